@@ -1,0 +1,7 @@
+package app.notify;
+
+/**
+ * The type Change Notify.
+ */
+public final class ChangeNotify {
+}

@@ -1,0 +1,7 @@
+package app.notify;
+
+/**
+ * The type Empty Notify.
+ */
+public final class EmptyNotify {
+}

@@ -1,0 +1,7 @@
+package app.notify;
+
+/**
+ * The type State Notify.
+ */
+public final class StateNotify {
+}

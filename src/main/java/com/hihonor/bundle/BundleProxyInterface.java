@@ -1,0 +1,19 @@
+package com.hihonor.bundle;
+
+import preflash.PreflashState;
+
+/**
+ * Method names are spelled as declared, for example onDestory, and implementers must match them
+ * exactly.
+ */
+public interface BundleProxyInterface {
+    void init(boolean z2, String str, PreflashState i3);
+
+    void onDestory();
+
+    void refreshOsiginPlugins();
+
+    void startOsgiBundles();
+
+    void waitUntilBundlesStarted();
+}

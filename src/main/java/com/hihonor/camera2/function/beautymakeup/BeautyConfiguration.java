@@ -1,0 +1,760 @@
+package com.hihonor.camera2.function.beautymakeup;
+
+import elementdata.BaseElementData;
+import elementdata.ResettableElementData;
+
+import android.text.TextUtils;
+
+import com.hihonor.camera.R;
+import com.hihonor.camera.materialservice.watermarkmaterial.CategoryCollector;
+import com.hihonor.camera.materialservice.watermarkmaterial.ClearPredicate;
+import com.hihonor.camera.materialservice.watermarkmaterial.ConfigCategoryAdder;
+import com.hihonor.camera.materialservice.watermarkmaterial.InvalidTemplateClearer;
+import com.hihonor.camera.utils.Logger;
+import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
+import com.hihonor.camera2.api.plugin.core.CaptureParameter;
+import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
+import com.hihonor.camera2.arvector.utils.GsonUtils;
+import com.hihonor.camera2.function.beautymakeup.data.ElementData;
+import com.hihonor.camera2.function.beautymakeup.listener.BeautyStatusChangedListener;
+import com.hihonor.camera2.function.beautymakeup.listener.DataChangeListener;
+import com.hihonor.camera2.function.beautymakeup.listener.SeekBarEventListener;
+import com.hihonor.camera2.ui.element.selectitemview.SelectItemViewType;
+import com.hihonor.camera2.utils.PreferencesUtil;
+import com.hihonor.camera2.utils.ReporterWrap;
+
+import flowsupport.ConfigurationItemConsumer;
+import flowsupport.FlowRefresher;
+import logsupport.ValueChangeLogger;
+import vendortag.CharacteristicsKeys;
+import vendortag.RequestKeys;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Optional;
+
+/**
+ * Beauty settings for one camera: the per-scene element lists parsed from the camera
+ * characteristics, the chosen values cached per scene, and the status and element values pushed to
+ * the preview and capture flows.
+ */
+public final class BeautyConfiguration extends BaseBeautyMakeupFunction implements BeautyConfigInterface, SeekBarEventListener {
+    public static final int NO_INDEX = 0;
+    /**
+     * Static, so one value is shared by every instance. Each BeautyParam created afterwards reads
+     * it as its starting status.
+     */
+    private static Byte defaultStatus = null;
+    private BeautyParam beautyParam;
+    private ResettableElementData noneItem;
+    private ResettableElementData resetItem;
+    private ResettableElementData selectedItem;
+    private List<ResettableElementData> dataList = new ArrayList(16);
+    private HashMap dataListsBySceneType = new HashMap(16);
+    // One bit per element id; a bit is cleared while its element is inactive.
+    private int enabledMask = 511;
+    private LinkedHashMap titleIds;
+    private LinkedHashMap iconIds;
+    private BeautyStatusChangedListener statusListener;
+
+    public BeautyConfiguration(SingleRealDevice singleRealDevice, DataChangeListener dataChangeListener) {
+        super(dataChangeListener);
+        this.statusListener = singleRealDevice;
+    }
+
+    public static void setNoneItem(BeautyConfiguration beautyConfiguration, ResettableElementData resettableElementData) {
+        beautyConfiguration.noneItem = resettableElementData;
+    }
+
+    public static void setResetItem(BeautyConfiguration beautyConfiguration, ResettableElementData resettableElementData) {
+        beautyConfiguration.resetItem = resettableElementData;
+    }
+
+    public static void updateResetItem(BeautyConfiguration beautyConfiguration, ResettableElementData resettableElementData) {
+        beautyConfiguration.resetItem = resettableElementData;
+    }
+
+    /**
+     * The item is marked selected exactly when its id equals the selected id. With no selection
+     * that id is -1, which matches no item.
+     */
+    public static void syncItemSelection(BeautyConfiguration beautyConfiguration, ResettableElementData resettableElementData) {
+        resettableElementData.setSelected(resettableElementData.getId() == beautyConfiguration.getBeautyParam().getSelectedId());
+    }
+
+    /**
+     * An argument of 1 passes false to setEnabled, and any other value passes true. Progress items
+     * also refresh their mask bit. The reset item (grayed) only changes enabled, and the none item
+     * (toggle) is left as it is.
+     */
+    private void applyProgressEnabled(int i3) {
+        boolean z16;
+        if (i3 == 1) {
+            z16 = false;
+        } else {
+            z16 = true;
+        }
+        for (ResettableElementData resettableElementData : this.dataList) {
+            if (resettableElementData.getType() == SelectItemViewType.TYPE_PROGRESS) {
+                resettableElementData.setEnabled(z16);
+                updateMaskBit(resettableElementData);
+            } else if (resettableElementData.getType() == SelectItemViewType.TYPE_GRAYED) {
+                resettableElementData.setEnabled(z16);
+            } else {
+                Logger.pass();
+            }
+        }
+    }
+
+    /**
+     * The effective status is read before and after the change, and the listener is told only when
+     * it actually flips. That status also depends on enabledMask, so setting the raw status alone
+     * may not flip it.
+     */
+    private void applyStatus(byte b, boolean z16) {
+        byte status = getStatus();
+        getBeautyParam().setStatus(b);
+        applyProgressEnabled(b);
+        byte status2 = getStatus();
+        if (status != status2) {
+            this.statusListener.onBeautyStatusChanged(status2 == 1, z16);
+        }
+        DataChangeListener dataChangeListener = this.listener;
+        if (dataChangeListener != null) {
+            int indexOfItemId = indexOfItemId((byte) 50);
+            boolean isResettable = this.resetItem.isResettable();
+            dataChangeListener.onResetStatusChanged(indexOfItemId, isResettable);
+        }
+    }
+
+    private BeautyParam getBeautyParam() {
+        if (this.beautyParam == null) {
+            this.beautyParam = new BeautyParam();
+        }
+        return this.beautyParam;
+    }
+
+    private Optional<ResettableElementData> findItemById(byte b) {
+        return this.dataList.stream().filter(new FeatureValueListener(b)).findAny();
+    }
+
+    /**
+     * The index is shifted by extraElmCount to match the position in the adapter. An absent id
+     * returns -1, which is not shifted.
+     */
+    private int indexOfItemId(byte b) {
+        for (int i3 = 0; i3 < this.dataList.size(); i3++) {
+            ResettableElementData resettableElementData = this.dataList.get(i3);
+            if (resettableElementData != null && resettableElementData.getId() == b) {
+                return i3 + this.extraElmCount;
+            }
+        }
+        return -1;
+    }
+
+    private void updateMaskBit(ResettableElementData resettableElementData) {
+        boolean isInactive = resettableElementData.isInactive();
+        // The shift binds looser than the subtraction, so id 3 maps to 1 << 2 = 0b100. Java uses
+        // only the low five bits of the shift distance.
+        int bit = 1 << resettableElementData.getId() - 1;
+        this.enabledMask = isInactive ? ~bit & this.enabledMask : bit | this.enabledMask;
+    }
+
+    private void updateResettable() {
+        boolean resettable = false;
+        for (ResettableElementData resettableElementData : this.dataList) {
+            if (resettableElementData.isModified()) {
+                resettable = true;
+                break;
+            }
+        }
+        this.resetItem.setResettable(resettable);
+    }
+
+    @Override
+    public final void addCaptureParameters(CaptureParameter captureParameter) {
+        if (captureParameter == null) {
+            return;
+        }
+        // Only progress items are reported, each value widened from a signed byte.
+        if (getBeautyParam().getStatus() == 1) {
+            captureParameter.addParameter("beautyStatus", "on");
+            for (ResettableElementData resettableElementData : this.dataList) {
+                if (resettableElementData.getType() == SelectItemViewType.TYPE_PROGRESS) {
+                    captureParameter.addParameter(BeautyMakeupReporter.getBeautyName(resettableElementData.getId()), String.valueOf((int) resettableElementData.getValue()));
+                }
+            }
+            return;
+        }
+        captureParameter.addParameter("beautyStatus", "off");
+    }
+
+    @Override
+    public final List<ResettableElementData> getDataList() {
+        return this.dataList;
+    }
+
+    @Override
+    public final BaseElementData getSelectedData() {
+        return this.selectedItem;
+    }
+
+    @Override
+    public final byte getSelectedId() {
+        return getBeautyParam().getSelectedId();
+    }
+
+    @Override
+    public final byte getStatus() {
+        boolean z16;
+        // Reported as on only while the stored status is 1 and at least one element bit is still
+        // set. If every element is inactive, it reports off.
+        if (getBeautyParam().getStatus() == 1 && (this.enabledMask != 0)) {
+            z16 = true;
+        } else {
+            z16 = false;
+        }
+        if (z16) {
+            return (byte) 1;
+        }
+        return (byte) 0;
+    }
+
+    @Override
+    public final void init(FunctionEnvironmentInterface functionEnvironmentInterface, int i3, SilentCameraCharacteristics silentCameraCharacteristics, byte b) {
+        if (silentCameraCharacteristics == null) {
+            Logger.e("a", "init: characteristics is null");
+            return;
+        }
+        this.environment = functionEnvironmentInterface;
+        this.cameraId = i3;
+        this.characteristics = silentCameraCharacteristics;
+        this.sceneType = b;
+        initTitlesAndIcons();
+        readDataFromCharacteristics();
+        restoreFromPreferences();
+    }
+
+    @Override
+    public final boolean isBeautyDefault() {
+        byte b = this.sceneType;
+        String readCache = readCache(BeautyMakeupConstant.getStyleKey(b, "beauty_data"));
+        if (TextUtils.isEmpty(readCache)) {
+            Logger.logD("BeautyConfiguration", "isBeautyDefault: param is null");
+            return true;
+        }
+        if (getBeautyParam().getStatus() == 1 && !this.resetItem.isResettable()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean isSupported() {
+        return this.supported;
+    }
+
+    final void initTitlesAndIcons() {
+        Byte b = BeautyMakeupConstant.AI_SHAPING_ID;
+        LinkedHashMap linkedHashMap = new LinkedHashMap(16);
+        linkedHashMap.put(b, Integer.valueOf(R.string.ai_shaping));
+        Byte b16 = BeautyMakeupConstant.WHITENING_ID;
+        linkedHashMap.put(b16, Integer.valueOf(R.string.whitening_title));
+        Byte b17 = BeautyMakeupConstant.SKIN_TONE_ID;
+        linkedHashMap.put(b17, Integer.valueOf(R.string.portrait_skin_color));
+        Byte b18 = BeautyMakeupConstant.SOFTEN_ID;
+        linkedHashMap.put(b18, Integer.valueOf(R.string.soften_title));
+        Byte b19 = BeautyMakeupConstant.SLIM_FACE_ID;
+        linkedHashMap.put(b19, Integer.valueOf(R.string.beauty_me_set_beauty_tooth));
+        Byte b26 = BeautyMakeupConstant.BIG_EYES_ID;
+        linkedHashMap.put(b26, Integer.valueOf(R.string.big_eyes_title));
+        Byte b27 = BeautyMakeupConstant.SLIM_NOSE_ID;
+        linkedHashMap.put(b27, Integer.valueOf(R.string.slim_nose_title));
+        Byte b28 = BeautyMakeupConstant.THINNER_HEAD_ID;
+        linkedHashMap.put(b28, Integer.valueOf(R.string.thinner_head_title));
+        Byte b29 = BeautyMakeupConstant.MAKEUP_SENSE_ID;
+        linkedHashMap.put(b29, Integer.valueOf(R.string.makeup_sense_title));
+        this.titleIds = linkedHashMap;
+        LinkedHashMap linkedHashMap2 = new LinkedHashMap(16);
+        linkedHashMap2.put(b, Integer.valueOf(R.drawable.ic_camera_beauty_ai_shapping));
+        linkedHashMap2.put(b16, Integer.valueOf(R.drawable.ic_camera_beauty_whitening));
+        linkedHashMap2.put(b17, Integer.valueOf(R.drawable.ic_camera_beauty_skin_tone));
+        linkedHashMap2.put(b18, Integer.valueOf(R.drawable.ic_camera_beauty_soften));
+        linkedHashMap2.put(b19, Integer.valueOf(R.drawable.ic_camera_beauty_slim_face));
+        linkedHashMap2.put(b26, Integer.valueOf(R.drawable.ic_camera_beauty_big_eyes));
+        linkedHashMap2.put(b27, Integer.valueOf(R.drawable.ic_camera_beauty_slim_nose));
+        linkedHashMap2.put(b28, Integer.valueOf(R.drawable.ic_camera_beauty_thinner_head));
+        linkedHashMap2.put(b29, Integer.valueOf(R.drawable.ic_camera_beauty_makeup_sense));
+        this.iconIds = linkedHashMap2;
+    }
+
+    final void readDataFromCharacteristics() {
+        BeautyMakeupConstant.OperationType operationType = BeautyMakeupConstant.OperationType.INOPERABLE;
+        this.dataListsBySceneType.clear();
+        byte[] bArr2 = this.characteristics.get(CharacteristicsKeys.BEAUTY_ELEMENTS);
+        boolean z16;
+        if (bArr2 != null && bArr2.length > 0) {
+            int i16 = 0;
+            // Each block: element count, then 8 bytes per element; byte 8 of an element is the scene type.
+            do {
+                ArrayList arrayList = new ArrayList();
+                // The scene type comes from the last element of the block. A block with a count of
+                // 0 is stored under scene type 0.
+                byte b26 = 0;
+                ResettableElementData newInstance = new ResettableElementData((byte) 0, (byte) 0, (byte) 0, (byte) 0, SelectItemViewType.TYPE_TOGGLE);
+                newInstance.setTitleId(R.string.ai_cinema_effect_none);
+                newInstance.setIconId(R.drawable.ic_camera_none_effect);
+                newInstance.setOperationType(operationType);
+                arrayList.add(newInstance);
+                byte b17 = bArr2[i16];
+                for (int i26 = 0; i26 < b17; i26++) {
+                    // Element k starts at i16 + 8k, and its bytes 1 to 8 follow the count byte.
+                    // Byte 5 is not read.
+                    int i27 = (i26 << 3) + i16;
+                    b26 = bArr2[i27 + 8];
+                    byte b27 = bArr2[i27 + 1];
+                    byte b28 = bArr2[i27 + 2];
+                    byte b29 = bArr2[i27 + 3];
+                    byte b36 = bArr2[i27 + 4];
+                    byte b37 = bArr2[i27 + 6];
+                    byte b38 = bArr2[i27 + 7];
+                    ResettableElementData newInstance2 = new ResettableElementData(b27, b37, b36, b29, SelectItemViewType.TYPE_PROGRESS);
+                    newInstance2.setStep(b38);
+                    // For skin tone, the values at offsets 4 and 3 get the cool and warm labels.
+                    if (b27 == BeautyMakeupConstant.SKIN_TONE_ID.byteValue()) {
+                        HashMap hashMap = new HashMap();
+                        hashMap.put(new BigDecimal(b36), Integer.valueOf(R.string.skin_tone_cool));
+                        hashMap.put(new BigDecimal(b29), Integer.valueOf(R.string.skin_tone_warm));
+                        newInstance2.setLabelMap(hashMap);
+                    }
+                    Integer num = (Integer) this.titleIds.get(Byte.valueOf(b27));
+                    if (num != null) {
+                        newInstance2.setTitleId(num.intValue());
+                    } else {
+                        Logger.w("BeautyConfiguration", "readDataFromCharacteristics:titleId is null, id=" + ((int) b27));
+                    }
+                    Integer num2 = (Integer) this.iconIds.get(Byte.valueOf(b27));
+                    if (num2 != null) {
+                        newInstance2.setIconId(num2.intValue());
+                    } else {
+                        Logger.w("BeautyConfiguration", "readDataFromCharacteristics:iconId is null, id=" + ((int) b27));
+                    }
+                    newInstance2.setOperationType(BeautyMakeupConstant.OperationType.values()[b28]);
+                    arrayList.add(newInstance2);
+                }
+                // Every list is none item, then progress items, then the reset item with id 50.
+                // Code elsewhere relies on that order and on exactly two non-progress items.
+                ResettableElementData newInstance3 = new ResettableElementData((byte) 50, (byte) 0, (byte) 0, (byte) 0, SelectItemViewType.TYPE_GRAYED);
+                newInstance3.setTitleId(R.string.reset_title);
+                newInstance3.setIconId(R.drawable.ic_camera_beauty_reset);
+                newInstance3.setOperationType(operationType);
+                arrayList.add(newInstance3);
+                // A later block with the same scene type replaces the earlier one.
+                this.dataListsBySceneType.put(Byte.valueOf(b26), arrayList);
+                if (this.sceneType == b26) {
+                    this.dataList.clear();
+                    this.dataList.addAll(arrayList);
+                    this.noneItem = newInstance;
+                    this.resetItem = newInstance3;
+                }
+                z16 = true;
+                // Skips the count byte and 8 bytes per element. For example, a count of 2 puts the
+                // next block 17 bytes further on.
+                i16 += (b17 * 8) + 1;
+            } while (i16 < bArr2.length);
+        } else {
+            z16 = true;
+        }
+        boolean z17 = this.dataListsBySceneType.size() > 0;
+        this.supported = z17;
+        if (z17 && this.dataList.size() == 0) {
+            // This takes the first key in HashMap iteration order, which is not necessarily the
+            // first block.
+            ArrayList arrayList2 = new ArrayList(this.dataListsBySceneType.keySet());
+            Logger.e("BeautyConfiguration", "readDataFromCharacteristics:can't find the data of sceneType =" + ((int) this.sceneType) + ", use sceneType = " + arrayList2.get(0));
+            this.dataList = new ArrayList((List) this.dataListsBySceneType.get(arrayList2.get(0)));
+            findItemById((byte) 0).ifPresent(item -> this.noneItem = item);
+            findItemById((byte) 50).ifPresent(new ResetItemConsumer(this, 0));
+        }
+        // A list with two items or fewer holds no progress element, so beauty is unsupported.
+        this.supported = this.dataList.size() <= 2 ? false : z16;
+        defaultStatus = this.characteristics.get(CharacteristicsKeys.BEAUTY_DEFAULT_STATUS);
+    }
+
+    final void restoreFromPreferences() {
+        String readCache = readCache(BeautyMakeupConstant.getStyleKey(this.sceneType, "beauty_data"));
+        if (TextUtils.isEmpty(readCache)) {
+            // With no cache for this scene, the tip dialog answer decides. The value "true" keeps
+            // the default status. Any other stored value turns beauty off and selects the none
+            // item. With no answer, nothing changes.
+            String readString = PreferencesUtil.readString("persist_forever", "beauty_tip_dialog_select_value", null);
+            if (readString != null) {
+                boolean equals = "true".equals(readString);
+                if (!equals) {
+                    getBeautyParam().setStatus((byte) 0);
+                    this.noneItem.setSelected(true);
+                    this.selectedItem = this.noneItem;
+                }
+                applyProgressEnabled(equals ? 1 : 0);
+                return;
+            }
+            return;
+        }
+        // If parsing yields null, beautyParam stays null and is lazily recreated with the default
+        // status.
+        BeautyParam beautyParam = GsonUtils.stringToObject(readCache, BeautyParam.class);
+        this.beautyParam = beautyParam;
+        if (beautyParam != null) {
+            this.noneItem.setSelected(getBeautyParam().getStatus() == 0);
+            this.dataList.stream().filter(new ClearPredicate(2)).forEach(new ConfigCategoryAdder(this, 2));
+            if (beautyParam.getElements() != null) {
+                // Cached values are copied only onto items present in the current list. Unknown
+                // ids are ignored.
+                for (ElementData elementData : beautyParam.getElements()) {
+                    findItemById(elementData.getId()).ifPresent(new CategoryCollector(elementData, 2));
+                }
+            }
+            updateResettable();
+            if (this.noneItem.isSelected()) {
+                this.selectedItem = this.noneItem;
+            } else {
+                this.selectedItem = findItemById(getSelectedId()).orElse(null);
+            }
+        }
+        applyProgressEnabled(getStatus());
+    }
+
+    @Override
+    public final void onContrast(boolean z16) {
+        setParameters(z16);
+        if (z16) {
+            BeautyMakeupReporter.reportBeautyModule(this.cameraId, "beauty");
+        }
+    }
+
+    @Override
+    public final void onItemClick(int index, BaseElementData baseElementData) {
+        boolean z16;
+        boolean z17;
+        int indexOfItemId;
+        ResettableElementData resettableElementData = (ResettableElementData) baseElementData;
+        if (resettableElementData == null) {
+            return;
+        }
+        // Branches are chosen by title id, not item id.
+        if (resettableElementData.getTitleId() == R.string.reset_title) {
+            if (this.resetItem.isResettable()) {
+                // The mask is compared before and after the reset so the listener hears only about
+                // a real flip of the all-inactive state.
+                if (this.enabledMask == 0) {
+                    z16 = true;
+                } else {
+                    z16 = false;
+                }
+                Iterator<ResettableElementData> it = this.dataList.iterator();
+                while (it.hasNext()) {
+                    ResettableElementData next = it.next();
+                    if (next.isModified()) {
+                        next.setValue(next.getDefaultValue());
+                        // The defaults are also written into beautyParam so the saved cache
+                        // matches what is shown.
+                        getBeautyParam().setValueForBeautyParam(next.getId(), next.getDefaultValue());
+                        updateMaskBit(next);
+                    }
+                }
+                this.resetItem.setResettable(false);
+                setParameters(false);
+                this.listener.onResetStatusChanged(index, false);
+                int indexOfItemId2 = indexOfItemId(getSelectedId());
+                this.listener.onDataReset(this.extraElmCount, indexOfItemId2);
+                if (this.enabledMask == 0) {
+                    z17 = true;
+                } else {
+                    z17 = false;
+                }
+                if (z16 != z17) {
+                    this.statusListener.onBeautyStatusChanged(!z17, true);
+                }
+                saveCache(BeautyMakeupConstant.getStyleKey(this.sceneType, "beauty_data"), GsonUtils.objectToString(getBeautyParam()));
+                int i3 = this.cameraId;
+                // Camera id 2 is reported as 0.
+                if (i3 == 2) {
+                    i3 = 0;
+                }
+                ReporterWrap.globalReport(1649, ReporterWrap.addRearCamSelfieState(String.format(Locale.ENGLISH, "{cameraId:%d}", Integer.valueOf(i3))));
+                return;
+            }
+            return;
+        }
+        if (resettableElementData.getTitleId() == R.string.ai_cinema_effect_none) {
+            // Clicking the none item toggles beauty between on and off.
+            if (getBeautyParam().getStatus() != 1) {
+                z16 = true;
+            } else {
+                z16 = false;
+            }
+            setStatus((byte) (z16 ? 1 : 0), true);
+            ResettableElementData resettableElementData2 = this.noneItem;
+            if (resettableElementData2.isSelected()) {
+                resettableElementData = resettableElementData2;
+            } else {
+                resettableElementData = findItemById(getSelectedId()).orElse(null);
+            }
+            this.selectedItem = resettableElementData;
+            return;
+        }
+        indexOfItemId = indexOfItemId(getSelectedId());
+        byte id5 = resettableElementData.getId();
+        // Clicking an element while off turns beauty on first. The old index then becomes the none
+        // item's, so the UI moves the highlight from "none" to this item.
+        if (getBeautyParam().getStatus() == 0) {
+            indexOfItemId = indexOfItemId((byte) 0);
+            this.noneItem.setSelected(false);
+            applyStatus((byte) 1, true);
+            setParameters(false);
+            z16 = true;
+        } else {
+            z16 = false;
+        }
+        z17 = false;
+        if (getBeautyParam().getSelectedId() != id5) {
+            getBeautyParam().setSelectedId(id5);
+            this.dataList.stream().filter(new ClearPredicate(2)).forEach(new ConfigCategoryAdder(this, 2));
+            this.selectedItem = findItemById(getSelectedId()).orElse(null);
+            z17 = true;
+        }
+        // The cache is written only when the status or the selection changed.
+        if (z17 || z16) {
+            this.listener.onSelectStatusChanged(index, indexOfItemId);
+            saveCache(BeautyMakeupConstant.getStyleKey(this.sceneType, "beauty_data"), GsonUtils.objectToString(getBeautyParam()));
+        }
+    }
+
+    @Override
+    public final void onSceneTypeChanged(byte b, boolean z16) {
+        // An unknown or empty scene type is ignored and the current list is kept.
+        List list = (List) this.dataListsBySceneType.get(Byte.valueOf(b));
+        if (list != null && list.size() != 0) {
+            this.sceneType = b;
+            byte status = getStatus();
+            this.dataList.clear();
+            // Cleared so restoreFromPreferences reads this scene's own cache key instead of
+            // keeping the previous scene's values.
+            this.beautyParam = null;
+            this.selectedItem = null;
+            this.dataList.addAll(list);
+            findItemById((byte) 0).ifPresent(new ConfigurationItemConsumer(this, 2));
+            findItemById((byte) 50).ifPresent(new InvalidTemplateClearer(this, 4));
+            restoreFromPreferences();
+            setParameters(false);
+            DataChangeListener dataChangeListener = this.listener;
+            if (dataChangeListener != null) {
+                dataChangeListener.onDataListChanged();
+            }
+            byte status2 = getStatus();
+            if (status != status2) {
+                this.statusListener.onBeautyStatusChanged(status2 == 1, false);
+                return;
+            }
+            return;
+        }
+        Logger.w("BeautyConfiguration", "onSceneTypeChanged: dataList is empty, sceneType=" + ((int) b));
+    }
+
+    @Override
+    public final void onSeekBarScrollEnd() {
+        // The reset item is redrawn only when its resettable state flips.
+        boolean z16 = false;
+        boolean isResettable = this.resetItem.isResettable();
+        updateResettable();
+        boolean isResettable2 = this.resetItem.isResettable();
+        if (isResettable2 != isResettable) {
+            this.listener.onResetStatusChanged(indexOfItemId((byte) 50), isResettable2);
+        }
+        ResettableElementData resettableElementData = this.selectedItem;
+        if (resettableElementData != null) {
+            if (this.enabledMask == 0) {
+                z16 = true;
+            }
+            updateMaskBit(resettableElementData);
+            boolean z17 = this.enabledMask == 0;
+            if (z16 != z17) {
+                ValueChangeLogger.logValueChange("value of beauty elements changed: ", z17, "BeautyConfiguration");
+                this.statusListener.onBeautyStatusChanged(!z17, true);
+            }
+        }
+        saveCache(BeautyMakeupConstant.getStyleKey(this.sceneType, "beauty_data"), GsonUtils.objectToString(getBeautyParam()));
+        // Values are saved once per drag, here, not on each onValueChanged.
+        BeautyMakeupReporter.reportElementValue("beauty", this.selectedItem, this.cameraId);
+    }
+
+    @Override
+    public final void onValueChanged(int i3) {
+        boolean z16;
+        // The value is narrowed to a signed byte, so 200 becomes -56.
+        byte b = (byte) i3;
+        ResettableElementData resettableElementData = findItemById(getSelectedId()).orElse(null);
+        boolean z17 = false;
+        if (resettableElementData != null) {
+            z16 = resettableElementData.setValue(b);
+        } else {
+            z16 = false;
+        }
+        // Parameters are pushed only when setValue returns true, so repeated identical values cost
+        // nothing.
+        if (z16) {
+            getBeautyParam().setValueForBeautyParam(resettableElementData.getId(), b);
+            z17 = true;
+        }
+        if (z17) {
+            setParameters(false);
+        }
+    }
+
+    @Override
+    public final void setDataChangedListener(DataChangeListener dataChangeListener) {
+        this.listener = dataChangeListener;
+    }
+
+    @Override
+    public final void setExtraElmCount(int count) {
+        this.extraElmCount = count;
+    }
+
+    /**
+     * Passing true, or having the status off, sends the single byte {0}. Otherwise the layout is
+     * [status, count, id1, value1, ...], where the count leaves out the none and reset items.
+     * Three progress items give a list size of 5 and 8 bytes: [1, 3, id, v, id, v, id, v].
+     */
+    @Override
+    public final void setParameters(boolean z16) {
+        byte[] bArr;
+        if (z16) {
+            bArr = new byte[] { 0 };
+        } else if (getBeautyParam().getStatus() == 0) {
+            bArr = new byte[] { 0 };
+        } else if (this.dataList.size() < 2) {
+            Logger.e("BeautyConfiguration", "getAllElementValues: the count of beauty elements is wrong.");
+            bArr = new byte[] { 0 };
+        } else {
+            byte[] bArr2 = new byte[(this.dataList.size() - 2) * 2 + 2];
+            bArr2[0] = getBeautyParam().getStatus();
+            int i3 = 1 + 1;
+            bArr2[1] = (byte) (this.dataList.size() - 2);
+            for (ResettableElementData resettableElementData : this.dataList) {
+                if (resettableElementData.getType() == SelectItemViewType.TYPE_PROGRESS) {
+                    int i16 = i3 + 1;
+                    bArr2[i3] = resettableElementData.getId();
+                    i3 = i16 + 1;
+                    bArr2[i16] = resettableElementData.getValue();
+                }
+            }
+            bArr = bArr2;
+        }
+        Logger.i("BeautyConfiguration", "setBeautyParameters:" + Arrays.toString(bArr));
+        // The same array goes to both the preview and the capture flow so that a capture matches
+        // the preview.
+        this.environment.getMode().getPreviewFlow().setParameter(RequestKeys.BEAUTY_PARAMETERS, bArr);
+        this.environment.getMode().getCaptureFlow().setParameter(RequestKeys.BEAUTY_PARAMETERS, bArr);
+        FlowRefresher.refresh(this.environment, null);
+    }
+
+    @Override
+    public final void setStatus(byte b, boolean z16) {
+        // Nothing happens when the status is unchanged, so no redundant parameter push or save
+        // occurs.
+        if (getBeautyParam().getStatus() != b) {
+            boolean z17 = false;
+            if (b == 1) {
+                z17 = true;
+            }
+            this.noneItem.setSelected(!z17);
+            applyStatus(b, z16);
+            if (this.listener != null) {
+                int indexOfItemId = indexOfItemId((byte) 0);
+                int indexOfItemId2 = indexOfItemId(getSelectedId());
+                // The arguments are the newly highlighted index and then the old one. Turning on
+                // moves from the none item to the selected item, and turning off moves the other
+                // way.
+                this.listener.onSelectStatusChanged(z17 ? indexOfItemId2 : indexOfItemId, !z17 ? indexOfItemId2 : indexOfItemId);
+            }
+            // Turning off sends {0}.
+            setParameters(!z17);
+            // The cache is written only for user-initiated changes.
+            if (z16) {
+                saveCache(BeautyMakeupConstant.getStyleKey(this.sceneType, "beauty_data"), GsonUtils.objectToString(getBeautyParam()));
+            }
+        }
+    }
+
+    /**
+     * Serialized with Gson under field names, so renaming a field orphans existing caches. A field
+     * missing from the JSON keeps its constructor value. A selectedId of -1 means no element is
+     * selected.
+     */
+    static class BeautyParam {
+        private List<ElementData> elements;
+        private byte status;
+        private byte selectedId = -1;
+
+        private BeautyParam() {
+            byte b;
+            if (BeautyConfiguration.defaultStatus == null) {
+                b = 1;
+            } else {
+                b = BeautyConfiguration.defaultStatus.byteValue();
+            }
+            this.status = b;
+        }
+
+        /**
+         * Inserts or updates, keeping at most one entry per element id.
+         */
+        private void setValueForBeautyParam(final byte b, byte b16) {
+            ElementData elementData;
+            List<ElementData> list = this.elements;
+            if (list == null) {
+                this.elements = new ArrayList();
+                elementData = new ElementData(b, b16);
+            } else {
+                Optional<ElementData> findAny = list.stream().filter(data -> b == data.getId()).findAny();
+                if (findAny.isPresent()) {
+                    findAny.get().setValue(b16);
+                    return;
+                }
+                elementData = new ElementData(b, b16);
+            }
+            this.elements.add(elementData);
+        }
+
+        public List<ElementData> getElements() {
+            return this.elements;
+        }
+
+        public byte getSelectedId() {
+            return this.selectedId;
+        }
+
+        public byte getStatus() {
+            return this.status;
+        }
+
+        public void setElements(List<ElementData> elements) {
+            this.elements = elements;
+        }
+
+        public void setSelectedId(byte b) {
+            this.selectedId = b;
+        }
+
+        public void setStatus(byte b) {
+            this.status = b;
+        }
+    }
+}

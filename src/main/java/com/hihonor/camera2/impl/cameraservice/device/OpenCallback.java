@@ -1,0 +1,11 @@
+package com.hihonor.camera2.impl.cameraservice.device;
+
+/**
+ * OpenCallback
+ */
+public interface OpenCallback {
+    /**
+     * Receives the exception when opening a camera fails.
+     */
+    void onFailure(Exception e);
+}

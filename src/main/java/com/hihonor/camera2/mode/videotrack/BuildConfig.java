@@ -1,0 +1,8 @@
+package com.hihonor.camera2.mode.videotrack;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.hihonor.camera";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "china";
+}

@@ -1,0 +1,11 @@
+package com.renrirel.tripleshot
+
+interface ClockSynchronizer {
+    val precision: Double
+    fun update(state: PreflashState)
+    /**
+     * Maps a CD timestamp to the matching PD time.
+     */
+    fun getPDTime(timestampCD: Double): Double
+    fun reset()
+}

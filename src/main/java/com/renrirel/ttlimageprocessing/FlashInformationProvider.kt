@@ -1,0 +1,12 @@
+package com.renrirel.ttlimageprocessing
+
+import kotlin.time.Duration
+
+/**
+ * intensityDiff seeds the TTL sequence as its starting preflash shift.
+ */
+interface FlashInformationProvider {
+    val intensityDiff: Intensity
+
+    fun getFlashEnergy(intensityShift: Double, shutterSpeed: Duration): Double
+}
