@@ -34,7 +34,7 @@ import com.hihonor.secure.android.common.intent.SafeIntent;
 import java.util.List;
 
 import logging.DebugLog;
-import text.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 /**
  * Drives rapid capture as a state machine: service commands from parseCommand and call-state

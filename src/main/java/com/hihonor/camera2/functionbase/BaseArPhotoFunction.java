@@ -1,6 +1,6 @@
 package com.hihonor.camera2.functionbase;
 
-import a.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 import android.app.Activity;
 import android.content.Context;

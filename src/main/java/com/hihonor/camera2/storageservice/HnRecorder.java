@@ -1,7 +1,7 @@
 package com.hihonor.camera2.storageservice;
 
 import debug.DebugLogger;
-import logging.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 import platform.CameraModeUtil;
 
 import android.content.Context;

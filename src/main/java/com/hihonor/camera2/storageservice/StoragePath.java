@@ -17,7 +17,7 @@ import com.hihonor.camera2.utils.File;
 import com.hihonor.camera2.utils.Log;
 
 import debuglog.DebugLog;
-import logging.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

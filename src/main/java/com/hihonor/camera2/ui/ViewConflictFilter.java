@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui;
 
-import filterDirectory.LogMessageBuilder;
+import support.LogMessageBuilder;
 
 import android.content.Context;
 import android.util.Log;

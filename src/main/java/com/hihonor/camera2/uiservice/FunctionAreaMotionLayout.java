@@ -2,7 +2,7 @@ package com.hihonor.camera2.uiservice;
 
 import mode.CameraMode;
 import flow.CaptureFlowUtil;
-import filterDirectory.LogMessageBuilder;
+import support.LogMessageBuilder;
 
 import android.content.Context;
 import android.graphics.Rect;

@@ -2,7 +2,7 @@ package com.hihonor.camera2.utils;
 
 import characteristics.CharacteristicKeys2;
 
-import logging.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 import logsupport.DebugLogger;
 

@@ -2,7 +2,7 @@ package com.hihonor.camera2.utils;
 
 import logging.DebugLogger;
 
-import text.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 import tasks.DownloadTaskRunnable;
 

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.utils;
 
-import text.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 import androidx.annotation.NonNull;
 

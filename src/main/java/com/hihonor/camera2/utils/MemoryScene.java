@@ -2,7 +2,7 @@ package com.hihonor.camera2.utils;
 
 import debugutil.DebugLogger;
 
-import logutil.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 import android.app.Activity;
 import android.content.Context;

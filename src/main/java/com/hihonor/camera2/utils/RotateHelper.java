@@ -1,6 +1,6 @@
 package com.hihonor.camera2.utils;
 
-import common.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.utils;
 
-import logging.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 import java.lang.reflect.InvocationTargetException;
 

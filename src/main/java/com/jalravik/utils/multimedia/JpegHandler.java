@@ -1,7 +1,7 @@
 package com.jalravik.utils.multimedia;
 
 import util.UiInfoProvider;
-import logging.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 import android.location.Location;
 import android.media.ExifInterface;

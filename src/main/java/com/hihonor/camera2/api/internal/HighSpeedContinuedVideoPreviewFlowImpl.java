@@ -15,7 +15,7 @@ import com.hihonor.camera2.controller.startpreview.StartPreviewInterface;
 
 import java.util.List;
 
-import stringutil.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 import surface.SurfaceWrapper;
 
 /**

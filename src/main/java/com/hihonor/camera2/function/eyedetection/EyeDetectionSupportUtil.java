@@ -14,7 +14,7 @@ import com.hihonor.camera2.utils.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 import q4.CaptureResultKeys2;
 
 /**

@@ -18,7 +18,7 @@ import com.hihonor.camera2.utils.CameraUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import common.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 import logging.DebugLog;
 import q4.CaptureRequestKeys;
 import q4.CaptureResultKeys2;

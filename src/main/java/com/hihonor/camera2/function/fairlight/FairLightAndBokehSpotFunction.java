@@ -5,7 +5,7 @@ import helpers.ObjectsUtil;
 
 import ui.UiInfoProvider;
 
-import text.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 import metadata.CaptureRequestKeys;
 import metadata.CaptureResultKeys2;

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.pro;
 
-import textutil.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 import android.graphics.Point;
 import android.hardware.camera2.CameraCaptureSession;

@@ -79,7 +79,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import sceneview.SceneDetectView;
 
-import text.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 /**
  * Watches the smart suggest hint in preview results and tracks the detected scene. It drives the

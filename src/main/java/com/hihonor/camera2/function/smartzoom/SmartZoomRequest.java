@@ -6,7 +6,7 @@ import common.StringFormatter;
 import logging.DebugLogger;
 import logging.LogFormatter;
 
-import strings.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 import area.CollectionUtils;
 

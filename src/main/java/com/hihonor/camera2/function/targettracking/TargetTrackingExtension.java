@@ -4,7 +4,7 @@ import camerakeys.CaptureRequestKeys;
 import helpers.DebugLog;
 import helpers.StringFormatter;
 import logging.ConcatLog;
-import text.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 import android.app.Activity;
 import android.content.Context;

@@ -102,7 +102,7 @@ import metadata.CharacteristicKeys2;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import text.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 import zoomconfig.WideFullSizeSupportChecker;
 

@@ -4,7 +4,7 @@ import logging.DebugLog;
 
 import burstsound.BurstSoundUtil;
 
-import logbuilder.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 import characteristics.CharacteristicKeys2;
 

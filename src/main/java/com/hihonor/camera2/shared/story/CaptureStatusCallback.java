@@ -1,6 +1,6 @@
 package com.hihonor.camera2.shared.story;
 
-import logging.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureRequest;

@@ -4,7 +4,7 @@ import clips.ClipInfo;
 
 import clips.ClipManager;
 
-import logging.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;

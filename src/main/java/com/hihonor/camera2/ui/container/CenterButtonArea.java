@@ -65,7 +65,7 @@ import com.hihonor.util.BusUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import outline.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 import shutter.ShutterController;
 

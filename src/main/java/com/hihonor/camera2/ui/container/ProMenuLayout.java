@@ -9,7 +9,7 @@ import helper.DebugLogger;
 import helper.LayoutParamsFactory;
 import helper.LogFormatter;
 
-import filterDirectory.LogMessageBuilder;
+import support.LogMessageBuilder;
 
 import anim.FadeOutInterpolator;
 

@@ -32,7 +32,7 @@ import com.hihonor.camera2.utils.Util;
 
 import java.util.Locale;
 
-import outline.LogMessageBuilder;
+import support.LogMessageBuilder;
 
 /**
  * Recording-duration timer that pairs its text with a blinking record icon, blinks the text itself

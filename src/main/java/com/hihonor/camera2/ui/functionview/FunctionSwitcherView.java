@@ -42,7 +42,7 @@ import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CollectionUtil;
 import com.hihonor.camera2.utils.HandlerThreadUtil;
 
-import filterDirectory.LogMessageBuilder;
+import support.LogMessageBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.guide;
 
-import util.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 import android.app.Activity;
 import android.content.Context;

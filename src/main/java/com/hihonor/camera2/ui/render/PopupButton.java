@@ -2,7 +2,7 @@ package com.hihonor.camera2.ui.render;
 
 import layouthelper.DebugLogger;
 import loghelper.BooleanLogger;
-import stringhelper.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 import android.app.Activity;
 import android.content.Context;

@@ -64,7 +64,7 @@ import uihelper.UiInfoProvider;
 import support.DebugLog;
 import support.StringFormatter;
 import debug.DebugLogger;
-import logtext.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;

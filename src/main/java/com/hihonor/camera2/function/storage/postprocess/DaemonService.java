@@ -16,7 +16,7 @@ import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import bundleutil.BundleArgs;
-import stringutil.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 import threadutil.CrashHandler;
 
 /**

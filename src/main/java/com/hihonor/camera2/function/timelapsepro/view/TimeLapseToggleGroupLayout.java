@@ -9,7 +9,7 @@ import featurelistener.AlphaHideListener;
 
 import logging.DebugLogger;
 
-import logbuilder.LogMessageBuilder;
+import support.LogMessageBuilder;
 
 import message.MessageBuilder;
 

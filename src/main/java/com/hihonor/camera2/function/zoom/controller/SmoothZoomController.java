@@ -1,7 +1,7 @@
 package com.hihonor.camera2.function.zoom.controller;
 
 import logging.LogFormatter;
-import text.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 import androidx.activity.f_2;
 import androidx.constraintlayout.core.b_2;
 

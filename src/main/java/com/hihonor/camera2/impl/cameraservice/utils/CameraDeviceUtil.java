@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import params.CameraParams;
 import modes.CameraModeUtil;
 import debug.DebugLog;
-import strings.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 import surface.SurfaceWrapper;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.ability.CameraAbilityManager;

@@ -4,7 +4,7 @@ import exposure.ExposureSettings;
 
 import logging.DebugLogger;
 
-import logmessage.LogMessageBuilder;
+import support.LogMessageBuilder;
 
 import android.content.Context;
 import android.graphics.Bitmap;

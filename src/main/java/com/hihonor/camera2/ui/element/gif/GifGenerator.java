@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.element.gif;
 
-import a.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 import android.content.Context;
 import android.graphics.Bitmap;

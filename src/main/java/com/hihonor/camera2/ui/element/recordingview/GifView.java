@@ -2,7 +2,7 @@ package com.hihonor.camera2.ui.element.recordingview;
 
 import logutil.DebugLogger;
 
-import textutil.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 import android.content.Context;
 import android.text.Editable;

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.gallery.view;
 
-import common.LogMessageBuilder;
+import support.LogMessageBuilder;
 
 import android.app.AlertDialog;
 import android.content.Context;

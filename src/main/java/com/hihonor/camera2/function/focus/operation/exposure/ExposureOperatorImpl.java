@@ -8,7 +8,7 @@ import logformat.StringFormatter;
 
 import logging.DebugLogger;
 
-import strings.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 import android.content.Context;
 import android.graphics.Point;

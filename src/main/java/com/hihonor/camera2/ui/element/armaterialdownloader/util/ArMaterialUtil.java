@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.element.armaterialdownloader.util;
 
-import helper.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 import android.content.Context;
 

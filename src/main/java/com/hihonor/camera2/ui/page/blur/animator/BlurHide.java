@@ -12,7 +12,7 @@ import com.hihonor.camera2.commonui.DevkitUiUtil;
 import com.hihonor.camera2.ui.element.drawable.unit.HideAlphaUpdateListener;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;
 
-import logging.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 /**
  * ui animator for blurLayout hide

@@ -2,7 +2,7 @@ package com.hihonor.camera2.ui.page.blur.animator;
 
 import format.StringFormatter;
 
-import logging.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;

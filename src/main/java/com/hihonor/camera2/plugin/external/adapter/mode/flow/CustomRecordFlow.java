@@ -1,6 +1,6 @@
 package com.hihonor.camera2.plugin.external.adapter.mode.flow;
 
-import textutil.LogMessageBuilder;
+import filterDirectory.LogMessageBuilder;
 
 import android.hardware.camera2.CaptureRequest;
 
