@@ -1521,7 +1521,7 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
 
             @Override
             public final void onVisibilityChanged(int visibility) {
-                uiService.setRetainFullScreenViewCallBack(visibility == 0 ? new ControllerLogger() : null);
+                uiService.setRetainFullScreenViewCallBack(visibility == 0 ? () -> true : null);
                 if (visibility != 0) {
                     // Closing the review without confirming or restarting advances to the next
                     // unsaved segment, but only while the axis is shown and the mode is active.
