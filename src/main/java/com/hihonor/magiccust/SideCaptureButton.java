@@ -3,7 +3,7 @@ package com.hihonor.magiccust;
 import format.BuilderLogger;
 import format.StringFormatter;
 
-import common.DebugLogger;
+import logging.DebugLogger;
 import common.LayoutParamsFactory;
 import common.LogFormatter;
 

@@ -38,7 +38,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import P0.DebugLogger;
+import logging.DebugLogger;
 
 /**
  * material convert utils

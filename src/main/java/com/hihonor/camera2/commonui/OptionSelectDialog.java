@@ -23,7 +23,7 @@ import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwradiobutton.widget.HwRadioButton;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import log.DebugLogger;
+import logging.DebugLogger;
 
 /**
  * The option select dialog to give user a choice with image.

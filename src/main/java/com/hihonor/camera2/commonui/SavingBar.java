@@ -1,6 +1,6 @@
 package com.hihonor.camera2.commonui;
 
-import util.DebugLogger;
+import logging.DebugLogger;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.storageservice;
 
-import debug.DebugLogger;
+import logging.DebugLogger;
 import filterDirectory.LogMessageBuilder;
 import platform.CameraModeUtil;
 

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.storageservice;
 
-import outline.DebugLogger;
+import logging.DebugLogger;
 
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;

@@ -4,7 +4,7 @@ import characteristics.CharacteristicKeys2;
 
 import filterDirectory.LogMessageBuilder;
 
-import logsupport.DebugLogger;
+import logging.DebugLogger;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;

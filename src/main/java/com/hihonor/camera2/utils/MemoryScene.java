@@ -1,6 +1,6 @@
 package com.hihonor.camera2.utils;
 
-import debugutil.DebugLogger;
+import logging.DebugLogger;
 
 import filterDirectory.LogMessageBuilder;
 

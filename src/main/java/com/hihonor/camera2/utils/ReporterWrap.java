@@ -2,7 +2,7 @@ package com.hihonor.camera2.utils;
 
 import camerastate.CameraModeStateHelper;
 
-import debuglog.DebugLogger;
+import logging.DebugLogger;
 
 import filterDirectory.LogMessageBuilder;
 

@@ -28,7 +28,7 @@ import com.hihonor.camera2.utils.SizeUtil;
 import com.hihonor.camera2.utils.SlowmotionUtil;
 import com.hihonor.camera2.utils.SurfaceUtil;
 
-import debug.DebugLogger;
+import logging.DebugLogger;
 import keys.CaptureRequestKeys;
 import logging.ParamLogger;
 import surface.SurfaceWrapper;

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.api.internal;
 
-import debugging.DebugLogger;
+import logging.DebugLogger;
 
 import logging.DebugLog;
 

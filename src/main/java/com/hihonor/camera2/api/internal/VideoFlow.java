@@ -2,7 +2,7 @@ package com.hihonor.camera2.api.internal;
 
 import debuglog.DebugLog;
 
-import logformat.DebugLogger;
+import logging.DebugLogger;
 import logformat.LogFormatter;
 
 import eventpost.BusEventPoster;

@@ -1,7 +1,5 @@
 package com.hihonor.camera2.api.uiservice;
 
-import debug.DebugLogger;
-
 import settings.ExposureSettings;
 
 import android.text.TextUtils;
@@ -27,10 +25,10 @@ public class FunctionTestViewUtil {
     }
 
     /**
-     * Starts as a DebugLogger. If setTestTipShow is given null, setTestTip just logs and skips the
+     * Starts as logCallback. If setTestTipShow is given null, setTestTip just logs and skips the
      * callback.
      */
-    private static TestTipShow testTipShow = new DebugLogger();
+    private static TestTipShow testTipShow = FunctionTestViewUtil::logCallback;
 
     public static TestTipShow getTestTipShow() {
         return testTipShow;

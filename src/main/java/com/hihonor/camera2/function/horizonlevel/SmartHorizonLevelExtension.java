@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.horizonlevel;
 
-import logutil.DebugLogger;
+import logging.DebugLogger;
 import filterDirectory.LogMessageBuilder;
 import camerakeys.CaptureResultKeys2;
 

@@ -17,7 +17,7 @@ import com.hihonor.camera2.ui.element.FunctionalTextView;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.renderer.view.RulerSeekBar;
 import com.hihonor.camera2.utils.AppUtil;
-import debug.DebugLogger;
+import logging.DebugLogger;
 import font.FontProvider;
 import readmode.ReadModeTextUtil;
 

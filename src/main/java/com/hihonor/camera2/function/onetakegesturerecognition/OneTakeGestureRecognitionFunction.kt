@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.onetakegesturerecognition
 
-import debugging.DebugLogger
+import logging.DebugLogger
 import uiinfo.UiInfoProvider
 import diagnostics.DebugLog
 import android.content.Context

@@ -2,7 +2,7 @@ package com.hihonor.camera2.function.voicecapture;
 
 import logging.DebugLog;
 
-import helpers.DebugLogger;
+import logging.DebugLogger;
 import helpers.LayoutParamsFactory;
 
 import filterDirectory.LogMessageBuilder;

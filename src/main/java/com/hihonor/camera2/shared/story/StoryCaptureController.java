@@ -16,7 +16,7 @@ import storyplayer.ClipsReviewPageRunnable;
 import storyplayer.StoryClipPlayer;
 import storyplayer.StoryDemoPlayer;
 
-import debuglog.DebugLogger;
+import logging.DebugLogger;
 
 import filterDirectory.LogMessageBuilder;
 

@@ -62,7 +62,7 @@ import com.hihonor.camera2.utils.Util;
 
 import environment.CameraModeContext;
 import font.FontProvider;
-import layouthelper.DebugLogger;
+import logging.DebugLogger;
 import uiinfo.UiInfoProvider;
 
 import java.util.Arrays;

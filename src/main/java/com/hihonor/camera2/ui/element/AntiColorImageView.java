@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.element;
 
-import Y.DebugLogger;
+import logging.DebugLogger;
 
 import android.content.Context;
 import android.content.ContextWrapper;

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.render;
 
-import layouthelper.DebugLogger;
+import logging.DebugLogger;
 import loghelper.BooleanLogger;
 import filterDirectory.LogMessageBuilder;
 

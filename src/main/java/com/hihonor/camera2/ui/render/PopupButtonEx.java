@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.render;
 
-import layoututil.DebugLogger;
+import logging.DebugLogger;
 
 import runnable.ChangeSelectTitleRunnable;
 

@@ -8,7 +8,7 @@ import runnable.ChangeSelectTitleRunnable;
 
 import typeface.FontProvider;
 
-import layoutparams.DebugLogger;
+import logging.DebugLogger;
 
 import android.animation.Animator;
 import android.animation.AnimatorInflater;

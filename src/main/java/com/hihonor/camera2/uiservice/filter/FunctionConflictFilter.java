@@ -1,6 +1,6 @@
 package com.hihonor.camera2.uiservice.filter;
 
-import logutil.DebugLogger;
+import logging.DebugLogger;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

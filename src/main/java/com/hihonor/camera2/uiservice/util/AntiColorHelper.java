@@ -1,6 +1,6 @@
 package com.hihonor.camera2.uiservice.util;
 
-import logutil.DebugLogger;
+import logging.DebugLogger;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;

@@ -3,7 +3,7 @@ package com.hihonor.camera2.function.luteffect.scrollbar;
 import lutdata.LutValueResolver;
 import lutdata.VideoSurface;
 
-import uitools.DebugLogger;
+import logging.DebugLogger;
 import uitools.LayoutParamsFactory;
 
 import android.animation.ObjectAnimator;

@@ -63,7 +63,7 @@ import vendortag.CaptureResultKeys2;
 import uihelper.UiInfoProvider;
 import support.DebugLog;
 import support.StringFormatter;
-import debug.DebugLogger;
+import logging.DebugLogger;
 import filterDirectory.LogMessageBuilder;
 
 import java.util.ArrayList;

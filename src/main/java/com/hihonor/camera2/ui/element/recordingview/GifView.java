@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.element.recordingview;
 
-import logutil.DebugLogger;
+import logging.DebugLogger;
 
 import filterDirectory.LogMessageBuilder;
 

@@ -4,7 +4,7 @@ import logutil.StringFormatter;
 
 import thumbnail.ThumbnailUtils;
 
-import debug.DebugLogger;
+import logging.DebugLogger;
 
 import android.content.Context;
 import android.graphics.Rect;

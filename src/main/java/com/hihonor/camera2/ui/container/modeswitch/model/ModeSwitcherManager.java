@@ -4,7 +4,7 @@ import modeindicator.BarrierModeIndicatorService;
 
 import modeplugin.CameraMode;
 
-import debuglog.DebugLogger;
+import logging.DebugLogger;
 
 import modeconfig.CameraModeUtil;
 

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.deviceadapter.flipstents.containerrect;
 
-import rectmap.DebugLogger;
+import logging.DebugLogger;
 
 import android.graphics.Rect;
 

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.deviceadapter.phone.containerrect;
 
-import helpers.DebugLogger;
+import logging.DebugLogger;
 
 import android.graphics.Rect;
 
