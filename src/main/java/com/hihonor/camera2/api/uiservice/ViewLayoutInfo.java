@@ -235,7 +235,7 @@ public class ViewLayoutInfo implements Cloneable {
                 isRtl = viewGroup.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
                 createConstraintSet(view, constraintSet, ah, av, isRtl);
             }
-            constraintSet.i(constraintLayout);
+            constraintSet.applyTo(constraintLayout);
         }
 
         params.setMargins(info.getMarginLeft().get(),

@@ -506,7 +506,7 @@ public class ProMenuLayout extends ConflictableLayout
                 ? R.dimen.magic_dimens_element_horizontal_large
                 : R.dimen.magic_horizontal_bolded_divider_height);
         if (layoutInfo != null) {
-            layoutInfo.setRootViewLocation(firstLastItemMargin);
+            layoutInfo.setRootViewPadding(firstLastItemMargin);
         }
         int itemCount = views.size();
         if (windowWidth > windowHeight) {
