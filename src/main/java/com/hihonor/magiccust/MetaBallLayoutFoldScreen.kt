@@ -4,7 +4,7 @@ import useraction.UserActionServiceImpl
 import pluginmanager.PreflashState
 import dialog.DialogResetAction
 import mode.CameraMode
-import debug.DebugLog
+import busevent.DebugLog
 import com.hihonor.camera.R
 import com.hihonor.camera.controller.pluginmanager.PluginManagerInterface
 import com.hihonor.camera.utils.Logger

@@ -11,7 +11,7 @@ import cameramode.CameraMode;
 
 import uiinfo.UiInfoProvider;
 
-import shutter.DebugLog;
+import busevent.DebugLog;
 
 import filterDirectory.LogMessageBuilder;
 

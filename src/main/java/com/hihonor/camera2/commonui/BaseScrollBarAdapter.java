@@ -1,6 +1,6 @@
 package com.hihonor.camera2.commonui;
 
-import debug.DebugLog;
+import logging.DebugLog;
 
 import format.StringFormatter;
 

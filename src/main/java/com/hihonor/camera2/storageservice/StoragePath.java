@@ -16,7 +16,7 @@ import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.File;
 import com.hihonor.camera2.utils.Log;
 
-import debuglog.DebugLog;
+import logging.DebugLog;
 import filterDirectory.LogMessageBuilder;
 
 import java.lang.reflect.InvocationTargetException;

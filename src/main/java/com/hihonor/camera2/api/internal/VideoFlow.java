@@ -1,6 +1,6 @@
 package com.hihonor.camera2.api.internal;
 
-import debuglog.DebugLog;
+import logging.DebugLog;
 
 import logging.DebugLogger;
 import logformat.LogFormatter;

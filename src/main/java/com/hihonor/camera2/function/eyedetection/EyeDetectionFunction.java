@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.eyedetection;
 
-import logutil.DebugLog;
+import logging.DebugLog;
 import logging.DebugLogger;
 import filterDirectory.LogMessageBuilder;
 

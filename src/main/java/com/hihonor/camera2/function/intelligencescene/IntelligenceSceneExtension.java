@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.intelligencescene;
 
-import helpers.DebugLog;
+import logging.DebugLog;
 import helpers.StringFormatter;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.keyevent;
 
-import events.DebugLog;
+import busevent.DebugLog;
 import logging.DebugLogger;
 import filterDirectory.LogMessageBuilder;
 

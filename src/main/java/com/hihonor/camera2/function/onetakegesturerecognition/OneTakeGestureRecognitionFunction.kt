@@ -2,7 +2,7 @@ package com.hihonor.camera2.function.onetakegesturerecognition
 
 import logging.DebugLogger
 import uiinfo.UiInfoProvider
-import diagnostics.DebugLog
+import busevent.DebugLog
 import android.content.Context
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CaptureRequest

@@ -67,7 +67,7 @@ import com.hihonor.camera2.utils.SmartAssistantUtil;
 import com.hihonor.camera2.utils.SmartStatusPersister;
 import com.hihonor.camera2.utils.Util;
 
-import helpers.DebugLog;
+import logging.DebugLog;
 import helpers.StringFormatter;
 
 import java.util.Arrays;

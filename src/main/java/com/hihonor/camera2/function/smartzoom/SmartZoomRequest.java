@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.smartzoom;
 
-import common.DebugLog;
+import logging.DebugLog;
 import common.StringFormatter;
 
 import logging.DebugLogger;

@@ -1,7 +1,7 @@
 package com.hihonor.camera2.function.targettracking;
 
 import camerakeys.CaptureRequestKeys;
-import helpers.DebugLog;
+import logging.DebugLog;
 import helpers.StringFormatter;
 import logging.ConcatLog;
 import filterDirectory.LogMessageBuilder;

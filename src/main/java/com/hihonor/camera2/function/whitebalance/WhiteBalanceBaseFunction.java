@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.whitebalance;
 
-import logutil.DebugLog;
+import logging.DebugLog;
 import logutil.StringFormatter;
 
 import tagutil.LayoutParamsFactory;

@@ -83,7 +83,7 @@ import com.hihonor.camera2.utils.ZoomQuickChoiceConfigUtil;
 
 import conflict.CaptureFlowUtil;
 
-import format.DebugLog;
+import logging.DebugLog;
 import format.StringFormatter;
 
 import java.math.BigDecimal;

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.shared.story;
 
-import logformat.DebugLog;
+import logging.DebugLog;
 import logformat.StringFormatter;
 
 import useraction.UserActionServiceImpl;

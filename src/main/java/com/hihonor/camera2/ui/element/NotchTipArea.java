@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.element;
 
-import debuglog.DebugLog;
+import logging.DebugLog;
 
 import cameramode.CameraMode;
 

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.effect.scrollbar;
 
-import logutil.DebugLog;
+import logging.DebugLog;
 
 import listeners.ItemClickListener;
 import listeners.LightSpotScrollListener;

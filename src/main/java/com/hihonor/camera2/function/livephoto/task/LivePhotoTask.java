@@ -9,7 +9,7 @@ import callbacks.ExposureSettings;
 import callbacks.FeatureValueListener;
 import callbacks.HomeKeyCallback;
 import callbacks.ImageHistogramAnalyzerImpl;
-import debuglog.DebugLog;
+import logging.DebugLog;
 import captureflow.CaptureFlowUtil;
 import muxer.MediaMuxerEx;
 

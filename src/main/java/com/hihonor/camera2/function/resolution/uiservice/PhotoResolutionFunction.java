@@ -61,7 +61,7 @@ import vendortag.CaptureRequestKeys;
 import vendortag.CaptureResultKeys2;
 
 import uihelper.UiInfoProvider;
-import support.DebugLog;
+import logging.DebugLog;
 import support.StringFormatter;
 import logging.DebugLogger;
 import filterDirectory.LogMessageBuilder;

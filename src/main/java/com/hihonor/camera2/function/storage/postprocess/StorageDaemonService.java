@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.hihonor.camera.utils.Logger;
 
-import logutil.DebugLog;
+import logging.DebugLog;
 
 /**
  * This service only logs lifecycle events. It holds no state and does no work of its own.

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import params.CameraParams;
 import modes.CameraModeUtil;
-import debug.DebugLog;
+import logging.DebugLog;
 import filterDirectory.LogMessageBuilder;
 import surface.SurfaceWrapper;
 import com.hihonor.camera.utils.Logger;

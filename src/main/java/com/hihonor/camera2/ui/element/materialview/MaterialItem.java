@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.element.materialview;
 
-import debuglog.DebugLog;
+import logging.DebugLog;
 import uiinfo.UiInfoProvider;
 import filterDirectory.LogMessageBuilder;
 

@@ -3,7 +3,7 @@ package com.hihonor.camera2.function.focus.operation.exposure;
 import camerahelper.PhysicalCameraChecker;
 import camerahelper.PointRegionUtil;
 
-import logformat.DebugLog;
+import logging.DebugLog;
 import logformat.StringFormatter;
 
 import logging.DebugLogger;

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.twinsvideo.transition.drawer;
 
-import logutil.DebugLog;
+import logging.DebugLog;
 
 import gles.FrameBuffer;
 

@@ -1,6 +1,5 @@
 package com.hihonor.camera2.ui.deviceadapter.flipstents.containerrect;
 
-import initdata.DebugLog;
 import motionkey.KeyJoiner;
 
 import android.graphics.Rect;
@@ -26,7 +25,7 @@ public class ContainerMotionInfoFlipStentsCreator implements UiSkeleton.Creator<
     private UiSkeleton.InitData<Rect, FlipStentsUiData, Location, Integer> switchedData;
 
     public ContainerMotionInfoFlipStentsCreator() {
-        this.initData = new DebugLog();
+        this.initData = (data, location, rotation) -> data.getContainerRect(location, rotation);
         this.switchedData = new SwitchedRectInitData();
     }
 

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.element.drawable.layer;
 
-import debug.DebugLog;
+import logging.DebugLog;
 
 import filterDirectory.LogMessageBuilder;
 

@@ -2,7 +2,7 @@ package com.hihonor.camera2.ui.container.modeswitch.view.drag;
 
 import format.StringFormatter;
 
-import debug.DebugLog;
+import logging.DebugLog;
 
 import android.graphics.Rect;
 import android.text.TextUtils;

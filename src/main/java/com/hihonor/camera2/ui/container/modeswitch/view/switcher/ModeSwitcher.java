@@ -72,7 +72,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import filterDirectory.LogMessageBuilder;
 
-import logutil.DebugLog;
+import logging.DebugLog;
 
 /**
  * mode switcher.
