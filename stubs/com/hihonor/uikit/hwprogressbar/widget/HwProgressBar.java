@@ -1,0 +1,21 @@
+// Stand-in for the device's UI kit widget com.hihonor.uikit.hwprogressbar.widget.HwProgressBar: a plain progress bar with no styling of its own.
+
+package com.hihonor.uikit.hwprogressbar.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class HwProgressBar extends ProgressBar {
+    public HwProgressBar(Context context) {
+        super(context);
+    }
+
+    public HwProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HwProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
