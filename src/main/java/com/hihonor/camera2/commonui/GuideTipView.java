@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import com.hihonor.android.widget.HwTextView;
+import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.Bus;

@@ -10,7 +10,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.text.Spanned;
 import android.text.TextUtils;
 
-import com.hihonor.android.widget.HwTextView;
+import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.utils.AppUtil;

@@ -21,7 +21,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.hihonor.android.widget.columnsystem.HwColumnSystem;
+import com.hihonor.uikit.hwcolumnsystem.widget.HwColumnSystem;
 import com.hihonor.camera.R;
 import com.hihonor.camera.controller.CameraActivity;
 import com.hihonor.camera.utils.Logger;

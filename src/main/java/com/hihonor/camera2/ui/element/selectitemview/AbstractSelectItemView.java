@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.a_2;
 
-import com.hihonor.android.widget.HnIconVectorDrawable;
+import com.hihonor.uikit.hniconvectordrawable.widget.HnIconVectorDrawable;
 import com.hihonor.camera.R;
 import com.hihonor.camera.controller.BlurUpdateListener;
 import com.hihonor.camera.controller.RecordToShutterAlphaListener;

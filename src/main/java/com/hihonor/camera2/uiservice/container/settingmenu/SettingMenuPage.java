@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.hihonor.android.widget.HwTextView;
+import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import com.hihonor.android.widget.ListView;
 import com.hihonor.camera.R;
 import com.hihonor.camera.materialservice.FeatureIdPredicate;
