@@ -1,6 +1,6 @@
 package com.hihonor.mediamaterial;
 
-import F0.StringFormatter;
+import format.StringFormatter;
 
 import K.JsonParseUtils;
 

@@ -1,6 +1,6 @@
 package com.hihonor.rapidcapture;
 
-import formatting.StringFormatter;
+import format.StringFormatter;
 
 import android.app.ActivityManager;
 import android.app.KeyguardManager;

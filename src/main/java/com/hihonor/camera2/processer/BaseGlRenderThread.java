@@ -1,7 +1,5 @@
 package com.hihonor.camera2.processer;
 
-import formatter.StringFormatter;
-
 import android.opengl.EGL14;
 import android.opengl.EGLConfig;
 import android.opengl.EGLContext;
@@ -50,7 +48,7 @@ public class BaseGlRenderThread extends HandlerThread implements
 
     protected Size surfaceSize;
 
-    private StringFormatter captureState = new StringFormatter();
+    private GlPreCaptureHandler captureState = () -> { };
 
     /**
      * Defaults to a no-op handler, so getCaptureHandler never returns null.
@@ -131,7 +129,7 @@ public class BaseGlRenderThread extends HandlerThread implements
         return captureHandler;
     }
 
-    public final StringFormatter getCaptureState() {
+    public final GlPreCaptureHandler getCaptureState() {
         return captureState;
     }
 

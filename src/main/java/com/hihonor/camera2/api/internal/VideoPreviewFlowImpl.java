@@ -1,6 +1,6 @@
 package com.hihonor.camera2.api.internal;
 
-import formatter.StringFormatter;
+import format.StringFormatter;
 
 import logging.LogFormatter;
 import logging.DebugLogger;

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.externalflash;
 
-import service.StringFormatter;
+import helpers.StringFormatter;
 
 import android.app.Activity;
 import android.content.Context;

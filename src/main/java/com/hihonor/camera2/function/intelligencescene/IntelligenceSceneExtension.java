@@ -1,7 +1,7 @@
 package com.hihonor.camera2.function.intelligencescene;
 
 import logging.DebugLog;
-import helpers.StringFormatter;
+import format.StringFormatter;
 
 import android.content.Context;
 import android.graphics.RectF;

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.location;
 
-import formatting.StringFormatter;
+import format.StringFormatter;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -1,7 +1,7 @@
 package com.hihonor.camera2.function.smartcapturescene;
 
 import logutil.LogHelper;
-import logutil.StringFormatter;
+import format.StringFormatter;
 import logformat.LogFormatter;
 import vendortags.CaptureRequestKeys;
 import vendortags.CaptureResultKeys2;

@@ -1,7 +1,7 @@
 package com.hihonor.camera2.function.smartzoom;
 
 import logging.DebugLog;
-import common.StringFormatter;
+import helpers.StringFormatter;
 
 import logging.DebugLogger;
 import logging.LogFormatter;

@@ -1,7 +1,7 @@
 package com.hihonor.camera2.function.whitebalance;
 
 import logging.DebugLog;
-import logutil.StringFormatter;
+import format.StringFormatter;
 
 import tagutil.LayoutParamsFactory;
 

@@ -1,7 +1,7 @@
 package com.hihonor.camera2.shared.story;
 
 import logging.DebugLog;
-import logformat.StringFormatter;
+import format.StringFormatter;
 
 import useraction.UserActionServiceImpl;
 

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.customview;
 
-import util.StringFormatter;
+import helpers.StringFormatter;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

@@ -4,7 +4,7 @@ import static com.hihonor.camera2.api.uiservice.LayoutInfo.ElementLocation.BELOW
 import static com.hihonor.camera2.api.uiservice.LayoutInfo.ElementLocation.LEFT_TO_RIGHT;
 import static com.hihonor.camera2.api.uiservice.LayoutInfo.ElementLocation.RIGHT_TO_LEFT;
 
-import formatting.StringFormatter;
+import format.StringFormatter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

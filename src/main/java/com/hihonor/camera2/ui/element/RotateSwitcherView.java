@@ -5,7 +5,7 @@ import captureflow.CaptureFlowUtil;
 import logformat.LogFormatter;
 
 import logging.DebugLog;
-import logging.StringFormatter;
+import format.StringFormatter;
 
 import styleable.AttrStyleables;
 

@@ -1,6 +1,6 @@
 package com.hihonor.camera.materialservice.watermarkmaterial.data;
 
-import stringutil.StringFormatter;
+import format.StringFormatter;
 
 import filterDirectory.LogMessageBuilder;
 

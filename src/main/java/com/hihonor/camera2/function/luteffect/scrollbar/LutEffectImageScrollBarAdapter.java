@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.luteffect.scrollbar;
 
-import textformat.StringFormatter;
+import format.StringFormatter;
 
 import lutitem.FilterKeys;
 import lutitem.LutValueResolver;

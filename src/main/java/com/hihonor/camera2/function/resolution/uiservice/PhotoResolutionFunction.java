@@ -62,7 +62,7 @@ import vendortag.CaptureResultKeys2;
 
 import uihelper.UiInfoProvider;
 import logging.DebugLog;
-import support.StringFormatter;
+import helpers.StringFormatter;
 import logging.DebugLogger;
 import filterDirectory.LogMessageBuilder;
 

@@ -8,7 +8,7 @@ import callback.OpenCameraCallback;
 import characteristics.CharacteristicKeys2;
 
 import logutil.IntLogger;
-import logutil.StringFormatter;
+import format.StringFormatter;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.gallery.view;
 
-import logutil.StringFormatter;
+import format.StringFormatter;
 
 import thumbnail.ThumbnailUtils;
 

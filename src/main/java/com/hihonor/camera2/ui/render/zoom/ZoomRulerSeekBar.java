@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.render.zoom;
 
-import helper.StringFormatter;
+import format.StringFormatter;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

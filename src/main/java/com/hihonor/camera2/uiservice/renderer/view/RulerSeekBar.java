@@ -1,6 +1,6 @@
 package com.hihonor.camera2.uiservice.renderer.view;
 
-import helper.StringFormatter;
+import format.StringFormatter;
 
 import mode.CameraModeContext;
 

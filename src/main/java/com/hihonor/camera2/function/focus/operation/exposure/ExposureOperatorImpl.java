@@ -4,7 +4,7 @@ import camerahelper.PhysicalCameraChecker;
 import camerahelper.PointRegionUtil;
 
 import logging.DebugLog;
-import logformat.StringFormatter;
+import format.StringFormatter;
 
 import logging.DebugLogger;
 

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.container.panel.model;
 
-import helper.StringFormatter;
+import format.StringFormatter;
 
 import support.UiInfoProvider;
 

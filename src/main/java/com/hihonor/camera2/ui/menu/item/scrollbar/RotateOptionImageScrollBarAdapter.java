@@ -1,7 +1,7 @@
 package com.hihonor.camera2.ui.menu.item.scrollbar;
 
 import logging.DebugLog;
-import logging.StringFormatter;
+import format.StringFormatter;
 
 import logformat.LogFormatter;
 

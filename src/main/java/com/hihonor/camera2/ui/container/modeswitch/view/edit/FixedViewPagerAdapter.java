@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.container.modeswitch.view.edit;
 
-import F0.StringFormatter;
+import format.StringFormatter;
 
 import android.content.Context;
 import android.graphics.Rect;
