@@ -5,7 +5,7 @@ import format.StringFormatter;
 
 import logging.DebugLogger;
 import common.LayoutParamsFactory;
-import common.LogFormatter;
+import logging.LogFormatter;
 
 import cameramode.CameraMode;
 

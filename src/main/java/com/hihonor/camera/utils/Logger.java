@@ -1,7 +1,7 @@
 package com.hihonor.camera.utils;
 
 import textutil.LayoutParamsFactory;
-import textutil.LogFormatter;
+import logging.LogFormatter;
 
 import android.os.Debug;
 import android.os.SystemClock;

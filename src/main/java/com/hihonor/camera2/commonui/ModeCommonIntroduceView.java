@@ -1,6 +1,6 @@
 package com.hihonor.camera2.commonui;
 
-import textutil.LogFormatter;
+import logging.LogFormatter;
 
 import filterDirectory.LogMessageBuilder;
 

@@ -43,7 +43,7 @@ import com.hihonor.util.CameraStartTimer;
 import com.hihonor.util.RearSelfieUiHelper;
 
 import locale.LocaleResourceHelper;
-import logformat.LogFormatter;
+import logging.LogFormatter;
 import pluginmanager.PackageChangeReceiver;
 import pluginmanager.PluginInfo;
 import pluginmanager.PluginInfoManager;

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui;
 
-import Y.LogFormatter;
+import logging.LogFormatter;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;

@@ -2,7 +2,7 @@ package com.hihonor.camera2.uiservice;
 
 import common.BooleanLogHelper;
 import common.LayoutParamsFactory;
-import common.LogFormatter;
+import logging.LogFormatter;
 import common.WelcomeAttachListener;
 
 import android.content.Context;

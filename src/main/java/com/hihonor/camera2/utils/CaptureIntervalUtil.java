@@ -1,6 +1,6 @@
 package com.hihonor.camera2.utils;
 
-import logsupport.LogFormatter;
+import logging.LogFormatter;
 
 import android.util.Xml;
 

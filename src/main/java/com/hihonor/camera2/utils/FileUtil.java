@@ -1,6 +1,6 @@
 package com.hihonor.camera2.utils;
 
-import formatter.LogFormatter;
+import logging.LogFormatter;
 
 import android.content.ContentValues;
 import android.content.Context;

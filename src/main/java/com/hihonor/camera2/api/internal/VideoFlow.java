@@ -3,9 +3,7 @@ package com.hihonor.camera2.api.internal;
 import logging.DebugLog;
 
 import logging.DebugLogger;
-import logformat.LogFormatter;
-
-import eventpost.BusEventPoster;
+import logging.LogFormatter;
 
 import surfacechange.SurfaceChangeParams;
 
@@ -277,8 +275,8 @@ public class VideoFlow extends BaseFlow
                         break;
                     }
 
-                    BusEventPoster.post(0, "slideCapture", bus);
-                    BusEventPoster.post(1, "slideCapture", bus);
+                    busevent.DebugLog.post(0, "slideCapture", bus);
+                    busevent.DebugLog.post(1, "slideCapture", bus);
 
                     break;
                 case DELAY_RESUME: // not use mediacodec resume

@@ -2,7 +2,7 @@ package com.hihonor.camera2.function.smartcapturescene;
 
 import logutil.LogHelper;
 import format.StringFormatter;
-import logformat.LogFormatter;
+import logging.LogFormatter;
 import vendortags.CaptureRequestKeys;
 import vendortags.CaptureResultKeys2;
 

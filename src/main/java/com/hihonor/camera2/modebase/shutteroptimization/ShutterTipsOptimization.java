@@ -1,6 +1,6 @@
 package com.hihonor.camera2.modebase.shutteroptimization;
 
-import text.LogFormatter;
+import logging.LogFormatter;
 
 import android.content.Context;
 

@@ -9,7 +9,7 @@ import gimbalmovement.GimbalMovementExecutor;
 import com.hihonor.camera2.shared.story.NoGimbalMovementExecutor;
 
 import logtext.FlagLog;
-import logtext.LogFormatter;
+import logging.LogFormatter;
 
 import storyplayer.ClipProgressUiUpdater;
 import storyplayer.ClipsReviewPageRunnable;

@@ -7,7 +7,7 @@ import capture.CaptureFlowUtil;
 
 import helper.DebugLogger;
 import helper.LayoutParamsFactory;
-import helper.LogFormatter;
+import logging.LogFormatter;
 
 import support.LogMessageBuilder;
 

@@ -4,7 +4,7 @@ import logging.DebugLog;
 
 import cameramode.CameraMode;
 
-import logformat.LogFormatter;
+import logging.LogFormatter;
 
 import filterDirectory.LogMessageBuilder;
 

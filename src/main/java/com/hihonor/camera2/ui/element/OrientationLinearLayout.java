@@ -2,7 +2,7 @@ package com.hihonor.camera2.ui.element;
 
 import styleable.AttrStyleables;
 
-import log.LogFormatter;
+import logging.LogFormatter;
 
 import android.content.Context;
 import android.content.res.TypedArray;

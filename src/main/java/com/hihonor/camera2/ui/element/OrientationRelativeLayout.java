@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.element;
 
-import log.LogFormatter;
+import logging.LogFormatter;
 
 import android.content.Context;
 import android.util.AttributeSet;

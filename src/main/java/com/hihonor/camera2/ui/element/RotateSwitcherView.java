@@ -2,7 +2,7 @@ package com.hihonor.camera2.ui.element;
 
 import captureflow.CaptureFlowUtil;
 
-import logformat.LogFormatter;
+import logging.LogFormatter;
 
 import logging.DebugLog;
 import format.StringFormatter;

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.utils.radar;
 
-import logutil.LogFormatter;
+import logging.LogFormatter;
 
 import filterDirectory.LogMessageBuilder;
 

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.utils.radar;
 
-import util.LogFormatter;
+import logging.LogFormatter;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -1,6 +1,6 @@
 package com.hihonor.lens.common.log;
 
-import helper.LogFormatter;
+import logging.LogFormatter;
 
 import android.text.TextUtils;
 

@@ -2,7 +2,7 @@ package com.hihonor.camera2.api.external.controller;
 
 import T.UiInfoProvider;
 
-import Y.LogFormatter;
+import logging.LogFormatter;
 
 import android.content.Context;
 import android.os.Handler;

@@ -5,7 +5,7 @@ import logging.DebugLog;
 import listeners.ItemClickListener;
 import listeners.LightSpotScrollListener;
 
-import logformat.LogFormatter;
+import logging.LogFormatter;
 
 import android.view.LayoutInflater;
 import android.view.View;

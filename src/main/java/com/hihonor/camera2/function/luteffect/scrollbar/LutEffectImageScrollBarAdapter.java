@@ -8,7 +8,7 @@ import lutitem.VideoSurface;
 
 import itemclick.AutoButtonClickListener;
 
-import logformat.LogFormatter;
+import logging.LogFormatter;
 
 import textjoin.KeyJoiner;
 

@@ -6,7 +6,7 @@ import interval.IntervalItem;
 
 import interval.ProTextFormatter;
 
-import logformat.LogFormatter;
+import logging.LogFormatter;
 
 import strings.StringBuilders;
 

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.element.materialview;
 
-import logformat.LogFormatter;
+import logging.LogFormatter;
 
 import android.annotation.TargetApi;
 import android.app.Activity;

@@ -4,8 +4,6 @@ import format.StringFormatter;
 
 import mode.CameraModeContext;
 
-import convert.LogFormatter;
-
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -2683,7 +2681,7 @@ public class RulerSeekBar extends View implements UiConfigInterface.ItemViewLayo
         reversedValueList = new ArrayList<>(10);
         reversedDirection = true;
         horizontalLayout = true;
-        valueConvertor = new LogFormatter();
+        valueConvertor = value -> value;
         scrollerMode = ScrollerMode.NONE;
         touchEnabled = true;
         centerTipRefresh = true;

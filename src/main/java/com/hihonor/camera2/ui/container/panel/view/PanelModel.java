@@ -2,7 +2,7 @@ package com.hihonor.camera2.ui.container.panel.view;
 
 import logging.DebugLog;
 
-import textformat.LogFormatter;
+import logging.LogFormatter;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;

@@ -3,7 +3,7 @@ package com.hihonor.camera2.ui.menu.item.scrollbar;
 import logging.DebugLog;
 import format.StringFormatter;
 
-import logformat.LogFormatter;
+import logging.LogFormatter;
 
 import filterDirectory.LogMessageBuilder;
 

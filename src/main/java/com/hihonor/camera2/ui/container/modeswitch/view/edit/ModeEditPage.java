@@ -5,7 +5,7 @@ import G3.ModeCustomExitHandler;
 import T.UiInfoProvider;
 
 import Y.LayoutParamsFactory;
-import Y.LogFormatter;
+import logging.LogFormatter;
 
 import android.content.Context;
 import android.graphics.Rect;

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.container.modeswitch.view.switcher;
 
-import textutil.LogFormatter;
+import logging.LogFormatter;
 
 import sound.BurstSoundUtil;
 
