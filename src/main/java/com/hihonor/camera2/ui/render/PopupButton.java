@@ -1,7 +1,7 @@
 package com.hihonor.camera2.ui.render;
 
 import logging.DebugLogger;
-import loghelper.BooleanLogger;
+import debuglog.BooleanLogger;
 import filterDirectory.LogMessageBuilder;
 
 import android.app.Activity;
