@@ -30,7 +30,7 @@ public final class DataManagerImpl extends ServiceBinderBase implements DataMana
         connector.connectionListener = connectionListener;
         bindDataService();
     } catch (WearKitException mwe) {
-      return mwe.b();
+      return mwe.getErrorCode();
     } catch (SecurityException se) {
       // A SecurityException from binding is reported as code 21.
       return 21;
@@ -44,7 +44,7 @@ public final class DataManagerImpl extends ServiceBinderBase implements DataMana
       DataServiceConnector connector = DataServiceConnector.getInstance();
       connector.unbindService(appContext);
     } catch (WearKitException mwe) {
-      return mwe.b();
+      return mwe.getErrorCode();
     } catch (SecurityException se) {
       return 21;
     }
@@ -62,7 +62,7 @@ public final class DataManagerImpl extends ServiceBinderBase implements DataMana
       response.setSuccess(true);
       return response;
     } catch (WearKitException mwe) {
-      errorCode = mwe.b();
+      errorCode = mwe.getErrorCode();
     } catch (SecurityException se) {
       errorCode = 21;
     }
@@ -90,7 +90,7 @@ public final class DataManagerImpl extends ServiceBinderBase implements DataMana
       DataServiceProxy dataServiceProxy = DataServiceProxy.instance;
       dataServiceProxy.getTodayData(dataTypes, healthDataCallback);
     } catch (WearKitException mwe) {
-      errorCode = mwe.b();
+      errorCode = mwe.getErrorCode();
       errorMsg = mwe.getMessage();
       errorInternal = 1;
       HealthLog.logError("DataManagerImpl", "getTodaySportData errorCode:" + errorCode);

@@ -78,17 +78,17 @@ public final class DeviceManagerImpl extends ServiceBinderBase
     try {
       bindHealthService();
     } catch (WearKitException mwe) {
-      HealthLog.logError("DeviceManagerImpl", "subscribeDeviceState exception:" + mwe.b());
+      HealthLog.logError("DeviceManagerImpl", "subscribeDeviceState exception:" + mwe.getErrorCode());
       return false;
     }
     HealthServiceProxy healthService = HealthServiceProxy.getInstance(appContext);
-    if (!healthService.apiLevelManager.isSupported("monitor_base")) {
+    if (!healthService.apiConfig.isSupported("monitor_base")) {
       HealthLog.logError("HealthServiceProxy", "registerManyItem failed as health version is low");
       return isSub;
     }
     // validate the arguments and the listener limits
     boolean isValid;
-    if (healthService.deviceManagerService == null) {
+    if (healthService.deviceManager == null) {
       HealthLog.logWarn("HealthServiceProxy", "null dev manager service");
       isValid = false;
     } else if (list == null) {
@@ -97,7 +97,7 @@ public final class DeviceManagerImpl extends ServiceBinderBase
     } else if (deviceStateListener == null) {
       HealthLog.logWarn("HealthServiceProxy", "null deviceStateListener");
       isValid = false;
-    } else if (healthService.registeredListeners.size() >= healthService.maxListenerCount) {
+    } else if (healthService.subscriptions.size() >= healthService.maxListenerCount) {
       HealthLog.logError("HealthServiceProxy", "max_list in false");
       isValid = false;
     } else if (list.size() < healthService.maxTypeCount) {
@@ -113,30 +113,30 @@ public final class DeviceManagerImpl extends ServiceBinderBase
       // Holding notifyLock keeps notify registration and item subscription together. Only one
       // device's notify listener is tracked, so a different devId registers again and replaces
       // registeredDeviceId.
-      synchronized (healthService.notifyLock) {
+      synchronized (healthService.lock) {
         // register the device notify listener when not yet done for this device
-        if (!healthService.isNotifyRegistered || !healthService.registeredDeviceId.equals(devId)) {
+        if (!healthService.registered || !healthService.registeredDeviceId.equals(devId)) {
           HealthLog.logError(
               "HealthServiceProxy", "registerDeviceNotifyListener in subscribeDeviceState");
-          if (healthService.deviceManagerService.registerDeviceNotifyListener(
-                  devId, healthService.context.getPackageName(), healthService.deviceNotifyListener)
+          if (healthService.deviceManager.registerDeviceNotifyListener(
+                  healthService.appContext.getPackageName(), devId, healthService.notifyListener)
               != 0) {
             HealthLog.logError("HealthServiceProxy", "registerDeviceNotifyListener in false");
             return isSub;
           }
           healthService.registeredDeviceId = devId;
-          healthService.isNotifyRegistered = true;
+          healthService.registered = true;
         }
         // Duplicates are removed before registerItems, which would otherwise add the listener
         // twice for one code.
         HashSet<MonitorItem> uniqueTypes = new HashSet<>(list);
         ArrayList<MonitorItem> types = new ArrayList<>(uniqueTypes);
         boolean registered =
-            MonitorComponent.getInstance(healthService.context)
+            MonitorComponent.getInstance(healthService.appContext)
                 .registerItems(devId, types, deviceStateListener);
         if (registered) {
           // Saved only after the device accepted the subscription.
-          healthService.saveListener(types, deviceStateListener);
+          healthService.registerListener(types, deviceStateListener);
         }
         return registered;
       }
@@ -161,10 +161,10 @@ public final class DeviceManagerImpl extends ServiceBinderBase
       bindHealthService();
       response.setSuccess(false);
     } catch (WearKitException mwe) {
-      HealthLog.logError("DeviceManagerImpl", "queryDeviceState exception:" + mwe.b());
+      HealthLog.logError("DeviceManagerImpl", "queryDeviceState exception:" + mwe.getErrorCode());
 
       Response<Integer> r = new Response<>();
-      return r.setUpError(mwe.b());
+      return r.setUpError(mwe.getErrorCode());
     }
     MonitorComponent monitor = MonitorComponent.getInstance(appContext);
     Response<Integer> result;
@@ -213,8 +213,8 @@ public final class DeviceManagerImpl extends ServiceBinderBase
     try {
       bindHealthService();
     } catch (WearKitException mwe) {
-      HealthLog.logError("DeviceManagerImpl", "startAlert exception:" + mwe.b());
-      return mwe.b();
+      HealthLog.logError("DeviceManagerImpl", "startAlert exception:" + mwe.getErrorCode());
+      return mwe.getErrorCode();
     }
     throw new NullPointerException();
   }
@@ -225,8 +225,8 @@ public final class DeviceManagerImpl extends ServiceBinderBase
     try {
       bindHealthService();
     } catch (WearKitException mwe) {
-      HealthLog.logError("DeviceManagerImpl", "stopAlert exception:" + mwe.b());
-      return mwe.b();
+      HealthLog.logError("DeviceManagerImpl", "stopAlert exception:" + mwe.getErrorCode());
+      return mwe.getErrorCode();
     }
     throw new NullPointerException();
   }
@@ -237,8 +237,8 @@ public final class DeviceManagerImpl extends ServiceBinderBase
     try {
       bindHealthService();
     } catch (WearKitException mwe) {
-      HealthLog.logError("DeviceManagerImpl", "registerAlertListener exception:" + mwe.b());
-      return mwe.b();
+      HealthLog.logError("DeviceManagerImpl", "registerAlertListener exception:" + mwe.getErrorCode());
+      return mwe.getErrorCode();
     }
     throw new NullPointerException();
   }
@@ -250,8 +250,8 @@ public final class DeviceManagerImpl extends ServiceBinderBase
     try {
       bindHealthService();
     } catch (WearKitException mwe) {
-      HealthLog.logError("DeviceManagerImpl", "unregisterAlertListener exception:" + mwe.b());
-      return mwe.b();
+      HealthLog.logError("DeviceManagerImpl", "unregisterAlertListener exception:" + mwe.getErrorCode());
+      return mwe.getErrorCode();
     }
     throw new NullPointerException();
   }

@@ -35,17 +35,17 @@ public class ServiceBinderBase {
   public final void bindDataService() {
     DataServiceConnector connector = DataServiceConnector.getInstance();
     Context context = this.appContext;
-    if (connector.dataService != null) {
+    if (connector.service != null) {
       HealthLog.logInfo("DataServiceBinder", "service already bind");
       return;
     }
     // isBinding rejects a concurrent second bind with code 21; every failing exit below clears it
     // again.
-    synchronized (connector.bindingLock) {
-      if (connector.isBinding) {
+    synchronized (connector.stateLock) {
+      if (connector.unbinding) {
         throw new WearKitException(21);
       }
-      connector.isBinding = true;
+      connector.unbinding = true;
     }
     if (DataServiceProxy.instance == null) {
       synchronized (DataServiceProxy.class) {
@@ -57,38 +57,38 @@ public class ServiceBinderBase {
     connector.dataServiceProxy = DataServiceProxy.instance;
     Intent intent = new Intent("com.hihonor.health.action.HEALTH_TODAY_DATA_SERVICE");
     intent.setPackage("com.hihonor.health");
-    synchronized (connector.connectLock) {
+    synchronized (connector.notifyLock) {
       // Rechecked under connectLock, since another thread may have connected after the unlocked
       // check above.
-      if (connector.dataService != null) {
-        connector.isBinding = false;
+      if (connector.service != null) {
+        connector.unbinding = false;
         return;
       }
       // Cleared before binding so a flag left from an earlier connection cannot skip the wait.
-      connector.isConnected = false;
+      connector.connected = false;
       if (!context.bindService(intent, connector.serviceConnection, Context.BIND_AUTO_CREATE)) {
-        connector.isBinding = false;
+        connector.unbinding = false;
         throw new WearKitException(16);
       }
-      if (!connector.isConnected) {
+      if (!connector.connected) {
         // wait for the service connection callback
         try {
           HealthLog.logInfo("DataServiceBinder", "bindHealthDataService begin wait");
           // Waits at most 5000 ms; isConnected is rechecked, so a wakeup without a connection ends
           // in code 20.
-          connector.connectLock.wait(5000L);
-          if (!connector.isConnected) {
-            connector.isBinding = false;
+          connector.notifyLock.wait(5000L);
+          if (!connector.connected) {
+            connector.unbinding = false;
             throw new WearKitException(20);
           }
         } catch (IllegalStateException e) {
-          connector.isBinding = false;
-          throw WearKitException.a(e);
+          connector.unbinding = false;
+          throw WearKitException.fromIllegalState(e);
         } catch (InterruptedException e) {
-          connector.isBinding = false;
+          connector.unbinding = false;
           throw new WearKitException(16);
         } catch (Exception e) {
-          connector.isBinding = false;
+          connector.unbinding = false;
           throw new WearKitException(12);
         }
       }
@@ -115,16 +115,16 @@ public class ServiceBinderBase {
     }
     connector.context = context;
     synchronized (connector.stateLock) {
-      int state = connector.bindState;
+      int state = connector.connectionState;
       if (state == 2) {
         return;
       }
       if (state == 1) {
         throw new WearKitException(21);
       }
-      connector.bindState = 1;
+      connector.connectionState = 1;
     }
-    connector.healthServiceProxy = HealthServiceProxy.getInstance(context);
+    connector.proxy = HealthServiceProxy.getInstance(context);
     Intent intent = new Intent("com.hihonor.healthservice.action.MAIN");
     PackageManager packageManager = context.getPackageManager();
     ArrayList<String> packageNames = new ArrayList<>();
@@ -132,8 +132,8 @@ public class ServiceBinderBase {
       // Only checks that some service answers the action; none at all fails with code 2.
       List<ResolveInfo> resolveInfos = packageManager.queryIntentServices(intent, 0);
       if (resolveInfos == null || resolveInfos.isEmpty()) {
-        synchronized (connector.connectLock) {
-          connector.bindState = 0;
+        synchronized (connector.notifyLock) {
+          connector.connectionState = 0;
         }
         throw new WearKitException(2);
       }
@@ -145,44 +145,44 @@ public class ServiceBinderBase {
     // returns normally with bindState 0 and nothing bound.
     if (!packageNames.isEmpty() && packageNames.contains("com.hihonor.health")) {
       intent.setPackage("com.hihonor.health");
-      synchronized (connector.connectLock) {
+      synchronized (connector.notifyLock) {
         if (!context.bindService(intent, connector.serviceConnection, Context.BIND_AUTO_CREATE)) {
-          connector.bindState = 0;
+          connector.connectionState = 0;
           throw new WearKitException(16);
         }
         // The connection may already have changed bindState; wait only while it is still 1.
-        if (connector.bindState == 1) {
+        if (connector.connectionState == 1) {
           // wait for the service connection callback
           try {
             HealthLog.logInfo("HealthServiceBinder", "bindWearService begin wait");
-            connector.connectLock.wait(5000L);
+            connector.notifyLock.wait(5000L);
           } catch (IllegalStateException e) {
-            connector.bindState = 0;
-            throw WearKitException.a(e);
+            connector.connectionState = 0;
+            throw WearKitException.fromIllegalState(e);
           } catch (InterruptedException e) {
-            connector.bindState = 0;
+            connector.connectionState = 0;
             throw new WearKitException(16);
           } catch (Exception e) {
-            connector.bindState = 0;
+            connector.connectionState = 0;
             throw new WearKitException(12);
           }
         }
-        int state = connector.bindState;
+        int state = connector.connectionState;
         if (state == 0) {
           throw new WearKitException(22);
         }
         if (state == 1) {
-          connector.bindState = 0;
+          connector.connectionState = 0;
           throw new WearKitException(20);
         }
         if (state == 3) {
-          connector.bindState = 0;
+          connector.connectionState = 0;
           throw new WearKitException(23);
         }
       }
     } else {
       HealthLog.logWarn("HealthServiceBinder", "health app uninstall");
-      connector.bindState = 0;
+      connector.connectionState = 0;
     }
   }
 }

@@ -16,9 +16,9 @@ public final class ServiceClassRegistry {
   static {
     serviceClasses = new HashMap();
 
-    serviceClasses.put(0, ChangeNotify.class);
-    serviceClasses.put(264, StateNotify.class);
-    serviceClasses.put(13570, ValueHolder.class);
+    serviceClasses.put(0, ValueHolder.class);
+    serviceClasses.put(264, ChangeNotify.class);
+    serviceClasses.put(13570, StateNotify.class);
     serviceClasses.put(325, EmptyNotify.class);
   }
 

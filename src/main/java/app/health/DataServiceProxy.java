@@ -39,7 +39,7 @@ public final class DataServiceProxy {
     // Any version below the required level throws code 15. This includes -1, the value when the
     // version was never read.
     if (DataServiceConnector.getInstance().serverVersion
-      < ApiLevelManager.apiLevels.get("today_data_base").intValue()) {
+      < ApiLevelManager.dataVersions.get("today_data_base").intValue()) {
       HealthLog.logError("ApiLevelManager", "isSupported failed as health version is low");
     } else {
       supported = true;

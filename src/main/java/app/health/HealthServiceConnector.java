@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.g;
+import com.google.gson.Gson;
 import com.hihonor.fitness.api.DeviceManager;
 import com.hihonor.fitness.api.Response;
 import com.hihonor.healthservice.IHealthService;
@@ -130,18 +130,18 @@ public final class HealthServiceConnector {
       if (MonitorComponent.instance != null) {
         MonitorComponent monitor = MonitorComponent.instance;
         HealthLog.logDebug("MonitorComponent", "clearRegisterItem begin");
-        for (Map.Entry<String, ListenerBucket> entry : monitor.buckets.entrySet()) {
+        for (Map.Entry<String, ListenerBucket> entry : monitor.deviceRegistries.entrySet()) {
           ListenerBucket bucket = entry.getValue();
           HealthLog.logDebug("DeviceSubscriber", "clearSubscribe");
           synchronized (bucket.lock) {
             for (Map.Entry<Integer, List<DeviceManager.DeviceStateListener>> listenerEntry
-              : bucket.listeners.entrySet()) {
+              : bucket.listenersByItem.entrySet()) {
               listenerEntry.getValue().clear();
             }
-            bucket.listeners.clear();
+            bucket.listenersByItem.clear();
           }
         }
-        monitor.buckets.clear();
+        monitor.deviceRegistries.clear();
         HealthLog.logDebug("MonitorComponent", "clearRegisterItem end");
       }
       unlinkDeathRecipient();
@@ -209,7 +209,7 @@ public final class HealthServiceConnector {
     if (json != null && !json.isEmpty()) {
       Response response = null;
       try {
-        response = (Response) new g().f(Response.class, json);
+        response = (Response) new Gson().fromJson(json, Response.class);
       } catch (JsonSyntaxException e) {
         HealthLog.logWarn("com.hihonor.fitness.utils.JsonUtil", "failed to parse json string");
       }

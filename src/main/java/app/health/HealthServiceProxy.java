@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import com.google.gson.g;
+import com.google.gson.Gson;
 import com.hihonor.fitness.api.DeviceManager;
 import com.hihonor.fitness.api.Response;
 import com.hihonor.healthservice.IDeviceManagerLite;
@@ -44,14 +44,14 @@ public final class HealthServiceProxy {
   public Context appContext;
   public Object lock = new Object();
   public boolean registered = false;
-  public String defaultChannel = "default";
+  public String registeredDeviceId = "default";
   /**
    * Holds ListenerEntry objects. Each listener appears at most once, because registerListener
    * replaces the items of an existing entry.
    */
   public ArrayList subscriptions = new ArrayList<ListenerEntry>();
-  public int timeoutMs = 100;
-  public int retryCount = 5;
+  public int maxListenerCount = 100;
+  public int maxTypeCount = 5;
   public DeviceNotifyListener notifyListener = new DeviceNotifyListener();
 
   public HealthServiceProxy(Context context) {
@@ -206,7 +206,7 @@ public final class HealthServiceProxy {
         } else {
           // 传递jsonData进行解析
           HealthLog.logInfo("NotifyManager", "notifyId=" + notifyId);
-          HashMap notifyClasses = ServiceClassRegistry.notifyClasses;
+          HashMap notifyClasses = ServiceClassRegistry.serviceClasses;
           // An unregistered id falls back to the class under key 0. If that is also missing, no
           // value is built and the listener is skipped.
           Class notifyClass = (Class) notifyClasses.get(notifyId);
@@ -229,7 +229,7 @@ public final class HealthServiceProxy {
               // the holder stays empty.
               if (notifyClass != ValueHolder.class) {
                 JSONObject data = object.getJSONObject("data");
-                notify.setValue(new g().f(notifyClass, data.toString()));
+                notify.setValue(new Gson().fromJson(data.toString(), notifyClass));
               }
             } catch (JSONException | NullPointerException e) {
               HealthLog.logError("NotifyManager", e.getMessage());

@@ -2,7 +2,7 @@ package app.health;
 
 import health.sdk.util.HealthLog;
 
-import com.google.gson.g;
+import com.google.gson.Gson;
 import com.hihonor.fitness.api.Response;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public final class ResponseHelper {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
                 if (jsonObject != null) {
-                    list.add(new g().f(dataClass, jsonObject.toString()));
+                    list.add(new Gson().fromJson(jsonObject.toString(), dataClass));
                 } else {
                     // A null element ends parsing early; elements before it are kept.
                     return list;
@@ -117,7 +117,7 @@ public final class ResponseHelper {
 
             //get data object
             JSONObject dataObject = jsonObject.getJSONObject("data");
-            response.setData(new g().f(dataClass, dataObject.toString()));
+            response.setData(new Gson().fromJson(dataObject.toString(), dataClass));
 
         } catch (JSONException | NullPointerException e) {
             HealthLog.logError(TAG, e.getMessage());

@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import health.DeviceManagerClient;
+import app.health.HealthServiceProxy;
 
 /**
  * IDeviceNotifyListener
@@ -51,10 +51,10 @@ public interface IDeviceNotifyListener extends IInterface {
                     data.enforceInterface("com.hihonor.healthservice.IDeviceNotifyListener");
                     String deviceId = data.readString();
                     int eventCode = data.readInt();
-                    // The dispatch below casts this to DeviceManagerClient.DeviceNotifyListener,
+                    // The dispatch below casts this to HealthServiceProxy.DeviceNotifyListener,
                     // so only that subclass can handle code 1.
                     String extra = data.readString();
-                    ((DeviceManagerClient.DeviceNotifyListener) this).onNotify(deviceId, eventCode, extra);
+                    ((HealthServiceProxy.DeviceNotifyListener) this).onNotify(deviceId, eventCode, extra);
                     reply.writeNoException();
                     return true;
                 default:

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import app.health.ResponseHelper;
 
-import com.google.gson.g;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class Response<T> {
      * @return response
      */
     public static Response jsonToResponse(String json) {
-        return new g().f(Response.class, json);
+        return new Gson().fromJson(json, Response.class);
     }
 
     /**

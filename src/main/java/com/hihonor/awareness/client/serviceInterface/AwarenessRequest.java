@@ -92,7 +92,7 @@ public class AwarenessRequest implements Parcelable {
         IInterface localInterface = binder
                 .queryLocalInterface("com.hihonor.awareness.client.serviceInterface.WorkingEventListener");
         return localInterface instanceof WorkingEventListener ? (WorkingEventListener) localInterface
-                : new WorkingEventListener.Stub.Proxy(binder);
+                : new WorkingEventListener.Stub.Proxy2(binder);
     }
 
     @Override

@@ -42,7 +42,7 @@ public interface WorkingEventListener extends IInterface {
             }
         }
 
-        private static final class Proxy2 implements WorkingEventListener {
+        static final class Proxy2 implements WorkingEventListener {
             private IBinder remote;
 
             Proxy2(IBinder iBinder) {

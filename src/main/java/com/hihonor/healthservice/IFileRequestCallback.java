@@ -1,0 +1,10 @@
+package com.hihonor.healthservice;
+
+import android.os.IInterface;
+
+/**
+ * IFileRequestCallback
+ *
+ */
+public interface IFileRequestCallback extends IInterface {
+}
