@@ -50,12 +50,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import previewparam.SurfacesChangeParams;
+import surfacechange.SurfacesChangeParams;
 import servicehost.CameraModeUtil;
 import surface.SurfaceWrapper;
 import vendortag.CaptureRequestKeys;
 import vendortag.CaptureResultKeys2;
-import vendortag.CharacteristicKeys2;
+import camerakeys.CharacteristicKeys2;
 
 public class PreviewFlowImpl extends BaseFlow {
     public static final String BLOCK_FUNCTION_SET_CAPTURE = "BLOCK_FUNCTION_SET_CAPTURE_BEFORE_START_PREVIEW";

@@ -5,7 +5,7 @@ import logging.DebugLog;
 import logging.DebugLogger;
 import logging.LogFormatter;
 
-import surfacechange.SurfaceChangeParams;
+import surfacechange.SurfacesChangeParams;
 
 import surfacewrap.SurfaceWrapper;
 
@@ -87,7 +87,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import vendorkeys.CaptureRequestKeys;
 import vendorkeys.CaptureResultKeys2;
-import vendorkeys.CharacteristicKeys2;
+import camerakeys.CharacteristicKeys2;
 
 public class VideoFlow extends BaseFlow
         implements Recorder, MediaRecorder.OnErrorListener, AudioRouting.OnRoutingChangedListener,
@@ -808,7 +808,7 @@ public class VideoFlow extends BaseFlow
         cameraService.preChangeSurface();
         cameraService.addSurfaceWraps(Collections.singletonList(videoSurface));
 
-        SurfaceChangeParams changeParams = new SurfaceChangeParams();
+        SurfacesChangeParams changeParams = new SurfacesChangeParams();
         changeParams.setReconfigureSession(true);
         changeParams.setCallback(callback);
         changeParams.setStartPreview(false);
@@ -846,7 +846,7 @@ public class VideoFlow extends BaseFlow
                 };
 
         // reset stream configure for session.
-        SurfaceChangeParams changeParams = new SurfaceChangeParams();
+        SurfacesChangeParams changeParams = new SurfacesChangeParams();
         changeParams.setReconfigureSession(true);
         changeParams.setCallback(errorCallback);
         changeParams.setStartPreview(false);
@@ -2248,7 +2248,7 @@ public class VideoFlow extends BaseFlow
                         waitSessionConfigCondition.open();
                     }
                 };
-        SurfaceChangeParams changeParams = new SurfaceChangeParams();
+        SurfacesChangeParams changeParams = new SurfacesChangeParams();
         changeParams.setReconfigureSession(true);
         changeParams.setCallback(callback);
         changeParams.setStartPreview(false);

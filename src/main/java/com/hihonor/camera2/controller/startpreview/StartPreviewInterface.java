@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.hihonor.camera2.ui.container.modeswitch.api.ModeSwitchPresenterInterface;
 
-import listeners.AutoButtonClickListener;
+import surfacechange.SurfacesChangeParams;
 
 /**
  * Mode and stream changes are queued as commands and run in order. The callbacks below report how
@@ -110,7 +110,7 @@ public interface StartPreviewInterface {
      *
      * @param info surfaces change information
      */
-    void applySurfacesChange(AutoButtonClickListener info);
+    void applySurfacesChange(SurfacesChangeParams info);
 
     void switchCamera(StartPreviewInterface.SwitchCameraIdCallback callback);
 

@@ -35,7 +35,7 @@ import commands.StartStreamingCommand;
 import executors.AnimatorPair;
 import executors.ExecutorBase;
 import executors.ExposureSettings;
-import listeners.AutoButtonClickListener;
+import surfacechange.SurfacesChangeParams;
 
 /**
  * Start preview manager.
@@ -138,7 +138,7 @@ public final class StartPreviewManager implements StartPreviewInterface,
     }
 
     @Override
-    public void applySurfacesChange(@NonNull AutoButtonClickListener info) {
+    public void applySurfacesChange(@NonNull SurfacesChangeParams info) {
         Logger.d(TAG, "applySurfacesChange");
         StartStreamingCommand command = new StartStreamingCommand();
         command.setSurfaces(info.getSurfaces());

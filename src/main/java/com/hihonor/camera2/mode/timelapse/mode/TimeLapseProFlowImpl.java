@@ -40,7 +40,7 @@ import com.hihonor.camera2.utils.Log;
 import java.util.Collections;
 import java.util.concurrent.Semaphore;
 
-import preview.SurfacesChangeParams;
+import surfacechange.SurfacesChangeParams;
 import metadata.CaptureKeys;
 import metadata.CaptureResultKeys;
 
