@@ -1,5 +1,6 @@
-// Stand-in for the device's camera service host class com.hihonor.servicehost.ServiceHostGlobalSession:
-// this device has no camera service host, so it supports no modes and never calls its listeners.
+// Stand-in for the device's camera service host class
+// com.hihonor.servicehost.ServiceHostGlobalSession: this device has no camera service host, so it
+// supports no modes and never calls its listeners.
 
 package com.hihonor.servicehost;
 

@@ -1,5 +1,5 @@
-// Stand-in for the device's vendor framework class com.hihonor.android.app.HiViewEx: this device has
-// no event log service, so reported events go nowhere.
+// Stand-in for the device's vendor framework class com.hihonor.android.app.HiViewEx: this device
+// has no event log service, so reported events go nowhere.
 
 package com.hihonor.android.app;
 

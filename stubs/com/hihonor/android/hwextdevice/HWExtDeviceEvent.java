@@ -1,5 +1,5 @@
-// Stand-in for the device's vendor framework class com.hihonor.android.hwextdevice.HWExtDeviceEvent:
-// an event of an extra sensor device.
+// Stand-in for the device's vendor framework class
+// com.hihonor.android.hwextdevice.HWExtDeviceEvent: an event of an extra sensor device.
 
 package com.hihonor.android.hwextdevice;
 

@@ -1,5 +1,6 @@
-// Stand-in for the device's vendor framework class com.hihonor.android.hwextdevice.HWExtDeviceManager:
-// this device has no extra sensor devices, so a registered listener is never called.
+// Stand-in for the device's vendor framework class
+// com.hihonor.android.hwextdevice.HWExtDeviceManager: this device has no extra sensor devices, so a
+// registered listener is never called.
 
 package com.hihonor.android.hwextdevice;
 

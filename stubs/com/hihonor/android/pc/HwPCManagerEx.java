@@ -1,5 +1,5 @@
-// Stand-in for the device's vendor framework class com.hihonor.android.pc.HwPCManagerEx: this device
-// has no PC mode, so it is never cast to a computer.
+// Stand-in for the device's vendor framework class com.hihonor.android.pc.HwPCManagerEx: this
+// device has no PC mode, so it is never cast to a computer.
 
 package com.hihonor.android.pc;
 

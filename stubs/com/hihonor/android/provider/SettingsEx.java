@@ -1,5 +1,5 @@
-// Stand-in for the device's vendor framework class com.hihonor.android.provider.SettingsEx: per-user
-// settings, read from the platform's settings for the one user of this device.
+// Stand-in for the device's vendor framework class com.hihonor.android.provider.SettingsEx: per-
+// user settings, read from the platform's settings for the one user of this device.
 
 package com.hihonor.android.provider;
 

@@ -1,5 +1,5 @@
-// Stand-in for the device's vendor framework class com.hihonor.android.util.HwPCUtilsEx (its callers
-// look its methods up by name): this device has no PC or wired display mode.
+// Stand-in for the device's vendor framework class com.hihonor.android.util.HwPCUtilsEx (its
+// callers look its methods up by name): this device has no PC or wired display mode.
 
 package com.hihonor.android.util;
 

@@ -1,4 +1,5 @@
-// Stand-in for the device's framework widget com.hihonor.android.widget.HwToolbar: a plain toolbar; this device has no column layout for it.
+// Stand-in for the device's framework widget com.hihonor.android.widget.HwToolbar: a plain toolbar;
+// this device has no column layout for it.
 
 package com.hihonor.android.widget;
 

@@ -1,4 +1,6 @@
-// Stand-in for the device's framework widget com.hihonor.android.widget.ListView: a list view with expandable card rows; without card animations here, an expand or collapse hands the row edit straight to the callback.
+// Stand-in for the device's framework widget com.hihonor.android.widget.ListView: a list view with
+// expandable card rows; without card animations here, an expand or collapse hands the row edit
+// straight to the callback.
 
 package com.hihonor.android.widget;
 
@@ -6,6 +8,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class ListView extends android.widget.ListView {
+    private HnCardExpandOperationCallback cardExpandOperationCallback;
+
     public ListView(Context context) {
         super(context);
     }
@@ -21,8 +25,6 @@ public class ListView extends android.widget.ListView {
     public ListView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
-
-    private HnCardExpandOperationCallback cardExpandOperationCallback;
 
     /**
      * Does the row edits of a card expand or collapse.

@@ -1,5 +1,6 @@
-// Stand-in for the device's vendor framework class com.hihonor.android.app.pluginmanager.CloudPluginInfo:
-// the basic facts of a plugin offered by the plugin update service.
+// Stand-in for the device's vendor framework class
+// com.hihonor.android.app.pluginmanager.CloudPluginInfo: the basic facts of a plugin offered by the
+// plugin update service.
 
 package com.hihonor.android.app.pluginmanager;
 

@@ -1,5 +1,5 @@
-// Stand-in for the device's vendor framework interface com.hihonor.android.app.pluginmanager.IPlugin:
-// the mark of a class that the plugin manager loads.
+// Stand-in for the device's vendor framework interface
+// com.hihonor.android.app.pluginmanager.IPlugin: the mark of a class that the plugin manager loads.
 
 package com.hihonor.android.app.pluginmanager;
 

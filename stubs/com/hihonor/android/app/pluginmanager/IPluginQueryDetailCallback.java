@@ -1,6 +1,6 @@
 // Stand-in for the device's vendor framework binder interface
-// com.hihonor.android.app.pluginmanager.IPluginQueryDetailCallback: the plugin update service reports
-// the answer to a detail query through it.
+// com.hihonor.android.app.pluginmanager.IPluginQueryDetailCallback: the plugin update service
+// reports the answer to a detail query through it.
 
 package com.hihonor.android.app.pluginmanager;
 

@@ -1,6 +1,6 @@
 // Stand-in for the device's vendor framework binder interface
-// com.hihonor.android.app.pluginmanager.IPluginUpdateStateListener: the plugin update service reports
-// the progress of an install or uninstall through it.
+// com.hihonor.android.app.pluginmanager.IPluginUpdateStateListener: the plugin update service
+// reports the progress of an install or uninstall through it.
 
 package com.hihonor.android.app.pluginmanager;
 

@@ -1,5 +1,5 @@
-// Stand-in for the device's vendor framework class com.hihonor.android.app.pluginmanager.PluginManager:
-// this device has no plugins installed.
+// Stand-in for the device's vendor framework class
+// com.hihonor.android.app.pluginmanager.PluginManager: this device has no plugins installed.
 
 package com.hihonor.android.app.pluginmanager;
 

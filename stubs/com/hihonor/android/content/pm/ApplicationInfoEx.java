@@ -1,6 +1,6 @@
-// Stand-in for the device's vendor framework class com.hihonor.android.content.pm.ApplicationInfoEx:
-// reads the split version codes of an installed package; this device installs no split versions,
-// so each split reads version 0.
+// Stand-in for the device's vendor framework class
+// com.hihonor.android.content.pm.ApplicationInfoEx: reads the split version codes of an installed
+// package; this device installs no split versions, so each split reads version 0.
 
 package com.hihonor.android.content.pm;
 

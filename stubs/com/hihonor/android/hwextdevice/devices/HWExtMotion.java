@@ -1,5 +1,6 @@
-// Stand-in for the device's vendor framework class com.hihonor.android.hwextdevice.devices.HWExtMotion:
-// a motion gesture sensor, named by its motion type.
+// Stand-in for the device's vendor framework class
+// com.hihonor.android.hwextdevice.devices.HWExtMotion: a motion gesture sensor, named by its motion
+// type.
 
 package com.hihonor.android.hwextdevice.devices;
 

@@ -1,5 +1,6 @@
-// Stand-in for the device's vendor framework class com.hihonor.android.net.wifi.WifiManagerCommonEx:
-// this device gives no metered hint for its Wi-Fi.
+// Stand-in for the device's vendor framework class
+// com.hihonor.android.net.wifi.WifiManagerCommonEx: this device gives no metered hint for its Wi-
+// Fi.
 
 package com.hihonor.android.net.wifi;
 

@@ -1,5 +1,6 @@
-// Stand-in for the device's UI kit helper com.hihonor.uikit.hncurvatureround.widget.HnCurvatureRoundUtils:
-// clips a canvas to a rounded rectangle; the platform's round-rect path does the work.
+// Stand-in for the device's UI kit helper
+// com.hihonor.uikit.hncurvatureround.widget.HnCurvatureRoundUtils: clips a canvas to a rounded
+// rectangle; the platform's round-rect path does the work.
 
 package com.hihonor.uikit.hncurvatureround.widget;
 

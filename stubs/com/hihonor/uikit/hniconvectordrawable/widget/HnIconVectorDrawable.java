@@ -1,5 +1,6 @@
-// Stand-in for the device's UI kit drawable com.hihonor.uikit.hniconvectordrawable.widget.HnIconVectorDrawable:
-// a vector icon whose layers can be recoloured; this plain vector drawable has no such layers.
+// Stand-in for the device's UI kit drawable
+// com.hihonor.uikit.hniconvectordrawable.widget.HnIconVectorDrawable: a vector icon whose layers
+// can be recoloured; this plain vector drawable has no such layers.
 
 package com.hihonor.uikit.hniconvectordrawable.widget;
 

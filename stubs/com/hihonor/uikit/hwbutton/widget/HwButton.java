@@ -1,4 +1,5 @@
-// Stand-in for the device's UI kit widget com.hihonor.uikit.hwbutton.widget.HwButton: a plain button with no styling of its own.
+// Stand-in for the device's UI kit widget com.hihonor.uikit.hwbutton.widget.HwButton: a plain
+// button with no styling of its own.
 
 package com.hihonor.uikit.hwbutton.widget;
 

@@ -1,6 +1,6 @@
-// Stand-in for the device's UI kit layout helper com.hihonor.uikit.hwcolumnsystem.widget.HwColumnSystem:
-// sizes views on a column grid; this device has no grid, so a view keeps the whole width given
-// and there are no margins or columns.
+// Stand-in for the device's UI kit layout helper
+// com.hihonor.uikit.hwcolumnsystem.widget.HwColumnSystem: sizes views on a column grid; this device
+// has no grid, so a view keeps the whole width given and there are no margins or columns.
 
 package com.hihonor.uikit.hwcolumnsystem.widget;
 

@@ -1,4 +1,5 @@
-// Stand-in for the device's UI kit widget com.hihonor.uikit.hwimageview.widget.HwImageView: a plain image view with no styling of its own.
+// Stand-in for the device's UI kit widget com.hihonor.uikit.hwimageview.widget.HwImageView: a plain
+// image view with no styling of its own.
 
 package com.hihonor.uikit.hwimageview.widget;
 

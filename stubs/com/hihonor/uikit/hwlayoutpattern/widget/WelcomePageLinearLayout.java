@@ -1,4 +1,6 @@
-// Stand-in for the device's UI kit widget com.hihonor.uikit.hwlayoutpattern.widget.WelcomePageLinearLayout: the layout of a welcome page, a plain linear layout.
+// Stand-in for the device's UI kit widget
+// com.hihonor.uikit.hwlayoutpattern.widget.WelcomePageLinearLayout: the layout of a welcome page, a
+// plain linear layout.
 
 package com.hihonor.uikit.hwlayoutpattern.widget;
 

@@ -1,4 +1,5 @@
-// Stand-in for the device's UI kit widget com.hihonor.uikit.hwprogressbar.widget.HwProgressBar: a plain progress bar with no styling of its own.
+// Stand-in for the device's UI kit widget com.hihonor.uikit.hwprogressbar.widget.HwProgressBar: a
+// plain progress bar with no styling of its own.
 
 package com.hihonor.uikit.hwprogressbar.widget;
 

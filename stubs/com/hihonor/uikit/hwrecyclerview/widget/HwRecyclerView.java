@@ -1,4 +1,5 @@
-// Stand-in for the device's UI kit widget com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView: a recycler view; its item selector effect is not drawn here.
+// Stand-in for the device's UI kit widget com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView: a
+// recycler view; its item selector effect is not drawn here.
 
 package com.hihonor.uikit.hwrecyclerview.widget;
 

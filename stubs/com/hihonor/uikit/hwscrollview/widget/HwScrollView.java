@@ -1,4 +1,5 @@
-// Stand-in for the device's UI kit widget com.hihonor.uikit.hwscrollview.widget.HwScrollView: a plain scroll view with no styling of its own.
+// Stand-in for the device's UI kit widget com.hihonor.uikit.hwscrollview.widget.HwScrollView: a
+// plain scroll view with no styling of its own.
 
 package com.hihonor.uikit.hwscrollview.widget;
 

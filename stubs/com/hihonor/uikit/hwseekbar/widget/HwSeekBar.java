@@ -1,4 +1,5 @@
-// Stand-in for the device's UI kit widget com.hihonor.uikit.hwseekbar.widget.HwSeekBar: a plain seek bar; its generic motion detector is made by a factory that subclasses override.
+// Stand-in for the device's UI kit widget com.hihonor.uikit.hwseekbar.widget.HwSeekBar: a plain
+// seek bar; its generic motion detector is made by a factory that subclasses override.
 
 package com.hihonor.uikit.hwseekbar.widget;
 

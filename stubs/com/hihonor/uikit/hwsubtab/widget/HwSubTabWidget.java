@@ -1,6 +1,6 @@
-// Stand-in for the device's UI kit widget com.hihonor.uikit.hwsubtab.widget.HwSubTabWidget: a row of
-// text tabs, one selected; a tap selects a tab and tells its listener. Plain text views stand for
-// the tabs.
+// Stand-in for the device's UI kit widget com.hihonor.uikit.hwsubtab.widget.HwSubTabWidget: a row
+// of text tabs, one selected; a tap selects a tab and tells its listener. Plain text views stand
+// for the tabs.
 
 package com.hihonor.uikit.hwsubtab.widget;
 

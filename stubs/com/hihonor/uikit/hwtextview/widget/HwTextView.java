@@ -1,4 +1,5 @@
-// Stand-in for the device's UI kit widget com.hihonor.uikit.hwtextview.widget.HwTextView: a plain text view that can shrink its text to fit.
+// Stand-in for the device's UI kit widget com.hihonor.uikit.hwtextview.widget.HwTextView: a plain
+// text view that can shrink its text to fit.
 
 package com.hihonor.uikit.hwtextview.widget;
 

@@ -1,6 +1,6 @@
-// Stand-in for the device's UI kit pager adapter com.hihonor.uikit.hwviewpager.widget.HwPagerAdapter:
-// androidx's PagerAdapter does the work; a page that is a view is taken off its pager when it is
-// destroyed.
+// Stand-in for the device's UI kit pager adapter
+// com.hihonor.uikit.hwviewpager.widget.HwPagerAdapter: androidx's PagerAdapter does the work; a
+// page that is a view is taken off its pager when it is destroyed.
 
 package com.hihonor.uikit.hwviewpager.widget;
 

@@ -21,6 +21,9 @@ public class HwViewPager extends ViewPager {
         super(context, attrs);
     }
 
+    /**
+     * ViewPager takes no default style, so defStyleAttr is not used.
+     */
     public HwViewPager(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs);
     }

@@ -1,4 +1,6 @@
-// Stand-in for the device's UI kit widget com.hihonor.uikit.phone.hnlistcardlayout.widget.HnListCardLayout: a card of list rows, a plain linear layout.
+// Stand-in for the device's UI kit widget
+// com.hihonor.uikit.phone.hnlistcardlayout.widget.HnListCardLayout: a card of list rows, a plain
+// linear layout.
 
 package com.hihonor.uikit.phone.hnlistcardlayout.widget;
 

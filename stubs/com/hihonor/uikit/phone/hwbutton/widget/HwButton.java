@@ -1,4 +1,5 @@
-// Stand-in for the device's UI kit widget com.hihonor.uikit.phone.hwbutton.widget.HwButton: the phone-themed button.
+// Stand-in for the device's UI kit widget com.hihonor.uikit.phone.hwbutton.widget.HwButton: the
+// phone-themed button.
 
 package com.hihonor.uikit.phone.hwbutton.widget;
 

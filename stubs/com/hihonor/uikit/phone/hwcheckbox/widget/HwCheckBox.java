@@ -1,4 +1,5 @@
-// Stand-in for the device's UI kit widget com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox: the phone-themed check box.
+// Stand-in for the device's UI kit widget com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox: the
+// phone-themed check box.
 
 package com.hihonor.uikit.phone.hwcheckbox.widget;
 

@@ -1,4 +1,6 @@
-// Stand-in for the device's UI kit widget com.hihonor.uikit.phone.hwhorizontalscrollview.widget.HwHorizontalScrollView: a plain horizontal scroll view with no styling of its own.
+// Stand-in for the device's UI kit widget
+// com.hihonor.uikit.phone.hwhorizontalscrollview.widget.HwHorizontalScrollView: a plain horizontal
+// scroll view with no styling of its own.
 
 package com.hihonor.uikit.phone.hwhorizontalscrollview.widget;
 

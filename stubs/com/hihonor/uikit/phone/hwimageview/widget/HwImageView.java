@@ -1,4 +1,5 @@
-// Stand-in for the device's UI kit widget com.hihonor.uikit.phone.hwimageview.widget.HwImageView: the phone-themed image view.
+// Stand-in for the device's UI kit widget com.hihonor.uikit.phone.hwimageview.widget.HwImageView:
+// the phone-themed image view.
 
 package com.hihonor.uikit.phone.hwimageview.widget;
 

@@ -1,4 +1,5 @@
-// Stand-in for the device's UI kit widget com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView: the phone-themed recycler view.
+// Stand-in for the device's UI kit widget
+// com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView: the phone-themed recycler view.
 
 package com.hihonor.uikit.phone.hwrecyclerview.widget;
 

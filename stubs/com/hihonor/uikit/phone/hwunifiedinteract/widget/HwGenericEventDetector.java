@@ -1,5 +1,6 @@
-// Stand-in for the device's UI kit input helper com.hihonor.uikit.phone.hwunifiedinteract.widget.HwGenericEventDetector:
-// the phone-themed HwGenericEventDetector.
+// Stand-in for the device's UI kit input helper
+// com.hihonor.uikit.phone.hwunifiedinteract.widget.HwGenericEventDetector: the phone-themed
+// HwGenericEventDetector.
 
 package com.hihonor.uikit.phone.hwunifiedinteract.widget;
 

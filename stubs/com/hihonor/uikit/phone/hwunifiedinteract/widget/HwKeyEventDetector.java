@@ -1,5 +1,6 @@
-// Stand-in for the device's UI kit input helper com.hihonor.uikit.phone.hwunifiedinteract.widget.HwKeyEventDetector:
-// the phone-themed HwKeyEventDetector.
+// Stand-in for the device's UI kit input helper
+// com.hihonor.uikit.phone.hwunifiedinteract.widget.HwKeyEventDetector: the phone-themed
+// HwKeyEventDetector.
 
 package com.hihonor.uikit.phone.hwunifiedinteract.widget;
 
