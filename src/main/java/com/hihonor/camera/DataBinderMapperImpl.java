@@ -1,6 +1,6 @@
 package com.hihonor.camera;
 
-import util.ExposureSettings;
+import logging.LogFormatter;
 
 import android.util.SparseArray;
 import android.util.SparseIntArray;
@@ -321,175 +321,175 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 // The message puts the received tag next to the expected layout name, so a
                 // mismatch between the inflated view and the layout id can be traced.
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for blur_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for blur_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_BLURLAYOUTOUT: {
                 if ("layout/blur_layout_out_0".equals(tag)) {
                     return new BlurLayoutOutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for blur_layout_out is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for blur_layout_out is invalid. Received: ", tag));
             }
             case  LAYOUT_EFFECTBARLAYOUT: {
                 if ("layout/effect_bar_layout_0".equals(tag)) {
                     return new EffectBarLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for effect_bar_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for effect_bar_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_FASTFUNCTIONBARLAYOUT: {
                 if ("layout/fast_function_bar_layout_0".equals(tag)) {
                     return new FastFunctionBarLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for fast_function_bar_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for fast_function_bar_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_FASTFUNCTIONVIEWLAYOUT: {
                 if ("layout/fast_function_view_layout_0".equals(tag)) {
                     return new FastFunctionViewLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for fast_function_view_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for fast_function_view_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_FOOTERBARPARENTLAYOUT: {
                 if ("layout/footer_bar_parent_layout_0".equals(tag)) {
                     return new FooterBarParentLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for footer_bar_parent_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for footer_bar_parent_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_FRAGMENTPLUGINDETAIL: {
                 if ("layout/fragment_plugin_detail_0".equals(tag)) {
                     return new FragmentPluginDetailBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for fragment_plugin_detail is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for fragment_plugin_detail is invalid. Received: ", tag));
             }
             case  LAYOUT_FRAGMENTPLUGINLIST: {
                 if ("layout/fragment_plugin_list_0".equals(tag)) {
                     return new FragmentPluginListBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for fragment_plugin_list is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for fragment_plugin_list is invalid. Received: ", tag));
             }
             case  LAYOUT_FUNCTIONAREALAYOUT: {
                 if ("layout/function_area_layout_0".equals(tag)) {
                     return new FunctionAreaLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for function_area_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for function_area_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_FUNCTIONBARBGLAYOUT: {
                 if ("layout/function_bar_bg_layout_0".equals(tag)) {
                     return new FunctionBarBgLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for function_bar_bg_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for function_bar_bg_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_FUNCTIONBARLAYOUT: {
                 if ("layout/function_bar_layout_0".equals(tag)) {
                     return new FunctionBarLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for function_bar_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for function_bar_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_FUNCTIONBARLEVEL1PANELLAYOUT: {
                 if ("layout/function_bar_level1_panel_layout_0".equals(tag)) {
                     return new FunctionBarLevel1PanelLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for function_bar_level1_panel_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for function_bar_level1_panel_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_FUNCTIONBARLEVEL2BACKTOGGLELAYOUT: {
                 if ("layout/function_bar_level2_back_toggle_layout_0".equals(tag)) {
                     return new FunctionBarLevel2BackToggleLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for function_bar_level2_back_toggle_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for function_bar_level2_back_toggle_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_FUNCTIONBARLEVEL2PANELLAYOUT: {
                 if ("layout/function_bar_level2_panel_layout_0".equals(tag)) {
                     return new FunctionBarLevel2PanelLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for function_bar_level2_panel_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for function_bar_level2_panel_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_FUNCTIONLAYOUT: {
                 if ("layout/function_layout_0".equals(tag)) {
                     return new FunctionLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for function_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for function_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_FUNCTIONLAYOUTEX: {
                 if ("layout/function_layout_ex_0".equals(tag)) {
                     return new FunctionLayoutExBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for function_layout_ex is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for function_layout_ex is invalid. Received: ", tag));
             }
             case  LAYOUT_FUNCTIONTESTTIPLAYOUT: {
                 if ("layout/function_test_tip_layout_0".equals(tag)) {
                     return new FunctionTestTipLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for function_test_tip_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for function_test_tip_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_FUNCTIONTOGGLEBUTTONLAYOUT: {
                 if ("layout/function_toggle_button_layout_0".equals(tag)) {
                     return new FunctionToggleButtonLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for function_toggle_button_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for function_toggle_button_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_FUNCTIONTOGGLELAYOUTCLOSE: {
                 if ("layout/function_toggle_layout_close_0".equals(tag)) {
                     return new FunctionToggleLayoutCloseBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for function_toggle_layout_close is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for function_toggle_layout_close is invalid. Received: ", tag));
             }
             case  LAYOUT_FUNCTIONTOGGLELAYOUTOPEN: {
                 if ("layout/function_toggle_layout_open_0".equals(tag)) {
                     return new FunctionToggleLayoutOpenBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for function_toggle_layout_open is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for function_toggle_layout_open is invalid. Received: ", tag));
             }
             case  LAYOUT_FUNCTIONTOGGLEVIEWLAYOUT: {
                 if ("layout/function_toggle_view_layout_0".equals(tag)) {
                     return new FunctionToggleViewLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for function_toggle_view_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for function_toggle_view_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_INDICATORBARPARENTLAYOUT: {
                 if ("layout/indicator_bar_parent_layout_0".equals(tag)) {
                     return new IndicatorBarParentLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for indicator_bar_parent_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for indicator_bar_parent_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_ITEMFLIPLAYOUTIMAGE: {
                 if ("layout/item_flip_layout_image_0".equals(tag)) {
                     return new ItemFlipLayoutImageBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for item_flip_layout_image is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for item_flip_layout_image is invalid. Received: ", tag));
             }
             case  LAYOUT_ITEMFLIPLAYOUTVIDEO: {
                 if ("layout/item_flip_layout_video_0".equals(tag)) {
                     return new ItemFlipLayoutVideoBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for item_flip_layout_video is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for item_flip_layout_video is invalid. Received: ", tag));
             }
             case  LAYOUT_ITEMLAYOUTIMAGE: {
                 if ("layout/item_layout_image_0".equals(tag)) {
                     return new ItemLayoutImageBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for item_layout_image is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for item_layout_image is invalid. Received: ", tag));
             }
             case  LAYOUT_ITEMLAYOUTSELECTMORE: {
                 if ("layout/item_layout_select_more_0".equals(tag)) {
                     return new ItemLayoutSelectMoreBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for item_layout_select_more is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for item_layout_select_more is invalid. Received: ", tag));
             }
             case  LAYOUT_ITEMLAYOUTVIDEO: {
                 if ("layout/item_layout_video_0".equals(tag)) {
                     return new ItemLayoutVideoBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for item_layout_video is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for item_layout_video is invalid. Received: ", tag));
             }
             case  LAYOUT_ITEMLAYOUTVIDEOTEXTURE: {
                 if ("layout/item_layout_video_texture_0".equals(tag)) {
                     return new ItemLayoutVideoTextureBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for item_layout_video_texture is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for item_layout_video_texture is invalid. Received: ", tag));
             }
             case  LAYOUT_LITEGALLERYLAYOUT: {
                 if ("layout/lite_gallery_layout_0".equals(tag)) {
                     return new LiteGalleryLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for lite_gallery_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for lite_gallery_layout is invalid. Received: ", tag));
             }
             // main_view and main_view_base are separate layouts with separate tags. A view
             // inflated from one is rejected by the other's case.
@@ -497,85 +497,85 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 if ("layout/main_view_0".equals(tag)) {
                     return new MainViewBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for main_view is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for main_view is invalid. Received: ", tag));
             }
             case  LAYOUT_MAINVIEWBASE: {
                 if ("layout/main_view_base_0".equals(tag)) {
                     return new MainViewBaseBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for main_view_base is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for main_view_base is invalid. Received: ", tag));
             }
             case  LAYOUT_MENUITEMGROUPTITLE: {
                 if ("layout/menu_item_group_title_0".equals(tag)) {
                     return new MenuItemGroupTitleBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for menu_item_group_title is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for menu_item_group_title is invalid. Received: ", tag));
             }
             case  LAYOUT_MENUITEMRADIO: {
                 if ("layout/menu_item_radio_0".equals(tag)) {
                     return new MenuItemRadioBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for menu_item_radio is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for menu_item_radio is invalid. Received: ", tag));
             }
             case  LAYOUT_MENUITEMSINGLELINE: {
                 if ("layout/menu_item_single_line_0".equals(tag)) {
                     return new MenuItemSingleLineBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for menu_item_single_line is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for menu_item_single_line is invalid. Received: ", tag));
             }
             case  LAYOUT_MODEEDITHOLDER: {
                 if ("layout/mode_edit_holder_0".equals(tag)) {
                     return new ModeEditHolderBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for mode_edit_holder is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for mode_edit_holder is invalid. Received: ", tag));
             }
             case  LAYOUT_MODEMENUINFOITEM: {
                 if ("layout/mode_menu_info_item_0".equals(tag)) {
                     return new ModeMenuInfoItemBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for mode_menu_info_item is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for mode_menu_info_item is invalid. Received: ", tag));
             }
             case  LAYOUT_MODEMENUINFOPAGE: {
                 if ("layout/mode_menu_info_page_0".equals(tag)) {
                     return new ModeMenuInfoPageBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for mode_menu_info_page is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for mode_menu_info_page is invalid. Received: ", tag));
             }
             case  LAYOUT_MOREMENULAYOUT: {
                 if ("layout/more_menu_layout_0".equals(tag)) {
                     return new MoreMenuLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for more_menu_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for more_menu_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_NOPHOTOSORVIDEOSLAYOUT: {
                 if ("layout/no_photos_or_videos_layout_0".equals(tag)) {
                     return new NoPhotosOrVideosLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for no_photos_or_videos_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for no_photos_or_videos_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_PANELITEMLAYOUT: {
                 if ("layout/panel_item_layout_0".equals(tag)) {
                     return new PanelItemLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for panel_item_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for panel_item_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_PANELITEMLEVEL2LAYOUT: {
                 if ("layout/panel_item_level2_layout_0".equals(tag)) {
                     return new PanelItemLevel2LayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for panel_item_level2_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for panel_item_level2_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_PANELITEMUNITLAYOUT: {
                 if ("layout/panel_item_unit_layout_0".equals(tag)) {
                     return new PanelItemUnitLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for panel_item_unit_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for panel_item_unit_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_PRIVACYACTIVITYLAYOUT: {
                 if ("layout/privacy_activity_layout_0".equals(tag)) {
                     return new PrivacyActivityLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for privacy_activity_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for privacy_activity_layout is invalid. Received: ", tag));
             }
             // The "_oobe" layout has its own tag and binding class. A view from
             // privacy_activity_layout does not match this case.
@@ -583,44 +583,44 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 if ("layout/privacy_activity_layout_oobe_0".equals(tag)) {
                     return new PrivacyActivityLayoutOobeBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for privacy_activity_layout_oobe is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for privacy_activity_layout_oobe is invalid. Received: ", tag));
             }
             case  LAYOUT_PROMENULAYOUT: {
                 if ("layout/pro_menu_layout_0".equals(tag)) {
                     return new ProMenuLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for pro_menu_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for pro_menu_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_PROMENUVIEWLAYOUT: {
                 if ("layout/pro_menu_view_layout_0".equals(tag)) {
                     return new ProMenuViewLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for pro_menu_view_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for pro_menu_view_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_PROMODEINFOLAYOUT: {
                 if ("layout/pro_mode_info_layout_0".equals(tag)) {
                     return new ProModeInfoLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for pro_mode_info_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for pro_mode_info_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_PROMODEPARAMETERITEM: {
                 if ("layout/pro_mode_parameter_item_0".equals(tag)) {
                     return new ProModeParameterItemBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for pro_mode_parameter_item is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for pro_mode_parameter_item is invalid. Received: ", tag));
             }
             case  LAYOUT_RESOLUTIONDESCRIPTIONTEXT: {
                 if ("layout/resolution_description_text_0".equals(tag)) {
                     return new ResolutionDescriptionTextBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for resolution_description_text is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for resolution_description_text is invalid. Received: ", tag));
             }
             case  LAYOUT_RESOLUTIONDESCRIPTIONTITLE: {
                 if ("layout/resolution_description_title_0".equals(tag)) {
                     return new ResolutionDescriptionTitleBindingImpl(component, view);
                 }
                 // This is local id 50, the last case this method can receive.
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for resolution_description_title is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for resolution_description_title is invalid. Received: ", tag));
             }
         }
         // This is reached only for an id with no case in this switch. Given the grouping in
@@ -640,67 +640,67 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 if ("layout/setting_menu_group_title_0".equals(tag)) {
                     return new SettingMenuGroupTitleBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for setting_menu_group_title is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for setting_menu_group_title is invalid. Received: ", tag));
             }
             case  LAYOUT_SETTINGMENUPAGETITLE: {
                 if ("layout/setting_menu_page_title_0".equals(tag)) {
                     return new SettingMenuPageTitleBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for setting_menu_page_title is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for setting_menu_page_title is invalid. Received: ", tag));
             }
             case  LAYOUT_STENTSLAYOUT: {
                 if ("layout/stents_layout_0".equals(tag)) {
                     return new StentsLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for stents_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for stents_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_SWITCHSTYLEDOUBLELINELAYOUT: {
                 if ("layout/switch_style_double_line_layout_0".equals(tag)) {
                     return new SwitchStyleDoubleLineLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for switch_style_double_line_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for switch_style_double_line_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_SWITCHSTYLELAYOUT: {
                 if ("layout/switch_style_layout_0".equals(tag)) {
                     return new SwitchStyleLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for switch_style_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for switch_style_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_TABBARLAYOUT: {
                 if ("layout/tab_bar_layout_0".equals(tag)) {
                     return new TabBarLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for tab_bar_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for tab_bar_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_TEMPLATEPREVIEWPICTURELAYOUT: {
                 if ("layout/template_preview_picture_layout_0".equals(tag)) {
                     return new TemplatePreviewPictureLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for template_preview_picture_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for template_preview_picture_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_TIMELAPSETIPSLAYOUT: {
                 if ("layout/time_lapse_tips_layout_0".equals(tag)) {
                     return new TimeLapseTipsLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for time_lapse_tips_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for time_lapse_tips_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_TOGGLEIMAGELAYOUT: {
                 if ("layout/toggle_image_layout_0".equals(tag)) {
                     return new ToggleImageLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for toggle_image_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for toggle_image_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_USERAGREEMENTACTIVITYLAYOUT: {
                 if ("layout/user_agreement_activity_layout_0".equals(tag)) {
                     return new UserAgreementActivityLayoutBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for user_agreement_activity_layout is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for user_agreement_activity_layout is invalid. Received: ", tag));
             }
             case  LAYOUT_USERGUIDE: {
                 if ("layout/user_guide_0".equals(tag)) {
                     return new UserGuideBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for user_guide is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for user_guide is invalid. Received: ", tag));
             }
             case  LAYOUT_WMSTYLEITEM: {
                 if ("layout/wm_style_item_0".equals(tag)) {
@@ -708,7 +708,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 // This is local id 62, the last case. Layouts added after it keep using this
                 // method up to id 100.
-                throw new IllegalArgumentException(ExposureSettings.concat("The tag for wm_style_item is invalid. Received: ", tag));
+                throw new IllegalArgumentException(LogFormatter.concat("The tag for wm_style_item is invalid. Received: ", tag));
             }
         }
         // As in the first group, null here means the local id has no case in this switch.
