@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import cameramode.CameraMode;
 
-import capturekeys.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.controller.pluginmanager.PluginManagerInterface;

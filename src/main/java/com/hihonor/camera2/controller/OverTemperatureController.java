@@ -41,7 +41,7 @@ import com.hihonor.camera2.utils.ReporterWrap;
 import com.hihonor.camera2.utils.SecurityUtil;
 import com.hihonor.secure.android.common.intent.SafeIntent;
 
-import metadata.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 import metadata.CaptureResultKeys2;
 import plugin.CameraMode;
 

@@ -58,7 +58,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import q4.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 
 import w.AutoButtonClickListener;
 

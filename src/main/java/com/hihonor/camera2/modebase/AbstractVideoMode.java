@@ -80,8 +80,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import metadata.CaptureRequestKeys;
-import metadata.CharacteristicKeys2;
+import camerakeys.CaptureRequestKeys;
+import camerakeys.CharacteristicKeys2;
 
 @SuppressWarnings("UWF_FIELD_NOT_INITIALIZED_IN_CONSTRUCTOR")
 public abstract class AbstractVideoMode extends CaptureMode implements RecordStateCallback,

@@ -54,7 +54,7 @@ import com.hihonor.camera2.utils.Util;
 import java.util.List;
 import java.util.Map;
 
-import metadata.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 
 /**
  * The abstract mode class

@@ -16,7 +16,7 @@ import com.hihonor.camera2.api.plugin.core.Mode;
 import com.hihonor.camera2.utils.ServiceHostCameraUtil;
 
 import metadata.CaptureModeFlags;
-import metadata.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 import metadata.CaptureResultKeys2;
 
 /**

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import vendorkeys.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 import vendorkeys.CaptureResultKeys2;
 
 /**

@@ -12,7 +12,7 @@ import surface.SurfaceWrapper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
-import metadata.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 
 /**
  * Wraps one or more CaptureRequest.Builder objects. Index 0 is the main builder. Index 1, when it

@@ -46,8 +46,8 @@ import com.hihonor.camera2.utils.QuickThumbnailUtil;
 import com.hihonor.camera2.utils.SurfaceUtil;
 import com.hihonor.camera2.utils.Util;
 
-import vendortags.CaptureRequestKeys;
-import vendortags.CharacteristicKeys2;
+import camerakeys.CaptureRequestKeys;
+import camerakeys.CharacteristicKeys2;
 
 import java.util.List;
 

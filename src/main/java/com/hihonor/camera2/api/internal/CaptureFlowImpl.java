@@ -82,9 +82,9 @@ import java.util.Objects;
 import java.util.concurrent.Semaphore;
 
 import mode.CameraModeUtil;
-import vendortag.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 import vendortag.CaptureResultKeys2;
-import vendortag.CharacteristicKeys2;
+import camerakeys.CharacteristicKeys2;
 
 public class CaptureFlowImpl extends BaseFlow {
 

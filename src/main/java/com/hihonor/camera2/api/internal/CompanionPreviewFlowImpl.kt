@@ -12,7 +12,7 @@ import com.hihonor.camera2.controller.startpreview.StartPreviewInterface
 import com.hihonor.camera2.function.resolution.uiservice.PreviewResolutionHelper
 import com.hihonor.camera2.ui.page.CapturePreviewUtil
 import com.hihonor.camera2.utils.CameraUtil
-import q4.CaptureRequestKeys
+import camerakeys.CaptureRequestKeys
 
 /**
  * Companion预览

@@ -29,7 +29,7 @@ import com.hihonor.camera2.utils.SlowmotionUtil;
 import com.hihonor.camera2.utils.SurfaceUtil;
 
 import logging.DebugLogger;
-import keys.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 import logging.ParamLogger;
 import surface.SurfaceWrapper;
 import text.StringBuilderFactory;

@@ -53,7 +53,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import surfacechange.SurfacesChangeParams;
 import servicehost.CameraModeUtil;
 import surface.SurfaceWrapper;
-import vendortag.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 import vendortag.CaptureResultKeys2;
 import camerakeys.CharacteristicKeys2;
 

@@ -8,7 +8,7 @@ import capture.CaptureSessionManager;
 
 import thumbnail.ThumbnailInfo;
 
-import vendortag.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 import vendortag.MetadataKeys;
 
 import android.app.Activity;

@@ -85,7 +85,7 @@ import java.util.concurrent.Semaphore;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import vendorkeys.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 import vendorkeys.CaptureResultKeys2;
 import camerakeys.CharacteristicKeys2;
 

@@ -27,8 +27,8 @@ import com.hihonor.camera2.utils.LocalizeUtil;
 
 import uiinfo.UiInfoProvider;
 
-import vendorkeys.CaptureRequestKeys;
-import vendorkeys.CharacteristicKeys2;
+import camerakeys.CaptureRequestKeys;
+import camerakeys.CharacteristicKeys2;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -80,7 +80,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import capturekeys.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 import capturekeys.CaptureResultKeys2;
 import helper.DebugLogger;
 import ttl.TtlSettings;

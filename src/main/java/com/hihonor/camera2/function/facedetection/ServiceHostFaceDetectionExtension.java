@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import filterDirectory.LogMessageBuilder;
 import logging.DebugLog;
-import q4.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 import q4.CaptureResultKeys2;
 
 /**

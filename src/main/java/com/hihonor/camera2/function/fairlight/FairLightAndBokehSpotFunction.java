@@ -7,9 +7,9 @@ import ui.UiInfoProvider;
 
 import filterDirectory.LogMessageBuilder;
 
-import metadata.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 import metadata.CaptureResultKeys2;
-import metadata.CharacteristicKeys2;
+import camerakeys.CharacteristicKeys2;
 
 import android.app.Activity;
 import android.content.Context;

@@ -24,7 +24,7 @@ import com.hihonor.camera2.modebase.shutteroptimization.ShutterOptimizationContr
 import com.hihonor.camera2.utils.CameraUtil;
 import com.hihonor.camera2.utils.HandlerThreadUtil;
 
-import keys.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 import keys.CaptureResultKeys2;
 
 /**

@@ -40,9 +40,9 @@ import com.hihonor.camera2.utils.CustomConfigurationUtil;
 import com.hihonor.camera2.utils.Util;
 
 import uiinfo.UiInfoProvider;
-import vendortag.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 import vendortag.CaptureResultKeys2;
-import vendortag.CharacteristicKeys2;
+import camerakeys.CharacteristicKeys2;
 
 import java.util.ArrayList;
 import java.util.Arrays;

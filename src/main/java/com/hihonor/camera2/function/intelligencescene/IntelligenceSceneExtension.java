@@ -41,9 +41,9 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import vendorkeys.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 import vendorkeys.CaptureResultKeys2;
-import vendorkeys.CharacteristicKeys2;
+import camerakeys.CharacteristicKeys2;
 
 /**
  * Shows an icon, and optionally a text tip, for the scene reported in preview results. Vendor

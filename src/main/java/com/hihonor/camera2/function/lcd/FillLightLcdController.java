@@ -21,9 +21,9 @@ import com.hihonor.util.PreFlashPrompt;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import q4.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 import q4.CaptureResultKeys2;
-import q4.CharacteristicKeys2;
+import camerakeys.CharacteristicKeys2;
 
 /**
  * Front LCD fill light. Picks the capture light status (2 default, 3 circle, 4 full) from the AE
@@ -317,7 +317,7 @@ public class FillLightLcdController extends LcdController {
     @Override
     public void open(@NonNull FunctionEnvironmentInterface environment, boolean isServiceRefreshed) {
         super.open(environment, isServiceRefreshed);
-        Byte darkRaiderType = environment.getCharacteristics().get(CharacteristicKeys2.S);
+        Byte darkRaiderType = environment.getCharacteristics().get(CharacteristicKeys2.DARK_RAIDER_SUPPORTED);
         if (darkRaiderType != null) {
             // Only the value 1 enables it. A missing key disables it.
             isDarkRaiderAvailable = !(darkRaiderType != 1);
@@ -325,7 +325,7 @@ public class FillLightLcdController extends LcdController {
             Logger.e(TAG, "HIHONOR_DARK_RAIDER_MODE_SUPPORTED:is not exist");
             isDarkRaiderAvailable = false;
         }
-        Byte isSeamless = environment.getCharacteristics().get(CharacteristicKeys2.t0);
+        Byte isSeamless = environment.getCharacteristics().get(CharacteristicKeys2.LCD_SEAMLESS_SUPPORTED);
         if (isSeamless != null) {
             isSeamlessSupported = !(isSeamless != 1);
         } else {

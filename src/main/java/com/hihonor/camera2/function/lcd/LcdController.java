@@ -29,9 +29,9 @@ import com.hihonor.camera2.utils.CustomConfigurationUtil;
 
 import java.util.Arrays;
 
-import vendorkeys.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 import vendorkeys.CaptureResultKeys2;
-import vendorkeys.CharacteristicKeys2;
+import camerakeys.CharacteristicKeys2;
 
 @edu.umd.cs.findbugs.annotations.SuppressWarnings("IS2_INCONSISTENT_SYNC")
 public class LcdController {

@@ -30,9 +30,9 @@ import com.hihonor.camera2.functionbase.FunctionBase;
 
 import java.nio.ByteOrder;
 
-import metadata.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 import metadata.CaptureResultKeys2;
-import metadata.CharacteristicKeys2;
+import camerakeys.CharacteristicKeys2;
 
 public class MotionDetectExtension extends FunctionBase
 {

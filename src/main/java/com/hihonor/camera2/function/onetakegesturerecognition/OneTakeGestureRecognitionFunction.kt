@@ -45,7 +45,7 @@ import com.hihonor.camera2.utils.ReporterWrap
 import com.hihonor.camera2.utils.ResourceUtil
 import java.util.concurrent.atomic.AtomicBoolean
 import org.greenrobot.eventbus.Subscribe
-import vendortags.CaptureRequestKeys
+import camerakeys.CaptureRequestKeys
 import vendortags.CaptureResultKeys2
 
 /**

@@ -35,9 +35,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import logutil.ConcatLogger;
-import vendorkeys.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 import vendorkeys.CaptureResultKeys2;
-import vendorkeys.CharacteristicKeys2;
+import camerakeys.CharacteristicKeys2;
 
 /**
  * Switches the session from dual to single camera when the over-hot status is 1 and ISO is below

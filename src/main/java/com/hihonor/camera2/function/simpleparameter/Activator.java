@@ -24,7 +24,7 @@ import parameters.FunctionRegistration;
 import parameters.MonoModeSwitch;
 import parameters.ParameterValuePair;
 
-import metadata.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 import metadata.CharacteristicKeys;
 
 /**

@@ -3,7 +3,7 @@ package com.hihonor.camera2.function.smartcapturescene;
 import logutil.LogHelper;
 import format.StringFormatter;
 import logging.LogFormatter;
-import vendortags.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 import vendortags.CaptureResultKeys2;
 
 import android.annotation.SuppressLint;

@@ -54,9 +54,9 @@ import java.util.Locale;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import metadata.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 import metadata.CaptureResultKeys2;
-import metadata.CharacteristicKeys2;
+import camerakeys.CharacteristicKeys2;
 
 @edu.umd.cs.findbugs.annotations.SuppressWarnings("IS2_INCONSISTENT_SYNC")
 public class SmartFocusExtension extends FunctionBase {

@@ -52,7 +52,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import metadata.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 import metadata.CaptureResultKeys2;
 
 /**

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import capture.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 
 /**
  * Beauty white-black photo mode.

@@ -32,8 +32,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import vendorkeys.CharacteristicKeys2;
-import vendorkeys.CaptureRequestKeys;
+import camerakeys.CharacteristicKeys2;
+import camerakeys.CaptureRequestKeys;
 import vendorkeys.CaptureResultKeys2;
 
 /**

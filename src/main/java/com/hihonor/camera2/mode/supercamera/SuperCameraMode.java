@@ -57,7 +57,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import vendortags.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 import vendortags.CaptureResultKeys2;
 
 public class SuperCameraMode extends AbstractPhotoMode {

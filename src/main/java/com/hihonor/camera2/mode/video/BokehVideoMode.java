@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import vendor.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 
 /**
  * Video mode with background blur. It is hidden from the mode menu, grouped under VideoMode, and

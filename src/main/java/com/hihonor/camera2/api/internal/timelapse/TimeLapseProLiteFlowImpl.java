@@ -18,7 +18,7 @@ import com.hihonor.camera2.utils.Util;
 import java.util.List;
 import java.util.Locale;
 
-import keys.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 
 /**
  * Capture flow for lite time-lapse. The shutter toggles recording on and off. While recording,

@@ -10,7 +10,7 @@ import com.hihonor.camera2.api.plugin.core.Mode
 import com.hihonor.camera2.captureflow.VideoSnapshotThumbnailListener
 import com.hihonor.camera2.utils.CameraUtil
 
-import keys.CaptureRequestKeys
+import camerakeys.CaptureRequestKeys
 
 /**
  * Hdr video flow

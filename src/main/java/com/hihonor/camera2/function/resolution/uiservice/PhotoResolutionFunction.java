@@ -57,7 +57,7 @@ import captureconfig.CaptureSizeFilter;
 import captureconfig.ModeCaptureConfig;
 import captureconfig.ResolutionCaptureHelper;
 
-import vendortag.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 import vendortag.CaptureResultKeys2;
 
 import uihelper.UiInfoProvider;

@@ -25,7 +25,7 @@ import com.hihonor.camera2.utils.CustomConfigurationUtil;
 import com.hihonor.camera2.utils.PreferencesUtil;
 import com.hihonor.camera2.utils.SizeUtil;
 
-import metadata.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 import metadata.CaptureResultKeys2;
 
 import zoom.WideFullSizeSupportChecker;

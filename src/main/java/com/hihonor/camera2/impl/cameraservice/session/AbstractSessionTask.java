@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import camerasession.CameraSession.SessionCallback;
 import cameramode.CameraModeUtil;
 import surface.SurfaceWrapper;
-import vendorkeys.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 
 /**
  * Base for session tasks. Collects output configurations for the session, finds the preview

@@ -109,8 +109,8 @@ import java.util.Locale;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import metadata.CaptureRequestKeys;
-import metadata.CharacteristicKeys2;
+import camerakeys.CaptureRequestKeys;
+import camerakeys.CharacteristicKeys2;
 
 import thumbnail.ThumbnailInfo;
 

@@ -52,7 +52,7 @@ import com.hihonor.camera2.utils.CustomConfigurationUtil;
 import com.hihonor.camera2.utils.Util;
 import com.hihonor.camera2.utils.constant.ConstantValue;
 
-import vendortag.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 import vendortag.CaptureResultKeys2;
 
 /**

@@ -34,7 +34,7 @@ import detectpresenter.MovieSceneDetectPresenter
 import detectview.SceneDetectView
 import lutconfig.RecommendLutTags
 import scenetip.SceneTipResources
-import vendorkeys.CaptureRequestKeys
+import camerakeys.CaptureRequestKeys
 import org.greenrobot.eventbus.Subscribe
 
 class MovieSceneDetectFunction : FunctionBase() {

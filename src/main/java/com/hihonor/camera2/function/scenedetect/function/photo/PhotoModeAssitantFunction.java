@@ -49,7 +49,7 @@ import com.hihonor.camera2.utils.SmartAssistantUtil;
 import com.hihonor.camera2.utils.StringUtil;
 import com.hihonor.camera2.utils.Util;
 
-import keys.CaptureRequestKeys;
+import camerakeys.CaptureRequestKeys;
 import keys.CaptureResultKeys2;
 
 import ui.UiInfoProvider;
