@@ -22,7 +22,7 @@ import com.hihonor.camera2.utils.LocalizeUtil;
 import com.hihonor.camera2.utils.PreferencesUtil;
 import com.hihonor.pluginmarket.IPluginService;
 import filterDirectory.LogMessageBuilder;
-import characteristics.CharacteristicKeys2;
+import camerakeys.CharacteristicKeys2;
 
 /**
  * Bound service that answers plugin-market queries about camera modes, keyed by mode class name.

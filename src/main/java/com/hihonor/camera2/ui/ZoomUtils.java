@@ -33,7 +33,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.Locale;
 
-import q4.CharacteristicKeys2;
+import camerakeys.CharacteristicKeys2;
 
 import u3.CameraCharacteristicsUtil;
 

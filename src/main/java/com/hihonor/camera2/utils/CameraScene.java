@@ -1,6 +1,6 @@
 package com.hihonor.camera2.utils;
 
-import characteristics.CharacteristicKeys2;
+import camerakeys.CharacteristicKeys2;
 
 import filterDirectory.LogMessageBuilder;
 

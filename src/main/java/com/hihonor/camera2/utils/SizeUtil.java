@@ -15,7 +15,7 @@ import com.hihonor.camera2.ui.model.UiInfo;
 import com.hihonor.camera2.utils.constant.ConstantValue;
 
 import capability.CapabilityUtil;
-import keys.CharacteristicKeys2;
+import camerakeys.CharacteristicKeys2;
 import provider.UiInfoProvider;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
 import com.hihonor.camera2.api.internal.Key;
 import com.hihonor.camera2.api.plugin.core.Mode;
 
-import characteristics.CharacteristicKeys2;
+import camerakeys.CharacteristicKeys2;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import characteristics.CharacteristicKeys2;
+import camerakeys.CharacteristicKeys2;
 
 /**
  * Reads template watermark capabilities from camera characteristics. Element 0 of

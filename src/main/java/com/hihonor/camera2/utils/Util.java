@@ -39,7 +39,7 @@ import androidx.core.content.FileProvider;
 
 import bundle.BundleArgs;
 
-import characteristics.CharacteristicKeys2;
+import camerakeys.CharacteristicKeys2;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;

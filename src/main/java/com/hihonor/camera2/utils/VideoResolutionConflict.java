@@ -1,7 +1,7 @@
 package com.hihonor.camera2.utils;
 
 import capability.BeautyCapabilityChecker;
-import characteristics.CharacteristicKeys2;
+import camerakeys.CharacteristicKeys2;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import metadata.CameraCharacteristicKeys;
-import metadata.CharacteristicKeys2;
+import camerakeys.CharacteristicKeys2;
 
 /**
  * Static entry point that filters the mode classes the service host reports, reads HAL capability

@@ -23,7 +23,7 @@ import com.hihonor.camera2.api.plugin.core.Mode;
 import com.hihonor.camera2.functionbase.FunctionBase;
 
 import vendortag.CaptureResultKeys2;
-import vendortag.CharacteristicKeys2;
+import camerakeys.CharacteristicKeys2;
 
 /**
  * Shows a lens-covered tip when preview results report the dual sensor status changing to blocked.

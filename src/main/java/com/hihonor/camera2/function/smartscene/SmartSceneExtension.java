@@ -31,7 +31,7 @@ import com.hihonor.camera2.utils.CaptureIntervalUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
 
 import vendortag.CaptureResultKeys2;
-import vendortag.CharacteristicKeys2;
+import camerakeys.CharacteristicKeys2;
 
 /**
  * Tracks the hint mode from each preview result. Before a capture in a multi-frame scene it may

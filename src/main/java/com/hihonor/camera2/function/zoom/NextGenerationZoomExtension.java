@@ -98,7 +98,7 @@ import logging.DebugLogger;
 
 import metadata.CaptureRequestKeys2;
 import metadata.CaptureResultKeys2;
-import metadata.CharacteristicKeys2;
+import camerakeys.CharacteristicKeys2;
 
 import org.greenrobot.eventbus.Subscribe;
 

@@ -6,7 +6,7 @@ import burstsound.BurstSoundUtil;
 
 import filterDirectory.LogMessageBuilder;
 
-import characteristics.CharacteristicKeys2;
+import camerakeys.CharacteristicKeys2;
 
 import android.annotation.TargetApi;
 import android.app.Activity;

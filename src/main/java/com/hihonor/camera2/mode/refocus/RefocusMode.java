@@ -25,7 +25,7 @@ import com.hihonor.camera2.utils.CameraUtil;
 import java.util.Arrays;
 import java.util.List;
 
-import vendorkeys.CharacteristicKeys2;
+import camerakeys.CharacteristicKeys2;
 
 /**
  * Refocus Capture Mode

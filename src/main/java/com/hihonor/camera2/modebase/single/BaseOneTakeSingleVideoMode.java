@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import keys.CharacteristicKeys2;
+import camerakeys.CharacteristicKeys2;
 
 import flow.CaptureFlowUtil;
 

@@ -5,7 +5,7 @@ import cameramode.CameraModeUtil;
 
 import callback.OpenCameraCallback;
 
-import characteristics.CharacteristicKeys2;
+import camerakeys.CharacteristicKeys2;
 
 import logutil.IntLogger;
 import format.StringFormatter;

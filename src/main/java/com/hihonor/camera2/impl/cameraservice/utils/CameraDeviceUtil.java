@@ -18,7 +18,7 @@ import com.hihonor.camera2.ability.CameraAbilityManager;
 import com.hihonor.camera2.api.cameraservice.CaptureRequestBuilder;
 import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
 import metadata.CameraCharacteristicKeys;
-import metadata.CharacteristicKeys2;
+import camerakeys.CharacteristicKeys2;
 
 import java.io.FileNotFoundException;
 import java.net.BindException;

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
 import android.view.Surface
-import characteristics.CharacteristicKeys2
+import camerakeys.CharacteristicKeys2
 import com.hihonor.camera.utils.Logger
 import com.hihonor.camera2.function.videoencoder.encoder.EncoderCore
 import com.hihonor.camera2.function.videoencoder.intf.encoder.EncoderCallback
