@@ -1,5 +1,7 @@
 package com.hihonor.util;
 
+import logging.LogHelper;
+
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.util.Log;

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import logutil.ConcatLogger;
+import com.hihonor.camera.controller.ConcatLogger;
 import camerakeys.CaptureRequestKeys;
 import vendorkeys.CaptureResultKeys2;
 import camerakeys.CharacteristicKeys2;

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.smartcapturescene;
 
-import logutil.LogHelper;
+import logging.LogHelper;
 import format.StringFormatter;
 import logging.LogFormatter;
 import camerakeys.CaptureRequestKeys;

@@ -1,5 +1,7 @@
 package com.hihonor.camera2.function.zoom;
 
+import logging.LogHelper;
+
 import androidx.annotation.NonNull;
 
 import com.hihonor.camera2.api.builtin.BuiltinPluginActivator;

@@ -15,7 +15,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import builder.StringConcat;
+import textutil.StringConcat;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.controller.CheckBoxDrawableTask;

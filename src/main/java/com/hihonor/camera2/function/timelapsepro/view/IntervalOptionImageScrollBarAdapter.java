@@ -8,7 +8,7 @@ import interval.ProTextFormatter;
 
 import logging.LogFormatter;
 
-import strings.StringBuilders;
+import strutil.StringBuilders;
 
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.deviceadapter.flipstents;
 
-import util.LogHelper;
+import logging.LogHelper;
 
 import com.hihonor.android.fsm.HwFoldScreenManagerEx;
 import com.hihonor.camera.utils.Logger;
