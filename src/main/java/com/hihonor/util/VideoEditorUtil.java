@@ -11,7 +11,6 @@ import android.widget.Toast;
 import com.hihonor.android.app.PackageManagerEx;
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
-import com.hihonor.camera2.api.internal.PreparedRunnable;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.TipsPlatformService;
 import com.hihonor.camera2.api.plugin.core.Mode;
@@ -232,7 +231,7 @@ public final class VideoEditorUtil {
             );
             // The dialog is built later on the main thread from this wrap.
             HandlerThreadUtil.runOnMainThread(
-                new PreparedRunnable(14, context, dialogRunnableWrap)
+                () -> showRecoverDialog(context, dialogRunnableWrap)
             );
         }
     }

@@ -22,7 +22,6 @@ import com.hihonor.camera.controller.pluginmanager.PluginManagerInterface;
 import com.hihonor.camera.databinding.FunctionLayoutBinding;
 import com.hihonor.camera.materialservice.watermarkmaterial.data.SetCreator;
 import com.hihonor.camera.utils.Logger;
-import com.hihonor.camera2.api.internal.ContainerViewTask;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.plugin.constant.ModeType;
@@ -1020,7 +1019,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
 
         Container container = this.getContainer(location);
         if (container instanceof ContainerAdapterInterface) {
-            HandlerThreadUtil.runOnMainThread(new ContainerViewTask(10, container, view));
+            HandlerThreadUtil.runOnMainThread(() -> ((ContainerAdapterInterface) container).removeExternalView(view));
         } else {
             this.stashedViews.remove(view);
         }

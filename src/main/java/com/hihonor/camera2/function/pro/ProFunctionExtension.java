@@ -26,7 +26,6 @@ import com.hihonor.camera.controller.ControllerLogger;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.cameraservice.HnCaptureCallback;
 import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
-import com.hihonor.camera2.api.internal.IndicatorHideTask;
 import com.hihonor.camera2.api.internal.VideoFlow;
 import com.hihonor.camera2.api.platform.CameraEnvironment;
 import com.hihonor.camera2.api.platform.TipsPlatformService;
@@ -966,7 +965,7 @@ public final class ProFunctionExtension extends FunctionBase implements ProFunct
             if (menuConfiguration != null) {
                 String exposureTimeValue = menuConfiguration.getValue();
                 if (AUTO.equals(exposureTimeValue)) {
-                    HandlerThreadUtil.runOnMainThread(new IndicatorHideTask(this, 9));
+                    HandlerThreadUtil.runOnMainThread(() -> resetExposureHint(this));
                 } else {
                     // Marks a manual exposure photo as in progress. onBackPressed consumes back
                     // while this is set; onEnterPostCapture, or a failed or cancelled capture,

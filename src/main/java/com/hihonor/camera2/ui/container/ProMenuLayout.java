@@ -39,7 +39,6 @@ import com.hihonor.camera.controller.CameraApi2Module;
 import com.hihonor.camera.controller.CameraPluginManager;
 import com.hihonor.camera.controller.pluginmanager.PluginManagerInterface;
 import com.hihonor.camera.utils.Logger;
-import com.hihonor.camera2.api.internal.DelayedViewRunnable;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.CameraEnvironment;
 import com.hihonor.camera2.api.platform.PlatformService;
@@ -1685,10 +1684,7 @@ public class ProMenuLayout extends ConflictableLayout
             Container container = uiServiceImpl2.getContainerManager().getContainer(Location.EFFECT_BAR);
             if (container instanceof EffectBarContainer) {
                 EffectBarContainer effectBarContainer = (EffectBarContainer) container;
-                HandlerThreadUtil.runOnMainThread(
-                        new DelayedViewRunnable(
-                                effectBarContainer,
-                                24));
+                HandlerThreadUtil.runOnMainThread(() -> effectBarContainer.setEffectBarShown(true));
             }
         }
     }

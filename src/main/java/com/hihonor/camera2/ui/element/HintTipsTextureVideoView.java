@@ -12,7 +12,6 @@ import androidx.annotation.DrawableRes;
 import com.hihonor.camera.R;
 import com.hihonor.camera.controller.CheckBoxDrawableTask;
 import com.hihonor.camera.controller.DetectionRunnable;
-import com.hihonor.camera2.api.internal.PreparedRunnable;
 import com.hihonor.camera2.commonui.DevkitUiUtil;
 import com.hihonor.camera2.commonui.ModeCommonIntroduceView;
 import com.hihonor.camera2.utils.HandlerThreadUtil;
@@ -64,7 +63,7 @@ public class HintTipsTextureVideoView extends TextureVideoView {
      */
     private void init() {
         setOnPreparedListener(mp -> HandlerThreadUtil
-                .runOnMainThread(new PreparedRunnable(11, this, mp)));
+                .runOnMainThread(() -> updateVideoSize(this, mp)));
         // In the single-view case, the backgrounds are cleared and the sibling views hidden, and
         // only then is the first-frame callback set.
         if (checkIfSingleVideoView()) {

@@ -22,7 +22,6 @@ import com.hihonor.camera.controller.ForceShowIndicatorRunnable;
 import com.hihonor.camera.controller.ControllerLogger;
 import com.hihonor.camera.materialservice.watermarkmaterial.DownloadSourceFileTask;
 import com.hihonor.camera.utils.Logger;
-import com.hihonor.camera2.api.internal.LivePhotoAnnounceRunnable;
 import com.hihonor.camera2.api.plugin.configuration.TipConfiguration;
 import com.hihonor.camera2.api.plugin.core.TipView;
 import com.hihonor.camera2.api.uiservice.Location;
@@ -142,7 +141,7 @@ public class TipViewImpl extends ConflictableLayout implements TipView {
         // Only the message is stored on the calling thread. Inflating, laying out and showing are
         // posted to the UI thread. The context must be an Activity, or the cast throws
         // ClassCastException.
-        ActivityUtil.runOnUiThread((Activity) context, new LivePhotoAnnounceRunnable(12, this, message));
+        ActivityUtil.runOnUiThread((Activity) context, () -> handleShowToast(this, message));
     }
 
     public void setToastKey(String key) {

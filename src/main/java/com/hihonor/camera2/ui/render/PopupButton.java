@@ -30,7 +30,6 @@ import com.hihonor.camera.R;
 import com.hihonor.camera.controller.ControllerLogger;
 import com.hihonor.camera.controller.ForceShowIndicatorRunnable;
 import com.hihonor.camera.utils.Logger;
-import com.hihonor.camera2.api.internal.DelayedViewRunnable;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.TipsPlatformService;
@@ -650,7 +649,7 @@ public class PopupButton extends LottieShadowView {
         popupButton.updateFlashOptions(popupButton.flashOptionsHolder, popupButton.layoutInfo);
         popupButton.hideToastInLandscapeRecording();
         popupButton.tabBarItemsView.animate().alpha(0).setDuration(FLASH_HOLDER_DISAPPEAR).setStartDelay(
-            0).withEndAction(new DelayedViewRunnable(popupButton, 22)).start();
+            0).withEndAction(() -> hideTabBarItems(popupButton)).start();
         popupButton.flashOptionsHolder.animate().alpha(1).setDuration(FLASH_HOLDER_APPEAR).setStartDelay(
                 FLASH_HOLDER_DISAPPEAR).withStartAction(new Q_2(popupButton, 26)).start();
     }

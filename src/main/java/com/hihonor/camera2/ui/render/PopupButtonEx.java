@@ -31,7 +31,6 @@ import androidx.appcompat.widget.S_2;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
-import com.hihonor.camera2.api.internal.DelayedViewRunnable;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.TipsPlatformService;
@@ -828,7 +827,7 @@ public class PopupButtonEx extends LottieShadowView implements PanelControllerIn
         popupButtonEx.isLevel2PanelShown = true;
         // The follow-up step is posted with zero delay and recorded as TYPE_ROOT, so a hide issued
         // before it runs cancels it through RunnableManager.remove().
-        Runnable showLevel2ItemsRunnable = new DelayedViewRunnable(popupButtonEx, 23);
+        Runnable showLevel2ItemsRunnable = () -> showLevel2Items(popupButtonEx);
         Logger.d(TAG, "showLevel2Panel: UiMark isLevel2PanelShown " + popupButtonEx.isLevel2PanelShown);
         HandlerThreadUtil.runOnMainThreadDelay(showLevel2ItemsRunnable, 0L);
         popupButtonEx.runnableManager.add(new RunnableInfo(RunnableInfo.TYPE_ROOT), showLevel2ItemsRunnable);

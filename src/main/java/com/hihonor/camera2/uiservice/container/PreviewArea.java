@@ -14,7 +14,6 @@ import androidx.annotation.Nullable;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
-import com.hihonor.camera2.api.internal.DelayedViewRunnable;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.plugin.ModePlugin;
 import com.hihonor.camera2.api.uicontroller.ViewAnimation;
@@ -207,7 +206,7 @@ public final class PreviewArea implements Container, ContainerAdapterInterface,
     public void setTouchDisabled(boolean isForbiddenTouchEvent) {
         // The touch block below takes effect at once on the calling thread. The posted runnable
         // runs later on the main thread.
-        HandlerThreadUtil.runOnMainThread(new DelayedViewRunnable(this, 25));
+        HandlerThreadUtil.runOnMainThread(() -> hideViews(this));
         if (isForbiddenTouchEvent && previewLayout != null) {
             previewLayout.setDisableTouchEvent(true);
         }

@@ -47,7 +47,6 @@ import com.hihonor.camera.controller.ImplRunnable;
 import com.hihonor.camera.controller.HighLightSuggestTask;
 import com.hihonor.camera.databinding.FragmentPluginListBinding;
 import com.hihonor.camera.utils.Logger;
-import com.hihonor.camera2.api.internal.HideBlurTask;
 import com.hihonor.camera2.ui.container.footer.AutoButtonClickListener;
 import com.hihonor.camera2.ui.model.HwResourceModel;
 import com.hihonor.camera2.utils.AppUtil;
@@ -219,7 +218,7 @@ public class PluginListFragment extends PluginFragmentBase implements PluginList
             return;
         }
         CancelConfirmDialog cancelDialog = new CancelConfirmDialog(activity);
-        cancelDialog.showPrivacyDialog(activity, new HideBlurTask(7, activity, cancelDialog),
+        cancelDialog.showPrivacyDialog(activity, () -> declineAgreementAndFinish(activity, cancelDialog),
                 new a_2(cancelDialog, 26));
     }
 

@@ -16,7 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.camera.R;
-import com.hihonor.camera2.api.internal.IndicatorHideTask;
 import com.hihonor.camera2.api.uiservice.PreviewAreaInfo;
 import com.hihonor.camera2.function.beautymakeup.layoutmanager.CustomLayoutManager;
 import com.hihonor.camera2.function.beautymakeup.listener.ViewPagerEventListener;
@@ -79,7 +78,7 @@ public class CustomPagerView extends HwViewPager {
         super(context, attrs);
         this.context = context;
         rotateAnimation.setAnimationView(this);
-        rotateAnimation.setOnHideAnimationEndRunnable(new IndicatorHideTask(this, 6));
+        rotateAnimation.setOnHideAnimationEndRunnable(() -> refreshPages(this));
     }
 
     /**

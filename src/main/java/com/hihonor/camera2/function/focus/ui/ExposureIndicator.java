@@ -29,7 +29,6 @@ import androidx.annotation.NonNull;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
-import com.hihonor.camera2.api.internal.PreparedRunnable;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.service.FocusService;
@@ -1401,7 +1400,7 @@ public class ExposureIndicator extends BaseConflictableIndicator {
         isIndicatorKeeped = false;
         // These run in posting order on the main handler after this method returns. The lock call
         // below therefore happens before the rect is placed and the indicator is shown.
-        handler.post(new PreparedRunnable(4, this, rect));
+        handler.post(() -> relayShowRect(this, rect));
         handler.sendEmptyMessage(MSG_SHOW_FIRST);
         operation.lock(null, null, compensationValue, null);
         handler.sendEmptyMessage(MSG_FADE_OUT);

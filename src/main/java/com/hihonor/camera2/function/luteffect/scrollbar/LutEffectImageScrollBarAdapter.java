@@ -27,7 +27,6 @@ import com.hihonor.camera.controller.ControllerLogger;
 import com.hihonor.camera.controller.BitmapReloadTask;
 import com.hihonor.camera.materialservice.watermarkmaterial.AnimationEndCallback2;
 import com.hihonor.camera.utils.Logger;
-import com.hihonor.camera2.api.internal.DealActionTask;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
@@ -100,7 +99,7 @@ public final class LutEffectImageScrollBarAdapter extends RecyclerView.Adapter {
         // Needed for onOrientationChanged to receive events. destroy() unregisters.
         this.bus.register(this);
         this.rotateHelper = new RotateHelper(new ConfigValueListener(this, 3));
-        HandlerThreadUtil.runOnMainThread(new DealActionTask(2, this, functionEnvironment));
+        HandlerThreadUtil.runOnMainThread(() -> refreshOrientation(this));
         AnimatorManager.getInstance().setEndListener(new AnimationEndCallback2(this, 6));
     }
 

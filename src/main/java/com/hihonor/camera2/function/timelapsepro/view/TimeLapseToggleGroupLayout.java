@@ -41,7 +41,6 @@ import com.hihonor.camera.controller.CheckBoxDrawableTask;
 import com.hihonor.camera.controller.SelectedSyncTask;
 import com.hihonor.camera.controller.ShutterToRecordAlphaListener;
 import com.hihonor.camera.utils.Logger;
-import com.hihonor.camera2.api.internal.DelayedViewRunnable;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
 import com.hihonor.camera2.api.uicontroller.TouchEventRank;
@@ -153,7 +152,7 @@ public class TimeLapseToggleGroupLayout extends LinearLayout implements ToggleEx
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        AppUtil.runOnUiThread(new DelayedViewRunnable(this, 8));
+        AppUtil.runOnUiThread(() -> setupViews(this));
 
         // Animator for show duration scroll bar.
         showAnimator = ValueAnimator.ofFloat(0f, 1f);

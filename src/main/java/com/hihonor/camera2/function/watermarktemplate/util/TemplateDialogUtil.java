@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hihonor.camera.R;
-import com.hihonor.camera2.api.internal.timelapse.CancelBlockSlideRunnable;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.service.BlackScreenService;
 import com.hihonor.camera2.commonui.DialogUtil;
@@ -153,8 +152,7 @@ public final class TemplateDialogUtil {
         TextInitCallback textInitCallback = new TextInitCallback(editText, defaultValue);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         ConfirmClickListener confirmClickListener = new ConfirmClickListener(callBack, editText, 0, context);
-        CancelBlockSlideRunnable cancelBlockSlideRunnable
-                = new CancelBlockSlideRunnable(context, 8);
+        Runnable cancelBlockSlideRunnable = () -> resetBlackScreen(context);
         DialogCancelListener dialogCancelListener = new DialogCancelListener(0);
         DialogUtil.DialogRunnableWrap runnableWrap = new DialogUtil.DialogRunnableWrap(confirmClickListener,
                 cancelBlockSlideRunnable, dialogCancelListener, null, builder);

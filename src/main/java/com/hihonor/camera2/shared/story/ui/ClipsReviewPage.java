@@ -31,8 +31,6 @@ import com.hihonor.camera.controller.HighLightSuggestTask;
 import com.hihonor.camera.controller.ViewClickDispatcher;
 import com.hihonor.camera.controller.SelectedSyncTask;
 import com.hihonor.camera.utils.Logger;
-import com.hihonor.camera2.api.internal.PreparedRunnable;
-import com.hihonor.camera2.api.internal.IndicatorHideTask;
 import com.hihonor.camera2.api.platform.UiController;
 import com.hihonor.camera2.api.uicontroller.PreviewChangedAnimatorUpdateListener;
 import com.hihonor.camera2.api.uiservice.PreviewAreaInfo;
@@ -319,7 +317,7 @@ public final class ClipsReviewPage {
      * bound to the UI service's wrapper only when that service exists.
      */
     public static void showRestartDialog(ClipsReviewPage page, String source, Context context) {
-        PreparedRunnable cancelAction = new PreparedRunnable(9, page, source);
+        Runnable cancelAction = () -> reportRestartCancelled(page, source);
         ReporterWrap.reportStoryModeRemake(source, page.timeAxis.getSelectedIndex() + 1);
         AlertDialog dialog = DialogUtil.initDialog(context,
                 new DialogUtil.ResWrap(R.string.story_mode_clip_refresh_confirm, android.R.string.cancel, 0, 0,
@@ -634,7 +632,7 @@ public final class ClipsReviewPage {
         if (restartBg == null) {
             Logger.w("ClipsReviewPage", "btnRestartBg is null");
         } else {
-            restartBg.post(new IndicatorHideTask(this, 23));
+            restartBg.post(() -> updateElementsBgColor(this));
         }
     }
 
@@ -655,7 +653,7 @@ public final class ClipsReviewPage {
             if (restartBg == null) {
                 Logger.w("ClipsReviewPage", "btnRestartBg is null");
             } else {
-                restartBg.post(new IndicatorHideTask(this, 23));
+                restartBg.post(() -> updateElementsBgColor(this));
             }
         }
     }
@@ -669,7 +667,7 @@ public final class ClipsReviewPage {
         if (timeAxis != null) {
             ClipsTimeAxis clipViewByStoryMode = timeAxis;
             HandlerThreadUtil.runOnMainThread(true, new HighLightSuggestTask(clipViewByStoryMode, 18));
-            HandlerThreadUtil.runOnMainThread(true, new com.hihonor.camera2.api.internal.timelapse.CancelBlockSlideRunnable(this, 16));
+            HandlerThreadUtil.runOnMainThread(true, () -> unregisterBus(this));
             timeAxis = null;
         }
     }
