@@ -1,9 +1,5 @@
 package com.renrirel.bluetooth;
 
-import anim.AnimatorPair;
-import tasks.AlignPortraitFocusTask;
-import tasks.ChangeSelectTitleRunnable;
-
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -18,15 +14,6 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-
-import com.hihonor.camera.controller.HighLightSuggestTask;
-import com.hihonor.camera2.api.internal.DelayedViewRunnable;
-import com.hihonor.camera2.ui.functionview.ServiceDiscoveryRunnable;
-import com.hihonor.camera2.ui.menu.list.ExpandCardItemsRunnable;
-import com.hihonor.camera2.ui.menu.list.ImageUtilsInitTask;
-import com.hihonor.camera2.uiservice.container.ConditionVariableRunnable;
-import com.hihonor.camera2.uiservice.container.effectbar.ServicesDiscoveredErrorRunnable;
-import com.hihonor.camera2.utils.ActivityRestoreTask;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -167,7 +154,7 @@ public final class BluetoothLeConnection extends BluetoothGattCallback {
         }
 
         this.operationQueue.clear();
-        this.mainHandler.post(new ActivityRestoreTask(this, 3));
+        this.mainHandler.post(() -> closeGatt(this));
     }
 
     public final void connect(boolean autoConnect) {
@@ -199,14 +186,14 @@ public final class BluetoothLeConnection extends BluetoothGattCallback {
     }
 
     /**
-     * Without both adapter and GATT, this reports NOT_INITIALIZED instead of posting the discovery
+     * Without both adapter and GATT, this reports NOT_INITIALIZED instead of posting the disconnect
      * task.
      */
     public final void discoverServices() {
         BluetoothAdapter mAdapter = this.bluetoothAdapter;
         if (mAdapter != null && this.gatt != null) {
             this.operationQueue.clear();
-            this.mainHandler.post(new HighLightSuggestTask(this, 27));
+            this.mainHandler.post(() -> disconnectGatt2(this));
             return;
         }
 
@@ -239,7 +226,7 @@ public final class BluetoothLeConnection extends BluetoothGattCallback {
         connection.connectionCallback.onConnectionError(ConnectionError.SERVICES_DISCOVERED);
     }
 
-    public final void setConnectionCallback(@Nullable PreflashCalculatorImpl callback) {
+    public final void setConnectionCallback(@Nullable ConnectionCallback callback) {
         this.connectionCallback = callback;
     }
 
@@ -291,7 +278,7 @@ public final class BluetoothLeConnection extends BluetoothGattCallback {
         // before the posted task runs.
         byte[] value = Arrays.copyOf(characteristic.getValue(), characteristic.getValue().length);
         if (callback != null) {
-            this.mainHandler.post(new AlignPortraitFocusTask(12, callback, value));
+            this.mainHandler.post(() -> callback.onCharacteristicChanged(value));
         }
     }
 
@@ -310,7 +297,13 @@ public final class BluetoothLeConnection extends BluetoothGattCallback {
         this.writeCallback = null;
         
         if (mCallback != null) {
-            this.mainHandler.post(new ExpandCardItemsRunnable(status, mCallback, characteristic));
+            this.mainHandler.post(() -> {
+                if (status == 0) {
+                    mCallback.onCharacteristicWrite(characteristic);
+                } else {
+                    mCallback.onError(characteristic);
+                }
+            });
         }
         
         this.operationQueue.next();
@@ -338,7 +331,7 @@ public final class BluetoothLeConnection extends BluetoothGattCallback {
         // completes.
         if (newState == 2) {
             Log.i(TAG, "Connected to GATT server.");
-            this.mainHandler.post(new ImageUtilsInitTask(this, 7));
+            this.mainHandler.post(() -> notifyConnected(this));
             this.gatt.requestMtu(255);
             // Priority 1 is CONNECTION_PRIORITY_HIGH.
             this.gatt.requestConnectionPriority(1);
@@ -347,7 +340,7 @@ public final class BluetoothLeConnection extends BluetoothGattCallback {
             // Queued operations are dropped because their GATT callbacks will not arrive after a
             // disconnect.
             this.operationQueue.clear();
-            this.mainHandler.post(new ConditionVariableRunnable(this, 7));
+            this.mainHandler.post(() -> notifyDisconnected(this));
         }
     }
 
@@ -377,9 +370,9 @@ public final class BluetoothLeConnection extends BluetoothGattCallback {
 
             // Discovery did not start, so onServicesDiscovered will not come and a task is posted
             // instead.
-            this.mainHandler.post(new ServiceDiscoveryRunnable(this, 3));
+            this.mainHandler.post(() -> notifyServicesDiscovered2(this));
         } else {
-            this.mainHandler.post(new androidx.activity.f_2(this, 28));
+            this.mainHandler.post(() -> notifyDisconnected2(this));
         }
     }
 
@@ -387,10 +380,10 @@ public final class BluetoothLeConnection extends BluetoothGattCallback {
     public final void onServicesDiscovered(BluetoothGatt gatt, int status) {
         if (status == 0) {
             // Status 0 is GATT_SUCCESS. Other statuses are logged and posted as an error task.
-            this.mainHandler.post(new DelayedViewRunnable(this, 29));
+            this.mainHandler.post(() -> notifyServicesDiscovered(this));
         } else {
             Log.w(TAG, "onServicesDiscovered received: " + status);
-            this.mainHandler.post(new ServicesDiscoveredErrorRunnable(this, 6));
+            this.mainHandler.post(() -> notifyServicesDiscoveredError(this));
         }
     }
 
@@ -417,7 +410,7 @@ public final class BluetoothLeConnection extends BluetoothGattCallback {
             // Client Characteristic Configuration descriptor
             BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            this.operationQueue.enqueue(new ChangeSelectTitleRunnable(14, this, descriptor));
+            this.operationQueue.enqueue(() -> writeDescriptor(this, descriptor));
             return;
         }
 
@@ -428,10 +421,10 @@ public final class BluetoothLeConnection extends BluetoothGattCallback {
     /**
      * True means the write was queued, not completed. The outcome arrives through callback.
      */
-    public final boolean writeCharacteristic(@NonNull BluetoothGattCharacteristic characteristic, @Nullable RenrirelBleConnectionImpl$writeCharacteristic$2$a callback, @Nullable byte[] value) {
+    public final boolean writeCharacteristic(@NonNull BluetoothGattCharacteristic characteristic, @Nullable WriteCallback callback, @Nullable byte[] value) {
         BluetoothAdapter adapter = this.bluetoothAdapter;
         if (adapter != null && this.gatt != null) {
-            this.operationQueue.enqueue(new AnimatorPair(this, callback, characteristic, value));
+            this.operationQueue.enqueue(() -> performWrite(this, callback, characteristic, value));
             return true;
         }
 
