@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
-import androidx.core.graphics.drawable.a_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.hihonor.uikit.hniconvectordrawable.widget.HnIconVectorDrawable;
 import com.hihonor.camera.R;
@@ -246,7 +246,7 @@ public abstract class AbstractSelectItemView extends GradientRotateLayout {
             drawable = constantState.newDrawable();
         }
         drawable = drawable.mutate();
-        a_2.h(drawable, ContextCompat.b(context, colorId));
+        DrawableCompat.setTint(drawable, ContextCompat.getColor(context, colorId));
         return drawable;
     }
 
