@@ -149,7 +149,8 @@ public final class RearCamSelfieFlipController {
     /**
      * 相机后摄状态回调
      */
-    private final LogMessageBuilder logMessageBuilder = new LogMessageBuilder();
+    private final RearCamSelfieManager.RearSelfieStateCallback logMessageBuilder =
+            on -> Logger.d("RearCamSelfieFlipController", "onRearSelfieStateChanged: " + on);
 
     public RearCamSelfieFlipController(FunctionEnvironmentInterface environment) {
         this.environment = environment;
