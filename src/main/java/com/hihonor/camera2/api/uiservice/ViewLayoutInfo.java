@@ -2,7 +2,7 @@ package com.hihonor.camera2.api.uiservice;
 
 import util.ViewUtil;
 
-import common.ExposureSettings;
+import settings.ExposureSettings;
 
 import android.graphics.Rect;
 import android.util.Log;
