@@ -64,7 +64,7 @@ import com.hihonor.camera2.utils.QuickThumbnailUtil;
 import com.hihonor.camera2.utils.StringUtil;
 import com.hihonor.camera2.utils.Util;
 import com.hihonor.camera2.utils.exif.Exif;
-import com.hihonor.layeredtest.LayeredTestUtil;
+import com.hihonor.layeredtest.LayeredTestHook;
 import com.hihonor.layeredtest.commands.CaptureRequestCommand;
 import com.hihonor.layeredtest.commands.CaptureResultCommand;
 import com.hihonor.util.ShotReporter;
@@ -204,7 +204,7 @@ public class CaptureFlowImpl extends BaseFlow {
             // The staggering-peak check and the test record run before the gate check, so they
             // also happen for cancelled captures.
             handlePhotoResult(request, result);
-            LayeredTestUtil.recordCaptureResult(result,
+            LayeredTestHook.handleResult(result,
                 CaptureResultCommand.CaptureResultFlag.CaptureFlowOnCaptureCompleted);
             if (isClickDownCaptureCancelled()) {
                 return;
@@ -449,7 +449,7 @@ public class CaptureFlowImpl extends BaseFlow {
 
         shCaptureFlowProxy.registerPostViewThumbnailListener();
 
-        LayeredTestUtil.recordCaptureRequest(builder, CaptureRequestCommand.CaptureRequestFlag.CaptureFlowDoCapture);
+        LayeredTestHook.handleRequest(builder, CaptureRequestCommand.CaptureRequestFlag.CaptureFlowDoCapture);
         cameraServiceCapture(builder);
         return -1;
     }

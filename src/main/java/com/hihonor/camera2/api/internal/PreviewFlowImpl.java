@@ -39,7 +39,7 @@ import com.hihonor.camera2.utils.ReflectClass;
 import com.hihonor.camera2.utils.ReflectMethod;
 import com.hihonor.camera2.utils.StringUtil;
 import com.hihonor.camera2.utils.Util;
-import com.hihonor.layeredtest.LayeredTestReporter;
+import com.hihonor.layeredtest.LayeredTestHook;
 import com.hihonor.layeredtest.commands.CaptureRequestCommand;
 import com.hihonor.layeredtest.commands.CaptureResultCommand;
 import com.hihonor.util.CameraStartTimer;
@@ -98,7 +98,7 @@ public class PreviewFlowImpl extends BaseFlow {
             // restartSequenceId starts at -1, so while it is unset every non-negative sequence id
             // passes.
             if (result != null && result.getSequenceId() >= restartSequenceId) {
-                LayeredTestReporter.reportResult(result,
+                LayeredTestHook.handleResult(result,
                         CaptureResultCommand.CaptureResultFlag.PreviewFlowOnCaptureCompleted);
                 CameraScene.onPreviewStart(result);
                 MemoryScene.onPreviewStart(result);
@@ -1051,7 +1051,7 @@ public class PreviewFlowImpl extends BaseFlow {
                 Logger.w(TAG, "[setRepeating]: " + Integer.toHexString(request.hashCode())
                         + " seqId: " + sequenceId);
             }
-            LayeredTestReporter.reportRequest(cRequest,
+            LayeredTestHook.handleRequest(cRequest,
                     CaptureRequestCommand.CaptureRequestFlag.PreviewFlowCapture);
 
             if (isShouldCaptureOnce) {
