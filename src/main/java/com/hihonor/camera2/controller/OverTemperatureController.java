@@ -42,7 +42,7 @@ import com.hihonor.camera2.utils.SecurityUtil;
 import com.hihonor.secure.android.common.intent.SafeIntent;
 
 import camerakeys.CaptureRequestKeys;
-import metadata.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 import plugin.CameraMode;
 
 import java.util.ArrayList;

@@ -69,7 +69,7 @@ import java.util.List;
 import java.util.concurrent.Semaphore;
 
 import camerakeys.CaptureRequestKeys;
-import vendortag.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 import camerakeys.CharacteristicKeys2;
 import vendortag.MtkConfigs;
 

@@ -17,7 +17,7 @@ import com.hihonor.camera2.utils.ServiceHostCameraUtil;
 
 import metadata.CaptureModeFlags;
 import camerakeys.CaptureRequestKeys;
-import metadata.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 
 /**
  * Normal Service Host Scene Helper

@@ -83,7 +83,7 @@ import java.util.concurrent.Semaphore;
 
 import mode.CameraModeUtil;
 import camerakeys.CaptureRequestKeys;
-import vendortag.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 import camerakeys.CharacteristicKeys2;
 
 public class CaptureFlowImpl extends BaseFlow {

@@ -54,7 +54,7 @@ import surfacechange.SurfacesChangeParams;
 import servicehost.CameraModeUtil;
 import surface.SurfaceWrapper;
 import camerakeys.CaptureRequestKeys;
-import vendortag.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 import camerakeys.CharacteristicKeys2;
 
 public class PreviewFlowImpl extends BaseFlow {

@@ -86,7 +86,7 @@ import java.util.concurrent.Semaphore;
 import org.greenrobot.eventbus.Subscribe;
 
 import camerakeys.CaptureRequestKeys;
-import vendorkeys.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 import camerakeys.CharacteristicKeys2;
 
 public class VideoFlow extends BaseFlow

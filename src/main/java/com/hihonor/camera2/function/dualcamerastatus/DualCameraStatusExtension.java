@@ -22,7 +22,7 @@ import com.hihonor.camera2.api.plugin.configuration.TipConfiguration;
 import com.hihonor.camera2.api.plugin.core.Mode;
 import com.hihonor.camera2.functionbase.FunctionBase;
 
-import vendortag.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 import camerakeys.CharacteristicKeys2;
 
 /**

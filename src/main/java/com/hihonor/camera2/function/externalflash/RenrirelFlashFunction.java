@@ -81,7 +81,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 
 import camerakeys.CaptureRequestKeys;
-import capturekeys.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 import helper.DebugLogger;
 import ttl.TtlSettings;
 import ui.UiInfoProvider;

@@ -46,7 +46,7 @@ import com.hihonor.camera2.utils.Coordinate;
 
 import java.util.Map;
 
-import vendortag.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 
 public class EyeDetectionFunction extends FunctionBase {
 

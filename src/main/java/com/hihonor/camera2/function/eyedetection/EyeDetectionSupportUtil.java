@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import filterDirectory.LogMessageBuilder;
-import q4.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 
 /**
  * Judging status of EyeDetectionFeature

@@ -3,7 +3,7 @@ package com.hihonor.camera2.function.facedetection;
 import logging.DebugLogger;
 import logging.LogFormatter;
 
-import metadata.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 
 import android.app.Activity;
 import android.content.Context;

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.Subscribe;
 import filterDirectory.LogMessageBuilder;
 import logging.DebugLog;
 import camerakeys.CaptureRequestKeys;
-import q4.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 
 /**
  * Face detection for the service-host entry. It copies the face rectangle into faceInfos, or, when

@@ -8,7 +8,7 @@ import ui.UiInfoProvider;
 import filterDirectory.LogMessageBuilder;
 
 import camerakeys.CaptureRequestKeys;
-import metadata.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 import camerakeys.CharacteristicKeys2;
 
 import android.app.Activity;

@@ -25,7 +25,7 @@ import com.hihonor.camera2.utils.CameraUtil;
 import com.hihonor.camera2.utils.HandlerThreadUtil;
 
 import camerakeys.CaptureRequestKeys;
-import keys.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 
 /**
  * {@link FlashController} controls the flash state in capture request.

@@ -41,7 +41,7 @@ import com.hihonor.camera2.utils.Util;
 
 import uiinfo.UiInfoProvider;
 import camerakeys.CaptureRequestKeys;
-import vendortag.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 import camerakeys.CharacteristicKeys2;
 
 import java.util.ArrayList;

@@ -42,7 +42,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import camerakeys.CaptureRequestKeys;
-import vendorkeys.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 import camerakeys.CharacteristicKeys2;
 
 /**

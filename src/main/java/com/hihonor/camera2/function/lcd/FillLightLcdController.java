@@ -22,7 +22,7 @@ import com.hihonor.util.PreFlashPrompt;
 import org.greenrobot.eventbus.Subscribe;
 
 import camerakeys.CaptureRequestKeys;
-import q4.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 import camerakeys.CharacteristicKeys2;
 
 /**

@@ -30,7 +30,7 @@ import com.hihonor.camera2.utils.CustomConfigurationUtil;
 import java.util.Arrays;
 
 import camerakeys.CaptureRequestKeys;
-import vendorkeys.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 import camerakeys.CharacteristicKeys2;
 
 @edu.umd.cs.findbugs.annotations.SuppressWarnings("IS2_INCONSISTENT_SYNC")

@@ -31,7 +31,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-import capturekeys.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 
 /**
  * magic moment tag manager

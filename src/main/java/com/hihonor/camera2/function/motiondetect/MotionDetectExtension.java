@@ -31,7 +31,7 @@ import com.hihonor.camera2.functionbase.FunctionBase;
 import java.nio.ByteOrder;
 
 import camerakeys.CaptureRequestKeys;
-import metadata.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 import camerakeys.CharacteristicKeys2;
 
 public class MotionDetectExtension extends FunctionBase

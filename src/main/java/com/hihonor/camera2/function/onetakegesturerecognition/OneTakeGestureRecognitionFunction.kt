@@ -46,7 +46,7 @@ import com.hihonor.camera2.utils.ResourceUtil
 import java.util.concurrent.atomic.AtomicBoolean
 import org.greenrobot.eventbus.Subscribe
 import camerakeys.CaptureRequestKeys
-import vendortags.CaptureResultKeys2
+import camerakeys.CaptureResultKeys2
 
 /**
  * 手势识别功能实现

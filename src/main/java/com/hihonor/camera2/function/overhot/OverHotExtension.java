@@ -36,7 +36,7 @@ import java.util.List;
 
 import com.hihonor.camera.controller.ConcatLogger;
 import camerakeys.CaptureRequestKeys;
-import vendorkeys.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 import camerakeys.CharacteristicKeys2;
 
 /**

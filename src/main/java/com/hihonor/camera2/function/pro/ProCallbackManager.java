@@ -29,7 +29,7 @@ import com.hihonor.camera2.utils.CameraUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
 import com.hihonor.camera2.utils.SizeUtil;
 
-import capturekeys.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 import resolution.ResolutionCaptureHelper;
 
 /**

@@ -4,7 +4,7 @@ import logging.LogHelper;
 import format.StringFormatter;
 import logging.LogFormatter;
 import camerakeys.CaptureRequestKeys;
-import vendortags.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;

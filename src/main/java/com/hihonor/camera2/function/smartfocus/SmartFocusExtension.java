@@ -55,7 +55,7 @@ import java.util.Locale;
 import org.greenrobot.eventbus.Subscribe;
 
 import camerakeys.CaptureRequestKeys;
-import metadata.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 import camerakeys.CharacteristicKeys2;
 
 @edu.umd.cs.findbugs.annotations.SuppressWarnings("IS2_INCONSISTENT_SYNC")

@@ -30,7 +30,7 @@ import com.hihonor.camera2.utils.CameraUtil;
 import com.hihonor.camera2.utils.CaptureIntervalUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
 
-import vendortag.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 import camerakeys.CharacteristicKeys2;
 
 /**

@@ -53,7 +53,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 
 import camerakeys.CaptureRequestKeys;
-import metadata.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 
 /**
  * Drives smart zoom from per-frame capture results: user taps pick a target, results report its

@@ -97,7 +97,7 @@ import java.util.Optional;
 import logging.DebugLogger;
 
 import metadata.CaptureRequestKeys2;
-import metadata.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 import camerakeys.CharacteristicKeys2;
 
 import org.greenrobot.eventbus.Subscribe;

@@ -41,7 +41,7 @@ import java.util.Map;
 
 import lookup.AnimatorPair;
 
-import metadata.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 
 @TargetApi(21)
 public class PhotoMode extends AbstractPhotoMode {

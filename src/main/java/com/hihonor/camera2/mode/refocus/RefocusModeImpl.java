@@ -21,7 +21,7 @@ import com.hihonor.camera2.api.plugin.core.Mode;
 import com.hihonor.camera2.controller.startpreview.StartPreviewInterface;
 import com.hihonor.camera2.utils.CameraUtil;
 
-import vendorkeys.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 
 /**
  * Refocus Capture Mode 实现类

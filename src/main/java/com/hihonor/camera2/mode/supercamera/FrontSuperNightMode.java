@@ -34,7 +34,7 @@ import java.util.Map;
 
 import camerakeys.CharacteristicKeys2;
 import camerakeys.CaptureRequestKeys;
-import vendorkeys.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 
 /**
  * 前置超级夜景模式

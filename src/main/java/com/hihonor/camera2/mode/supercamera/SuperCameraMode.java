@@ -58,7 +58,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 
 import camerakeys.CaptureRequestKeys;
-import vendortags.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 
 public class SuperCameraMode extends AbstractPhotoMode {
     private static final String TAG = SuperCameraMode.class.getSimpleName();

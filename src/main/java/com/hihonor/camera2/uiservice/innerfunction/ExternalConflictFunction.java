@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import metadata.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 
 import org.greenrobot.eventbus.Subscribe;
 

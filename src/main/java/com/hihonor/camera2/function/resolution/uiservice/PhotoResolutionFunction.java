@@ -58,7 +58,7 @@ import captureconfig.ModeCaptureConfig;
 import captureconfig.ResolutionCaptureHelper;
 
 import camerakeys.CaptureRequestKeys;
-import vendortag.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 
 import uihelper.UiInfoProvider;
 import logging.DebugLog;

@@ -26,7 +26,7 @@ import com.hihonor.camera2.utils.PreferencesUtil;
 import com.hihonor.camera2.utils.SizeUtil;
 
 import camerakeys.CaptureRequestKeys;
-import metadata.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 
 import zoom.WideFullSizeSupportChecker;
 

@@ -53,7 +53,7 @@ import com.hihonor.camera2.utils.Util;
 import com.hihonor.camera2.utils.constant.ConstantValue;
 
 import camerakeys.CaptureRequestKeys;
-import vendortag.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 
 /**
  * Drives exposure lock, metering and the AE precapture sequence before a still capture. It waits

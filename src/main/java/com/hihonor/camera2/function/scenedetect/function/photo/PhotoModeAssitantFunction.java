@@ -50,7 +50,7 @@ import com.hihonor.camera2.utils.StringUtil;
 import com.hihonor.camera2.utils.Util;
 
 import camerakeys.CaptureRequestKeys;
-import keys.CaptureResultKeys2;
+import camerakeys.CaptureResultKeys2;
 
 import ui.UiInfoProvider;
 
