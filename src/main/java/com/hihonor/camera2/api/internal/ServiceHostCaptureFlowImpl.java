@@ -9,7 +9,7 @@ import capture.CaptureSessionManager;
 import thumbnail.ThumbnailInfo;
 
 import camerakeys.CaptureRequestKeys;
-import vendortag.MetadataKeys;
+import camerakeys.MetadataKeys;
 
 import android.app.Activity;
 import android.content.Context;

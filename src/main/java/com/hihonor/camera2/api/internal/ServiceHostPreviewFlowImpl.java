@@ -12,7 +12,7 @@ import com.hihonor.camera2.captureflow.CaptureListener;
 import com.hihonor.camera2.utils.ServiceHostCameraUtil;
 import com.hihonor.servicehost.ServiceHostMetadata;
 
-import metadata.MetadataKeys;
+import camerakeys.MetadataKeys;
 
 /**
  * Wraps a PreviewFlowImpl and handles metadata results from the camera service before they reach
