@@ -1,6 +1,6 @@
 package com.hihonor.mediamaterial;
 
-import json.JsonParser;
+import com.google.gson.JsonParser;
 
 import filterDirectory.LogMessageBuilder;
 
@@ -27,7 +27,7 @@ import androidx.annotation.RequiresPermission;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.g_2;
+import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -1080,7 +1080,7 @@ public class HnMaterialManager {
         JsonObject response = new JsonObject();
         // authInfo must be non-empty and parse as a JSON object.
         if (TextUtils.isEmpty(requestId) || callback == null || fd == null || TextUtils.isEmpty(authInfo)
-                || !(JsonParser.parse(authInfo) instanceof JsonObject)) {
+                || !(JsonParser.parseString(authInfo) instanceof JsonObject)) {
             Log.e(TAG, "request param error");
             if (callback != null) {
                 // Failures are reported as JSON such as {"resultCode":"-2"}, with the code as a
@@ -1201,18 +1201,18 @@ public class HnMaterialManager {
 
             @Override
             public void onResult(int code, String message, String aigcMusicInfoString) {
-                AigcMusicInfo info = (AigcMusicInfo) new g_2().f(AigcMusicInfo.class, aigcMusicInfoString);
+                AigcMusicInfo info = new Gson().fromJson(aigcMusicInfoString, AigcMusicInfo.class);
                 callback.onResult(code, message, info);
             }
 
             @Override
             public void onGetMusicInfo(String requestId, String aigcMusicInfoString) {
-                AigcMusicInfo info = (AigcMusicInfo) new g_2().f(AigcMusicInfo.class, aigcMusicInfoString);
+                AigcMusicInfo info = new Gson().fromJson(aigcMusicInfoString, AigcMusicInfo.class);
                 callback.onGetMusicInfo(requestId, info);
             }
         };
 
-        String aigcRequestString = new g_2().l(info);
+        String aigcRequestString = new Gson().toJson(info);
         Log.d(TAG, "getAigcRequestString : " + aigcRequestString);
 
         Parcel data = Parcel.obtain();
@@ -1768,7 +1768,7 @@ public class HnMaterialManager {
                                          int offset, ParcelFileDescriptor fd, PersonalMaterialEditCallback callback) {
         JsonObject response = new JsonObject();
         if (TextUtils.isEmpty(requestId) || callback == null || fd == null || TextUtils.isEmpty(authInfo)
-                || !(JsonParser.parse(authInfo) instanceof JsonObject)) {
+                || !(JsonParser.parseString(authInfo) instanceof JsonObject)) {
             Log.e(TAG, "request param error");
             if (callback != null) {
                 response.addProperty("resultCode", String.valueOf(-2));
@@ -1788,7 +1788,7 @@ public class HnMaterialManager {
             @Override
             public void onResult(String personalMaterialString) {
                 JsonObject mResponse;
-                JsonElement jsonElement = JsonParser.parse(personalMaterialString);
+                JsonElement jsonElement = JsonParser.parseString(personalMaterialString);
                 // A reply that is not a JSON object is replaced by {"resultCode":17}, so the
                 // caller always receives an object. These codes, and 16 and -1 below, are JSON
                 // numbers, while the validation failures above are written as strings such as

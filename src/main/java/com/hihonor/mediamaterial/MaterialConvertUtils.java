@@ -2,7 +2,7 @@ package com.hihonor.mediamaterial;
 
 import format.StringFormatter;
 
-import K.JsonParseUtils;
+import com.google.gson.JsonParser;
 
 import filterDirectory.LogMessageBuilder;
 
@@ -297,7 +297,7 @@ public class MaterialConvertUtils {
         basicMusic.setDuration("0");
 
         try {
-            JsonElement element = JsonParseUtils.parse(basic.getExtendInfo());
+            JsonElement element = JsonParser.parseString(basic.getExtendInfo());
             if (!(element instanceof JsonObject)) {
                 return;
             }
@@ -1109,7 +1109,7 @@ public class MaterialConvertUtils {
             return;
         }
 
-        JsonElement elementObj = JsonParseUtils.parse(materialsResultString);
+        JsonElement elementObj = JsonParser.parseString(materialsResultString);
         if (!(elementObj instanceof JsonObject)) {
             Log.e(TAG, "materialsResultString error:" + false);
             return;
@@ -1174,7 +1174,7 @@ public class MaterialConvertUtils {
         int colIndex = resultCursor.getColumnIndexOrThrow(MATERIAL_CURSOR_COL_LANGUAGE);
         String localLangCode = getLocalLangCode(context);
 
-        JsonElement elementObj = JsonParseUtils.parse(resultCursor.getString(colIndex));
+        JsonElement elementObj = JsonParser.parseString(resultCursor.getString(colIndex));
         if (elementObj instanceof JsonNull) {
             return langMap;
         }
@@ -1191,8 +1191,8 @@ public class MaterialConvertUtils {
         }
 
         // The chosen element is parsed again from its text so it can be read as an object.
-        JsonObject langMapObj =  JsonParseUtils
-                .parse(langMapResult.toString()).getAsJsonObject();
+        JsonObject langMapObj =  JsonParser
+                .parseString(langMapResult.toString()).getAsJsonObject();
         Set<String> langMapSet = langMapObj.keySet();
 
         for (String key: langMapSet) {
@@ -1308,7 +1308,7 @@ public class MaterialConvertUtils {
             return "";
         }
 
-        JsonObject languageObject =  JsonParseUtils.parse(language).getAsJsonObject();
+        JsonObject languageObject =  JsonParser.parseString(language).getAsJsonObject();
         JsonElement content = languageObject.get(locale);
 
         // 本地化国家语言切换成功原则，MCS下发support country langCode，若langMap无对应langCode，则优化使用en
@@ -1320,8 +1320,8 @@ public class MaterialConvertUtils {
             return "";
         }
 
-        JsonObject materialObject = JsonParseUtils
-                .parse(content.toString()).getAsJsonObject();
+        JsonObject materialObject = JsonParser
+                .parseString(content.toString()).getAsJsonObject();
 
         JsonElement materialNameValue = materialObject.get(key);
         if (materialNameValue == null) {
@@ -1457,7 +1457,7 @@ public class MaterialConvertUtils {
             // If the content is not a JSON object, getAsJsonObject throws before the flag is set,
             // so a later lookup tries again. Each value must be a JSON primitive.
             for (Map.Entry<String, JsonElement>
-                    entry : JsonParseUtils.parse(readRegionLanguageMapResult).getAsJsonObject().entrySet()) {
+                    entry : JsonParser.parseString(readRegionLanguageMapResult).getAsJsonObject().entrySet()) {
                 String locale = entry.getKey();
                 String language = entry.getValue().getAsString();
                 regionLanguagesMap.put(locale, language);

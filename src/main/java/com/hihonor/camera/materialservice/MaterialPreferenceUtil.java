@@ -234,11 +234,11 @@ public class MaterialPreferenceUtil {
         }
         Set<String> keys = prefsMap.keySet();
         // Keys matched by the filter are dropped from the set before the remaining keys are
-        // written through the editor.
-        keys.removeIf(new NotRestorableKeyFilter(0));
+        // removed through the editor.
+        keys.removeIf(MaterialPreferenceUtil::isKeyNotRestorable);
         SharedPreferences.Editor editor = watermarkPreferences.edit();
         Objects.requireNonNull(editor);
-        keys.forEach(new PreferenceRestorer(editor, 0));
+        keys.forEach(editor::remove);
         editor.apply();
     }
 }

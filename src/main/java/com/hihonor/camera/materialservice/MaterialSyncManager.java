@@ -463,7 +463,7 @@ public class MaterialSyncManager implements IMaterialSyncManager {
     public void onBackupRecoverComplete() {
         dataManager.parseDownloadedCategoryInfo();
         dataManager.parsedDownloadTemplateSimpleInfo();
-        syncedListeners.forEach(IMaterialSyncedListener::onDataRestored);
+        syncedListeners.forEach(IMaterialSyncedListener::refreshMaterialData);
     }
 
     @Override

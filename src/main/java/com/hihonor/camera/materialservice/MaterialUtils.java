@@ -1,6 +1,6 @@
 package com.hihonor.camera.materialservice;
 
-import json.JsonParseUtil;
+import com.google.gson.JsonParser;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -166,7 +166,7 @@ public class MaterialUtils {
         }
         try {
             JsonElement orderIdElement =
-                    JsonParseUtil.parse(categoryInfo.getExtend()).getAsJsonObject().get(CATEGORY_ORDER_ID);
+                    JsonParser.parseString(categoryInfo.getExtend()).getAsJsonObject().get(CATEGORY_ORDER_ID);
             if (orderIdElement == null) {
                 return categoryInfo.getOrder();
             }
@@ -186,7 +186,7 @@ public class MaterialUtils {
         }
         try {
             JsonElement templateTypeElement =
-                    JsonParseUtil.parse(materialInfo.getExtendInfo()).getAsJsonObject()
+                    JsonParser.parseString(materialInfo.getExtendInfo()).getAsJsonObject()
                             .get(WATERMARK_TEMPLATE_TYPE);
             if (templateTypeElement == null) {
                 Log.i(TAG, "getWatermarkTemplateType: templateTypeElement is null, extraString: "
@@ -210,7 +210,7 @@ public class MaterialUtils {
         }
         try {
             JsonElement localIdElement =
-                    JsonParseUtil.parse(materialInfo.getExtendInfo()).getAsJsonObject().get(LOCAL_MATERIAL_ID);
+                    JsonParser.parseString(materialInfo.getExtendInfo()).getAsJsonObject().get(LOCAL_MATERIAL_ID);
             if (localIdElement == null) {
                 Log.i(TAG, "getLocalId: localIdElement is null, extraString: " + materialInfo.getExtendInfo());
                 return materialInfo.getEid();
@@ -255,7 +255,7 @@ public class MaterialUtils {
         }
         try {
             JsonElement categoryLocalIdElement =
-                    JsonParseUtil.parse(categoryInfo.getExtend()).getAsJsonObject().get(LOCAL_MATERIAL_ID);
+                    JsonParser.parseString(categoryInfo.getExtend()).getAsJsonObject().get(LOCAL_MATERIAL_ID);
             if (categoryLocalIdElement == null) {
                 Log.i(TAG,
                         "getLocalCategoryId: localIdElement is null, extraString: "
@@ -476,7 +476,7 @@ public class MaterialUtils {
      * get "0.0.0" and are skipped, so every item that reaches the build below is a
      * MaterialBasicV2.
      */
-    public static List<? extends MaterialData> buildMaterialData(
+    public static List<MaterialData> buildMaterialData(
             Context context, final int type, List<? extends MaterialBasic> materialList) {
         if (Utils.isEmpty(materialList)) {
             Log.e(TAG, "buildMaterialData: MaterialBasic list is null");
@@ -1000,7 +1000,7 @@ public class MaterialUtils {
         }
         try {
             JsonElement remoteIdElement =
-                    JsonParseUtil.parse(data.getExtraString()).getAsJsonObject().get(REMOTE_MATERIAL_ID);
+                    JsonParser.parseString(data.getExtraString()).getAsJsonObject().get(REMOTE_MATERIAL_ID);
             if (remoteIdElement == null) {
                 Log.e(TAG, "getRemoteId: remoteIdElement is null, extraString = " + data.getExtraString());
                 return data.getTemplateId();

@@ -47,7 +47,7 @@ public class Utils {
 
     static {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.b();
+        gsonBuilder.disableHtmlEscaping();
         GSON = gsonBuilder.create();
     }
 
@@ -398,7 +398,7 @@ public class Utils {
         }
 
         try {
-            data = GSON.f(clazz, json);
+            data = GSON.fromJson(json, clazz);
         } catch (JsonSyntaxException e) {
             Log.w(TAG, "Error happens when parse json.");
         }

@@ -100,9 +100,9 @@ public class WmTemplateParser {
             }
 
             GsonBuilder gson = new GsonBuilder();
-            gson.c(new WmLayoutElementGsonAdapter(), WmLayoutElement.class);
-            gson.c(new WatermarkElementGsonAdapter(), WatermarkElement.class);
-            return Optional.of(gson.create().f(WatermarkTemplate.class, sb.toString()));
+            gson.registerTypeAdapter(WmLayoutElement.class, new WmLayoutElementGsonAdapter());
+            gson.registerTypeAdapter(WatermarkElement.class, new WatermarkElementGsonAdapter());
+            return Optional.of(gson.create().fromJson(sb.toString(), WatermarkTemplate.class));
         } catch (IOException e) {
             Log.w(TAG, "generateWatermarkTemplateByJson: open file error");
             errorMsg = "open file error" + Utils.convertFilePath(file.getName());
@@ -244,8 +244,8 @@ public class WmTemplateParser {
                 return;
             }
             GsonBuilder gson = new GsonBuilder();
-            gson.c(new ColorRuleEntityGsonAdapter(), ColorRuleEntity.class);
-            List<ColorRuleEntity> ruleEntities = gson.create().g(colorRuleJson, new TypeToken<List<ColorRuleEntity>>() {}.getType());
+            gson.registerTypeAdapter(ColorRuleEntity.class, new ColorRuleEntityGsonAdapter());
+            List<ColorRuleEntity> ruleEntities = gson.create().fromJson(colorRuleJson, new TypeToken<List<ColorRuleEntity>>() {}.getType());
             if (!Utils.isEmpty(ruleEntities)) {
                 // 仅在解析出规则时覆盖模板原有的规则
                 template.setColorRules(ruleEntities);

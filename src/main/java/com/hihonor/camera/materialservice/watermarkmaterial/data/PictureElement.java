@@ -58,7 +58,7 @@ public class PictureElement extends WatermarkElement {
             if (isSelectOfTime()) {
                 long currentTime = getCurrentTime();
                 long periodTime = getPeriodTime();
-                long baseTime = getBaseTime();
+                String baseTime = getBaseTime();
                 long millis = conversionCurrentTime(currentTime, periodTime, baseTime);
 
                 List<ElementEntity> targetList = filterListOfTime(millis, tempList);

@@ -1,7 +1,6 @@
 package com.hihonor.camera.materialservice.watermarkmaterial.data;
 
 import com.hihonor.camera.materialservice.Utils;
-import com.hihonor.camera.materialservice.watermarkmaterial.TemplateValueMapper;
 
 import java.util.Optional;
 
@@ -21,9 +20,8 @@ public class ValueEntity extends SimpleWmElementAttr {
             valueEntity = (ValueEntity) attr;
         }
         if (valueEntity != null) {
-            // Null scopes stay null; otherwise the clone gets whatever TemplateValueMapper(1)
-            // returns for them.
-            valueEntity.scopes = (UsedScope) Optional.ofNullable(this.scopes).map(new TemplateValueMapper(1)).orElse(null);
+            // Null scopes stay null; otherwise the clone gets a clone of them.
+            valueEntity.scopes = (UsedScope) Optional.ofNullable(this.scopes).map(UsedScope::clone).orElse(null);
         }
         return valueEntity;
     }

@@ -1,0 +1,7 @@
+package com.hihonor.mediamaterial;
+
+/**
+ * Request of an AIGC music download, sent to the service as JSON.
+ */
+public class AigcMusicRequestInfo {
+}
