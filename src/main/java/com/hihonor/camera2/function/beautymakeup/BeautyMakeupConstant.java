@@ -2,7 +2,7 @@ package com.hihonor.camera2.function.beautymakeup;
 
 import android.text.TextUtils;
 
-import concat.LayoutParamsFactory;
+import textutil.LayoutParamsFactory;
 
 /**
  * The element ids 1 to 9 match the nine bits of enabledMask, which are bit id - 1.
