@@ -1,6 +1,5 @@
 package com.hihonor.awareness.client.serviceInterface;
 
-import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -17,19 +16,13 @@ public class FenceState implements Parcelable {
         }
     };
 
-    private String key = null;
-
-    private String type = null;
-
-    private Bundle parameters = null;
-
     /**
-     * Reads key, type and parameters in the order writeToParcel writes them.
+     * Whether the device is inside the fence, outside it, or not yet known.
      */
+    private int state;
+
     public FenceState(Parcel in) {
-        key = in.readString();
-        type = in.readString();
-        parameters = in.readBundle();
+        state = in.readInt();
     }
 
     @Override
@@ -39,8 +32,6 @@ public class FenceState implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(key);
-        dest.writeString(type);
-        dest.writeBundle(parameters);
+        dest.writeInt(state);
     }
 }

@@ -17,19 +17,16 @@ public class WorkingEvent implements Parcelable {
         }
     };
 
-    private String key = null;
-
     private String type = null;
 
-    private Bundle parameters = null;
+    private Bundle extras = null;
 
     /**
-     * Reads key, type and parameters in the order writeToParcel writes them.
+     * Reads type and extras in the order writeToParcel writes them.
      */
     public WorkingEvent(Parcel in) {
-        key = in.readString();
         type = in.readString();
-        parameters = in.readBundle();
+        extras = in.readBundle();
     }
 
     @Override
@@ -39,8 +36,7 @@ public class WorkingEvent implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(key);
         dest.writeString(type);
-        dest.writeBundle(parameters);
+        dest.writeBundle(extras);
     }
 }
