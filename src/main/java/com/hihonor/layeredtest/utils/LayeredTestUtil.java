@@ -1,6 +1,6 @@
 package com.hihonor.layeredtest.utils;
 
-import builder.StringBuilderFactory;
+import text.StringBuilderFactory;
 import helper.LayoutParamsFactory;
 
 import com.hihonor.camera.utils.Logger;
