@@ -7,7 +7,6 @@ import android.animation.PropertyValuesHolder;
 import android.util.Log;
 import android.view.View;
 
-import com.hihonor.camera.materialservice.watermarkmaterial.AnimationEndCallback2;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.uiservice.UiType;
 import com.hihonor.camera2.ui.model.BaseUiModel;
@@ -68,7 +67,7 @@ public final class AnimatorManager {
          *
          * @param callback listener callback
          */
-        public final void setListener(final AnimationEndCallback2 callback) {
+        public final void setListener(final AnimatorExpendUtil.AnimatorEndListener callback) {
             this.listener = callback;
         }
 
@@ -210,9 +209,9 @@ public final class AnimatorManager {
     /**
      * to set animator manager listener
      *
-     * @param callback AnimationEndCallback2.
+     * @param callback AnimatorEndListener.
      */
-    public final void setEndListener(AnimationEndCallback2 callback) {
+    public final void setEndListener(AnimatorExpendUtil.AnimatorEndListener callback) {
         // Attaches the callback to whichever feature is active, even a disabled one. With no
         // active feature, the callback is dropped.
         if (featureStates.containsKey(activeFeature)) {

@@ -20,7 +20,6 @@ import androidx.databinding.DataBindingUtil;
 import com.hihonor.camera.R;
 import com.hihonor.camera.controller.pluginmanager.PluginManagerInterface;
 import com.hihonor.camera.databinding.FunctionLayoutBinding;
-import com.hihonor.camera.materialservice.watermarkmaterial.data.SetCreator;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.PlatformService;
@@ -1046,7 +1045,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
     public final void updateLocationVisibility(float alpha, Location location, String hiddenReason) {
         HandlerThreadUtil.runOnMainThread(() -> {
             if (Util.floatEqual(alpha, 0.0F)) {
-                ((Set) this.hiddenReasons.computeIfAbsent(location, new SetCreator(2))).add(hiddenReason);
+                ((Set) this.hiddenReasons.computeIfAbsent(location, key -> new HashSet<>())).add(hiddenReason);
                 // FAST_FUNCTION_BAR goes INVISIBLE so it keeps its layout space; every other
                 // location goes GONE. Before a location has a container, this hits the
                 // placeholder, but the reason stays recorded so putContainer re-applies the hide

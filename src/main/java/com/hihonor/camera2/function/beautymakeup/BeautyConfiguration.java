@@ -6,10 +6,6 @@ import elementdata.ResettableElementData;
 import android.text.TextUtils;
 
 import com.hihonor.camera.R;
-import com.hihonor.camera.materialservice.watermarkmaterial.CategoryCollector;
-import com.hihonor.camera.materialservice.watermarkmaterial.ClearPredicate;
-import com.hihonor.camera.materialservice.watermarkmaterial.ConfigCategoryAdder;
-import com.hihonor.camera.materialservice.watermarkmaterial.InvalidTemplateClearer;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
 import com.hihonor.camera2.api.plugin.core.CaptureParameter;
@@ -412,12 +408,13 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
         this.beautyParam = beautyParam;
         if (beautyParam != null) {
             this.noneItem.setSelected(getBeautyParam().getStatus() == 0);
-            this.dataList.stream().filter(new ClearPredicate(2)).forEach(new ConfigCategoryAdder(this, 2));
+            this.dataList.stream().filter(item -> item.getType() == SelectItemViewType.TYPE_PROGRESS)
+                    .forEach(item -> syncItemSelection(this, item));
             if (beautyParam.getElements() != null) {
                 // Cached values are copied only onto items present in the current list. Unknown
                 // ids are ignored.
                 for (ElementData elementData : beautyParam.getElements()) {
-                    findItemById(elementData.getId()).ifPresent(new CategoryCollector(elementData, 2));
+                    findItemById(elementData.getId()).ifPresent(item -> item.setValue(elementData.getValue()));
                 }
             }
             updateResettable();
@@ -525,7 +522,8 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
         z17 = false;
         if (getBeautyParam().getSelectedId() != id5) {
             getBeautyParam().setSelectedId(id5);
-            this.dataList.stream().filter(new ClearPredicate(2)).forEach(new ConfigCategoryAdder(this, 2));
+            this.dataList.stream().filter(item -> item.getType() == SelectItemViewType.TYPE_PROGRESS)
+                    .forEach(item -> syncItemSelection(this, item));
             this.selectedItem = findItemById(getSelectedId()).orElse(null);
             z17 = true;
         }
@@ -550,7 +548,7 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
             this.selectedItem = null;
             this.dataList.addAll(list);
             findItemById((byte) 0).ifPresent(new ConfigurationItemConsumer(this, 2));
-            findItemById((byte) 50).ifPresent(new InvalidTemplateClearer(this, 4));
+            findItemById((byte) 50).ifPresent(item -> updateResetItem(this, item));
             restoreFromPreferences();
             setParameters(false);
             DataChangeListener dataChangeListener = this.listener;

@@ -20,7 +20,6 @@ import com.bumptech.glide.Glide;
 import com.hihonor.camera.R;
 import com.hihonor.camera.controller.ForceShowIndicatorRunnable;
 import com.hihonor.camera.controller.ControllerLogger;
-import com.hihonor.camera.materialservice.watermarkmaterial.DownloadSourceFileTask;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.plugin.configuration.TipConfiguration;
 import com.hihonor.camera2.api.plugin.core.TipView;
@@ -149,7 +148,7 @@ public class TipViewImpl extends ConflictableLayout implements TipView {
     }
 
     public void readToast(String message, String talkBackContent) {
-        HandlerThreadUtil.runOnMainThread(new DownloadSourceFileTask(this, message, 4, talkBackContent));
+        HandlerThreadUtil.runOnMainThread(() -> handleReadToast(this, message, talkBackContent));
     }
 
     /**

@@ -5,7 +5,6 @@ import logging.DebugLogger;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.hihonor.camera.materialservice.watermarkmaterial.ListCreator;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.plugin.function.ConflictParamInterface;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
@@ -860,7 +859,7 @@ public final class FunctionConflictFilter implements FunctionConflictFilterInter
         if (listener != null) {
             synchronized (listenerLock) {
                 List<UiServiceInterface.OnConflictParamChangedListener> list = (List) conflictListeners
-                    .computeIfAbsent(toFeatureId, new ListCreator(2));
+                    .computeIfAbsent(toFeatureId, key -> new CopyOnWriteArrayList<>());
                 if (!list.contains(listener)) {
                     list.add(listener);
                 }

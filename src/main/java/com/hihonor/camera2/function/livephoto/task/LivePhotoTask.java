@@ -22,7 +22,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.hihonor.camera.controller.ControllerLogger;
-import com.hihonor.camera.materialservice.watermarkmaterial.AnimationEndCallback2;
+import com.hihonor.camera2.function.livephoto.buffer.BufferAvailableCallback;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.service.CacheFileService;
 import com.hihonor.camera2.function.livephoto.processor.LivePhotoDataProvider;
@@ -148,7 +148,7 @@ public final class LivePhotoTask {
 
     private final HomeKeyCallback audioBufferCallback = new HomeKeyCallback(this, 0);
 
-    private final AnimationEndCallback2 videoBufferCallback = new AnimationEndCallback2(this, 4);
+    private final BufferAvailableCallback videoBufferCallback = buffer -> onVideoBufferAvailable(this, buffer);
 
     private final AnimatorPair tagCallback = new AnimatorPair(this);
 

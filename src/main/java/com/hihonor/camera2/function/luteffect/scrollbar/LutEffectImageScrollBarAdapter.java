@@ -25,7 +25,6 @@ import com.hihonor.camera.R;
 import com.hihonor.camera.controller.ImplRunnable;
 import com.hihonor.camera.controller.ControllerLogger;
 import com.hihonor.camera.controller.BitmapReloadTask;
-import com.hihonor.camera.materialservice.watermarkmaterial.AnimationEndCallback2;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
@@ -100,7 +99,7 @@ public final class LutEffectImageScrollBarAdapter extends RecyclerView.Adapter {
         this.bus.register(this);
         this.rotateHelper = new RotateHelper(new ConfigValueListener(this, 3));
         HandlerThreadUtil.runOnMainThread(() -> refreshOrientation(this));
-        AnimatorManager.getInstance().setEndListener(new AnimationEndCallback2(this, 6));
+        AnimatorManager.getInstance().setEndListener(() -> commitValueAndUpdatePlayer(this));
     }
 
     static {

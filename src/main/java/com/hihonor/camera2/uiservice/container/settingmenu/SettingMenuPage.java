@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import com.hihonor.android.widget.ListView;
 import com.hihonor.camera.R;
-import com.hihonor.camera.materialservice.FeatureIdPredicate;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.FullScreenView;
 import com.hihonor.camera2.api.platform.PlatformService;
@@ -368,7 +367,7 @@ public class SettingMenuPage extends BaseMenuPage {
         Logger.d(TAG, "hideSettingItem featureId:" + featureId);
         // rendererResults must already be set by updateElements. Only the data is removed here;
         // the row itself is removed later in cardExpandCallback.
-        rendererResults.removeIf(new FeatureIdPredicate(featureId, 1));
+        rendererResults.removeIf(holder -> holder.getFeatureId() == featureId);
         //计算收起列表项的rank
         hiddenItemRank = FeatureUiConfig.getDisplayOrder(Location.SETTING_MENU, featureId);
         int rank = menuList.getAddOrRemoveItemIndex(hiddenItemRank);
