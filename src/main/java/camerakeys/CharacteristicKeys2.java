@@ -46,6 +46,8 @@ public final class CharacteristicKeys2 {
     public static final CameraCharacteristics.Key<Byte> CAPTURE_BOOST_SUPPORTED = key("capture_boost_supported", Byte.class);
     public static final CameraCharacteristics.Key<Byte> CAPTURE_IN_60FPS_SUPPORTED = key("capture_in_60fps_supported", Byte.class);
     public static final CameraCharacteristics.Key<Byte> CLICK_DOWN_CAPTURE_SUPPORTED = key("click_down_capture_supported", Byte.class);
+    public static final CameraCharacteristics.Key<Byte> COS_DUALVIDEO_NO_BEAUTY = key("cos_dualvideo_no_beauty", Byte.class);
+    public static final CameraCharacteristics.Key<Byte> COS_SUPPRRT = key("cos_supprrt", Byte.class);
     public static final CameraCharacteristics.Key<byte[]> CUSTOM_APERTURE_VALUES = key("custom_aperture_values", byte[].class);
     public static final CameraCharacteristics.Key<Byte> CUSTOM_ISO_SUPPORTED = key("custom_iso_supported", Byte.class);
     public static final CameraCharacteristics.Key<Byte> CUST_QUICK_CHOICE_SUPPORTED = key("cust_quick_choice_supported", Byte.class);
@@ -107,6 +109,8 @@ public final class CharacteristicKeys2 {
     public static final CameraCharacteristics.Key<Byte> HIHONOR_MFNR_SUPPORTED = key("hihonor_mfnr_supported", Byte.class);
     public static final CameraCharacteristics.Key<Byte> HOT_ZOOM_SWITCH_SUPPORTED = key("hot_zoom_switch_supported", Byte.class);
     public static final CameraCharacteristics.Key<int[]> HW_QUICK_THUMBNAIL_SIZES = key("hw_quick_thumbnail_sizes", int[].class);
+    public static final CameraCharacteristics.Key<Byte> HW_SENSOR_AUTO_FPS_SUPPORT = key("hw_sensor_auto_fps_support", Byte.class);
+    public static final CameraCharacteristics.Key<Byte> HW_SMART_CAPTURE_SUPPORTED = key("hw_smart_capture_supported", Byte.class);
     public static final CameraCharacteristics.Key<Integer> HW_START_RECORD_SMOOTH_SUPPORTED = key("hw_start_record_smooth_supported", Integer.class);
     public static final CameraCharacteristics.Key<Byte> IMAGE_POST_PROCESS_SUPPORTED = key("image_post_process_supported", Byte.class);
     public static final CameraCharacteristics.Key<Byte> INTELLIGENCE_SCENE_SUPPORTED = key("intelligence_scene_supported", Byte.class);
@@ -157,6 +161,7 @@ public final class CharacteristicKeys2 {
     public static final CameraCharacteristics.Key<int[]> NEW_MEMORY_SUPPORT = key("new_memory_support", int[].class);
     public static final CameraCharacteristics.Key<Byte> NEXT_GENERATION_ZOOM_SUPPORTED = key("next_generation_zoom_supported", Byte.class);
     public static final CameraCharacteristics.Key<Byte> NIGHT_BEAUTY_SUPPORTED = key("night_beauty_supported", Byte.class);
+    public static final CameraCharacteristics.Key<Byte> NORMAL_MACRO_SUPPORT = key("normal_macro_support", Byte.class);
     public static final CameraCharacteristics.Key<Byte> ONE_TAKE_GESTURE_SUPPORTED = key("one_take_gesture_supported", Byte.class);
     public static final CameraCharacteristics.Key<Integer> ONE_TAKE_SINGLE_VIDEO_MAX_FPS = key("one_take_single_video_max_fps", Integer.class);
     public static final CameraCharacteristics.Key<Byte> PIC_IN_PIC_SUPPORTED = key("pic_in_pic_supported", Byte.class);
@@ -171,6 +176,7 @@ public final class CharacteristicKeys2 {
     public static final CameraCharacteristics.Key<Byte> POST_PROCESS_SUPPORTED = key("post_process_supported", Byte.class);
     public static final CameraCharacteristics.Key<Byte> PREPARE_LCD_FLASH_SUPPORTED = key("prepare_lcd_flash_supported", Byte.class);
     public static final CameraCharacteristics.Key<Byte> PREVIEW_SNAPSHOT_SUPPORTED = key("preview_snapshot_supported", Byte.class);
+    public static final CameraCharacteristics.Key<Byte> PROFESS_RAW_TOPVIEW_SUPPORT = key("profess_raw_topview_support", Byte.class);
     public static final CameraCharacteristics.Key<Byte> PRO_MODE_SUPPORTED = key("pro_mode_supported", Byte.class);
     public static final CameraCharacteristics.Key<Byte> QUICK_THUMBNAIL_ROTATE_SUPPORTED = key("quick_thumbnail_rotate_supported", Byte.class);
     public static final CameraCharacteristics.Key<Byte> QUICK_UNMASK_SUPPORTED = key("quick_unmask_supported", Byte.class);
@@ -186,8 +192,10 @@ public final class CharacteristicKeys2 {
     public static final CameraCharacteristics.Key<Byte> REMOSAIC_SUPPORTED = key("remosaic_supported", Byte.class);
     public static final CameraCharacteristics.Key<Byte> REMOVE_VIRTUAL_STREAM_SUPPORTED = key("remove_virtual_stream_supported", Byte.class);
     public static final CameraCharacteristics.Key<Float> RESOLUTION_RATIO_THRESHOLD = key("resolution_ratio_threshold", Float.class);
+    public static final CameraCharacteristics.Key<Byte> ROVERSION3_SUPPORT = key("roversion3_support", Byte.class);
     public static final CameraCharacteristics.Key<float[]> SCENE_DEFAULT_APERTURE = key("scene_default_aperture", float[].class);
     public static final CameraCharacteristics.Key<int[]> SCENE_MEMORY_SUPPORT = key("scene_memory_support", int[].class);
+    public static final CameraCharacteristics.Key<Integer> SEAMLESS_SWITCH_SENSOR_ZOOM_SUPPORT = key("seamless_switch_sensor_zoom_support", Integer.class);
     public static final CameraCharacteristics.Key<Byte> SEAMLESS_SWITCH_SUPPORTED = key("seamless_switch_supported", Byte.class);
     public static final CameraCharacteristics.Key<int[]> SECONDARY_SENSOR_ACTIVE_ARRAY = key("secondary_sensor_active_array", int[].class);
     public static final CameraCharacteristics.Key<Byte> SENSOR_TYPE = key("sensor_type", Byte.class);
@@ -202,6 +210,7 @@ public final class CharacteristicKeys2 {
     public static final CameraCharacteristics.Key<Byte> SMART_CAPTURE_SUPPORTED = key("smart_capture_supported", Byte.class);
     public static final CameraCharacteristics.Key<Byte> SMART_FOCUS_SUPPORTED = key("smart_focus_supported", Byte.class);
     public static final CameraCharacteristics.Key<Byte> SMART_ZOOM_SUPPORTED = key("smart_zoom_supported", Byte.class);
+    public static final CameraCharacteristics.Key<Byte> SMOOTH_ZOOM_SUPPORT = key("smooth_zoom_support", Byte.class);
     public static final CameraCharacteristics.Key<Byte> SMOOTH_ZOOM_SUPPORTED = key("smooth_zoom_supported", Byte.class);
     public static final CameraCharacteristics.Key<Byte> SNAPSHOT_4K30_SUPPORTED = key("snapshot_4k30_supported", Byte.class);
     public static final CameraCharacteristics.Key<Byte> SOFT_REMOSAIC_SUPPORTED = key("soft_remosaic_supported", Byte.class);
@@ -226,11 +235,15 @@ public final class CharacteristicKeys2 {
     public static final CameraCharacteristics.Key<int[]> SUPER_RESOLUTION_SIZES = key("super_resolution_sizes", int[].class);
     public static final CameraCharacteristics.Key<Byte> SUPER_SLOW_MOTION_AUTO_TRIGGER_SUPPORTED = key("super_slow_motion_auto_trigger_supported", Byte.class);
     public static final CameraCharacteristics.Key<Byte> SUPER_SLOW_MOTION_SUPPORTED = key("super_slow_motion_supported", Byte.class);
+    public static final CameraCharacteristics.Key<Byte> TARGET_TRACKING_SCENE_MODE_ENABLE = key("target_tracking_scene_mode_enable", Byte.class);
     public static final CameraCharacteristics.Key<Byte> TEMPLATE_WATERMARK_BYTE_ALIGNMENT = key("template_watermark_byte_alignment", Byte.class);
     public static final CameraCharacteristics.Key<int[]> TEMPLATE_WATERMARK_SUPPORTED = key("template_watermark_supported", int[].class);
     public static final CameraCharacteristics.Key<Byte> THUMBNAIL_FROM_PREVIEW_SUPPORTED = key("thumbnail_from_preview_supported", Byte.class);
     public static final CameraCharacteristics.Key<Byte> TIME_LAPSE_1080P_SUPPORTED = key("time_lapse_1080p_supported", Byte.class);
     public static final CameraCharacteristics.Key<Integer> TIME_LAPSE_4K_SPEED = key("time_lapse_4k_speed", Integer.class);
+    public static final CameraCharacteristics.Key<Byte> TIME_LAPSE_CONFIG_SUPPORT = key("time_lapse_config_support", Byte.class);
+    public static final CameraCharacteristics.Key<Integer> TIME_LAPSE_PRO_DEFAULT_INTERVAL = key("time_lapse_pro_default_interval", Integer.class);
+    public static final CameraCharacteristics.Key<Byte> TIME_LAPSE_PRO_SUPPORT = key("time_lapse_pro_support", Byte.class);
     public static final CameraCharacteristics.Key<Byte> TWINS_VIDEO_720P_ONLY = key("twins_video_720p_only", Byte.class);
     public static final CameraCharacteristics.Key<int[]> ULTRA_FUSION_PHOTO_SIZE = key("ultra_fusion_photo_size", int[].class);
     public static final CameraCharacteristics.Key<Byte> ULTRA_HIGH_PIXEL_BEAUTY_SUPPORTED = key("ultra_high_pixel_beauty_supported", Byte.class);
@@ -263,6 +276,7 @@ public final class CharacteristicKeys2 {
     public static final CameraCharacteristics.Key<Byte> WIDE_ANGLE_60FPS_UNSUPPORTED = key("wide_angle_60fps_unsupported", Byte.class);
     public static final CameraCharacteristics.Key<float[]> WIDE_DUAL_ZOOM_VALUES = key("wide_dual_zoom_values", float[].class);
     public static final CameraCharacteristics.Key<Byte> YUV_ROTATE_SUPPORTED = key("yuv_rotate_supported", Byte.class);
+    public static final CameraCharacteristics.Key<Integer> ZOOM_ONLY_REMOSAIC_CENTER = key("zoom_only_remosaic_center", Integer.class);
     public static final CameraCharacteristics.Key<Byte> ZOOM_RANGE_TYPE_WIDE = key("zoom_range_type_wide", Byte.class);
     public static final CameraCharacteristics.Key<float[]> ZOOM_RELATED_DEFAULT_APERTURE = key("zoom_related_default_aperture", float[].class);
     public static final CameraCharacteristics.Key<Byte> ZSL_SUPPORTED = key("zsl_supported", Byte.class);

@@ -60,7 +60,6 @@ import com.hihonor.camera2.utils.CustomConfigurationUtil;
 import com.hihonor.camera2.utils.HandlerThreadUtil;
 import com.hihonor.camera2.utils.PreferencesUtil;
 import com.hihonor.camera2.utils.Util;
-import com.hihonor.camera2.utils.ResetPhotoSavingRunnable;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -444,7 +443,7 @@ public class SideCaptureButton extends AntiColorImageView {
         if ("should_show".equals(hasShown)) {
             ActivityUtil.getUiService(context)
                     .showBubbleText("anchor_side_capture_button_tip", context.getString(R.string.side_button_tips),
-                            new ResetPhotoSavingRunnable(1), null);
+                            () -> PreferencesUtil.writeString("persist_never_restore", "side_button_tips", "has_shown"), null);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.utils;
 
-import split.FeatureToggle;
+import featureconfig.FeatureToggle;
 
 import android.app.Activity;
 import android.app.ActivityManager;

@@ -30,8 +30,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import display.DisplaySizeUtil;
-import feature.FeatureToggle;
-import metadata.HwCameraCharacteristics;
+import featureconfig.FeatureToggle;
+import camerakeys.CharacteristicKeys2;
 import platform.CameraModeUtil;
 import platform.PlatformCapability;
 
@@ -319,7 +319,7 @@ public class CustomConfigurationUtil {
                 CameraUtil.getBackCameraCharacteristics();
         if (cameraChar != null) {
             Byte byValue = cameraChar
-                    .get(HwCameraCharacteristics.ROVERSION3_SUPPORT);
+                    .get(CharacteristicKeys2.ROVERSION3_SUPPORT);
             if (byValue != null) {
                 Logger.logD(TAG, "roHwcameraResolutionThreshold = " + byValue);
                 // The byte is sign-extended to int. -1 means the characteristic or the back camera
@@ -339,7 +339,7 @@ public class CustomConfigurationUtil {
             return 0;
         }
         Integer result = characteristics
-            .get(HwCameraCharacteristics.ZOOM_ONLY_REMOSAIC_CENTER);
+            .get(CharacteristicKeys2.ZOOM_ONLY_REMOSAIC_CENTER);
         // Zero and negative values are both reported as 0.
         if (result != null && result > 0) {
             return result;
@@ -1147,7 +1147,7 @@ public class CustomConfigurationUtil {
             return false;
         }
         Byte hwSuperZoomSupported =
-            characteristics.get(HwCameraCharacteristics.COS_SUPPRRT);
+            characteristics.get(CharacteristicKeys2.COS_SUPPRRT);
         // Only a characteristic value of exactly 1 counts as supported.
         return hwSuperZoomSupported != null && hwSuperZoomSupported.intValue() == 1;
     }
@@ -1708,7 +1708,7 @@ public class CustomConfigurationUtil {
             return false;
         }
         Byte hwProfessionalRawCaptureMode = characteristics
-            .get(HwCameraCharacteristics.PROFESS_RAW_TOPVIEW_SUPPORT);
+            .get(CharacteristicKeys2.PROFESS_RAW_TOPVIEW_SUPPORT);
         Logger.logD(TAG, "Is hwProfessionalRawCaptureMode support: "
             + hwProfessionalRawCaptureMode);
         // Only a value of exactly 1 returns true. A missing value or missing back characteristics
@@ -1725,7 +1725,7 @@ public class CustomConfigurationUtil {
             return false;
         }
         Byte hwTimeLapseConfig =
-            characteristics.get(HwCameraCharacteristics.TIME_LAPSE_CONFIG_SUPPORT);
+            characteristics.get(CharacteristicKeys2.TIME_LAPSE_CONFIG_SUPPORT);
         // Only a value of exactly 1 disables time lapse. Missing characteristics leave it enabled.
         return hwTimeLapseConfig !=null && hwTimeLapseConfig == 1;
     }
@@ -1742,7 +1742,7 @@ public class CustomConfigurationUtil {
             return false;
         }
         Byte hwAutoFps =
-            characteristics.get(HwCameraCharacteristics.HW_SENSOR_AUTO_FPS_SUPPORT);
+            characteristics.get(CharacteristicKeys2.HW_SENSOR_AUTO_FPS_SUPPORT);
         Logger.logD(TAG, "Is auto fps not support: " + hwAutoFps);
         // Only a value of exactly 1 returns true, meaning auto fps is not supported.
         return hwAutoFps != null && hwAutoFps == 1;
@@ -2255,7 +2255,7 @@ public class CustomConfigurationUtil {
             return false;
         }
 
-        Byte aiSupportFlag = characteristics.get(HwCameraCharacteristics.HW_SMART_CAPTURE_SUPPORTED);
+        Byte aiSupportFlag = characteristics.get(CharacteristicKeys2.HW_SMART_CAPTURE_SUPPORTED);
         if (aiSupportFlag == null) {
             return false;
         }
@@ -2587,7 +2587,7 @@ public class CustomConfigurationUtil {
      *         False if the face beauty is not supported
      */
     public static boolean isDualVideoFrontBeautySupported() {
-        Byte frontBeautySupported = CameraUtil.getFrontCameraCharacteristics().get(HwCameraCharacteristics.COS_DUALVIDEO_NO_BEAUTY);
+        Byte frontBeautySupported = CameraUtil.getFrontCameraCharacteristics().get(CharacteristicKeys2.COS_DUALVIDEO_NO_BEAUTY);
         // The key is a no-beauty flag: only value 1 turns support off, and a missing value counts
         // as supported.
         return (frontBeautySupported == null || frontBeautySupported != 1);
@@ -2628,7 +2628,7 @@ public class CustomConfigurationUtil {
             return false;
         }
         Object isSupportedTargetTracking = characteristics.get(
-            HwCameraCharacteristics.TARGET_TRACKING_SCENE_MODE_ENABLE);
+            CharacteristicKeys2.TARGET_TRACKING_SCENE_MODE_ENABLE);
         // Only a characteristic value of exactly 1 enables smart follow.
         return isSupportedTargetTracking != null && (byte) isSupportedTargetTracking == 1;
     }
@@ -3014,7 +3014,7 @@ public class CustomConfigurationUtil {
         if (characteristics != null) {
             // The characteristic value wins. 500 is used when it is absent or the back
             // characteristics are unavailable.
-            Integer interval = characteristics.get(HwCameraCharacteristics.TIME_LAPSE_PRO_DEFAULT_INTERVAL);
+            Integer interval = characteristics.get(CharacteristicKeys2.TIME_LAPSE_PRO_DEFAULT_INTERVAL);
             Logger.logD(TAG, "Time lapse pro default interval: " + interval);
             if (interval != null) {
                 return interval;
@@ -3078,7 +3078,7 @@ public class CustomConfigurationUtil {
         if (characteristics == null) {
             return false;
         }
-        Byte aiSupportFlag = characteristics.get(HwCameraCharacteristics.HW_SMART_CAPTURE_SUPPORTED);
+        Byte aiSupportFlag = characteristics.get(CharacteristicKeys2.HW_SMART_CAPTURE_SUPPORTED);
         // Only flag value 2 counts, while isAiAvailable accepts 1 or 2.
         return aiSupportFlag != null && aiSupportFlag.byteValue() == 2;
     }
@@ -3218,7 +3218,7 @@ public class CustomConfigurationUtil {
         // Back camera characteristics must be available. The result also needs platform support, a
         // non-arch-1 algorithm and a main entry, and context must be an Activity.
         Byte smoothZoomFlag = CameraUtil.getBackCameraCharacteristics()
-                .get(HwCameraCharacteristics.SMOOTH_ZOOM_SUPPORT);
+                .get(CharacteristicKeys2.SMOOTH_ZOOM_SUPPORT);
         boolean isCharSupported = smoothZoomFlag != null && smoothZoomFlag.intValue() == 1;
         boolean isPlatformSupported = PlatformCapability.isSmoothZoomCapable()
                 && CapturePreviewUtil.isRequestQueueSizeMethodDefined();
@@ -3304,7 +3304,7 @@ public class CustomConfigurationUtil {
         if (characteristics == null) {
             return false;
         }
-        Byte normalMacro = characteristics.get(HwCameraCharacteristics.NORMAL_MACRO_SUPPORT);
+        Byte normalMacro = characteristics.get(CharacteristicKeys2.NORMAL_MACRO_SUPPORT);
         return normalMacro != null && normalMacro.intValue() == 1;
     }
 
@@ -3326,7 +3326,7 @@ public class CustomConfigurationUtil {
         if (characteristics == null) {
             return false;
         }
-        Integer seamlessSwitch = characteristics.get(HwCameraCharacteristics.SEAMLESS_SWITCH_SENSOR_ZOOM_SUPPORT);
+        Integer seamlessSwitch = characteristics.get(CharacteristicKeys2.SEAMLESS_SWITCH_SENSOR_ZOOM_SUPPORT);
         return seamlessSwitch != null && seamlessSwitch.intValue() == 1;
     }
 
@@ -3349,7 +3349,7 @@ public class CustomConfigurationUtil {
         if (characteristics == null) {
             return false;
         }
-        Byte timeLapsePro = characteristics.get(HwCameraCharacteristics.TIME_LAPSE_PRO_SUPPORT);
+        Byte timeLapsePro = characteristics.get(CharacteristicKeys2.TIME_LAPSE_PRO_SUPPORT);
         // Value 1 means the full time lapse pro. isSupportedTimeLapseProLite checks value 2 of the
         // same key.
         return timeLapsePro != null && timeLapsePro.intValue() == 1;
@@ -3359,7 +3359,7 @@ public class CustomConfigurationUtil {
         if (characteristics == null) {
             return false;
         }
-        Byte timeLapsePro = characteristics.get(HwCameraCharacteristics.TIME_LAPSE_PRO_SUPPORT);
+        Byte timeLapsePro = characteristics.get(CharacteristicKeys2.TIME_LAPSE_PRO_SUPPORT);
         // Value 2 of the same key that isSupportedTimeLapsePro checks for 1.
         return timeLapsePro != null && timeLapsePro.intValue() == 2;
     }

@@ -41,7 +41,7 @@ public class DREngine {
         }
 
         Logger.i(TAG, "destroyThreadContext ");
-        scannerSdk.b(handler);
+        scannerSdk.destroyThreadContext(handler);
     }
 
     /**
@@ -61,38 +61,38 @@ public class DREngine {
         // then handleId with the same two calls.
         long startTime = System.currentTimeMillis();
         //初始化集成识别的线程handle，因集成算法是非线程安全的
-        int handleId = scannerSdk.f();
+        int handleId = scannerSdk.initThreadContext();
         Logger.i(TAG, "start threadContext == " + handleId);
-        int imageId = scannerSdk.a(data);
+        int imageId = scannerSdk.decodeImageData(data);
 
         long endTime = System.currentTimeMillis();
         Logger.i(TAG, "decode cost : " + (endTime - startTime));
 
-        int[] points = scannerSdk.c(handleId, imageId);
+        int[] points = scannerSdk.detectImage(handleId, imageId);
         startTime = endTime;
         endTime = System.currentTimeMillis();
         Logger.i(TAG, "detect cost : " + (endTime - startTime));
 
         // A failed step returns null, not an empty array.
         if (points == null) {
-            scannerSdk.g(imageId);
+            scannerSdk.releaseImage(imageId);
             //销毁集成识别线程handle
-            scannerSdk.b(handleId);
+            scannerSdk.destroyThreadContext(handleId);
             return null;
         }
 
-        boolean trimmed  = scannerSdk.i(handleId, imageId, points);
+        boolean trimmed  = scannerSdk.trimImage(handleId, imageId, points);
 
         startTime = endTime;
         endTime = System.currentTimeMillis();
         Logger.i(TAG, "trim cost : " + (endTime - startTime));
 
         if (!trimmed) {
-            scannerSdk.g(imageId);
-            scannerSdk.b(handleId);
+            scannerSdk.releaseImage(imageId);
+            scannerSdk.destroyThreadContext(handleId);
             return null;
         }
-        byte[] imgData = scannerSdk.h(imageId, qualityWeb);
+        byte[] imgData = scannerSdk.encodeImageToMemory(imageId, qualityWeb);
 
         startTime = endTime;
         endTime = System.currentTimeMillis();
@@ -100,10 +100,10 @@ public class DREngine {
 
         // For example, an EXIF orientation of 90 in the input gives a rotation of 270, and 0 gives
         // 360.
-        scannerSdk.g(imageId);
+        scannerSdk.releaseImage(imageId);
 
         //销毁集成识别线程handle
-        scannerSdk.b(handleId);
+        scannerSdk.destroyThreadContext(handleId);
 
         // 矫正后旋转图片回原方向（相机方向）
         return Util.getRotationJpegData(imgData, 360 - ExifUtil.getOrientation(data));
@@ -115,7 +115,7 @@ public class DREngine {
             return null;
         }
 
-        return scannerSdk.d(data, handler, width, height);
+        return scannerSdk.detectYuvImage(data, handler, width, height);
     }
 
     /**
@@ -130,7 +130,7 @@ public class DREngine {
             return -1;
         }
 
-        int handler = scannerSdk.f();
+        int handler = scannerSdk.initThreadContext();
         Logger.i(TAG, "initThreadContext threadContext == " + handler);
         return handler;
     }

@@ -4,7 +4,6 @@ import logging.DebugLogger;
 
 import filterDirectory.LogMessageBuilder;
 
-import tasks.DownloadTaskRunnable;
 
 import android.app.Activity;
 import android.content.Context;
@@ -371,7 +370,7 @@ public class FaceAnnounceHelper {
         // Announcements happen only when the context is an Activity. Any other context drops them
         // without logging.
         if (context instanceof Activity) {
-            ActivityUtil.runOnUiThread((Activity) context, new DownloadTaskRunnable(13, view, tipStr));
+            ActivityUtil.runOnUiThread((Activity) context, () -> announceViewText(view, tipStr));
         }
     }
 

@@ -9,7 +9,7 @@ import android.os.Process;
 import androidx.annotation.NonNull;
 
 import com.hihonor.camera.utils.Logger;
-import com.hihonor.camera2.function.twinsvideo.GlRenderThread;
+import com.hihonor.camera2.processer.BaseGlRenderThread;
 import com.hihonor.camera2.modebase.shutteroptimization.PriorityRunnable;
 import com.hihonor.camera2.uiservice.container.ConditionVariableRunnable;
 
@@ -236,7 +236,7 @@ public class HandlerThreadUtil {
      * @return boolean
      */
     public static boolean isGlRenderThread(Thread thread) {
-        return thread instanceof GlRenderThread;
+        return thread instanceof BaseGlRenderThread;
     }
 
     private static void setQuickThumbnailThreadPriority() {

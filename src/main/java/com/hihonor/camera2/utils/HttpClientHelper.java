@@ -28,17 +28,17 @@ class HttpClientHelper {
             @Override
             public Response intercept(@NonNull Chain chain) {
                 // Status and headers are kept. Only the body is replaced with a
-                // DownloadResponseBody around originalResponse.a(), so progress is reported only
+                // DownloadResponseBody around originalResponse.body(), so progress is reported only
                 // as the caller reads the body.
                 Response originalResponse = chain.proceed(chain.request());
-                return new Response.Builder(originalResponse).body(new DownloadResponseBody(originalResponse.a(),
+                return new Response.Builder(originalResponse).body(new DownloadResponseBody(originalResponse.body(),
                         downloadProgressListener)).build();
             }
         });
-        builder.b(5, TimeUnit.SECONDS);
-        builder.H(5, TimeUnit.SECONDS);
-        builder.K(TimeUnit.SECONDS);
-        builder.I();
-        return new OkHttpClient(builder);
+        builder.connectTimeout(5, TimeUnit.SECONDS);
+        builder.readTimeout(5, TimeUnit.SECONDS);
+        builder.writeTimeout(5, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true);
+        return builder.build();
     }
 }

@@ -254,7 +254,7 @@ public class ServiceHostCameraUtil {
         if (cameraCharacteristics == null) {
             return false;
         }
-        SilentCameraCharacteristics.Key<Integer> quickCaptureKey = CameraCharacteristicKeys.QUICK_SHOT_SUPPORTED;
+        android.hardware.camera2.CameraCharacteristics.Key<Integer> quickCaptureKey = CameraCharacteristicKeys.QUICK_SHOT_SUPPORTED;
         // Any value present counts as support; its content is not inspected.
         return cameraCharacteristics.get(quickCaptureKey) != null;
     }

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.utils;
 
-import feature.FeatureToggle;
+import featureconfig.FeatureToggle;
 
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;

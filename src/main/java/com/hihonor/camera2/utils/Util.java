@@ -58,6 +58,7 @@ import com.hihonor.camera2.function.externalflash.ExternalFlashModes;
 import com.hihonor.camera2.ui.deviceadapter.UiDataModel;
 import com.hihonor.camera2.utils.exif.Exif;
 import com.hihonor.camera2.utils.exif.ExifInterface;
+import com.hihonor.camera2.utils.constant.ConstantValue;
 
 import platform.CameraModeUtil;
 
@@ -1113,7 +1114,7 @@ public class Util {
                 if (path != null) {
                     File file = new File(path, "modeBlurAnimation.bitmap");
                     if (file.exists()) {
-                        Uri uri = FileProvider.b(context, file);
+                        Uri uri = FileProvider.getUriForFile(context, ConstantValue.FILE_PROVIDER_AUTHORITY, file);
                         intent.putExtra("blurFileUri", uri.toString());
                         ContentResolver contentResolver = context.getContentResolver();
                         String type = contentResolver.getType(uri);

@@ -27,7 +27,6 @@ import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.container.effectbar.CaptureModeFlags;
-import com.hihonor.camera2.utils.ActivityRestoreTask;
 import com.hihonor.camera2.utils.ArUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
 import com.hihonor.camera2.utils.FoldCollaborationManager;
@@ -83,7 +82,7 @@ public class PluginListActivity extends FragmentActivity {
     /**
      * Passed to the privacy dialog as its negative action in onResume.
      */
-    private Runnable negativeRunnable = new ActivityRestoreTask(this, 2);
+    private Runnable negativeRunnable = () -> invokePrivacyDeclined(this);
 
     /**
      * 标题栏返回按钮点击回调
