@@ -4,7 +4,7 @@ import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
 
 import java.util.List;
 
-import effects.EffectSupport;
+import effectsupport.EffectSupport;
 
 /**
  * Filter service interface.

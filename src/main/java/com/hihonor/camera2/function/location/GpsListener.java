@@ -25,7 +25,7 @@ public final class GpsListener implements LocationListener {
     private String tag = "GpsListener";
     private GpsUpdateListener gpsUpdateListener;
 
-    public GpsListener(String provider, LocationUpdateCallback callback) {
+    public GpsListener(String provider, OnLocationUpdatedListener callback) {
         this.provider = provider;
         tag += "_" + this.provider;
         this.locationListener = callback;

@@ -25,7 +25,7 @@ public final class LocationManagerWrapper {
     private BroadcastReceiver modeChangedReceiver;
     private LocationProvider locationProvider;
     private GpsListener[] gpsListeners;
-    private LocationUpdateCallback callback;
+    private GpsListener.OnLocationUpdatedListener callback;
     private boolean receiverRegistered;
     /**
      * Copy-on-write lists let listeners be added or removed while a notification loop runs. Each
@@ -88,7 +88,7 @@ public final class LocationManagerWrapper {
     }
 
     LocationManagerWrapper() {
-        callback = new LocationUpdateCallback(this);
+        callback = () -> notifyGpsUpdate(this);
         modeChangedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -361,7 +361,7 @@ public abstract class AbstractEncodeBufferProvider implements EncodeBufferProvid
                 MediaBuffer newBuffer = obtainBuffer(info.size);
                 newBuffer.getByteBuffer().put(outputBuffer);
                 newBuffer.setBufferInfo(info);
-                newBuffer.setPresentationTimeUs(info.presentationTimeUs);
+                newBuffer.setTimestampUs(info.presentationTimeUs);
                 // Frame numbering starts at 1 for the first output after a reset.
                 ++frameIndex;
                 newBuffer.setFrameIndex(frameIndex);
@@ -374,7 +374,7 @@ public abstract class AbstractEncodeBufferProvider implements EncodeBufferProvid
                     newBuffer.setInputExtra(pendingBuffer.getInputExtra());
                 }
                 // The pool is keyed in milliseconds, e.g. presentationTimeUs 33366 gives 33.
-                bufferPool.putBuffer(newBuffer, newBuffer.getPresentationTimeUs() / 1000L);
+                bufferPool.putBuffer(newBuffer, newBuffer.getTimestampUs() / 1000L);
             }
             // Every output index must be returned to the codec, or it runs out of output buffers;
             // an exception thrown before this line skips the release.
