@@ -15,7 +15,6 @@ import stringbuild.BuilderFactory;
 
 import java.io.FileNotFoundException;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.sql.SQLException;
 import java.util.ConcurrentModificationException;
 import java.util.IllegalFormatException;
@@ -352,7 +351,8 @@ public class Logger {
         if (e instanceof MissingResourceException) {
             return "Invalid resource.";
         }
-        if (e instanceof NotOwnerException) {
+        // Matched by name: java.security.acl is not in the Java API this builds against.
+        if ("java.security.acl.NotOwnerException".equals(e.getClass().getName())) {
             return "Invalid owner.";
         }
         if (e instanceof ConcurrentModificationException) {

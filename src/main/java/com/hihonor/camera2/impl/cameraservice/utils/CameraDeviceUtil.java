@@ -22,7 +22,6 @@ import camerakeys.CharacteristicKeys2;
 
 import java.io.FileNotFoundException;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -244,7 +243,8 @@ public final class CameraDeviceUtil {
         if (ex instanceof MissingResourceException) {
             return "Invalid resource.";
         }
-        if (ex instanceof NotOwnerException) {
+        // Matched by name: java.security.acl is not in the Java API this builds against.
+        if ("java.security.acl.NotOwnerException".equals(ex.getClass().getName())) {
             return "Invalid owner.";
         }
         if (ex instanceof ConcurrentModificationException) {
