@@ -36,7 +36,7 @@ import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
-import scrollbar.ScrollBarHolder;
+import scrollpanel.ScrollBarHolder;
 import tips.ItemTipsView;
 
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public abstract class BaseScrollBar<T> extends LinearLayout implements ScrollBar
 
         // Switches the active holder: recyclerView, layoutManager, rootLayout and contentLayout
         // all point at the horizontal panel from here on.
-        rootLayout = paramsList.get(HORIZONTAL_LAYOUT_INDEX).getRootLayout();
+        rootLayout = paramsList.get(HORIZONTAL_LAYOUT_INDEX).getPanelView();
         recyclerView = paramsList.get(HORIZONTAL_LAYOUT_INDEX).getRecyclerView();
         layoutManager = paramsList.get(HORIZONTAL_LAYOUT_INDEX).getLayoutManager();
         contentLayout = rootLayout.findViewById(getContentLayoutId());
@@ -163,7 +163,7 @@ public abstract class BaseScrollBar<T> extends LinearLayout implements ScrollBar
 
         // Switches the active holder to the vertical panel; the later layout steps use these
         // fields.
-        rootLayout = paramsList.get(VERTICAL_LAYOUT_INDEX).getRootLayout();
+        rootLayout = paramsList.get(VERTICAL_LAYOUT_INDEX).getPanelView();
         recyclerView = paramsList.get(VERTICAL_LAYOUT_INDEX).getRecyclerView();
         layoutManager = paramsList.get(VERTICAL_LAYOUT_INDEX).getLayoutManager();
         contentLayout = rootLayout.findViewById(getContentLayoutId());

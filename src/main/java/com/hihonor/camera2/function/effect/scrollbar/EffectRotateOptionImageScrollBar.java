@@ -38,7 +38,7 @@ import com.hihonor.camera2.utils.Util;
 
 import effectsupport.EffectConstants;
 
-import holder.ScrollBarHolder;
+import scrollpanel.ScrollBarHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -289,7 +289,7 @@ public final class EffectRotateOptionImageScrollBar extends LinearLayout impleme
                 removeAllViews();
                 ScrollBarHolder holder =
                         layoutInfo.isItemViewIsHorizontalLayout() ? holders.get(0) : holders.get(1);
-                anchorView = holder.getView();
+                anchorView = holder.getPanelView();
                 recyclerView = holder.getRecyclerView();
                 galleryLayoutManager = holder.getLayoutManager();
                 if (anchorView != null) {

@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Optional;
 
-import panel.ScrollBarHolder;
+import scrollpanel.ScrollBarHolder;
 
 import tips.ItemTipsView;
 

@@ -32,7 +32,7 @@ import com.hihonor.camera2.uiservice.container.gallery.GalleryLayoutManager;
 import com.hihonor.camera2.uiservice.container.gallery.GalleryItemTransformer;
 import com.hihonor.camera2.utils.AppUtil;
 
-import holder.ScrollBarHolder;
+import scrollpanel.ScrollBarHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -433,7 +433,7 @@ public class RotateOptionImageScrollBar extends LinearLayout implements ScrollBa
         // gives it on a non-TAH device.
         if (paramsList.size() == PARAMS_LIST_SIZE) {
             ScrollBarHolder horizontalParamsInfo = paramsList.get(HORIZONTAL_PARAMS_INDEX);
-            View horizontalRootView = horizontalParamsInfo.getContentView();
+            View horizontalRootView = horizontalParamsInfo.getPanelView();
             if (horizontalRootView != null) {
                 ViewGroup.LayoutParams layoutParams = horizontalRootView.getLayoutParams();
                 layoutParams.width = UiUtil.isPhoneUiType(getContext()) ? ViewGroup.LayoutParams.MATCH_PARENT
@@ -482,7 +482,7 @@ public class RotateOptionImageScrollBar extends LinearLayout implements ScrollBa
             this.removeAllViews();ScrollBarHolder horizontalParamsInfo = paramsList.get(layoutInfo.isItemViewIsHorizontalLayout() ? HORIZONTAL_PARAMS_INDEX : VERTICAL_PARAMS_INDEX);
             mRecyclerView = horizontalParamsInfo.getRecyclerView();
             mLayoutManager = horizontalParamsInfo.getLayoutManager();
-            View rootView = horizontalParamsInfo.getContentView();
+            View rootView = horizontalParamsInfo.getPanelView();
             // 根据 layoutInfo 中的位置信息，处理外层容器尺寸
             updataRootLayoutParams(layoutInfo, rootView);
             // 处理 UI 结构变化
