@@ -2,7 +2,7 @@ package com.hihonor.camera2.function.scenedetect.intf.video
 
 import com.hihonor.camera2.function.scenedetect.constant.SceneType
 
-import scene.ExposureSettings
+import sceneview.SceneDetectViewHolder
 
 /**
  * This is an contract for VideoSceneDetectPresenter to define specifications, including all interfaces
@@ -25,9 +25,9 @@ interface VideoSceneDetectContract {
         /**
          * invoke the method when detect succeed
          *
-         * @param exposureSettings detect result
+         * @param sceneDetectViewHolder detect result
          */
-        fun onDetectSucceed(exposureSettings: ExposureSettings)
+        fun onDetectSucceed(sceneDetectViewHolder: SceneDetectViewHolder)
 
         /**
          * invoke the method when detect failed
