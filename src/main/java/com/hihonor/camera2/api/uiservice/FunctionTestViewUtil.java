@@ -2,6 +2,7 @@ package com.hihonor.camera2.api.uiservice;
 
 import settings.ExposureSettings;
 
+import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -73,22 +74,18 @@ public class FunctionTestViewUtil {
             for (int i = 0; i < containerIdArr.length; i++) {
                 int containerId = containerIdArr[i];
                 ConstraintSet constraintSet = viewImpl.getConstraintSet(containerId);
-                if (constraintSet != null && !TextUtils.isEmpty(constraintSet.mIdString)) {
-                    if (constraintSet.mIdString.equals("start")) {
-                        // The name is set again on the new set so later calls still find it as
-                        // "start".
+                // A set's name is the entry name of its id, so a replaced set keeps its name.
+                String idString = constraintSet == null ? null : getIdString(viewImpl, containerId);
+                if (!TextUtils.isEmpty(idString)) {
+                    if (idString.equals("start")) {
                         constraintSet = new ConstraintSet();
-                        constraintSet.mIdString = "start";
                         constraintSet.clone(startConstraintSet);
-                        viewImpl.getScene().setConstraintSet(containerId, constraintSet);
+                        viewImpl.updateState(containerId, constraintSet);
                     }
-                    // This tests the set that may have just been replaced, whose name is still
-                    // "start", so one entry never takes both branches.
-                    if (constraintSet.mIdString.equals("end")) {
+                    if (idString.equals("end")) {
                         constraintSet = new ConstraintSet();
-                        constraintSet.mIdString = "end";
                         constraintSet.clone(endConstraintSet);
-                        viewImpl.getScene().setConstraintSet(containerId, constraintSet);
+                        viewImpl.updateState(containerId, constraintSet);
                     }
                 }
             }
@@ -96,5 +93,13 @@ public class FunctionTestViewUtil {
         // Alpha becomes 1 even when no set matched or there were no set ids.
         viewImpl.setAlpha(1);
         Log.d(TAG, "updateFunctionTest: updateData end " + (System.currentTimeMillis() - now));
+    }
+
+    private static String getIdString(MotionLayout viewImpl, int containerId) {
+        try {
+            return viewImpl.getResources().getResourceEntryName(containerId);
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
     }
 }
