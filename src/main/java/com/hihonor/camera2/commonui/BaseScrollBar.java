@@ -354,7 +354,7 @@ public abstract class BaseScrollBar<T> extends LinearLayout implements ScrollBar
         // Posted so the preview-area check reads contentLayout after the pending layout pass
         // rather than inside the callback.
         post(() -> {
-            tipsView.updateBackground(previewAreaInfo.isInThePreviewArea(contentLayout));
+            tipsView.setInPreviewArea(previewAreaInfo.isInThePreviewArea(contentLayout));
         });
     }
 

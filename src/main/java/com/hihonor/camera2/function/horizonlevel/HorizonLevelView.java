@@ -18,7 +18,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.hihonor.camera.R;
-import com.hihonor.camera2.api.internal.ScrollBarHolder;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.uiservice.OnUiTypeChangedCallback;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
@@ -577,7 +576,7 @@ public class HorizonLevelView extends View {
      */
     @Subscribe(sticky = true)
     public void onPreviewSizeChanged(@NonNull CameraEvent.PreviewSizeChanged event) {
-        HandlerThreadUtil.runOnMainThread(new ScrollBarHolder(3, this, event));
+        HandlerThreadUtil.runOnMainThread(() -> applyPreviewSize(this, event));
     }
 
     @Override

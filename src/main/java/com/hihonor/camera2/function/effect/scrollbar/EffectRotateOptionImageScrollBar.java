@@ -180,12 +180,12 @@ public final class EffectRotateOptionImageScrollBar extends LinearLayout impleme
 
     @Override
     public void onScrollBarShowAnimatorStart() {
-        panelController.onShowStart();
+        panelController.onShowAnimatorStart();
     }
 
     @Override
     public void onScrollBarHideAnimatorStart() {
-        panelController.onHideStart();
+        panelController.onHideAnimatorStart();
     }
 
     /**
@@ -365,7 +365,7 @@ public final class EffectRotateOptionImageScrollBar extends LinearLayout impleme
 
     private void updatePanelPosition() {
         boolean previewVisible = previewAreaInfo.isInThePreviewArea(anchorView);
-        panelController.setPreviewVisible(previewVisible);
+        panelController.setInPreviewArea(previewVisible);
     }
 
     private void scrollToPositionThrottled(int clickPosition) {
@@ -410,7 +410,7 @@ public final class EffectRotateOptionImageScrollBar extends LinearLayout impleme
                 return;
             }
             String currentOptionName = barOption.getTitle();
-            panelController.setTitle(currentOptionName);
+            panelController.showTips(currentOptionName);
             if (AppUtil.isInScreenReadMode()) {
                 // An English locale keeps the format result independent of the device locale; the
                 // selected suffix is appended after formatting.
@@ -460,7 +460,7 @@ public final class EffectRotateOptionImageScrollBar extends LinearLayout impleme
     @Override
     public void hide() {
         // The panel is dismissed before the visibility change that reports onScrollBarHidden.
-        panelController.dismiss();
+        panelController.hideTips();
         setVisibility(GONE);
     }
 

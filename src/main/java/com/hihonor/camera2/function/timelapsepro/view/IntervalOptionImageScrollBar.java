@@ -214,7 +214,7 @@ public final class IntervalOptionImageScrollBar extends LinearLayout
      * Expects previewAreaInfo and panelView to be set; both are dereferenced without checks.
      */
     public static void updatePreviewVisibility(IntervalOptionImageScrollBar bar) {
-        bar.panelController.setPreviewVisible(
+        bar.panelController.setInPreviewArea(
             bar.previewAreaInfo.isInThePreviewArea(bar.panelView));
     }
 
@@ -435,7 +435,7 @@ public final class IntervalOptionImageScrollBar extends LinearLayout
                 sceneName = String.format(Locale.ENGLISH, context.getString(R.string.scene_interval),
                         context.getString(nameRes), seconds);
             }
-            panelController.setText(sceneName);
+            panelController.showTips(sceneName);
             // Assumes recyclerView was set by updateLayout.
             if (AppUtil.isInScreenReadMode()) {
                 recyclerView.announceForAccessibility(String.format(
@@ -456,12 +456,12 @@ public final class IntervalOptionImageScrollBar extends LinearLayout
 
     @Override
     public void onScrollBarShowAnimatorStart() {
-        panelController.showTips();
+        panelController.onShowAnimatorStart();
     }
 
     @Override
     public void onScrollBarHideAnimatorStart() {
-        panelController.hideTips();
+        panelController.onHideAnimatorStart();
     }
 
     /**
@@ -590,7 +590,7 @@ public final class IntervalOptionImageScrollBar extends LinearLayout
      * hidePanel
      */
     public void hidePanel() {
-        panelController.dismiss();
+        panelController.hideTips();
     }
 
     /**
