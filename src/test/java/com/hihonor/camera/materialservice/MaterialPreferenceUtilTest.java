@@ -1,0 +1,44 @@
+package com.hihonor.camera.materialservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MaterialPreferenceUtilTest {
+    @Test
+    public void backupExportsOnlyTheListedTemplatesAndRestoreKeepsOnlyTheExemptKeys() {
+        Application app = RuntimeEnvironment.getApplication();
+        MaterialPreferenceUtil.init(app);
+        MaterialPreferenceUtil.writeString("honor_classic_local_default_wm", "{\"c\":1}");
+        MaterialPreferenceUtil.writeString("wmSelectedSourcePath", "[]");
+        MaterialPreferenceUtil.writeString("newTemplateId", "t9");
+        assertEquals("t9", MaterialPreferenceUtil.readString("newTemplateId", ""));
+
+        Cursor cursor = MaterialPreferenceUtil.getCursor();
+        assertEquals(1, cursor.getCount());
+        cursor.moveToFirst();
+        assertEquals("honor_classic_local_default_wm|capture|main", cursor.getString(0));
+        assertEquals("{\"c\":1}", cursor.getString(1));
+        cursor.close();
+
+        // restoring the defaults clears every value except the ones exempt from it
+        MaterialPreferenceUtil.restore();
+        SharedPreferences prefs = app.getSharedPreferences("watermarkPreference", Context.MODE_PRIVATE);
+        assertFalse(prefs.contains("honor_classic_local_default_wm|capture|main"));
+        assertFalse(prefs.contains("wmSelectedSourcePath|capture|main"));
+        assertTrue(prefs.contains("newTemplateId|capture|main"));
+    }
+}
