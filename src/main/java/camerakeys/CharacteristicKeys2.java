@@ -251,6 +251,7 @@ public final class CharacteristicKeys2 {
     public static final CameraCharacteristics.Key<Byte> ULTRA_HIGH_PIXEL_SUPPORTED = key("ultra_high_pixel_supported", Byte.class);
     public static final CameraCharacteristics.Key<Byte> ULTRA_MONO_SUPPORTED = key("ultra_mono_supported", Byte.class);
     public static final CameraCharacteristics.Key<Integer> UNNEED_HINT_STAB_SCENES = key("unneed_hint_stab_scenes", Integer.class);
+    public static final CameraCharacteristics.Key<int[]> VIDEO_4K_SCENE_MODES = key("video_4k_scene_modes", int[].class);
     public static final CameraCharacteristics.Key<Byte> VIDEO_4K_UNLIMITED = key("video_4k_unlimited", Byte.class);
     public static final CameraCharacteristics.Key<Byte> VIDEO_CALLBACK_STREAM_SNAPSHOT_SUPPORTED = key("video_callback_stream_snapshot_supported", Byte.class);
     public static final CameraCharacteristics.Key<int[]> VIDEO_COLOR_PRIMARY = key("video_color_primary", int[].class);

@@ -299,7 +299,7 @@ public class BaseArFunction extends FunctionBase {
      * is the default when nothing is saved.
      */
     private int getCameraId() {
-        String entryType = ActivityUtil.getCameraEntryType((Activity) context);
+        int entryType = ActivityUtil.getCameraEntryType((Activity) context);
         String savedCamera = PreferencesUtil.readPersistCameraId(entryType, ConstantValue.CAMERA_BACK_NAME);
         if (ConstantValue.CAMERA_FRONT_NAME.equals(savedCamera)) {
             return 1;

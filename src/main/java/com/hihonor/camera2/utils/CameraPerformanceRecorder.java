@@ -100,6 +100,14 @@ public class CameraPerformanceRecorder {
         return captureTimeInfo[CAPTURE_INFO_INDEX_TOUCH_DOWN_TIME];
     }
 
+    public static void onTouchDown() {
+        captureTimeInfo[CAPTURE_INFO_INDEX_TOUCH_DOWN_TIME] = System.currentTimeMillis();
+    }
+
+    public static void onTouchUp() {
+        captureTimeInfo[CAPTURE_INFO_INDEX_TOUCH_UP_TIME] = System.currentTimeMillis();
+    }
+
     /**
      * when capture action
      */

@@ -1308,6 +1308,13 @@ public final class CameraUtil {
         return isFlagOn(getBackCameraCharacteristics(), CharacteristicKeys2.RECORDING_END_OF_STREAM_SUPPORTED);
     }
 
+    /**
+     * Whether the camera records 4K in the given scene mode: the mode is in its 4K list.
+     */
+    public static boolean is4KSupportedBySceneMode(SilentCameraCharacteristics characteristics, int sceneMode) {
+        return contains(getValue(characteristics, CharacteristicKeys2.VIDEO_4K_SCENE_MODES), sceneMode);
+    }
+
     public static boolean isRemoveVideo4kLimitedDuration() {
         return isFlagOn(getBackCameraCharacteristics(), CharacteristicKeys2.VIDEO_4K_UNLIMITED);
     }

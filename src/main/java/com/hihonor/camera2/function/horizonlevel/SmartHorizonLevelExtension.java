@@ -243,8 +243,8 @@ public class SmartHorizonLevelExtension extends FunctionBase {
         // Preferences are read only when the context is an Activity. Otherwise a null action is
         // converted.
         String status = Activity.class.isInstance(context) ? PreferencesUtil.readSmartAssistantAction((Activity) context) : null;
-        status = SmartAssistantUtil.actionNameToStatus(status);
-        this.isSmartAssistantModeSwitchIn = SmartAssistantUtil.isSmartActionStatus(status);
+        int actionStatus = SmartAssistantUtil.actionNameToStatus(status);
+        this.isSmartAssistantModeSwitchIn = SmartAssistantUtil.isSmartActionStatus(actionStatus);
 
         isAiSwitchOn = CustomConfigurationUtil.isAiSwitchOn(ConstantValue.CAMERA_BACK_ID);
 
