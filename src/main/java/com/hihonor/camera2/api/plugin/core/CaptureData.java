@@ -6,7 +6,7 @@ import android.media.CamcorderProfile;
 import android.media.Image;
 
 import androidx.annotation.NonNull;
-import androidx.core.util.e_2;
+import androidx.core.util.Pools;
 
 /**
  * 拍照后的数据类
@@ -24,7 +24,7 @@ public class CaptureData {
      * The pool keeps at most 20 released instances. Any instance released beyond that is left to
      * the garbage collector.
      */
-    private final static e_2<CaptureData> OBJECT_POOL = new e_2<>(20);
+    private final static Pools.SynchronizedPool<CaptureData> OBJECT_POOL = new Pools.SynchronizedPool<>(20);
     private String captureName; // NOSONAR
 
     /**
