@@ -5,7 +5,6 @@ import format.StringFormatter;
 import interval.IntervalItem;
 import interval.ProTextFormatter;
 
-import scroll.ItemScrolledListener;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
@@ -18,23 +17,18 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.h_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.camera.R;
-import com.hihonor.camera.controller.DetectionRunnable;
-import com.hihonor.camera.controller.CheckBoxDrawableTask;
-import com.hihonor.camera.controller.ImplRunnable;
-import com.hihonor.camera.controller.SelectedSyncTask;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.uiservice.LayoutInfo;
 import com.hihonor.camera2.api.uiservice.Location;
 import com.hihonor.camera2.api.uiservice.PreviewAreaInfo;
 import com.hihonor.camera2.api.uiservice.UiStyle;
-import com.hihonor.camera2.controller.ItemClickForwarder;
 import com.hihonor.camera2.ui.container.effectbar.ScrollBarPanelAnimator;
 import com.hihonor.camera2.ui.element.TextureVideoView;
 import com.hihonor.camera2.ui.menu.item.scrollbar.OnScrollBarChangedListener;
@@ -158,8 +152,7 @@ public final class IntervalOptionImageScrollBar extends LinearLayout
     /**
      * Posted by postShowVideo after a 20 ms delay and cancelled in stopVideo.
      */
-    private SelectedSyncTask showVideoRunnable = new SelectedSyncTask(this,
-            16);
+    private Runnable showVideoRunnable = () -> showVideoFrame(this);
 
     /**
      * Both panels are built up front with a shared adapter. updateLayout attaches exactly one of
@@ -176,7 +169,7 @@ public final class IntervalOptionImageScrollBar extends LinearLayout
 
         panelController = new ItemTipsView(context);
         adapter = new IntervalOptionImageScrollBarAdapter(context, persister);
-        adapter.setItemClickListener(new ItemClickForwarder(this, 2));
+        adapter.setItemClickListener((view, position) -> scrollToPosition(this, position));
         View panelVerticalView =
             LayoutInflater.from(getContext()).inflate(R.layout.story_panel_horizontal_layout, this, false);
         // This local shadows the field, so only the inflated panel's params change here.
@@ -371,7 +364,7 @@ public final class IntervalOptionImageScrollBar extends LinearLayout
             addView(panelView);
             // Deferred with post, and only when shown with preview info known.
             if (isShown() && previewAreaInfo != null && panelView != null) {
-                post(new CheckBoxDrawableTask(this, 10));
+                post(() -> updatePreviewVisibility(this));
             }
         }
     }
@@ -388,7 +381,7 @@ public final class IntervalOptionImageScrollBar extends LinearLayout
         }
         this.previewAreaInfo = previewAreaInfo;
         if (panelView != null) {
-            post(new CheckBoxDrawableTask(this, 10));
+            post(() -> updatePreviewVisibility(this));
         }
     }
 
@@ -486,7 +479,7 @@ public final class IntervalOptionImageScrollBar extends LinearLayout
     public void setValue(String value) {
         if (adapter != null) {
             adapter.setValue(value, false, false);
-            post(new DetectionRunnable(this, 11));
+            post(() -> startVideoFromBar(this));
         }
     }
 
@@ -536,7 +529,7 @@ public final class IntervalOptionImageScrollBar extends LinearLayout
             }
         });
 
-        panelLayoutManager.setOnItemScrolledListener(new ItemScrolledListener(this));
+        panelLayoutManager.setOnItemScrolledListener((recycler, item, position) -> selectItem(this, position));
 
         return new ScrollBarHolder(panelView, panelRecyclerView, panelLayoutManager);
     }
@@ -581,7 +574,7 @@ public final class IntervalOptionImageScrollBar extends LinearLayout
             videoView.setCornerRadius(CORNER_RADIUS, 0, 0, 0);
             videoView.setVideoDescriptor(afd);
             videoView.start(true);
-            videoView.setOnFirstFrameCallback(new h_2(this, 14));
+            videoView.setOnFirstFrameCallback(() -> postShowVideo(this));
             startLog.end();
         }
     }
@@ -647,7 +640,7 @@ public final class IntervalOptionImageScrollBar extends LinearLayout
         }
         final View view = layoutManager.findViewByPosition(position);
         if (view != null) {
-            recyclerView.post(new ImplRunnable(view, 12));
+            recyclerView.post(() -> view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED));
         }
     }
 

@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hihonor.camera.R;
 import com.hihonor.camera.controller.ControllerLogger;
 import com.hihonor.camera.utils.Logger;
-import com.hihonor.camera2.controller.ItemClickForwarder;
 import com.hihonor.camera2.event.GlobalChangeEvent;
 import com.hihonor.camera2.ui.element.TextureVideoView;
 import com.hihonor.camera2.ui.menu.item.scrollbar.OnScrollBarChangedListener;
@@ -105,7 +104,7 @@ public final class IntervalOptionImageScrollBarAdapter extends RecyclerView.Adap
         this.intervalList = new ArrayList<>(10);
         this.context = context;
         this.persister = persister;
-        rotateHelper = new RotateHelper(new androidx.core.view.inputmethod.a_2(this, 2));
+        rotateHelper = new RotateHelper(rotation -> updateOrientation(this, rotation));
     }
 
     /**
@@ -269,7 +268,7 @@ public final class IntervalOptionImageScrollBarAdapter extends RecyclerView.Adap
      *
      * @param listener 点击监听器
      */
-    public void setItemClickListener(ItemClickForwarder listener) {
+    public void setItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }
 

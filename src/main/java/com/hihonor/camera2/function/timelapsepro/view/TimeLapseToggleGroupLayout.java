@@ -2,10 +2,7 @@ package com.hihonor.camera2.function.timelapsepro.view;
 
 import formatter.ProTextFormatter;
 
-import effectlistener.FeatureValueListener;
-import effectlistener.IntervalShowListener;
 
-import featurelistener.AlphaHideListener;
 
 import logging.DebugLogger;
 
@@ -15,10 +12,7 @@ import message.MessageBuilder;
 
 import modecontext.CameraModeContext;
 
-import task.AlignPortraitFocusTask;
 
-import togglelistener.PreviewTouchListener;
-import togglelistener.ToggleClickListener;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -33,13 +27,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Q_2;
 
 import com.hihonor.camera.R;
-import com.hihonor.camera.controller.BlurUpdateListener;
-import com.hihonor.camera.controller.CheckBoxDrawableTask;
-import com.hihonor.camera.controller.SelectedSyncTask;
-import com.hihonor.camera.controller.ShutterToRecordAlphaListener;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
@@ -63,6 +52,7 @@ import com.hihonor.camera2.uiservice.UiLayoutManager;
 import com.hihonor.camera2.uiservice.UiServiceImpl2;
 import com.hihonor.camera2.uiservice.container.PreviewChangedListener;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarLayout;
+import com.hihonor.camera2.uiservice.container.effectbar.EffectBarPersistentViewHolder;
 import com.hihonor.camera2.uiservice.renderer.view.RulerSeekBar;
 import com.hihonor.camera2.uiservice.widget.ex.ToggleExpandableView;
 import com.hihonor.camera2.utils.AppUtil;
@@ -138,13 +128,14 @@ public class TimeLapseToggleGroupLayout extends LinearLayout implements ToggleEx
     /**
      * featureValueChangedListener
      */
-    private AlphaHideListener featureValueListener = new AlphaHideListener(this, 1);
+    private UiServiceInterface.OnFeatureValueChangedListener featureValueListener =
+            (newValue, showHightlight) -> onDurationValueChanged(this, newValue);
 
-    private IntervalShowListener effectBarIntervalListener =
-            new IntervalShowListener(this);
+    private EffectBarPersistentViewHolder.OnScrollBarShowListener effectBarIntervalListener =
+            feature -> showDurationScrollBar(this);
 
-    private FeatureValueListener effectBarDurationListener =
-            new FeatureValueListener(this);
+    private EffectBarPersistentViewHolder.OnScrollBarHideListener effectBarDurationListener =
+            feature -> hideDurationScrollBar(this);
 
     /**
      * Initial setting for duration toggle and seek bar.
@@ -159,14 +150,14 @@ public class TimeLapseToggleGroupLayout extends LinearLayout implements ToggleEx
         showAnimator.setDuration(200L);
         showAnimator.setInterpolator(DevkitUiUtil.getInterpolator(
                 R.anim.cubic_bezier_interpolator_type_20_80));
-        showAnimator.addUpdateListener(new BlurUpdateListener(this, 2));
+        showAnimator.addUpdateListener(animator -> updateShowAlpha(this, animator));
 
         // Animator for hide duration scroll bar.
         hideAnimator = ValueAnimator.ofFloat(1f, 0f);
         hideAnimator.setDuration(200L);
         hideAnimator.setInterpolator(DevkitUiUtil.getInterpolator(
                 R.anim.cubic_bezier_interpolator_type_33_33));
-        hideAnimator.addUpdateListener(new ShutterToRecordAlphaListener(this, 2));
+        hideAnimator.addUpdateListener(animator -> updateHideAlpha(this, animator));
     }
 
     /**
@@ -229,11 +220,11 @@ public class TimeLapseToggleGroupLayout extends LinearLayout implements ToggleEx
             durationIcon =
                     toggleHolder.findViewById(R.id.toggle_duration);
             // Change the default duration icon.
-            AppUtil.runOnUiThread(new Q_2(this, 14));
+            AppUtil.runOnUiThread(() -> refreshDurationIcon(this));
             if (toggleBg == null) {
                 this.toggleBg = toggleHolder.findViewById(R.id.toggle_bg);
             }
-            AppUtil.runOnUiThread(new CheckBoxDrawableTask(this, 11));
+            AppUtil.runOnUiThread(() -> applyToggleBackground(this));
             durationToggleLayout.setOnClickListener(toggleClickListener);
             // Kept so expandDuration can move it into durationHolder.
             this.durationView = content;
@@ -241,9 +232,9 @@ public class TimeLapseToggleGroupLayout extends LinearLayout implements ToggleEx
         }
     }
 
-    private ToggleClickListener toggleClickListener = new ToggleClickListener(this, 1);
+    private View.OnClickListener toggleClickListener = view -> onDurationToggleClicked(this, view);
 
-    private final PreviewTouchListener previewTouchListener = new PreviewTouchListener(1, this);
+    private final View.OnTouchListener previewTouchListener = (view, event) -> onPreviewTouched(this, event);
 
     /**
      * Pass the new layout info to the interval scroll bar.
@@ -321,7 +312,7 @@ public class TimeLapseToggleGroupLayout extends LinearLayout implements ToggleEx
                     // The area may still be null if no non-null preview has arrived yet.
                     seekBar.onPreviewChanged(layout.previewArea);
                 }
-                AppUtil.runOnUiThread(new SelectedSyncTask(layout, 17));
+                AppUtil.runOnUiThread(() -> expandDuration(layout));
             }
         }
     }
@@ -399,7 +390,7 @@ public class TimeLapseToggleGroupLayout extends LinearLayout implements ToggleEx
                         ProTextFormatter.getDurationDescription(layout.context, result));
             }
         }
-        AppUtil.runOnUiThread(new AlignPortraitFocusTask(4, layout, result));
+        AppUtil.runOnUiThread(() -> updateDurationIcon(layout, result));
     }
 
     public static void refreshDurationIcon(TimeLapseToggleGroupLayout layout) {
@@ -490,7 +481,7 @@ public class TimeLapseToggleGroupLayout extends LinearLayout implements ToggleEx
         if (layout.toggleBg == null) {
             layout.toggleBg = layout.toggleHolder.findViewById(R.id.toggle_bg);
         }
-        AppUtil.runOnUiThread(new CheckBoxDrawableTask(layout, 11));
+        AppUtil.runOnUiThread(() -> applyToggleBackground(layout));
     }
 
     /**
@@ -533,7 +524,12 @@ public class TimeLapseToggleGroupLayout extends LinearLayout implements ToggleEx
                     " oldValue:"), currentInterval, TAG);
             // Only user changes trigger the extra animation.
             if (isUser) {
-                AppUtil.runOnUiThread(new AnimatorPair(this));
+                AppUtil.runOnUiThread(() -> {
+                    if (isDurationShown(TimeLapseToggleGroupLayout.this)) {
+                        startHideAnimator(TimeLapseToggleGroupLayout.this,
+                                new HideAnimatorListener(TimeLapseToggleGroupLayout.this));
+                    }
+                });
             }
             scrollBarValueChanged(TimeLapseToggleGroupLayout.this, newValue, isUser);
         }
