@@ -136,7 +136,20 @@ internal class RenrirelBleConnectionImpl(
         )
         // The callback is attached before connect() so no early event is lost; state is set
         // afterwards, but posted callbacks still run after it and see ConnectingState.
-        connection.setConnectionCallback(PreflashCalculatorImpl(connection, this))
+        connection.setConnectionCallback(object : BluetoothLeConnection.ConnectionCallback {
+            // The link counts as connected once its services are known, since users look up
+            // characteristics right away; any error drops the link.
+            override fun onConnected() {}
+
+            override fun onServicesDiscovered() = notifyConnected(connection, this@RenrirelBleConnectionImpl)
+
+            override fun onDisconnected() = notifyDisconnected(connection, this@RenrirelBleConnectionImpl)
+
+            override fun onConnectionError(error: BluetoothLeConnection.ConnectionError) {
+                Log.w(LOG_TAG, "connection error $error")
+                notifyDisconnected(connection, this@RenrirelBleConnectionImpl)
+            }
+        })
         connection.connect(retry)
         state = ConnectingState(connection)
     }
@@ -203,7 +216,7 @@ internal class RenrirelBleConnectionImpl(
                 val connection = (currentState as? ConnectedState)?.connection
                 if (connection != null) {
                     connection.writeCharacteristic(characteristic, object : BluetoothLeConnection.WriteCallback {
-                        override fun onCharacteristicWrite(characteristic: BluetoothGattCharacteristic?) {
+                        override fun onCharacteristicWrite(characteristic: BluetoothGattCharacteristic) {
                             // isActive guards against resuming after the timeout has cancelled the
                             // continuation or after it has already resumed.
                             if (cont.isActive) {
@@ -211,7 +224,7 @@ internal class RenrirelBleConnectionImpl(
                             }
                         }
 
-                        override fun onError(characteristic: BluetoothGattCharacteristic?) {
+                        override fun onError(characteristic: BluetoothGattCharacteristic) {
                             if (cont.isActive) {
                                 cont.resume(false)
                             }

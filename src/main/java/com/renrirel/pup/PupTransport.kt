@@ -1,7 +1,7 @@
 package com.renrirel.pup
 
 import android.bluetooth.BluetoothGattCharacteristic
-import ble.BleConnectionBase
+import core.BleConnectionBase
 import com.renrirel.bluetooth.BluetoothLeConnection
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -19,9 +19,9 @@ class PupTransport(
      * isAvailable returns false.
      */
     private val writeCharacteristic: BluetoothGattCharacteristic? =
-        connection.findCharacteristic(UUID.fromString("64ecef4f-4408-4565-b017-f254e64462db"))
+        connection.getCharacteristic(UUID.fromString("64ecef4f-4408-4565-b017-f254e64462db"))
     private val readCharacteristic: BluetoothGattCharacteristic? =
-        connection.findCharacteristic(UUID.fromString("049e2ea9-516a-420b-99f9-b28619f965aa"))
+        connection.getCharacteristic(UUID.fromString("049e2ea9-516a-420b-99f9-b28619f965aa"))
 
     override fun isAvailable(): Boolean {
         return writeCharacteristic != null && readCharacteristic != null
@@ -39,7 +39,7 @@ class PupTransport(
     }
 
     override fun subscribe(handler: (value: ByteArray) -> Unit) {
-        connection.subscribe(
+        connection.enableNotifications(
             readCharacteristic ?: throw IOException("Pup read characteristic is null"),
             object : BluetoothLeConnection.NotificationCallback {
                 override fun onCharacteristicChanged(bytes: ByteArray) {

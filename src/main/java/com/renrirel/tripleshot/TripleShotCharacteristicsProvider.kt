@@ -1,7 +1,7 @@
 package com.renrirel.tripleshot
 
 import android.bluetooth.BluetoothGattCharacteristic
-import ble.BleConnectionBase
+import core.BleConnectionBase
 import java.util.UUID
 
 class TripleShotCharacteristicsProvider(private val connection: BleConnectionBase) {
@@ -26,7 +26,7 @@ class TripleShotCharacteristicsProvider(private val connection: BleConnectionBas
     }
 
     private fun findCharacteristic(uuid: String): BluetoothGattCharacteristic {
-        val characteristic = connection.findCharacteristic(UUID.fromString(uuid)) ?: throw UnsupportedOperationException("$uuid Not Found")
+        val characteristic = connection.getCharacteristic(UUID.fromString(uuid)) ?: throw UnsupportedOperationException("$uuid Not Found")
         // Every characteristic from this provider writes without response.
         characteristic.writeType = BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
         return characteristic
