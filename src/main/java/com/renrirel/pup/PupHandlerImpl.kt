@@ -8,7 +8,7 @@ import com.renrirel.bluetooth.OutgoingMessage
 import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import messaging.BleConnectionBase
+import core.BleConnectionBase
 import messaging.MessageHandlerBase
 import messaging.MessageReply
 
