@@ -2,6 +2,7 @@ package com.hihonor.watermark.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
@@ -59,7 +60,14 @@ public class WmImageView extends ImageView {
             Bitmap bitmap2 = bitmap;
             // The bitmap is handed to the view's message queue rather than applied directly in
             // this callback.
-            WmImageView.this.post(new BitmapPoster(this, bitmap2));
+            WmImageView.this.post(() -> {
+                if (mode == 0) {
+                    setImageBitmap(bitmap2);
+                } else if (bitmap2 != null) {
+                    setBackground(new BitmapDrawable(getResources(), bitmap2));
+                }
+                finished = true;
+            });
         }
     }
 }

@@ -35,7 +35,12 @@ public class WmThumbImageView extends ImageView {
 
         @Override // android.os.AsyncTask
         protected final void onPostExecute(Bitmap bitmap) {
-            WmThumbImageView.this.post(new SingleRealDevice(this, bitmap));
+            WmThumbImageView.this.post(() -> {
+                setImageBitmap(bitmap);
+                if (task == this) {
+                    task = null;
+                }
+            });
         }
     }
 

@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import m5.DualRealDevice;
-import m5.OrientationUtil;
-import m5.ViewRectUtil;
+import util.OrientationUtil;
+import util.ViewRectUtil;
 
 /**
  * 自定义ListView,支持纵向排列
@@ -61,7 +61,7 @@ public class VerticalListView extends HorizontalListView {
             if (newRightChild == null) {
                 continue;
             }
-            if (OrientationUtil.matches(orientationType, 1)) {
+            if (OrientationUtil.hasFlag(orientationType, 1)) {
                 newRightChild.setVisibility(View.INVISIBLE);
             }
             addAndMeasureChild(newRightChild, -1);
