@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.beautymakeup;
 
-import makeup.ResettableElementData;
+import elementdata.ResettableElementData;
 
 /**
  * Beauty config interface.

@@ -97,10 +97,10 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
             z16 = true;
         }
         for (ResettableElementData resettableElementData : this.dataList) {
-            if (resettableElementData.getType() == SelectItemViewType.TYPE_PROGRESS) {
+            if (resettableElementData.getViewType() == SelectItemViewType.TYPE_PROGRESS) {
                 resettableElementData.setEnabled(z16);
                 updateMaskBit(resettableElementData);
-            } else if (resettableElementData.getType() == SelectItemViewType.TYPE_GRAYED) {
+            } else if (resettableElementData.getViewType() == SelectItemViewType.TYPE_GRAYED) {
                 resettableElementData.setEnabled(z16);
             } else {
                 Logger.pass();
@@ -182,7 +182,7 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
         if (getBeautyParam().getStatus() == 1) {
             captureParameter.addParameter("beautyStatus", "on");
             for (ResettableElementData resettableElementData : this.dataList) {
-                if (resettableElementData.getType() == SelectItemViewType.TYPE_PROGRESS) {
+                if (resettableElementData.getViewType() == SelectItemViewType.TYPE_PROGRESS) {
                     captureParameter.addParameter(BeautyMakeupReporter.getBeautyName(resettableElementData.getId()), String.valueOf((int) resettableElementData.getValue()));
                 }
             }
@@ -197,7 +197,7 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
     }
 
     @Override
-    public final BaseElementData getSelectedData() {
+    public final ResettableElementData getSelectedData() {
         return this.selectedItem;
     }
 
@@ -408,7 +408,7 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
         this.beautyParam = beautyParam;
         if (beautyParam != null) {
             this.noneItem.setSelected(getBeautyParam().getStatus() == 0);
-            this.dataList.stream().filter(item -> item.getType() == SelectItemViewType.TYPE_PROGRESS)
+            this.dataList.stream().filter(item -> item.getViewType() == SelectItemViewType.TYPE_PROGRESS)
                     .forEach(item -> syncItemSelection(this, item));
             if (beautyParam.getElements() != null) {
                 // Cached values are copied only onto items present in the current list. Unknown
@@ -436,7 +436,7 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
     }
 
     @Override
-    public final void onItemClick(int index, BaseElementData baseElementData) {
+    public final void onItemClick(int index, ResettableElementData baseElementData) {
         boolean z16;
         boolean z17;
         int indexOfItemId;
@@ -522,7 +522,7 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
         z17 = false;
         if (getBeautyParam().getSelectedId() != id5) {
             getBeautyParam().setSelectedId(id5);
-            this.dataList.stream().filter(item -> item.getType() == SelectItemViewType.TYPE_PROGRESS)
+            this.dataList.stream().filter(item -> item.getViewType() == SelectItemViewType.TYPE_PROGRESS)
                     .forEach(item -> syncItemSelection(this, item));
             this.selectedItem = findItemById(getSelectedId()).orElse(null);
             z17 = true;
@@ -646,7 +646,7 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
             int i3 = 1 + 1;
             bArr2[1] = (byte) (this.dataList.size() - 2);
             for (ResettableElementData resettableElementData : this.dataList) {
-                if (resettableElementData.getType() == SelectItemViewType.TYPE_PROGRESS) {
+                if (resettableElementData.getViewType() == SelectItemViewType.TYPE_PROGRESS) {
                     int i16 = i3 + 1;
                     bArr2[i3] = resettableElementData.getId();
                     i3 = i16 + 1;

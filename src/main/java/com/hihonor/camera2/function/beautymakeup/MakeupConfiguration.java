@@ -188,7 +188,7 @@ public final class MakeupConfiguration extends BaseBeautyMakeupFunction implemen
     }
 
     @Override
-    public BaseElementData getSelectedData() {
+    public MakeupElementData getSelectedData() {
         return selectedData;
     }
 
@@ -361,7 +361,7 @@ public final class MakeupConfiguration extends BaseBeautyMakeupFunction implemen
     }
 
     @Override
-    public void onItemClick(int position, BaseElementData data) {
+    public void onItemClick(int position, MakeupElementData data) {
         MakeupElementData clickedData = (MakeupElementData) data;
         if (clickedData != null) {
             // The add button is recognised by its title resource, not by id 49.

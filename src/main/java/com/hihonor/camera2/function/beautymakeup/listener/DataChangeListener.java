@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.beautymakeup.listener;
 
-import elementdata.CustomUiElement;
+import elementdata.CustomUiElement2;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public interface DataChangeListener {
      *
      * @param data the data list
      */
-    void showCustomUi(List<CustomUiElement> data);
+    void showCustomUi(List<CustomUiElement2> data);
 
     /**
      * hide Effect Bar.

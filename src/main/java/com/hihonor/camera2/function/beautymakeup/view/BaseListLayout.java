@@ -2,7 +2,7 @@ package com.hihonor.camera2.function.beautymakeup.view;
 
 import dialogaction.CancelAction;
 import elementdata.BaseElementData;
-import elementdata.CustomUiElement;
+import elementdata.CustomUiElement2;
 import elementdata.ResettableElementData;
 
 import android.app.AlertDialog;
@@ -262,7 +262,7 @@ public class BaseListLayout extends LinearLayout implements BeautyOperatorInterf
         }
 
         @Override
-        public void showCustomUi(List<CustomUiElement> customUi) {
+        public void showCustomUi(List<CustomUiElement2> customUi) {
         }
 
         @Override

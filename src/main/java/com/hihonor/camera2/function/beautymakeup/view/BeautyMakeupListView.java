@@ -36,9 +36,9 @@ import com.hihonor.camera2.utils.SizeUtil;
 
 import java.util.List;
 
-import makeupdata.BaseElementData;
-import makeupdata.MakeupElementData;
-import makeupdata.ResettableElementData;
+import elementdata.BaseElementData;
+import elementdata.MakeupElementData;
+import elementdata.ResettableElementData;
 import makeuplist.LayoutChangeListener;
 import makeuplist.ScrollToItemRunnable;
 import makeuplist.ScrollToRangeRunnable;
@@ -391,9 +391,9 @@ public class BeautyMakeupListView extends ScrollListView {
         }
         if (itemView instanceof AbstractSelectItemView) {
             ((AbstractSelectItemView) itemView)
-                    .setImageDrawable(value.getImageDrawable())
-                    .setContentDes(value.getTitleRes())
-                    .setTitle(value.getTitleRes());
+                    .setImageDrawable(value.getIconId())
+                    .setContentDes(value.getTitleId())
+                    .setTitle(value.getTitleId());
         }
         if (value.isSelected() && itemView instanceof SelectInterface) {
             ((SelectInterface) itemView).setSelectStatus(true);
@@ -436,7 +436,7 @@ public class BeautyMakeupListView extends ScrollListView {
     protected final boolean isNeedClickToCenter(int position) {
         // Without items every position centers on click; otherwise only the makeup switch item
         // does not center.
-        return items == null || items.isEmpty() || items.get(position).getTitleRes() != R.string.makeup_switch_title;
+        return items == null || items.isEmpty() || items.get(position).getTitleId() != R.string.makeup_switch_title;
     }
 
     @Override

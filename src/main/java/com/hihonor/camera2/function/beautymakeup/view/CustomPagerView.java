@@ -3,8 +3,8 @@ package com.hihonor.camera2.function.beautymakeup.view;
 import adapters.CustomItemAdapter;
 import adapters.CustomPagerAdapter;
 import decorations.CustomItemDecoration;
-import elements.BaseElementData;
-import elements.CustomUiElement2;
+import elementdata.BaseElementData;
+import elementdata.CustomUiElement2;
 
 import android.content.Context;
 import android.util.AttributeSet;

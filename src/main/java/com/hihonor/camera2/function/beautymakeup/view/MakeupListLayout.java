@@ -18,9 +18,9 @@ import com.hihonor.camera2.function.beautymakeup.listener.DataChangeListener;
 import com.hihonor.camera2.function.beautymakeup.listener.ViewPagerEventListener;
 import com.hihonor.camera2.ui.customview.TabSelectView;
 import com.hihonor.camera2.ui.element.selectitemview.SelectItemViewType;
-import makeupdata.BaseElementData;
-import makeupdata.CustomUiElement2;
-import makeupdata.MakeupElementData;
+import elementdata.BaseElementData;
+import elementdata.CustomUiElement2;
+import elementdata.MakeupElementData;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -207,7 +207,7 @@ public class MakeupListLayout extends BaseListLayout {
             return true;
         }
 
-        return data.getTitleResId() == R.string.makeup_add_title || position != selectedPosition;
+        return data.getTitleId() == R.string.makeup_add_title || position != selectedPosition;
     }
 
     @Override
@@ -238,8 +238,8 @@ public class MakeupListLayout extends BaseListLayout {
         return -1;
     }
 
-    private TabBean getTabBean(CustomUiElement2 customUiElement2) {
-        return new TabBean(customUiElement2.getTitle());
+    private String getTabBean(CustomUiElement2 customUiElement2) {
+        return customUiElement2.getTitle();
     }
 
     @Override

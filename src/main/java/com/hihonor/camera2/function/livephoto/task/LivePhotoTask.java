@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.livephoto.task;
 
-import media.MediaBuffer;
+import mediabuffer.MediaBuffer;
 import livephoto.LivePhotoConstants;
 import livephoto.LivePhotoData;
 import callbacks.AlphaHideListener;
