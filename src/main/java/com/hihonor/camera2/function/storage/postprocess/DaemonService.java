@@ -118,7 +118,12 @@ public class DaemonService extends Service {
         if (timerTask != null) {
             timerTask.cancel();
         }
-        timerTask = new PeriodicClearTask(this);
+        timerTask = new TimerTask() {
+            @Override
+            public void run() {
+                new ClearRunnable().run();
+            }
+        };
         if (timer == null) {
             timer = new Timer();
         } else {
