@@ -2,8 +2,6 @@ package com.hihonor.pluginmarket.ui.activity;
 
 import animator.ForbidAnimatorListener;
 
-import json.JsonParser;
-
 import pairs.AnimatorPair;
 
 import args.BundleArgs;
@@ -467,7 +465,7 @@ public class PluginDetailFragment extends PluginFragmentBase implements PluginDe
         handler = new MainHandler(this);
         // Give the field a non-null instance before any early return, so later lifecycle calls
         // that read pluginDetailInfo have an object to work on.
-        pluginDetailInfo = JsonParser.createPluginInfo();
+        pluginDetailInfo = new PluginInfo();
         if (getArguments() == null) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
