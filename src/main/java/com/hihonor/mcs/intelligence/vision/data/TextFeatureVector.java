@@ -81,14 +81,13 @@ public class TextFeatureVector implements Parcelable {
         TextFeatureVector vector = new TextFeatureVector();
         // A null bundle gives an instance with all three arrays and the version null.
         if (bundle != null) {
-            // Only the three arrays are read here. The model version is left unset, so a toBundle
-            // then fromBundle round trip does not carry the version.
             float[] baseFeatureVector = bundle.getFloatArray(BUNDLE_KEY_BASE_FEATURE);
             float[] ftFeatureVector = bundle.getFloatArray(BUNDLE_KEY_FT_FEATURE);
             float[] oriFeatureVector = bundle.getFloatArray(BUNDLE_KEY_ORI_FEATURE);
             vector.setBaseFeatureVector(baseFeatureVector);
             vector.setFtFeatureVector(ftFeatureVector);
             vector.setOriFeatureVector(oriFeatureVector);
+            vector.setModelVersion(bundle.getString(BUNDLE_KEY_VERSION));
         }
         return vector;
     }
