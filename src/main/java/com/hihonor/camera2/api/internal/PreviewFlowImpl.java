@@ -701,6 +701,10 @@ public class PreviewFlowImpl extends BaseFlow {
         return -1;
     }
 
+    // A preview flow runs no pre-capture handlers, so there is nothing to finish.
+    @Override
+    protected void onPreCaptureHandlersFinished(CaptureRequestBuilder requestBuilder) {}
+
     protected void notifyCaptureCompleted(CameraCaptureSession session, CaptureRequest request,
                                           TotalCaptureResult result, int type) {
         for (CameraCaptureSession.CaptureCallback callback : captureCallbacks) {

@@ -40,6 +40,7 @@ import com.hihonor.camera2.storageservice.PendingProcessThumbnail;
 import com.hihonor.camera2.storageservice.Storage;
 import com.hihonor.camera2.storageservice.StorageUri;
 import com.hihonor.camera2.storageservice.StorageUtil;
+import com.hihonor.camera2.storageservice.UriPrepareThread;
 import com.hihonor.camera2.storageservice.UriPrepareThreadFactory;
 import com.hihonor.camera2.utils.ApiHelper;
 import com.hihonor.camera2.utils.AssertUtil;
@@ -526,7 +527,7 @@ public class RefocusFlowImpl extends CaptureFlowImpl {
                 ControllerLogger.logConcat("refocus mode,quickthumbnail file title is ", title, TAG);
             }
             // Has the uri been prepared.
-            UriPrepareThreadFactory instance = UriPrepareThreadFactory.instance(title);
+            UriPrepareThread instance = UriPrepareThreadFactory.instance(title);
             StorageUri storageUri = instance.getUri(false, title);
             if (storageUri != null && storageUri.getUri() != null) {
                 Logger.d(TAG, "prepare uri");
