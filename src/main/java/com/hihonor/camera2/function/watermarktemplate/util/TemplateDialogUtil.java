@@ -2,6 +2,7 @@ package com.hihonor.camera2.function.watermarktemplate.util;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,10 +17,6 @@ import com.hihonor.camera2.commonui.DialogUtil;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.uikit.hwedittext.widget.HwEditText;
-
-import dialogcallback.ConfirmClickListener;
-import dialogcallback.DialogCancelListener;
-import dialogcallback.TextInitCallback;
 
 import java.util.Locale;
 import java.util.Optional;
@@ -149,11 +146,11 @@ public final class TemplateDialogUtil {
                 0, R.string.wm_caption, 0);
         DialogUtil.PaddingParamWrap param = new DialogUtil.PaddingParamWrap(
                 dialogPaddingLeftRight, 0, dialogPaddingLeftRight, 0);
-        TextInitCallback textInitCallback = new TextInitCallback(editText, defaultValue);
+        DialogInterface.OnShowListener textInitCallback = dialog -> showEditTextInput(editText, defaultValue);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        ConfirmClickListener confirmClickListener = new ConfirmClickListener(callBack, editText, 0, context);
+        Runnable confirmClickListener = () -> confirmAdd(context, callBack, editText);
         Runnable cancelBlockSlideRunnable = () -> resetBlackScreen(context);
-        DialogCancelListener dialogCancelListener = new DialogCancelListener(0);
+        Runnable dialogCancelListener = () -> resetBlackScreen(context);
         DialogUtil.DialogRunnableWrap runnableWrap = new DialogUtil.DialogRunnableWrap(confirmClickListener,
                 cancelBlockSlideRunnable, dialogCancelListener, null, builder);
         AlertDialog addDialog = DialogUtil.initDialogWithPaddingParam(context, resWrap, runnableWrap, param,
