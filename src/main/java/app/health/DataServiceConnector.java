@@ -159,7 +159,7 @@ public final class DataServiceConnector {
       // 服务连接断开，唤醒等待线程
       synchronized (notifyLock) {
         unbinding = false;
-        connected = true;
+        connected = false;
         HealthLog.logInfo("DataServiceBinder", "onServiceConnected, notifyAll");
         notifyLock.notifyAll();
       }
