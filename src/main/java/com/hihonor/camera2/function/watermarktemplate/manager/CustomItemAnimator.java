@@ -1,7 +1,7 @@
 package com.hihonor.camera2.function.watermarktemplate.manager;
 
-import zoom.ZoomUpdateListener;
-
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 
@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.camera.R;
-import com.hihonor.camera.controller.ShutterToRecordAlphaListener;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.commonui.DevkitUiUtil;
 
@@ -185,8 +184,8 @@ public final class CustomItemAnimator extends DefaultItemAnimator {
                     ValueAnimator ofInt = ValueAnimator.ofInt(-(moveInfo.toX - moveInfo.fromX), 0);
                     ofInt.setDuration(200L);
                     ofInt.setInterpolator(DevkitUiUtil.getInterpolator(R.anim.cubic_bezier_interpolator_type_20_80));
-                    ofInt.addUpdateListener(new ExposureSettings(moveInfo));
-                    ofInt.addListener(new ImageHistogramAnalyzerImpl(this, moveInfo));
+                    ofInt.addUpdateListener(animation -> moveInfo.holder.itemView.setTranslationX((Integer) animation.getAnimatedValue()));
+                    ofInt.addListener(moveEndListener(moveInfo));
                     // The holder is recorded before start so that isRunning is already true while
                     // it animates.
                     this.moveAnimatingHolders.add(moveInfo.holder);
@@ -196,8 +195,8 @@ public final class CustomItemAnimator extends DefaultItemAnimator {
                     ofInt2.setDuration(150L);
                     ofInt2.setInterpolator(DevkitUiUtil.getInterpolator(R.anim.cubic_bezier_interpolator_type_33_33));
                     ofInt2.setStartDelay(50L);
-                    ofInt2.addUpdateListener(new com.hihonor.camera2.function.watermarktemplate.manager.AnimatorPair(moveInfo));
-                    ofInt2.addListener(new CaptureModeFlags(this, moveInfo));
+                    ofInt2.addUpdateListener(animation -> moveInfo.holder.itemView.setTranslationX((Integer) animation.getAnimatedValue()));
+                    ofInt2.addListener(moveEndListener(moveInfo));
                     this.moveAnimatingHolders.add(moveInfo.holder);
                     ofInt2.start();
                 }
@@ -212,14 +211,24 @@ public final class CustomItemAnimator extends DefaultItemAnimator {
                 RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) it2.next();
                 // The two values, 1 to 0.5 and 1 to 0, run together over 150 ms on one curve.
                 ValueAnimator ofFloat = ValueAnimator.ofFloat(1.0f, 0.5f);
-                ofFloat.addUpdateListener(new com.hihonor.camera2.function.smartcapturescene.InvalidateUpdateListener(viewHolder, 1));
+                ofFloat.addUpdateListener(animation -> setScale(viewHolder, (Float) animation.getAnimatedValue()));
                 ValueAnimator ofFloat2 = ValueAnimator.ofFloat(1.0f, 0.0f);
-                ofFloat2.addUpdateListener(new fastfunctionbar.FastFunctionBarAnimatorUpdater(viewHolder, 0));
+                ofFloat2.addUpdateListener(animation -> viewHolder.itemView.setAlpha((Float) animation.getAnimatedValue()));
                 AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.playTogether(ofFloat, ofFloat2);
                 animatorSet.setDuration(150L);
                 animatorSet.setInterpolator(DevkitUiUtil.getInterpolator(R.anim.cubic_bezier_interpolator_type_33_33));
-                animatorSet.addListener(new AlphaHideListener(this, viewHolder));
+                animatorSet.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        // The holder is recycled, so it is shown in full again.
+                        viewHolder.itemView.setAlpha(1.0f);
+                        setScale(viewHolder, 1.0f);
+                        removeAnimatingHolders.remove(viewHolder);
+                        dispatchRemoveFinished(viewHolder);
+                        dispatchAnimationFinished(CustomItemAnimator.this);
+                    }
+                });
                 this.removeAnimatingHolders.add(viewHolder);
                 animatorSet.start();
             }
@@ -227,7 +236,11 @@ public final class CustomItemAnimator extends DefaultItemAnimator {
         }
         if (!this.pendingChangeInfos.isEmpty()) {
             // Changes are handed to a per-item consumer and are never added to any running list.
-            this.pendingChangeInfos.forEach(new com.hihonor.camera2.function.watermarktemplate.manager.AutoButtonClickListener(this));
+            this.pendingChangeInfos.forEach(info -> {
+                ChangeInfo changeInfo = (ChangeInfo) info;
+                dispatchChangeFinished(changeInfo.oldHolder, true);
+                dispatchChangeFinished(changeInfo.newHolder, false);
+            });
             this.pendingChangeInfos.clear();
         }
         if (!this.pendingAddHolders.isEmpty()) {
@@ -237,19 +250,43 @@ public final class CustomItemAnimator extends DefaultItemAnimator {
                 // Adds run 0.5 to 1 and 0 to 1 over 200 ms after a 50 ms delay, starting after the
                 // removal animations.
                 ValueAnimator ofFloat3 = ValueAnimator.ofFloat(0.5f, 1.0f);
-                ofFloat3.addUpdateListener(new ShutterToRecordAlphaListener(viewHolder2, 3));
+                ofFloat3.addUpdateListener(animation -> setScale(viewHolder2, (Float) animation.getAnimatedValue()));
                 ValueAnimator ofFloat4 = ValueAnimator.ofFloat(0.0f, 1.0f);
-                ofFloat4.addUpdateListener(new ZoomUpdateListener(viewHolder2, 2));
+                ofFloat4.addUpdateListener(animation -> viewHolder2.itemView.setAlpha((Float) animation.getAnimatedValue()));
                 AnimatorSet animatorSet2 = new AnimatorSet();
                 animatorSet2.playTogether(ofFloat3, ofFloat4);
                 animatorSet2.setDuration(200L);
                 animatorSet2.setInterpolator(new interpolator.SmoothInterpolator());
                 animatorSet2.setStartDelay(50L);
-                animatorSet2.addListener(new FeatureValueListener(this, viewHolder2));
+                animatorSet2.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        addAnimatingHolders.remove(viewHolder2);
+                        dispatchAddFinished(viewHolder2);
+                        dispatchAnimationFinished(CustomItemAnimator.this);
+                    }
+                });
                 this.addAnimatingHolders.add(viewHolder2);
                 animatorSet2.start();
             }
             this.pendingAddHolders.clear();
         }
+    }
+
+    private static void setScale(RecyclerView.ViewHolder viewHolder, float scale) {
+        viewHolder.itemView.setScaleX(scale);
+        viewHolder.itemView.setScaleY(scale);
+    }
+
+    private Animator.AnimatorListener moveEndListener(MoveInfo moveInfo) {
+        return new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                moveInfo.holder.itemView.setTranslationX(0);
+                moveAnimatingHolders.remove(moveInfo.holder);
+                dispatchMoveFinished(moveInfo.holder);
+                dispatchAnimationFinished(CustomItemAnimator.this);
+            }
+        };
     }
 }
