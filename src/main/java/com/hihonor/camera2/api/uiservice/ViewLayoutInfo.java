@@ -1,6 +1,6 @@
 package com.hihonor.camera2.api.uiservice;
 
-import util.ViewUtil;
+import logging.DebugLogger;
 
 import settings.ExposureSettings;
 
@@ -152,13 +152,13 @@ public class ViewLayoutInfo implements Cloneable {
         // first so that only the new pair applies.
         if (view.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-            ViewUtil.removeRules(params,
+            DebugLogger.removeRules(params,
                     RelativeLayout.ALIGN_TOP,
                     RelativeLayout.ALIGN_BOTTOM,
                     RelativeLayout.ALIGN_PARENT_LEFT,
                     RelativeLayout.ALIGN_PARENT_RIGHT);
 
-            ViewUtil.removeRules(params,
+            DebugLogger.removeRules(params,
                     RelativeLayout.ALIGN_PARENT_START,
                     RelativeLayout.ALIGN_PARENT_END,
                     RelativeLayout.ALIGN_PARENT_TOP,
@@ -188,7 +188,7 @@ public class ViewLayoutInfo implements Cloneable {
     public static void alignEx(View view, ViewLayoutInfo info) {
         if (view.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-            ViewUtil.removeRules(params,
+            DebugLogger.removeRules(params,
                     RelativeLayout.ALIGN_PARENT_LEFT,
                     RelativeLayout.ALIGN_PARENT_RIGHT,
                     RelativeLayout.ALIGN_PARENT_START,
