@@ -5,6 +5,7 @@ import logging.DebugLog;
 import helpers.StringFormatter;
 import logging.ConcatLog;
 import filterDirectory.LogMessageBuilder;
+import trackingview.TrackingView;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.media.Image;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 
@@ -44,7 +46,7 @@ import java.util.Locale;
 import org.greenrobot.eventbus.Subscribe;
 
 public class TargetTrackingExtension implements FunctionInterface.RequestInterface {
-    trackingview.AnimatorPair trackingView;
+    TrackingView trackingView;
     private Coordinate coordinate;
     private FocusService focusService;
     private int iconHeight;
@@ -222,11 +224,11 @@ public class TargetTrackingExtension implements FunctionInterface.RequestInterfa
         }
         if (!z8) {
             Logger.d("OSGI_NCAM_TargetTrackingExtension", "no target");
-            trackingview.AnimatorPair animatorPair = targetTrackingExtension.trackingView;
+            TrackingView animatorPair = targetTrackingExtension.trackingView;
             if (animatorPair != null) {
                 Context context = animatorPair.getContext();
                 if (context instanceof Activity) {
-                    ((Activity) context).runOnUiThread(new ExposureSettings(targetTrackingExtension));
+                    ((Activity) context).runOnUiThread(() -> animatorPair.setVisibility(View.INVISIBLE));
                 }
             }
             if (targetTrackingExtension.cafRegionSet) {
@@ -247,11 +249,16 @@ public class TargetTrackingExtension implements FunctionInterface.RequestInterfa
         }
         Point pointPictureToScreen = targetTrackingExtension.coordinate.pictureToScreen(new Point(rect.centerX(), rect.centerY()));
         ControllerLogger.appendAndLog(LogMessageBuilder.of("transformToScreenCoordinate x: ").append(pointPictureToScreen.x).append(" y: "), pointPictureToScreen.y, "OSGI_NCAM_TargetTrackingExtension");
-        trackingview.AnimatorPair animatorPair2 = targetTrackingExtension.trackingView;
+        TrackingView animatorPair2 = targetTrackingExtension.trackingView;
         if (animatorPair2 != null) {
             animatorPair2.moveTo(pointPictureToScreen);
         }
-        HandlerThreadUtil.runOnMainThread(new TrackingUpdateRunnable(targetTrackingExtension));
+        HandlerThreadUtil.runOnMainThread(() -> {
+            if (animatorPair2 != null) {
+                animatorPair2.setVisibility(View.VISIBLE);
+                animatorPair2.invalidate();
+            }
+        });
         boolean z9;
         // Read under the monitor because the focus callbacks write it under the same one.
         synchronized (targetTrackingExtension) {
@@ -311,7 +318,7 @@ public class TargetTrackingExtension implements FunctionInterface.RequestInterfa
             targetTrackingExtension.currentPointer = null;
             targetTrackingExtension.touchPoint = null;
         }
-        HandlerThreadUtil.runOnMainThread(new TrackingResetRunnable(targetTrackingExtension));
+        HandlerThreadUtil.runOnMainThread(() -> resetTrackingView(targetTrackingExtension));
         if (targetTrackingExtension.cafRegionSet) {
             FocusExecutor focusExecutor = targetTrackingExtension.focusService;
             if (focusExecutor != null) {
@@ -325,6 +332,14 @@ public class TargetTrackingExtension implements FunctionInterface.RequestInterfa
      * Writes the same flag to both preview and capture requests, then issues a preview capture
      * once both flows are updated.
      */
+    private static void resetTrackingView(TargetTrackingExtension targetTrackingExtension) {
+        TrackingView view = targetTrackingExtension.trackingView;
+        if (view != null) {
+            view.moveTo(null);
+            view.setVisibility(View.INVISIBLE);
+        }
+    }
+
     private static void setTrackingFlag(byte flag, Mode mode) {
         mode.getPreviewFlow().setParameter(CaptureRequestKeys.TARGET_TRACKING, Byte.valueOf(flag));
         mode.getCaptureFlow().setParameter(CaptureRequestKeys.TARGET_TRACKING, Byte.valueOf(flag));
@@ -393,7 +408,7 @@ public class TargetTrackingExtension implements FunctionInterface.RequestInterfa
                 functionEnvironmentInterface.getBus().register(this);
             }
             if (this.trackingView == null) {
-                this.trackingView = new trackingview.AnimatorPair(functionEnvironmentInterface.getContext(), this.iconWidth, this.iconHeight);
+                this.trackingView = new TrackingView(functionEnvironmentInterface.getContext(), this.iconWidth, this.iconHeight);
             }
             functionEnvironmentInterface.getUiService().addViewIn(this.trackingView, Location.PREVIEW_AREA);
             // Runs on every "on" call. nativeRunning is reset so nativeStop is called only after a
@@ -441,7 +456,7 @@ public class TargetTrackingExtension implements FunctionInterface.RequestInterfa
                     this.currentPointer = null;
                     this.touchPoint = null;
                 }
-                HandlerThreadUtil.runOnMainThread(new TrackingResetRunnable(this));
+                HandlerThreadUtil.runOnMainThread(() -> resetTrackingView(this));
                 if (this.cafRegionSet) {
                     FocusExecutor focusService2 = this.focusService;
                     if (focusService2 != null) {
