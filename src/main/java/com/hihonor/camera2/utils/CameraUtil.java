@@ -186,8 +186,6 @@ public final class CameraUtil {
 
     private static final String PERSIST_FOREVER = "persist_forever";
 
-    private static final String PERSIST_NEVER_RESTORE = "persist_never_restore";
-
     private static final String DUAL_VIDEO_GUIDE_KEY = "dual_video_guide_shown";
 
     private static final String FRONT_MIRROR_DISABLED_STRING_NAME = "is_mirror_disable_toast";
@@ -526,8 +524,7 @@ public final class CameraUtil {
     }
 
     public static boolean isSimplePattern() {
-        return VALUE_ON.equals(PreferencesUtil.readString(PERSIST_NEVER_RESTORE,
-                ConstantValue.SIMPLE_PATTERN_FLAG, "off"));
+        return VALUE_ON.equals(PreferencesUtil.readString(PERSIST_FOREVER, ConstantValue.SIMPLE_PATTERN_FLAG, "off"));
     }
 
     public static boolean isWideSixteenToNineSupported() {
