@@ -347,7 +347,7 @@ public class PluginListFragment extends PluginFragmentBase implements PluginList
         if (!NetworkUtil.isNetworkAvaliable(getActivity().getApplicationContext())) {
             Toast.makeText(getActivity(), getActivity().getApplication().getString(R.string.network_not_avaliable),
                     Toast.LENGTH_SHORT).show();
-            refreshLayout.h();
+            refreshLayout.setRefreshing(false);
             return;
         }
 
@@ -837,7 +837,7 @@ public class PluginListFragment extends PluginFragmentBase implements PluginList
 
     public static void stopRefreshingOnUi(PluginListFragment pluginListFragment) {
         if (pluginListFragment.refreshLayout != null) {
-            pluginListFragment.refreshLayout.h();
+            pluginListFragment.refreshLayout.setRefreshing(false);
         }
     }
 
