@@ -31,6 +31,7 @@ import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
 import com.hihonor.camera2.api.plugin.mode.DynamicModeGroup;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.controller.CameraController3;
+import com.hihonor.camera2.impl.cameraservice.utils.CameraDeviceUtil;
 import com.hihonor.camera2.storageservice.CaptureModeType;
 import com.hihonor.camera2.storageservice.CaptureResultMode;
 import com.hihonor.camera2.utils.constant.ConstantValue;
@@ -564,7 +565,7 @@ public final class CameraUtil {
     }
 
     public static boolean isSupportRearCamSelfie() {
-        return isFlagOn(getBackCameraCharacteristics(), CharacteristicKeys2.REAR_SELFIE_SUPPORTED);
+        return CameraDeviceUtil.isRearSelfieSupported(getBackCameraCharacteristics());
     }
 
     public static boolean isLivePhotoBestMomentSupported() {
