@@ -231,7 +231,8 @@ public class SmartHorizonLevelExtension extends FunctionBase {
         // The state is reset so that a value from the previous attach doesn't carry over. The
         // first check with 0 normally hides the view.
         horizonLevelState = 0;
-        this.uiService.getFeatureValue(FeatureId.HORIZONTAL_LEVEL, new FeatureValueCallback(this, 0));
+        this.uiService.getFeatureValue(FeatureId.HORIZONTAL_LEVEL,
+                (newValue, showHighlight) -> updateHorizonLevelSwitch(this, newValue, true));
         checkHorizonLevelVisible(horizonLevelState);
         // The capture callback is added after the initial check. From then on, state changes
         // arrive through MSG_CHECK_STATE.

@@ -148,9 +148,9 @@ public class IntelligenceSceneExtension
         public final void onExit() {}
     };
 
-    private AnimatorPair sceneTips;
+    private SceneTipsView sceneTips;
 
-    private AutoButtonClickListener sceneIcon;
+    private SceneIconView sceneIcon;
 
     private boolean isAttached = false;
 
@@ -250,7 +250,7 @@ public class IntelligenceSceneExtension
     {
         if (this.sceneIcon == null)
         {
-            AutoButtonClickListener icon = new AutoButtonClickListener(this.context);
+            SceneIconView icon = new SceneIconView(this.context);
             this.sceneIcon = icon;
             icon.setTag("view_tag_intelligence_scene_icon");
             this.sceneIcon.setVisibility(8);
@@ -286,7 +286,7 @@ public class IntelligenceSceneExtension
     {
         if (this.sceneTips == null)
         {
-            AnimatorPair tips = new AnimatorPair(this.context);
+            SceneTipsView tips = new SceneTipsView(this.context);
             this.sceneTips = tips;
             tips.setTag("view_tag_intelligence_scene_tips");
             Drawable drawable = this.context.getDrawable(R.drawable.scene_tips_pop);

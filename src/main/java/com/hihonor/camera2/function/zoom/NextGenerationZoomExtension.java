@@ -55,7 +55,6 @@ import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.controller.CameraController3;
 import com.hihonor.camera2.event.CameraKeyEvent;
 import com.hihonor.camera2.event.GlobalChangeEvent;
-import com.hihonor.camera2.function.horizonlevel.FeatureValueCallback;
 import com.hihonor.camera2.function.rearselfie.RearCamSelfieManager;
 import com.hihonor.camera2.function.zoom.controller.CameraIdZoomController;
 import com.hihonor.camera2.function.zoom.controller.SmoothZoomController;
@@ -1322,7 +1321,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
     }
 
     private void smoothZoomStep() {
-        this.smoothZoomController.updateZoom(this.animZoomValue);
+        this.smoothZoomController.offerZoomValue(this.animZoomValue);
     }
 
     private void zoomToAnimValue() {
@@ -1336,7 +1335,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
      */
     private void runAnimZoomLoop() {
         this.animZoomValue = this.currentZoomRatio;
-        this.smoothZoomController.start(new CheckBoxDrawableTask(this, 12), new ImplRunnable(this, 13));
+        this.smoothZoomController.start(this::smoothZoomStep, this::zoomToAnimValue);
         try {
             // step the animated value towards the target until it is reached or the extension is detached
             if (this.currentZoomRatio > this.targetAnimZoom) {
@@ -1929,7 +1928,8 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
             });
         }
         initCallbacksForJpegl();
-        this.uiService.getFeatureValue(FeatureId.TWO_PICTURES, new FeatureValueCallback(this, 2));
+        this.uiService.getFeatureValue(FeatureId.TWO_PICTURES,
+                (newValue, showHighlight) -> invokeTwoPicturesChanged(this, newValue, showHighlight));
         mode.getCaptureFlow().addPreCaptureHandler(new Mode.CaptureFlow.PreCaptureHandler() {
             @Override
             public int getRank() {
