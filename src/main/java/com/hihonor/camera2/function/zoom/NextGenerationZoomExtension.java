@@ -18,9 +18,7 @@ import androidx.annotation.Nullable;
 import textutil.StringConcat;
 
 import com.hihonor.camera.R;
-import com.hihonor.camera.controller.CheckBoxDrawableTask;
 import com.hihonor.camera.controller.ControllerLogger;
-import com.hihonor.camera.controller.ImplRunnable;
 import com.hihonor.camera.controller.SelectedSyncTask;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.cameraservice.CameraService;

@@ -2,7 +2,6 @@ package com.hihonor.camera2.function.zoom.controller;
 
 import logging.LogFormatter;
 import filterDirectory.LogMessageBuilder;
-import androidx.activity.f_2;
 import androidx.constraintlayout.core.b_2;
 
 import android.content.Context;
@@ -10,8 +9,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import com.hihonor.camera.controller.CheckBoxDrawableTask;
-import com.hihonor.camera.controller.ImplRunnable;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.CameraEnvironment;
 import com.hihonor.camera2.api.platform.PlatformService;
@@ -65,7 +62,7 @@ public final class SmoothZoomController {
      */
     private LinkedBlockingDeque<Float> zoomValueQueue = new LinkedBlockingDeque<>(10);
 
-    private f_2 zoomTickRunnable = new f_2(this, 15);
+    private Runnable zoomTickRunnable = () -> runZoomTask(this);
 
     /**
      * 监听activity生命周期，暂停时停止变焦
@@ -210,7 +207,7 @@ public final class SmoothZoomController {
     /**
      * 开始变焦任务
      */
-    public void start(CheckBoxDrawableTask tick, ImplRunnable zoom) {
+    public void start(Runnable tick, Runnable zoom) {
         Logger.d(TAG, "[Smooth Zoom] Start.");
         if (looper == null) {
             HandlerThread handlerThread = new HandlerThread("ZoomThread");
