@@ -54,6 +54,15 @@ public interface RecorderTimerInterface {
     }
 
     /**
+     * getStartTime
+     *
+     * @return start time
+     */
+    default long getStartTime() {
+        return 0;
+    }
+
+    /**
      * getLastResumeTime
      *
      * @return last resume time

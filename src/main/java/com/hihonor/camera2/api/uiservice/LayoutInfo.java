@@ -49,8 +49,30 @@ public class LayoutInfo {
         return elementLocation;
     }
 
+    /**
+     * Set the direction the items follow one another in.
+     *
+     * @param elementLocation the direction
+     * @return this layout info
+     */
+    public LayoutInfo setElementLocation(ElementLocation elementLocation) {
+        this.elementLocation = elementLocation;
+        return this;
+    }
+
     public ElementLocation getChildElementLocation() {
         return childElementLocation;
+    }
+
+    /**
+     * Set the direction the child items follow one another in.
+     *
+     * @param childElementLocation the direction
+     * @return this layout info
+     */
+    public LayoutInfo setChildElementLocation(ElementLocation childElementLocation) {
+        this.childElementLocation = childElementLocation;
+        return this;
     }
 
     public boolean isItemViewIsHorizontalLayout() {

@@ -92,6 +92,15 @@ public interface MenuConfigurationService {
     void removeMenuConfigurationListener(MenuConfigurationListener listener, String[] keyVar);
 
     /**
+     * Tell the listeners of a key that its configuration changed.
+     *
+     * @param changeType change type
+     * @param key key
+     * @param value value
+     */
+    void onConfigurationChanged(int changeType, @NonNull String key, @NonNull String value);
+
+    /**
      * Clear all listener arrays.
      */
     void clear();
