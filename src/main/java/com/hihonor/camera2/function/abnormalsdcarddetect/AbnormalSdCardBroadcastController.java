@@ -15,7 +15,6 @@ import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.utils.PreferencesUtil;
 import com.hihonor.secure.android.common.intent.SafeIntent;
 
-import sdcard.AutoButtonClickListener;
 import sdcard.SdCardUtil;
 
 public final class AbnormalSdCardBroadcastController {
@@ -67,7 +66,7 @@ public final class AbnormalSdCardBroadcastController {
         isPluginAttached = false;
     }
 
-    public static void setCallback(AutoButtonClickListener notify) {
+    public static void setCallback(AbnormalSdCardNotifyCallback notify) {
         callback = notify;
     }
 

@@ -93,8 +93,19 @@ public class FlashController {
                     if (flashStateByte != null) {
                         // The flash state is handed to the main thread along with aeState, which
                         // may be null.
-                        HandlerThreadUtil.runOnMainThread(new AutoButtonClickListener(this, flashStateByte,
-                                aeState));
+                        HandlerThreadUtil.runOnMainThread(() -> {
+                            Logger.d(TAG, "flash state " + flashStateByte + ", ae state " + aeState);
+                            // A capture paused for the open flash resumes once the flash closes.
+                            if (flashStateByte == FLASH_OPENED) {
+                                isFlashOpened = true;
+                            } else if (flashStateByte == FLASH_CLOSED && isFlashOpened) {
+                                isFlashOpened = false;
+                                if (promise != null && handler.hasCallbacks(waitCloseFlashTimeoutRunnable)) {
+                                    handler.removeCallbacks(waitCloseFlashTimeoutRunnable);
+                                    setCaptureParameter(promise);
+                                }
+                            }
+                        });
                     }
                 }
             } catch (IllegalArgumentException ignored) {
