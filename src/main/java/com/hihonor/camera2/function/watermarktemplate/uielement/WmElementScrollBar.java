@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.camera.R;
@@ -28,8 +29,6 @@ import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import scroller.ExposureSettings;
 
 /**
  * 更新水印和自定义水印的scrollbar数据显示和交互
@@ -429,7 +428,7 @@ public final class WmElementScrollBar extends LinearLayout {
                 // listener from an earlier bind, but it is GONE and cannot be tapped.
                 if (isDeletable) {
                     viewHolder.deleteIcon.setOnClickListener(
-                            new AutoButtonClickListener(this, position));
+                            view -> dispatchDelete(this, position));
                 }
             } else {
                 ElementViewHolder.setDeleteVisible(viewHolder, false);
@@ -522,7 +521,7 @@ public final class WmElementScrollBar extends LinearLayout {
             }
             // The click listener captures this bind's position and type, so rows must be rebound
             // whenever positions shift.
-            viewHolder.itemView.setOnClickListener(new AnimatorPair(this, elementViewType, position));
+            viewHolder.itemView.setOnClickListener(view -> handleItemClick(this, elementViewType, position));
         }
 
         @NonNull
@@ -581,11 +580,11 @@ public final class WmElementScrollBar extends LinearLayout {
     }
 
     /**
-     * ExposureSettings serves as the smooth scroller that carries the target adapter position.
+     * A LinearSmoothScroller carries the target adapter position.
      */
     private static void smoothScrollToPosition(int index, WmElementScrollBar wmElementScrollBar) {
-        ExposureSettings expose =
-                new ExposureSettings(wmElementScrollBar.getContext());
+        LinearSmoothScroller expose =
+                new LinearSmoothScroller(wmElementScrollBar.getContext());
         expose.setTargetPosition(index);
         wmElementScrollBar.layoutManager.startSmoothScroll(expose);
     }
@@ -757,8 +756,8 @@ public final class WmElementScrollBar extends LinearLayout {
             adapter.selectedPosition = itemPosition;
             if (smoothScroll) {
                 int targetPosition = adapter.selectedPosition;
-                ExposureSettings expose =
-                        new ExposureSettings(getContext());
+                LinearSmoothScroller expose =
+                        new LinearSmoothScroller(getContext());
                 expose.setTargetPosition(targetPosition);
                 layoutManager.startSmoothScroll(expose);
             }
