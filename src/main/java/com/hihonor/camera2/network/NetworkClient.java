@@ -51,10 +51,10 @@ public class NetworkClient {
         Interceptor interceptor = chain -> {
             Request originalRequest = chain.request();
             Request.Builder builder = new Request.Builder(originalRequest);
-            builder.c("App-ID", context.getPackageName());
-            builder.c("Device-ID", context.getPackageName());
-            builder.e(originalRequest.g(), originalRequest.a());
-            Request finalRequest = builder.b();
+            builder.header("App-ID", context.getPackageName());
+            builder.header("Device-ID", context.getPackageName());
+            builder.method(originalRequest.method(), originalRequest.body());
+            Request finalRequest = builder.build();
             Response response = null;
             try {
                 response = chain.proceed(finalRequest);
@@ -65,12 +65,12 @@ public class NetworkClient {
         };
 
         OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
-        httpBuilder.a(interceptor);
+        httpBuilder.addInterceptor(interceptor);
 
-        httpBuilder.b(CONNECT_TIME_OUT, TimeUnit.SECONDS);
-        httpBuilder.H(READ_TIME_OUT, TimeUnit.SECONDS);
-        httpBuilder.K(TimeUnit.SECONDS);
-        httpBuilder.I();
+        httpBuilder.connectTimeout(CONNECT_TIME_OUT, TimeUnit.SECONDS);
+        httpBuilder.readTimeout(READ_TIME_OUT, TimeUnit.SECONDS);
+        httpBuilder.writeTimeout(WRITE_TIME_OUT, TimeUnit.SECONDS);
+        httpBuilder.retryOnConnectionFailure(true);
         OkHttpClient client = new OkHttpClient(httpBuilder);
 
         builder = new Retrofit.Builder();
@@ -79,7 +79,7 @@ public class NetworkClient {
 
         builder.addConverterFactory(GsonConverterFactory.create());
 
-        builder.e(client);
+        builder.client(client);
 
         retrofit = builder.build();
 

@@ -5,7 +5,7 @@ import com.hihonor.camera2.arvector.response.GetCosplayZipUrlResponse;
 import com.hihonor.camera2.arvector.response.GetQmojiContentListResponse;
 import com.hihonor.camera2.arvector.response.GetQmojiZipUrlResponse;
 
-import io.reactivex.rxjava3.core.f_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ public interface VectorServiceInterface {
      */
     @FormUrlEncoded
     @POST("rest.php")
-    f_2<Response<GetCosplayContentListResponse>> getCosplayContentList(@FieldMap Map<String, String> params);
+    Observable<Response<GetCosplayContentListResponse>> getCosplayContentList(@FieldMap Map<String, String> params);
 
     /**
      * 获取Cosplay模型下载地址接口
@@ -36,7 +36,7 @@ public interface VectorServiceInterface {
      */
     @FormUrlEncoded
     @POST("rest.php")
-    f_2<Response<GetCosplayZipUrlResponse>> getCosplayZipUrl(@FieldMap Map<String, String> params);
+    Observable<Response<GetCosplayZipUrlResponse>> getCosplayZipUrl(@FieldMap Map<String, String> params);
 
     /**
      * 获取Qmoji内容列表接口
@@ -46,7 +46,7 @@ public interface VectorServiceInterface {
      */
     @FormUrlEncoded
     @POST("rest.php")
-    f_2<Response<GetQmojiContentListResponse>> getQmojiContentList(@FieldMap Map<String, String> params);
+    Observable<Response<GetQmojiContentListResponse>> getQmojiContentList(@FieldMap Map<String, String> params);
 
     /**
      * 获取Qmoji下载地址接口
@@ -56,5 +56,5 @@ public interface VectorServiceInterface {
      */
     @FormUrlEncoded
     @POST("rest.php")
-    f_2<Response<GetQmojiZipUrlResponse>> getQmojiZipUrl(@FieldMap Map<String, String> params);
+    Observable<Response<GetQmojiZipUrlResponse>> getQmojiZipUrl(@FieldMap Map<String, String> params);
 }

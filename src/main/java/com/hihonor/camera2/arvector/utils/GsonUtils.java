@@ -22,8 +22,8 @@ public class GsonUtils {
         // Built once and shared by all calls. A Gson instance is thread-safe, so the sharing needs
         // no locking.
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.b();
-        GSON = gsonBuilder.a();
+        gsonBuilder.disableHtmlEscaping();
+        GSON = gsonBuilder.create();
     }
 
     private GsonUtils() {
@@ -40,7 +40,7 @@ public class GsonUtils {
         if (object == null) {
             return DEFAULT_VALUE;
         }
-        return GSON.l(object);
+        return GSON.toJson(object);
     }
 
     /**
@@ -58,7 +58,7 @@ public class GsonUtils {
             return null;
         }
         try {
-            return GSON.f(clazz, objStr);
+            return GSON.fromJson(objStr, clazz);
         } catch (JsonSyntaxException e) {
             Logger.w(TAG, "Error happens when parse json.");
         }
@@ -79,7 +79,7 @@ public class GsonUtils {
             return null;
         }
         try {
-            return GSON.g(objStr, type);
+            return GSON.fromJson(objStr, type);
         } catch (JsonSyntaxException e) {
             Logger.w(TAG, "Error happens when parse json.");
         }

@@ -24,7 +24,7 @@ import com.hihonor.camera2.arvector.utils.PackageUtils;
 
 import text.AutoButtonClickListener;
 
-import io.reactivex.rxjava3.core.f_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
@@ -194,19 +194,19 @@ public class VectorInstance {
      * Each public request goes to its own handler. The four handlers are created with the instance
      * and reused for every call.
      */
-    public f_2<GetCosplayContentListResponse> getCosplayContentList(@NonNull GetCosplayContentListRequest request) {
+    public Observable<GetCosplayContentListResponse> getCosplayContentList(@NonNull GetCosplayContentListRequest request) {
         return mGetCosplayContentListHandler.run(request);
     }
 
-    public f_2<GetCosplayZipUrlResponse> getCosplayZipUrl(@NonNull GetCosplayZipUrlRequest request) {
+    public Observable<GetCosplayZipUrlResponse> getCosplayZipUrl(@NonNull GetCosplayZipUrlRequest request) {
         return mGetCosplayZipUrlHandler.run(request);
     }
 
-    public f_2<GetQmojiContentListResponse> getQmojiContentList(@NonNull GetQmojiContentListRequest request) {
+    public Observable<GetQmojiContentListResponse> getQmojiContentList(@NonNull GetQmojiContentListRequest request) {
         return mGetQmojiContentListHandler.run(request);
     }
 
-    public f_2<GetQmojiZipUrlResponse> getQmojiZipUrl(@NonNull GetQmojiZipUrlRequest request) {
+    public Observable<GetQmojiZipUrlResponse> getQmojiZipUrl(@NonNull GetQmojiZipUrlRequest request) {
         return mGetQmojiZipUrlHandler.run(request);
     }
 }
