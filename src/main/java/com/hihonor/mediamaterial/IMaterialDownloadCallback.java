@@ -1,8 +1,6 @@
 package com.hihonor.mediamaterial;
 
 import android.net.Uri;
-import android.os.Binder;
-import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -16,45 +14,29 @@ public interface IMaterialDownloadCallback extends IInterface {
     void onResult(int code, String materialId, Uri uri) throws RemoteException;
 
     /**
-     * Binder stub: the service calls these methods through the binder it is given.
+     * Binder stub: the service calls these methods through the binder it is given, in the order
+     * they are declared.
      */
-    abstract class Stub extends Binder implements IMaterialDownloadCallback {
-        private static final String DESCRIPTOR = "com.hihonor.mediamaterial.IMaterialDownloadCallback";
-
-        static final int TRANSACTION_onProcess = IBinder.FIRST_CALL_TRANSACTION;
-        static final int TRANSACTION_onResult = IBinder.FIRST_CALL_TRANSACTION + 1;
-
+    abstract class Stub extends CallbackStub implements IMaterialDownloadCallback {
         public Stub() {
-            attachInterface(this, DESCRIPTOR);
+            super("com.hihonor.mediamaterial.IMaterialDownloadCallback");
         }
 
         @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        @Override
-        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            switch (code) {
-                case INTERFACE_TRANSACTION:
-                    reply.writeString(DESCRIPTOR);
+        boolean onCall(int index, Parcel data) throws RemoteException {
+            switch (index) {
+                case 0:
+                    onProcess(data.readInt());
                     return true;
-                case TRANSACTION_onProcess:
-                    data.enforceInterface(DESCRIPTOR);
-                    this.onProcess(data.readInt());
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_onResult:
-                    data.enforceInterface(DESCRIPTOR);
+                case 1:
                     int resultCode = data.readInt();
                     String materialId = data.readString();
                     // A uri is preceded by 1, a null uri is written as 0.
                     Uri uri = data.readInt() != 0 ? Uri.CREATOR.createFromParcel(data) : null;
-                    this.onResult(resultCode, materialId, uri);
-                    reply.writeNoException();
+                    onResult(resultCode, materialId, uri);
                     return true;
                 default:
-                    return super.onTransact(code, data, reply, flags);
+                    return false;
             }
         }
     }

@@ -1,7 +1,5 @@
 package com.hihonor.mediamaterial;
 
-import android.os.Binder;
-import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -17,47 +15,28 @@ public interface IMaterialEventListener extends IInterface {
     void onMaterialRegionChanged() throws RemoteException;
 
     /**
-     * Binder stub: the service calls these methods through the binder it is given.
+     * Binder stub: the service calls these methods through the binder it is given, in the order
+     * they are declared.
      */
-    abstract class Stub extends Binder implements IMaterialEventListener {
-        private static final String DESCRIPTOR = "com.hihonor.mediamaterial.IMaterialEventListener";
-
-        static final int TRANSACTION_onMaterialListUpdate = IBinder.FIRST_CALL_TRANSACTION;
-        static final int TRANSACTION_onMaterialListCompleted = IBinder.FIRST_CALL_TRANSACTION + 1;
-        static final int TRANSACTION_onMaterialRegionChanged = IBinder.FIRST_CALL_TRANSACTION + 2;
-
+    abstract class Stub extends CallbackStub implements IMaterialEventListener {
         public Stub() {
-            attachInterface(this, DESCRIPTOR);
+            super("com.hihonor.mediamaterial.IMaterialEventListener");
         }
 
         @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        @Override
-        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            switch (code) {
-                case INTERFACE_TRANSACTION:
-                    reply.writeString(DESCRIPTOR);
+        boolean onCall(int index, Parcel data) throws RemoteException {
+            switch (index) {
+                case 0:
+                    onMaterialListUpdate(data.readInt());
                     return true;
-                case TRANSACTION_onMaterialListUpdate:
-                    data.enforceInterface(DESCRIPTOR);
-                    this.onMaterialListUpdate(data.readInt());
-                    reply.writeNoException();
+                case 1:
+                    onMaterialListCompleted(data.readInt());
                     return true;
-                case TRANSACTION_onMaterialListCompleted:
-                    data.enforceInterface(DESCRIPTOR);
-                    this.onMaterialListCompleted(data.readInt());
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_onMaterialRegionChanged:
-                    data.enforceInterface(DESCRIPTOR);
-                    this.onMaterialRegionChanged();
-                    reply.writeNoException();
+                case 2:
+                    onMaterialRegionChanged();
                     return true;
                 default:
-                    return super.onTransact(code, data, reply, flags);
+                    return false;
             }
         }
     }

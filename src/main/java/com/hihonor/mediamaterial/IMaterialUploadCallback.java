@@ -1,7 +1,5 @@
 package com.hihonor.mediamaterial;
 
-import android.os.Binder;
-import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -15,41 +13,25 @@ public interface IMaterialUploadCallback extends IInterface {
     void onResult(String responseString) throws RemoteException;
 
     /**
-     * Binder stub: the service calls these methods through the binder it is given.
+     * Binder stub: the service calls these methods through the binder it is given, in the order
+     * they are declared.
      */
-    abstract class Stub extends Binder implements IMaterialUploadCallback {
-        private static final String DESCRIPTOR = "com.hihonor.mediamaterial.IMaterialUploadCallback";
-
-        static final int TRANSACTION_onProcess = IBinder.FIRST_CALL_TRANSACTION;
-        static final int TRANSACTION_onResult = IBinder.FIRST_CALL_TRANSACTION + 1;
-
+    abstract class Stub extends CallbackStub implements IMaterialUploadCallback {
         public Stub() {
-            attachInterface(this, DESCRIPTOR);
+            super("com.hihonor.mediamaterial.IMaterialUploadCallback");
         }
 
         @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        @Override
-        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            switch (code) {
-                case INTERFACE_TRANSACTION:
-                    reply.writeString(DESCRIPTOR);
+        boolean onCall(int index, Parcel data) throws RemoteException {
+            switch (index) {
+                case 0:
+                    onProcess(data.readInt());
                     return true;
-                case TRANSACTION_onProcess:
-                    data.enforceInterface(DESCRIPTOR);
-                    this.onProcess(data.readInt());
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_onResult:
-                    data.enforceInterface(DESCRIPTOR);
-                    this.onResult(data.readString());
-                    reply.writeNoException();
+                case 1:
+                    onResult(data.readString());
                     return true;
                 default:
-                    return super.onTransact(code, data, reply, flags);
+                    return false;
             }
         }
     }

@@ -1,7 +1,5 @@
 package com.hihonor.mediamaterial;
 
-import android.os.Binder;
-import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -15,38 +13,22 @@ public interface IMultiCategoryQueryCallback extends IInterface {
     void onResult(int responseCode, List<MultiCategoryInfo> categoryInfos) throws RemoteException;
 
     /**
-     * Binder stub: the service calls these methods through the binder it is given.
+     * Binder stub: the service calls these methods through the binder it is given, in the order
+     * they are declared.
      */
-    abstract class Stub extends Binder implements IMultiCategoryQueryCallback {
-        private static final String DESCRIPTOR = "com.hihonor.mediamaterial.IMultiCategoryQueryCallback";
-
-        static final int TRANSACTION_onResult = IBinder.FIRST_CALL_TRANSACTION;
-
+    abstract class Stub extends CallbackStub implements IMultiCategoryQueryCallback {
         public Stub() {
-            attachInterface(this, DESCRIPTOR);
+            super("com.hihonor.mediamaterial.IMultiCategoryQueryCallback");
         }
 
         @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        @Override
-        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            switch (code) {
-                case INTERFACE_TRANSACTION:
-                    reply.writeString(DESCRIPTOR);
-                    return true;
-                case TRANSACTION_onResult:
-                    data.enforceInterface(DESCRIPTOR);
-                    int responseCode = data.readInt();
-                    List<MultiCategoryInfo> categoryInfos = data.createTypedArrayList(MultiCategoryInfo.CREATOR);
-                    this.onResult(responseCode, categoryInfos);
-                    reply.writeNoException();
-                    return true;
-                default:
-                    return super.onTransact(code, data, reply, flags);
+        boolean onCall(int index, Parcel data) throws RemoteException {
+            if (index != 0) {
+                return false;
             }
+            int responseCode = data.readInt();
+            onResult(responseCode, data.createTypedArrayList(MultiCategoryInfo.CREATOR));
+            return true;
         }
     }
 }
