@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.luteffect.player;
 
-import videoplayback.VideoSurface;
+import lutitem.VideoSurface;
 
 /**
  * 视频特效PlayerCallBack

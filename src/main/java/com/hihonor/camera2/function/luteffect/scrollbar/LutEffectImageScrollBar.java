@@ -1,7 +1,7 @@
 package com.hihonor.camera2.function.luteffect.scrollbar;
 
 import lutdata.LutValueResolver;
-import lutdata.VideoSurface;
+import lutitem.VideoSurface;
 
 import logging.DebugLogger;
 import uitools.LayoutParamsFactory;
