@@ -3,7 +3,7 @@ package com.hihonor.camera2.function.voicecapture;
 import logging.DebugLog;
 
 import logging.DebugLogger;
-import helpers.LayoutParamsFactory;
+import tagutil.TagBuilder;
 
 import filterDirectory.LogMessageBuilder;
 
@@ -15,6 +15,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 
 import androidx.annotation.NonNull;
 
@@ -35,7 +36,7 @@ public abstract class AbstractVoiceCaptureService implements VoiceCaptureService
         CaptureEventListener, TimerEventListener, CameraSwitchAnimationEventListener,
         CaptureModeSwitchEventListener, CaptureModeSwitchAnimationEventListener,
         AudioRecordStatusInterface {
-    protected static final String TAG = LayoutParamsFactory.buildTag(AbstractVoiceCaptureService.class,
+    protected static final String TAG = TagBuilder.build(AbstractVoiceCaptureService.class,
             LogMessageBuilder.newBuilder("CAMERA3_"));
     private HandlerThread timeoutThread;
     protected ShutterButtonAction shutterButtonAction;
@@ -180,7 +181,7 @@ public abstract class AbstractVoiceCaptureService implements VoiceCaptureService
     public final void onFakeDataReport(int recordState, int captureStatus) {
     }
 
-    private final AutoButtonClickListener killTimeoutTask = new AutoButtonClickListener(0);
+    private final Runnable killTimeoutTask = () -> Process.killProcess(Process.myPid());
 
     /**
      * Blocks the caller until run() has stopped and released the AudioRecord. An interrupt is only

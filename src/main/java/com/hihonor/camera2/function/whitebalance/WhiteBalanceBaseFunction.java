@@ -3,7 +3,7 @@ package com.hihonor.camera2.function.whitebalance;
 import logging.DebugLog;
 import format.StringFormatter;
 
-import tagutil.LayoutParamsFactory;
+import tagutil.TagBuilder;
 
 import filterDirectory.LogMessageBuilder;
 
@@ -42,7 +42,7 @@ public final class WhiteBalanceBaseFunction extends FunctionBase {
      * represent current values that supported
      */
     public static final ArrayMap<String, Integer> modeNameToValue;
-    private static final String logTag = LayoutParamsFactory.buildTag(WhiteBalanceBaseFunction.class,
+    private static final String logTag = TagBuilder.build(WhiteBalanceBaseFunction.class,
             LogMessageBuilder.newBuilder("OSGI_NCAM_"));
     private static final ArrayMap<Integer, String> valueToModeName;
 
