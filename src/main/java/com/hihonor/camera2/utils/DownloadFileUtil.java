@@ -1,5 +1,7 @@
 package com.hihonor.camera2.utils;
 
+import android.text.TextUtils;
+
 import androidx.annotation.NonNull;
 
 import com.hihonor.camera.utils.Logger;
@@ -28,7 +30,7 @@ public class DownloadFileUtil {
      */
     public void startDownloadRequest(String url, String storagePath, String fileName,
             DownloadProgressListener listener) {
-        if (StringUtil.isEmptyString(url) || storagePath == null || fileName == null) {
+        if (TextUtils.isEmpty(url) || storagePath == null || fileName == null) {
             Logger.e(TAG, "startDownloadRequest: nothing to download");
             if (listener != null) {
                 listener.onFail();

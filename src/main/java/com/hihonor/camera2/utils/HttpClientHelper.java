@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.hihonor.camera2.api.platform.service.DownloadProgressListener;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -26,7 +27,7 @@ class HttpClientHelper {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(new Interceptor() {
             @Override
-            public Response intercept(@NonNull Chain chain) {
+            public Response intercept(@NonNull Chain chain) throws IOException {
                 // Status and headers are kept. Only the body is replaced with a
                 // DownloadResponseBody around originalResponse.body(), so progress is reported only
                 // as the caller reads the body.
