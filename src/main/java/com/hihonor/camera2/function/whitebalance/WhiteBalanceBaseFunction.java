@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
+import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
 import com.hihonor.camera2.api.plugin.function.ConflictParamInterface;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
@@ -249,7 +250,7 @@ public final class WhiteBalanceBaseFunction extends FunctionBase {
 
     @Override
     public final boolean isAvailable(@NonNull FunctionEnvironmentInterface environment) {
-        CameraCharacteristics cameraCharacteristics = environment.getCharacteristics();
+        SilentCameraCharacteristics cameraCharacteristics = environment.getCharacteristics();
         // Offered only on the front camera, and only when the configuration flag holds, before the
         // base checks run.
         if (!CameraUtil.isFrontCamera(cameraCharacteristics)) {
