@@ -11,16 +11,15 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Q_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.camera.R;
-import com.hihonor.camera.controller.ItemClickCallback;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
@@ -30,7 +29,6 @@ import com.hihonor.camera2.api.uiservice.PreviewAreaInfo;
 import com.hihonor.camera2.api.uiservice.UiConfigInterface;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.event.GlobalChangeEvent;
-import com.hihonor.camera2.function.focus.ui.AnimationEndRunnable;
 import com.hihonor.camera2.function.luteffect.player.PlayerCallBack;
 import com.hihonor.camera2.ui.container.effectbar.ScrollBarPanelAnimator;
 import com.hihonor.camera2.ui.menu.item.scrollbar.OnScrollBarChangedListener;
@@ -50,7 +48,6 @@ import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import scrollcallback.ItemSelectedBridge;
 import scrollpanel.ScrollBarHolder;
 import tips.ItemTipsView;
 
@@ -89,7 +86,8 @@ public final class LutEffectImageScrollBar extends LinearLayout implements Scrol
             Logger.i(logTag, "lut video close");
             LutEffectImageScrollBar.this.onVideoTick(System.currentTimeMillis());
             if (adapter != null) {
-                AppUtil.runOnUiThread(new AutoButtonClickListener(this));
+                // The demo video hid the selected mark; it comes back once the video closes.
+                AppUtil.runOnUiThread(() -> adapter.showSelectedMark(adapter.getCurrentItemPosition()));
             }
 
             showItemHint();
@@ -190,7 +188,7 @@ public final class LutEffectImageScrollBar extends LinearLayout implements Scrol
         this.bus = environment.getBus();
         this.bus.register(this);
         this.adapter = new LutEffectImageScrollBarAdapter(context, environment, persist, player);
-        this.adapter.setItemCallback(new ItemSelectedBridge(this));
+        this.adapter.setOnItemClickListener((view, position) -> onItemSelected(this, position));
         this.hintController = new ItemTipsView(context);
         this.panelList.add(this.createPanel(this.getContext(), this.modeName, true));
         this.panelList.add(this.createPanel(this.getContext(), this.modeName, false));
@@ -239,7 +237,8 @@ public final class LutEffectImageScrollBar extends LinearLayout implements Scrol
             if (manager != null) {
                 View view = manager.findViewByPosition(position);
                 if (view != null) {
-                    this.recyclerView.post(new Q_2(view, 10));
+                    this.recyclerView.post(() -> view.performAccessibilityAction(
+                            AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null));
                 }
             }
         }
@@ -583,7 +582,7 @@ public final class LutEffectImageScrollBar extends LinearLayout implements Scrol
         if (null == previewAreaInfo) {
             Logger.d(logTag, "onPreviewChanged: previewAreaInfo is null, return.");
         } else {
-            this.post(new AnimationEndRunnable(2, this, previewAreaInfo));
+            this.post(() -> onPreviewAreaChanged(this, previewAreaInfo));
         }
     }
 
@@ -621,8 +620,21 @@ public final class LutEffectImageScrollBar extends LinearLayout implements Scrol
         }
 
         recyclerView.setAdapter(this.adapter);
-        galleryLayoutManager.setOnItemSelectedListener(new SelectedItemListener(this));
-        galleryLayoutManager.setOnItemScrolledListener(new ItemClickCallback(this, 2));
+        galleryLayoutManager.setOnItemSelectedListener(new GalleryLayoutManager.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(RecyclerView recyclerView, View item, int position) {
+                onItemClicked(LutEffectImageScrollBar.this, position);
+            }
+
+            @Override
+            public void onScrollBegin(int position) {
+            }
+
+            @Override
+            public void onScrollEnd(int position) {
+            }
+        });
+        galleryLayoutManager.setOnItemScrolledListener((recyclerView1, childView, position) -> onItemClicked(this, position));
         return new ScrollBarHolder(panelRootView, recyclerView, galleryLayoutManager);
     }
 

@@ -6,7 +6,6 @@ import lutitem.FilterKeys;
 import lutitem.LutValueResolver;
 import lutitem.VideoSurface;
 
-import itemclick.AutoButtonClickListener;
 
 import logging.LogFormatter;
 
@@ -347,7 +346,7 @@ public final class LutEffectImageScrollBarAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public final void setOnItemClickListener(AutoButtonClickListener onItemClickListener) {
+    public final void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.itemClickListener = onItemClickListener;
     }
 
