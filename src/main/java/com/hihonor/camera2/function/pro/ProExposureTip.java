@@ -61,12 +61,15 @@ public class ProExposureTip {
      * The tip is hidden only through alpha, so its visibility and stored state are unchanged while
      * the zoom bar shows.
      */
-    private UserActionService.ActionCallback processZoomBarActionCallback = (action, parameter) -> {
-        if (action == UserActionService.UserAction.ACTION_SHOW_ZOOM_CHANGE && parameter != null
-                && parameter instanceof Boolean) {
-            boolean isShowZoomBar = (boolean) parameter;
-            Logger.d(TAG, "UserAction.ACTION_SHOW_ZOOM_CHANGE zoom visibility. =" + isShowZoomBar);
-            exposureTipButton.setAlpha(isShowZoomBar ? 0 : 1);
+    private UserActionService.ActionCallback processZoomBarActionCallback = new UserActionService.ActionCallback() {
+        @Override
+        public void onAction(UserActionService.UserAction action, Object parameter) {
+            if (action == UserActionService.UserAction.ACTION_SHOW_ZOOM_CHANGE && parameter != null
+                    && parameter instanceof Boolean) {
+                boolean isShowZoomBar = (boolean) parameter;
+                Logger.d(TAG, "UserAction.ACTION_SHOW_ZOOM_CHANGE zoom visibility. =" + isShowZoomBar);
+                exposureTipButton.setAlpha(isShowZoomBar ? 0 : 1);
+            }
         }
     };
 
