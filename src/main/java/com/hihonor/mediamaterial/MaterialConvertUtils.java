@@ -1613,9 +1613,6 @@ public class MaterialConvertUtils {
             HashMap<String, String> langMap = getMaterialLang(context, resultCursor);
             basic.setLanguages(langMap);
             if (langMap != null && !langMap.isEmpty()) {
-                // The file existence check runs once per material, on its first row, and only when
-                // a language map was found.
-                checkAndResetFileInfo(context, resultCursor, basic, mediaMaterialService);
                 if (langMap.containsKey(MATERIAL_CURSOR_COL_MATERIALNAME)) {
                     String materialName = langMap.get(MATERIAL_CURSOR_COL_MATERIALNAME);
                     if (materialName != null && !TextUtils.isEmpty(materialName)) {
@@ -1653,6 +1650,11 @@ public class MaterialConvertUtils {
             parseAndSetMusicExtendInfo(basic);
             setMusicFileInfo(basic, resultCursor);
             setFileInfo(basic, resultCursor);
+            // The file existence check runs once per material, on its first row, and only when a
+            // language map was found. It runs after that row's file info is set, which it resets.
+            if (langMap != null && !langMap.isEmpty()) {
+                checkAndResetFileInfo(context, resultCursor, basic, mediaMaterialService);
+            }
             setMaterialCategoryRelation(basic, resultCursor);
             setStartAndEndTime(basic, resultCursor);
             setThumbBlobs(basic, resultCursor);

@@ -79,6 +79,26 @@ public class MaterialConversionTest {
     }
 
     @Test
+    public void materialWhoseFileIsGoneIsOfferedForDownloadAgain() {
+        MatrixCursor cursor = new MatrixCursor(COLUMNS);
+        Object[] row = row("e4", "Photo", "square", "thumb://e4", "1.0.0");
+        row[4] = "{\"en\":{\"materialName\":\"Hello\"}}";
+        cursor.addRow(row);
+        MaterialsQueryResult result = new MaterialsQueryResult();
+        Application app = RuntimeEnvironment.getApplication();
+        // without the service no file can be opened, so the listed file counts as missing
+        MaterialConvertUtils.setMaterialResultInfo(320, result, cursor, app, null);
+        cursor.close();
+        MaterialBasicV2 material = (MaterialBasicV2) result.getMaterialBasicList().get(0);
+        assertEquals("Hello", material.getMaterialName());
+        assertEquals(2, material.getFileInfoMap().get("source").getFileStatus());
+        assertEquals("", material.getFileUris().get("source"));
+        WatermarkTemplate template =
+                (WatermarkTemplate) MaterialUtils.buildMaterialData(app, 320, result.getMaterialBasicList()).get(0);
+        assertEquals(DownloadStatus.UNDOWNLOAD, template.getStatus());
+    }
+
+    @Test
     public void jsonReplyKeepsOnlyMaterialsWithAnId() {
         String reply = "{\"resultCode\":\"0\",\"remainSize\":\"4\",\"materials\":["
             + "{\"eid\":\"m1\",\"type\":\"306\",\"extendInfo\":\"{\\\"author\\\":\\\"a\\\"}\","
