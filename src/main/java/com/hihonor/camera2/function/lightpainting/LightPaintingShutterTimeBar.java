@@ -111,7 +111,16 @@ public final class LightPaintingShutterTimeBar extends LinearLayout {
             rulerSeekBar.setValueByText(currentValue);
             rulerSeekBar.setSlidingMode(false);
         }
-        autoButton.setOnClickListener(new AutoButtonClickListener(this));
+        // The button switches to manual time (sliding ruler); a ruler change switches it off again.
+        autoButton.setOnClickListener(view -> {
+            if (!autoButton.isActivated()) {
+                autoButton.setActivated(true);
+                rulerSeekBar.setSlidingMode(true);
+                if (valueChangedListener != null) {
+                    valueChangedListener.onValueChanged("MANUAL");
+                }
+            }
+        });
         // Replaces any earlier container, so calling initView again does not stack a second bar.
         removeAllViews();
         addView(container);
@@ -206,7 +215,8 @@ public final class LightPaintingShutterTimeBar extends LinearLayout {
                     }
                 }
                 rulerAndAuto.setPaddingRelative(paddingStart, paddingTop, paddingEnd, paddingBottom);
-                rulerAndAuto.setOnTouchListener(new AnimatorPair());
+                // Touches on the bar stay with it and do not reach the preview below.
+                rulerAndAuto.setOnTouchListener((view, event) -> true);
             }
             if (autoButtonView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams layoutParams =

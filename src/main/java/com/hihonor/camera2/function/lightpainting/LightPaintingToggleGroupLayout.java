@@ -224,7 +224,7 @@ public class LightPaintingToggleGroupLayout extends LinearLayout implements Togg
             scrollBar.onLayoutChanged(layoutInfo);
         }
         if (shutterTimeBar != null) {
-            shutterTimeBar.updateLayout(layoutInfo);
+            shutterTimeBar.applyLayoutInfo(layoutInfo);
         }
         lightPaintingLayout.requestLayout();
     }
@@ -276,7 +276,12 @@ public class LightPaintingToggleGroupLayout extends LinearLayout implements Togg
         // The listener is registered once. onDetachedFromWindow removes it and sets it to null, so
         // the next preview change registers it again.
         if (layoutChangeListener == null) {
-            layoutChangeListener = new AlphaHideListener(this);
+            // The panel's layout moves the effect bar, so the tips follow it.
+            layoutChangeListener = (view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                if (!skipTipUpdate && scrollBar != null) {
+                    scrollBar.updateTipView();
+                }
+            };
             motionLayout.addOnLayoutChangeListener(layoutChangeListener);
         }
         if (!skipTipUpdate && scrollBar != null) {
