@@ -45,7 +45,7 @@ import com.hihonor.util.RearSelfieUiHelper;
 import locale.LocaleResourceHelper;
 import logging.LogFormatter;
 import pluginmanager.PackageChangeReceiver;
-import pluginmanager.PluginInfo;
+import com.hihonor.pluginmarket.model.PluginInfo;
 import pluginmanager.PluginInfoManager;
 import postprocess.PostProcessCallback;
 import servicehost.CameraServiceHost;

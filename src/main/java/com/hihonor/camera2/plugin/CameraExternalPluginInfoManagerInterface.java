@@ -1,30 +1,30 @@
 package com.hihonor.camera2.plugin;
 
-import plugininfo.ExposureSettings;
+import com.hihonor.pluginmarket.model.PluginInfo;
 
 import android.content.Context;
 
 import java.util.List;
 
 /**
- * Plugin entries are ExposureSettings objects, found either by plugin key or by bundle symbolic
+ * Plugin entries are PluginInfo objects, found either by plugin key or by bundle symbolic
  * name.
  */
 public interface CameraExternalPluginInfoManagerInterface {
 
-    void addPluginInfo(ExposureSettings pluginInfo);
+    void addPluginInfo(PluginInfo pluginInfo);
 
-    ExposureSettings getPluginInfoBySymbolicName(String bundleSymbolicName);
+    PluginInfo getPluginInfoBySymbolicName(String bundleSymbolicName);
 
-    ExposureSettings getPluginInfo(String pluginKey);
+    PluginInfo getPluginInfo(String pluginKey);
 
-    List<ExposureSettings> getPluginInfoList();
+    List<PluginInfo> getPluginInfoList();
 
     long getPluginId(String pluginKey);
 
     void removePluginInfo(String pluginKey);
 
-    void clearPluginInfo(Context c, ExposureSettings pluginInfo);
+    void clearPluginInfo(Context c, PluginInfo pluginInfo);
 
-    List<ExposureSettings> filterNotExistPluginInfoList(String disablePlugin, String filterSymbolicName);
+    List<PluginInfo> filterNotExistPluginInfoList(String disablePlugin, String filterSymbolicName);
 }

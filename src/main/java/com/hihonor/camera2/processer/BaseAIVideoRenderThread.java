@@ -20,7 +20,7 @@ public final class BaseAIVideoRenderThread extends HandlerThread implements
     private static final String TAG = BaseAIVideoRenderThread.class.getSimpleName();
 
     // Always the same instance and never null, since nothing in this class reassigns it.
-    private SwitchedRectInitData frameState = new SwitchedRectInitData();
+    private GlPreCaptureHandler frameState = () -> { };
 
     // Defaults to a no-op handler, so getCaptureHandler never returns null and callers need no
     // null check.
@@ -63,7 +63,7 @@ public final class BaseAIVideoRenderThread extends HandlerThread implements
         return captureHandler;
     }
 
-    public final SwitchedRectInitData getFrameState() {
+    public final GlPreCaptureHandler getFrameState() {
         return frameState;
     }
 

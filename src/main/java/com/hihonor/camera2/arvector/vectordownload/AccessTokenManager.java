@@ -25,7 +25,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import loader.ArResourceLoader;
+import serverroute.ArResourceLoader;
 
 /**
  * Singleton that caches one gateway access token. It fetches the token with a client-credentials

@@ -2,7 +2,7 @@ package com.hihonor.camera2.arvector.vectordownload;
 
 import db.DbManager;
 
-import rx.SchedulersProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import androidx.annotation.NonNull;
 
@@ -102,7 +102,7 @@ public class CosplayNetworkProcesser implements ProcessNetworkListener {
         request = buildRequest(DEFAULT_QUERY_PAGE_COUNT, DEFAULT_QUERY_COUNT_PER_PAGE);
         VectorInstance.getInstance()
                 .getCosplayContentList(request)
-                .subscribeOn(SchedulersProvider.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         new Observer<GetCosplayContentListResponse>() {
                             @Override
@@ -147,7 +147,7 @@ public class CosplayNetworkProcesser implements ProcessNetworkListener {
         GetCosplayZipUrlRequest request = buildZipRequest(contentId);
         VectorInstance.getInstance()
                 .getCosplayZipUrl(request)
-                .subscribeOn(SchedulersProvider.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         new Observer<GetCosplayZipUrlResponse>() {
                             @Override

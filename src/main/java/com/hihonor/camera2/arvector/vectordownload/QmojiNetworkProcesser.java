@@ -2,7 +2,7 @@ package com.hihonor.camera2.arvector.vectordownload;
 
 import storage.DbManager;
 
-import threading.SchedulersProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import androidx.annotation.NonNull;
 
@@ -120,7 +120,7 @@ public class QmojiNetworkProcesser implements ProcessNetworkListener<BaseRespons
         isDownloading = true;
         VectorInstance.getInstance()
             .getQmojiContentList(buildRequest(DEFAULT_QUERY_PAGE_COUNT, DEFAULT_QUERY_COUNT_PER_PAGE))
-            .subscribeOn(SchedulersProvider.io())
+            .subscribeOn(Schedulers.io())
             .subscribe(new Observer<GetQmojiContentListResponse>() {
 
                 @Override
@@ -164,7 +164,7 @@ public class QmojiNetworkProcesser implements ProcessNetworkListener<BaseRespons
     private void queryQmojiZipUrl(String contentId, ProcessNetworkListener listener) {
         VectorInstance.getInstance()
             .getQmojiZipUrl(buildZipRequest(contentId))
-            .subscribeOn(SchedulersProvider.io())
+            .subscribeOn(Schedulers.io())
             .subscribe(new Observer<GetQmojiZipUrlResponse>() {
 
                 @Override

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.arvector.vectordownload
 
-import arresource.ArResourceLoader
+import serverroute.ArResourceLoader
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor

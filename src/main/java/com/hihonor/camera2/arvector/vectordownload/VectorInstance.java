@@ -34,12 +34,12 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 
-import okhttp3.e_2;
-import okhttp3.n_2;
+import okhttp3.OkHttpClient;
 
-import resource.ArResourceLoader;
+import serverroute.ArResourceLoader;
 
-import retrofit2.t;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Holds the shared network setup for vector content requests. There is one instance, created
@@ -57,8 +57,8 @@ public class VectorInstance {
      * Stays "NotValid" unless init finds a certificate SHA-256 fingerprint for the package.
      */
     String mSignature = "NotValid";
-    private t.b_2 mRetrofitBuilder;
-    private t mRetrofitClient;
+    private Retrofit.Builder mRetrofitBuilder;
+    private Retrofit mRetrofitClient;
     private VectorServiceInterface mVectorService;
 
     private GetQmojiContentListHandler mGetQmojiContentListHandler = new GetQmojiContentListHandler();
@@ -133,24 +133,24 @@ public class VectorInstance {
         // Order matters: initSecurity must fill the two security fields before they are handed to
         // the client builder.
         initSecurity(context);
-        n_2.a_2 httpClientBuilder = new n_2.a_2();
-        httpClientBuilder.c(new e_2());
-        httpClientBuilder.J(mSecureSslSocketFactory, mSecureX509TrustManager);
-        httpClientBuilder.G(AnimatorPair.d);
-        n_2 httpClient = new n_2(httpClientBuilder);
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+        httpClientBuilder.addInterceptor(new VectorGrsInterceptor());
+        httpClientBuilder.sslSocketFactory(mSecureSslSocketFactory, mSecureX509TrustManager);
+        httpClientBuilder.hostnameVerifier(AnimatorPair.d);
+        OkHttpClient httpClient = new OkHttpClient(httpClientBuilder);
 
-        t.b_2 retrofitBuilder = new t.b_2();
-        retrofitBuilder.b(retrofit2.converter.gson.a_2.c());
-        retrofitBuilder.a(AdapterFactory.init());
-        retrofitBuilder.e(httpClient);
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder.addCallAdapterFactory(AdapterFactory.init());
+        retrofitBuilder.client(httpClient);
         // The builder is stored without being built, so getVectorService can first pass it the
-        // value from ArResourceLoader.a().f().
+        // value from ArResourceLoader.getInstance().getBaseUrl().
         mRetrofitBuilder = retrofitBuilder;
         // If no fingerprint is found, mSignature keeps its previous value.
         PackageUtils.getCertificateSha256Fingerprint(context)
                 .ifPresent(s -> setSignature(this,s));
         // The loader is given the context here, before getVectorService reads from it.
-        ArResourceLoader.a().b(context);
+        ArResourceLoader.getInstance().init(context);
         getVectorInfo(context);
     }
 
@@ -167,13 +167,13 @@ public class VectorInstance {
         synchronized (VECTOR_MUTEXT) {
             Logger.d(TAG,"getVectorService");
             if (mRetrofitClient == null) {
-                mRetrofitBuilder.c(ArResourceLoader.a().f());
-                mRetrofitClient = mRetrofitBuilder.d();
+                mRetrofitBuilder.baseUrl(ArResourceLoader.getInstance().getBaseUrl());
+                mRetrofitClient = mRetrofitBuilder.build();
             }
             Logger.d(TAG,"init mRetrofitClient");
             if (mVectorService == null) {
                 Logger.d(TAG,"set proxy before");
-                InvocationHandler tokenProxy = new TokenRefreshProxy(mRetrofitClient.b(VectorServiceInterface.class));
+                InvocationHandler tokenProxy = new TokenRefreshProxy(mRetrofitClient.create(VectorServiceInterface.class));
                 Logger.d(TAG,"set proxy finish");
                 // Every call on the returned service first passes through TokenRefreshProxy, which
                 // wraps the generated implementation.

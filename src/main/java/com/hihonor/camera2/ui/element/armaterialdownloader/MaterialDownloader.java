@@ -537,7 +537,7 @@ public class MaterialDownloader implements MaterialDownloaderInterface {
         tipService = platformService.getService(TipsPlatformService.class);
         persistValueWriter = new DefaultValuePersister();
         VectorInstance.getInstance().init(cameraContext);
-        x3.ArResourceLoader.getInstance().init(cameraContext);
+        serverroute.ArResourceLoader.getInstance().init(cameraContext);
         networkPermitDialog = new NetworkPermitDialog(cameraContext);
         networkPermitDialog.init(platformService);
         QmojiNetworkProcesser.getInstance().init(platformService);

@@ -6,7 +6,6 @@ import android.graphics.Rect;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera2.api.uiservice.Location;
-import com.hihonor.camera2.processer.SwitchedRectInitData;
 import com.hihonor.camera2.ui.deviceadapter.UiDesignData;
 import com.hihonor.camera2.ui.deviceadapter.UiSkeleton;
 import com.hihonor.camera2.ui.deviceadapter.flipstents.FlipStentsUiData;
@@ -26,7 +25,7 @@ public class ContainerMotionInfoFlipStentsCreator implements UiSkeleton.Creator<
 
     public ContainerMotionInfoFlipStentsCreator() {
         this.initData = (data, location, rotation) -> data.getContainerRect(location, rotation);
-        this.switchedData = new SwitchedRectInitData();
+        this.switchedData = (data, location, rotation) -> data.getContainerSwitchedRect(location, rotation);
     }
 
     /**
