@@ -9,9 +9,7 @@ import android.os.Process;
 import androidx.annotation.NonNull;
 
 import com.hihonor.camera.utils.Logger;
-import com.hihonor.camera2.processer.BaseGlRenderThread;
-import com.hihonor.camera2.modebase.shutteroptimization.PriorityRunnable;
-import com.hihonor.camera2.uiservice.container.ConditionVariableRunnable;
+import com.hihonor.camera2.processer.GLRenderThread;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -171,12 +169,12 @@ public class HandlerThreadUtil {
      */
     public synchronized static Handler getQuickThumbnailHandler() {
         // The whole method is synchronized on the class, so only one QuickThumbnailThread is ever
-        // started. The PriorityRunnable is the first message that thread runs.
+        // started. Raising its priority is the first message that thread runs.
         if (quickThumbnailThread == null) {
             quickThumbnailThread = new HandlerThread("QuickThumbnailThread");
             quickThumbnailThread.start();
             quickThumbnailHandler = new Handler(quickThumbnailThread.getLooper());
-            quickThumbnailHandler.post(new PriorityRunnable(1));
+            quickThumbnailHandler.post(HandlerThreadUtil::setQuickThumbnailPriority);
         }
         return quickThumbnailHandler;
     }
@@ -236,7 +234,7 @@ public class HandlerThreadUtil {
      * @return boolean
      */
     public static boolean isGlRenderThread(Thread thread) {
-        return thread instanceof BaseGlRenderThread;
+        return thread instanceof GLRenderThread;
     }
 
     private static void setQuickThumbnailThreadPriority() {
@@ -281,7 +279,7 @@ public class HandlerThreadUtil {
             ConditionVariable cd = new ConditionVariable(false);
             // Called from the mode switch thread itself, this runs inline instead of being queued,
             // so that thread never waits on its own queue.
-            runOnModeSwitchThread(new ConditionVariableRunnable(cd, 3));
+            runOnModeSwitchThread(() -> openConditionVariable(cd));
             // block returns false on timeout. That case is only logged.
             if (!cd.block(REMOVE_CALLBACK_TIMEOUT)) {
                 Logger.i(TAG, "removeCallbacksOnModeSwitchHandler block Timeout!");
