@@ -421,13 +421,19 @@ public class FaceAeShow {
             // During flow capture only the motion indicator is updated and nothing is announced.
             if (this.isFlowCapturing) {
                 if (this.isMotionDetectSetting) {
-                    HandlerThreadUtil.runOnMainThread(new MotionFaceIndicatorTask(this.mIndicator, map.get(face.getId()), face.getId()));
+                    FaceIndicatorView indicator = this.mIndicator;
+                    Rect faceRect = map.get(face.getId());
+                    int faceId = face.getId();
+                    HandlerThreadUtil.runOnMainThread(() -> indicator.updateMotionFace(faceRect, faceId));
                 }
             } else {
+                FaceIndicatorView indicator = this.mIndicator;
                 if (this.isMotionDetectSetting && (this.isMotionDetecting || this.isVideoPreviewFlow)) {
-                    HandlerThreadUtil.runOnMainThread(new MotionFaceIndicatorTask(this.mIndicator, map.get(face.getId()), face.getId()));
+                    Rect faceRect = map.get(face.getId());
+                    int faceId = face.getId();
+                    HandlerThreadUtil.runOnMainThread(() -> indicator.updateMotionFace(faceRect, faceId));
                 } else {
-                    HandlerThreadUtil.runOnMainThread(new FaceIndicatorUpdateTask(this.mIndicator, map, true));
+                    HandlerThreadUtil.runOnMainThread(() -> indicator.updateFaces(map, true));
                 }
                 announceForFaceTalkBack(map);
             }
@@ -1138,7 +1144,7 @@ public class FaceAeShow {
     public void updateFace(Map<Integer, Rect> map, boolean z) {
         FaceIndicatorView faceIndicatorView = this.mIndicator;
         if (faceIndicatorView != null) {
-            HandlerThreadUtil.runOnMainThread(new FaceIndicatorUpdateTask(faceIndicatorView, map, z));
+            HandlerThreadUtil.runOnMainThread(() -> faceIndicatorView.updateFaces(map, z));
         }
     }
 
