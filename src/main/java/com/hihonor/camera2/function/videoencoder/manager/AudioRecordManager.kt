@@ -78,12 +78,8 @@ class AudioRecordManager {
         /**
          * lazy is synchronized by default, so every caller shares one instance.
          */
-        private val instance: Lazy<AudioRecordManager> = lazy {
+        val instance: AudioRecordManager by lazy {
             AudioRecordManager()
-        }
-
-        fun getInstance(): AudioRecordManager {
-            return instance.value
         }
     }
 

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import profile.EncoderProfile
+import encoding.EncoderProfile
 
 /**
  * Shared with AudioStopCallback.kt so both files log under one tag.
@@ -134,7 +134,7 @@ class EncoderManager {
             AudioRecordManager.instance.prepare(
                 profile.audioConfig.audioSampleRate,
                 encoder.audioChannel,
-                encoder.getAudioFormat()
+                encoder.audioFormatType
             )
         } ?: run { audioEnabled = false }
         log.end()

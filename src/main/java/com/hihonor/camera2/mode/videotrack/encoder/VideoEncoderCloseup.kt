@@ -1,6 +1,6 @@
 package com.hihonor.camera2.mode.videotrack.encoder
 
-import encoderdata.EncoderProfile
+import encoding.EncoderProfile
 import android.media.MediaCodec
 import android.media.MediaFormat
 import com.hihonor.camera.utils.Logger

@@ -10,7 +10,7 @@ import com.hihonor.camera2.function.videoencoder.encoder.audio.core.AudioEncoder
 import com.hihonor.camera2.function.videoencoder.intf.encoder.EncoderStatusCallback
 import com.hihonor.camera2.utils.CameraUtil
 import com.hihonor.camera2.utils.Log
-import X2.AudioData
+import audiodata.AudioData
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.concurrent.LinkedBlockingQueue
@@ -64,21 +64,17 @@ open class AACEncoder : AudioEncoderCore() {
 
     }
 
-    override fun getAudioMimeType(): String {
-        return MIME_TYPE
-    }
+    override val audioMimeType: String
+        get() = MIME_TYPE
 
-    override fun getAudioChannel(): Int {
-        return AUDIO_CHANNEL
-    }
+    override val audioChannel: Int
+        get() = AUDIO_CHANNEL
 
-    override fun getAudioFormat(): Int {
-        return AUDIO_FORMAT
-    }
+    override val audioFormatType: Int
+        get() = AUDIO_FORMAT
 
-    override fun getAudioMaxInputSize(): Int {
-        return MAX_INPUT_SIZE
-    }
+    override val audioMaxInputSize: Int
+        get() = MAX_INPUT_SIZE
 
     override fun startRecording(): Boolean {
         val log = Log.begin(TAG, "Start recording.")
@@ -135,7 +131,7 @@ open class AACEncoder : AudioEncoderCore() {
     protected fun bufferFadeFormat(fadeType: Int, byte: ByteArray) {
         // Empty or odd-length buffers are left unchanged, because the loop assumes whole 2-byte
         // samples.
-        if (byte.isEmpty() || byte.size % 2 != 0 || getAudioFormat() != AudioFormat.ENCODING_PCM_16BIT) {
+        if (byte.isEmpty() || byte.size % 2 != 0 || audioFormatType != AudioFormat.ENCODING_PCM_16BIT) {
             return
         }
         Logger.logD(

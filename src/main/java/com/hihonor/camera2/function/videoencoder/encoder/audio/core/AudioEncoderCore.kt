@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.videoencoder.encoder.audio.core
 
-import profile.EncoderProfile
+import encoding.EncoderProfile
 import android.media.MediaCodec
 import android.media.MediaCodecInfo
 import android.media.MediaFormat

@@ -15,7 +15,7 @@ import com.hihonor.camera2.function.videoencoder.intf.encoder.EncoderStatusCallb
 import com.hihonor.camera2.utils.CameraUtil
 import com.hihonor.camera2.utils.Log
 import logging.LogFormatter
-import profile.EncoderProfile
+import encoding.EncoderProfile
 import java.io.IOException
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -108,6 +108,7 @@ abstract class VideoEncoderCore : EncoderCore() {
 
             val cameraCharacteristics = CameraUtil.getBackCameraCharacteristics()
             val mStartStaticInfo: ByteArray = cameraCharacteristics.get(CharacteristicKeys2.VIDEO_HDR_STATIC_INFO)
+                ?: ByteArray(0)
 
             if (mStartStaticInfo.isEmpty()) {
                 Logger.e(TAG, "get StreamConfigurationMap is null")
@@ -157,7 +158,7 @@ abstract class VideoEncoderCore : EncoderCore() {
     }
 
     override fun configureEncoder() {
-        val mediaCodec = getEncoder()
+        val mediaCodec = encoder
         mediaCodec?.apply {
             // The callback has to be set before configure for the codec to run asynchronously, and
             // its callbacks arrive on the video thread.
@@ -189,14 +190,14 @@ abstract class VideoEncoderCore : EncoderCore() {
             setVideoProfile(encoderProfile)
             setColorPrimary(encoderProfile.colorPrimary())
             setMetaDataInfo(encoderProfile.colorPrimary())
-            setEncoderCallback(callback)
+            encoderCallback = callback
             mediaCodec = try {
                 MediaCodec.createEncoderByType(videoMimeType)
             } catch (e: IOException) {
                 Logger.e(TAG, "throw IO exception.")
                 return@post
             }
-            setEncoder(mediaCodec)
+            encoder = mediaCodec
             configureEncoder()
             statusCallback?.onPrepareSucceed()
         }
@@ -239,7 +240,7 @@ abstract class VideoEncoderCore : EncoderCore() {
     }
 
     protected fun requestIFrame() {
-        val videoEncoder = getEncoder()
+        val videoEncoder = encoder
         if (null != videoEncoder) {
             val param = Bundle()
             // The framework expects the value 0 for a sync frame request.
@@ -251,12 +252,12 @@ abstract class VideoEncoderCore : EncoderCore() {
     }
 
     protected fun suspendEncoder(dropStartTimeUs: Long) {
-        val videoEncoder = getEncoder()
+        val videoEncoder = encoder
         if (null != videoEncoder) {
             val param = Bundle()
             // Input frames are dropped from dropStartTimeUs until the matching unsuspend call.
-            param.putInt(MediaCodec.PARAMETER_KEY_DROP_INPUT_FRAMES, SUSPEND_ON)
-            param.putLong(MediaCodec.PARAMETER_KEY_DROP_START_TIME_US, dropStartTimeUs)
+            param.putInt(MediaCodec.PARAMETER_KEY_SUSPEND, SUSPEND_ON)
+            param.putLong(MediaCodec.PARAMETER_KEY_SUSPEND_TIME, dropStartTimeUs)
             videoEncoder.setParameters(param)
         } else {
             Logger.w(TAG, "suspendEncoder encoder is null.")
@@ -264,12 +265,12 @@ abstract class VideoEncoderCore : EncoderCore() {
     }
 
     protected fun unSuspendEncoder(dropStartTimeUs: Long) {
-        val videoEncoder = getEncoder()
+        val videoEncoder = encoder
         if (null != videoEncoder) {
             val param = Bundle()
             // Dropping stops at dropStartTimeUs.
-            param.putInt(MediaCodec.PARAMETER_KEY_DROP_INPUT_FRAMES, SUSPEND_OFF)
-            param.putLong(MediaCodec.PARAMETER_KEY_DROP_START_TIME_US, dropStartTimeUs)
+            param.putInt(MediaCodec.PARAMETER_KEY_SUSPEND, SUSPEND_OFF)
+            param.putLong(MediaCodec.PARAMETER_KEY_SUSPEND_TIME, dropStartTimeUs)
             videoEncoder.setParameters(param)
         } else {
             Logger.w(TAG, "unSuspendEncoder encoder is null.")
@@ -282,11 +283,11 @@ abstract class VideoEncoderCore : EncoderCore() {
     fun getInputSurface(): Surface? {
         // MediaCodec allows this only between configure and start. Returns null when no encoder
         // exists.
-        return getEncoder()?.createInputSurface()
+        return encoder?.createInputSurface()
     }
 
     fun setMirrorFlip(mirrorFlip: Int) {
-        val videoEncoder = getEncoder()
+        val videoEncoder = encoder
         if (null != videoEncoder) {
             val param = Bundle()
             // Without an encoder the mirror setting is ignored.
@@ -299,7 +300,7 @@ abstract class VideoEncoderCore : EncoderCore() {
      * Uses the given persistent surface as the encoder input.
      */
     fun setPersistentInputSurface(persistentSurface: Surface) {
-        val videoEncoder = getEncoder()
+        val videoEncoder = encoder
         if (null != videoEncoder) {
             // MediaCodec requires this between configure and start, and the surface must be a
             // persistent input surface.
@@ -314,7 +315,7 @@ abstract class VideoEncoderCore : EncoderCore() {
     fun setPersistentInputSurfaceAndStart(persistentSurface: Surface): Boolean {
         setPersistentInputSurface(persistentSurface)
         val log = Log.begin(TAG, "Pre start video encoder.")
-        getEncoder()?.apply {
+        encoder?.apply {
             try {
                 start()
                 isVideoEncoderPreStarted = true
