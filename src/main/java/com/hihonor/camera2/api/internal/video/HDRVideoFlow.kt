@@ -53,53 +53,53 @@ class HDRVideoFlow(videoFlowPro: VideoFlowPro, isAllow: Boolean) :
         }
     }
 
-    override fun getCurrentColorPrimary(): Int {
+    override val currentColorPrimary: Int get() {
         if (isMain10) {
             return when (videoFormat) {
-                2 -> COLOR_STANDARD_BT2020_PQ
-                3 -> COLOR_STANDARD_BT2020_HLG
+                2 -> HDRVividWrapper.COLOR_STANDARD_BT2020_PQ
+                3 -> HDRVividWrapper.COLOR_STANDARD_BT2020_HLG
                 else -> 2
             }
         }
         return MediaFormat.COLOR_STANDARD_BT709
     }
 
-    override fun getVideoKeyProfile(): Int {
+    override val videoKeyProfile: Int get() {
         if (isMain10) {
             val mainXyzProfile = CameraUtil.getHdrVividConfigurations()
             // Null or empty device configurations fall back to H265_MAIN10_PROFILE.
             return if (mainXyzProfile != null && mainXyzProfile.isNotEmpty()) {
                 mainXyzProfile[0]
-            } else H265_MAIN10_PROFILE
+            } else HDRVividWrapper.H265_MAIN10_PROFILE
         }
-        return if (currentEncode == MediaRecorder.VideoEncoder.HEVC) H265_DEFAULT_VIDEO_PROFILE else H264_MOVIE_VIDEO_PROFILE
+        return if (currentEncode == MediaRecorder.VideoEncoder.HEVC) HDRVividWrapper.H265_DEFAULT_VIDEO_PROFILE else HDRVividWrapper.H264_MOVIE_VIDEO_PROFILE
     }
 
-    override fun getVideoKeyLevel(): Int {
-        return if (isMain10) H265_MAIN10_PROFILE_LEVEL else H265_MOVIE_EFFICIENT_PROFILE_LEVEL
+    override val videoKeyLevel: Int get() {
+        return if (isMain10) HDRVividWrapper.H265_MAIN10_PROFILE_LEVEL else HDRVividWrapper.H265_MOVIE_EFFICIENT_PROFILE_LEVEL
     }
 
-    override fun getUserTag(): String {
+    override val userTag: String get() {
         return when {
             // Checked first, so VideoMode gets the normal tag even with Main10 on and videoFormat
             // 0.
             currentMode.modeName.equals("com.hihonor.camera2.mode.video.VideoMode") -> {
-                TAG_NORMAL_VIDEO
+                HDRVividWrapper.TAG_NORMAL_VIDEO
             }
             isMain10 && videoFormat == 0 -> {
-                if (CameraUtil.isLog2Supported()) TAG_PRO_LOG2_VIDEO else TAG_PRO_LOG_VIDEO
+                if (CameraUtil.isLog2Supported()) HDRVividWrapper.TAG_PRO_LOG2_VIDEO else HDRVividWrapper.TAG_PRO_LOG_VIDEO
             }
             else -> {
-                TAG_MOVIE_VIDEO
+                HDRVividWrapper.TAG_MOVIE_VIDEO
             }
         }
     }
 
-    override fun getUserTagPair(): Pair<String, String> {
+    override val userTagPair: Pair<String, String> get() {
         return if (isHdrVividOn) {
-            Pair(MUXER_VIVID_TAG, MUXER_VIVID_ON)
+            Pair(HDRVividWrapper.MUXER_VIVID_TAG, HDRVividWrapper.MUXER_VIVID_ON)
         } else {
-            Pair(MUXER_VIVID_TAG, MUXER_VIVID_OFF)
+            Pair(HDRVividWrapper.MUXER_VIVID_TAG, HDRVividWrapper.MUXER_VIVID_OFF)
         }
     }
 

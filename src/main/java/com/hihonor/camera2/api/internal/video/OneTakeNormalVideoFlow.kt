@@ -120,7 +120,7 @@ open class OneTakeNormalVideoFlow(
     /**
      * Mode switch call back.
      */
-    private val modeSwitchCallback = object : ModeSwitchService.ModeSwitchCallback {
+    private val modeSwitchCallback = object : ModeSwitchService.ModeSwitchCallback() {
         override fun onSwitchModeBegin(
             currentMode: String,
             currentSubMode: String?,
@@ -451,7 +451,7 @@ open class OneTakeNormalVideoFlow(
             gSensorOrientation == 270
     }
 
-    override fun getFrontMirrorValue(): Int {
+    override val frontMirrorValue: Int get() {
         if (CameraUtil.isMirroredByEncoder(cameraService.cameraCharacteristics) &&
             isVideoMirrorOn() &&
             CameraUtil.isFrontCamera(cameraService.cameraCharacteristics)
@@ -779,7 +779,7 @@ open class OneTakeNormalVideoFlow(
             }
         }
         if (CameraUtil.isMirroredByEncoder(cameraService.cameraCharacteristics) && isVideoMirrorOn()) {
-            setMirrorFlip(getFrontMirrorValue())
+            setMirrorFlip(frontMirrorValue)
         }
         CameraDftReporter.reportStartOrStopRecordingTimeoutEvent(
             currentMode,
