@@ -11,7 +11,7 @@ interface HDRVividWrapper {
     fun setHdrVividOn(isHdrVividOn: Boolean)
 
     /**
-     * Shared by HDRVideoFlow and OneTakeHdrVideoFlow, which read these constants unqualified.
+     * Shared by HDRVideoFlow and OneTakeHdrVideoFlow, which read them as HDRVividWrapper.NAME.
      */
     companion object{
         const val COLOR_STANDARD_BT2020_HLG = 3
@@ -31,7 +31,7 @@ interface HDRVividWrapper {
         const val TAG_NORMAL_VIDEO = "TypeNormalVideo"
         const val TAG_MOVIE_VIDEO = "TypeMovieVideo"
 
-        // getUserTagPair writes these as strings under MUXER_VIVID_TAG.
+        // userTagPair writes these as strings under MUXER_VIVID_TAG.
         const val MUXER_VIVID_OFF = "0"
         const val MUXER_VIVID_ON = "1"
         const val MUXER_VIVID_TAG = "setHdrVivid"

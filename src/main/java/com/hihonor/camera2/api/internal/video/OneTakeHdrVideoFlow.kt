@@ -15,7 +15,7 @@ class OneTakeHdrVideoFlow(videoFlowPro: VideoFlowPro, isAllow: Boolean) :
     OneTakeNormalVideoFlow(videoFlowPro, isAllow), HDRVividWrapper {
 
     /**
-     * Only chooses the muxer value in getUserTagPair, and is reset to false on deactive.
+     * Only chooses the muxer value in userTagPair, and is reset to false on deactive.
      */
     private var isHdrVividOn: Boolean = false
 

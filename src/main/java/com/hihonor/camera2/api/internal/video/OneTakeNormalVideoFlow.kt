@@ -418,7 +418,7 @@ open class OneTakeNormalVideoFlow(
     }
 
     /**
-     * This records the facing and orientation at start. handleFlipType and getFrontMirrorValue
+     * This records the facing and orientation at start. handleFlipType and frontMirrorValue
      * compare against them later.
      */
     private fun handleVideoFlipParam() {
