@@ -147,7 +147,7 @@ public final class LcdFunction extends FunctionBase {
         List<String> values;
         boolean isSupportModes = supportedModes.contains(env.getModeName());
         if (lcdType != null && lcdType == 3 && isSupportModes) {
-            if ((RearCamSelfieManager.getInstance().isRearSelfieEnabled() && CustomConfigurationUtil.isOutwardFoldProduct())
+            if ((RearCamSelfieManager.getInstance().isRearSelfieAvailable() && CustomConfigurationUtil.isOutwardFoldProduct())
                     || CustomConfigurationUtil.isSupportedSoftFlashAndLcd()) {
                 values = Arrays.asList(autoMode, offMode, torchMode, "soft");
             } else {
@@ -244,7 +244,8 @@ public final class LcdFunction extends FunctionBase {
                                         .setViewId(R.id.feature_flash_soft_light)
                                         .setNameId(R.string.pop_item_always_on)
                         )
-                ).setViewId(R.id.feature_lcd).setNameId(R.string.falsh_title_name);
+                );
+        fixedUIs.setViewId(R.id.feature_lcd).setNameId(R.string.falsh_title_name);
 
         return fixedUIs;
     }
@@ -253,7 +254,7 @@ public final class LcdFunction extends FunctionBase {
     public boolean isAvailable(@NonNull FunctionEnvironmentInterface env) {
         // && binds tighter than ||. So rear selfie on an outward-fold product, or the inward-fold
         // rear-selfie case, makes the function available before the front-camera check.
-        if (RearCamSelfieManager.getInstance().isRearSelfieEnabled() && CustomConfigurationUtil.isOutwardFoldProduct()
+        if (RearCamSelfieManager.getInstance().isRearSelfieAvailable() && CustomConfigurationUtil.isOutwardFoldProduct()
                 || CustomConfigurationUtil.isInwardFoldProductVWithRearSelfieOn()) {
             return true;
         }
