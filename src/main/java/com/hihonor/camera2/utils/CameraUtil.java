@@ -30,10 +30,12 @@ import com.hihonor.camera2.api.plugin.core.Mode;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
 import com.hihonor.camera2.api.plugin.mode.DynamicModeGroup;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
+import com.hihonor.camera2.api.uiservice.UiStyle;
 import com.hihonor.camera2.controller.CameraController3;
 import com.hihonor.camera2.impl.cameraservice.utils.CameraDeviceUtil;
 import com.hihonor.camera2.storageservice.CaptureModeType;
 import com.hihonor.camera2.storageservice.CaptureResultMode;
+import com.hihonor.camera2.ui.deviceadapter.UiDataModel;
 import com.hihonor.camera2.utils.constant.ConstantValue;
 import com.hihonor.camera2.utils.exif.Exif;
 
@@ -99,11 +101,6 @@ public final class CameraUtil {
             "com.hihonor.camera2.mode.wbtwinsvideo.WBTwinsVideoFrontBackMode",
             "com.hihonor.camera2.mode.wbtwinsvideo.WBTwinsVideoPicInPicMode",
             "com.hihonor.camera2.mode.wbtwinsvideo.WBTwinsVideoPicInPicSwapMode");
-
-    private static final List<String> REAR_SELFIE_MODE_NAMES = Arrays.asList(
-            "com.hihonor.camera2.mode.photo.PhotoMode",
-            "com.hihonor.camera2.mode.beauty.BeautyMode",
-            "com.hihonor.camera2.mode.video.VideoMode");
 
     private static final List<String> NORMAL_MODE_NAMES = Arrays.asList(
             "com.hihonor.camera2.mode.photo.PhotoMode",
@@ -430,8 +427,12 @@ public final class CameraUtil {
         return mode != null && MULTI_VIDEO_MODE_NAMES.contains(mode.getModeName());
     }
 
+    /**
+     * The modes the rear camera can take selfies in; fewer on the flip screen.
+     */
     public static List<String> getRearSelfieModeList() {
-        return REAR_SELFIE_MODE_NAMES;
+        return UiStyle.FLIP.equals(UiDataModel.getInstance().getCurrentUiStyle())
+                ? ConstantValue.REAR_CAM_SELFIE_MODE_LIST_IN_FLIP : ConstantValue.REAR_CAM_SELFIE_MODE_LIST;
     }
 
     public static List<String> getNormalModes() {
