@@ -189,7 +189,7 @@ public class HighQualityModeCaptureFunction extends FunctionBase {
         Mode.CaptureFlow cf = env.getMode().getCaptureFlow();
         cf.setParameter(CaptureRequestKeys.REMOSAIC_HD_MODE, (byte) val);
 
-        Mode.PreviewFlow pf = env.getMode().getPreviewFlow();
+        Mode.CaptureFlow pf = env.getMode().getPreviewFlow();
         pf.setParameter(CaptureRequestKeys.REMOSAIC_HD_MODE, (byte) val);
 
         UiInfoProvider.refresh(env, null);

@@ -154,7 +154,9 @@ public class MagicMomentFunction extends FunctionBase {
         if (CameraUtil.isMagicMomentTagSupported(env.getCharacteristics())) {
             return null;
         }
-        return UiHelpers.FixedUiElementsHelper.withDefaultValue("", new FixedUiElements())
+        FixedUiElements elements = new FixedUiElements();
+        elements.setValue("");
+        return elements
                 .add(new UiElement().setValue(""))
                 .setViewId(R.id.feature_capturemagicmoment)
                 .setTitleId(R.string.video_magic_moment_more)
