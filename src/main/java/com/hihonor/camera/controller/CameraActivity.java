@@ -2,7 +2,7 @@ package com.hihonor.camera.controller;
 
 import assetpath.AssetPathRegistry;
 import bundle.BundleArgs;
-import foldstate.CameraModeStateHelper;
+import camerastate.CameraModeStateHelper;
 import startup.StartupWarmUpHelper;
 
 import android.Manifest;

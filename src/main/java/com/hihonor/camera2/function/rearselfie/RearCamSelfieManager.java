@@ -2,7 +2,7 @@ package com.hihonor.camera2.function.rearselfie;
 
 import guidance.GuidanceTipCallback;
 
-import modestate.CameraModeStateHelper;
+import camerastate.CameraModeStateHelper;
 
 import modecontext.CameraModeContext;
 
