@@ -1,7 +1,5 @@
 package com.hihonor.camera2.function.rearselfie;
 
-import guidance.GuidanceTipCallback;
-
 import camerastate.CameraModeStateHelper;
 
 import modecontext.CameraModeContext;
@@ -198,7 +196,9 @@ public final class RearCamSelfieManager {
         // Show the bubble unless the preference marks it as already handled
         if (!"true".equals(PreferencesUtil.readString(PREFERENCES_NAME_NEVER_RESTORE,
                 "persist_sight_guidance_bubble", "false"))) {
-            GuidanceTipCallback listenerTime = new GuidanceTipCallback(1);
+            // A tap on the bubble marks it handled, so it is not shown again.
+            Runnable listenerTime = () -> PreferencesUtil.writeString(PREFERENCES_NAME_NEVER_RESTORE,
+                    "persist_sight_guidance_bubble", "true");
             String text = AppUtil.getString(R.string.sight_guaidance_bubble_text);
             manager.environment.getUiService().showBubbleText("rear_selfie_sight_guidance_tip", text, listenerTime, null);
         }
