@@ -90,13 +90,8 @@ public final class CameraUtil {
             "com.hihonor.camera2.mode.timelapse.TimeLapseProLiteMode",
             ConstantValue.MODE_NAME_MOVIE_TIME_LAPSE_VIDEO);
 
-    private static final List<String> MULTI_VIDEO_MODE_NAMES = Arrays.asList(
-            "com.hihonor.camera2.mode.dualvideo.DualVideoMode",
-            "com.hihonor.camera2.mode.dualvideo.DualVideoFrontBackMode",
-            "com.hihonor.camera2.mode.dualvideo.DualVideoPicInPicMode",
-            "com.hihonor.camera2.mode.dualvideo.DualVideoPicInPicSwapMode",
+    private static final List<String> TWINS_VIDEO_MODE_NAMES = Arrays.asList(
             "com.hihonor.camera2.mode.dualvideo.CompanionVideoMode",
-            "com.hihonor.camera2.mode.video.SingleVideoMode",
             "com.hihonor.camera2.mode.wbtwinsvideo.WBTwinsVideoMode",
             "com.hihonor.camera2.mode.wbtwinsvideo.WBTwinsVideoFrontBackMode",
             "com.hihonor.camera2.mode.wbtwinsvideo.WBTwinsVideoPicInPicMode",
@@ -424,7 +419,7 @@ public final class CameraUtil {
     }
 
     public static boolean isMultiVideoMode(Mode mode) {
-        return mode != null && MULTI_VIDEO_MODE_NAMES.contains(mode.getModeName());
+        return mode != null && AppUtil.isMultiCameraMode(mode.getModeName());
     }
 
     /**
@@ -1583,7 +1578,7 @@ public final class CameraUtil {
      * Forgets the twins video layout each twins video mode kept for the running session.
      */
     public static void resetTwinsVideoStatus(Activity activity) {
-        for (String modeName : MULTI_VIDEO_MODE_NAMES) {
+        for (String modeName : TWINS_VIDEO_MODE_NAMES) {
             PreferencesUtil.removeKey("persist_on_awhile", PreferencesUtil.TWINS_VIDEO_STATUS + ":" + modeName, 3, 53);
         }
     }
