@@ -9,7 +9,7 @@ import camerastate.CameraModeContext;
 
 import uiinfo.UiInfoProvider;
 
-import event.ShutterTouchEvents;
+import com.hihonor.camera2.event.CameraKeyEvent;
 
 import android.Manifest;
 import android.content.Context;
@@ -990,8 +990,8 @@ public abstract class AbstractVideoMode extends CaptureMode implements RecordSta
 
     private void autoCapture() {
         // Posts the shutter touch events 0 then 1 on the bus, in that order, to simulate a press.
-        ShutterTouchEvents.post(0, "touch", bus);
-        ShutterTouchEvents.post(1, "touch", bus);
+        bus.post(new CameraKeyEvent.ShutterEvent(0, "touch"));
+        bus.post(new CameraKeyEvent.ShutterEvent(1, "touch"));
     }
 
     private final CameraCaptureProcessCallback captureStateCallback =

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.modebase;
 
-import indicator.BarrierModeIndicatorService;
+import modeindicator.BarrierModeIndicatorService;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.utils;
 
-import scene.CameraParams;
+import params.CameraParams;
 
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.params.StreamConfigurationMap;

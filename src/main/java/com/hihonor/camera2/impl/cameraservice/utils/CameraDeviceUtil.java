@@ -17,6 +17,7 @@ import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.ability.CameraAbilityManager;
 import com.hihonor.camera2.api.cameraservice.CaptureRequestBuilder;
 import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
+import com.hihonor.camera2.utils.PropertiesUtil;
 import metadata.CameraCharacteristicKeys;
 import camerakeys.CharacteristicKeys2;
 
@@ -486,7 +487,7 @@ public final class CameraDeviceUtil {
         synchronized (CameraDeviceUtil.class) {
             if (null == dualVideoCapabilities) {
                 synchronized (CameraDeviceUtil.class) {
-                    String str = SystemPropertiesUtil.get("msc.camera.dual.video_capbility_switch", "");
+                    String str = PropertiesUtil.get("msc.camera.dual.video_capbility_switch", "");
                     String string = (str instanceof String) ? str : "";
                     HashMap<String, Integer> map = new HashMap<>();
                     dualVideoCapabilities = map;
@@ -501,7 +502,7 @@ public final class CameraDeviceUtil {
 
         if (null == singleVideoCapabilities) {
             synchronized (CameraDeviceUtil.class) {
-                String str = SystemPropertiesUtil.get("msc.camera.single.video_capbility_switch", "");
+                String str = PropertiesUtil.get("msc.camera.single.video_capbility_switch", "");
                 String string = (str instanceof String) ? str : "";
                 HashMap<String, Integer> map = new HashMap<>();
                 singleVideoCapabilities = map;
