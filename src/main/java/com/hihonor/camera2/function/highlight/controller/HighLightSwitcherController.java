@@ -9,7 +9,6 @@ import com.hihonor.camera2.utils.PreferencesUtil;
 
 import java.util.ArrayList;
 
-import highlight.RulerValueChangeListener;
 
 /**
  * The function of the switcher view for title of function
@@ -36,7 +35,7 @@ public final class HighLightSwitcherController implements FunctionSwitcherInterf
      *
      * @param switcherListener switcherListener
      */
-    public HighLightSwitcherController(RulerValueChangeListener switcherListener) {
+    public HighLightSwitcherController(SwitcherOperateListener switcherListener) {
         this.switcherListener = switcherListener;
 
         switcherItems = new ArrayList<>();
