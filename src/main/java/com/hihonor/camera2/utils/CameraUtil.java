@@ -1757,25 +1757,23 @@ public final class CameraUtil {
     }
 
     /**
-     * The text with each "%s" replaced by the drawable, drawn at the given size.
+     * The string with each "%s" (or "%1$s") replaced by the drawable, drawn at the given size.
      */
     public static Spanned getContentWithTextAndImage(Context context, int textId, int imageId, int width, int height) {
-        return getContentWithTextAndImage(context, context.getString(textId), imageId, width, height);
-    }
-
-    public static Spanned getContentWithTextAndImage(Context context, String text, int imageId, int width, int height) {
-        String content = text == null ? "" : text;
+        String content = context.getString(textId);
         SpannableString spannable = new SpannableString(content);
         Drawable drawable = context.getDrawable(imageId);
         if (drawable == null) {
             return spannable;
         }
         drawable.setBounds(0, 0, width, height);
-        int index = content.indexOf("%s");
-        while (index >= 0) {
-            spannable.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM), index, index + 2,
-                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            index = content.indexOf("%s", index + 2);
+        for (String placeholder : new String[] {"%1$s", "%s"}) {
+            int index = content.indexOf(placeholder);
+            while (index >= 0) {
+                spannable.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM), index, index + placeholder.length(),
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                index = content.indexOf(placeholder, index + placeholder.length());
+            }
         }
         return spannable;
     }
