@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.hihonor.camera.R;
-import com.hihonor.camera.controller.DetectionRunnable;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.service.MenuConfigurationService;
 import com.hihonor.camera2.api.plugin.function.ConflictParamInterface;
@@ -199,7 +198,7 @@ public abstract class FunctionBase implements FunctionInterface {
             env.getUiService().showBubbleText(
                     bubbleTextInfo.textKey,
                     env.getContext().getString(bubbleTextInfo.textResId),
-                    new DetectionRunnable(this, 2),
+                    () -> recordBubbleTextShown(this),
                     null,
                     bubbleTextInfo.dismissed);
         } else {
