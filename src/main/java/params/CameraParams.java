@@ -30,6 +30,10 @@ public class CameraParams {
         return videoFps;
     }
 
+    public void setVideoFps(int videoFps) {
+        this.videoFps = videoFps;
+    }
+
     public int getMatchLevel() {
         return matchLevel;
     }

@@ -18,7 +18,7 @@ import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
 import com.hihonor.camera2.api.plugin.core.CaptureParameter;
 import com.hihonor.camera2.api.uiservice.UiStyle;
-import com.hihonor.camera2.controller.CameraDeviceManager;
+import com.hihonor.camera2.ability.CameraAbilityManager;
 import com.hihonor.camera2.ui.deviceadapter.UiDataModel;
 import com.hihonor.camera2.utils.constant.ConstantValue;
 import com.hihonor.util.FeatureGateUtil;
@@ -742,7 +742,7 @@ public class PreferencesUtil {
 
             String modeName = FeatureGateUtil.normalizeMode(readPersistMode(entryType, null));
             if (!CameraUtil.isStoryOrVlogMode(modeName)
-                    && !CameraDeviceManager.getInstance().isBackFacingCamera(cameraId)) {
+                    && !CameraAbilityManager.getInstance().isBackFacingCamera(cameraId)) {
                 defaultPhotoMode = "com.hihonor.camera2.mode.beauty.BeautyMode";
             }
         } else if (entryType == 1) {
@@ -1410,7 +1410,7 @@ public class PreferencesUtil {
             String cameraId = readPersistCameraId(entryType, ConstantValue.CAMERA_BACK_NAME);
             int cameraLevel;
             // Any id that is not back-facing uses the front (level 1) entry.
-            if (CameraDeviceManager.getInstance().isBackFacingCamera(cameraId)) {
+            if (CameraAbilityManager.getInstance().isBackFacingCamera(cameraId)) {
                 cameraLevel = 2;
             } else {
                 cameraLevel = 1;
@@ -1600,7 +1600,7 @@ public class PreferencesUtil {
             cameraId = ConstantValue.CAMERA_BACK_NAME;
         }
 
-        int cameraLevel = CameraDeviceManager.getInstance().isBackFacingCamera(cameraId) ? 2 : 1;
+        int cameraLevel = CameraAbilityManager.getInstance().isBackFacingCamera(cameraId) ? 2 : 1;
         return readString("persist_on_awhile",
                 SMART_ASSISTANT_MODE, cameraLevel, entryType, SmartAssistantUtil.statusToActionName(0));
     }
@@ -1609,7 +1609,7 @@ public class PreferencesUtil {
         int entryType = ActivityUtil.getCameraEntryType(activity);
         String cameraId = readPersistCameraId(entryType, ConstantValue.CAMERA_BACK_NAME);
         int cameraLevel;
-        if (CameraDeviceManager.getInstance().isBackFacingCamera(cameraId)) {
+        if (CameraAbilityManager.getInstance().isBackFacingCamera(cameraId)) {
             cameraLevel = 2;
         } else {
             cameraLevel = 1;
@@ -1622,7 +1622,7 @@ public class PreferencesUtil {
         int entryType = ActivityUtil.getCameraEntryType(activity);
         String cameraId = readPersistCameraId(entryType, ConstantValue.CAMERA_BACK_NAME);
         int cameraLevel;
-        if (CameraDeviceManager.getInstance().isBackFacingCamera(cameraId)) {
+        if (CameraAbilityManager.getInstance().isBackFacingCamera(cameraId)) {
             cameraLevel = 2;
         } else {
             cameraLevel = 1;
@@ -1640,7 +1640,7 @@ public class PreferencesUtil {
         int entryType = ActivityUtil.getCameraEntryType(activity);
         String cameraId = readPersistCameraId(entryType, ConstantValue.CAMERA_BACK_NAME);
         int cameraLevel;
-        if (CameraDeviceManager.getInstance().isBackFacingCamera(cameraId)) {
+        if (CameraAbilityManager.getInstance().isBackFacingCamera(cameraId)) {
             cameraLevel = 2;
         } else {
             cameraLevel = 1;
@@ -1656,7 +1656,7 @@ public class PreferencesUtil {
         int entryType = ActivityUtil.getCameraEntryType(activity);
         String cameraId = readPersistCameraId(entryType, ConstantValue.CAMERA_BACK_NAME);
         int cameraLevel;
-        if (CameraDeviceManager.getInstance().isBackFacingCamera(cameraId)) {
+        if (CameraAbilityManager.getInstance().isBackFacingCamera(cameraId)) {
             cameraLevel = 2;
         } else {
             cameraLevel = 1;
@@ -2347,7 +2347,7 @@ public class PreferencesUtil {
         try {
             // Both the current and the default id must parse as integers, or nothing is sent.
             currentId = Integer.parseInt(cameraId);
-            defaultId = Integer.parseInt(CameraDeviceManager.getInstance().getDefaultCameraId());
+            defaultId = Integer.parseInt(CameraAbilityManager.getInstance().getDefaultCameraId());
         } catch (NumberFormatException e) {
             Logger.e(TAG, "sendMainEntryCameraIdChangeBroadcast NumberFormatException : "
                     + CameraUtil.getExceptionMessage(e));
@@ -2693,7 +2693,7 @@ public class PreferencesUtil {
         int entryType = ActivityUtil.getCameraEntryType(activity);
         String cameraId = readPersistCameraId(entryType, ConstantValue.CAMERA_BACK_NAME);
         int cameraLevel;
-        if (CameraDeviceManager.getInstance().isBackFacingCamera(cameraId)) {
+        if (CameraAbilityManager.getInstance().isBackFacingCamera(cameraId)) {
             cameraLevel = 2;
         } else {
             cameraLevel = 1;
@@ -2814,7 +2814,7 @@ public class PreferencesUtil {
         writeString(persistInfo, 3, entryType, cameraId, needSync);
         // 广角摄像头id不发送广播
         if (CameraUtil.isSupportMtkMultiShot()) {
-            String wideCameraId = CameraDeviceManager.getInstance().getWideAngleId();
+            String wideCameraId = CameraAbilityManager.getInstance().getWideAngleId();
             // On multi-shot devices, a null or wide-angle id is persisted but never broadcast.
             if (cameraId == null || cameraId.equals(wideCameraId)) {
                 return;
@@ -2878,7 +2878,7 @@ public class PreferencesUtil {
         }
         String cameraId = readPersistCameraId(entryType, ConstantValue.CAMERA_BACK_NAME);
         int cameraLevel;
-        if (CameraDeviceManager.getInstance().isBackFacingCamera(cameraId)) {
+        if (CameraAbilityManager.getInstance().isBackFacingCamera(cameraId)) {
             cameraLevel = 2;
         } else {
             cameraLevel = 1;
@@ -2894,7 +2894,7 @@ public class PreferencesUtil {
         int entryType = ActivityUtil.getCameraEntryType(activity);
         String cameraId = readPersistCameraId(entryType, ConstantValue.CAMERA_BACK_NAME);
         int cameraLevel;
-        if (CameraDeviceManager.getInstance().isBackFacingCamera(cameraId)) {
+        if (CameraAbilityManager.getInstance().isBackFacingCamera(cameraId)) {
             cameraLevel = 2;
         } else {
             cameraLevel = 1;
@@ -2909,7 +2909,7 @@ public class PreferencesUtil {
         int entryType = ActivityUtil.getCameraEntryType(activity);
         String cameraId = readPersistCameraId(entryType, ConstantValue.CAMERA_BACK_NAME);
         int cameraLevel;
-        if (CameraDeviceManager.getInstance().isBackFacingCamera(cameraId)) {
+        if (CameraAbilityManager.getInstance().isBackFacingCamera(cameraId)) {
             cameraLevel = 2;
         } else {
             cameraLevel = 1;
@@ -2924,7 +2924,7 @@ public class PreferencesUtil {
         int entryType = ActivityUtil.getCameraEntryType(activity);
         String cameraId = readPersistCameraId(entryType, ConstantValue.CAMERA_BACK_NAME);
         int cameraLevel;
-        if (CameraDeviceManager.getInstance().isBackFacingCamera(cameraId)) {
+        if (CameraAbilityManager.getInstance().isBackFacingCamera(cameraId)) {
             cameraLevel = 2;
         } else {
             cameraLevel = 1;
@@ -2941,7 +2941,7 @@ public class PreferencesUtil {
         int entryType = ActivityUtil.getCameraEntryType(activity);
         String cameraId = readPersistCameraId(entryType, ConstantValue.CAMERA_BACK_NAME);
         int cameraLevel;
-        if (CameraDeviceManager.getInstance().isBackFacingCamera(cameraId)) {
+        if (CameraAbilityManager.getInstance().isBackFacingCamera(cameraId)) {
             cameraLevel = 2;
         } else {
             cameraLevel = 1;

@@ -190,7 +190,7 @@ public class MultiVideoTagManager {
             lensType = "BACK";
         } else if ("com.hihonor.camera2.mode.video.SingleVideoMode".equals(currentMode)
                 || "com.hihonor.camera2.mode.dualvideo.OneTakeSlowMode".equals(currentMode)) {
-            String cameraId = CameraIdProvider.getCameraId();
+            String cameraId = CameraIdProvider.getCurrentCameraId();
             lensType = CameraController3.getInstance().isBackFacingCamera(cameraId) ? "BACK" : "FRONT";
         } else {
             // should not happen

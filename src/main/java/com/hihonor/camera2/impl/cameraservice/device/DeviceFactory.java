@@ -1,6 +1,6 @@
 package com.hihonor.camera2.impl.cameraservice.device;
 
-import cameramode.CameraIdProvider;
+import cameraid.CameraIdProvider;
 import cameramode.CameraModeUtil;
 
 import callback.OpenCameraCallback;
@@ -36,7 +36,7 @@ import com.hihonor.camera2.camerafactory.CameraServiceFactory;
 import com.hihonor.camera2.impl.cameraservice.CameraInternalInterface;
 import com.hihonor.camera2.impl.cameraservice.utils.CameraDeviceUtil;
 
-import scene.SceneInfo;
+import params.CameraParams;
 
 import session.CaptureSessionManager;
 
@@ -584,9 +584,9 @@ public final class DeviceFactory implements DeviceFactoryInterface {
         if (isTwinsPhysicalId) {
             return null;
         }
-        SceneInfo sceneInfo = new SceneInfo(this.dependency.getSceneMode(mode));
+        CameraParams sceneInfo = new CameraParams(this.dependency.getSceneMode(mode));
         sceneInfo.setVideoFps(this.dependency.getVideoFps(mode));
-        return CameraDeviceUtil.correctCameraId(mode, sceneInfo,
+        return CameraDeviceUtil.getPredefinedCameraId(mode, sceneInfo,
                 CameraAbilityManager.getInstance().isFrontCameraId(cameraId) ? 1 : 0, defaultMode);
     }
 

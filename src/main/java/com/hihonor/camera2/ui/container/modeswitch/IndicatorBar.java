@@ -686,7 +686,7 @@ public class IndicatorBar extends RelativeLayout
                 String announceDesc;
                 // The recording description depends on whether the current camera id is back
                 // facing.
-                if (CameraController3.getInstance().isBackFacingCamera(CameraIdProvider.getCameraId())) {
+                if (CameraController3.getInstance().isBackFacingCamera(CameraIdProvider.getCurrentCameraId())) {
                     announceDesc = getContext().getResources().getString(R.string.accessibility_back_recording);
                 } else {
                     announceDesc = getContext().getResources().getString(R.string.accessibility_front_recording);

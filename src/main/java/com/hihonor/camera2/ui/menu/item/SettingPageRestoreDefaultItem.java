@@ -63,7 +63,7 @@ public class SettingPageRestoreDefaultItem extends AbstractRestoreDefaultItem {
                     "60", "com.hihonor.camera2.mode.video.VideoMode")) {
                 // && binds tighter than ||, so the aux id is compared only when an aux camera is
                 // supported.
-                if (CameraAbilityManager.getPrimaryCameraId().equals(cameraId)
+                if (CameraAbilityManager.getInstance().getPrimaryCameraId().equals(cameraId)
                         || CameraAbilityManager.getInstance().isAuxCameraSupported()
                         && CameraAbilityManager.getInstance().getAuxCameraId().equals(cameraId)) {
                     CameraService cameraService = ActivityUtil.getCameraEnvironment(context).get(CameraService.class);
