@@ -2,7 +2,7 @@ package com.hihonor.camera2.storageservice;
 
 import logging.DebugLogger;
 import filterDirectory.LogMessageBuilder;
-import platform.CameraModeUtil;
+import cameramode.CameraModeUtil;
 
 import android.content.Context;
 import android.media.AudioRouting;
@@ -859,7 +859,7 @@ public class HnRecorder {
         }
         int videoBitrate;
         if (supportSlowMotionParam) {
-            if (profile.videoCodec == MediaRecorder.VideoEncoder.HEVC && CameraModeUtil.isArch2()) {
+            if (profile.videoCodec == MediaRecorder.VideoEncoder.HEVC && CameraModeUtil.isAlgoArch2()) {
                 videoBitrate = 9600000;
             } else {
                 videoBitrate = SUPER_SLOW_MOTION_ENCODER_BIT_RATE;

@@ -32,7 +32,7 @@ import java.util.Map;
 import display.DisplaySizeUtil;
 import featureconfig.FeatureToggle;
 import camerakeys.CharacteristicKeys2;
-import platform.CameraModeUtil;
+import cameramode.CameraModeUtil;
 import platform.PlatformCapability;
 
 /**

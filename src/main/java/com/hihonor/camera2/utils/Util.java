@@ -60,7 +60,7 @@ import com.hihonor.camera2.utils.exif.Exif;
 import com.hihonor.camera2.utils.exif.ExifInterface;
 import com.hihonor.camera2.utils.constant.ConstantValue;
 
-import platform.CameraModeUtil;
+import cameramode.CameraModeUtil;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;

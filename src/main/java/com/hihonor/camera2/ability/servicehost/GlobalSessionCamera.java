@@ -1,7 +1,7 @@
 package com.hihonor.camera2.ability.servicehost;
 
 import util.CollectionUtils;
-import util.CameraModeUtil;
+import cameramode.CameraModeUtil;
 
 import android.os.Bundle;
 

@@ -81,7 +81,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Semaphore;
 
-import mode.CameraModeUtil;
+import cameramode.CameraModeUtil;
 import camerakeys.CaptureRequestKeys;
 import camerakeys.CaptureResultKeys2;
 import camerakeys.CharacteristicKeys2;

@@ -51,7 +51,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import surfacechange.SurfacesChangeParams;
-import servicehost.CameraModeUtil;
+import cameramode.CameraModeUtil;
 import surface.SurfaceWrapper;
 import camerakeys.CaptureRequestKeys;
 import camerakeys.CaptureResultKeys2;

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.api.internal;
 
-import camerautil.CameraModeUtil;
+import cameramode.CameraModeUtil;
 
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;

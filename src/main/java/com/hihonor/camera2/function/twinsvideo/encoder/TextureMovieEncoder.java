@@ -128,7 +128,7 @@ public final class TextureMovieEncoder {
      * current mode.
      */
     private Mode mode;
-    private boolean serviceHost = config.CameraModeUtil.isServiceHostSupported();
+    private boolean serviceHost = cameramode.CameraModeUtil.isServiceHostSupported();
     private long lastVideoPts;
     private VideoTransitionService transitionService;
     private int transitionType = -1;

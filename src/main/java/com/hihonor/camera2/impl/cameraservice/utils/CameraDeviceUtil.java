@@ -9,7 +9,7 @@ import android.hardware.camera2.CaptureRequest;
 import android.text.TextUtils;
 
 import params.CameraParams;
-import modes.CameraModeUtil;
+import cameramode.CameraModeUtil;
 import logging.DebugLog;
 import filterDirectory.LogMessageBuilder;
 import surface.SurfaceWrapper;

@@ -6,7 +6,7 @@ import modeplugin.CameraMode;
 
 import logging.DebugLogger;
 
-import modeconfig.CameraModeUtil;
+import cameramode.CameraModeUtil;
 
 import android.content.Context;
 
