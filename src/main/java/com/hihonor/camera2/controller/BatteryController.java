@@ -14,7 +14,7 @@ import com.hihonor.secure.android.common.intent.SafeIntent;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import bundleutil.BundleArgs;
+import bundle.BundleArgs;
 
 /**
  * 监听电池状态变化的控制器, 通知注册了此广播的监听者

@@ -189,7 +189,7 @@ public class BaseAIVideoFunction extends FunctionBase {
                     }
 
                     Logger.d(TAG, "onReceive action is " + safeIntent.getAction());
-                    Z4.BundleArgs bundleArgs = new Z4.BundleArgs(safeIntent.getExtras());
+                    bundle.BundleArgs bundleArgs = new bundle.BundleArgs(safeIntent.getExtras());
 
                     if (bundleArgs.getString("Flag") != null) {
                         Logger.d(TAG, bundleArgs.getString("Flag"));

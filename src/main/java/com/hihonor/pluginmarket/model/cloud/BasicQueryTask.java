@@ -10,7 +10,7 @@ import com.hihonor.camera.utils.Logger;
 import com.hihonor.pluginmarket.model.cloud.info.provider.PluginInfoProvider;
 import com.hihonor.pluginmarket.model.cloud.info.provider.XmlPluginInfoProvider;
 import com.hihonor.pluginmarket.model.cloud.utils.LanguageUtil;
-import com.hihonor.pluginmarket.model.cloud.utils.NetworkUtil;
+import com.hihonor.pluginmarket.util.NetworkUtil;
 import com.hihonor.pluginmarket.model.cloud.utils.PluginCheckUtil;
 import com.hihonor.pluginmarket.model.cloud.utils.PluginFileUtil;
 
@@ -206,7 +206,7 @@ class BasicQueryTask extends QueryTask {
     private Observable<PluginInfoProvider>
     processCloudPlugins(List<CloudPluginInfo> cloudPlugins) {
         // 如果没有网络,直接返回异常
-        if (!cloudPlugins.isEmpty() && !NetworkUtil.isNetworkAvailable(mAppContext)) {
+        if (!cloudPlugins.isEmpty() && !NetworkUtil.isNetworkAvaliable(mAppContext)) {
             return Observable.error(
                     new PluginUpdateException(mTaskId, -1001,
                             "network not available."));

@@ -18,7 +18,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Optional;
 
-import rxhooks.RxErrorHooks;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /**
  * Process-wide entry point for plugin market queries and installs. It keeps a cached, name-sorted
@@ -77,7 +77,7 @@ public class CloudPluginManager {
         mUpdateManager.init(mAppContext);
         mPluginList = new ArrayList<>(0);
         // log errors that can no longer be delivered to a disposed observer
-        RxErrorHooks.setErrorHandler(CloudPluginManager::logDisposedError);
+        RxJavaPlugins.setErrorHandler(CloudPluginManager::logDisposedError);
     }
 
     private static void logDisposedError(Throwable e) {

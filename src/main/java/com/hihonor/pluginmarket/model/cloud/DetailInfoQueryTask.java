@@ -12,7 +12,7 @@ import com.hihonor.camera.utils.Logger;
 import com.hihonor.pluginmarket.model.cloud.info.provider.PluginInfoProvider;
 import com.hihonor.pluginmarket.model.cloud.info.provider.XmlPluginInfoProvider;
 import com.hihonor.pluginmarket.model.cloud.utils.LanguageUtil;
-import com.hihonor.pluginmarket.model.cloud.utils.NetworkUtil;
+import com.hihonor.pluginmarket.util.NetworkUtil;
 import com.hihonor.pluginmarket.model.cloud.utils.PluginCheckUtil;
 import com.hihonor.pluginmarket.model.cloud.utils.PluginFileUtil;
 
@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
-import lombok.SneakyThrows;
 
 /**
  * Loads detail info for one plugin in three steps: basic cloud info, then cached or newly
@@ -97,7 +96,7 @@ class DetailInfoQueryTask extends QueryTask {
 
     private Single<Pair<CloudPluginInfo, PluginInfoProvider>> buildProvider(CloudPluginInfo info) {
         // Checked after basic info arrives, so no cached files are deleted while offline.
-        if (!NetworkUtil.isNetworkAvailable(mAppContext)) {
+        if (!NetworkUtil.isNetworkAvaliable(mAppContext)) {
             return Single.error(new PluginUpdateException(mTaskId,
                     CloudPluginManager.STATE_NETWORK_FAILED,
                     "network not available"));
@@ -152,10 +151,9 @@ class DetailInfoQueryTask extends QueryTask {
 
     /**
      * Runs inside Rx operators, so any exception thrown here ends in the observer's onError.
-     * SneakyThrows lets checked exceptions through as well.
+     * Rx operators take checked exceptions as well.
      */
-    @SneakyThrows
-    private PluginInfoProvider buildProviderByName(CloudPluginInfo info) {
+    private PluginInfoProvider buildProviderByName(CloudPluginInfo info) throws PluginUpdateException {
         String pluginName = info.getPluginName();
         String infoXmlPath = getInfoXmlPath(info.getPluginName());
         XmlPluginInfoProvider provider = new XmlPluginInfoProvider(infoXmlPath, mLanguage,

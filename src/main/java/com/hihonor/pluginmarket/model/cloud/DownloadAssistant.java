@@ -23,8 +23,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.e_2;
 import okhttp3.internal.connection.RealCall;
+
+import com.hihonor.camera2.arvector.vectordownload.VectorGrsInterceptor;
 
 import security.AnimatorPair;
 import security.FeatureValueListener;
@@ -77,8 +78,8 @@ class DownloadAssistant {
         SingleOnSubscribe<String> downloadObservable = emitter -> {
             Logger.debug(TAG, "Begin to download {}", url);
             File zipFile = new File(filePath);
-            Request request = new Request.Builder().h(url)
-                    .a("Connection", "keep-alive").build();
+            Request request = new Request.Builder().url(url)
+                    .addHeader("Connection", "keep-alive").build();
             Response response = null;
             RandomAccessFile randomAccessFile = null;
             try {
@@ -151,9 +152,9 @@ class DownloadAssistant {
             OkHttpClient originalClient = new OkHttpClient();
             OkHttpClient.Builder builder = new OkHttpClient.
                     Builder(originalClient);
-            builder.c(new e_2());
-            builder.b(CONNECT_TIME_OUT, TimeUnit.SECONDS)
-                    .H(READ_TIME_OUT, TimeUnit.SECONDS).J(sslFactory, x509TrustManager);
+            builder.addInterceptor(new VectorGrsInterceptor());
+            builder.connectTimeout(CONNECT_TIME_OUT, TimeUnit.SECONDS)
+                    .readTimeout(READ_TIME_OUT, TimeUnit.SECONDS).sslSocketFactory(sslFactory, x509TrustManager);
             this.okHttpClient = new OkHttpClient(builder);
         } catch (IOException | NoSuchAlgorithmException | CertificateException
                  | KeyStoreException | IllegalAccessException | KeyManagementException e) {

@@ -1,6 +1,6 @@
 package com.hihonor.pluginmarket.model.cloud;
 
-import metadata.BundleArgs;
+import bundle.BundleArgs;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;

@@ -177,7 +177,7 @@ abstract class QueryTask {
     private Single<String> doBuildDownloadUnzip(final String pluginName, final String downloadUrl,
                                                 final FileType type, final String sha256) {
         Single<Integer> start = Single.just(1);
-        Single<String> tempZipFile = new SingleMap<Integer, String>(start, new DownloadTempFileSupplier(this, 1));
+        Single<String> tempZipFile = new SingleMap<Integer, String>(start, this::createTempZipPath);
         Single<String> downloaded = new SingleFlatMap<String, String>(
             tempZipFile,
             tempZipPath -> checkStorageAndDownload(downloadUrl, sha256, tempZipPath)

@@ -227,9 +227,9 @@ class RxPluginUpdateManagerProxy {
         List<String> categories
     ) {
         SingleOnSubscribe<List<CloudPluginInfo>> subscribe
-            = new PluginBasicInfoByCategorySubscribe(
+            = emitter -> invokeQueryPluginBasicInfoByCategory(
             this,
-            categories
+            categories, emitter
         );
         return new SingleCreate<>(subscribe);
     }

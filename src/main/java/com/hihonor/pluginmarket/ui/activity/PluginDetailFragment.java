@@ -4,7 +4,7 @@ import animator.ForbidAnimatorListener;
 
 import pairs.AnimatorPair;
 
-import args.BundleArgs;
+import bundle.BundleArgs;
 
 import android.content.Context;
 import android.content.res.Configuration;

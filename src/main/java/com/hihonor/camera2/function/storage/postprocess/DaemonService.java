@@ -15,7 +15,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import bundleutil.BundleArgs;
+import bundle.BundleArgs;
 import filterDirectory.LogMessageBuilder;
 import threadutil.CrashHandler;
 

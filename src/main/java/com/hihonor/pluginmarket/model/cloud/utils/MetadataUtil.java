@@ -1,6 +1,6 @@
 package com.hihonor.pluginmarket.model.cloud.utils;
 
-import metadata.BundleArgs;
+import bundle.BundleArgs;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
