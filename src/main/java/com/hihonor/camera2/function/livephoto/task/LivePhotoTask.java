@@ -3,12 +3,6 @@ package com.hihonor.camera2.function.livephoto.task;
 import mediabuffer.MediaBuffer;
 import livephoto.LivePhotoConstants;
 import livephoto.LivePhotoData;
-import callbacks.AlphaHideListener;
-import callbacks.AnimatorPair;
-import callbacks.ExposureSettings;
-import callbacks.FeatureValueListener;
-import callbacks.HomeKeyCallback;
-import callbacks.ImageHistogramAnalyzerImpl;
 import logging.DebugLog;
 import captureflow.CaptureFlowUtil;
 import muxer.MediaMuxerEx;
@@ -23,6 +17,9 @@ import android.text.TextUtils;
 
 import com.hihonor.camera.controller.ControllerLogger;
 import com.hihonor.camera2.function.livephoto.buffer.BufferAvailableCallback;
+import com.hihonor.camera2.function.livephoto.buffer.MediaFormatChangedCallback;
+import com.hihonor.camera2.function.livephoto.tag.VideoTagResultCallback;
+import com.hihonor.camera2.function.livephoto.vdr.LivePhotoVDRCallback;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.service.CacheFileService;
 import com.hihonor.camera2.function.livephoto.processor.LivePhotoDataProvider;
@@ -146,20 +143,19 @@ public final class LivePhotoTask {
      */
     private MediaBuffer pendingVideoBuffer;
 
-    private final HomeKeyCallback audioBufferCallback = new HomeKeyCallback(this, 0);
+    private final BufferAvailableCallback audioBufferCallback = buffer -> onAudioBufferAvailable(this, buffer);
 
     private final BufferAvailableCallback videoBufferCallback = buffer -> onVideoBufferAvailable(this, buffer);
 
-    private final AnimatorPair tagCallback = new AnimatorPair(this);
+    private final VideoTagResultCallback tagCallback = (result, tag) -> onTagAvailable(this, result, tag);
 
     private LivePhotoDataProvider dataProvider;
 
-    private final ExposureSettings vdrCallback = new ExposureSettings(this);
+    private final LivePhotoVDRCallback vdrCallback = (state, buffer) -> onVdrAvailable(this, state, buffer);
 
-    private final FeatureValueListener audioFormatCallback =
-            new FeatureValueListener(this);
+    private final MediaFormatChangedCallback audioFormatCallback = format -> onAudioFormatAvailable(this, format);
 
-    private final AlphaHideListener videoFormatCallback = new AlphaHideListener(this);
+    private final MediaFormatChangedCallback videoFormatCallback = format -> onVideoFormatAvailable(this, format);
 
     /**
      * Creates the task that records the video of a Live Photo.
@@ -173,7 +169,10 @@ public final class LivePhotoTask {
                          CacheFileService cacheFileService) {
         // On an invalid argument only an error is logged. handler stays null and the other fields
         // keep their defaults.
-        ImageHistogramAnalyzerImpl handlerCallback = new ImageHistogramAnalyzerImpl(this);
+        Handler.Callback handlerCallback = msg -> {
+            handleMessage(this, msg);
+            return true;
+        };
         String errMsg;
         if (context == null) {
             errMsg = "illegal argument, context is null";
@@ -558,9 +557,9 @@ public final class LivePhotoTask {
             handler.removeMessages(MSG_REQUEST_STOP);
             return;
         }
-        // While the video timestamp in livePhotoData is 0, every frame goes through the
+        // While the start timestamp in livePhotoData is 0, every frame goes through the
         // start-frame check.
-        if (livePhotoData.getVideoTimestamp() == 0) {
+        if (livePhotoData.getStartTimestamp() == 0) {
             // the first video frame must be a key frame not earlier than the start timestamp
             if (buffer.getTimestampUs() >= startTimestamp * 1000 && buffer.getBufferInfo().flags == 1) {
                 livePhotoData.setStartFrameId(buffer.getFrameId());
@@ -762,7 +761,7 @@ public final class LivePhotoTask {
                 mediaMuxer = null;
             }
             dataProvider
-                    .getLivePhotoVDR(taskId, livePhotoData.getVideoTimestamp(), livePhotoData.getVdrTimestamp(),
+                    .getLivePhotoVDR(taskId, livePhotoData.getStartTimestamp(), livePhotoData.getVdrTimestamp(),
                             vdrCallback);
         }
     }
