@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import characteristics.CameraCharacteristicKeys;
+import camerakeys.CameraCharacteristicKeys;
 
 /**
  * Static checks on the camera characteristics for ServiceHost products. Most return false or an

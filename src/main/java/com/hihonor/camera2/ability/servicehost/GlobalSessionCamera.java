@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import metadata.CameraCharacteristicKeys;
+import camerakeys.CameraCharacteristicKeys;
 import camerakeys.CharacteristicKeys2;
 
 /**

@@ -23,8 +23,7 @@ import com.hihonor.camera2.impl.cameraservice.device.RealDevice;
 import com.hihonor.servicehost.ImageDescriptor;
 import com.hihonor.servicehost.SurfaceType;
 
-import keys.CameraCharacteristicKeys;
-import keys.ExtendedCharacteristicKeys;
+import camerakeys.CameraCharacteristicKeys;
 import surface.SurfaceWrapper;
 import util.Asserts;
 import util.PhysicalCameraChecker;
@@ -172,7 +171,7 @@ final class SessionTaskSurfaceDefaultServiceHost extends AbstractSessionTask {
                 // A thumbnail size is set only when THUMBNAIL_REQUEST is not true and
                 // THUMBNAIL_SUPPORTED equals byte 1.
                 needThumbnailSize = !(thumbRequest != null && thumbRequest)
-                    && Byte.valueOf((byte) 1).equals(characteristics.get(ExtendedCharacteristicKeys.THUMBNAIL_SUPPORTED));
+                    && Byte.valueOf((byte) 1).equals(characteristics.get(CameraCharacteristicKeys.THUMBNAIL_SUPPORTED));
             }
 
             if (needThumbnailSize) {
@@ -477,13 +476,13 @@ final class SessionTaskSurfaceDefaultServiceHost extends AbstractSessionTask {
             // In these two modes the secondary id is looked up from PHYSICAL_CAMERA_IDS. If that
             // key is absent, the default 2 stays.
             if ("com.hihonor.camera2.mode.aperturephoto.AperturePhotoMode".equals(name)) {
-                int[] ids = characteristics.get(ExtendedCharacteristicKeys.PHYSICAL_CAMERA_IDS);
+                int[] ids = characteristics.get(CameraCharacteristicKeys.PHYSICAL_CAMERA_IDS);
                 if (ids != null) {
                     secondaryCameraId = PhysicalCameraChecker.getPhysicalCameraId(19, ids);
                 }
             }
             if ("com.hihonor.camera2.mode.beauty.BeautyMode".equals(name)) {
-                int[] ids = characteristics.get(ExtendedCharacteristicKeys.PHYSICAL_CAMERA_IDS);
+                int[] ids = characteristics.get(CameraCharacteristicKeys.PHYSICAL_CAMERA_IDS);
                 if (ids != null) {
                     secondaryCameraId = PhysicalCameraChecker.getPhysicalCameraId(23, ids);
                 }

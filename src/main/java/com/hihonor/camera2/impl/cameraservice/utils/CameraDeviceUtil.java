@@ -18,7 +18,7 @@ import com.hihonor.camera2.ability.CameraAbilityManager;
 import com.hihonor.camera2.api.cameraservice.CaptureRequestBuilder;
 import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
 import com.hihonor.camera2.utils.PropertiesUtil;
-import metadata.CameraCharacteristicKeys;
+import camerakeys.CameraCharacteristicKeys;
 import camerakeys.CharacteristicKeys2;
 
 import java.io.FileNotFoundException;
