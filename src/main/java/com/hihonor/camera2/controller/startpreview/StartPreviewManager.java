@@ -29,7 +29,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import commandfilter.NotExecutingCommandPredicate;
 import commands.ModeSwitchCommand;
 import commands.StartStreamingCommand;
 import executors.AnimatorPair;
@@ -361,7 +360,7 @@ public final class StartPreviewManager implements StartPreviewInterface,
         }
         // Removes in place whatever commands the predicate matches, so executors keep the same
         // queue object.
-        mCommandQueue.removeIf(new NotExecutingCommandPredicate(0));
+        mCommandQueue.removeIf(command -> command.getCommandState() != Command.CommandState.EXECUTING);
     }
 
     /**

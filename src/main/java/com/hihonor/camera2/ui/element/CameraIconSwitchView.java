@@ -22,7 +22,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import callback.OpenCameraCallback;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
@@ -147,7 +146,7 @@ public class CameraIconSwitchView extends View {
         if (getContext() instanceof BusController) {
             bus = ((BusController) getContext()).getBus();
         }
-        rotateHelper = new RotateHelper(new OpenCameraCallback(this, 2));
+        rotateHelper = new RotateHelper(this::setRotation);
     }
 
     @Override

@@ -16,7 +16,6 @@ import androidx.core.util.h_2;
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.Bus;
-import com.hihonor.camera2.controller.OrientationCallbackWrapper;
 import com.hihonor.camera2.event.GlobalChangeEvent;
 import com.hihonor.camera2.uiservice.util.AntiColorHelper;
 import com.hihonor.camera2.utils.ActivityUtil;
@@ -82,7 +81,7 @@ public class FunctionalTextView extends TextView implements AntiColorEnable {
         typedArray.recycle();
         if (isAutoRotateEnable) {
             // With rotateHelper left null, every orientation event is ignored.
-            rotateHelper = new RotateHelper(new OrientationCallbackWrapper(this, 5));
+            rotateHelper = new RotateHelper(this::setRotation);
         } else {
             rotateHelper = null;
         }

@@ -3,7 +3,6 @@ package com.hihonor.camera2.impl.cameraservice.device;
 import cameraid.CameraIdProvider;
 import cameramode.CameraModeUtil;
 
-import callback.OpenCameraCallback;
 
 import camerakeys.CharacteristicKeys2;
 
@@ -90,7 +89,15 @@ public final class DeviceFactory implements DeviceFactoryInterface {
 
     private final ConditionVariable thumbnailArrivedCondition = new ConditionVariable(true);
 
-    private OpenCameraCallback openCameraCallback = new OpenCameraCallback(this, 1);
+    /**
+     * An open that fails before the device answers ends like an open that ends in an error.
+     */
+    private OpenCallback openCameraCallback = exception -> {
+        Logger.e(TAG, "open camera failed: " + exception.getMessage());
+        this.cameraInternal.getCameraStateCallback().onCameraClosed();
+        this.cameraStatus = 0;
+        this.openCameraDoneCondition.open();
+    };
 
     private final CameraDevice.StateCallback stateCallback = new CameraDevice.StateCallback() {
         @Override // android.hardware.camera2.CameraDevice.StateCallback
