@@ -145,7 +145,7 @@ public final class MagicTextPreviewManager {
     public interface TextBlockDetectorResultCallback {
         void onError(int errorCode);
 
-        void onSuccess(Intent intent, androidx.core.app.a_2 compat);
+        void onSuccess(Intent intent, androidx.core.app.ActivityOptionsCompat compat);
     }
 
     public void openScene(SurfaceView surfaceView, Rect rect, int rotation, TextBlockDetectorResultCallback textBlockDetectorResultCallback) {

@@ -5,7 +5,7 @@ import logging.DebugLog;
 import helpers.StringFormatter;
 import logging.ConcatLog;
 import filterDirectory.LogMessageBuilder;
-import trackingview.TrackingView;
+import trackingview.TargetTrackingView;
 
 import android.app.Activity;
 import android.content.Context;
@@ -46,7 +46,7 @@ import java.util.Locale;
 import org.greenrobot.eventbus.Subscribe;
 
 public class TargetTrackingExtension implements FunctionInterface.RequestInterface {
-    TrackingView trackingView;
+    TargetTrackingView trackingView;
     private Coordinate coordinate;
     private FocusService focusService;
     private int iconHeight;
@@ -224,7 +224,7 @@ public class TargetTrackingExtension implements FunctionInterface.RequestInterfa
         }
         if (!z8) {
             Logger.d("OSGI_NCAM_TargetTrackingExtension", "no target");
-            TrackingView animatorPair = targetTrackingExtension.trackingView;
+            TargetTrackingView animatorPair = targetTrackingExtension.trackingView;
             if (animatorPair != null) {
                 Context context = animatorPair.getContext();
                 if (context instanceof Activity) {
@@ -249,7 +249,7 @@ public class TargetTrackingExtension implements FunctionInterface.RequestInterfa
         }
         Point pointPictureToScreen = targetTrackingExtension.coordinate.pictureToScreen(new Point(rect.centerX(), rect.centerY()));
         ControllerLogger.appendAndLog(LogMessageBuilder.of("transformToScreenCoordinate x: ").append(pointPictureToScreen.x).append(" y: "), pointPictureToScreen.y, "OSGI_NCAM_TargetTrackingExtension");
-        TrackingView animatorPair2 = targetTrackingExtension.trackingView;
+        TargetTrackingView animatorPair2 = targetTrackingExtension.trackingView;
         if (animatorPair2 != null) {
             animatorPair2.moveTo(pointPictureToScreen);
         }
@@ -333,7 +333,7 @@ public class TargetTrackingExtension implements FunctionInterface.RequestInterfa
      * once both flows are updated.
      */
     private static void resetTrackingView(TargetTrackingExtension targetTrackingExtension) {
-        TrackingView view = targetTrackingExtension.trackingView;
+        TargetTrackingView view = targetTrackingExtension.trackingView;
         if (view != null) {
             view.moveTo(null);
             view.setVisibility(View.INVISIBLE);
@@ -408,7 +408,7 @@ public class TargetTrackingExtension implements FunctionInterface.RequestInterfa
                 functionEnvironmentInterface.getBus().register(this);
             }
             if (this.trackingView == null) {
-                this.trackingView = new TrackingView(functionEnvironmentInterface.getContext(), this.iconWidth, this.iconHeight);
+                this.trackingView = new TargetTrackingView(functionEnvironmentInterface.getContext(), this.iconWidth, this.iconHeight);
             }
             functionEnvironmentInterface.getUiService().addViewIn(this.trackingView, Location.PREVIEW_AREA);
             // Runs on every "on" call. nativeRunning is reset so nativeStop is called only after a

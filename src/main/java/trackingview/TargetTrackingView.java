@@ -13,13 +13,13 @@ import com.hihonor.camera.R;
  * the target's screen point. The point is moved from the frame thread; showing, hiding and
  * redrawing happen on the main thread.
  */
-public class TrackingView extends View {
+public class TargetTrackingView extends View {
     private final Drawable icon;
     private final int iconWidth;
     private final int iconHeight;
     private volatile Point target;
 
-    public TrackingView(Context context, int iconWidth, int iconHeight) {
+    public TargetTrackingView(Context context, int iconWidth, int iconHeight) {
         super(context);
         this.icon = context.getDrawable(R.drawable.ic_tracking);
         this.iconWidth = iconWidth;
