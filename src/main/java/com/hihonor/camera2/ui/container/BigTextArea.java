@@ -41,7 +41,6 @@ import com.hihonor.camera2.api.uiservice.UiType;
 import com.hihonor.camera2.commonui.DevkitUiUtil;
 import com.hihonor.camera2.controller.ArEngineController;
 import com.hihonor.camera2.event.GlobalChangeEvent;
-import com.hihonor.camera2.function.resolution.uiservice.EffectResolutionProvider;
 import com.hihonor.camera2.ui.deviceadapter.UiDataModel;
 import com.hihonor.camera2.ui.element.VisibleConflictable;
 import com.hihonor.camera2.ui.menu.list.TimeLapseTipsView;
@@ -58,6 +57,7 @@ import com.hihonor.camera2.utils.LandscapeUtil;
 import com.hihonor.camera2.utils.LocalizeUtil;
 import com.hihonor.camera2.utils.PreferencesUtil;
 import com.hihonor.camera2.utils.SecurityUtil;
+import com.hihonor.camera2.utils.SizeUtil;
 import com.hihonor.camera2.utils.Util;
 
 import environment.CameraModeContext;
@@ -2022,7 +2022,7 @@ public class BigTextArea implements OnUiTypeChangedCallback {
                 currentPreviewHeight = (int) (previewLayoutSizeChanged
                         .getSize().getWidth()
                         * 1.7777778f);
-            } else if (EffectResolutionProvider.isResolution21To9(
+            } else if (SizeUtil.isRatio21To9(
                     previewLayoutSizeChanged.getCurrentPreviewSize())) {
                 currentPreviewMarginTop = UiUtil
                         .getPreviewAreaAlignTop(context, 1.3333334f);

@@ -68,7 +68,6 @@ import com.hihonor.camera2.event.CameraEvent;
 import com.hihonor.camera2.event.GlobalChangeEvent;
 import com.hihonor.camera2.function.lcd.LcdFunction;
 import com.hihonor.camera2.function.rearselfie.RearCamSelfieManager;
-import com.hihonor.camera2.function.resolution.uiservice.EffectResolutionProvider;
 import com.hihonor.camera2.ui.container.MovieBorder;
 import com.hihonor.camera2.ui.container.footer.FooterBar;
 import com.hihonor.camera2.ui.container.modeswitch.IndicatorBar;
@@ -1114,7 +1113,7 @@ public class MainViewPage extends RelativeLayout implements Page,
             return;
         }
 
-        boolean is21to9 = EffectResolutionProvider.is21to9(event.getCurrentPreviewSize());
+        boolean is21to9 = SizeUtil.isRatio21To9(event.getCurrentPreviewSize());
         // For anything other than 21:9, the borders are hidden and a zero-size, zero-margin narrow
         // event is posted, so listeners drop any earlier margins.
         if (!is21to9) {
