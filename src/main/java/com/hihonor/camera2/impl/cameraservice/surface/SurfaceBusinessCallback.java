@@ -1,13 +1,11 @@
 package com.hihonor.camera2.impl.cameraservice.surface;
 
-import core.PreflashState;
-
 /**
  * Gives surface helpers access to the recreate flag and to two shared state objects owned by the
  * caller.
  */
 public interface SurfaceBusinessCallback {
     void setRecreateSurface(boolean cancel);
-    PreflashState getSurfaceListManager();
-    CaptureModeFlags getSurfaceLifeCycleManager();
+    SurfaceListManagerInterface getSurfaceListManager();
+    SurfaceLifeCycleManagerInterface getSurfaceLifeCycleManager();
 }
