@@ -19,6 +19,9 @@ import com.hihonor.camera2.api.platform.service.ModeSwitchService;
 import com.hihonor.camera2.api.platform.service.UserActionBarrier;
 import com.hihonor.camera2.api.platform.service.UserActionService;
 import com.hihonor.camera2.controller.startpreview.command.Command;
+import com.hihonor.camera2.controller.startpreview.command.ModeSwitchCommand;
+import com.hihonor.camera2.controller.startpreview.command.StartStreamingCommand;
+import com.hihonor.camera2.controller.startpreview.executor.ExecutorBase;
 import com.hihonor.camera2.controller.startpreview.executor.ExecutorInterface;
 import com.hihonor.camera2.ui.container.modeswitch.api.ModeSwitchPresenterInterface;
 import com.hihonor.camera2.utils.AppUtil;
@@ -29,11 +32,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import commands.ModeSwitchCommand;
-import commands.StartStreamingCommand;
-import executors.AnimatorPair;
-import executors.ExecutorBase;
-import executors.ExposureSettings;
 import surfacechange.SurfacesChangeParams;
 
 /**
@@ -111,8 +109,8 @@ public final class StartPreviewManager implements StartPreviewInterface,
         mUserActionService = platformService.getService(UserActionService.class);
         // Both entries must exist before any command or callback arrives. Every other method looks
         // them up with no null check.
-        mExecutors.put(ExecutorType.START_STREAMING, new AnimatorPair());
-        mExecutors.put(ExecutorType.SWITCH_MODE, new ExposureSettings());
+        mExecutors.put(ExecutorType.START_STREAMING, new ExecutorBase(StartStreamingCommand.class));
+        mExecutors.put(ExecutorType.SWITCH_MODE, new ExecutorBase(ModeSwitchCommand.class));
     }
 
     private void applyModeChange(ModeSwitchCommand modeSwitchCommand) {
@@ -140,14 +138,9 @@ public final class StartPreviewManager implements StartPreviewInterface,
     public void applySurfacesChange(@NonNull SurfacesChangeParams info) {
         Logger.d(TAG, "applySurfacesChange");
         StartStreamingCommand command = new StartStreamingCommand();
-        command.setSurfaces(info.getSurfaces());
+        command.setParams(info);
         command.setCameraService(mCameraService);
-        command.setStartPreviewType(info.getStartPreviewType());
-        command.setCharacteristics(info.getCharacteristics());
         command.setSessionStateCallback(this);
-        command.setAlgorithm(info.getAlgorithm());
-        command.setPreviewCallback(info.getPreviewCallback());
-        command.setResolution(info.getResolution());
         ((ExecutorInterface) mExecutors.get(ExecutorType.START_STREAMING)).onExecuteStart(mCommandQueue, command);
     }
 
