@@ -283,12 +283,12 @@ public class Activator implements BuiltinPluginActivator {
 
 
         {
-            // Raw ParameterValuePair type, here and in the later locals. The compiler therefore
-            // does not check the byte value against the request key's type.
+            // Raw ParameterValuePair type, here and in the later locals. SCENE_MODE is an Integer
+            // key, so its values are ints.
             ParameterValuePair parameter = new ParameterValuePair<>(
                     CameraCharacteristics.CONTROL_AVAILABLE_SCENE_MODES,
                     CaptureRequestKeys.SCENE_MODE,
-                    (byte) 33);
+                    33);
 
             // This block and the next each build their own PluginConfig from the same Scenemode
             // name string.
@@ -321,13 +321,13 @@ public class Activator implements BuiltinPluginActivator {
             ParameterValuePair parameter = new ParameterValuePair<>(
                     CameraCharacteristics.CONTROL_AVAILABLE_SCENE_MODES,
                     CaptureRequestKeys.SCENE_MODE,
-                    (byte) 34);
+                    34);
 
             // Two-argument form: a request key and a value only, with no characteristic key,
             // unlike the three-argument pairs above.
             ParameterValuePair parameter2 = new ParameterValuePair<>(
                     CaptureRequestKeys.SCENE_MODE,
-                    (byte) 0);
+                    0);
 
             String scenemode = "com.hihonor.camera2.function.simpleparameter.Scenemode";
 
