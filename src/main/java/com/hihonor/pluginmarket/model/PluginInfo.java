@@ -228,6 +228,10 @@ public class PluginInfo {
         return downloadProgress;
     }
 
+    public void setDownloadProgress(int downloadProgress) {
+        this.downloadProgress = downloadProgress;
+    }
+
     /**
      * The title to show: a title naming a string of the app is shown as that string, any other
      * title as it is, and a plugin without a title by its name.

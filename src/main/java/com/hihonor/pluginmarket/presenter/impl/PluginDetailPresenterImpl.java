@@ -1,6 +1,6 @@
 package com.hihonor.pluginmarket.presenter.impl;
 
-import S3.AnimatorPair;
+import pluginloader.AnimatorPair;
 
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +31,7 @@ import com.hihonor.pluginmarket.util.PluginMarketConstant;
 import java.io.IOException;
 import java.util.List;
 
-import w.AutoButtonClickListener;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Presenter for one plugin's detail screen. Its listeners are registered lazily by
@@ -60,7 +60,7 @@ public class PluginDetailPresenterImpl implements PluginDetailContract.PluginDet
     private Context appContext;
     private PluginDetailContract.PluginDetailView pluginDetailView;
     private PluginInfoModel pluginInfoModel;
-    private AutoButtonClickListener localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
 
     /**
      * Stays null until createDetailListener runs; until then every progress update is ignored.
@@ -80,7 +80,7 @@ public class PluginDetailPresenterImpl implements PluginDetailContract.PluginDet
         pluginInfoModel = infoModel;
         // The view gets this presenter before isChinaZone is assigned.
         pluginDetailView.setPresenter(this);
-        localBroadcastManager = AutoButtonClickListener.b(appContext);
+        localBroadcastManager = LocalBroadcastManager.getInstance(appContext);
         this.isChinaZone = isChinaZone;
     }
 
@@ -103,7 +103,7 @@ public class PluginDetailPresenterImpl implements PluginDetailContract.PluginDet
         bundle.putString(MODE_PLUGIN_FILE_PATH, filePath);
         bundle.putString(MODE_NAME, modeName);
         modeIntent.putExtras(bundle);
-        localBroadcastManager.d(modeIntent);
+        localBroadcastManager.sendBroadcast(modeIntent);
     }
 
     /***
@@ -117,7 +117,7 @@ public class PluginDetailPresenterImpl implements PluginDetailContract.PluginDet
         Bundle bundle = new Bundle();
         bundle.putString(MODE_NAME, modeName);
         modeIntent.putExtras(bundle);
-        localBroadcastManager.d(modeIntent);
+        localBroadcastManager.sendBroadcast(modeIntent);
     }
 
     /**
@@ -177,7 +177,7 @@ public class PluginDetailPresenterImpl implements PluginDetailContract.PluginDet
         // Cloud plugins are handed off by name and never reach the temp file or
         // pluginInfoModel.loadPluginFile.
         if ("cloudPlugin".equals(plugin.getType())) {
-            AnimatorPair.i(appContext).k(plugin.getName());
+            AnimatorPair.getInstance(appContext).installPlugin(plugin.getName());
             return;
         }
 

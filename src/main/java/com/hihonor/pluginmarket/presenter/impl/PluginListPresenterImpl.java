@@ -1,6 +1,6 @@
 package com.hihonor.pluginmarket.presenter.impl;
 
-import S3.AnimatorPair;
+import pluginloader.AnimatorPair;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +26,7 @@ import com.hihonor.pluginmarket.util.NetworkUtil;
 import java.io.IOException;
 import java.util.List;
 
-import w.AutoButtonClickListener;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Presenter for the plugin list. Its listeners are registered in the constructor and must be
@@ -49,7 +49,7 @@ public class PluginListPresenterImpl implements PluginListContract.PluginListPre
     private Context appContext;
     private PluginInfoModel pluginInfoModel;
     private PluginListContract.PluginListView pluginListView;
-    private AutoButtonClickListener localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
     private PluginFileProgressListener pluginFileProgressListener;
     private PluginStatusListener pluginStatusListener;
 
@@ -64,7 +64,7 @@ public class PluginListPresenterImpl implements PluginListContract.PluginListPre
         this.pluginListView = pluginListView;
         // The view gets this presenter before isChinaZone and the listeners are set.
         pluginListView.setPresenter(this);
-        localBroadcastManager = AutoButtonClickListener.b(appContext);
+        localBroadcastManager = LocalBroadcastManager.getInstance(appContext);
         this.isChinaZone = isChina;
 
         pluginFileProgressListener = new PluginFileProgressListener();
@@ -109,7 +109,7 @@ public class PluginListPresenterImpl implements PluginListContract.PluginListPre
         bundle.putString(MODE_PLUGIN_FILE_PATH, filePath);
         bundle.putString(MODE_NAME, modeName);
         modeIntent.putExtras(bundle);
-        localBroadcastManager.d(modeIntent);
+        localBroadcastManager.sendBroadcast(modeIntent);
     }
 
     /***
@@ -123,7 +123,7 @@ public class PluginListPresenterImpl implements PluginListContract.PluginListPre
         Bundle bundle = new Bundle();
         bundle.putString(MODE_NAME, modeName);
         modeIntent.putExtras(bundle);
-        localBroadcastManager.d(modeIntent);
+        localBroadcastManager.sendBroadcast(modeIntent);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class PluginListPresenterImpl implements PluginListContract.PluginListPre
         // Cloud plugins are handed off by name and skip the temp file and
         // pluginInfoModel.loadPluginFile.
         if ("cloudPlugin".equals(pluginInfo.getType())) {
-            AnimatorPair.i(appContext).k(pluginInfo.getName());
+            AnimatorPair.getInstance(appContext).installPlugin(pluginInfo.getName());
             return;
         }
 

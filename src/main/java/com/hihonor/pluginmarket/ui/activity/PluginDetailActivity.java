@@ -89,9 +89,9 @@ public class PluginDetailActivity extends FragmentActivity {
             // The fragment receives the same extras the activity was launched with.
             detailFragment.setArguments(intent.getExtras());
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.c(TAG_PLUGIN_DETAIL_FRAGMENT,
-                R.id.plugin_detail_container, detailFragment);
-            transaction.g();
+            transaction.add(R.id.plugin_detail_container,
+                detailFragment, TAG_PLUGIN_DETAIL_FRAGMENT);
+            transaction.commit();
         } else {
             detailFragment = (PluginDetailFragment) fragmentManager
                 .findFragmentByTag(TAG_PLUGIN_DETAIL_FRAGMENT);

@@ -1,8 +1,6 @@
 package com.hihonor.pluginmarket.ui.activity;
 
-import animator.ForbidAnimatorListener;
-
-import pairs.AnimatorPair;
+import pluginloader.AnimatorPair;
 
 import bundle.BundleArgs;
 
@@ -46,7 +44,6 @@ import com.hihonor.camera.R;
 import com.hihonor.camera.databinding.FragmentPluginDetailBinding;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.ui.model.HwResourceModel;
-import com.hihonor.camera2.uiservice.container.ConditionVariableRunnable;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CameraUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
@@ -355,7 +352,7 @@ public class PluginDetailFragment extends PluginFragmentBase implements PluginDe
             // INVISIBLE rather than GONE keeps the detail layout's space while loading.
             detailView.setVisibility(View.INVISIBLE);
             pluginDetailInfo.setIconDrawable(AnimatorPair.getInstance(context.getApplicationContext()).getPluginInfo(pluginDetailInfo.getName()).getIconDrawable());
-            AnimatorPair.requestDetailInfo(new ForbidAnimatorListener(this, 6), pluginDetailInfo.getName());
+            AnimatorPair.requestDetailInfo(data -> onDetailInfoLoaded(this, data), pluginDetailInfo.getName());
         }
     }
 
@@ -712,7 +709,7 @@ public class PluginDetailFragment extends PluginFragmentBase implements PluginDe
      * View work is deferred to the UI thread; the posted runnable ends in onRefreshViewRequested.
      */
     private void refreshView() {
-        AppUtil.runOnUiThread(new ConditionVariableRunnable(this, 5));
+        AppUtil.runOnUiThread(() -> onRefreshViewRequested(this));
     }
 
     /**

@@ -14,19 +14,18 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import bundle.BundleArgs;
-import listener.ClickListenerAdapter;
 
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.ui.utils.UiUtil;
-import com.hihonor.camera2.uiservice.container.effectbar.CaptureModeFlags;
 import com.hihonor.camera2.utils.ArUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
 import com.hihonor.camera2.utils.FoldCollaborationManager;
@@ -40,7 +39,6 @@ import com.hihonor.pluginmarket.presenter.impl.PluginListPresenterImpl;
 import com.hihonor.pluginmarket.ui.contract.PluginListContract;
 import com.hihonor.pluginmarket.ui.view.PrivacyDialog;
 import com.hihonor.secure.android.common.intent.SafeIntent;
-import com.hihonor.util.ScrollBarHolder;
 
 /**
  * 增强模式列表页
@@ -77,7 +75,7 @@ public class PluginListActivity extends FragmentActivity {
     /**
      * Passed to the privacy dialog as its positive action in onResume.
      */
-    private Runnable positiveRunnable = new CaptureModeFlags(this, 4);
+    private Runnable positiveRunnable = () -> invokePrivacyAgreed(this);
 
     /**
      * Passed to the privacy dialog as its negative action in onResume.
@@ -127,7 +125,7 @@ public class PluginListActivity extends FragmentActivity {
         toolBar = findViewById(R.id.activity_plugin_toobar);
         if (toolBar != null) {
             toolBar.setColumnEnabled(true);
-            Drawable drawable = ScrollBarHolder.getDrawable(R.drawable.camera_icsvg_public_back, getBaseContext());
+            Drawable drawable = ContextCompat.getDrawable(getBaseContext(), R.drawable.camera_icsvg_public_back);
             if (drawable != null) {
                 drawable.setAutoMirrored(true);
                 toolBar.setNavigationIcon(drawable);
@@ -135,7 +133,7 @@ public class PluginListActivity extends FragmentActivity {
             }
             // Depends on isChinaZone, so the zone must already be read in onCreate.
             toolBar.setTitle(isChinaZone ? R.string.plugin_market_title : R.string.title_more);
-            toolBar.setNavigationOnClickListener(new ClickListenerAdapter(this, 2));
+            toolBar.setNavigationOnClickListener(view -> invokeNavigationClick(this, view));
             updateLayout();
         }
     }
@@ -154,8 +152,8 @@ public class PluginListActivity extends FragmentActivity {
         if (listFragment == null) {
             listFragment = new PluginListFragment();
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.c(TAG_PLUGIN_LIST_FRAGMENT, R.id.plugin_list_container, listFragment);
-            transaction.g();
+            transaction.add(R.id.plugin_list_container, listFragment, TAG_PLUGIN_LIST_FRAGMENT);
+            transaction.commit();
         } else {
             // 通过TAG找到fragment
             Fragment tagFragment = manager.findFragmentByTag(TAG_PLUGIN_LIST_FRAGMENT);

@@ -29,11 +29,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.a_2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import androidx.core.content.res.e_2;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -43,11 +41,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.hihonor.androidlibary.ui.view.MultiSwipeRefreshLayout;
 import com.hihonor.camera.R;
-import com.hihonor.camera.controller.ImplRunnable;
-import com.hihonor.camera.controller.HighLightSuggestTask;
 import com.hihonor.camera.databinding.FragmentPluginListBinding;
 import com.hihonor.camera.utils.Logger;
-import com.hihonor.camera2.ui.container.footer.AutoButtonClickListener;
 import com.hihonor.camera2.ui.model.HwResourceModel;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.ArUtil;
@@ -61,10 +56,6 @@ import com.hihonor.pluginmarket.ui.view.CancelConfirmDialog;
 import com.hihonor.pluginmarket.util.NetworkUtil;
 
 import filterDirectory.LogMessageBuilder;
-
-import animator.AnimatorPair;
-
-import preflash.PreflashCalculatorImpl;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -207,7 +198,7 @@ public class PluginListFragment extends PluginFragmentBase implements PluginList
         }
 
         Button disagreeButton = root.findViewById(R.id.disagree_services_button);
-        disagreeButton.setOnClickListener(new AutoButtonClickListener(this, 2));
+        disagreeButton.setOnClickListener(view -> showPrivacyDialogFromView(this, view));
         return root;
     }
 
@@ -219,7 +210,7 @@ public class PluginListFragment extends PluginFragmentBase implements PluginList
         }
         CancelConfirmDialog cancelDialog = new CancelConfirmDialog(activity);
         cancelDialog.showPrivacyDialog(activity, () -> declineAgreementAndFinish(activity, cancelDialog),
-                new a_2(cancelDialog, 26));
+                cancelDialog::dismissDialog);
     }
 
     public static void declineAgreementAndFinish(Activity activity, CancelConfirmDialog cancelDialog) {
@@ -296,7 +287,7 @@ public class PluginListFragment extends PluginFragmentBase implements PluginList
      * 网络权限授予后，网络可用时隐藏网络提示
      */
     public void onNetworkPermissionGranted() {
-        AppUtil.runOnUiThread(new ImplRunnable(this, 27));
+        AppUtil.runOnUiThread(() -> hideNetworkTipsOnUi(this));
     }
 
     private void loadPluginList() {
@@ -495,7 +486,7 @@ public class PluginListFragment extends PluginFragmentBase implements PluginList
         if (getActivity() == null) {
             return;
         }
-        handler.post(new e_2(10, this, errorMessage));
+        handler.post(() -> showErrorToastOnUi(this, errorMessage));
     }
 
     public static void showErrorToastOnUi(PluginListFragment pluginListFragment, String errorMessage) {
@@ -520,7 +511,7 @@ public class PluginListFragment extends PluginFragmentBase implements PluginList
             }
             Context applicationContext = activity.getApplicationContext();
             if (!NetworkUtil.isNetworkAvaliable(applicationContext)) {
-                AppUtil.runOnUiThread(new HighLightSuggestTask(applicationContext, 26));
+                AppUtil.runOnUiThread(() -> showNetworkUnavailableToast(applicationContext));
                 return;
             }
         }
@@ -603,7 +594,7 @@ public class PluginListFragment extends PluginFragmentBase implements PluginList
         if (handler == null) {
             return;
         }
-        handler.post(new AnimatorPair(this, pluginId, 2, pluginImageBitmaps));
+        handler.post(() -> refreshPluginDescriptionOnUi(this, pluginId, pluginImageBitmaps));
     }
 
     private void refreshPluginDescription(String pluginId, ArrayMap<String, String> pluginImageBitmaps) {
@@ -866,6 +857,6 @@ public class PluginListFragment extends PluginFragmentBase implements PluginList
 
     @Override
     public void setLoading(boolean active) {
-        handler.post(new PreflashCalculatorImpl(this, 1));
+        handler.post(() -> stopRefreshingOnUi(this));
     }
 }

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera2.commonui.DialogUtil;
-import com.hihonor.camera2.commonui.NegativeClickListener;
 import com.hihonor.camera2.utils.AppUtil;
 
 /**
@@ -39,7 +38,7 @@ public class CancelConfirmDialog {
             if (runnable2 != null) {
                 runnable2.run();
             }
-        }).setPositiveButton(this.currentActivity.getString(R.string.disagree_services), new NegativeClickListener(runnable, 2)).setView(R.layout.cancel_service_dialog).create();
+        }).setPositiveButton(this.currentActivity.getString(R.string.disagree_services), (dialogInterface, i) -> runConfirmAction(runnable, dialogInterface, i)).setView(R.layout.cancel_service_dialog).create();
     }
 
     public void dismissDialog() {

@@ -7,8 +7,6 @@ import android.content.DialogInterface;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera2.commonui.DialogUtil;
-import com.hihonor.camera2.commonui.PositiveButtonListener;
-import com.hihonor.camera2.commonui.ResNegativeButtonListener;
 
 /**
  * Holds one non-cancelable consent dialog for the plugin market. It is built on first show and
@@ -43,7 +41,7 @@ public class PrivacyDialog {
 
     private void createCameraPrivacyDialog(Runnable runnable, Runnable runnable2) {
         // Agree is wired to runnable and Cancel to runnable2.
-        this.privacyDialog = new AlertDialog.Builder(this.currentActivity).setTitle(this.currentActivity.getString(R.string.plugin_market_service_dialog_titile)).setNegativeButton(this.currentActivity.getString(R.string.m_CANCEL), new ResNegativeButtonListener(runnable2, 2)).setPositiveButton(this.currentActivity.getString(R.string.m_AGREE), new PositiveButtonListener(runnable, 1)).setView(R.layout.privacy_plugin_market_layout).create();
+        this.privacyDialog = new AlertDialog.Builder(this.currentActivity).setTitle(this.currentActivity.getString(R.string.plugin_market_service_dialog_titile)).setNegativeButton(this.currentActivity.getString(R.string.m_CANCEL), (dialogInterface, i) -> runCancelAction(runnable2, dialogInterface, i)).setPositiveButton(this.currentActivity.getString(R.string.m_AGREE), (dialogInterface, i) -> runAgreeAction(runnable, dialogInterface, i)).setView(R.layout.privacy_plugin_market_layout).create();
     }
 
     public void dismissDialog() {
