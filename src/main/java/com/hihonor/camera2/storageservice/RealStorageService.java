@@ -1,6 +1,6 @@
 package com.hihonor.camera2.storageservice;
 
-import capture.CaptureSessionManager;
+import capturesession.CaptureSessionManager;
 
 import android.app.Service;
 import android.content.ContentResolver;

@@ -2,7 +2,7 @@ package com.hihonor.camera2.utils;
 
 import bundle.BundleArgs;
 
-import capture.CaptureSessionManager;
+import capturesession.CaptureSessionManager;
 
 import debuglog.BooleanLogger;
 

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.utils;
 
-import a0.CaptureSessionManager;
+import capturesession.CaptureSessionManager;
 
 import android.text.TextUtils;
 

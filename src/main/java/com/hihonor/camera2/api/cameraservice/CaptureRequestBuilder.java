@@ -70,7 +70,7 @@ public class CaptureRequestBuilder {
     public synchronized void addTarget(@NonNull SurfaceWrapper outputTarget) {
         // Type 0 surfaces always go to builder 0. Other types go to builder 1 if that slot exists
         // and is non-null, and otherwise fall back to builder 0.
-        if (outputTarget.getSurfaceType() == 0) {
+        if (outputTarget.getType() == 0) {
             String tag = TAG;
             Log.d(tag, "device addTarget 0: " + outputTarget.getSurface());
             this.builders[0].addTarget(outputTarget.getSurface());
@@ -154,7 +154,7 @@ public class CaptureRequestBuilder {
         // only logged.
         if (outputTarget == null) {
             Log.e(tag, "removeTarget: outputTarget is null!");
-        } else if (outputTarget.getSurfaceType() == 0) {
+        } else if (outputTarget.getType() == 0) {
             this.builders[0].removeTarget(outputTarget.getSurface());
         } else {
             // This mirrors the routing in addTarget, so the surface is removed from the same

@@ -23,7 +23,7 @@ import android.view.Surface;
 
 import androidx.annotation.NonNull;
 
-import capture.CaptureSessionManager;
+import capturesession.CaptureSessionManager;
 
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.ability.HnPostStorageInterface;

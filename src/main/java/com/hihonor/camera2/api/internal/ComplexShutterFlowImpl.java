@@ -15,7 +15,7 @@ import com.hihonor.camera2.controller.startpreview.StartPreviewInterface;
 import com.hihonor.camera2.modebase.shutteroptimization.ShutterOptimizationController;
 import com.hihonor.camera2.utils.Log;
 
-import session.CaptureSessionManager;
+import capturesession.CaptureSessionManager;
 
 /**
  * ComplexShutterFlow
@@ -62,8 +62,7 @@ public class ComplexShutterFlowImpl extends CaptureFlowImpl {
         // callback is told it failed. The processing flag is cleared so another capture can start.
         if (result == -1) {
             Logger.w(TAG, "capture image method returns wrong state.");
-            CaptureSessionManager.getPhysicalFrontBackTwinsDevice().
-                    deleteCapturedPicture(getCurrentPicName()); // remove it
+            CaptureSessionManager.getInstance().onPictureCaptureError(getCurrentPicName()); // remove it
             // notify all callbacks of CaptureProcess
             for (Mode.CaptureFlow.CaptureProcessCallback captureProcessCallback : captureProcessCallbacks) {
                 captureProcessCallback.onCaptureProcessFailed(null);

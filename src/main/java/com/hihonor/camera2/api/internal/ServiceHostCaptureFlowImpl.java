@@ -4,7 +4,7 @@ import logging.DebugLogger;
 
 import logging.DebugLog;
 
-import capture.CaptureSessionManager;
+import capturesession.CaptureSessionManager;
 
 import thumbnail.ThumbnailInfo;
 

@@ -7,7 +7,7 @@ import logging.LogFormatter;
 
 import surfacechange.SurfacesChangeParams;
 
-import surfacewrap.SurfaceWrapper;
+import surface.SurfaceWrapper;
 
 import thumbnail.ThumbnailInfo;
 

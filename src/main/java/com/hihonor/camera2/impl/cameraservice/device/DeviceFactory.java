@@ -37,7 +37,7 @@ import com.hihonor.camera2.impl.cameraservice.utils.CameraDeviceUtil;
 
 import params.CameraParams;
 
-import session.CaptureSessionManager;
+import capturesession.CaptureSessionManager;
 
 import strutil.StringBuilders;
 

@@ -196,7 +196,7 @@ abstract class AbstractSessionTask implements SessionTask {
         }
 
         for (SurfaceWrapper surface : surfaces) {
-            if (previewSurfaceTypes.contains(surface.getSurfaceType())) {
+            if (previewSurfaceTypes.contains(surface.getName())) {
                 return surface;
             }
         }

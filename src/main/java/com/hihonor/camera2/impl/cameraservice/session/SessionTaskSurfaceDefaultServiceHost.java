@@ -221,7 +221,7 @@ final class SessionTaskSurfaceDefaultServiceHost extends AbstractSessionTask {
         Logger.e(TAG2, "onPreviewSurfaceReady");
         // Any surface whose type is not "normal_preview" is swapped for the origin preview surface
         // before it is checked.
-        if (previewSurface != null && !previewSurface.getType().equalsIgnoreCase("normal_preview")) {
+        if (previewSurface != null && !previewSurface.getName().equalsIgnoreCase("normal_preview")) {
             previewSurface = this.cameraInterface.getOriginPreviewSurface();
         }
 

@@ -4,7 +4,7 @@ import android.util.Size;
 
 import com.hihonor.camera2.api.cameraservice.CameraService;
 
-import wrapper.SurfaceWrapper;
+import surface.SurfaceWrapper;
 
 /**
  * Decides from the callback, the surface wrapper and the size whether the preview surface has to

@@ -8,7 +8,7 @@ import com.hihonor.camera2.api.cameraservice.HnCallback;
 
 import java.util.List;
 
-import wrapper.SurfaceWrapper;
+import surface.SurfaceWrapper;
 
 /**
  * Callbacks from the surface code back to the session owner.

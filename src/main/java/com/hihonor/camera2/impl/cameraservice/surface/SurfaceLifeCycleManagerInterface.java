@@ -6,7 +6,7 @@ import android.util.Size;
 import com.hihonor.camera2.api.cameraservice.CameraService;
 import com.hihonor.camera2.api.cameraservice.CaptureRequestBuilder;
 
-import wrapper.SurfaceWrapper;
+import surface.SurfaceWrapper;
 
 /**
  * Creates and removes the preview, capture, thumbnail and small-preview surfaces and their

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import java.util.List;
 
-import wrapper.SurfaceWrapper;
+import surface.SurfaceWrapper;
 
 /**
  * Holds the active surface list, a separate service-host list, and lists of released surfaces and

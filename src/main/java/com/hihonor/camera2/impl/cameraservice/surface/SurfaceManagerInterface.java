@@ -15,7 +15,7 @@ import java.util.Map;
 
 import core.DualRealDevice;
 import core.SurfaceChangeContext;
-import wrapper.SurfaceWrapper;
+import surface.SurfaceWrapper;
 
 /**
  * Entry point for the surface work. Most calls that change surfaces take the main thread handler

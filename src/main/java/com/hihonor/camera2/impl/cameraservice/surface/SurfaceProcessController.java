@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import core.DualRealDevice;
-import wrapper.SurfaceWrapper;
+import surface.SurfaceWrapper;
 
 public interface SurfaceProcessController {
 

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.element.drawable.mode;
 
-import capture.CaptureSessionManager;
+import capturesession.CaptureSessionManager;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -66,12 +66,12 @@ public class ProPhotoDrawable extends CountDrawable implements
     public void removeLostImageLogger(String reason) {
         // Logged only while a long-exposure ring is running.
         if (isLongExposure && isRunning()) {
-            String contextKey = CaptureSessionManager.instance().getCurrentFileName();
+            String contextKey = CaptureSessionManager.getInstance().getCurrentFileName();
             if (TextUtils.isEmpty(contextKey)) {
                 // Falls back to the JPEG file name when the session has no current file name.
                 contextKey = JpegFileDataManager.instance().getCurrentJpegFileName();
             }
-            CaptureSessionManager.instance().saveLostImageLog(contextKey, reason);
+            CaptureSessionManager.getInstance().setLostImageRecord(contextKey, reason);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.element.drawable.mode;
 
-import capture.CaptureSessionManager;
+import capturesession.CaptureSessionManager;
 
 import android.content.Context;
 import android.os.Handler;
