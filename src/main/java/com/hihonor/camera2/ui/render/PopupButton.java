@@ -24,7 +24,6 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Q_2;
-import androidx.core.content.res.e_2;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.controller.ControllerLogger;
@@ -913,7 +912,7 @@ public class PopupButton extends LottieShadowView {
         currentIndex = index;
         currentValue = uiElements.get(index).getValue();
         Drawable newDrawable = getItemDrawable(uiElements, index);
-        post(new e_2(7, this, newDrawable));
+        post(() -> applyDrawable(this, newDrawable));
     }
 
     /**

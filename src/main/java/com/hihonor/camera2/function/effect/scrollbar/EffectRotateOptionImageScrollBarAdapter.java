@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.res.e_2;
+import com.hihonor.camera2.utils.RotationUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.camera.R;
@@ -89,7 +89,7 @@ public final class EffectRotateOptionImageScrollBarAdapter extends RecyclerView.
         // orientation event straight into onOrientationChanged.
         this.rotateHelper = new RotateHelper(new LightSpotScrollListener(this, 0));
         this.rotateHelper.addAnimationListener(new AutoButtonClickListener(this));
-        HandlerThreadUtil.runOnMainThread(new e_2(2, this, bus));
+        HandlerThreadUtil.runOnMainThread(() -> onOrientationChanged(RotationUtil.getStickerOrientationEvent(bus)));
         this.bus = bus;
         bus.register(this);
     }
