@@ -2,7 +2,6 @@ package com.hihonor.camera2.camerafactory;
 
 import android.content.Context;
 
-import com.hihonor.camera2.ability.CameraAbilityImpl;
 import com.hihonor.camera2.ability.CameraAbilityInterface;
 import com.hihonor.camera2.ability.HnExtendCommandInterface;
 import com.hihonor.camera2.ability.HnPostCamDataImpl;
@@ -13,7 +12,7 @@ import com.hihonor.camera2.ability.ServiceHostPostStorageInterface;
 import com.hihonor.camera2.api.cameraservice.CameraController;
 import com.hihonor.camera2.api.cameraservice.CameraDependencyInterface;
 import com.hihonor.camera2.api.cameraservice.DeviceEventHubInterface;
-import com.hihonor.camera2.processer.DefaultValuePersister;
+import com.hihonor.camera2.controller.CameraController3;
 
 import poststorage.ServiceHostPostStorageImpl;
 
@@ -34,11 +33,10 @@ public class CameraServiceFactory {
      * camera ability common api for outer
      *
      * @param context application context
-     * @return A new CameraAbilityImpl instance will be returned
+     * @return the device's cameras, the one CameraController3 of the app
      */
     public static CameraAbilityInterface createCameraAbility(Context context) {
-        // Every factory method here builds a new object on each call; nothing is cached or shared.
-        return new CameraAbilityImpl(context);
+        return CameraController3.getCameraAbility();
     }
 
     /**
@@ -59,12 +57,10 @@ public class CameraServiceFactory {
     /**
      * interface for extend command
      *
-     * @return An instance for DefaultValuePersister
+     * @return An instance for HnExtendCommandInterface
      */
     public static HnExtendCommandInterface createHwExtendCommand() {
-        // Despite the Hw method name and the HnExtendCommandInterface return type, the object
-        // returned is a DefaultValuePersister.
-        return new DefaultValuePersister();
+        return CameraController3.getCommandDispatcher();
     }
 
     /**
@@ -77,7 +73,7 @@ public class CameraServiceFactory {
     }
 
     /**
-     * Returns a fresh HnPostStorageImpl on each call, like the other factory methods.
+     * Returns a fresh HnPostStorageImpl on each call.
      */
     public static HnPostStorageInterface createHwPostStorage() {
         return new HnPostStorageImpl();
