@@ -28,7 +28,7 @@ import com.hihonor.camera2.utils.CustomConfigurationUtil;
 import com.hihonor.camera2.utils.Util;
 import com.hihonor.camera2.utils.constant.ConstantValue;
 
-import conflict.CaptureFlowUtil;
+import captureflow.CaptureFlowUtil;
 
 import dualvideo.PhysicalTwinsRealDevice;
 

@@ -1,7 +1,7 @@
 package com.hihonor.camera2.uiservice;
 
 import mode.CameraMode;
-import flow.CaptureFlowUtil;
+import captureflow.CaptureFlowUtil;
 import support.LogMessageBuilder;
 
 import android.content.Context;

@@ -202,7 +202,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
             }
         }
     };
-    private TestCallback testCallback = new testsupport.CaptureFlowUtil();
+    private TestCallback testCallback = UiLayoutManager::logTestCallbackCount;
 
     public UiLayoutManager(@NonNull Context context, @NonNull Bus bus, @NonNull PlatformService platformService, @NonNull MoveManager moveManager) {
         this.context = context;

@@ -16,7 +16,7 @@ import com.hihonor.camera2.utils.constant.ConstantValue;
 
 import capability.CapabilityUtil;
 import camerakeys.CharacteristicKeys2;
-import provider.UiInfoProvider;
+import uiinfo.UiInfoProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;

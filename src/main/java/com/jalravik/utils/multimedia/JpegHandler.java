@@ -1,6 +1,6 @@
 package com.jalravik.utils.multimedia;
 
-import util.UiInfoProvider;
+import uiinfo.UiInfoProvider;
 import filterDirectory.LogMessageBuilder;
 
 import android.location.Location;

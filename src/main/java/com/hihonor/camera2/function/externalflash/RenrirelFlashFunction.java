@@ -84,7 +84,7 @@ import camerakeys.CaptureRequestKeys;
 import camerakeys.CaptureResultKeys2;
 import helper.DebugLogger;
 import ttl.TtlSettings;
-import ui.UiInfoProvider;
+import uiinfo.UiInfoProvider;
 import zoom.ZoomRatioThresholds;
 
 /**

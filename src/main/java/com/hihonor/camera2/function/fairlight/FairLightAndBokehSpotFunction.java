@@ -3,7 +3,7 @@ package com.hihonor.camera2.function.fairlight;
 import helpers.FunctionHelper;
 import helpers.ObjectsUtil;
 
-import ui.UiInfoProvider;
+import uiinfo.UiInfoProvider;
 
 import filterDirectory.LogMessageBuilder;
 

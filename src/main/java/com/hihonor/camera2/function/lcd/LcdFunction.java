@@ -33,7 +33,7 @@ import java.util.List;
 
 import camerakeys.CaptureRequestKeys;
 import camerakeys.CharacteristicKeys2;
-import flowutils.UiInfoProvider;
+import uiinfo.UiInfoProvider;
 
 /**
  * The type Lcd function.

@@ -78,7 +78,7 @@ import com.hihonor.camera2.utils.StringUtil;
 import com.hihonor.camera2.utils.Util;
 import com.hihonor.camera2.utils.ZoomQuickChoiceConfigUtil;
 
-import conflict.CaptureFlowUtil;
+import captureflow.CaptureFlowUtil;
 
 import logging.DebugLog;
 import format.StringFormatter;

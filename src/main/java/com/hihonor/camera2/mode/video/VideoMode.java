@@ -1,7 +1,7 @@
 package com.hihonor.camera2.mode.video;
 
 import beauty.BeautyCapabilityChecker;
-import flow.CaptureFlowUtil;
+import captureflow.CaptureFlowUtil;
 
 import android.app.Activity;
 import android.content.Context;

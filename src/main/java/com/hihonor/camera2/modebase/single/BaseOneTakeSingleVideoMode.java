@@ -38,7 +38,7 @@ import java.util.Map;
 
 import camerakeys.CharacteristicKeys2;
 
-import flow.CaptureFlowUtil;
+import captureflow.CaptureFlowUtil;
 
 /**
  * Single-camera video mode for one-take recording. It fixes the preview frame rate from a camera

@@ -25,7 +25,7 @@ import clip.ClipManager;
 
 import playertask.DemoPlayerRunnable;
 import axistask.ClipTimeRunnable;
-import conflict.CaptureFlowUtil;
+import captureflow.CaptureFlowUtil;
 
 import android.app.Activity;
 import android.app.AlertDialog;

@@ -15,7 +15,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.core.b_2;
 
-import capture.CaptureFlowUtil;
+import captureflow.CaptureFlowUtil;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.controller.PluginStateManager;

@@ -3,7 +3,7 @@ package com.hihonor.camera2.ui.container;
 import service.ProMenuServiceImpl;
 
 import mode.CameraMode;
-import capture.CaptureFlowUtil;
+import captureflow.CaptureFlowUtil;
 
 import helper.DebugLogger;
 import helper.LayoutParamsFactory;

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.deviceadapter;
 
-import helper.UiInfoProvider;
+import uiinfo.UiInfoProvider;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.deviceadapter;
 
-import capture.CaptureFlowUtil;
+import captureflow.CaptureFlowUtil;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera2.api.uiservice.ViewLabel;

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.deviceadapter;
 
-import util.CaptureFlowUtil;
+import captureflow.CaptureFlowUtil;
 
 import android.graphics.Rect;
 

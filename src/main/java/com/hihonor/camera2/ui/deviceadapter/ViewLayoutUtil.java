@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.deviceadapter;
 
-import util.UiInfoProvider;
+import uiinfo.UiInfoProvider;
 
 import com.hihonor.camera2.api.uiservice.ViewLabel;
 import com.hihonor.camera2.api.uiservice.ViewLayoutInfo;

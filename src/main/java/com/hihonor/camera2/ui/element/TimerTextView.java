@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.element;
 
-import util.CaptureFlowUtil;
+import captureflow.CaptureFlowUtil;
 
 import android.content.Context;
 import android.os.Handler;

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.api.external.controller;
 
-import T.UiInfoProvider;
+import uiinfo.UiInfoProvider;
 
 import logging.LogFormatter;
 

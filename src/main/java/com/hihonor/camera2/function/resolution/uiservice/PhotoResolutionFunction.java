@@ -60,7 +60,7 @@ import captureconfig.ResolutionCaptureHelper;
 import camerakeys.CaptureRequestKeys;
 import camerakeys.CaptureResultKeys2;
 
-import uihelper.UiInfoProvider;
+import uiinfo.UiInfoProvider;
 import logging.DebugLog;
 import helpers.StringFormatter;
 import logging.DebugLogger;

@@ -12,7 +12,7 @@ import logging.LogFormatter;
 
 import hall.HallState;
 import hall.HallStateListener;
-import info.UiInfoProvider;
+import uiinfo.UiInfoProvider;
 import anim.SmoothInterpolator;
 
 import android.animation.Animator;

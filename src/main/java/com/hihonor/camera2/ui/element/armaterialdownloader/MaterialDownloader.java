@@ -329,7 +329,7 @@ public class MaterialDownloader implements MaterialDownloaderInterface {
             Logger.d(TAG, "set Material on download finished");
             arBroadcastManager.notifyMaterialSet(materialItem.getLocalPath(), materialItem.getValue());
         }
-        T.UiInfoProvider.info("download Material Success:", currentMaterial, TAG);
+        uiinfo.UiInfoProvider.info("download Material Success:", currentMaterial, TAG);
         userActionCallback.onAction(UserActionService.UserAction.ACTION_COSPLAY_MATERIAL_DOWNLOAD,
                 ArMaterialUtil.getCurrentReportString(materialItem));
     }

@@ -52,7 +52,7 @@ import com.hihonor.camera2.utils.Util;
 import camerakeys.CaptureRequestKeys;
 import camerakeys.CaptureResultKeys2;
 
-import ui.UiInfoProvider;
+import uiinfo.UiInfoProvider;
 
 import scene.StatusNameResolver;
 

@@ -2,7 +2,7 @@ package com.hihonor.camera2.ui.container.panel.model;
 
 import format.StringFormatter;
 
-import support.UiInfoProvider;
+import uiinfo.UiInfoProvider;
 
 import android.content.Context;
 import android.util.Size;

@@ -2,7 +2,7 @@ package com.hihonor.camera2.ui.container.modeswitch.view.edit;
 
 import G3.ModeCustomExitHandler;
 
-import T.UiInfoProvider;
+import uiinfo.UiInfoProvider;
 
 import Y.LayoutParamsFactory;
 import logging.LogFormatter;

@@ -1,7 +1,7 @@
 package com.hihonor.camera2.ui.container.modeswitch.view.switcher;
 
 import sound.BurstSoundUtil;
-import capture.CaptureFlowUtil;
+import captureflow.CaptureFlowUtil;
 
 import android.content.Context;
 import android.text.TextUtils;
