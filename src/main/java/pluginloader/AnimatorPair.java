@@ -3,6 +3,8 @@ package pluginloader;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.hihonor.android.util.NoExtAPIException;
+
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.pluginmarket.model.OnLoadPluginDataListener;
 import com.hihonor.pluginmarket.model.PluginInfo;
@@ -75,11 +77,12 @@ public final class AnimatorPair {
                 plugins.put(pluginInfo.getName(), pluginInfo);
             }
         }
-        if (!withCloudPlugins) {
+        CloudPluginManager cloudManager = withCloudPlugins ? getCloudManager(appContext) : null;
+        if (cloudManager == null) {
             notifyLoaded(listener, loaded);
             return;
         }
-        CloudPluginManager.getInstance(appContext).queryBasicInfo(appContext.getTheme(), 0, CLOUD_QUERY_SIZE,
+        cloudManager.queryBasicInfo(appContext.getTheme(), 0, CLOUD_QUERY_SIZE,
                 new QueryBasicInfoCallback() {
                     @Override
                     public void onPartialResult(int taskId, List<BasicPluginInfo> results) {
@@ -100,6 +103,18 @@ public final class AnimatorPair {
                         }
                     }
                 });
+    }
+
+    /**
+     * The cloud plugin manager, or null on a device without the plugin update service.
+     */
+    private static CloudPluginManager getCloudManager(Context context) {
+        try {
+            return CloudPluginManager.getInstance(context);
+        } catch (NoExtAPIException e) {
+            Logger.w(TAG, "no plugin update service: " + e.getMessage());
+            return null;
+        }
     }
 
     private static void notifyLoaded(OnLoadPluginDataListener listener, List<PluginInfo> loaded) {
@@ -157,7 +172,11 @@ public final class AnimatorPair {
             Logger.w(TAG, "requestDetailInfo before any plugin was loaded");
             return;
         }
-        CloudPluginManager.getInstance(loader.appContext).queryDetailInfo(pluginName, loader.appContext.getTheme(),
+        CloudPluginManager cloudManager = getCloudManager(loader.appContext);
+        if (cloudManager == null) {
+            return;
+        }
+        cloudManager.queryDetailInfo(pluginName, loader.appContext.getTheme(),
                 (taskId, status, reason, info) -> {
                     if (status != CloudPluginManager.STATE_SUCCESS || !info.isPresent()) {
                         Logger.w(TAG, "detail query of " + pluginName + " failed: " + reason);
@@ -193,23 +212,29 @@ public final class AnimatorPair {
         RemotePluginInfoModel infoModel = RemotePluginInfoModel.getInstance(appContext);
         int networkPreferences = NetworkUtil.isWifi(appContext)
                 ? CloudPluginManager.DOWNLOAD_WITH_WIFI : CloudPluginManager.DOWNLOAD_WITH_MOBILE;
-        CloudPluginManager.getInstance(appContext).installPlugin(pluginName, networkPreferences,
-                new PluginInstallStateListener() {
-                    @Override
-                    public void onStatus(int taskId, int status, String reason) {
-                        int pluginStatus = status == CloudPluginManager.STATE_SUCCESS
-                                ? PluginInfoConfiguration.PLUGIN_STATUS_INSTALLED
-                                : PluginInfoConfiguration.PLUGIN_STATUS_TO_RETRY;
-                        Logger.d(TAG, "install of " + pluginName + " ends with " + status + ": " + reason);
-                        getPluginInfo(pluginName).setStatus(pluginStatus);
-                        infoModel.update(pluginName, pluginStatus);
-                    }
+        PluginInstallStateListener installStateListener = new PluginInstallStateListener() {
+            @Override
+            public void onStatus(int taskId, int status, String reason) {
+                int pluginStatus = status == CloudPluginManager.STATE_SUCCESS
+                        ? PluginInfoConfiguration.PLUGIN_STATUS_INSTALLED
+                        : PluginInfoConfiguration.PLUGIN_STATUS_TO_RETRY;
+                Logger.d(TAG, "install of " + pluginName + " ends with " + status + ": " + reason);
+                getPluginInfo(pluginName).setStatus(pluginStatus);
+                infoModel.update(pluginName, pluginStatus);
+            }
 
-                    @Override
-                    public void onProcess(int taskId, int progress) {
-                        getPluginInfo(pluginName).setDownloadProgress(progress);
-                        infoModel.update(pluginName, progress, MAX_PROGRESS, false);
-                    }
-                });
+            @Override
+            public void onProcess(int taskId, int progress) {
+                getPluginInfo(pluginName).setDownloadProgress(progress);
+                infoModel.update(pluginName, progress, MAX_PROGRESS, false);
+            }
+        };
+        CloudPluginManager cloudManager = getCloudManager(appContext);
+        if (cloudManager == null) {
+            installStateListener.onStatus(CloudPluginManager.INVALID_ID, CloudPluginManager.STATE_FAIL,
+                    "no plugin update service");
+            return;
+        }
+        cloudManager.installPlugin(pluginName, networkPreferences, installStateListener);
     }
 }
