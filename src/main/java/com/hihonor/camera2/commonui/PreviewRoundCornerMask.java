@@ -1,6 +1,6 @@
 package com.hihonor.camera2.commonui;
 
-import res.AttrStyleables;
+import styleable.AttrStyleables;
 
 import android.content.Context;
 import android.content.res.TypedArray;

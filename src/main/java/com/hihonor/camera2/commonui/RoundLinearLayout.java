@@ -1,6 +1,6 @@
 package com.hihonor.camera2.commonui;
 
-import resources.AttrStyleables;
+import styleable.AttrStyleables;
 
 import android.content.Context;
 import android.content.res.TypedArray;
