@@ -9,7 +9,6 @@ import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.service.ActivityLifeCycleService;
 import com.hihonor.camera2.api.uiservice.ActivityCallbackInterface;
-import com.hihonor.camera2.controller.ItemClickForwarder;
 import com.hihonor.camera2.event.GlobalChangeEvent;
 import com.hihonor.camera2.utils.ReporterWrap;
 import com.hihonor.util.RecordingStateUtil;
@@ -96,7 +95,7 @@ public class DualVideoGuideService {
                 bus.post(new GlobalChangeEvent.DualVideoGuideInterval("SHOW"));
             }
         });
-        tutorialsDialog.setGuideViewHideListener(new ItemClickForwarder(this, 4));
+        tutorialsDialog.setGuideViewHideListener(this::hideToRestoreValue);
         isInGuide = true;
     }
 

@@ -42,7 +42,6 @@ import com.hihonor.camera2.api.uiservice.UiStyleChangedCallback;
 import com.hihonor.camera2.api.uiservice.ViewLabel;
 import com.hihonor.camera2.commonui.ExitDialogRunnable;
 import com.hihonor.camera2.commonui.ShowTipsCallback;
-import com.hihonor.camera2.controller.SeekBarValueConvertor;
 import com.hihonor.camera2.event.GlobalChangeEvent;
 import com.hihonor.camera2.ui.ViewConflictFilter;
 import com.hihonor.camera2.ui.deviceadapter.UiDataModel;
@@ -1977,7 +1976,7 @@ public class RulerSeekBar extends View implements UiConfigInterface.ItemViewLayo
         bigTextPresenter.setTipType(getTipType());
     }
 
-    public final void setValueConvertor(SeekBarValueConvertor valueConvertor) {
+    public final void setValueConvertor(ValueConvertor valueConvertor) {
         this.valueConvertor = valueConvertor;
     }
 

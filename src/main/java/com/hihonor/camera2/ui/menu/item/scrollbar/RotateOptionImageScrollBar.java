@@ -23,7 +23,6 @@ import com.hihonor.camera2.api.uiservice.Location;
 import com.hihonor.camera2.api.uiservice.UiConfigInterface;
 import com.hihonor.camera2.api.uiservice.UiStyle;
 import com.hihonor.camera2.api.uiservice.UiType;
-import com.hihonor.camera2.controller.ItemClickForwarder;
 import com.hihonor.camera2.ui.container.effectbar.ScrollBarPanelAnimator;
 import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.ui.model.UiInfo;
@@ -298,8 +297,7 @@ public class RotateOptionImageScrollBar extends LinearLayout implements ScrollBa
      */
     private void loadContentLayout(Context context, Bus bus, FeatureId featureId) {
         mScrollBarAdapter = new RotateOptionImageScrollBarAdapter(context, bus, featureId);
-        mScrollBarAdapter.setItemClickListener(
-                new ItemClickForwarder(this, 5));
+        mScrollBarAdapter.setItemClickListener(this::handleContentClick);
         // Must follow adapter creation: initRecyclerView binds mScrollBarAdapter, and both
         // RecyclerViews share that one adapter. Horizontal must be added first so it lands at
         // HORIZONTAL_PARAMS_INDEX.
