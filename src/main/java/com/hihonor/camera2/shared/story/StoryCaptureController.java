@@ -12,7 +12,6 @@ import logtext.FlagLog;
 import logging.LogFormatter;
 
 import storyplayer.ClipProgressUiUpdater;
-import storyplayer.ClipsReviewPageRunnable;
 import storyplayer.StoryClipPlayer;
 import storyplayer.StoryDemoPlayer;
 
@@ -1628,7 +1627,7 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
         if (!"com.hihonor.camera2.mode.video.VideoMode".equals(this.mode.getModeName()) || getCurrentTemplate() != null) {
             simpleFullScreenView.setTag("DynamicStoryModeGroup");
         }
-        HandlerThreadUtil.runOnMainThread(new ClipsReviewPageRunnable(this.clipsReviewPage, 1));
+        HandlerThreadUtil.runOnMainThread(() -> ClipsReviewPage.showReviewViews(this.clipsReviewPage));
         this.uiService.showFullScreenView(simpleFullScreenView);
     }
 

@@ -4,9 +4,6 @@ import timeaxis.ClipTimeRunnable;
 
 import logging.DebugLogger;
 
-import storyreview.VideoClickListener;
-import storyreview.VideoCompletionListener;
-import storyreview.RestartClickListener;
 
 import android.animation.Animator;
 import android.app.Activity;
@@ -23,12 +20,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.S_2;
 
 import com.hihonor.camera.R;
-import com.hihonor.camera.controller.DetectionRunnable;
 import com.hihonor.camera.controller.HighLightSuggestTask;
-import com.hihonor.camera.controller.ViewClickDispatcher;
 import com.hihonor.camera.controller.SelectedSyncTask;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.UiController;
@@ -162,9 +156,9 @@ public final class ClipsReviewPage {
 
         UiController controller = ActivityUtil.getCameraEnvironment(context).get(UiController.class);
         controller.addPreviewChangedAnimatorUpdateListener(previewChangedListener);
-        videoView.setOnCompletionListener(new VideoCompletionListener(this));
-        restartBg.setOnClickListener(new RestartClickListener(this, source_t, 0, context));
-        nextBg.setOnClickListener(new ViewClickDispatcher(this, 3));
+        videoView.setOnCompletionListener(mediaPlayer -> showPlayButton(this));
+        restartBg.setOnClickListener(view -> showRestartDialog(this, source_t, context));
+        nextBg.setOnClickListener(view -> confirmSelection(this));
         // Half the height difference between the panel and a button. For example, a 200 px panel
         // and a 120 px button give 40. Panel margins subtract it to line up the button edge
         // instead of the panel edge.
@@ -219,7 +213,7 @@ public final class ClipsReviewPage {
             page.timeAxis.getContainer().setVisibility(View.VISIBLE);
         }
         page.reviewVisible = true;
-        HandlerThreadUtil.runOnMainThread(new DetectionRunnable(page, 24));
+        HandlerThreadUtil.runOnMainThread(() -> hideUiForPreview(page));
     }
 
     /**
@@ -322,7 +316,7 @@ public final class ClipsReviewPage {
         AlertDialog dialog = DialogUtil.initDialog(context,
                 new DialogUtil.ResWrap(R.string.story_mode_clip_refresh_confirm, android.R.string.cancel, 0, 0,
                         R.string.story_mode_clip_refresh_tip),
-                new DialogUtil.DialogRunnableWrap(new S_2(page, 18), cancelAction, null, null, null));
+                new DialogUtil.DialogRunnableWrap(page::onRestartClicked, cancelAction, null, null, null));
         UiServiceInterface uiService = ActivityUtil.getUiService(context);
         if (uiService != null) {
             uiService.getDialogWrapper().bind(dialog, null, false);
@@ -532,7 +526,7 @@ public final class ClipsReviewPage {
             videoView.setVideoPath(source.path);
             videoView.start(false);
             playButton.setVisibility(View.GONE);
-            videoView.setOnClickListener(new VideoClickListener(this, 0));
+            videoView.setOnClickListener(view -> resumePlayback(this));
 
         } else {
             String clip = "setSelectedClip " + index;

@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.activity.f_2;
 import androidx.annotation.NonNull;
 
 import com.hihonor.camera.R;
@@ -155,7 +154,7 @@ public class ThumbnailView extends AntiColorImageView {
         // Nothing is cleared here directly. Work is posted to the UI thread, and only when the
         // context is an Activity. Otherwise the call has no effect.
         if (context instanceof Activity) {
-            ActivityUtil.runOnUiThread((Activity) context, new f_2(this, 25));
+            ActivityUtil.runOnUiThread((Activity) context, this::superClearAnimation);
         }
     }
 
