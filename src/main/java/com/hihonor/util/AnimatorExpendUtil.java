@@ -1,5 +1,7 @@
 package com.hihonor.util;
 
+import interpolator.SmoothInterpolator;
+
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.TimeInterpolator;
@@ -28,7 +30,7 @@ public final class AnimatorExpendUtil {
         // Alpha always runs from 0 to 1, so a view that is already partly visible jumps to
         // transparent before fading in.
         AnimatorParams params = new AnimatorParams("alpha", 0.f, 1.f, duration, startDelay,
-                endListener, new Interpolators.SmoothInterpolator());
+                endListener, new SmoothInterpolator());
         startAnimation(view, params);
     }
 

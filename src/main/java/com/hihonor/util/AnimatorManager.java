@@ -1,6 +1,7 @@
 package com.hihonor.util;
 
 import logging.LogHelper;
+import interpolator.SmoothInterpolator;
 
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
@@ -250,7 +251,7 @@ public final class AnimatorManager {
                 .ofFloat(propertyName, 0f, distance), PropertyValuesHolder.ofFloat("alpha", 1f, 0f)};
         // Uses 350 ms only when the scale is exactly "1.0"; any other value gives 200 ms.
         long duration = "1.0".equals(AnimationConfig.AnimationScaleProvider.getScale()) ? 350L : 200L;
-        Interpolators.SmoothInterpolator smoothInterpolator = new Interpolators.SmoothInterpolator();
+        SmoothInterpolator smoothInterpolator = new SmoothInterpolator();
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, propertyValuesHolders);
         animator.setDuration(duration);
         animator.setInterpolator(smoothInterpolator);

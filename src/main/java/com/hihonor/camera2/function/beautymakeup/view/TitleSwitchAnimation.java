@@ -10,7 +10,7 @@ import com.hihonor.camera.R;
 import com.hihonor.camera.controller.ShutterToRecordAlphaListener;
 import com.hihonor.camera2.commonui.DevkitUiUtil;
 import com.hihonor.camera2.commonui.RotationCallback;
-import interpolators.SmoothInterpolator;
+import interpolator.SmoothInterpolator;
 
 /**
  * 标题切换动画

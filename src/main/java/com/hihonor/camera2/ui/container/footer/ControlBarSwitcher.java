@@ -13,7 +13,7 @@ import logging.LogFormatter;
 import hall.HallState;
 import hall.HallStateListener;
 import uiinfo.UiInfoProvider;
-import anim.SmoothInterpolator;
+import interpolator.SmoothInterpolator;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

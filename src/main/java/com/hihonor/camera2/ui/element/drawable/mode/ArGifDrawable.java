@@ -28,7 +28,7 @@ import com.hihonor.util.ActionFactory;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import animation.SmoothInterpolator;
+import interpolator.SmoothInterpolator;
 
 /**
  * ARGifDrawable class

@@ -30,7 +30,7 @@ import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.ShadowUtil;
 import com.hihonor.camera2.utils.Util;
 
-import animation.SmoothInterpolator;
+import interpolator.SmoothInterpolator;
 
 /**
  * Shutter shape that shrinks on start() from a fraction of MAX_SIZE down to the minimum size, and
