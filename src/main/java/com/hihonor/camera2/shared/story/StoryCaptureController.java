@@ -23,7 +23,7 @@ import clip.ClipInfo;
 import clip.ClipManager;
 
 import playertask.DemoPlayerRunnable;
-import axistask.ClipTimeRunnable;
+import timeaxis.ClipTimeRunnable;
 import captureflow.CaptureFlowUtil;
 
 import android.app.Activity;
@@ -228,7 +228,7 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
      * segment being saved is processed before the mode goes away.
      */
     private ConditionVariable showResultLock = new ConditionVariable(true);
-    private Runnable restoreDraftRunnable = new StoryCaptureRunnable(this, 0);
+    private Runnable restoreDraftRunnable = () -> restoreDraftFrom(this);
     private boolean isEnterDownloadPage = false;
     private UserActionBarrier backKeyBarrier = new UserActionBarrier(UserActionBarrier.Type.BACK_KEY);
     /**
@@ -384,7 +384,7 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
         // Resets the shutter drawable. discardAllDraftSilently uses the same path without the
         // reset.
         discardAllRunnable = () -> discardAllDraft(true);
-        discardAllFormVideoEditerRunnable = new DiscardAllRunnable(this, 0);
+        discardAllFormVideoEditerRunnable = () -> discardAllDraftSilently(this);
         printAlgoStatus = new CaptureStatusCallback();
         // Returning true consumes the exit request. The order is: an active recording is stopped
         // and discarded; with no saved clip, an open time axis falls back to the template view;
@@ -855,7 +855,7 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
                     FeatureId.CAPTURE_PROCESS);
             this.uiService.setConflictParam(FeatureId.STORY_TEMPLATE, new ConflictParam().hide(),
                     FeatureId.CAPTURE_PROCESS);
-            HandlerThreadUtil.runOnMainThread(new InitViewRunnable(this, 0));
+            HandlerThreadUtil.runOnMainThread(() -> applyTimeAxisShutter(this));
             this.isClipsTimeAxisShown = true;
         }
         this.panelController.setButtonConflict(true, false, true);
@@ -1137,7 +1137,7 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
      */
     private void initProgressBarRunnable() {
         if (this.showProgressBarRunnable == null) {
-            this.showProgressBarRunnable = new ProgressBarRunnable(this, 0);
+            this.showProgressBarRunnable = () -> showProgressDialog(this);
         }
     }
 
@@ -1161,7 +1161,7 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
             }
             HandlerThreadUtil.runOnMainThread(true, new CheckBoxDrawableTask(this.clipsReviewPage, 19));
         }
-        HandlerThreadUtil.runOnMainThread(new InitViewRunnable(this, 1));
+        HandlerThreadUtil.runOnMainThread(() -> resumeClipPlayer(this));
     }
 
     private boolean isActivityPaused() {
@@ -2176,7 +2176,7 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
     @Override
     public void onInstallVideoEditorFinished() {
         this.handler.removeCallbacks(this.showProgressBarRunnable);
-        this.handler.post(new ProgressBarRunnable(this, 1));
+        this.handler.post(() -> dismissProgressDialog(this));
         this.userActionService.removeBarrier(this.allEventBarrier);
     }
 
@@ -2243,7 +2243,7 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
                 this.clipsReviewPage.setTemplateOffsetY(this.previewMarginTop);
             }
         }
-        AppUtil.runOnUiThread(new SegmentDelayRunnable(0, this, previewLayoutSizeChanged));
+        AppUtil.runOnUiThread(() -> applyPreviewLayoutSize(this, previewLayoutSizeChanged));
         // Undoes the transparency set at the start of a UI style change.
         this.axisLayoutParent.setAlpha(ALPHA_SHOW);
     }
