@@ -109,17 +109,17 @@ public class DualVideoGuideAccessHelper extends ExploreByTouchHelper {
         // ExploreByTouchHelper rejects a node left without text or bounds, so an unknown id still
         // gets an empty entry.
         if (virtualView == null) {
-            node.D("");
-            node.w(new Rect(0, 0, 0, 0));
+            node.setText("");
+            node.setBoundsInParent(new Rect(0, 0, 0, 0));
             return;
         }
-        node.D(virtualView.text);
-        node.w(virtualView.bounds);
-        node.L(getClass().getPackage().getName());
-        node.z(Button.class.getName());
-        node.H();
-        node.A();
-        node.y();
+        node.setText(virtualView.text);
+        node.setBoundsInParent(virtualView.bounds);
+        node.setPackageName(getClass().getPackage().getName());
+        node.setClassName(Button.class.getName());
+        node.setEnabled(true);
+        node.setFocusable(true);
+        node.setClickable(true);
     }
 
     @Override
