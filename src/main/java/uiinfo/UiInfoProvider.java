@@ -8,6 +8,8 @@ import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
 import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.ui.model.UiInfo;
 
+import util.KeyJoiner;
+
 /**
  * The screen metrics of a Context's UI model, the layout key of a view label at an angle, a
  * preview request that applies the parameters just set, and short log and text helpers.
@@ -34,7 +36,7 @@ public final class UiInfoProvider {
      * Returns the layout map key of the label at the angle, e.g. "TAB_BAR90", built in the builder.
      */
     public static String buildLayoutKey(Enum<?> label, StringBuilder builder, int angle) {
-        return builder.append(label).append(angle).toString();
+        return KeyJoiner.join(label, builder, angle);
     }
 
     /**

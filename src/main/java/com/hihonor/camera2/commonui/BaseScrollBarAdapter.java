@@ -4,7 +4,7 @@ import logging.DebugLog;
 
 import format.StringFormatter;
 
-import join.KeyJoiner;
+import util.KeyJoiner;
 
 import android.content.Context;
 import android.view.View;

@@ -9,7 +9,7 @@ import lutitem.VideoSurface;
 
 import logging.LogFormatter;
 
-import textjoin.KeyJoiner;
+import util.KeyJoiner;
 
 import android.content.Context;
 import android.view.LayoutInflater;

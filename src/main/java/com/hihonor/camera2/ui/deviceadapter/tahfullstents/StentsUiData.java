@@ -2,7 +2,7 @@ package com.hihonor.camera2.ui.deviceadapter.tahfullstents;
 
 import uiinfo.UiInfoProvider;
 
-import keyjoin.KeyJoiner;
+import util.KeyJoiner;
 
 import android.graphics.Rect;
 

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.deviceadapter.flipstents.containerrect;
 
-import motionkey.KeyJoiner;
+import util.KeyJoiner;
 
 import android.graphics.Rect;
 
