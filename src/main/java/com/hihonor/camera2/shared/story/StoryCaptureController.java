@@ -419,7 +419,7 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
                     if (dialog != null && dialog.isShowing()) {
                         return true;
                     }
-                    DraftKeepRunnable draftKeepRunnable = new DraftKeepRunnable(this, exitModeRunnable);
+                    Runnable draftKeepRunnable = () -> exitStoryMode(exitModeRunnable);
                     // With saved clips but no open time axis, control falls through to a normal
                     // exit.
                     if (getCurrentTemplate() != null && isClipsTimeAxisShown) {
@@ -441,7 +441,7 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
         // delay of 0.5 s posts the runnable after 2000 - 500 = 1500 ms. A plan delay above 2 s
         // gives a negative delay, which the Handler runs as soon as possible.
         setGimbalDuringCountDown = new CountDownService.CountDownCallback() {
-            private SegmentDelayRunnable segmentDelayRunnable;
+            private Runnable segmentDelayRunnable;
 
             @Override
             public final void onCountDownStart(int count) {
@@ -451,7 +451,7 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
                 if (currentTemplate != null && currentTemplate.isLoaded()
                         && clipIndex < currentTemplate.getSegments().get().size()) {
                     Segment segment = currentTemplate.getSegments().get().get(clipIndex);
-                    Segment.GimbalPlan gimbalPlan = segment.getGimbalPlan();
+                    Segment.GimbalPlan gimbalPlan = segment.getGimbal();
                     if (gimbalPlan == null) {
                         return;
                     }
@@ -460,8 +460,8 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
                     if (segmentDelayRunnable != null) {
                         handler.removeCallbacks(segmentDelayRunnable);
                     }
-                    segmentDelayRunnable = new SegmentDelayRunnable(1, this, segment);
-                    long delay = 2000L - (long) (gimbalPlan.getDelaySeconds() * 1000.0);
+                    segmentDelayRunnable = () -> movementExecutor.resetMovement(segment);
+                    long delay = 2000L - (long) (gimbalPlan.getDelayBeforeShoot() * 1000.0);
                     handler.postDelayed(segmentDelayRunnable, delay);
                 }
             }
