@@ -343,7 +343,7 @@ public class CapturePreviewUtil {
         // listener has run.
         final Bitmap bitmapPreview = bitmap;
         PixelCopy.request(surfaceView, bitmapPreview,
-            new PreviewPixelCopyListener(bitmapPreview), getPreviewHandler);
+            result -> reportPixelCopyResult(result, bitmapPreview), getPreviewHandler);
         return bitmap;
     }
 

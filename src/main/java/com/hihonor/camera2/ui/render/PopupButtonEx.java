@@ -2,7 +2,6 @@ package com.hihonor.camera2.ui.render;
 
 import logging.DebugLogger;
 
-import runnable.ChangeSelectTitleRunnable;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -979,8 +978,7 @@ public class PopupButtonEx extends LottieShadowView implements PanelControllerIn
         currentValue = newValue;
 
         Drawable selectedColorDrawable = getItemDrawable(uiElements, index);
-        post(new ChangeSelectTitleRunnable(10,
-                PopupButtonEx.this,
+        post(() -> applyDrawable(PopupButtonEx.this,
                 selectedColorDrawable));
     }
 

@@ -4,7 +4,6 @@ import uiinfo.UiInfoProvider;
 
 import logging.LogFormatter;
 
-import runnable.ChangeSelectTitleRunnable;
 
 import typeface.FontProvider;
 
@@ -39,7 +38,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.j_2;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.i_2;
 import androidx.appcompat.widget.a_2;
@@ -1470,7 +1468,7 @@ public class UiUtil {
         if (textView == null) {
             return;
         }
-        HandlerThreadUtil.runOnMainThread(new j_2(textView, 24));
+        HandlerThreadUtil.runOnMainThread(() -> applyNormalTextStyle(textView));
     }
 
     /**
@@ -1480,7 +1478,7 @@ public class UiUtil {
         if (textView == null) {
             return;
         }
-        HandlerThreadUtil.runOnMainThread(new ChangeSelectTitleRunnable(11, textView, colorStateList));
+        HandlerThreadUtil.runOnMainThread(() -> applySelectedTextStyle(textView, colorStateList));
     }
 
     /**

@@ -39,7 +39,6 @@ import com.hihonor.camera2.ui.deviceadapter.UiDataModel;
 import com.hihonor.camera2.ui.deviceadapter.UiDesignData;
 import com.hihonor.camera2.ui.element.drawable.layer.base.LayerPanelTask;
 import com.hihonor.camera2.ui.model.BaseUiModel;
-import com.hihonor.camera2.ui.page.HideEffectBarRunnable;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarController;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarTransientViewHolder;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectMarginHelper;
@@ -121,7 +120,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
     private PanelControllerAlphaAnimator alphaAnimator = new PanelControllerAlphaAnimator();
     private boolean isRecording = false;
     private boolean isNeedFilterLevel1Show = false;
-    private HideEffectBarRunnable arrowRunnable = new HideEffectBarRunnable(this, 2);
+    private Runnable arrowRunnable = () -> animateOpenArrowIfNeeded(this);
     private ButtonStack buttonStack = new ButtonStack();
     private MixAnimatorHolder mixAnimatorHolder = new MixAnimatorHolder();
     /**

@@ -36,7 +36,6 @@ import com.hihonor.camera2.ui.deviceadapter.DynamicEngine;
 import com.hihonor.camera2.ui.deviceadapter.UiDataModel;
 import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.ui.model.UiInfo;
-import com.hihonor.camera2.ui.page.HideEffectBarRunnable;
 import com.hihonor.camera2.ui.page.MainViewPage;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.Container;
@@ -217,7 +216,7 @@ public final class PreviewArea implements Container, ContainerAdapterInterface,
      */
     public void restoreTouchEvent() {
         // Touch is re-enabled at once. The posted runnable runs later on the main thread.
-        HandlerThreadUtil.runOnMainThread(new HideEffectBarRunnable(this, 3));
+        HandlerThreadUtil.runOnMainThread(() -> showViews(this));
         if (previewLayout != null) {
             previewLayout.setDisableTouchEvent(false);
         }

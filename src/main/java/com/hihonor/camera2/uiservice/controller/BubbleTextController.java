@@ -47,7 +47,6 @@ import com.hihonor.camera2.ui.element.bubbleview.BubbleFrameLayout;
 import com.hihonor.camera2.ui.element.bubbleview.BubbleStyle;
 import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.ui.model.UiInfo;
-import com.hihonor.camera2.ui.page.HideEffectBarRunnable;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.ScrollBarHolder;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarTask;
@@ -1126,7 +1125,7 @@ public final class BubbleTextController extends TouchEventService.TouchListener
      */
     public final void scheduleShowNext() {
         HandlerThreadUtil.runOnMainThread(
-                new HideEffectBarRunnable(this, 5));
+                () -> showNextBubble(false));
     }
 
     /**

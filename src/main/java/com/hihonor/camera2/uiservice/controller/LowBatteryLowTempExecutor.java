@@ -25,7 +25,6 @@ import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.commonui.DialogUtil;
 import com.hihonor.camera2.function.externalflash.ExternalFlashManager;
-import com.hihonor.camera2.ui.menu.list.CollapseCardItemsRunnable;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.PreferencesUtil;
@@ -218,8 +217,8 @@ public final class LowBatteryLowTempExecutor {
                 Logger.d(TAG, "Switch to the main thread update UI.");
                 // show Low Battery Dialog When Battery Low
                 if (context instanceof Activity) {
-                    ((Activity) context).runOnUiThread(new CollapseCardItemsRunnable(this,
-                            R.string.Dialog_FlashOff_BatteryLowTips, 1));
+                    ((Activity) context).runOnUiThread(() -> showDisableFlashDialog(this,
+                            R.string.Dialog_FlashOff_BatteryLowTips));
                 }
                 PreferencesUtil.setLowBatteryDialogHasShownFlag(context, true);
             }
@@ -235,8 +234,8 @@ public final class LowBatteryLowTempExecutor {
                 Logger.d(TAG, "Switch to the main thread update UI.");
                 // show Low Temp Dialog When Temp Low
                 if (context instanceof Activity) {
-                    ((Activity) context).runOnUiThread(new CollapseCardItemsRunnable(this,
-                              dialogId, 1));
+                    ((Activity) context).runOnUiThread(() -> showDisableFlashDialog(this,
+                              dialogId));
                 }
                 // Unlike the battery flag, this "shown" flag is kept through Util rather than in
                 // preferences.

@@ -424,7 +424,7 @@ public class CommonListMenu extends LinearLayout {
         if (listView.isShown()) {
             listView.collapseCardItems(startIndex, count);
         } else {
-            AppUtil.runOnUiThread(new CollapseCardItemsRunnable(this, startIndex, 0));
+            AppUtil.runOnUiThread(() -> removeItem(startIndex));
         }
     }
 
@@ -447,7 +447,7 @@ public class CommonListMenu extends LinearLayout {
         } else {
             // When hidden, the expansion is posted with the view and rank instead of the index and
             // count.
-            AppUtil.runOnUiThread(new ExpandCardItemsRunnable(this, tiledView, rank));
+            AppUtil.runOnUiThread(() -> addItem(tiledView, rank));
         }
     }
 

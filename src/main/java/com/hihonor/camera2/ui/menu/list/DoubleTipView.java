@@ -1,8 +1,6 @@
 package com.hihonor.camera2.ui.menu.list;
 
-import tasks.DoubleTipSetValueRunnable;
 
-import runnables.ChangeSelectTitleRunnable;
 
 import fonts.FontProvider;
 
@@ -82,7 +80,7 @@ public class DoubleTipView extends RelativeLayout {
         }
         // The text is set later on the UI thread, so this may be called from any thread but does
         // not take effect immediately.
-        AppUtil.runOnUiThread(new ChangeSelectTitleRunnable(9, this, title));
+        AppUtil.runOnUiThread(() -> applyTitle(this, title));
     }
 
     /**
@@ -96,6 +94,6 @@ public class DoubleTipView extends RelativeLayout {
             return;
         }
         // Like setTitle, the value is applied on the UI thread after this returns.
-        AppUtil.runOnUiThread(new DoubleTipSetValueRunnable(5, this, value));
+        AppUtil.runOnUiThread(() -> applyValue(this, value));
     }
 }

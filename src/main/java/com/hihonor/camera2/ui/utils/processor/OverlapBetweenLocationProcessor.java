@@ -82,7 +82,7 @@ public class OverlapBetweenLocationProcessor {
             if (view instanceof OverlappedView) {
                 ((OverlappedView) view)
                         .setOnSetVisibilityListener(
-                                new VisibilityRestoreListener(view, overlappedViewsIterator));
+                                visibility -> removeOverlappedView(view, overlappedViewsIterator, visibility));
             }
         }
         Logger.d(

@@ -23,7 +23,6 @@ import com.hihonor.camera2.ui.menu.item.scrollbar.RotateOptionImageScrollBar;
 import com.hihonor.camera2.ui.menu.item.scrollbar.ScrollBarInterface;
 import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.ui.model.UiInfo;
-import com.hihonor.camera2.ui.page.HideEffectBarRunnable;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
@@ -72,7 +71,7 @@ public class EffectBarTransientViewHolder extends EffectBarPersistentViewHolder 
         }
     };
 
-    private final HideEffectBarRunnable hideRunnable = new HideEffectBarRunnable(this, 4);
+    private final Runnable hideRunnable = () -> hideScrollBarDelayed(this);
 
     static {
         delayByFeature = new HashMap();

@@ -36,7 +36,6 @@ import com.hihonor.camera2.ui.element.bubbleview.BubbleFrameLayout;
 import com.hihonor.camera2.ui.element.bubbleview.BubbleStyle;
 import com.hihonor.camera2.ui.menu.item.GroupTitleItem;
 import com.hihonor.camera2.ui.menu.list.CommonListMenu;
-import com.hihonor.camera2.ui.menu.list.ImageUtilsInitTask;
 import com.hihonor.camera2.ui.model.HwResourceModel;
 import com.hihonor.camera2.ui.page.FullScreenPage;
 import com.hihonor.camera2.ui.utils.UiUtil;
@@ -132,7 +131,7 @@ public class ExtensionSettingMenuPage extends BaseMenuPage {
     public static void fadeOutBubble(ExtensionSettingMenuPage page) {
         if (page.bubbleLayout != null) {
             page.bubbleLayout.animate().withLayer().alpha(0.0F)
-                .setDuration(400L).withEndAction(new ImageUtilsInitTask(page, 3));
+                .setDuration(400L).withEndAction(() -> hideBubble(page));
         }
     }
 
