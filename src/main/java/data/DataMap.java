@@ -1,7 +1,8 @@
 package data;
 
 /**
- * The values a mode plugin and the camera pass each other, each under a typed {@link Key}.
+ * The values a mode plugin (or its AR add-on) and the camera pass each other, each under a typed
+ * {@link Key}.
  */
 public final class DataMap {
     /**

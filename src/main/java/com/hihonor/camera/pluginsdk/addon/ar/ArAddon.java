@@ -1,5 +1,7 @@
 package com.hihonor.camera.pluginsdk.addon.ar;
 
+import data.DataMap;
+
 import javax.annotation.Nonnull;
 
 /**
@@ -10,11 +12,11 @@ public interface ArAddon {
      * AR模式的默认素材类型
      */
     @Nonnull
-    ArDataMap getMaterialType();
+    DataMap getMaterialType();
 
     /**
      * 设置素材相关参数
      * @param attr 素材所需参数，所需key在{@link ArMaterialData}
      */
-    void setMaterialParam(@Nonnull ArDataMap attr);
+    void setMaterialParam(@Nonnull DataMap attr);
 }

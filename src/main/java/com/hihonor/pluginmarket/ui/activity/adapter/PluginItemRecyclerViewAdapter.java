@@ -29,6 +29,7 @@ import com.hihonor.pluginmarket.util.PluginMarketConstant;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * The rows of the plugin market list: icon, title, brief and a button that adds, downloads or
@@ -116,20 +117,19 @@ public class PluginItemRecyclerViewAdapter extends RecyclerView.Adapter<PluginIt
     }
 
     public void updatePluginDownloadProgress(String pluginName, int progress) {
-        int position = findPosition(pluginName);
-        if (position < 0) {
-            return;
-        }
-        pluginList.get(position).setDownloadProgress(progress);
-        notifyItemChanged(position);
+        updatePlugin(pluginName, pluginInfo -> pluginInfo.setDownloadProgress(progress));
     }
 
     public void updatePluginStatus(String pluginName, int status) {
+        updatePlugin(pluginName, pluginInfo -> pluginInfo.setStatus(status));
+    }
+
+    private void updatePlugin(String pluginName, Consumer<PluginInfo> change) {
         int position = findPosition(pluginName);
         if (position < 0) {
             return;
         }
-        pluginList.get(position).setStatus(status);
+        change.accept(pluginList.get(position));
         notifyItemChanged(position);
     }
 
