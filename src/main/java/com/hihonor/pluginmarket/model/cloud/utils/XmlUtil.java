@@ -58,7 +58,7 @@ public class XmlUtil {
             = "/plugin-info/size";
 
     public static final String TAG_VIDEOS
-            = "/plugin-infoapp-extend/videos";
+            = "/plugin-info/app-extend/videos";
 
     public static final String TAG_VIDEOS_CHILD
             = "video";

@@ -183,9 +183,10 @@ public class XmlPluginInfoProvider extends PluginInfoProvider {
                 XPathConstants.NODE);
         if (object == null) {
             // if language is not defined in plugin info, default lang will be used.
+            // Compared like the language names, whatever case the file writes it in.
             String defaultLangName = xPath.evaluate(
                     "/plugin-info/default-language/@name",
-                    document).trim();
+                    document).trim().toLowerCase(Locale.ENGLISH);
             Logger.i(TAG, String.format(
                     Locale.ENGLISH,
                     "lang %s is not found in xml, change to default lang %s.",
