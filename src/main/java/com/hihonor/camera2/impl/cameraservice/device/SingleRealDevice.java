@@ -17,7 +17,6 @@ import androidx.annotation.NonNull;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.cameraservice.CaptureRequestBuilder;
 import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
-import com.hihonor.camera2.controller.CameraController3;
 import com.hihonor.camera2.impl.cameraservice.session.SessionConfigurationWrapper;
 
 import java.util.ArrayList;
@@ -57,6 +56,10 @@ public class SingleRealDevice implements RealDevice {
 
     private boolean needChangeSessionType;
 
+    private SilentCameraCharacteristics characteristics;
+
+    private String characteristicsId;
+
     /**
      * How the last session was asked for, so that recreateSession can ask again.
      */
@@ -80,9 +83,29 @@ public class SingleRealDevice implements RealDevice {
         return cameraId;
     }
 
+    /**
+     * Read from the camera service once per camera; null before a camera is named or for one the
+     * service lacks.
+     */
     @Override
     public SilentCameraCharacteristics getCameraCharacteristics() {
-        return CameraController3.getInstance().getCameraCharacteristics(cameraId);
+        String id = cameraId;
+        SilentCameraCharacteristics known = characteristics;
+        if (known != null && id != null && id.equals(characteristicsId)) {
+            return known;
+        }
+        CameraManager cameraManager = context == null || id == null ? null : context.getSystemService(CameraManager.class);
+        if (cameraManager == null) {
+            return null;
+        }
+        try {
+            characteristics = new SilentCameraCharacteristics(cameraManager.getCameraCharacteristics(id));
+            characteristicsId = id;
+            return characteristics;
+        } catch (CameraAccessException | IllegalArgumentException e) {
+            Logger.e(TAG, "no characteristics of camera " + id + ": " + e.getMessage());
+            return null;
+        }
     }
 
     @Override
