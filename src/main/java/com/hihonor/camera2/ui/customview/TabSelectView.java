@@ -193,7 +193,7 @@ public class TabSelectView extends LinearLayout {
         // A fresh drawable is loaded from the stored id. Only an HnIconVectorDrawable is recolored
         // and set; any other type leaves the current image unchanged. Layer indices run from 1 to
         // the layer count inclusive.
-        Drawable leftDrawable = ContextCompat.c(getContext(), leftImageResourceId);
+        Drawable leftDrawable = ContextCompat.getDrawable(getContext(), leftImageResourceId);
         if (leftDrawable instanceof HnIconVectorDrawable) {
             for (int index = 1; index <= ((HnIconVectorDrawable) leftDrawable).getIconLayerCount();
                     index++) {
@@ -202,7 +202,7 @@ public class TabSelectView extends LinearLayout {
             leftImageView.setImageDrawable(leftDrawable);
         }
 
-        Drawable rightDrawable = ContextCompat.c(getContext(), rightImageResourceId);
+        Drawable rightDrawable = ContextCompat.getDrawable(getContext(), rightImageResourceId);
         if (rightDrawable instanceof HnIconVectorDrawable) {
             for (int index = 1; index <= ((HnIconVectorDrawable) rightDrawable).getIconLayerCount();
                     index++) {
@@ -345,7 +345,7 @@ public class TabSelectView extends LinearLayout {
     public void setLeftImageResource(int resId) {
         // Stored so anti-color changes can reload and recolor this icon.
         leftImageResourceId = resId;
-        leftImageView.setImageDrawable(ContextCompat.c(getContext(), resId));
+        leftImageView.setImageDrawable(ContextCompat.getDrawable(getContext(), resId));
     }
 
     /**
@@ -371,7 +371,7 @@ public class TabSelectView extends LinearLayout {
      */
     public void setRightImageResource(int resId) {
         rightImageResourceId = resId;
-        rightImageView.setImageDrawable(ContextCompat.c(getContext(), resId));
+        rightImageView.setImageDrawable(ContextCompat.getDrawable(getContext(), resId));
     }
 
     /**

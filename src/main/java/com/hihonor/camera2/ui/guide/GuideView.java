@@ -315,11 +315,11 @@ public class GuideView extends RelativeLayout {
         setAlpha(1.0f);
         if (tipView != null) {
             tipView.setVisibility(View.VISIBLE);
-            ViewCompat.P(tipView, 2);
+            ViewCompat.setAccessibilityLiveRegion(tipView, ViewCompat.ACCESSIBILITY_LIVE_REGION_ASSERTIVE);
         }
         if (firstTipView != null && guideParams.getGuideStepIndex() == 1) {
             firstTipView.setVisibility(View.VISIBLE);
-            ViewCompat.P(firstTipView, 2);
+            ViewCompat.setAccessibilityLiveRegion(firstTipView, ViewCompat.ACCESSIBILITY_LIVE_REGION_ASSERTIVE);
         }
 
         isShown = true;

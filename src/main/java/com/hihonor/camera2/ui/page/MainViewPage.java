@@ -33,6 +33,7 @@ import com.hihonor.camera.controller.pluginmanager.PluginManagerInterface;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.cameraservice.CameraController;
 import com.hihonor.camera2.api.cameraservice.CameraService;
+import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.service.BlurStatusService;
@@ -372,7 +373,7 @@ public class MainViewPage extends RelativeLayout implements Page,
         if (!(cameraController instanceof CameraService)) {
             return;
         }
-        CameraCharacteristics cameraCharacteristics = ((CameraService) cameraController).getCameraCharacteristics();
+        SilentCameraCharacteristics cameraCharacteristics = ((CameraService) cameraController).getCameraCharacteristics();
         if (!CameraUtil.isSuperSlowMotionSupported(cameraCharacteristics)) {
             // Without super slow motion support, these mode names are added to a shared static
             // set, which affects every user of that set.
@@ -1462,7 +1463,7 @@ public class MainViewPage extends RelativeLayout implements Page,
         if (isCameraServiceAvailable) {
             CameraService cameraService = ActivityUtil.getCameraEnvironment(getContext())
                     .get(CameraService.class);
-            CameraCharacteristics cameraCharacteristics = cameraService.getCameraCharacteristics();
+            SilentCameraCharacteristics cameraCharacteristics = cameraService.getCameraCharacteristics();
             Integer facing = cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
             isFrontCamera = facing == CameraCharacteristics.LENS_FACING_FRONT;
         }

@@ -454,6 +454,13 @@ public class FlipStentsUiData extends UiData {
         return isSwitchButtonOn(ViewLabel.FLIP_SWITCH_SCREEN_VERTICAL);
     }
 
+    /**
+     * Whether the stents switch follows the stand automatically, that is no manual switch is active.
+     */
+    public boolean isFlipStentsAuto() {
+        return !stentsSwitcher.getManuallySwitchStatus().isActive();
+    }
+
     public Map<String, UiSkeleton.ContainerMotionInfo> getContainerMotionInfoSwitchMap() {
         return containerMotionInfoSwitchMap;
     }

@@ -1,7 +1,5 @@
 package com.hihonor.camera2.ui.deviceadapter.flip.containerrect;
 
-import containerinit.ContainerRectInitData;
-
 import android.graphics.Rect;
 
 import com.hihonor.camera.R;
@@ -20,7 +18,8 @@ import java.util.List;
  * orientation, e.g. "TAB_BAR270".
  */
 public class ContainerMotionInfoFlipCreator implements UiSkeleton.Creator<FlipUiData> {
-    private UiSkeleton.InitData<Rect, FlipUiData, Location, Integer> initData = new ContainerRectInitData();
+    private UiSkeleton.InitData<Rect, FlipUiData, Location, Integer> initData =
+            (flipUiData, location, orientation) -> flipUiData.getContainerRect(location, orientation);
 
     private UiSkeleton.ContainerMotionInfo createMotionInfo(FlipUiData flipUiData, Location location,
                                                             Integer orientation) {
