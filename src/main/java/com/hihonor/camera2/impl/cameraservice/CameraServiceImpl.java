@@ -202,6 +202,10 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
         }
         previewSurface = wrapper != null ? wrapper
                 : preview == null ? null : new SurfaceWrapper(preview, NORMAL_PREVIEW, TYPE_PREVIEW);
+        notifySurfaceUpdated();
+    }
+
+    protected void notifySurfaceUpdated() {
         for (HnCallback.SurfaceStateCallback callback : surfaceStateCallbacks) {
             callback.onSurfaceUpdated();
         }
@@ -629,8 +633,9 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
         }
         Logger.i(TAG, "#camerasession# configure " + outputs.size() + " outputs, preview " + isNeedStartPreview
                 + ", dynamic switch " + isDynamicSwitchMode);
-        if (cameraStateCallback != null) {
-            cameraStateCallback.onSessionConfigStart();
+        CameraStateCallback stateCallback = getCameraStateCallback();
+        if (stateCallback != null) {
+            stateCallback.onSessionConfigStart();
         }
         try {
             device.createCaptureSessionByOutputConfigurations(outputs, new SessionStateForwarder(callback), metaHandler);
@@ -655,8 +660,9 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
         @Override
         public void onConfigured(@NonNull CameraCaptureSession session) {
             notifySessionAvailable(true);
-            if (cameraStateCallback != null) {
-                cameraStateCallback.onSessionConfiged();
+            CameraStateCallback stateCallback = getCameraStateCallback();
+            if (stateCallback != null) {
+                stateCallback.onSessionConfiged();
             }
             if (callback != null) {
                 callback.onConfigured(session);
