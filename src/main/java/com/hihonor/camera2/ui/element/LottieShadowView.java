@@ -4,7 +4,6 @@ import frame.FrameInfo;
 
 import styleable.AttrStyleables;
 
-import scroll.LightSpotScrollListener;
 
 import logging.DebugLogger;
 
@@ -580,7 +579,7 @@ public class LottieShadowView extends LottieAnimationView
 
     public void setAutoRotateEnable(boolean enabled) {
         if (enabled) {
-            rotateHelper = new RotateHelper(new LightSpotScrollListener(this, 3));
+            rotateHelper = new RotateHelper(this::setRotation);
         } else {
             rotateHelper = null;
         }

@@ -3,7 +3,6 @@ package com.hihonor.camera2.function.effect.scrollbar;
 import logging.DebugLog;
 
 import listeners.ItemClickListener;
-import listeners.LightSpotScrollListener;
 
 import logging.LogFormatter;
 
@@ -87,7 +86,7 @@ public final class EffectRotateOptionImageScrollBarAdapter extends RecyclerView.
         updateOptions(currentValue, optionsValue);
         // The helper must exist before bus.register below, because registering can deliver an
         // orientation event straight into onOrientationChanged.
-        this.rotateHelper = new RotateHelper(new LightSpotScrollListener(this, 0));
+        this.rotateHelper = new RotateHelper(orientation -> applyOrientation(this, orientation));
         this.rotateHelper.addAnimationListener(new AutoButtonClickListener(this));
         HandlerThreadUtil.runOnMainThread(() -> onOrientationChanged(RotationUtil.getStickerOrientationEvent(bus)));
         this.bus = bus;

@@ -1,7 +1,5 @@
 package com.hihonor.camera2.ui.menu.item.scrollbar;
 
-import listener.LightSpotScrollListener;
-
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.Gravity;
@@ -232,7 +230,8 @@ public class RotateOptionImageScrollBar extends LinearLayout implements ScrollBa
 
         // Only the light spot feature listens to item scrolling.
         if (featureId == FeatureId.FAIR_LIGHT_LIGHTSPOT) {
-            layoutManager.setOnItemScrolledListener(new LightSpotScrollListener(this,4));
+            layoutManager.setOnItemScrolledListener(
+                    (scrolledList, scrolledItem, scrolledPosition) -> dispatchItemSelect(this, scrolledList, scrolledItem, scrolledPosition));
         }
 
         return new ScrollBarHolder(contentView, recyclerView, layoutManager);
