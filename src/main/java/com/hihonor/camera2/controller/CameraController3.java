@@ -9,6 +9,9 @@ import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.ability.CameraAbilityInterface;
 import com.hihonor.camera2.ability.CameraAbilityManager;
 import com.hihonor.camera2.ability.HnExtendCommandInterface;
+import com.hihonor.camera2.ability.HnPostCamDataImpl;
+import com.hihonor.camera2.ability.HnPostCamDataInterface;
+import com.hihonor.camera2.ability.ServiceHostPostStorageInterface;
 import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
 import com.hihonor.camera2.utils.AppUtil;
 
@@ -19,6 +22,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import poststorage.ServiceHostPostStorageImpl;
 
 /**
  * The cameras of the device and the commands sent to them, for the whole app: camera ids and names,
@@ -40,6 +45,10 @@ public final class CameraController3 implements CameraAbilityInterface, HnExtend
     private volatile int availableSnapshotNum = Integer.MAX_VALUE;
 
     private volatile int availableBurstNum = Integer.MAX_VALUE;
+
+    private final HnPostCamDataInterface postCamData = new HnPostCamDataImpl();
+
+    private final ServiceHostPostStorageInterface postStorage = new ServiceHostPostStorageImpl();
 
     private CameraController3() {
     }
@@ -76,6 +85,24 @@ public final class CameraController3 implements CameraAbilityInterface, HnExtend
 
     public static HnExtendCommandInterface getCommandController() {
         return getInstance();
+    }
+
+    /**
+     * The post-capture data of the camera (watermarks and the like) and its callbacks.
+     */
+    public static HnPostCamDataInterface getPostCamDataHandler() {
+        return getInstance().postCamData;
+    }
+
+    public static HnPostCamDataInterface getPostCamDataController() {
+        return getInstance().postCamData;
+    }
+
+    /**
+     * The post-processing storage of the algorithm service host.
+     */
+    public static ServiceHostPostStorageInterface getPostStorageHandler() {
+        return getInstance().postStorage;
     }
 
     private static CameraAbilityManager cameras() {
