@@ -272,8 +272,7 @@ public abstract class ScrollListView extends LinearLayout {
      * @param itemView set for
      */
     protected void setItemViewClickListener(View itemView) {
-        (itemView).setOnClickListener(new com.hihonor.camera2.commonui.ItemClickListener(1,
-            this, itemView));
+        (itemView).setOnClickListener(clickView -> dispatchItemClick(this, itemView, clickView));
         // Only editable items get a long press. Returning true consumes it. The index is looked up
         // at press time, so it reflects later insertions and removals.
         if (itemView instanceof EditorInterface && ((EditorInterface) itemView).isEditable()) {

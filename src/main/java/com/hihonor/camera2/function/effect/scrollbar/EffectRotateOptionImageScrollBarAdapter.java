@@ -2,8 +2,6 @@ package com.hihonor.camera2.function.effect.scrollbar;
 
 import logging.DebugLog;
 
-import listeners.ItemClickListener;
-
 import logging.LogFormatter;
 
 import android.view.LayoutInflater;
@@ -295,7 +293,7 @@ public final class EffectRotateOptionImageScrollBarAdapter extends RecyclerView.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rotate_option_effect_image_scroll_bar_item, parent,
                 false);
         ItemViewHolder result = new ItemViewHolder(view);
-        view.setOnClickListener(new ItemClickListener(0, this, result));
+        view.setOnClickListener(clicked -> onItemViewClick(this, result, clicked));
         return result;
     }
 

@@ -278,7 +278,13 @@ public class SettingMenuPage extends BaseMenuPage {
         }
         menuList.addFooterView(restoreDefaultItem);
         menuList.update();
-        menuList.setOnItemClickedListener(new ItemClickListener(this));
+        menuList.setOnItemClickedListener((view, position) -> {
+            // A row with an item view of its own opens that view as the child menu.
+            Object itemView = itemViewMap.get(view);
+            if (itemView instanceof View) {
+                pushChildMenu(this, (View) itemView);
+            }
+        });
         return menuList;
     }
 
