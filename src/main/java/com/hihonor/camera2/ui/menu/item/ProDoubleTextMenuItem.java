@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.menu.item;
 
-import promenu.ProMenuBubbleService;
+import service.ProMenuServiceImpl;
 
 import android.content.Context;
 import android.util.Log;
@@ -26,7 +26,7 @@ import com.hihonor.camera2.utils.PreferencesUtil;
 import com.hihonor.camera2.utils.StringUtil;
 import com.hihonor.camera2.utils.Util;
 
-import font.FontProvider;
+import com.hihonor.camera2.ui.container.modeswitch.view.switcher.FontProvider;
 
 import java.util.Locale;
 
@@ -97,10 +97,10 @@ public class ProDoubleTextMenuItem extends AbstractOptionView {
                 if (!guidanceStatus.equals("on")) {
                     Object bubbleService = ActivityUtil.getCameraEnvironment(getContext())
                             .get(PlatformService.class).getService(ProMenuService.class);
-                    // The cast happens only when the service is a ProMenuBubbleService, so null or
+                    // The cast happens only when the service is a ProMenuServiceImpl, so null or
                     // other service types are skipped.
-                    if (bubbleService instanceof ProMenuBubbleService) {
-                        ((ProMenuBubbleService) bubbleService).onNotifyShowBubbleText();
+                    if (bubbleService instanceof ProMenuServiceImpl) {
+                        ((ProMenuServiceImpl) bubbleService).onNotifyShowBubbleText();
                     }
                 }
                 layoutMenuItem.getViewTreeObserver().removeOnGlobalLayoutListener(this);

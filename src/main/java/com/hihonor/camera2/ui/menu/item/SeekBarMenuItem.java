@@ -155,7 +155,7 @@ public class SeekBarMenuItem extends LinearLayout {
         seekBar.setProgress(value2Progress(value - valueBegin));
         layoutMenuItem.setContentDescription(title);
         seekBarLayout.setContentDescription(getSeekBarContentDescription(value));
-        seekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Holds an offset from valueBegin, not an absolute value.
