@@ -76,7 +76,7 @@ abstract class AbstractSessionTask implements SessionTask {
      */
     protected OutputConfiguration lastOutputConfiguration;
 
-    AbstractSessionTask(SessionTaskManager.TaskStateCallback callback) {
+    AbstractSessionTask(SessionTaskStateCallBack callback) {
         stateCallBack = callback;
     }
 

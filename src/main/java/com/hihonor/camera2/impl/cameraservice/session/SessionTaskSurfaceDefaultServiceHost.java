@@ -123,17 +123,17 @@ final class SessionTaskSurfaceDefaultServiceHost extends AbstractSessionTask {
      * Constructor
      *
      * @param params params
-     * @param sessionTaskPhysicalInfo sessionTaskPhysicalInfo
+     * @param taskStateCallBack the state callback of the task
      * @param previewSize previewSize
      * @param captureSize captureSize
      * @param imageSize imageSize
      * @param cameraInterface cameraInterface
      * @param multiDurationPhoto multiDurationPhoto
      */
-    SessionTaskSurfaceDefaultServiceHost(AbstractSessionTask.SessionTaskParams params, SessionTaskPhysicalInfo sessionTaskPhysicalInfo,
+    SessionTaskSurfaceDefaultServiceHost(AbstractSessionTask.SessionTaskParams params, SessionTaskStateCallBack taskStateCallBack,
         Size previewSize, Size captureSize, Map<SurfaceType, ImageDescriptor> imageSize, CameraInternalInterface cameraInterface,
         Boolean multiDurationPhoto) {
-        super(sessionTaskPhysicalInfo);
+        super(taskStateCallBack);
         sessionCallback = params.getSessionCallback();
         surfaces = params.getSurfaces();
         handler = params.getHandler();
@@ -362,8 +362,9 @@ final class SessionTaskSurfaceDefaultServiceHost extends AbstractSessionTask {
                     // Surfaces are paired with configurations by list index, so prepare's adding
                     // order must match the order of surfaceWraps. A configuration that already has
                     // a surface is left as it is.
-                    if (outputConfigurations.get(i).getSurface() == null) {
-                        outputConfigurations.get(i).addSurface(surfaceWraps.get(i).getSurface());
+                    OutputConfiguration configuration = (OutputConfiguration) outputConfigurations.get(i);
+                    if (configuration.getSurface() == null) {
+                        configuration.addSurface(surfaceWraps.get(i).getSurface());
                     }
                 }
 
