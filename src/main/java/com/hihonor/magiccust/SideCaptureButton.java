@@ -4,10 +4,10 @@ import format.BuilderLogger;
 import format.StringFormatter;
 
 import logging.DebugLogger;
-import common.LayoutParamsFactory;
+import modeutil.LayoutParamsFactory;
 import logging.LogFormatter;
 
-import cameramode.CameraMode;
+import mode.CameraMode;
 
 import uiinfo.UiInfoProvider;
 

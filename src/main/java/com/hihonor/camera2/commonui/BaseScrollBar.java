@@ -1,6 +1,6 @@
 package com.hihonor.camera2.commonui;
 
-import layout.LayoutParamsFactory;
+import textutil.LayoutParamsFactory;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;

@@ -37,7 +37,7 @@ import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import modeplugin.CameraMode;
+import mode.CameraMode;
 
 /**
  * Owns the mode tab bar shown in the EFFECT_BAR location for tab-bar mode groups. It keeps a tab

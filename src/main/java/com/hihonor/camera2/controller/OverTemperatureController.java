@@ -43,7 +43,7 @@ import com.hihonor.secure.android.common.intent.SafeIntent;
 
 import camerakeys.CaptureRequestKeys;
 import camerakeys.CaptureResultKeys2;
-import plugin.CameraMode;
+import mode.CameraMode;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,8 @@
 package com.hihonor.camera2.uiservice;
 
+import mode.CameraMode;
 import common.BooleanLogHelper;
-import common.LayoutParamsFactory;
+import textutil.LayoutParamsFactory;
 import logging.LogFormatter;
 import common.WelcomeAttachListener;
 
@@ -177,7 +178,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
     private boolean recordingViewInflated;
     private boolean thumbnailViewInflated;
     private Map<FeatureId, RadioMenuHolder> featureUiMap;
-    private cameramode.CameraMode currentMode;
+    private CameraMode currentMode;
     private functionbar.FunctionBarLayout functionBarLayout;
     private FunctionAreaPanelController functionAreaPanelController;
     private ResetHintManager.ConfirmResetListener confirmResetListener;
@@ -1221,7 +1222,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
     }
 
     @Override
-    public final void onCurrentModeChanged(@NonNull cameramode.CameraMode cameraMode) {
+    public final void onCurrentModeChanged(@NonNull CameraMode cameraMode) {
         // Holding lock while dispatching and then storing currentMode means an init method
         // registering a container under the same lock either sees the new mode or is already in
         // the map to receive it. The container never gets neither.

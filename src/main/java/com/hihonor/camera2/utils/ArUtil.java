@@ -2,7 +2,7 @@ package com.hihonor.camera2.utils;
 
 import modeconfig.ModeSupport;
 
-import cameramode.CameraMode;
+import mode.CameraMode;
 
 import android.content.Context;
 import android.text.TextUtils;

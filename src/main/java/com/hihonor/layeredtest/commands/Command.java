@@ -1,6 +1,6 @@
 package com.hihonor.layeredtest.commands;
 
-import support.LayoutParamsFactory;
+import textutil.LayoutParamsFactory;
 
 import filterDirectory.LogMessageBuilder;
 

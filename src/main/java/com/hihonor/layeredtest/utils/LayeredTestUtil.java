@@ -1,7 +1,7 @@
 package com.hihonor.layeredtest.utils;
 
 import text.StringBuilderFactory;
-import helper.LayoutParamsFactory;
+import textutil.LayoutParamsFactory;
 
 import com.hihonor.camera.utils.Logger;
 

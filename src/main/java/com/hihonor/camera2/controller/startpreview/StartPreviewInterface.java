@@ -1,6 +1,6 @@
 package com.hihonor.camera2.controller.startpreview;
 
-import modes.CameraMode;
+import mode.CameraMode;
 
 import android.content.Context;
 

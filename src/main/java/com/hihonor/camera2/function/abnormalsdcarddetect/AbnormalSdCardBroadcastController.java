@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.abnormalsdcarddetect;
 
-import layout.LayoutParamsFactory;
+import textutil.LayoutParamsFactory;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

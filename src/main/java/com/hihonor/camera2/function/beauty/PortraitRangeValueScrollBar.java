@@ -15,7 +15,7 @@ import com.hihonor.camera2.uiservice.renderer.view.RulerSeekBar;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.StringUtil;
 
-import typeface.FontProvider;
+import com.hihonor.camera2.ui.container.modeswitch.view.switcher.FontProvider;
 import accessibility.AccessibilityDelegateHelper;
 
 import java.math.BigDecimal;

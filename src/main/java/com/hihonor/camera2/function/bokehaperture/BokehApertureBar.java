@@ -51,7 +51,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import typeface.FontProvider;
+import com.hihonor.camera2.ui.container.modeswitch.view.switcher.FontProvider;
 
 /**
  * An aperture ruler with an on/off toggle, arranged differently for each UI type. A main bar

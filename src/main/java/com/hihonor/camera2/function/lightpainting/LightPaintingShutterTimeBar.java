@@ -18,7 +18,7 @@ import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.renderer.view.RulerSeekBar;
 import com.hihonor.camera2.utils.AppUtil;
 import logging.DebugLogger;
-import font.FontProvider;
+import com.hihonor.camera2.ui.container.modeswitch.view.switcher.FontProvider;
 import readmode.ReadModeTextUtil;
 
 import java.math.BigDecimal;

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import capability.CapabilityUtil;
-import font.FontProvider;
+import com.hihonor.camera2.ui.container.modeswitch.view.switcher.FontProvider;
 
 /**
  * Help page listing pro mode parameters with icon, title and message, followed by any extra items

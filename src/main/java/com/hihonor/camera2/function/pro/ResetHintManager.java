@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.pro;
 
-import cameramode.CameraMode;
+import mode.CameraMode;
 
 import android.app.Activity;
 import android.app.AlertDialog;

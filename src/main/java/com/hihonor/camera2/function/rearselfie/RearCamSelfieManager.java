@@ -4,7 +4,7 @@ import camerastate.CameraModeStateHelper;
 
 import modecontext.CameraModeContext;
 
-import modeplugin.CameraMode;
+import mode.CameraMode;
 
 import android.app.Activity;
 import android.os.Handler;

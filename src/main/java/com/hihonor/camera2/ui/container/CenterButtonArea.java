@@ -1,8 +1,8 @@
 package com.hihonor.camera2.ui.container;
 
-import camera.CameraMode;
+import mode.CameraMode;
 
-import layout.LayoutParamsFactory;
+import modeutil.LayoutParamsFactory;
 
 import android.app.Activity;
 import android.content.Context;

@@ -6,7 +6,7 @@ import mode.CameraMode;
 import captureflow.CaptureFlowUtil;
 
 import helper.DebugLogger;
-import helper.LayoutParamsFactory;
+import modeutil.LayoutParamsFactory;
 import logging.LogFormatter;
 
 import support.LogMessageBuilder;
@@ -1043,7 +1043,7 @@ public class ProMenuLayout extends ConflictableLayout
     private void handleCurrentModeChanged(CameraMode mode) {
         Log log = Log.begin(TAG, "ProMenuLayout onCurrentModeChanged");
         ViewConflictFilter.getInstance().updateFunctionViewStatus(2, false);
-        Configuration configuration = mode.getConfiguration();
+        Configuration configuration = mode.getConfigurationProvider();
         modeConfiguration = mode.getModeConfiguration();
         if (configuration != null) {
             proConfigurations = configuration.getOptionConfigurations(

@@ -2,7 +2,7 @@ package com.hihonor.camera2.ui.container;
 
 import formatter.ProTextFormatter;
 
-import layoutparams.LayoutParamsFactory;
+import textutil.LayoutParamsFactory;
 
 import android.animation.Animator;
 import android.animation.Animator.AnimatorListener;

@@ -7,7 +7,7 @@ import styleable.AttrStyleables;
 
 import logging.DebugLogger;
 
-import font.FontProvider;
+import com.hihonor.camera2.ui.container.modeswitch.view.switcher.FontProvider;
 
 import filterDirectory.LogMessageBuilder;
 

@@ -2,7 +2,7 @@ package com.hihonor.camera2.ui.element;
 
 import logging.DebugLog;
 
-import cameramode.CameraMode;
+import mode.CameraMode;
 
 import logging.LogFormatter;
 

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.element;
 
-import font.FontProvider;
+import com.hihonor.camera2.ui.container.modeswitch.view.switcher.FontProvider;
 
 import android.content.Context;
 import android.graphics.ColorFilter;

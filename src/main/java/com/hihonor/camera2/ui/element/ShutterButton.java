@@ -2,7 +2,7 @@ package com.hihonor.camera2.ui.element;
 
 import cameracontext.CameraModeContext;
 
-import cameramode.CameraMode;
+import mode.CameraMode;
 
 import android.app.Activity;
 import android.content.Context;

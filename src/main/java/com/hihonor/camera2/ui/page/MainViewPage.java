@@ -108,7 +108,7 @@ import com.hihonor.util.TouchHitChecker;
 
 import java.util.Locale;
 
-import modeplugin.CameraMode;
+import mode.CameraMode;
 
 import org.greenrobot.eventbus.Subscribe;
 

@@ -5,7 +5,7 @@ import uiinfo.UiInfoProvider;
 import logging.LogFormatter;
 
 
-import typeface.FontProvider;
+import com.hihonor.camera2.ui.container.modeswitch.view.switcher.FontProvider;
 
 import logging.DebugLogger;
 

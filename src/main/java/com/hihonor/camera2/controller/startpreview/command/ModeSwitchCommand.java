@@ -10,7 +10,7 @@ import com.hihonor.camera2.api.platform.service.UserActionService;
 import com.hihonor.camera2.controller.startpreview.StartPreviewInterface;
 import com.hihonor.camera2.ui.container.modeswitch.api.ModeSwitchPresenterInterface;
 
-import modes.CameraMode;
+import mode.CameraMode;
 
 /**
  * One mode switch: to a mode through the plugin manager, or to a mode group through the mode

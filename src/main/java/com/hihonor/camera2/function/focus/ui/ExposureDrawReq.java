@@ -12,7 +12,7 @@ import com.hihonor.camera2.api.platform.DrawReqConfig;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.LocalizeUtil;
 
-import fonts.FontProvider;
+import com.hihonor.camera2.ui.container.modeswitch.view.switcher.FontProvider;
 
 import java.util.ArrayList;
 import java.util.Collections;

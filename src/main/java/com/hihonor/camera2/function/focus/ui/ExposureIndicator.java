@@ -1,7 +1,7 @@
 package com.hihonor.camera2.function.focus.ui;
 
 import util.CollectionUtils;
-import typefaces.FontProvider;
+import com.hihonor.camera2.ui.container.modeswitch.view.switcher.FontProvider;
 
 import android.animation.Animator;
 import android.animation.AnimatorInflater;

@@ -4,7 +4,7 @@ import lutdata.LutValueResolver;
 import lutitem.VideoSurface;
 
 import logging.DebugLogger;
-import uitools.LayoutParamsFactory;
+import textutil.LayoutParamsFactory;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;

@@ -7,7 +7,7 @@ import format.StringFormatter;
 import mode.CameraMode;
 
 import logging.DebugLogger;
-import logging.LayoutParamsFactory;
+import modeutil.LayoutParamsFactory;
 import logging.LogFormatter;
 
 import hall.HallState;

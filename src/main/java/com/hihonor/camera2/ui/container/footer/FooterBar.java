@@ -4,7 +4,7 @@ import mode.CameraMode;
 
 import captureflow.CaptureFlowUtil;
 
-import layout.LayoutParamsFactory;
+import textutil.LayoutParamsFactory;
 
 import android.Manifest;
 import android.animation.Animator;
@@ -407,7 +407,7 @@ public class FooterBar extends RelativeLayout implements PluginManagerInterface.
         // For this mode the trigger listener is registered on every switch into it. The
         // pre-capture handler starts attached only if the flow is already in auto trigger. Every
         // other mode has the handler removed from its flow.
-        if (LayoutParamsFactory.isModeName(currentMode, "com.hihonor.camera2.mode.superslowmotion.SuperSlowMotionMode")) {
+        if (modeutil.LayoutParamsFactory.isModeName(currentMode, "com.hihonor.camera2.mode.superslowmotion.SuperSlowMotionMode")) {
             currentMenuConfigurationService.addMenuConfigurationListener(
                     triggerModeListener, new String[]{"super_slow_motion_trigger"});
             Mode.CaptureFlow captureFlow = mode.getCaptureFlow();
@@ -1528,7 +1528,7 @@ public class FooterBar extends RelativeLayout implements PluginManagerInterface.
         if (evenState != 3) {
             return;
         }
-        boolean isUnderWaterMode = LayoutParamsFactory
+        boolean isUnderWaterMode = modeutil.LayoutParamsFactory
                 .isModeName(currentMode, "com.hihonor.camera2.mode.underwater.UnderWaterMode");
         // Underwater mode switches even when the bar is hidden or its button is unavailable.
         boolean isVisibilityAndClick = switchControlBar != null

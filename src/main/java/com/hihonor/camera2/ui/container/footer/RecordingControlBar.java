@@ -2,7 +2,7 @@ package com.hihonor.camera2.ui.container.footer;
 
 import logging.DebugLog;
 
-import modes.CameraMode;
+import mode.CameraMode;
 
 import sound.BurstSoundUtil;
 

@@ -2,7 +2,7 @@ package com.hihonor.camera2.ui.container.modeswitch;
 
 import cameraid.CameraIdProvider;
 
-import cameramode.CameraMode;
+import mode.CameraMode;
 
 import android.app.Activity;
 import android.content.Context;
@@ -392,7 +392,7 @@ public class IndicatorBar extends RelativeLayout
                         if (TextUtils.isEmpty(descText)) {
                             // getDescByMode returns null for most modes, and the configured mode
                             // title is used instead.
-                            descText = currentMode.getModeInfo().getModeConfiguration().getModeTitle();
+                            descText = currentMode.getModeConfiguration().getModeTitle();
                         }
                         final String modeGroupTitle = modeSwitchPresenter
                                 .getTitleByModeGroupName(modeSwitchPresenter
@@ -649,7 +649,7 @@ public class IndicatorBar extends RelativeLayout
     }
 
     private String getDescByMode(CameraMode currentMode) {
-        switch (currentMode.getModeInfo().getModeConfiguration().getName()) {
+        switch (currentMode.getModeConfiguration().getName()) {
             case "com.hihonor.camera2.mode.superslowmotion.SuperSlowMotionMode":
                 // Locale.ENGLISH keeps the format result independent of the device locale. The
                 // speed is passed as a plain string.

@@ -30,7 +30,7 @@ import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CollectionUtil;
 import com.hihonor.camera2.utils.Log;
 
-import font.FontProvider;
+import com.hihonor.camera2.ui.container.modeswitch.view.switcher.FontProvider;
 
 import java.util.ArrayList;
 import java.util.HashMap;

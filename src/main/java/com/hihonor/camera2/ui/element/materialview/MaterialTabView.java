@@ -1,7 +1,7 @@
 package com.hihonor.camera2.ui.element.materialview;
 
 import U3.DbManager;
-import E4.FontProvider;
+import com.hihonor.camera2.ui.container.modeswitch.view.switcher.FontProvider;
 
 import android.annotation.TargetApi;
 import android.content.Context;

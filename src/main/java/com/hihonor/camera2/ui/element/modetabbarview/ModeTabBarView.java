@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.element.modetabbarview;
 
-import typeface.FontProvider;
+import com.hihonor.camera2.ui.container.modeswitch.view.switcher.FontProvider;
 
 import format.StringFormatter;
 

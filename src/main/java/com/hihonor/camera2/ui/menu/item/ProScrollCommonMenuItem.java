@@ -32,7 +32,7 @@ import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.LocalizeUtil;
 import com.hihonor.camera2.utils.VibrateUtil;
 
-import font.FontProvider;
+import com.hihonor.camera2.ui.container.modeswitch.view.switcher.FontProvider;
 
 import java.util.ArrayList;
 import java.util.List;

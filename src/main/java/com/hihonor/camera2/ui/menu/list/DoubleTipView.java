@@ -2,7 +2,7 @@ package com.hihonor.camera2.ui.menu.list;
 
 
 
-import fonts.FontProvider;
+import com.hihonor.camera2.ui.container.modeswitch.view.switcher.FontProvider;
 
 import android.content.Context;
 import android.util.AttributeSet;

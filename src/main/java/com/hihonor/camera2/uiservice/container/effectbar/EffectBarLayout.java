@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 
 import captureflow.CaptureFlowUtil;
-import modeinfo.CameraMode;
+import mode.CameraMode;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.controller.CameraActivity;

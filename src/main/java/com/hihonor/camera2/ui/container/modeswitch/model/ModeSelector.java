@@ -1,10 +1,10 @@
 package com.hihonor.camera2.ui.container.modeswitch.model;
 
-import plugin.CameraMode;
+import mode.CameraMode;
 import plugin.FeatureValueListener;
 import plugin.ModePluginRegistry;
 
-import layout.LayoutParamsFactory;
+import modeutil.LayoutParamsFactory;
 
 import android.app.Activity;
 import android.content.Context;

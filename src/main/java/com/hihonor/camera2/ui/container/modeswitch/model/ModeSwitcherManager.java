@@ -2,7 +2,7 @@ package com.hihonor.camera2.ui.container.modeswitch.model;
 
 import modeindicator.BarrierModeIndicatorService;
 
-import modeplugin.CameraMode;
+import mode.CameraMode;
 
 import logging.DebugLogger;
 

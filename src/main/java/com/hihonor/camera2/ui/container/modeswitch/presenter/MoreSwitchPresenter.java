@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.container.modeswitch.presenter;
 
-import modeplugin.CameraMode;
+import mode.CameraMode;
 
 import captureflow.CaptureFlowUtil;
 

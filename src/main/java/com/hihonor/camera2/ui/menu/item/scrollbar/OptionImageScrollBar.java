@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.menu.item.scrollbar;
 
-import layoutparams.LayoutParamsFactory;
+import textutil.LayoutParamsFactory;
 
 import android.app.Activity;
 import android.content.Context;

@@ -4,7 +4,7 @@ import G3.ModeCustomExitHandler;
 
 import uiinfo.UiInfoProvider;
 
-import Y.LayoutParamsFactory;
+import textutil.LayoutParamsFactory;
 import logging.LogFormatter;
 
 import android.content.Context;

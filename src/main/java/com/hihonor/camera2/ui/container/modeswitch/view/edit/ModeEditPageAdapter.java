@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.container.modeswitch.view.edit;
 
-import font.FontProvider;
+import com.hihonor.camera2.ui.container.modeswitch.view.switcher.FontProvider;
 
 import android.view.LayoutInflater;
 import android.view.View;

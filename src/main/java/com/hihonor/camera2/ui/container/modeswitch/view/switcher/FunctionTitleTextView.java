@@ -1,6 +1,5 @@
 package com.hihonor.camera2.ui.container.modeswitch.view.switcher;
 
-import fonts.FontProvider;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
