@@ -1027,7 +1027,7 @@ public final class DeviceFactory implements DeviceFactoryInterface {
         // Dual back video without logical back multi-camera, and front-back video, get twins
         // devices. Everything else gets a single device, including dual back video with logical
         // support.
-        if (!CameraModeUtil.isDualDeviceUnsupported() && GlobalSessionCamera.isGlobalSessionMode(str, z) && isApertureMode) {
+        if (!CameraModeUtil.isDualDeviceUnsupported() && GlobalSessionCamera.isModeSupported(str, z) && isApertureMode) {
             switchToDualDevice(false);
         } else {
             if (this.dependency.isNeedTwinsVideoDevice() && CameraModeUtil.isDualBackVideoMode(str)) {

@@ -350,6 +350,13 @@ public final class CameraDeviceUtil {
     }
 
     /**
+     * Whether closing the camera tells the device to retract it: only an auto popup camera is.
+     */
+    public static boolean isCloseCommandEnabled(Context context) {
+        return isAutoPopupCamera(context);
+    }
+
+    /**
      * Check if auto popup camera.
      * @param context: context
      * @return: if true auto popup camera, else not.
