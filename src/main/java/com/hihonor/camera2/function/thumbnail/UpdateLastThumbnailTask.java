@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.thumbnail;
 
-import thumbnailutil.ThumbnailUtils;
+import thumbnail.ThumbnailUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
