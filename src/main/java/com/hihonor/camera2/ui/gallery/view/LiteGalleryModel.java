@@ -98,7 +98,7 @@ public class LiteGalleryModel {
         mLiteGalleryFadingEdgeLeft = rootView.findViewById(R.id.lite_gallery_fading_edge_left);
         mLiteGalleryFadingEdgeRight = rootView.findViewById(R.id.lite_gallery_fading_edge_right);
         mLiteGalleryData = new LiteGalleryData(context);
-        mLinearLayoutManager = new LiteGalleryLinearLayoutManager(context);
+        mLinearLayoutManager = new LinearLayoutManager(context);
     }
 
     /**
