@@ -746,7 +746,7 @@ public class MainViewPage extends RelativeLayout implements Page,
         } else {
             params.setDuration(duration);
         }
-        animManager.dealAction(params.setListener(action -> openWaitBlurPreviewDone()));
+        animManager.dealAction(params.setListener(() -> openWaitBlurPreviewDone()));
         log.end();
     }
 
@@ -1848,8 +1848,13 @@ public class MainViewPage extends RelativeLayout implements Page,
     private ResolutionService.ResolutionCallback mOnResolutionChangedListener =
             new ResolutionService.ResolutionCallback() {
         @Override
-        public void onChangeResolution(String resolution) {
+        public void onPreChangeResolution(String resolution, boolean reConfigDeviceController) {
             // Nothing to prepare before the resolution changes.
+        }
+
+        @Override
+        public void onRestartFirstPreviewArrived(boolean reConfigDeviceController) {
+            // The layout follows onPostChangeResolution; the first frame after a restart changes nothing.
         }
 
         @Override
