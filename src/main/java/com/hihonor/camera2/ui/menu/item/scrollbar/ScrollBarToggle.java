@@ -147,8 +147,9 @@ public class ScrollBarToggle extends LinearLayout implements OnScrollBarChangedL
 
     //endregion 抗色 by anti-color
 
-    private UserActionService.ActionCallback onSettingPageHidden =
-            (action, data) -> {
+    private UserActionService.ActionCallback onSettingPageHidden = new UserActionService.ActionCallback() {
+        @Override
+        public void onAction(UserActionService.UserAction action, Object data) {
                 if (UserActionService.UserAction.ACTION_SETTING_PAGE.equals(action)
                         && "hide".equals(data)) {
                     // This replays the cached layout and preview info after the settings page
@@ -156,7 +157,8 @@ public class ScrollBarToggle extends LinearLayout implements OnScrollBarChangedL
                     onLayoutChanged(layoutInfo);
                     onPreviewChanged(previewAreaInfo);
                 }
-            };
+        }
+    };
 
     private Animator.AnimatorListener animatorListener = new AnimatorListenerAdapter() {
         @Override
