@@ -2,7 +2,7 @@ package com.hihonor.camera2.mode.burst;
 
 import logging.DebugLog;
 
-import burstsound.BurstSoundUtil;
+import sound.BurstSoundUtil;
 
 import filterDirectory.LogMessageBuilder;
 

@@ -11,7 +11,7 @@ import logging.LogFormatter;
 
 import support.LogMessageBuilder;
 
-import anim.FadeOutInterpolator;
+import interpolator.FadeOutInterpolator;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;

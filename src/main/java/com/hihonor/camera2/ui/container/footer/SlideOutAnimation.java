@@ -14,7 +14,6 @@ import com.hihonor.camera2.commonui.DevkitUiUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.ReporterWrap;
 
-import animation.SlideUpdateListener;
 import interpolator.EaseInterpolator;
 import interpolator.FadeOutInterpolator;
 import interpolator.SmoothInterpolator;
@@ -97,7 +96,7 @@ public class SlideOutAnimation {
         ValueAnimator hideSizeAnimator = ValueAnimator.ofInt(ANIMATION_MAX_LENGTH, ANIMATION_MIN_LENGTH);
         hideSizeAnimator.setTarget(slideButtonBg);
         hideSizeAnimator.setInterpolator(DevkitUiUtil.getInterpolator(R.anim.cubic_bezier_interpolator_type_33_33));
-        hideSizeAnimator.addUpdateListener(new SlideUpdateListener(layoutParams, slideButtonBg, 1));
+        hideSizeAnimator.addUpdateListener(valueAnimator -> applyAnimatedSize(layoutParams, slideButtonBg, valueAnimator));
         hideSizeAnimator.setDuration(ANIMATION_DURATION);
         // Alpha runs 150 ms against 200 ms for size, so the fade ends before the shrink does.
         hideAlphaAnimator.setDuration(ANIMATION_DURATION - 50);

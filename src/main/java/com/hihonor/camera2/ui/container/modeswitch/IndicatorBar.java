@@ -3,6 +3,7 @@ package com.hihonor.camera2.ui.container.modeswitch;
 import cameraid.CameraIdProvider;
 
 import mode.CameraMode;
+import modecustom.ModeCustomService;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,6 +23,7 @@ import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.UiController;
+import com.hihonor.camera2.api.platform.service.ModeCustomServiceInterface;
 import com.hihonor.camera2.api.platform.service.UserActionService;
 import com.hihonor.camera2.api.uicontroller.EnableEventInterface;
 import com.hihonor.camera2.api.uicontroller.Location;
@@ -358,6 +360,10 @@ public class IndicatorBar extends RelativeLayout
         logTimeInfo.end();
         UiController uiController =
                 ActivityUtil.getCameraEnvironment(getContext()).get(UiController.class);
+        // The edit page and the more menu talk through the mode customisation service.
+        if (platformService.getService(ModeCustomServiceInterface.class) == null) {
+            platformService.bindService(ModeCustomServiceInterface.class, new ModeCustomService());
+        }
         // The edit and info pages are registered with the presenter before the more menu. The
         // menu's info click opens modeMenuInfoPage, which is already created at that point.
         initModeEditPage(uiController, platformService);

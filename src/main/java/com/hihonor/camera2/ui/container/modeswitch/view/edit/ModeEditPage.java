@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.container.modeswitch.view.edit;
 
-import G3.ModeCustomExitHandler;
+import modecustom.ModeCustomService;
 
 import uiinfo.UiInfoProvider;
 
@@ -764,8 +764,8 @@ public class ModeEditPage implements ModeSwitchViewInterface, OnUiTypeChangedCal
         // The page is closed before onExitModeCustom runs.
         hide();
 
-        if (modeCustomService instanceof ModeCustomExitHandler) {
-            ((ModeCustomExitHandler) modeCustomService).onExitModeCustom(true);
+        if (modeCustomService instanceof ModeCustomService) {
+            ((ModeCustomService) modeCustomService).onExitModeCustom(true);
         }
     }
 
@@ -782,8 +782,8 @@ public class ModeEditPage implements ModeSwitchViewInterface, OnUiTypeChangedCal
         VibrateUtil.doClickWithCheck();
         ReporterWrap.atEditAction(3);
         hide();
-        if (modeCustomService instanceof ModeCustomExitHandler) {
-            ((ModeCustomExitHandler) modeCustomService).onExitModeCustom(false);
+        if (modeCustomService instanceof ModeCustomService) {
+            ((ModeCustomService) modeCustomService).onExitModeCustom(false);
         }
     }
 

@@ -1,7 +1,5 @@
 package com.hihonor.camera2.ui.container.modeswitch.view.more;
 
-import rotate.RotateViewListener;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
@@ -27,7 +25,7 @@ public class MoreMenuRotateRelativeLayout extends RelativeLayout {
     private BusReceiver busReceiver = new BusReceiver();
     private boolean isBusRegistered;
 
-    private RotateHelper rotateHelper = new RotateHelper(new RotateViewListener(this));
+    private RotateHelper rotateHelper = new RotateHelper(this::setRotation);
 
     /**
      * Constructor
