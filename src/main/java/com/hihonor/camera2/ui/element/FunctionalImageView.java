@@ -1,7 +1,5 @@
 package com.hihonor.camera2.ui.element;
 
-import animator.ForbidAnimatorListener;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -371,7 +369,7 @@ public class FunctionalImageView extends ImageView implements VisibleConflictabl
 
     public void setAutoRotateEnable(boolean enable) {
         // A null helper turns off all orientation handling in BusReceiver.
-        rotateHelper = enable ? new RotateHelper(new ForbidAnimatorListener(this, 4)) : null;
+        rotateHelper = enable ? new RotateHelper(this::setRotation) : null;
     }
 
     public CycleSwitchOnClickListener getCycleSwitchListener() {

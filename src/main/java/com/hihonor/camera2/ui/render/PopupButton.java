@@ -216,7 +216,7 @@ public class PopupButton extends LottieShadowView {
         platformService = ActivityUtil.getCameraEnvironment(getContext()).get(PlatformService.class);
         platformService.getService(ModeSwitchService.class).addModeSwitchCallback(modeSwitchCallback);
         tipService = platformService.getService(TipsPlatformService.class);
-        hideFlashOptionsRunnable = new HideFlashOptionsRunnable(this, 1);
+        hideFlashOptionsRunnable = () -> runHideFlashOptions(this);
         // Clicks are dropped while the panel is still translating, so the popup cannot open
         // mid-animation.
         setOnClickListener(view -> {
@@ -655,8 +655,8 @@ public class PopupButton extends LottieShadowView {
 
     private void initView() {
         if (uiService != null && uiService instanceof UiServiceImpl2) {
-            ((UiServiceImpl2) uiService).getContainerManager().addContainerReadyListener(Location.TAB_BAR,
-                new EffectBarDetachListener(this, 0));
+            ((UiServiceImpl2) uiService).getContainerManager().addContainerCallback(Location.TAB_BAR,
+                container -> bindContainerViews(this, container));
         }
     }
 
@@ -1041,7 +1041,7 @@ public class PopupButton extends LottieShadowView {
                 mainHandler.postDelayed(hideFlashOptionsRunnable, HIDE_FLASH_DELAY);
             }
             if (flashOptionsHolder instanceof LinearLayoutEx) {
-                ((LinearLayoutEx) flashOptionsHolder).setTouchListener(new RenderTouchListener(this));
+                ((LinearLayoutEx) flashOptionsHolder).setTouchListener((view, event) -> handleFlashOptionsTouch(this, view, event));
             }
         }
     }

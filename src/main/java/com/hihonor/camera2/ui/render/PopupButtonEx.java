@@ -87,7 +87,6 @@ import interpolator.EaseInterpolator;
 import interpolator.FadeOutInterpolator;
 import interpolator.SmoothInterpolator;
 
-import task.HideLevel2Runnable;
 
 public class PopupButtonEx extends LottieShadowView implements PanelControllerInterface.ToggleCallback {
     private static final String DEFAULT_FLASH_JSON_PATH = "flash/on-auto.json";
@@ -226,7 +225,7 @@ public class PopupButtonEx extends LottieShadowView implements PanelControllerIn
         panelSwitchAnimator = new PanelSwitchAnimator(this, runnableManager, level2State, uiService);
         platformService = ActivityUtil.getCameraEnvironment(getContext()).get(PlatformService.class);
         platformService.getService(ModeSwitchService.class).addModeSwitchCallback(modeSwitchCallback);
-        setOnClickListener(new HideBlurRunnable(this, renderRequest, 0, context));
+        setOnClickListener(view -> handleClickEvent(this, renderRequest, context, view));
     }
 
     private void addFlashOptions(ViewGroup pLevel2RootView, ImageView options) {
@@ -672,7 +671,7 @@ public class PopupButtonEx extends LottieShadowView implements PanelControllerIn
         if (uiService != null && uiService instanceof UiServiceImpl2) {
             ((UiServiceImpl2) uiService)
                     .getContainerManager()
-                    .registerContainerListener(Location.FUNCTION_BAR,
+                    .addContainerCallback(Location.FUNCTION_BAR,
                             container -> {
                                 if (getContext() instanceof Activity) {
                                     Activity activity = (Activity) getContext();
@@ -1334,7 +1333,7 @@ public class PopupButtonEx extends LottieShadowView implements PanelControllerIn
             // level2Panel are removed now.
             if (isPost) {
                 HandlerThreadUtil
-                        .runOnMainThread(new HideLevel2Runnable(1, this, isPip));
+                        .runOnMainThread(() -> hideItemPost(this, isPip));
             } else {
                 Logger.d(TAG, "hideLevel2Panel: isPost= false");
                 hideItem(isPip);
@@ -2281,7 +2280,7 @@ public class PopupButtonEx extends LottieShadowView implements PanelControllerIn
                         Logger.d(TAG, "runnableShowLevel2: UiMark level2State.isHide()");
                         return;
                     }
-                    Runnable runnableShowLevel2 = new HideFlashOptionsRunnable(this, 0);
+                    Runnable runnableShowLevel2 = () -> startShowLevel2Animators(this);
                     viewUnitInLevel2.postDelayed(runnableShowLevel2, 0);
                     runnableManager.add(new RunnableInfo(RunnableInfo.TYPE_VIEW,
                             viewUnitInLevel2), runnableShowLevel2);

@@ -1,7 +1,5 @@
 package com.hihonor.camera2.ui.render;
 
-import menutask.Level2MenuTask;
-
 import filterDirectory.LogMessageBuilder;
 
 import android.app.Activity;
@@ -163,7 +161,7 @@ public class ProMenuConfigurationRender implements MenuConfigurationRender {
             return;
         }
         ActivityUtil.runOnUiThread((Activity) context,
-            new Level2MenuTask(menuConfiguration, context, bus, optionView, 1));
+            () -> bindLevel2Configuration(menuConfiguration, context, bus, optionView));
     }
 
     /**

@@ -37,7 +37,6 @@ import com.hihonor.camera2.ui.container.panel.view.PanelRecyclerViewAdapter;
 import com.hihonor.camera2.ui.deviceadapter.UiData;
 import com.hihonor.camera2.ui.deviceadapter.UiDataModel;
 import com.hihonor.camera2.ui.deviceadapter.UiDesignData;
-import com.hihonor.camera2.ui.element.drawable.layer.base.LayerPanelTask;
 import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarController;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarTransientViewHolder;
@@ -138,7 +137,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
     private ZoomViewAnimator zoomViewAnimator = new ZoomViewAnimator();
     private Context context;
     private WelcomeAttachListener welcomeAttachListener = new WelcomeAttachListener(this);
-    private HideBlurRunnable uiStyleValueCallback = new HideBlurRunnable(this);
+    private ItemAnimator.UiStyleValueCallback uiStyleValueCallback = () -> getUiStyleValue(this);
     private View.OnClickListener onClickListenerLevel1Toggle;
     private View.OnClickListener onClickListenerLevel2Toggle;
     private ButtonStack.CallBack buttonStackCallBack = new ButtonStack.CallBack() {
@@ -652,7 +651,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
             holder.mixAnimatorCallback = mixAnimatorCallback;
         }
 
-        public final void setUiStyleValueCallback(HideBlurRunnable callback) {
+        public final void setUiStyleValueCallback(UiStyleValueCallback callback) {
             uiStyleValueCallback = callback;
         }
 
@@ -2203,7 +2202,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
         Log.i(TAG, "showLevel2Panel:start  UiMark type " + type);
         clearAnimator();
         touchRecorder.touchCount = 0;
-        HandlerThreadUtil.runOnMainThread(new LayerPanelTask(this, featureId, type, toggleCallback, 1));
+        HandlerThreadUtil.runOnMainThread(() -> startLevel2Panel(this, featureId, type, toggleCallback));
         Log.i(TAG, "showLevel2Panel:end  UiMark type " + type);
     }
 

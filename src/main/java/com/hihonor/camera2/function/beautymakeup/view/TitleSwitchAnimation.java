@@ -1,7 +1,5 @@
 package com.hihonor.camera2.function.beautymakeup.view;
 
-import listeners.ZoomUpdateListener;
-
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.view.View;
@@ -41,7 +39,7 @@ public final class TitleSwitchAnimation {
         ValueAnimator va2 = ValueAnimator.ofFloat(0, 1);
         va2.setInterpolator(new SmoothInterpolator());
         va2.setStartDelay(100);
-        va2.addUpdateListener(new ZoomUpdateListener(this, 0));
+        va2.addUpdateListener(animation -> updateSecondViewAlpha(this, animation));
         va2.addListener(new CaptureModeFlags(this));
 
         animatorSet = new AnimatorSet();

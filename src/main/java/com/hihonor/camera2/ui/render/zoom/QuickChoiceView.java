@@ -1,10 +1,6 @@
 package com.hihonor.camera2.ui.render.zoom;
 
-import animators.ZoomUpdateListener;
-
-import common.CommonUtils;
-
-import interpolators.SizeChangeInterpolator;
+import interpolator.SmoothInterpolator;
 
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
@@ -495,7 +491,7 @@ public class QuickChoiceView extends LinearLayout
 
     private boolean isFlipStentsDefault() {
         return UiDataModel.getInstance().getCurrentUiStyle() == UiStyle.FLIP_STENTS &&
-                !CommonUtils.isNonDefaultFlipState();
+                !UiDataModel.getInstance().getFlipStentsUiData().isVerticalSwitch();
     }
 
     /**
@@ -924,8 +920,14 @@ public class QuickChoiceView extends LinearLayout
             } else {
                 ValueAnimator animator = ValueAnimator.ofInt(width, targetSize);
                 animator.setDuration(200L);
-                animator.setInterpolator(new SizeChangeInterpolator());
-                animator.addUpdateListener(new ZoomUpdateListener(textView, 1));
+                animator.setInterpolator(new SmoothInterpolator());
+                animator.addUpdateListener(animation -> {
+                    // The button stays square while its size animates.
+                    ViewGroup.LayoutParams params = textView.getLayoutParams();
+                    params.width = (Integer) animation.getAnimatedValue();
+                    params.height = params.width;
+                    textView.setLayoutParams(params);
+                });
                 animator.start();
             }
         } else {

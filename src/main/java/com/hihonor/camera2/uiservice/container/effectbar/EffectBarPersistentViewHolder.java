@@ -59,7 +59,7 @@ import com.hihonor.camera2.utils.FullscreenSizeUtil;
 import com.hihonor.camera2.utils.ReporterWrap;
 import com.hihonor.util.AnimatorManager;
 
-import listener.ForbidAnimatorListener;
+import com.hihonor.camera2.api.uiservice.PanelControllerInterface;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class EffectBarPersistentViewHolder extends ConflictableRelativeLayout
 
     protected int lastMeasuredHeight = 0;
 
-    private ForbidAnimatorListener forbidAnimatorListener;
+    private PanelControllerInterface.ForbidAnimatorListener forbidAnimatorListener;
 
     EffectBarAnimationController scrollBarAnimator;
 
@@ -126,7 +126,7 @@ public class EffectBarPersistentViewHolder extends ConflictableRelativeLayout
         super(context, attrs);
         // The main looper makes the delayed hide run on the UI thread.
         handler = new Handler(Looper.getMainLooper());
-        forbidAnimatorListener = new ForbidAnimatorListener(this, 5);
+        forbidAnimatorListener = () -> isNotLutOrTemplateFeature(this);
         // The animation controller comes from the camera environment, and its running flags gate
         // both show and hide.
         scrollBarAnimator = ActivityUtil.getCameraEnvironment(context).get(EffectBarAnimationController.class);
@@ -987,7 +987,7 @@ public class EffectBarPersistentViewHolder extends ConflictableRelativeLayout
             if (!(uiService instanceof UiServiceImpl2)) {
                 return;
             }
-            UiLayoutManager uiLayoutManager = ((UiServiceImpl2) uiService).getUiLayoutManager();
+            UiLayoutManager uiLayoutManager = ((UiServiceImpl2) uiService).getContainerManager();
             FunctionSwitcherView switcherView = (FunctionSwitcherView) view;
             List<Location> locationList = switcherView.getChangedViewList(isShow);
             if (CollectionUtil.isEmptyCollection(locationList)) {

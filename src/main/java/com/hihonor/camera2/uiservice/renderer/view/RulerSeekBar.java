@@ -45,7 +45,6 @@ import com.hihonor.camera2.commonui.ShowTipsCallback;
 import com.hihonor.camera2.event.GlobalChangeEvent;
 import com.hihonor.camera2.ui.ViewConflictFilter;
 import com.hihonor.camera2.ui.deviceadapter.UiDataModel;
-import com.hihonor.camera2.ui.element.drawable.unit.video.ShutterToRecordShrinkZoomListener;
 import com.hihonor.camera2.ui.menu.item.scrollbar.ScrollBarToggle;
 import com.hihonor.camera2.ui.model.UiInfo;
 import com.hihonor.camera2.ui.page.CapturePreviewUtil;
@@ -170,7 +169,7 @@ public class RulerSeekBar extends View implements UiConfigInterface.ItemViewLayo
     private OnShowTipsListener onShowTipsListener;
     private Map<BigDecimal, Integer> valueTextMap;
     private AnimatorListenerAdapter animatorListener;
-    private ShutterToRecordShrinkZoomListener backgroundAnimationListener;
+    private ValueAnimator.AnimatorUpdateListener backgroundAnimationListener;
     private boolean titleAnimating;
     private UiServiceInterface uiService;
     private OnRulerSeekBarVisibilityListener onVisibilityListener;
@@ -2711,7 +2710,7 @@ public class RulerSeekBar extends View implements UiConfigInterface.ItemViewLayo
                 }
             }
         };
-        backgroundAnimationListener = new ShutterToRecordShrinkZoomListener(this, 1);
+        backgroundAnimationListener = animator -> updateAlphaFromAnimator(this, animator);
         uiService = ActivityUtil.getCameraEnvironment(context).get(UiServiceInterface.class);
         cameraEnvironment = ActivityUtil.getCameraEnvironment(context).get(CameraModeContext.class);
         activeValues = isRtlLayout() ? reversedValueList : valueList;

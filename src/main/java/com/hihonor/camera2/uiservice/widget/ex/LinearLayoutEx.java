@@ -8,8 +8,6 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.hihonor.camera2.ui.render.RenderTouchListener;
-
 public class LinearLayoutEx extends LinearLayout implements TouchInterceptorInterface {
 
     private boolean touchEnabled = true;
@@ -19,7 +17,7 @@ public class LinearLayoutEx extends LinearLayout implements TouchInterceptorInte
         super(context, attrs);
     }
 
-    public final void setTouchListener(RenderTouchListener touchListener) {
+    public final void setTouchListener(View.OnTouchListener touchListener) {
         this.mTouchListener = touchListener;
     }
 

@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
-import com.hihonor.camera2.ui.element.drawable.unit.video.DefaultBlurUpdateListener;
 import com.hihonor.camera2.utils.ImageUtils;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;
 
@@ -38,7 +37,7 @@ public class BlurDefault extends AnimatorBase {
     private ValueAnimator blurAnimator;
 
     private final ValueAnimator.AnimatorUpdateListener blurUpdateListener =
-            new DefaultBlurUpdateListener(this, 2);
+            animator -> dispatchBlurUpdate(this, animator);
 
     /**
      * The layout must contain R.id.blur_image_view. The blur animator is built once here and

@@ -9,7 +9,6 @@ import androidx.constraintlayout.core.b_2;
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.commonui.DevkitUiUtil;
-import com.hihonor.camera2.ui.element.drawable.unit.HideAlphaUpdateListener;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;
 
 import filterDirectory.LogMessageBuilder;
@@ -32,7 +31,7 @@ public class BlurHide extends AnimatorBase {
     private ValueAnimator alphaAnimator;
 
     private final ValueAnimator.AnimatorUpdateListener alphaUpdateListener =
-            new HideAlphaUpdateListener(this, 3);
+            animator -> dispatchAlphaUpdate(this, animator);
 
     public BlurHide(View blurLayout, View backgroundView) {
         inBlurLayout = blurLayout;
