@@ -1,6 +1,6 @@
 package com.hihonor.camera.controller;
 
-import assetpath.AssetPathRegistry;
+import splitloader.AssetPathRegistry;
 import bundle.BundleArgs;
 import camerastate.CameraModeStateHelper;
 import startup.StartupWarmUpHelper;
@@ -237,8 +237,14 @@ public class CameraActivity extends com.hihonor.camera2.controller.CameraBaseAct
         @Override
         public final void onReceive(Context context, Intent intent)
         {
-            // The work is posted to the main looper rather than done inside onReceive.
-            mainHandler.post(new ScreenOffTask(this, context));
+            // The work is posted to the main looper rather than done inside onReceive. The
+            // underwater mode keeps running with the screen off.
+            mainHandler.post(() -> {
+                if (!isUnderWaterMode(CameraActivity.this))
+                {
+                    SecurityUtil.safeFinishActivity(CameraActivity.this);
+                }
+            });
         }
     };
 
@@ -418,7 +424,7 @@ public class CameraActivity extends com.hihonor.camera2.controller.CameraBaseAct
                     }
                     else
                     {
-                        newIntent.setAction(MediaStore.ACTION_STILL_IMAGE_CAMERA_SECURE);
+                        newIntent.setAction(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE);
                     }
                 }
                 if (hasCurrentIntent)
@@ -629,7 +635,21 @@ public class CameraActivity extends com.hihonor.camera2.controller.CameraBaseAct
                 {
                     setContentView(R.layout.flip_welcome_page);
                     WelcomePageLinearLayout welcomePageView = (WelcomePageLinearLayout) findViewById(R.id.flip_welcome_page);
-                    welcomePageView.addOnAttachStateChangeListener(new WelcomeAttachListener(this, welcomePageView));
+                    welcomePageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
+                    {
+                        @Override
+                        public void onViewAttachedToWindow(View view)
+                        {
+                            setupWelcomePageText(welcomePageView);
+                            setupWelcomeIcons(welcomePageView);
+                            setupWelcomeButtons(welcomePageView);
+                        }
+
+                        @Override
+                        public void onViewDetachedFromWindow(View view)
+                        {
+                        }
+                    });
                 }
                 else
                 {
@@ -1108,7 +1128,7 @@ public class CameraActivity extends com.hihonor.camera2.controller.CameraBaseAct
             Logger.d(CAMERA_ACTIVITY, "requestDismissKeyguard error " + CameraUtil.getExceptionMessage(e));
         }
         sublog.end();
-        backgroundHandler.post(new PostFrameTask(0));
+        backgroundHandler.post(() -> Logger.dmem(CAMERA_ACTIVITY, "onResumeTasks"));
 
         if (CustomConfigurationUtil.isFoldDispProduct())
         {
@@ -1210,7 +1230,7 @@ public class CameraActivity extends com.hihonor.camera2.controller.CameraBaseAct
         {
             Logger.d(CAMERA_ACTIVITY, "CameraActivity has entered multi window, waiting fully started.");
             exitMultiWindow();
-            HandlerThreadUtil.runOnMainThread(new HighLightSuggestTask(this, 0));
+            HandlerThreadUtil.runOnMainThread(() -> hideSurfaceViewLeakCover(this));
         }
     }
 
@@ -1429,7 +1449,7 @@ public class CameraActivity extends com.hihonor.camera2.controller.CameraBaseAct
         if (isSecureCameraIntent())
         {
             // Secure launches run a configuration task 100 ms later on the main thread.
-            mainHandler.postDelayed(new ConfigChangeTask(this, 1), 100L);
+            mainHandler.postDelayed(this::initWindow, 100L);
         }
     }
 
@@ -1487,12 +1507,12 @@ public class CameraActivity extends com.hihonor.camera2.controller.CameraBaseAct
         agreeButton.setTextColor(getColor(R.color.colorBlack));
         agreeButton.setWaitIconColor(getColor(R.color.magic_color_fg_inverse_disable));
         // Agree and cancel are looked up on the activity, not inside welcomePageView.
-        agreeButton.setOnClickListener(new PhysicalFrontBackTwinsDevice(0, this, welcomePageView));
+        agreeButton.setOnClickListener(view -> agreeWelcomePage(this, welcomePageView));
 
         HwButton cancelButton = (HwButton) findViewById(R.id.hwcancelbutton);
         cancelButton.setText(R.string.m_CANCEL);
         cancelButton.setTextColor(getColor(R.color.magic_camera_activated));
-        cancelButton.setOnClickListener(new CancelClickListener(this, 0));
+        cancelButton.setOnClickListener(view -> SecurityUtil.safeFinishActivity(this));
     }
 
     private void setupWelcomeContinueButtons()
@@ -1500,11 +1520,11 @@ public class CameraActivity extends com.hihonor.camera2.controller.CameraBaseAct
         // Continue and cancel buttons of the non-flip welcome layout.
         com.hihonor.uikit.phone.hwbutton.widget.HwButton continueButton =
                 findViewById(R.id.welcome_page_btn_continue);
-        continueButton.setOnClickListener(new ViewClickDispatcher(this, 0));
+        continueButton.setOnClickListener(view -> continueWelcomePage(this));
 
         com.hihonor.uikit.phone.hwbutton.widget.HwButton cancelButton =
                 findViewById(R.id.welcome_page_btn_cancel);
-        cancelButton.setOnClickListener(new CancelPermissionClickListener(this, 0));
+        cancelButton.setOnClickListener(view -> SecurityUtil.safeFinishActivity(this));
     }
 
     /**
@@ -1930,6 +1950,15 @@ public class CameraActivity extends com.hihonor.camera2.controller.CameraBaseAct
     }
 
     /**
+     * A voice assistant launch over the secure lock screen is marked as the bot's, as one that
+     * comes through BotResponseActivity.
+     */
+    private void handleBotSecureLaunch()
+    {
+        ActivityUtil.setFromBotV2(true);
+    }
+
+    /**
      * Screen-off, close-system-dialogs and the vendor home-press action all end the secure camera.
      * Registration happens at most once per instance.
      */
@@ -2031,6 +2060,11 @@ public class CameraActivity extends com.hihonor.camera2.controller.CameraBaseAct
         return cameraModule == null ? null : (CameraPluginManager) cameraModule;
     }
 
+    public final CameraPluginManager getCameraPluginManager()
+    {
+        return getCameraModule();
+    }
+
     public final UiController getUiController()
     {
         return cameraModule == null ? null : (UiController) cameraModule;
@@ -2130,7 +2164,7 @@ public class CameraActivity extends com.hihonor.camera2.controller.CameraBaseAct
         }
         SafeIntent safeIntent = new SafeIntent(intent);
         String action = safeIntent.getAction();
-        if (MediaStore.ACTION_STILL_IMAGE_CAMERA_SECURE.equals(action)
+        if (MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE.equals(action)
                 || MediaStore.ACTION_IMAGE_CAPTURE_SECURE.equals(action)
                 || "com.hihonor.media.action.VIDEO_CAPTURE_SECURE".equals(action))
         {
@@ -2300,7 +2334,7 @@ public class CameraActivity extends com.hihonor.camera2.controller.CameraBaseAct
         {
             stateTracker.onFirstFrameReady();
         }
-        HandlerThreadUtil.runOnMainThread(new HighLightSuggestTask(this, 0));
+        HandlerThreadUtil.runOnMainThread(() -> hideSurfaceViewLeakCover(this));
         if (null == cameraEventHelper)
         {
             cameraEventHelper = new CameraEventHelper(this);

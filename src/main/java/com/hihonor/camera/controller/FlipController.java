@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cameramode.CameraMode;
+import mode.CameraMode;
 
 import camerakeys.CaptureRequestKeys;
 
@@ -637,7 +637,7 @@ public final class FlipController {
             // refresh, and the flag is cleared so the next change is handled normally.
             if (FoldScreenManager.isRearStateChanging()) {
                 Logger.d(TAG, "Rear state is changing ,ignore update mode.");
-                AppUtil.runOnUiThread(new FlipUiRunnable(this, 1));
+                AppUtil.runOnUiThread(() -> updateShutterButtonScale(this));
                 FoldScreenManager.setRearStateChanged(false);
                 updated = true;
             }
@@ -652,7 +652,7 @@ public final class FlipController {
             }
             updated = RearCamSelfieManager.getInstance().handleDisplayModeChange(displayMode);
             if (updated) {
-                AppUtil.runOnUiThread(new androidx.activity.f_2(this, 2));
+                refreshOnUiThread(this);
             }
         }
 
@@ -883,7 +883,10 @@ public final class FlipController {
     }
 
     static void refreshOnUiThread(FlipController fc) {
-        AppUtil.runOnUiThread(new androidx.activity.f_2(fc, 2));
+        AppUtil.runOnUiThread(() -> {
+            updateShutterButtonScale(fc);
+            updateResolutionFeatures(fc);
+        });
     }
 
     static void removeStorySwitchBarrier(FlipController fc, boolean needRemoveMessages) {

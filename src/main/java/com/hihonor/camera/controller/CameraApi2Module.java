@@ -1,0 +1,538 @@
+package com.hihonor.camera.controller;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+
+import com.hihonor.camera.controller.pluginmanager.PluginFactory;
+import com.hihonor.camera.controller.pluginmanager.PluginLoaderStatusListener;
+import com.hihonor.camera.controller.pluginmanager.PluginManagerInterface;
+import com.hihonor.camera.utils.Logger;
+import com.hihonor.camera2.api.cameraservice.CameraController;
+import com.hihonor.camera2.api.cameraservice.CameraService;
+import com.hihonor.camera2.api.internal.ApiServices;
+import com.hihonor.camera2.api.internal.EmptyUIController;
+import com.hihonor.camera2.api.platform.Bus;
+import com.hihonor.camera2.api.platform.CameraEnvironment;
+import com.hihonor.camera2.api.platform.FullScreenView;
+import com.hihonor.camera2.api.platform.PlatformService;
+import com.hihonor.camera2.api.platform.UiController;
+import com.hihonor.camera2.api.platform.service.ActivityLifeCycleService;
+import com.hihonor.camera2.api.platform.service.CameraAppStateService;
+import com.hihonor.camera2.api.platform.service.UserActionService;
+import com.hihonor.camera2.api.plugin.PluginManagerController;
+import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
+import com.hihonor.camera2.api.uicontroller.MoveManagerInterface;
+import com.hihonor.camera2.api.uicontroller.PreviewChangedAnimatorUpdateListener;
+import com.hihonor.camera2.api.uicontroller.RecorderTimerInterface;
+import com.hihonor.camera2.api.uicontroller.TouchEventRank;
+import com.hihonor.camera2.api.uiservice.Location;
+import com.hihonor.camera2.controller.OverTemperatureController;
+import com.hihonor.camera2.utils.ActivityUtil;
+import com.hihonor.camera2.utils.CustomConfigurationUtil;
+import com.hihonor.gallery.app.ICameraInteractService;
+
+import java.util.List;
+
+import environment.CameraEnvironment2;
+import mode.CameraMode;
+import pluginimpl.PluginManagerImpl;
+
+/**
+ * The camera module of CameraActivity: it builds what the screen runs on (the bus, the platform
+ * service with the services the program provides, the camera environment and the plugin manager,
+ * which runs every built-in plugin's Activator) and leads them through the activity's life cycle.
+ *
+ * A staged creation (welcome page or user guide first) builds all that but restores no mode until
+ * resumeModuleInStage. The camera engine is bound with bindCameraService; the screen's UI hands
+ * its controller over with setUiController.
+ */
+public class CameraApi2Module implements CameraPluginManager, UiController, PluginManagerController {
+    /**
+     * The tag of this module's gallery connection logs (see GalleryConnection).
+     */
+    static final int INIT_FLAG = 0;
+
+    private static final String TAG = "CameraApi2Module";
+
+    private static final String GALLERY_PACKAGE = "com.hihonor.photos";
+
+    static volatile ICameraInteractService galleryInteractService;
+
+    private final CameraActivity activity;
+
+    private final Bus bus = new Bus();
+
+    private final PlatformServiceImpl platformService = new PlatformServiceImpl();
+
+    private final CameraEnvironment2 environment = new CameraEnvironment2();
+
+    private final ActivityLifeCycleServiceImpl lifeCycleService = new ActivityLifeCycleServiceImpl();
+
+    private PluginFactory pluginFactory;
+
+    private PluginManagerImpl pluginManager;
+
+    private OverTemperatureController overTemperatureController;
+
+    private CameraService cameraService;
+
+    private FlipController flipController;
+
+    private GalleryConnection galleryConnection;
+
+    private UiController uiController = EmptyUIController.getInstance();
+
+    private boolean isCreated = false;
+
+    private boolean isStaged = false;
+
+    private boolean isResumed = false;
+
+    private boolean isShowFlipTipOnResume = false;
+
+    public CameraApi2Module(CameraActivity activity) {
+        this.activity = activity;
+    }
+
+    public static ICameraInteractService getGalleryInteractService() {
+        return galleryInteractService;
+    }
+
+    public void setOverTemperatureController(OverTemperatureController overTemperatureController) {
+        this.overTemperatureController = overTemperatureController;
+    }
+
+    public OverTemperatureController getOverTemperatureController() {
+        return overTemperatureController;
+    }
+
+    /**
+     * Build the module and start its mode at the next resume.
+     *
+     * @return whether the module was built
+     */
+    public boolean createModule(Bundle savedInstanceState, boolean isSecureCamera) {
+        return createModule(savedInstanceState, isSecureCamera, false, true);
+    }
+
+    /**
+     * Build the module; in stage (welcome page or user guide first), its mode waits for
+     * resumeModuleInStage.
+     *
+     * @return whether the module was built
+     */
+    public boolean createModuleInStage(Bundle savedInstanceState, boolean isSecureCamera, boolean isColdStart) {
+        return createModule(savedInstanceState, isSecureCamera, true, isColdStart);
+    }
+
+    private boolean createModule(Bundle savedInstanceState, boolean isSecureCamera, boolean isInStage,
+            boolean isColdStart) {
+        if (isCreated) {
+            return true;
+        }
+        environment.set(Context.class, activity);
+        environment.set(Bus.class, bus);
+        environment.set(PlatformService.class, platformService);
+        environment.set(UiController.class, this);
+        environment.set(Bundle.class, savedInstanceState);
+        platformService.bindService(ActivityLifeCycleService.class, lifeCycleService);
+        platformService.bindService(CameraAppStateService.class, new CameraAppStateServiceImpl());
+        ApiServices.bind(platformService);
+
+        pluginFactory = new PluginFactory(bus, platformService, environment, this,
+                ActivityUtil.getCameraEntryType(activity));
+        pluginManager = (PluginManagerImpl) pluginFactory.getManager();
+        pluginFactory.setPluginLoaderStatusListener(new PluginLoaderStatusListener() {
+            @Override
+            public void onBuiltinPluginsLoaded() {
+                Logger.i(TAG, "built-in plugins loaded");
+            }
+
+            @Override
+            public void onAllPluginsLoaded() {
+                // The launch of a third-party app names its camera and mode only once the modes
+                // are there.
+                activity.handleThirdCameraIntent();
+            }
+        });
+        if (isInStage) {
+            pluginFactory.onCreateInUserGuide(isColdStart);
+        } else {
+            pluginFactory.onCreateAfterUserGuide(isColdStart);
+        }
+        if (!isSecureCamera) {
+            bindGalleryService();
+        }
+        isCreated = true;
+        isStaged = isInStage;
+        return true;
+    }
+
+    /**
+     * The staged creation ends: the module runs like one created directly.
+     */
+    public void resumeModuleInStage(boolean isColdStart) {
+        if (pluginFactory != null) {
+            pluginFactory.onCreateAfterUserGuide(isColdStart);
+        }
+        isStaged = false;
+    }
+
+    /**
+     * Bind the camera engine: the environment offers it, the plugin manager opens its modes on it
+     * and, on fold products, the flip controller follows the display.
+     *
+     * @param service the camera service
+     */
+    public void bindCameraService(CameraService service) {
+        cameraService = service;
+        environment.set(CameraService.class, service);
+        CameraController controller = service instanceof CameraController ? (CameraController) service : null;
+        if (pluginManager != null) {
+            pluginManager.bindActivity(activity.getClass().getName(), controller);
+        }
+        if (flipController == null && CustomConfigurationUtil.isFoldDispProduct()) {
+            flipController = new FlipController(pluginManager, platformService, controller,
+                    pluginManager == null ? null : pluginManager.getUiService(), activity);
+        }
+    }
+
+    /**
+     * The screen's UI takes over the UI controller's work.
+     *
+     * @param controller the UI's controller
+     */
+    public void setUiController(UiController controller) {
+        uiController = controller == null ? EmptyUIController.getInstance() : controller;
+    }
+
+    public FlipController getFlipController() {
+        return flipController;
+    }
+
+    private void bindGalleryService() {
+        Intent intent = new Intent(ICameraInteractService.DESCRIPTOR);
+        intent.setPackage(GALLERY_PACKAGE);
+        galleryConnection = new GalleryConnection();
+        try {
+            if (!activity.bindService(intent, galleryConnection, Context.BIND_AUTO_CREATE)) {
+                Logger.i(TAG, "no gallery service to bind");
+                activity.unbindService(galleryConnection);
+                galleryConnection = null;
+            }
+        } catch (SecurityException | IllegalArgumentException e) {
+            Logger.e(TAG, "bind gallery service failed: " + e.getMessage());
+            galleryConnection = null;
+        }
+    }
+
+    @Override
+    public void onStartTasks() {
+        Logger.d(TAG, "onStartTasks");
+    }
+
+    /**
+     * The current mode runs again, the persisted one on the first resume; a staged module waits.
+     */
+    @Override
+    public void onResumeTasks() {
+        if (!isCreated || isStaged) {
+            Logger.i(TAG, "module not ready to resume");
+            return;
+        }
+        isResumed = true;
+        lifeCycleService.onResume();
+        pluginFactory.onResume();
+        if (isShowFlipTipOnResume) {
+            isShowFlipTipOnResume = false;
+            Logger.d(TAG, "show flip tip on resume");
+        }
+    }
+
+    @Override
+    public void onPauseTasks() {
+        if (!isResumed) {
+            return;
+        }
+        isResumed = false;
+        pluginFactory.onPause();
+        lifeCycleService.onPause();
+    }
+
+    @Override
+    public void onStopTasks() {
+        Logger.d(TAG, "onStopTasks");
+    }
+
+    @Override
+    public void onDestroyTasks() {
+        if (!isCreated) {
+            return;
+        }
+        isCreated = false;
+        pluginFactory.onDestroy();
+        lifeCycleService.onDestroy();
+        if (flipController != null) {
+            flipController.unregisterObservers();
+            flipController = null;
+        }
+        environment.clear();
+    }
+
+    /**
+     * The activity ends: the gallery connection is let go.
+     */
+    public void onActivityDestroy() {
+        if (galleryConnection != null) {
+            activity.unbindService(galleryConnection);
+            galleryConnection = null;
+            galleryInteractService = null;
+        }
+    }
+
+    public void onWindowFocusChanged(boolean hasFocus) {
+        lifeCycleService.onWindowFocusChanged(hasFocus);
+    }
+
+    /**
+     * Touches go to the screen's views.
+     */
+    public boolean handleTouchEvent(MotionEvent event) {
+        return activity.superDispatchTouchEvent(event);
+    }
+
+    /**
+     * A new launch intent names the camera and mode to start in, as at creation.
+     */
+    public void handleNewIntent(Intent intent) {
+        activity.handleCurrentIntent();
+        if (isResumed && pluginManager != null) {
+            pluginManager.restoreMode();
+        }
+    }
+
+    /**
+     * The current mode takes Back first; the user guide lets the activity take it.
+     */
+    public boolean handleBackPressed(boolean isUserGuideShowing) {
+        if (isUserGuideShowing || pluginManager == null) {
+            return false;
+        }
+        CameraMode mode = pluginManager.getCurrentMode();
+        return mode != null && mode.getModePlugin().onBackPressed();
+    }
+
+    public void onActivityResultTasks(int requestCode, int resultCode, Intent data) {
+        lifeCycleService.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Keys are handled by the functions that listen on the user action service; none is taken here.
+     */
+    public boolean handleKeyDown(int keyCode, KeyEvent event, UserActionService.KeyEventFrom from) {
+        return false;
+    }
+
+    public boolean handleKeyUp(int keyCode, KeyEvent event, UserActionService.KeyEventFrom from) {
+        return false;
+    }
+
+    public void handlePermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Logger.d(TAG, "permissions result " + requestCode);
+    }
+
+    public void notifyUserInteraction() {
+        Logger.d(TAG, "user interaction");
+    }
+
+    public void handleConfigurationChanged(Configuration newConfig) {
+        if (pluginManager != null && isResumed) {
+            pluginManager.availableModesChanged();
+        }
+    }
+
+    public void setShowFlipTipOnResume(boolean isShowFlipTip) {
+        isShowFlipTipOnResume = isShowFlipTip;
+    }
+
+    @Override
+    public Bus getBus() {
+        return bus;
+    }
+
+    @Override
+    public CameraEnvironment getCameraEnvironment() {
+        return environment;
+    }
+
+    public CameraEnvironment getEnvironmentManager() {
+        return environment;
+    }
+
+    /**
+     * The function environment of the current mode, which its context offers in the environment.
+     */
+    @Override
+    public FunctionEnvironmentInterface getFunctionEnvironment() {
+        return environment.get(FunctionEnvironmentInterface.class);
+    }
+
+    @Override
+    public PluginManagerInterface getPluginManager() {
+        return pluginManager;
+    }
+
+    @Override
+    public int setCurrentModeGroup(String modeGroup) {
+        return setCurrentModeGroup(modeGroup, pluginManager == null ? null : pluginManager.getGroupStateMode(modeGroup));
+    }
+
+    /**
+     * The named mode of the group starts, or the group's own mode where none is named.
+     */
+    @Override
+    public int setCurrentModeGroup(String modeGroup, String mode) {
+        if (pluginManager == null) {
+            return PluginManagerImpl.FAILED;
+        }
+        CameraMode cameraMode = pluginManager.getModePlugin(mode != null ? mode : modeGroup);
+        return pluginManager.setCurrentMode(cameraMode, true, true);
+    }
+
+    @Override
+    public void addPreviewTouchListener(View.OnTouchListener previewTouchListener) {
+        uiController.addPreviewTouchListener(previewTouchListener);
+    }
+
+    @Override
+    public void addPreviewTouchListener(View.OnTouchListener previewTouchListener, TouchEventRank rank) {
+        uiController.addPreviewTouchListener(previewTouchListener, rank);
+    }
+
+    @Override
+    public void removePreviewTouchListener(View.OnTouchListener previewTouchListener) {
+        uiController.removePreviewTouchListener(previewTouchListener);
+    }
+
+    @Override
+    public void addMainPageTouchListener(View.OnTouchListener mainPageTouchListener) {
+        uiController.addMainPageTouchListener(mainPageTouchListener);
+    }
+
+    @Override
+    public void removeMainPageTouchListener(View.OnTouchListener mainPageTouchListener) {
+        uiController.removeMainPageTouchListener(mainPageTouchListener);
+    }
+
+    @Override
+    public void addFastFunctionBarTouchListener(View.OnTouchListener fullFunctionBarTouchListener) {
+        uiController.addFastFunctionBarTouchListener(fullFunctionBarTouchListener);
+    }
+
+    @Override
+    public void addFastFunctionBarTouchListener(View.OnTouchListener fullFunctionBarTouchListener,
+            TouchEventRank rank) {
+        uiController.addFastFunctionBarTouchListener(fullFunctionBarTouchListener, rank);
+    }
+
+    @Override
+    public void removeFastFunctionBarTouchListener(View.OnTouchListener fullFunctionBarTouchListener) {
+        uiController.removeFastFunctionBarTouchListener(fullFunctionBarTouchListener);
+    }
+
+    @Override
+    public Point getReachablePos(MotionEvent event) {
+        return uiController.getReachablePos(event);
+    }
+
+    @Override
+    public void addPreviewChangedAnimatorUpdateListener(PreviewChangedAnimatorUpdateListener listener) {
+        uiController.addPreviewChangedAnimatorUpdateListener(listener);
+    }
+
+    @Override
+    public void removePreviewChangedAnimatorUpdateListener(PreviewChangedAnimatorUpdateListener listener) {
+        uiController.removePreviewChangedAnimatorUpdateListener(listener);
+    }
+
+    @Override
+    public void showPreviewAnimation() {
+        uiController.showPreviewAnimation();
+    }
+
+    @Override
+    public void setUnReachableArea(Rect rect) {
+        uiController.setUnReachableArea(rect);
+    }
+
+    @Override
+    public void clearUnReachableAreas() {
+        uiController.clearUnReachableAreas();
+    }
+
+    @Override
+    public View getTipBottomView() {
+        return uiController.getTipBottomView();
+    }
+
+    @Override
+    public ImageView getShutterButton() {
+        return uiController.getShutterButton();
+    }
+
+    @Override
+    public void enterOtherApp() {
+        uiController.enterOtherApp();
+    }
+
+    @Override
+    public MoveManagerInterface getMoveManager() {
+        return uiController.getMoveManager();
+    }
+
+    @Override
+    public RecorderTimerInterface getRecorderTimer() {
+        return uiController.getRecorderTimer();
+    }
+
+    @Override
+    public void showContainer(Location location, String hint) {
+        uiController.showContainer(location, hint);
+    }
+
+    @Override
+    public void hideContainer(Location location, String hint) {
+        uiController.hideContainer(location, hint);
+    }
+
+    @Override
+    public @NonNull List<View> getOverlappedViewsIn(Location location, Rect rect) {
+        return uiController.getOverlappedViewsIn(location, rect);
+    }
+
+    @Override
+    public void showFullScreenView(@NonNull FullScreenView fullScreenView) {
+        uiController.showFullScreenView(fullScreenView);
+    }
+
+    @Override
+    public void hideFullScreenView() {
+        uiController.hideFullScreenView();
+    }
+
+    @Override
+    public boolean isCaptureAvailable() {
+        return uiController.isCaptureAvailable() && cameraService != null;
+    }
+}

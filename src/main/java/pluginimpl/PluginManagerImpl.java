@@ -1,0 +1,614 @@
+package pluginimpl;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.hihonor.camera.controller.PluginStateManager;
+import com.hihonor.camera.controller.pluginmanager.BuiltinPluginLoader;
+import com.hihonor.camera.controller.pluginmanager.PluginLoaderStatusListener;
+import com.hihonor.camera.controller.pluginmanager.PluginManagerInterface;
+import com.hihonor.camera.utils.Logger;
+import com.hihonor.camera2.api.builtin.BuiltinPluginRegistry;
+import com.hihonor.camera2.api.cameraservice.CameraController;
+import com.hihonor.camera2.api.cameraservice.CameraService;
+import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
+import com.hihonor.camera2.api.platform.CameraEnvironment;
+import com.hihonor.camera2.api.plugin.ModePlugin;
+import com.hihonor.camera2.api.plugin.PluginManagerController;
+import com.hihonor.camera2.api.plugin.configuration.ModeConfiguration;
+import com.hihonor.camera2.api.plugin.mode.ModeEntry;
+import com.hihonor.camera2.ui.container.modeswitch.receiver.GalleryInOutReceiver;
+import com.hihonor.camera2.uiservice.FunctionConflictFilterInterface;
+import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.utils.CameraUtil;
+import com.hihonor.camera2.utils.PreferencesUtil;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import mode.CameraMode;
+
+/**
+ * The plugin manager of one camera screen: it loads the built-in plugins (each Activator
+ * registers its modes and functions), knows which modes the open camera can run, and makes one of
+ * them the current mode, telling its listeners at each step.
+ *
+ * setCurrentMode answers SWITCHED when the mode changed, NOT_SWITCHED when the mode was already
+ * current, and FAILED for no mode.
+ */
+public class PluginManagerImpl implements PluginManagerInterface {
+    public static final int SWITCHED = 0;
+
+    public static final int NOT_SWITCHED = 2;
+
+    public static final int FAILED = -1;
+
+    private static final String TAG = "PluginManagerImpl";
+
+    private static final int SUPPORT_FRONT = 1;
+
+    private static final int SUPPORT_BACK = 2;
+
+    private final CameraEnvironment environment;
+
+    private final PluginManagerController pluginManagerController;
+
+    private final int entryType;
+
+    private final List<CameraMode> modes = new CopyOnWriteArrayList<>();
+
+    private final Set<CameraMode> initializedModes = new HashSet<>();
+
+    private final List<AvailableModesChangedListener> availableModesChangedListeners = new CopyOnWriteArrayList<>();
+
+    private final List<OnMainPageModesShownListener> mainPageModesShownListeners = new CopyOnWriteArrayList<>();
+
+    private final List<CurrentModeActiveListener> currentModeActiveListeners = new CopyOnWriteArrayList<>();
+
+    private final List<CurrentModeChangedListener> currentModeChangedListeners = new CopyOnWriteArrayList<>();
+
+    private final List<CurrentModeDestroyedListener> currentModeDestroyedListeners = new CopyOnWriteArrayList<>();
+
+    private BuiltinPluginRegistry builtinPluginRegistry;
+
+    private volatile CameraMode currentMode;
+
+    private CameraMode modeAfterCameraSwitch;
+
+    private CameraController cameraController;
+
+    private String cameraActivityName;
+
+    private List<ModeEntry> modeEntries;
+
+    private boolean needShowFlipAnim;
+
+    private volatile boolean isBuiltinPluginsLoaded;
+
+    private boolean isPaused;
+
+    private PluginLoaderStatusListener pluginLoaderStatusListener;
+
+    private UiServiceImpl2 uiService;
+
+    private FunctionConflictFilterInterface functionConflictFilter;
+
+    private GalleryInOutReceiver galleryInOutReceiver;
+
+    public PluginManagerImpl(CameraEnvironment environment, PluginManagerController pluginManagerController,
+            int entryType) {
+        this.environment = environment;
+        this.pluginManagerController = pluginManagerController;
+        this.entryType = entryType;
+    }
+
+    /**
+     * Run every built-in plugin's Activator and take the modes they registered; the loader status
+     * listener then hears that the built-in plugins, which are all the plugins, are loaded.
+     */
+    public void loadBuiltinPlugins() {
+        BuiltinPluginRegistry registry = BuiltinPluginLoader.load();
+        builtinPluginRegistry = registry;
+        for (BuiltinPluginRegistry.ModeRecord record : registry.getModes()) {
+            modes.add(new CameraMode(record.getPlugin(), record.getConfig()));
+        }
+        isBuiltinPluginsLoaded = true;
+        Logger.i(TAG, "built-in plugins loaded, modes: " + modes.size());
+        availableModesChanged();
+        PluginLoaderStatusListener listener = pluginLoaderStatusListener;
+        if (listener != null) {
+            listener.onBuiltinPluginsLoaded();
+            listener.onAllPluginsLoaded();
+        }
+        for (OnMainPageModesShownListener shownListener : mainPageModesShownListeners) {
+            shownListener.onMainPageModesShown();
+        }
+    }
+
+    /**
+     * What the built-in plugins registered, or null before they are loaded.
+     *
+     * @return the registry
+     */
+    public BuiltinPluginRegistry getBuiltinPluginRegistry() {
+        return builtinPluginRegistry;
+    }
+
+    @Override
+    public void bindActivity(String cameraActivityName, CameraController controller) {
+        this.cameraActivityName = cameraActivityName;
+        this.cameraController = controller;
+    }
+
+    @Override
+    public void restoreMode() {
+        String defaultMode = getDefaultMode();
+        String modeName = PreferencesUtil.readPersistMode(entryType, defaultMode);
+        CameraMode mode = getModePlugin(modeName);
+        if (mode == null || !isModeAvailable(mode)) {
+            Logger.w(TAG, "restore " + modeName + " unavailable, use " + defaultMode);
+            mode = getModePlugin(defaultMode);
+        }
+        setCurrentMode(mode, false, false);
+    }
+
+    @Override
+    public String getDefaultMode() {
+        return PreferencesUtil.getDefaultMode(entryType);
+    }
+
+    @Override
+    public boolean isNeedPersistMode(String name) {
+        CameraMode mode = findModePluginByName(name);
+        return mode != null && !mode.getModeConfiguration().isHidden();
+    }
+
+    @Override
+    public int setCurrentMode(CameraMode modePlugin, boolean needAnimation) {
+        return setCurrentMode(modePlugin, needAnimation, true);
+    }
+
+    @Override
+    public int setCurrentMode(CameraMode modePlugin, boolean needAnimation, boolean persistMode) {
+        if (modePlugin == null) {
+            Logger.e(TAG, "setCurrentMode: no mode");
+            return FAILED;
+        }
+        if (modePlugin == currentMode) {
+            return NOT_SWITCHED;
+        }
+        Logger.i(TAG, "setCurrentMode " + getName(modePlugin) + ", animation " + needAnimation);
+        destroyCurrentMode(false, modePlugin);
+        currentMode = modePlugin;
+        ModePlugin plugin = modePlugin.getModePlugin();
+        if (initializedModes.add(modePlugin)) {
+            plugin.init(environment, pluginManagerController);
+        }
+        for (CurrentModeChangedListener listener : currentModeChangedListeners) {
+            listener.onCurrentModeChanged(modePlugin);
+        }
+        if (!isPaused) {
+            activate(modePlugin);
+        }
+        if (persistMode) {
+            persistMode(modePlugin);
+        }
+        PluginStateManager.getInstance().refreshState();
+        return SWITCHED;
+    }
+
+    private void activate(CameraMode mode) {
+        ModePlugin plugin = mode.getModePlugin();
+        plugin.active();
+        for (CurrentModeActiveListener listener : currentModeActiveListeners) {
+            listener.onCurrentModeActive(mode);
+        }
+        plugin.postActive();
+    }
+
+    @Override
+    public int switchMode(CameraMode cameraMode, boolean needAnimation, boolean persistMode) {
+        return setCurrentMode(cameraMode, needAnimation, persistMode);
+    }
+
+    @Override
+    public CameraMode getCurrentMode() {
+        return currentMode;
+    }
+
+    @Override
+    public String getCurrentModeName() {
+        CameraMode mode = currentMode;
+        return mode == null ? null : getName(mode);
+    }
+
+    /**
+     * The mode to switch to when the camera switch ends; the modes the other camera can run are
+     * known only then.
+     */
+    @Override
+    public void onCameraSwitchBegin(@Nullable CameraMode destMode) {
+        modeAfterCameraSwitch = destMode;
+    }
+
+    @Override
+    public void onCameraSwitchEnd() {
+        availableModesChanged();
+        CameraMode destMode = modeAfterCameraSwitch;
+        modeAfterCameraSwitch = null;
+        CameraMode mode = currentMode;
+        if (destMode != null && isModeAvailable(destMode)) {
+            setCurrentMode(destMode, needShowFlipAnim, true);
+        } else if (mode == null || !isModeAvailable(mode)) {
+            setCurrentMode(getModePlugin(getDefaultMode()), needShowFlipAnim, true);
+        } else {
+            Logger.d(TAG, "camera switched, mode kept: " + getName(mode));
+        }
+    }
+
+    @Override
+    public int getEntryType() {
+        return entryType;
+    }
+
+    @Override
+    public boolean getNeedShowFlipAnim() {
+        return needShowFlipAnim;
+    }
+
+    @Override
+    public void setNeedShowFlipAnim(boolean needShowFlipAnim) {
+        this.needShowFlipAnim = needShowFlipAnim;
+    }
+
+    @Override
+    public synchronized void clearModeEntries() {
+        modeEntries = null;
+    }
+
+    /**
+     * The entries of the available modes shown in the mode menu, kept until the modes change.
+     */
+    @Override
+    public synchronized List<ModeEntry> getAvailableModeEntries(Context context) {
+        if (modeEntries == null) {
+            List<ModeEntry> entries = new ArrayList<>();
+            for (CameraMode mode : getAvailableModes()) {
+                ModeConfiguration configuration = mode.getModeConfiguration();
+                if (!configuration.isShowInModeMenu()) {
+                    continue;
+                }
+                entries.add(new ModeEntry(configuration.getName(), configuration.getModeTitleId(), 0,
+                        configuration.getModeIconId()).group(configuration.getStaticModeGroupName()));
+            }
+            modeEntries = Collections.unmodifiableList(entries);
+        }
+        return modeEntries;
+    }
+
+    @Override
+    public void addAvailableModesChangedListener(final AvailableModesChangedListener listener) {
+        addOnce(availableModesChangedListeners, listener);
+    }
+
+    @Override
+    public boolean isBackCamera() {
+        SilentCameraCharacteristics characteristics = getCharacteristics();
+        return characteristics == null || !CameraUtil.isFrontCamera(characteristics);
+    }
+
+    /**
+     * Entries of one group become one entry named by the group, in the place of the group's first
+     * entry, holding the entries' names as its sub modes.
+     */
+    @Override
+    public List<ModeEntry> createGroupEntries(@NonNull List<ModeEntry> entries) {
+        Map<String, ModeEntry> groups = new LinkedHashMap<>();
+        List<ModeEntry> result = new ArrayList<>(entries.size());
+        for (ModeEntry entry : entries) {
+            String groupName = entry.getGroupName();
+            if (groupName == null) {
+                result.add(entry);
+                continue;
+            }
+            ModeEntry group = groups.get(groupName);
+            if (group == null) {
+                group = new ModeEntry(groupName, entry.getTitleId(), entry.getDescId(), entry.getIconId())
+                        .group(groupName);
+                groups.put(groupName, group);
+                result.add(group);
+            }
+            group.addSubMode(entry.getName());
+        }
+        return result;
+    }
+
+    @Override
+    public String getGroupStateMode(String name) {
+        return PreferencesUtil.getIntegratedModeGroupState(name, entryType);
+    }
+
+    /**
+     * No transition condition is held between modes here.
+     */
+    @Override
+    public void closeTransitionConditionIfNeed() {
+    }
+
+    /**
+     * One-take modes keep running across the camera switch; nothing is prepared here.
+     */
+    @Override
+    public void onPreOneTakeCameraSwitch() {
+    }
+
+    @Override
+    public void availableModesChanged() {
+        clearModeEntries();
+        for (AvailableModesChangedListener listener : availableModesChangedListeners) {
+            listener.onModesChanged();
+        }
+    }
+
+    @Override
+    public void reloadFunctionAndMode() {
+        refreshAll(false, false, true);
+    }
+
+    /**
+     * The available modes are read again; the current mode restarts, or the default mode starts
+     * where the current one can no longer run.
+     */
+    @Override
+    public void refreshAll(boolean needAnimation, boolean needSwitchByPluginLoading, boolean persistCurrentMode) {
+        availableModesChanged();
+        CameraMode mode = currentMode;
+        if (mode == null || !isModeAvailable(mode)) {
+            setCurrentMode(getModePlugin(getDefaultMode()), needAnimation, persistCurrentMode);
+            return;
+        }
+        destroyCurrentMode(true, mode);
+        if (persistCurrentMode) {
+            persistMode(mode);
+        }
+    }
+
+    @Override
+    public void removeMode(CameraMode modePlugin) {
+        if (modePlugin == null || !modes.remove(modePlugin)) {
+            return;
+        }
+        if (modePlugin == currentMode) {
+            destroyCurrentMode(true, getModePlugin(getDefaultMode()));
+        }
+        if (initializedModes.remove(modePlugin)) {
+            modePlugin.getModePlugin().destroy();
+        }
+        availableModesChanged();
+    }
+
+    @Override
+    public void addMainPageModesShownListener(final OnMainPageModesShownListener listener) {
+        addOnce(mainPageModesShownListeners, listener);
+    }
+
+    @Override
+    public void persistMode(@NonNull final CameraMode modePlugin) {
+        String name = getName(modePlugin);
+        if (isNeedPersistMode(name)) {
+            PreferencesUtil.writePersistMode(entryType, name, true);
+        }
+    }
+
+    @Override
+    public CameraMode findModePluginByName(String name) {
+        if (name == null) {
+            return null;
+        }
+        for (CameraMode mode : modes) {
+            if (name.equals(getName(mode))) {
+                return mode;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Only among the modes that were started once.
+     */
+    @Override
+    public CameraMode getExistModePlugin(String name) {
+        CameraMode mode = findModePluginByName(name);
+        return mode != null && initializedModes.contains(mode) ? mode : null;
+    }
+
+    @Override
+    public CameraMode getModePlugin(String name) {
+        return findModePluginByName(name);
+    }
+
+    /**
+     * The mode of the given name (see FlipController).
+     *
+     * @param name the mode name
+     * @return the mode, or null
+     */
+    public CameraMode getCameraModeOf(String name) {
+        return findModePluginByName(name);
+    }
+
+    @Override
+    public void addCurrentModeActiveListener(final CurrentModeActiveListener listener) {
+        addOnce(currentModeActiveListeners, listener);
+    }
+
+    @Override
+    public void addCurrentModeChangedListener(final CurrentModeChangedListener listener) {
+        addOnce(currentModeChangedListeners, listener);
+    }
+
+    @Override
+    public void removeCurrentModeChangedListener(final CurrentModeChangedListener listener) {
+        currentModeChangedListeners.remove(listener);
+    }
+
+    @Override
+    public void addCurrentModeDestroyedListener(final CurrentModeDestroyedListener listener) {
+        addOnce(currentModeDestroyedListeners, listener);
+    }
+
+    @Override
+    public void setGalleryInOutReceiver(GalleryInOutReceiver galleryInOutReceiver) {
+        this.galleryInOutReceiver = galleryInOutReceiver;
+    }
+
+    public GalleryInOutReceiver getGalleryInOutReceiver() {
+        return galleryInOutReceiver;
+    }
+
+    /**
+     * The current mode stops; with needResume the next mode (or, without one, the current mode
+     * again) starts.
+     */
+    @Override
+    public void destroyCurrentMode(boolean needResume, @Nullable CameraMode nextMode) {
+        CameraMode mode = currentMode;
+        if (mode != null) {
+            currentMode = null;
+            if (!isPaused) {
+                mode.getModePlugin().deactive();
+            }
+            for (CurrentModeDestroyedListener listener : currentModeDestroyedListeners) {
+                listener.onCurrentModeDestroyed(mode);
+            }
+        }
+        if (needResume) {
+            setCurrentMode(nextMode != null ? nextMode : mode, false, false);
+        }
+    }
+
+    /**
+     * A mode can run when the open camera (the back camera before one is open) is one it supports
+     * and the plugin finds the camera able to run it.
+     */
+    @Override
+    public boolean isModeAvailable(CameraMode modePlugin) {
+        if (modePlugin == null || !modes.contains(modePlugin)) {
+            return false;
+        }
+        int supportedCamera = modePlugin.getModeConfiguration().getSupportedCamera();
+        SilentCameraCharacteristics characteristics = getCharacteristics();
+        if (characteristics == null) {
+            return supportedCamera == 0 || (supportedCamera & SUPPORT_BACK) != 0;
+        }
+        int camera = CameraUtil.isFrontCamera(characteristics) ? SUPPORT_FRONT : SUPPORT_BACK;
+        if (supportedCamera != 0 && (supportedCamera & camera) == 0) {
+            return false;
+        }
+        return modePlugin.getModePlugin().isAvailable(characteristics);
+    }
+
+    @Override
+    public boolean isBuiltinPluginsLoaded() {
+        return isBuiltinPluginsLoaded;
+    }
+
+    @Override
+    public void setPluginLoaderStatusListener(PluginLoaderStatusListener listener) {
+        this.pluginLoaderStatusListener = listener;
+    }
+
+    @Override
+    public void setUiService(UiServiceImpl2 uiService, FunctionConflictFilterInterface functionConflictFilter) {
+        this.uiService = uiService;
+        this.functionConflictFilter = functionConflictFilter;
+    }
+
+    public UiServiceImpl2 getUiService() {
+        return uiService;
+    }
+
+    public FunctionConflictFilterInterface getFunctionConflictFilter() {
+        return functionConflictFilter;
+    }
+
+    @Override
+    public List<CameraMode> getAvailableModes() {
+        List<CameraMode> available = new ArrayList<>(modes.size());
+        for (CameraMode mode : modes) {
+            if (isModeAvailable(mode)) {
+                available.add(mode);
+            }
+        }
+        return available;
+    }
+
+    @Override
+    public boolean isMainShowModeLoaded() {
+        return isBuiltinPluginsLoaded;
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyCurrentMode(false, null);
+        for (CameraMode mode : initializedModes) {
+            mode.getModePlugin().destroy();
+        }
+        initializedModes.clear();
+        availableModesChangedListeners.clear();
+        mainPageModesShownListeners.clear();
+        currentModeActiveListeners.clear();
+        currentModeChangedListeners.clear();
+        currentModeDestroyedListeners.clear();
+        PluginStateManager.getInstance().setPluginManager(null);
+    }
+
+    @Override
+    public void onPause() {
+        if (isPaused) {
+            return;
+        }
+        isPaused = true;
+        CameraMode mode = currentMode;
+        if (mode != null) {
+            mode.getModePlugin().deactive();
+        }
+    }
+
+    /**
+     * The current mode runs again; before any mode ran, the persisted one starts.
+     */
+    @Override
+    public void onResume() {
+        isPaused = false;
+        CameraMode mode = currentMode;
+        if (mode == null) {
+            restoreMode();
+        } else {
+            activate(mode);
+        }
+    }
+
+    private SilentCameraCharacteristics getCharacteristics() {
+        CameraController controller = cameraController;
+        return controller instanceof CameraService ? ((CameraService) controller).getCameraCharacteristics() : null;
+    }
+
+    private static String getName(CameraMode mode) {
+        return mode.getModeConfiguration().getName();
+    }
+
+    private static <T> void addOnce(List<T> listeners, T listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+}
