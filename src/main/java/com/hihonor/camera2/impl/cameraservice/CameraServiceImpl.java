@@ -820,9 +820,12 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
     }
 
     private <T> void setIfAvailable(CaptureRequestBuilder builder, CaptureRequest.Key<T> key, T value) {
+        if (value == null) {
+            return;
+        }
         SilentCameraCharacteristics characteristics = getCameraCharacteristics();
         List<CaptureRequest.Key<?>> keys = characteristics == null ? null : characteristics.getAvailableCaptureRequestKeys();
-        if (value != null && keys != null && keys.contains(key)) {
+        if (keys != null && keys.contains(key)) {
             builder.set(key, value);
         }
     }
