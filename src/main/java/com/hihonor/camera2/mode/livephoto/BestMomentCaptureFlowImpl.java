@@ -26,7 +26,7 @@ import com.hihonor.camera2.api.plugin.core.Mode.CaptureFlow.CaptureProcessCallba
 import com.hihonor.camera2.api.plugin.core.Mode.UserEventType;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
-import com.hihonor.camera2.controller.CameraController2;
+import com.hihonor.camera2.controller.CameraController3;
 import com.hihonor.camera2.controller.startpreview.StartPreviewInterface;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.CameraUtil;
@@ -156,7 +156,7 @@ public class BestMomentCaptureFlowImpl extends CaptureFlowImpl {
         });
         if (captureData != null) {
             try {
-                CameraController2.getInstance().sendCommand(0);
+                CameraController3.getInstance().sendCommand(0);
                 handlePostCapture(captureData);
                 // The frame bytes are dropped after post-capture so the data is not held until the
                 // next capture.
@@ -168,7 +168,7 @@ public class BestMomentCaptureFlowImpl extends CaptureFlowImpl {
             } catch (Exception e) {
                 Logger.e(TAG, "bestmoment handle post error");
             } finally {
-                CameraController2.getInstance().sendCommand(1);
+                CameraController3.getInstance().sendCommand(1);
             }
         }
     }

@@ -39,7 +39,7 @@ import com.hihonor.camera2.api.plugin.core.Promise;
 import com.hihonor.camera2.api.uiservice.TipType;
 import com.hihonor.camera2.commonui.DevkitUiUtil;
 import com.hihonor.camera2.controller.startpreview.StartPreviewInterface;
-import com.hihonor.camera2.controller.CameraController2;
+import com.hihonor.camera2.controller.CameraController3;
 import com.hihonor.camera2.event.GlobalChangeEvent;
 import com.hihonor.camera2.modebase.CountDownTimerImpl;
 import com.hihonor.camera2.storageservice.StorageUtil;
@@ -279,13 +279,13 @@ public class BestMomentModeImpl extends BaseMode {
     private boolean readPhotoMirrorValue() {
         String mirrorKey = "photo_mirror";
         if (CustomConfigurationUtil.isFoldDispProduct()) {
-            if (CameraController2.getInstance().isBackFacingCamera(cameraId)) {
+            if (CameraController3.getInstance().isBackFacingCamera(cameraId)) {
                 return false;
             }
 
             mirrorKey = "fold_front_photo_mirror";
         } else {
-            if (CameraController2.getInstance().isBackFacingCamera(cameraId)) {
+            if (CameraController3.getInstance().isBackFacingCamera(cameraId)) {
                 return false;
             }
         }

@@ -34,7 +34,7 @@ import com.hihonor.camera2.api.plugin.core.CaptureParameter;
 import com.hihonor.camera2.api.plugin.core.Mode;
 import com.hihonor.camera2.api.plugin.core.Promise;
 import com.hihonor.camera2.controller.startpreview.StartPreviewInterface;
-import com.hihonor.camera2.controller.CameraController2;
+import com.hihonor.camera2.controller.CameraController3;
 import com.hihonor.camera2.storageservice.StorageMessageContainer;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.CameraUtil;
@@ -130,14 +130,14 @@ public class LivePhotoModeImpl extends BaseMode {
      */
     private boolean readPhotoMirrorValue() {
         if (CustomConfigurationUtil.isFoldDispProduct()) {
-            if (CameraController2.getInstance().isBackFacingCamera(cameraId)) {
+            if (CameraController3.getInstance().isBackFacingCamera(cameraId)) {
                 return false;
             } else {
                 return "on".equals(
                         PreferencesUtil.readString("persist_forever", "fold_front_photo_mirror", 3, 55, "on"));
             }
         } else {
-            if (CameraController2.getInstance().isBackFacingCamera(cameraId)) {
+            if (CameraController3.getInstance().isBackFacingCamera(cameraId)) {
                 return false;
             } else {
                 return "on".equals(

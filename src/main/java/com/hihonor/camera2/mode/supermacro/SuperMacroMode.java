@@ -18,7 +18,7 @@ import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
 import com.hihonor.camera2.api.plugin.function.impl.ConflictParam;
 import com.hihonor.camera2.api.plugin.function.impl.ValueSet;
-import com.hihonor.camera2.controller.CameraController2;
+import com.hihonor.camera2.controller.CameraController3;
 import com.hihonor.camera2.modebase.AbstractPhotoMode;
 import com.hihonor.camera2.utils.CameraUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
@@ -78,7 +78,7 @@ public class SuperMacroMode extends AbstractPhotoMode {
         super.active();
         // The tip shows only when a super macro camera id exists, a platform service is bound and
         // the back camera does not disable the notice.
-        if (CameraController2.getInstance().getSuperMacroId() != null && platformService != null
+        if (CameraController3.getInstance().getSuperMacroId() != null && platformService != null
                 && !CameraUtil.isDisableSuperMacroNotice(CameraUtil.getBackCameraCharacteristics())) {
             showTipTitle(platformService);
         }
@@ -89,7 +89,7 @@ public class SuperMacroMode extends AbstractPhotoMode {
         super.deactive();
         // Unlike active, this skips the notice-disabled check, so hideTipText can run even when no
         // tip was shown.
-        if (CameraController2.getInstance().getSuperMacroId() != null) {
+        if (CameraController3.getInstance().getSuperMacroId() != null) {
             if (platformService != null) {
                 hideTipTitle(platformService);
             }

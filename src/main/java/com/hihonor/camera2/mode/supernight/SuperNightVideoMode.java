@@ -20,7 +20,7 @@ import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
 import com.hihonor.camera2.api.plugin.function.impl.ConflictParam;
 import com.hihonor.camera2.api.plugin.function.impl.ValueSet;
 import com.hihonor.camera2.api.uiservice.DrawableModeType;
-import com.hihonor.camera2.controller.CameraController2;
+import com.hihonor.camera2.controller.CameraController3;
 import com.hihonor.camera2.modebase.AbstractVideoMode;
 import com.hihonor.camera2.ui.element.drawable.DrawableManager;
 import com.hihonor.camera2.utils.CameraUtil;
@@ -94,7 +94,7 @@ public class SuperNightVideoMode extends AbstractVideoMode {
         CameraUtil.getSuperNightVideoSupportedType(cameraService.getCameraCharacteristics());
     // type 1 checks snapshot support against the characteristics of camera 8
     return CameraUtil.isSuperNightVideoSnapshotSupported(superNightVideoType == 1
-        ? CameraController2.getInstance().getCameraCharacteristics(8)
+        ? CameraController3.getInstance().getCameraCharacteristics(8)
         : cameraService.getCameraCharacteristics());
   }
 
