@@ -2,7 +2,7 @@ package com.hihonor.camera2.ui.gallery.model;
 
 import format.StringFormatter;
 
-import filterDirectory.SystemBarUtil;
+import support.LogMessageBuilder;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -227,7 +227,7 @@ public class ItemData {
                 setGalleryWidth(UiDesignData.getGalleryWidth());
                 setHorizontal(false);
             } else {
-                setGalleryWidth(SystemBarUtil.isSmallRectScreen()
+                setGalleryWidth(LogMessageBuilder.isSmallScreen()
                         ? UiDesignData.getSmallRectGalleryHeight() : UiDesignData.getGalleryHeight());
                 setHorizontal(true);
             }
