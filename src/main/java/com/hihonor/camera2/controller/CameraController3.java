@@ -12,6 +12,7 @@ import com.hihonor.camera2.ability.HnExtendCommandInterface;
 import com.hihonor.camera2.ability.HnPostCamDataImpl;
 import com.hihonor.camera2.ability.HnPostCamDataInterface;
 import com.hihonor.camera2.ability.ServiceHostPostStorageInterface;
+import com.hihonor.camera2.ability.servicehost.GlobalSessionCamera;
 import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
 import com.hihonor.camera2.utils.AppUtil;
 
@@ -310,10 +311,12 @@ public final class CameraController3 implements CameraAbilityInterface, HnExtend
         return cameraId != null && cameras().isBackFacingCamera(cameraId);
     }
 
+    /**
+     * Whether the algorithm service host runs the mode; never where it is not asked for.
+     */
     @Override
-    public boolean isModeSupportedByAlgoPlatform(String modeName, boolean isPostProcess) {
-        List<String>[] postModes = getPostProcessModes();
-        return postModes[isPostProcess ? 1 : 0].contains(modeName);
+    public boolean isModeSupportedByAlgoPlatform(String modeName, boolean isEnabled) {
+        return GlobalSessionCamera.isModeSupported(modeName, isEnabled);
     }
 
     /**
