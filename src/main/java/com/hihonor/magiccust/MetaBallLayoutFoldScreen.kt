@@ -194,7 +194,7 @@ class MetaBallLayoutFoldScreen(
      * 隐藏消息中心气泡
      */
     private fun dismissBubbleText() {
-        uiService.hideBubbleText()
+        uiService.hideBubbles()
         isBubbleTipShown = false
     }
 

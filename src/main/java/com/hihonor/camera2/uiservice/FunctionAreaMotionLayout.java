@@ -668,7 +668,7 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
                             if (BaseUiModel.from(getContext()).getCurrentUiStyle() == UiStyle.TAH_FULL_STENTS
                                     || BaseUiModel.from(getContext()).getCurrentUiStyle() == UiStyle.TAH_FULL) {
                                 UiServiceImpl2 uiService = (UiServiceImpl2) ActivityUtil.getUiService(getContext());
-                                View stentsView = uiService.getContainerManager().getStentsView();
+                                View stentsView = uiService.getContainerManager().getStentLayout();
                                 if (stentsView == null) {
                                     Logger.w(TAG, "stent == null");
                                 } else {
@@ -684,7 +684,7 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
                             boolean isFlipStentsSplitScreen = false;
                             if (BaseUiModel.from(getContext()).getCurrentUiStyle() == UiStyle.FLIP_STENTS) {
                                 UiServiceImpl2 uiService = (UiServiceImpl2) ActivityUtil.getUiService(getContext());
-                                View stentsView = uiService.getContainerManager().getStentsView();
+                                View stentsView = uiService.getContainerManager().getStentLayout();
                                 if (stentsView != null) {
                                     View btnFlipSwitchVertical = stentsView.findViewById(R.id.flip_stents_switch_vertical);
                                     isFlipStentsSplitScreen = TouchHitChecker.isTouchInView(event, btnFlipSwitchVertical);
@@ -819,7 +819,7 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
             }
 
             UiServiceImpl2 uiServiceImpl2 = (UiServiceImpl2) uiService;
-            View cameraPanelView = uiServiceImpl2.getContainerManager().getStentsView();
+            View cameraPanelView = uiServiceImpl2.getContainerManager().getStentLayout();
             if (cameraPanelView != null) {
                 // The stents view gets the event unshifted, in this layout's coordinates.
                 boolean dispatchResult = cameraPanelView.dispatchTouchEvent(event);

@@ -1104,6 +1104,16 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
         }
     }
 
+    /**
+     * Hands a view status change to the tip area's hint button, which lays itself out again.
+     */
+    public final void updateViewStatus(int tag, boolean animate) {
+        TipScreenArea area = this.tipScreenArea;
+        if (area != null) {
+            area.postHintBtnUpdate(tag, animate);
+        }
+    }
+
     public final void resetTipArea() {
         TipScreenArea area = this.tipScreenArea;
         if (area != null) {
@@ -1315,8 +1325,8 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
 
             Logger.i(TAG, "onOrientationChanged: UiMark 2 updateUi()");
             this.updateUi2(true, true);
-            if (this.uiService != null && this.uiService.getRotationHandler() != null) {
-                this.uiService.getRotationHandler().setOrientation(orientationChanged.getOrientationChanged());
+            if (this.uiService != null && this.uiService.getLiteGallery() != null) {
+                this.uiService.getLiteGallery().setOrientation(orientationChanged.getOrientationChanged());
             }
         }
 

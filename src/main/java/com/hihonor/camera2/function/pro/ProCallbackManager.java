@@ -320,7 +320,7 @@ public class ProCallbackManager {
                 UiServiceImpl2 uiservice2 = ((UiServiceImpl2) uiServiceInterface);
             }
 
-            ((UiServiceImpl2) uiServiceInterface).getResetHintManager().setConfirmResetListener(confirmResetListener);
+            ((UiServiceImpl2) uiServiceInterface).getContainerManager().setConfirmResetListener(confirmResetListener);
 
             uiServiceInterface.getFeatureValue(FeatureId.PHOTO_RESOLUTION, (value, animate) -> {
                 Size currentSize = SizeUtil.convertSizeStringToSize(value);

@@ -192,7 +192,7 @@ public class DynamicEngine {
                             animatorInfo);
 
                     Log.d(TAG, "onHideAnimatorEnd: UiMark 2 updateUi() ");
-                    uiService.getUiController().updateUi(true, true);
+                    uiService.getContainerManager().updateUi2(true, true);
 
                     updateLiteGalleryOrientation(transparencyViewList, animatorInfo);
 
@@ -242,9 +242,9 @@ public class DynamicEngine {
                         uiService.getMainViewPage().onUiStyleChanged(animatorInfo.endUiStyle, true);
                     }
                 }
-                if (uiService.getUiLayoutExternalController() != null) {
+                if (uiService.getContainerManager() != null) {
                     Log.i(TAG, "onMoveAnimatorEnd: UiMark UiLayoutExternalController onUiStyleChanged");
-                    uiService.getUiLayoutExternalController()
+                    uiService.getContainerManager()
                             .onUiStyleChanged(animatorInfo.endUiStyle,
                                     true);
                 }
@@ -257,9 +257,9 @@ public class DynamicEngine {
                 List<ViewLabel> transparencyViewList, AnimatorInfo animatorInfo) {
             onUiStyleChanged(transparencyContainerList, transparencyViewList, animatorInfo,
                     AnimatorType.HIDE);
-            if (uiService.getUiLayoutExternalController() != null) {
+            if (uiService.getContainerManager() != null) {
                 Log.i(TAG, "onMoveAnimatorEnd: UiMark UiLayoutExternalController onUiStyleChanged");
-                uiService.getUiLayoutExternalController().onUiStyleChanged(animatorInfo.endUiStyle, true);
+                uiService.getContainerManager().onUiStyleChanged(animatorInfo.endUiStyle, true);
             }
             // The engine style and the conflict filter style are updated only after the containers
             // have switched, so the updateUi call that follows sees the new style.
@@ -267,7 +267,7 @@ public class DynamicEngine {
             DynamicEngine.this.uiStyle = animatorInfo.endUiStyle;
 
             Log.d(TAG, "onUiStyleChanged: UiMark 2 updateUi() ");
-            uiService.getUiController().updateUi(true, true);
+            uiService.getContainerManager().updateUi2(true, true);
         }
 
         @Override
@@ -335,9 +335,9 @@ public class DynamicEngine {
                                 uiService.getMainViewPage().onUiStyleChanged(animatorInfo.endUiStyle, true);
                             }
                         }
-                        if (uiService.getUiLayoutExternalController() != null) {
+                        if (uiService.getContainerManager() != null) {
                             Log.i(TAG, "onMoveAnimatorEnd: UiMark UiLayoutExternalController onUiStyleChanged");
-                            uiService.getUiLayoutExternalController()
+                            uiService.getContainerManager()
                                     .onUiStyleChanged(animatorInfo.endUiStyle,
                                             true);
                         }
@@ -352,15 +352,15 @@ public class DynamicEngine {
                         List<ViewLabel> transparencyViewList, AnimatorInfo animatorInfo) {
                     onUiStyleChanged(transparencyContainerList, transparencyViewList, animatorInfo,
                             AnimatorType.HIDE);
-                    if (uiService.getUiLayoutExternalController() != null) {
+                    if (uiService.getContainerManager() != null) {
                         Log.i(TAG, "onMoveAnimatorEnd: UiMark UiLayoutExternalController onUiStyleChanged");
-                        uiService.getUiLayoutExternalController().onUiStyleChanged(animatorInfo.endUiStyle, true);
+                        uiService.getContainerManager().onUiStyleChanged(animatorInfo.endUiStyle, true);
                     }
                     ViewConflictFilter.getInstance().setUiStyle(animatorInfo.endUiStyle);
                     DynamicEngine.this.uiStyle = animatorInfo.endUiStyle;
 
                     Log.d(TAG, "onUiStyleChanged: UiMark 2 updateUi() ");
-                    uiService.getUiController().updateUi(true, true);
+                    uiService.getContainerManager().updateUi2(true, true);
                 }
 
                 @Override

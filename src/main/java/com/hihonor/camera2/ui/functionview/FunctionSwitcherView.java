@@ -298,7 +298,7 @@ public class FunctionSwitcherView extends LinearLayout implements ScrollBarInter
         UiServiceInterface uiServiceInterface = ActivityUtil.getUiService(getContext());
         if (uiServiceInterface instanceof UiServiceImpl2) {
             UiServiceImpl2 uiService2 = (UiServiceImpl2) uiServiceInterface;
-            return uiService2.getContainerController().getContainer(Location.EFFECT_BAR).getView();
+            return uiService2.getContainerManager().getContainer(Location.EFFECT_BAR).getView();
         }
         return null;
     }

@@ -319,7 +319,7 @@ public class MainViewPage extends RelativeLayout implements Page,
     }
 
     private void addEffectBarToggleHolderListener() {
-        Container container = uiService.getContainers().getContainer(Location.FAST_FUNCTION_BAR);
+        Container container = uiService.getContainerManager().getContainer(Location.FAST_FUNCTION_BAR);
         if (container instanceof FastFunctionBarContainer) {
             fastFunctionBar = (FastFunctionBarContainer) container;
             effectBarToggleHolder = fastFunctionBar.getEffectBarToggleHolder();
@@ -445,7 +445,7 @@ public class MainViewPage extends RelativeLayout implements Page,
      * @return true if a mode switch task is queued, false otherwise
      */
     private boolean hasModeSwitchTaskInQueue() {
-        Container container = uiService.getContainers().getContainer(Location.INDICATOR_BAR);
+        Container container = uiService.getContainerManager().getContainer(Location.INDICATOR_BAR);
         View indicatorBarContainer = container.getView();
         if (indicatorBarContainer instanceof IndicatorBar) {
 
@@ -460,7 +460,7 @@ public class MainViewPage extends RelativeLayout implements Page,
      * @return true if the indicator bar has a waiting task
      */
     private boolean hasModeSwitchTaskWaiting() {
-        Container container = uiService.getContainers().getContainer(Location.INDICATOR_BAR);
+        Container container = uiService.getContainerManager().getContainer(Location.INDICATOR_BAR);
         View indicatorBarContainer = container.getView();
         if (indicatorBarContainer instanceof IndicatorBar) {
 
@@ -962,8 +962,8 @@ public class MainViewPage extends RelativeLayout implements Page,
             return;
         }
 
-        uiService.getContainers()
-                .runOnContainer(Location.FOOTER_BAR,
+        uiService.getContainerManager()
+                .addContainerCallback(Location.FOOTER_BAR,
                         container -> applyFlipButtonAnimator(action, duration, currentMode, container));
     }
 
@@ -972,8 +972,8 @@ public class MainViewPage extends RelativeLayout implements Page,
             return;
         }
 
-        uiService.getContainers()
-        .runOnContainer(Location.FOOTER_BAR, container -> applyShutterButtonAnimator(action,
+        uiService.getContainerManager()
+        .addContainerCallback(Location.FOOTER_BAR, container -> applyShutterButtonAnimator(action,
                         lastMode, currentMode, container));
     }
 
@@ -1291,7 +1291,7 @@ public class MainViewPage extends RelativeLayout implements Page,
      * @return true if there is task
      */
     public boolean hasTask() {
-        Container container = uiService.getContainers().getContainer(Location.INDICATOR_BAR);
+        Container container = uiService.getContainerManager().getContainer(Location.INDICATOR_BAR);
 
         View indicatorBarContainer = container.getView();
         if (indicatorBarContainer instanceof IndicatorBar) {
@@ -1662,12 +1662,12 @@ public class MainViewPage extends RelativeLayout implements Page,
             return;
         }
         isPreInitMainlayout = true;
-        Container container = uiService.getContainers().getContainer(Location.PREVIEW_AREA);
+        Container container = uiService.getContainerManager().getContainer(Location.PREVIEW_AREA);
         if (container instanceof PreviewArea) {
             Logger.i(TAG, "set preview area");
             previewArea = (PreviewArea) container;
         }
-        uiService.getContainers().runOnContainer(Location.FOOTER_BAR,
+        uiService.getContainerManager().addContainerCallback(Location.FOOTER_BAR,
                 footerContainer -> initFooterBarController(footerContainer));
     }
 

@@ -786,7 +786,7 @@ public class FunctionPopupButton extends LottieShadowView implements PanelContro
      */
     public void initView() {
         if (uiService != null) {
-            uiService.getContainerManager().runWithContainer(Location.FUNCTION_BAR, container -> {
+            uiService.getContainerManager().addContainerCallback(Location.FUNCTION_BAR, container -> {
                 if (getContext() instanceof Activity) {
                     Activity activity = (Activity) getContext();
                     level2Panel = activity.findViewById(R.id.recyclerview_function_bar_level2);

@@ -863,7 +863,7 @@ public final class TipScreenArea implements Container, ContainerAdapterInterface
                     topMargin = DevkitUiUtil.getValidAreaMarginIn4To3Preview(context)
                             + AppUtil.getDimensionPixelSize(R.dimen.tip_button_margin_header)
                             + AppUtil.getDimensionPixelSize(R.dimen.tip_button_common_width);
-                    int tabBarTop = BaseUiModel.from(uiService.getUiContext())
+                    int tabBarTop = BaseUiModel.from(uiService.getContext())
                             .getTabBarRect().get().bottom;
                     int preViewTopValue = BaseUiModel.from(context).getPreviewAreaRect(
                             BaseUiModel.from(context).getPreviewRatio()).top;
@@ -1309,7 +1309,7 @@ public final class TipScreenArea implements Container, ContainerAdapterInterface
      * tab bar, it is anchored to the preview top instead.
      */
     private int getPhoneHintTop(float previewRatio) {
-        Rect tabbarRect = BaseUiModel.from(uiService.getUiContext()).getTabBarRect().get();
+        Rect tabbarRect = BaseUiModel.from(uiService.getContext()).getTabBarRect().get();
         int tabbarButtom = tabbarRect.bottom;
 
         Rect previewRect = BaseUiModel.from(context).getPreviewAreaRect(previewRatio);
@@ -1511,46 +1511,46 @@ public final class TipScreenArea implements Container, ContainerAdapterInterface
             int offset;
             switch (orientation) {
                 case 0:
-                    value = BaseUiModel.from(uiService.getUiContext()).createContainerLayoutParams(
+                    value = BaseUiModel.from(uiService.getContext()).createContainerLayoutParams(
                             Location.FOOTER_BAR, 0).rightMargin;
                     offset = width / 2 + value - margin;
                     hintBtnLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     hintBtnLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     hintBtnLp.rightMargin = offset;
-                    value = BaseUiModel.from(uiService.getUiContext()).getRect16to9().get().top;
+                    value = BaseUiModel.from(uiService.getContext()).getRect16to9().get().top;
                     hintBtnLp.topMargin = AppUtil.getDimensionPixelSize(R.dimen.magic_dimens_element_vertical_large_2) + value;
                     break;
                 case 90:
-                    value = BaseUiModel.from(uiService.getUiContext()).createContainerLayoutParams(
+                    value = BaseUiModel.from(uiService.getContext()).createContainerLayoutParams(
                             Location.FOOTER_BAR, 90).topMargin;
                     offset = width / 2 + value - margin;
                     hintBtnLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     hintBtnLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     hintBtnLp.topMargin = offset;
-                    value = BaseUiModel.from(uiService.getUiContext()).getRect4to3().get().left;
+                    value = BaseUiModel.from(uiService.getContext()).getRect4to3().get().left;
                     // This places the button one button width plus large_2 spacing to the left of
                     // the 4:3 rect's left edge. At 270 the same value becomes a right margin.
                     hintBtnLp.leftMargin = value - AppUtil.getDimensionPixelSize(R.dimen.magic_dimens_element_vertical_large_2)
                             - AppUtil.getDimensionPixelSize(R.dimen.tip_button_common_width);
                     break;
                 case 180:
-                    value = BaseUiModel.from(uiService.getUiContext()).createContainerLayoutParams(
+                    value = BaseUiModel.from(uiService.getContext()).createContainerLayoutParams(
                             Location.FOOTER_BAR, 180).leftMargin;
                     offset = width / 2 + value - margin;
                     hintBtnLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     hintBtnLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     hintBtnLp.leftMargin = offset;
-                    value = BaseUiModel.from(uiService.getUiContext()).getRect16to9().get().top;
+                    value = BaseUiModel.from(uiService.getContext()).getRect16to9().get().top;
                     hintBtnLp.bottomMargin = AppUtil.getDimensionPixelSize(R.dimen.magic_dimens_element_vertical_large_2) + value;
                     break;
                 case 270:
-                    value = BaseUiModel.from(uiService.getUiContext()).createContainerLayoutParams(
+                    value = BaseUiModel.from(uiService.getContext()).createContainerLayoutParams(
                             Location.FOOTER_BAR, 270).bottomMargin;
                     offset = width / 2 + value - margin;
                     hintBtnLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     hintBtnLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     hintBtnLp.bottomMargin = offset;
-                    value = BaseUiModel.from(uiService.getUiContext()).getRect4to3().get().left;
+                    value = BaseUiModel.from(uiService.getContext()).getRect4to3().get().left;
                     hintBtnLp.rightMargin = value - AppUtil.getDimensionPixelSize(R.dimen.magic_dimens_element_vertical_large_2)
                             - AppUtil.getDimensionPixelSize(R.dimen.tip_button_common_width);
                     break;
@@ -1564,7 +1564,7 @@ public final class TipScreenArea implements Container, ContainerAdapterInterface
             return;
         }
         if (UiUtil.isTahFullStents(context)) {
-            Rect tabbarRect = BaseUiModel.from(uiService.getUiContext()).getTabBarRect().get();
+            Rect tabbarRect = BaseUiModel.from(uiService.getContext()).getTabBarRect().get();
             Rect previewRect = BaseUiModel.from(context).getPreviewAreaRect(previewRatio);
             int tabbarhight = AppUtil.getDimensionPixelSize(R.dimen.tip_button_margin_tabbar);
             int topMargin = 0;
@@ -2003,7 +2003,7 @@ public final class TipScreenArea implements Container, ContainerAdapterInterface
             if (needsHintButtonUpdate()) {
                 endTopMargin += hintButtonOffset;
 
-                Rect tabbarRect = BaseUiModel.from(uiService.getUiContext()).getTabBarRect().get();
+                Rect tabbarRect = BaseUiModel.from(uiService.getContext()).getTabBarRect().get();
                 int tabbarButtom = tabbarRect.bottom;
 
                 Rect previewRect = BaseUiModel.from(context).getPreviewAreaRect(mPreviewViewRatioTo);

@@ -48,7 +48,7 @@ import com.hihonor.camera2.ui.element.bubbleview.BubbleStyle;
 import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.ui.model.UiInfo;
 import com.hihonor.camera2.ui.utils.UiUtil;
-import com.hihonor.camera2.uiservice.ScrollBarHolder;
+import com.hihonor.camera2.uiservice.UiServiceImpl2;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarTask;
 import com.hihonor.camera2.uiservice.renderer.view.VerticalTextView;
 import com.hihonor.camera2.utils.ActivityUtil;
@@ -1562,9 +1562,9 @@ public final class BubbleTextController extends TouchEventService.TouchListener
                     Rect anchorLocation = DevkitUiUtil.getLocationInWindow(anchorView);
                     if (anchorLocation != null) {
                         UiServiceInterface uiServiceInterface = ActivityUtil.getUiService(context);
-                        if (uiServiceInterface instanceof ScrollBarHolder) {
+                        if (uiServiceInterface instanceof UiServiceImpl2) {
                             Rect previewLocation = DevkitUiUtil.getLocationInWindow(
-                                    ((ScrollBarHolder) uiServiceInterface).getContainerManager()
+                                    ((UiServiceImpl2) uiServiceInterface).getContainerManager()
                                             .getContainer(Location.PREVIEW_AREA).getView());
                             if (previewLocation != null) {
                                 BubbleStyle.ArrowDirection arrowdirlr =

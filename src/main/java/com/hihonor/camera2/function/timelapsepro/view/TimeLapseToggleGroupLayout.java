@@ -417,7 +417,7 @@ public class TimeLapseToggleGroupLayout extends LinearLayout implements ToggleEx
         boolean isRotateState = isAimUiStyle && BaseUiModel.from(context).getCurrentOrientation() % 180 != 0;
         boolean isHideTabBar =
                 isRotateState && !LogMessageBuilder.isTabBarFixed() && (isDurationShown(this));
-        UiLayoutManager layoutInterface = uiService.getUiLayoutManager();
+        UiLayoutManager layoutInterface = uiService.getContainerManager();
         if (isHideTabBar) {
             // An alpha of 0 hides the tab bar; TAG identifies this caller to the layout manager.
             layoutInterface.updateLocationVisibility(0f, Location.TAB_BAR, TAG);

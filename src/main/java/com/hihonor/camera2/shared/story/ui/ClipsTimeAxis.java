@@ -335,7 +335,7 @@ public final class ClipsTimeAxis implements View.OnClickListener {
             // If no UiServiceImpl2 is found, loc stays at 0 and the result is the full screen
             // height.
             if (uiService instanceof UiServiceImpl2) {
-                ((UiServiceImpl2) uiService).getBarHolders().getBarHolder(Location.INDICATOR_BAR)
+                ((UiServiceImpl2) uiService).getContainerManager().getContainer(Location.INDICATOR_BAR)
                         .getView().getLocationOnScreen(loc);
             }
             return screenSize.getHeight() - loc[1];

@@ -642,7 +642,7 @@ public class ZoomBarController extends View implements SeekBarController {
                 fastFunctionBarAnimatorUpdateListener);
         DynamicEngine.getInstance().addPreviewAnimatorListener(dynamicAnimatorListener);
         ((UiServiceImpl2) ActivityUtil.getUiService(getContext())).getContainerManager()
-                .doOnContainer(Location.EFFECT_BAR,
+                .addContainerCallback(Location.EFFECT_BAR,
                         (container) -> {
                             View view = container.getView();
                             if (view instanceof EffectBarLayout) {
@@ -694,7 +694,7 @@ public class ZoomBarController extends View implements SeekBarController {
                 FeatureId.ZOOM,
                 fastFunctionBarAnimatorUpdateListener);
         ((UiServiceImpl2) ActivityUtil.getUiService(getContext())).getContainerManager()
-                .doOnContainer(Location.EFFECT_BAR, (container) -> removeEffectBarListeners(container));
+                .addContainerCallback(Location.EFFECT_BAR, (container) -> removeEffectBarListeners(container));
         ActivityUtil.getBus(getContext()).unregister(busReceiver);
         uiService.removeUiStyleChangedCallback(uiStyleChangedCallback);
         DynamicEngine.getInstance().removePreviewAnimatorListener(dynamicAnimatorListener);
