@@ -916,7 +916,7 @@ public final class BubbleTextController extends TouchEventService.TouchListener
 
         public final String bubbleKey;
 
-        public final int titleResId;
+        public final int anchorViewId;
 
         public final String textKey;
 
@@ -928,22 +928,22 @@ public final class BubbleTextController extends TouchEventService.TouchListener
 
         public BubbleRestoreState(
                 @NonNull String bubbleKey,
-                @NonNull int titleResId,
+                @NonNull int anchorViewId,
                 @NonNull String textKey,
                 @NonNull int textResId,
                 @NonNull String prefix) {
-            this(bubbleKey, titleResId, textKey, textResId, prefix, false);
+            this(bubbleKey, anchorViewId, textKey, textResId, prefix, false);
         }
 
         public BubbleRestoreState(
                 @NonNull String bubbleKey,
-                @NonNull int titleResId,
+                @NonNull int anchorViewId,
                 @NonNull String textKey,
                 @NonNull int textResId,
                 @NonNull String prefix,
                 boolean dismissed) {
             this.bubbleKey = bubbleKey;
-            this.titleResId = titleResId;
+            this.anchorViewId = anchorViewId;
             this.textKey = textKey;
             this.textResId = textResId;
             this.prefix = prefix;

@@ -164,6 +164,21 @@ public class EffectBarTransientViewHolder extends EffectBarPersistentViewHolder 
         return super.showScrollBar(view, animate, feature);
     }
 
+    /**
+     * Redraws the shown bar after its content changed; with restartTimer the auto-hide starts
+     * again from the full delay.
+     */
+    public final void refreshTransientView(boolean restartTimer) {
+        if (restartTimer) {
+            handler2.removeCallbacks(hideRunnable);
+            if (!AppUtil.isInScreenReadMode()) {
+                handler2.postDelayed(hideRunnable, currentDelay);
+            }
+        }
+        requestLayout();
+        invalidate();
+    }
+
     public final ProMenuLayout.ProMenuTouchListener getTouchListener() {
         return touchListener;
     }
