@@ -1,7 +1,5 @@
 package com.hihonor.camera2.ui.element;
 
-import frame.FrameInfo;
-
 import styleable.AttrStyleables;
 
 
@@ -36,6 +34,7 @@ import com.airbnb.lottie.LottieListener;
 import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.LottieTask;
 import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.LottieFrameInfo;
 import com.airbnb.lottie.value.SimpleLottieValueCallback;
 import com.hihonor.camera.R;
 import com.hihonor.camera.controller.ControllerLogger;
@@ -276,7 +275,7 @@ public class LottieShadowView extends LottieAnimationView
         }
     }
 
-    private static ColorFilter nullColorFilter(FrameInfo frame) {
+    private static ColorFilter nullColorFilter(LottieFrameInfo frame) {
         return null;
     }
 
@@ -298,7 +297,7 @@ public class LottieShadowView extends LottieAnimationView
                 addValueCallback(new KeyPath("**"),
                         LottieProperty.COLOR_FILTER, new SimpleLottieValueCallback<ColorFilter>() {
                             @Override
-                            public ColorFilter getValue(FrameInfo<ColorFilter> frameInfo) {
+                            public ColorFilter getValue(LottieFrameInfo<ColorFilter> frameInfo) {
                                 // The anti-color state is read again on every frame, so a later
                                 // state change takes effect without adding a new callback.
                                 return new PorterDuffColorFilter(isNeedSetAntiColor()

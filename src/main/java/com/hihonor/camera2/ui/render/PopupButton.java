@@ -690,7 +690,7 @@ public class PopupButton extends LottieShadowView {
     }
 
     /**
-     * An out-of-range index still returns true. Only a mirror feature whose chosen element value
+     * An out-of-range index still returns true. Only a resolution feature whose chosen element value
      * equals the previous value returns false, and that suppresses the onSelectListener call.
      */
     private boolean isNeedSetFunctionValue(int index, String uiMarkValue) {
@@ -699,7 +699,7 @@ public class PopupButton extends LottieShadowView {
             Logger.e(TAG, "Index illegal, return.");
             return isResult;
         }
-        if (ResolutionFeatures.MIRROR_FEATURES.contains(featureId) && !CollectionUtil.isEmptyCollection(uiElements)) {
+        if (ResolutionFeatures.FEATURE_IDS.contains(featureId) && !CollectionUtil.isEmptyCollection(uiElements)) {
             String uiMarkValueFlag = uiElements.get(index).getValue();
             Logger.e(TAG, "Current value：" + uiMarkValue + " set value :" + uiMarkValueFlag);
             if (uiMarkValueFlag != null && uiMarkValueFlag.equals(uiMarkValue)) {
@@ -789,7 +789,7 @@ public class PopupButton extends LottieShadowView {
 
     /**
      * lastValue is read before setCurrentValue replaces currentValue. isNeedSetFunctionValue
-     * compares against it to skip re-selecting the same mirror value.
+     * compares against it to skip re-selecting the same resolution value.
      */
     private void onOptionSelected(int index) {
         if (index >= uiElements.size()) {
@@ -892,7 +892,7 @@ public class PopupButton extends LottieShadowView {
             setAnimationForFlash(index, needSetAnimation);
         } else if (featureId == FeatureId.LP_FLASH) {
             setAnimationForLp(index, needSetAnimation);
-        } else if (ResolutionFeatures.MIRROR_FEATURES.contains(featureId)
+        } else if (ResolutionFeatures.FEATURE_IDS.contains(featureId)
             || featureId == FeatureId.WATER_DROP_TIMER_CAPTURE || featureId == FeatureId.MOVIE_MASTER_AI) {
             setViewDrawable(index);
         } else {
@@ -1047,11 +1047,11 @@ public class PopupButton extends LottieShadowView {
     }
 
     /**
-     * Mirror features show no toast. DYNAMIC_RECORD_SPEED uses its own toast id and position 4;
+     * Resolution features show no toast. DYNAMIC_RECORD_SPEED uses its own toast id and position 4;
      * everything else uses "flash" at position 0.
      */
     private void toastByFeatureId(String value) {
-        if (ResolutionFeatures.MIRROR_FEATURES.contains(featureId)) {
+        if (ResolutionFeatures.FEATURE_IDS.contains(featureId)) {
             return;
         }
         String toastId = "flash";
