@@ -531,11 +531,13 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
      */
     @Override
     public synchronized void refreshCaptureSurface() {
-        if (captureSize != null) {
-            Size size = captureSize;
-            captureSize = null;
-            setCaptureSize(size, captureFormat);
+        ImageReader old = captureImageReader;
+        if (old == null) {
+            return;
         }
+        captureImageReader = null;
+        addClosedImageReader(old, true);
+        setCaptureSize(captureSize, captureFormat);
     }
 
     @Override
