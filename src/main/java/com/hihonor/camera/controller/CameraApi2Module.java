@@ -29,6 +29,8 @@ import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.UiController;
 import com.hihonor.camera2.api.platform.service.ActivityLifeCycleService;
 import com.hihonor.camera2.api.platform.service.CameraAppStateService;
+import com.hihonor.camera2.api.platform.service.GlRenderService;
+import com.hihonor.camera2.api.platform.service.ResolutionService;
 import com.hihonor.camera2.api.platform.service.UserActionService;
 import com.hihonor.camera2.api.plugin.PluginManagerController;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
@@ -100,6 +102,14 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
     private boolean isResumed = false;
 
     private boolean isShowFlipTipOnResume = false;
+
+    private final PreviewResolutionCallback resolutionCallback = new PreviewResolutionCallback();
+
+    private final RenderCollaborationCallback renderCollaborationCallback = new RenderCollaborationCallback();
+
+    private ResolutionService resolutionService;
+
+    private GlRenderService glRenderService;
 
     public CameraApi2Module(CameraActivity activity) {
         this.activity = activity;
@@ -254,9 +264,29 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         isResumed = true;
         lifeCycleService.onResume();
         pluginFactory.onResume();
+        addApplicationCallbacks();
         if (isShowFlipTipOnResume) {
             isShowFlipTipOnResume = false;
             Logger.d(TAG, "show flip tip on resume");
+        }
+    }
+
+    /**
+     * The application hears of resolution changes and of render work for the other screen, once
+     * the modes' functions have bound those services.
+     */
+    private void addApplicationCallbacks() {
+        if (resolutionService == null) {
+            resolutionService = platformService.getService(ResolutionService.class);
+            if (resolutionService != null) {
+                resolutionService.addResolutionCallback(resolutionCallback);
+            }
+        }
+        if (glRenderService == null) {
+            glRenderService = platformService.getService(GlRenderService.class);
+            if (glRenderService != null) {
+                glRenderService.addCollaborateRenderServiceCallback(renderCollaborationCallback);
+            }
         }
     }
 
@@ -281,6 +311,14 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
             return;
         }
         isCreated = false;
+        if (resolutionService != null) {
+            resolutionService.removeResolutionCallback(resolutionCallback);
+            resolutionService = null;
+        }
+        if (glRenderService != null) {
+            glRenderService.removeCollaborateRenderServiceCallback(renderCollaborationCallback);
+            glRenderService = null;
+        }
         pluginFactory.onDestroy();
         lifeCycleService.onDestroy();
         if (flipController != null) {
