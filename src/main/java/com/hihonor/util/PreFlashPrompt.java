@@ -24,7 +24,7 @@ import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.HandlerThreadUtil;
 
 import vendorkeys.CaptureResultKeys;
-import vendorkeys.CharacteristicKeys;
+import camerakeys.CharacteristicKeys;
 
 /**
  * Shows or hides a pre-flash tip image while the attached feature is set to "auto". Each preview

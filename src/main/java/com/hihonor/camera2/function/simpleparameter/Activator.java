@@ -25,7 +25,7 @@ import parameters.MonoModeSwitch;
 import parameters.ParameterValuePair;
 
 import camerakeys.CaptureRequestKeys;
-import metadata.CharacteristicKeys;
+import camerakeys.CharacteristicKeys;
 
 /**
  * This class is mainly used to register plugins

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import vendortag.CaptureKeys;
-import vendortag.CharacteristicKeys;
+import camerakeys.CharacteristicKeys;
 
 /**
  * The mode of pro video

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import keys.CharacteristicKeys;
+import camerakeys.CharacteristicKeys;
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class SuperMacroMode extends AbstractPhotoMode {

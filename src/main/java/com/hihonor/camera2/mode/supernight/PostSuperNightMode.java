@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 import vendortag.CaptureResultKeys;
-import vendortag.CharacteristicKeys;
+import camerakeys.CharacteristicKeys;
 
 class PostSuperNightMode extends AbstractPhotoMode {
     private static final String TAG = "PostSuperNightMode";

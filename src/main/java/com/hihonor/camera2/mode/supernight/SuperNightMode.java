@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import vendortags.CaptureKeys;
 import vendortags.CaptureResultKeys;
-import vendortags.CharacteristicKeys;
+import camerakeys.CharacteristicKeys;
 
 public class SuperNightMode extends AbstractPhotoMode {
 

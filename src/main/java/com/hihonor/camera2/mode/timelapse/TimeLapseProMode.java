@@ -1,6 +1,6 @@
 package com.hihonor.camera2.mode.timelapse;
 
-import params.TimeLapseProParamsManager;
+import timelapsepro.TimeLapseProParamsManager;
 
 import android.content.Context;
 import android.util.Log;

@@ -41,7 +41,7 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 
 import keys.CaptureResultKeys;
-import keys.CharacteristicKeys;
+import camerakeys.CharacteristicKeys;
 
 /**
  * Class for WaterMarkMode

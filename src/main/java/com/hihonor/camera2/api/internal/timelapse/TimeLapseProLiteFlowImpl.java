@@ -1,6 +1,6 @@
 package com.hihonor.camera2.api.internal.timelapse;
 
-import pro.ProTextFormatter;
+import timelapsepro.TimeLapseProParamsManager;
 
 import logging.LogFormatter;
 
@@ -37,7 +37,7 @@ public class TimeLapseProLiteFlowImpl extends VideoFlow {
      */
     private static final int MOVEMENT_DETECT_INTERVAL = 100;
 
-    private ProTextFormatter timeLapseProParamsManager;//用于配置时间间隔和时长参数
+    private TimeLapseProParamsManager timeLapseProParamsManager;//用于配置时间间隔和时长参数
     private int movingStateCount;   //运动状态计数
     private int stillStateCount;    //静止状态计数
     private long lastUpdateTime;
@@ -117,7 +117,7 @@ public class TimeLapseProLiteFlowImpl extends VideoFlow {
             return 0;
         }
 
-        int interval = timeLapseProParamsManager.getInterval();
+        int interval = timeLapseProParamsManager.getIntervalSeconds();
         if (interval == 0) {
             interval = 15;
         }
@@ -139,7 +139,7 @@ public class TimeLapseProLiteFlowImpl extends VideoFlow {
         return true;
     }
 
-    public void setTimeLapseProParamsManager(ProTextFormatter paramsManager) {
+    public void setTimeLapseProParamsManager(TimeLapseProParamsManager paramsManager) {
         timeLapseProParamsManager = paramsManager;
     }
 
@@ -147,7 +147,7 @@ public class TimeLapseProLiteFlowImpl extends VideoFlow {
     protected void startRecording() {
         Log log = Log.begin(TAG, "startTimeLapseRecording");
         int duration = (timeLapseProParamsManager == null) ? 0 : timeLapseProParamsManager
-                .getDuration();
+                .getDurationMinutes();
         // Duration is in minutes. For example, 5 posts the stop after 60 * 1000 * 5 = 300000 ms,
         // and the long arithmetic keeps large values from overflowing int.
         if (duration > DEFAULT_TIME) {

@@ -86,7 +86,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 
 import vendorkeys.CaptureKeys;
-import vendorkeys.CharacteristicKeys;
+import camerakeys.CharacteristicKeys;
 
 /**
  * Panorama mode for the back camera.

@@ -69,7 +69,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 
 import metadata.CaptureKeys;
-import metadata.CharacteristicKeys;
+import camerakeys.CharacteristicKeys;
 
 /**
  * Front-camera panorama mode. Mode-level setup (layouts, services, countdown callback) happens
