@@ -119,4 +119,13 @@ public class SingleRealDeviceTest {
         assertEquals(Collections.singletonList("failed"), events);
         assertEquals(null, device.getCameraCharacteristics());
     }
+
+    @Test
+    public void aTwinsDeviceSwitchesItsPhysicalCameraOnlyToAnotherOne() {
+        PhysicalDualBackTwinsDevice twins = new PhysicalDualBackTwinsDevice(context, handler, new CaptureModeFlags(), "2");
+        assertFalse(twins.switchPhysicalCamera("2", false));
+        assertFalse(twins.switchPhysicalCamera("", false));
+        assertTrue(twins.switchPhysicalCamera("3", true));
+        assertFalse(twins.switchPhysicalCamera("3", false));
+    }
 }
