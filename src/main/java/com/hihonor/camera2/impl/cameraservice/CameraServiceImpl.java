@@ -854,11 +854,13 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
     }
 
     /**
-     * The burst goes with the file names the flow gave; the requests carry the pictures.
+     * The burst of the given requests (else one of the builder's), logged with what the flow
+     * tells of it.
      */
     @Override
     public int captureBurst(CaptureRequestBuilder captureRequestBuilder, List<CaptureRequest> list,
             CameraCaptureSession.CaptureCallback captureCallback, Map<String, String> map) {
+        Logger.i(TAG, "captureBurst " + (list == null ? 0 : list.size()) + " " + (map == null ? "" : map));
         List<CaptureRequest> requests = list;
         if ((requests == null || requests.isEmpty()) && captureRequestBuilder != null) {
             requests = Collections.singletonList(captureRequestBuilder.build());
