@@ -916,6 +916,9 @@ public class ProMenuLayout extends ConflictableLayout
 
     public void init(@NonNull PlatformService platformService, @NonNull Bus bus) {
         this.platformService = platformService;
+        if (!(platformService.getService(ProMenuService.class) instanceof ProMenuServiceImpl)) {
+            platformService.bindService(ProMenuService.class, new ProMenuServiceImpl());
+        }
         Object platformServiceInstance = platformService.getService(ProMenuService.class);
         if (platformServiceInstance instanceof ProMenuServiceImpl) {
             this.proMenuService = (ProMenuServiceImpl) platformServiceInstance;

@@ -82,6 +82,9 @@ public class TipLayout extends OrientationLinearLayout implements VisibleConflic
         // when no tip views get bound. This must run after inflation, because it relies on
         // findViewById.
         contentLayout = initContentLayout();
+        if (platformService.getService(TipsPlatformService.class) == null) {
+            platformService.bindService(TipsPlatformService.class, new TipServiceProvider());
+        }
         TipsPlatformService service =
                 platformService.getService(TipsPlatformService.class);
         // Without a TipServiceProvider, no tip view is bound, added or registered, and the content

@@ -28,7 +28,6 @@ import com.hihonor.camera2.api.uiservice.Location;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.commonui.DevkitUiUtil;
 import com.hihonor.camera2.ui.DualVideoGuideAccessHelper;
-import com.hihonor.camera2.ui.container.modeswitch.view.edit.ExitClickListener;
 import com.hihonor.camera2.ui.element.ShutterButton;
 import com.hihonor.camera2.ui.menu.item.scrollbar.ScrollBarToggle;
 import com.hihonor.camera2.ui.model.UiInfo;
@@ -460,7 +459,7 @@ public class GuideView extends RelativeLayout {
                     AppUtil.getDimensionPixelSize(R.dimen.guide_dualvideo_exit_margin_end);
             exitIcon.setLayoutParams(params);
         }
-        exitIcon.setOnClickListener(new ExitClickListener(listener, 1));
+        exitIcon.setOnClickListener(view -> onExitClick(listener, view));
     }
 
     private boolean isDownInTargetRegion(MotionEvent event) {

@@ -2217,8 +2217,10 @@ public class ControlBarSwitcher implements CameraSwitchControllerInterface {
 
             Logger.d(TAG, "current entryType = " + entryType + " current CameraId = " + cameraId);
 
-            // 此处总是抛出空指针异常
-            throw null;
+            // Moving the slide cover turns to the other camera: down from the back camera, up
+            // from the front one.
+            int slideType = ConstantValue.CAMERA_BACK_NAME.equals(cameraId) ? USER_SLIDE_DOWN : USER_SLIDE_UP;
+            ((Activity) usedContext).runOnUiThread(() -> switchCamera(slideType));
         }
     }
 

@@ -106,7 +106,9 @@ public class IndicatorBar extends RelativeLayout
 
     private UserActionService userActionService;
 
-    private UserActionService.ActionCallback userActionReceiver = (action, extras) -> {
+    private UserActionService.ActionCallback userActionReceiver = new UserActionService.ActionCallback() {
+        @Override
+        public void onAction(UserActionService.UserAction action, Object extras) {
         if (action == UserActionService.UserAction.ACTION_CLICK_DUAL_VIDEO_PIP_ENTRY) {
             isIgnoreNextAnnounce = true;
         }
@@ -121,6 +123,7 @@ public class IndicatorBar extends RelativeLayout
         if (action == UserActionService.UserAction.ACTION_SIMPLE_PATTERN_CANCLE && extras != null) {
             isEnterSimplePattern = true;
         }
+    }
     };
 
     private FunctionAreaMotionLayout functionAreaMotionLayout;

@@ -69,13 +69,15 @@ public class GalleryInOutReceiver {
         }
     }
 
-    private UserActionService.ActionCallback enterGalleryListener =
-            (action, data) -> {
+    private UserActionService.ActionCallback enterGalleryListener = new UserActionService.ActionCallback() {
+        @Override
+        public void onAction(UserActionService.UserAction action, Object data) {
                 if (action == UserActionService.UserAction.ACTION_ENTER_GALLERY
                         || action == UserActionService.UserAction.ACTION_CLICK_LITE_GALLERY) {
-                    this.isHasEnterGallery = true;
+                    GalleryInOutReceiver.this.isHasEnterGallery = true;
                 }
-            };
+            }
+    };
 
 
     private ActivityLifeCycleService.LifeCycleCallback lifeCycleListener =

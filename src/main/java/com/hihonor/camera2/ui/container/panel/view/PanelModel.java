@@ -318,9 +318,9 @@ public abstract class PanelModel<D> implements PanelInterface<D>, PanelRecyclerV
         return true;
     }
 
-    private PanelRecyclerViewAdapter recyclerViewAdapter;
+    private PanelRecyclerViewAdapter<D> recyclerViewAdapter;
 
-    public PanelRecyclerViewAdapter getRecyclerViewAdapter() {
+    public PanelRecyclerViewAdapter<D> getRecyclerViewAdapter() {
         return recyclerViewAdapter;
     }
 
@@ -333,7 +333,7 @@ public abstract class PanelModel<D> implements PanelInterface<D>, PanelRecyclerV
 
         linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerViewAdapter = new PanelRecyclerViewAdapter(context);
+        recyclerViewAdapter = new PanelRecyclerViewAdapter<>(context);
         recyclerViewAdapter.setInitData(this);
         recyclerView.setAdapter(recyclerViewAdapter);
         recyclerView.addItemDecoration(spaceItemDecoration);

@@ -138,7 +138,7 @@ public class IndicatorModeShelf<T extends DragShadowDataInterface> extends
         }
 
         // The adapter's items are taken to be of type T.
-        DragBaseAdapter<T, ? extends RecyclerView.ViewHolder> modeAdapter = (DragBaseAdapter<T, RecyclerView.ViewHolder>) adapter;
+        DragBaseAdapter<? extends RecyclerView.ViewHolder, T> modeAdapter = (DragBaseAdapter<RecyclerView.ViewHolder, T>) adapter;
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (!(layoutManager instanceof LinearLayoutManager)) {

@@ -1,0 +1,183 @@
+package shutter;
+
+import android.view.View;
+
+import com.hihonor.camera.controller.pluginmanager.PluginManagerInterface;
+import com.hihonor.camera.utils.Logger;
+import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
+import com.hihonor.camera2.api.platform.TipsPlatformService;
+import com.hihonor.camera2.api.platform.service.FocusService;
+import com.hihonor.camera2.api.platform.service.MenuConfigurationService;
+import com.hihonor.camera2.api.platform.service.MotionDetectService;
+import com.hihonor.camera2.api.plugin.ModePlugin;
+import com.hihonor.camera2.api.plugin.configuration.ModeConfiguration;
+import com.hihonor.camera2.api.plugin.core.CaptureParameter;
+import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
+import com.hihonor.camera2.api.uiservice.UiServiceInterface;
+import com.hihonor.camera2.controller.startpreview.StartPreviewManager;
+import com.hihonor.camera2.ui.element.ShutterButton;
+
+import mode.CameraMode;
+
+/**
+ * Turns the shutter button's presses into captures of the current mode: a click (or a long
+ * click, which the mode may take for a burst or a recording) hands the mode a capture parameter
+ * with the event type, the trigger and the orientation, while the camera session is available.
+ */
+public class ShutterController implements ShutterButton.OnStateChangedListener {
+    private static final String TAG = "ShutterController";
+
+    private ShutterControllerConfig config;
+
+    private FocusService focusService;
+
+    private TipsPlatformService tipService;
+
+    private MotionDetectService motionDetectService;
+
+    private MenuConfigurationService menuConfigurationService;
+
+    private UiServiceInterface uiService;
+
+    private volatile boolean isSessionAvailable;
+
+    private volatile int orientation;
+
+    public void setConfig(ShutterControllerConfig config) {
+        this.config = config;
+    }
+
+    public void setFocusService(FocusService focusService) {
+        this.focusService = focusService;
+    }
+
+    public void setTipService(TipsPlatformService tipService) {
+        this.tipService = tipService;
+    }
+
+    public void setMotionDetectService(MotionDetectService motionDetectService) {
+        this.motionDetectService = motionDetectService;
+    }
+
+    public void setMenuConfigurationService(MenuConfigurationService menuConfigurationService) {
+        this.menuConfigurationService = menuConfigurationService;
+    }
+
+    public void setUiService(UiServiceInterface uiService) {
+        this.uiService = uiService;
+    }
+
+    public void setSessionAvailable(boolean isAvailable) {
+        this.isSessionAvailable = isAvailable;
+    }
+
+    public void onOrientationChanged(int orientation) {
+        this.orientation = orientation;
+    }
+
+    /**
+     * The camera goes away with the activity: no capture until the session is available again.
+     */
+    public void onPause() {
+        isSessionAvailable = false;
+    }
+
+    @Override
+    public void onClick(String trigger) {
+        capture(trigger, CaptureParameter.EVENT_TYPE_VIEW_CLICKED);
+    }
+
+    @Override
+    public boolean onLongClick(String trigger, View view) {
+        return capture(trigger, CaptureParameter.EVENT_TYPE_VIEW_LONG_CLICKED);
+    }
+
+    @Override
+    public void onTouchDown(String trigger) {
+        Logger.d(TAG, "onTouchDown " + trigger);
+    }
+
+    @Override
+    public void onCancelled() {
+        Logger.d(TAG, "onCancelled");
+    }
+
+    @Override
+    public void onInterrupted() {
+        Logger.d(TAG, "onInterrupted");
+    }
+
+    private boolean capture(String trigger, String eventType) {
+        ShutterControllerConfig currentConfig = config;
+        CameraMode mode = currentConfig == null ? null : currentConfig.getMode();
+        if (mode == null || mode.getModePlugin() == null) {
+            Logger.w(TAG, "no mode to capture, " + eventType + " ignored");
+            return false;
+        }
+        if (!isSessionAvailable) {
+            Logger.w(TAG, "camera session unavailable, " + eventType + " ignored");
+            return false;
+        }
+        ModePlugin plugin = mode.getModePlugin();
+        CaptureParameter parameter = new CaptureParameter();
+        ModeConfiguration modeConfiguration = mode.getModeConfiguration();
+        if (modeConfiguration != null) {
+            parameter.setModeType(modeConfiguration.getModeType());
+        }
+        parameter.setShutterEventType(eventType);
+        if (trigger != null) {
+            parameter.addParameter(CaptureParameter.KEY_TRIGGER, trigger);
+        }
+        parameter.addParameter(CaptureParameter.KEY_ORIENTATION, orientation % 180 == 0
+                ? CaptureParameter.ORIENTATION_PORTRAIT : CaptureParameter.ORIENTATION_LANDSCAPE);
+        boolean isCaptured = plugin.capture(parameter);
+        Logger.i(TAG, eventType + " capture of " + mode.getName() + ": " + isCaptured);
+        return isCaptured;
+    }
+
+    /**
+     * What the shutter acts on: the button, the plugin manager, the current mode with its camera's
+     * characteristics and function environment, and the start preview manager.
+     */
+    public static class ShutterControllerConfig {
+        private ShutterButton shutterButton;
+
+        private PluginManagerInterface pluginManager;
+
+        private SilentCameraCharacteristics cameraCharacteristics;
+
+        private CameraMode mode;
+
+        private FunctionEnvironmentInterface functionEnvironment;
+
+        private StartPreviewManager startPreviewManager;
+
+        public void setShutterButton(ShutterButton shutterButton) {
+            this.shutterButton = shutterButton;
+        }
+
+        public void setPluginManager(PluginManagerInterface pluginManager) {
+            this.pluginManager = pluginManager;
+        }
+
+        public void setCameraCharacteristics(SilentCameraCharacteristics cameraCharacteristics) {
+            this.cameraCharacteristics = cameraCharacteristics;
+        }
+
+        public void setMode(CameraMode mode) {
+            this.mode = mode;
+        }
+
+        public CameraMode getMode() {
+            return mode;
+        }
+
+        public void setFunctionEnvironment(FunctionEnvironmentInterface functionEnvironment) {
+            this.functionEnvironment = functionEnvironment;
+        }
+
+        public void setStartPreviewManager(StartPreviewManager startPreviewManager) {
+            this.startPreviewManager = startPreviewManager;
+        }
+    }
+}
