@@ -103,6 +103,8 @@ public class PluginManagerImpl implements PluginManagerInterface {
 
     private GalleryInOutReceiver galleryInOutReceiver;
 
+    private final ModeSwitchServiceImpl modeSwitchService = new ModeSwitchServiceImpl(this);
+
     public PluginManagerImpl(CameraEnvironment environment, PluginManagerController pluginManagerController,
             int entryType) {
         this.environment = environment;
@@ -131,6 +133,15 @@ public class PluginManagerImpl implements PluginManagerInterface {
         for (OnMainPageModesShownListener shownListener : mainPageModesShownListeners) {
             shownListener.onMainPageModesShown();
         }
+    }
+
+    /**
+     * The mode switch service that tells of this manager's switches.
+     *
+     * @return the service
+     */
+    public ModeSwitchServiceImpl getModeSwitchService() {
+        return modeSwitchService;
     }
 
     /**
@@ -186,6 +197,7 @@ public class PluginManagerImpl implements PluginManagerInterface {
             return NOT_SWITCHED;
         }
         Logger.i(TAG, "setCurrentMode " + getName(modePlugin) + ", animation " + needAnimation);
+        modeSwitchService.onSwitchModeBegin(currentMode, modePlugin, needAnimation);
         destroyCurrentMode(false, modePlugin);
         currentMode = modePlugin;
         ModePlugin plugin = modePlugin.getModePlugin();
@@ -202,6 +214,7 @@ public class PluginManagerImpl implements PluginManagerInterface {
             persistMode(modePlugin);
         }
         PluginStateManager.getInstance().refreshState();
+        modeSwitchService.onSwitchModeEnd();
         return SWITCHED;
     }
 

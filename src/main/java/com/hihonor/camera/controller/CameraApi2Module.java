@@ -30,6 +30,8 @@ import com.hihonor.camera2.api.platform.UiController;
 import com.hihonor.camera2.api.platform.service.ActivityLifeCycleService;
 import com.hihonor.camera2.api.platform.service.CameraAppStateService;
 import com.hihonor.camera2.api.platform.service.GlRenderService;
+import com.hihonor.camera2.api.platform.service.ModeIndicatorService;
+import com.hihonor.camera2.api.platform.service.ModeSwitchService;
 import com.hihonor.camera2.api.platform.service.ResolutionService;
 import com.hihonor.camera2.api.platform.service.UserActionService;
 import com.hihonor.camera2.api.plugin.PluginManagerController;
@@ -40,6 +42,8 @@ import com.hihonor.camera2.api.uicontroller.RecorderTimerInterface;
 import com.hihonor.camera2.api.uicontroller.TouchEventRank;
 import com.hihonor.camera2.api.uiservice.Location;
 import com.hihonor.camera2.controller.OverTemperatureController;
+import com.hihonor.camera2.controller.startpreview.StartPreviewManager;
+import com.hihonor.camera2.ui.UiModelManager;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
 import com.hihonor.gallery.app.ICameraInteractService;
@@ -48,7 +52,9 @@ import java.util.List;
 
 import environment.CameraEnvironment2;
 import mode.CameraMode;
+import modeindicator.BarrierModeIndicatorService;
 import pluginimpl.PluginManagerImpl;
+import useraction.UserActionServiceImpl;
 
 /**
  * The camera module of CameraActivity: it builds what the screen runs on (the bus, the platform
@@ -156,13 +162,17 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         environment.set(PlatformService.class, platformService);
         environment.set(UiController.class, this);
         environment.set(Bundle.class, savedInstanceState);
+        environment.set(UiModelManager.class, UiModelManager.getInstance(activity));
         platformService.bindService(ActivityLifeCycleService.class, lifeCycleService);
         platformService.bindService(CameraAppStateService.class, new CameraAppStateServiceImpl());
+        platformService.bindService(UserActionService.class, new UserActionServiceImpl());
+        platformService.bindService(ModeIndicatorService.class, new BarrierModeIndicatorService());
         ApiServices.bind(platformService);
 
         pluginFactory = new PluginFactory(bus, platformService, environment, this,
                 ActivityUtil.getCameraEntryType(activity));
         pluginManager = (PluginManagerImpl) pluginFactory.getManager();
+        platformService.bindService(ModeSwitchService.class, pluginManager.getModeSwitchService());
         pluginFactory.setPluginLoaderStatusListener(new PluginLoaderStatusListener() {
             @Override
             public void onBuiltinPluginsLoaded() {
@@ -211,6 +221,9 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         CameraController controller = service instanceof CameraController ? (CameraController) service : null;
         if (pluginManager != null) {
             pluginManager.bindActivity(activity.getClass().getName(), controller);
+            StartPreviewManager startPreviewManager = new StartPreviewManager(service, pluginManager, platformService);
+            startPreviewManager.setActivity(activity);
+            environment.set(StartPreviewManager.class, startPreviewManager);
         }
         if (flipController == null && CustomConfigurationUtil.isFoldDispProduct()) {
             flipController = new FlipController(pluginManager, platformService, controller,
