@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.service.DownloadProgressListener;
-import com.hihonor.camera2.network.NetworkUtil;
+import com.hihonor.pluginmarket.util.NetworkUtil;
 import com.hihonor.camera2.processer.AnimatorPair;
 import com.hihonor.camera2.processer.ArItemInteraction;
 import com.hihonor.camera2.utils.ActivityUtil;
@@ -264,7 +264,7 @@ public class AiVideoMaterialTabView extends BaseMaterialTabView implements View.
             currentSelectItem = materialItem;
             if (!"lock".equals(materialItem.getLockStatus()) && !materialItem.isLocal()) {
                 // Load status is set only when a network is available.
-                if (NetworkUtil.isNetworkAvailable(getContext())) {
+                if (NetworkUtil.isNetworkAvaliable(getContext())) {
                     materialItem.setItemLoadStatus(true);
                 }
             }

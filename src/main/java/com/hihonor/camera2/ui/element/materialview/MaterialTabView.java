@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.service.DownloadProgressListener;
-import com.hihonor.camera2.network.NetworkUtil;
+import com.hihonor.pluginmarket.util.NetworkUtil;
 import com.hihonor.camera2.processer.ArUserInteractionProvider;
 import com.hihonor.camera2.processer.MaterialFileResolver;
 import com.hihonor.camera2.processer.SupportChecker;
@@ -106,7 +106,7 @@ public class MaterialTabView extends BaseMaterialTabView implements View.OnClick
      */
     private boolean onArItemClicked(MaterialItem item, DownloadProgressListener progressListener) {
         if (!"lock".equals(item.getLockStatus()) && !item.isLocal()
-                && NetworkUtil.isNetworkAvailable(getContext())) {
+                && NetworkUtil.isNetworkAvaliable(getContext())) {
             item.setItemLoadStatus(true);
         }
         if (onArItemClickedListener.onMaterialClicked(item.getValue(), progressListener)) {
