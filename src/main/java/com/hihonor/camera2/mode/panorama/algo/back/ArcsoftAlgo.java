@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.util.Size;
 
 import com.hihonor.arcsoft.core.ArcsoftPanoramaSoManager;
+import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.StorageExecutor;
 import com.hihonor.camera2.api.platform.service.ThumbnailExecutor;
