@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
+import com.hihonor.camera.R;
 import com.hihonor.camera.controller.pluginmanager.PluginFactory;
 import com.hihonor.camera.controller.pluginmanager.PluginLoaderStatusListener;
 import com.hihonor.camera.controller.pluginmanager.PluginManagerInterface;
@@ -43,7 +44,14 @@ import com.hihonor.camera2.api.uicontroller.TouchEventRank;
 import com.hihonor.camera2.api.uiservice.Location;
 import com.hihonor.camera2.controller.OverTemperatureController;
 import com.hihonor.camera2.controller.startpreview.StartPreviewManager;
+import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.ui.UiModelManager;
+import com.hihonor.camera2.ui.container.modeswitch.receiver.GalleryInOutReceiver;
+import com.hihonor.camera2.ui.page.FullScreenPage;
+import com.hihonor.camera2.ui.page.MainViewPage;
+import com.hihonor.camera2.ui.page.PageSwitcher;
+import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.filter.FunctionConflictFilter;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
 import com.hihonor.gallery.app.ICameraInteractService;
@@ -100,6 +108,10 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
     private GalleryConnection galleryConnection;
 
     private UiController uiController = EmptyUIController.getInstance();
+
+    private UiServiceImpl2 uiService;
+
+    private MainViewPage mainViewPage;
 
     private boolean isCreated = false;
 
@@ -196,7 +208,34 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         }
         isCreated = true;
         isStaged = isInStage;
+        if (!isInStage) {
+            createUi();
+        }
         return true;
+    }
+
+    /**
+     * The main screen: its page, the page switcher, the UI service bound to them and the plugin
+     * manager, which the environment then offers to every plugin.
+     */
+    private void createUi() {
+        if (uiService != null) {
+            return;
+        }
+        activity.setContentView(R.layout.main_view);
+        mainViewPage = activity.findViewById(R.id.main_view);
+        FullScreenPage fullScreenPage = activity.findViewById(R.id.full_screen_page);
+        PageSwitcher pageSwitcher = new PageSwitcher(mainViewPage, bus);
+        mainViewPage.setPageSwitcher(pageSwitcher);
+        uiService = new UiServiceImpl2(activity, bus, platformService, new FunctionConflictFilter());
+        environment.set(UiServiceInterface.class, uiService);
+        GalleryInOutReceiver galleryInOutReceiver = new GalleryInOutReceiver(activity, platformService);
+        pluginManager.setGalleryInOutReceiver(galleryInOutReceiver);
+        uiService.bind(mainViewPage, pageSwitcher, fullScreenPage, mainViewPage, pluginManager, galleryInOutReceiver);
+        mainViewPage.init(pluginManager, cameraService instanceof CameraController ? (CameraController) cameraService
+                : null, bus, platformService);
+        mainViewPage.initMainLayout();
+        pluginFactory.onUiCreated();
     }
 
     /**
@@ -207,6 +246,9 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
             pluginFactory.onCreateAfterUserGuide(isColdStart);
         }
         isStaged = false;
+        if (isCreated) {
+            createUi();
+        }
     }
 
     /**
@@ -226,8 +268,11 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
             environment.set(StartPreviewManager.class, startPreviewManager);
         }
         if (flipController == null && CustomConfigurationUtil.isFoldDispProduct()) {
-            flipController = new FlipController(pluginManager, platformService, controller,
-                    pluginManager == null ? null : pluginManager.getUiService(), activity);
+            flipController = new FlipController(pluginManager, platformService, controller, uiService, activity);
+            if (mainViewPage != null) {
+                flipController.addMainViewPage(mainViewPage);
+                flipController.addScreenDisplayModeListener(mainViewPage);
+            }
         }
     }
 
