@@ -1,6 +1,6 @@
 package com.hihonor.layeredtest.commands;
 
-import reflection.AutoButtonClickListener;
+import reflection.ReflectionUtil;
 
 import android.content.Intent;
 import android.os.BaseBundle;
@@ -116,7 +116,7 @@ public final class IntentCommand extends Command {
      * is still reported.
      */
     private Pair<String, String> replaceExtra(Object object) {
-        Object extrasField = AutoButtonClickListener.getFieldValue(object, "mExtras", Intent.class);
+        Object extrasField = ReflectionUtil.mirrorField(object, "mExtras", Intent.class);
         Bundle bundle = extrasField instanceof Bundle ? (Bundle) extrasField : null;
         if (bundle == null) {
             return new Pair<String, String>("ERROR", "There is no mExtras in Intent");
@@ -126,7 +126,7 @@ public final class IntentCommand extends Command {
             return new Pair<String, String>("ERROR", "commandKey is not String");
         }
         Object oldValue = bundle.get((String) key);
-        Object objValue = AutoButtonClickListener.getFieldValue(bundle, "mMap", BaseBundle.class);
+        Object objValue = ReflectionUtil.mirrorField(bundle, "mMap", BaseBundle.class);
         if (objValue instanceof ArrayMap) {
             ((ArrayMap<String, Object>) objValue).put((String) key, expectedValue);
         }
