@@ -4,8 +4,8 @@ import android.hardware.camera2.CameraCharacteristics;
 
 /**
  * The device's vendor characteristics the modes and parameters ask for, each looked up by its name
- * like those of CharacteristicKeys2 (the keys both name are its own). A device that does not report
- * one gives null for it (SilentCameraCharacteristics swallows the lookup error).
+ * like those of CharacteristicKeys2 (the keys it already names are taken from it). A device that
+ * does not report one gives null for it (SilentCameraCharacteristics swallows the lookup error).
  */
 public final class CharacteristicKeys {
     private static final String PREFIX = "com.hihonor.camera.characteristics.";

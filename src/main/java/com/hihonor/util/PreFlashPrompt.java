@@ -23,7 +23,7 @@ import com.hihonor.camera2.function.lcd.LcdFunction;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.HandlerThreadUtil;
 
-import vendorkeys.CaptureResultKeys;
+import camerakeys.CaptureResultKeys;
 import camerakeys.CharacteristicKeys;
 
 /**

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import metadata.CaptureResultKeys;
+import camerakeys.CaptureResultKeys;
 
 /**
  * Video capture mode with wide aperture.

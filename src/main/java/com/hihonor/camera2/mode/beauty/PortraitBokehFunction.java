@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import capture.CaptureKeys;
+import camerakeys.CaptureKeys;
 
 /**
  * PortraitBokehFunction

@@ -15,7 +15,7 @@ import com.hihonor.camera2.utils.CameraUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
 import com.hihonor.camera2.utils.ResourceUtil;
 
-import capture.CaptureKeys;
+import camerakeys.CaptureKeys;
 
 /**
  * Dual video picInPic swap mode implements.

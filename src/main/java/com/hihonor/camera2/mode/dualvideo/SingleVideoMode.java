@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import capture.CaptureKeys;
+import camerakeys.CaptureKeys;
 
 public class SingleVideoMode extends BaseOneTakeSingleVideoMode {
 

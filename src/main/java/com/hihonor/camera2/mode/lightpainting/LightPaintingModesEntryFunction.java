@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import metadata.CaptureKeys;
+import camerakeys.CaptureKeys;
 
 /**
  * LightPaintingModesEntryFunction

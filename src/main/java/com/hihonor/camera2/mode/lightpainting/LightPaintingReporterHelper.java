@@ -3,7 +3,7 @@ package com.hihonor.camera2.mode.lightpainting;
 import com.hihonor.camera2.api.cameraservice.CaptureRequestBuilder;
 import com.hihonor.camera2.api.plugin.core.CaptureParameter;
 
-import metadata.CaptureKeys;
+import camerakeys.CaptureKeys;
 
 import shutter.ShutterTimeUtil;
 

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import vendorkeys.CaptureResultKeys;
+import camerakeys.CaptureResultKeys;
 
 public class BestMomentCaptureFlowImpl extends CaptureFlowImpl {
     private static final int FRAME_NUM = 20;

@@ -61,7 +61,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import metadata.CaptureResultKeys;
+import camerakeys.CaptureResultKeys;
 
 /**
  * Mode implementation for best moment capture.

@@ -47,7 +47,7 @@ import com.hihonor.camera2.utils.constant.ConstantValue;
 
 import java.util.Collections;
 
-import metadata.CaptureResultKeys;
+import camerakeys.CaptureResultKeys;
 
 /**
  * Live photo mode. It attaches an extra "live_photo" surface to the camera and drives one

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import keys.CaptureKeys;
+import camerakeys.CaptureKeys;
 
 /**
  * 延时摄影（普通模式）

@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import vendortag.CaptureKeys;
+import camerakeys.CaptureKeys;
 import camerakeys.CharacteristicKeys;
 
 /**

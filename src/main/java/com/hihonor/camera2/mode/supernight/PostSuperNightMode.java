@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import vendortag.CaptureResultKeys;
+import camerakeys.CaptureResultKeys;
 import camerakeys.CharacteristicKeys;
 
 class PostSuperNightMode extends AbstractPhotoMode {

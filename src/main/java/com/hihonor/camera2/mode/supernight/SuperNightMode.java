@@ -59,8 +59,8 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import vendortags.CaptureKeys;
-import vendortags.CaptureResultKeys;
+import camerakeys.CaptureKeys;
+import camerakeys.CaptureResultKeys;
 import camerakeys.CharacteristicKeys;
 
 public class SuperNightMode extends AbstractPhotoMode {

@@ -44,8 +44,8 @@ import java.util.Arrays;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import vendortags.CaptureKeys;
-import vendortags.CaptureResultKeys;
+import camerakeys.CaptureKeys;
+import camerakeys.CaptureResultKeys;
 
 /**
  *

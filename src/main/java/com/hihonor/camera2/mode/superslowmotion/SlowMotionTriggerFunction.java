@@ -46,8 +46,8 @@ import java.util.Arrays;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import vendortags.CaptureKeys;
-import vendortags.CaptureResultKeys;
+import camerakeys.CaptureKeys;
+import camerakeys.CaptureResultKeys;
 
 /**
  * Switches super slow motion between manual and auto trigger. In auto mode a pre-capture handler

@@ -62,8 +62,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import vendortag.CaptureKeys;
-import vendortag.CaptureResultKeys;
+import camerakeys.CaptureKeys;
+import camerakeys.CaptureResultKeys;
 
 public class SuperSlowMotionMode extends AbstractVideoMode {
     private static final String TAG = SuperSlowMotionMode.class.getSimpleName();

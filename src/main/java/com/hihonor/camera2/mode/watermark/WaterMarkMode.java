@@ -40,7 +40,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-import keys.CaptureResultKeys;
+import camerakeys.CaptureResultKeys;
 import camerakeys.CharacteristicKeys;
 
 /**

@@ -85,7 +85,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import vendorkeys.CaptureKeys;
+import camerakeys.CaptureKeys;
 import camerakeys.CharacteristicKeys;
 
 /**

@@ -68,7 +68,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import metadata.CaptureKeys;
+import camerakeys.CaptureKeys;
 import camerakeys.CharacteristicKeys;
 
 /**

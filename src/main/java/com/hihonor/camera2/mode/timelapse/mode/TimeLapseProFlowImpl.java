@@ -41,8 +41,8 @@ import java.util.Collections;
 import java.util.concurrent.Semaphore;
 
 import surfacechange.SurfacesChangeParams;
-import metadata.CaptureKeys;
-import metadata.CaptureResultKeys;
+import camerakeys.CaptureKeys;
+import camerakeys.CaptureResultKeys;
 
 public class TimeLapseProFlowImpl extends TimeLapseFlowBase {
     private static final String TAG = TimeLapseProFlowImpl.class.getSimpleName();

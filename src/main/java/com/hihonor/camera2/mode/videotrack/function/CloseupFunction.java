@@ -59,7 +59,7 @@ import com.hihonor.camera2.utils.SizeUtil;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import metadata.CaptureKeys;
+import camerakeys.CaptureKeys;
 
 /**
  * Drives the close-up picture-in-picture of track video mode. Frames come from a small preview
