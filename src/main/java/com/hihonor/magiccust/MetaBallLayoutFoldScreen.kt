@@ -234,7 +234,7 @@ class MetaBallLayoutFoldScreen(
     private fun setShutterDrawableType(shutterButtonAnimatableAction: ActionBuilder) {
         AppUtil.runOnUiThread {
             // The action must be a DrawableModeType; any other value throws on the UI thread.
-            updateShutterDrawable(shutterButtonAnimatableAction.action as DrawableModeType)
+            updateShutterDrawable(shutterButtonAnimatableAction.changedFrom as DrawableModeType)
         }
     }
 
@@ -244,8 +244,8 @@ class MetaBallLayoutFoldScreen(
         // interface. It also ignores values whose first element is missing or of the wrong type.
         if (animatable is ModeConfiguration.AnimateCountDownTime) {
             val shutterButtonAnimatableAction = action as ActionBuilder
-            val actionValues = shutterButtonAnimatableAction.actionValues
-            if (shutterButtonAnimatableAction.action == UserActionService.CountTimeAnimatableChangedFrom.COUNTTIME_SET) {
+            val actionValues = shutterButtonAnimatableAction.params
+            if (shutterButtonAnimatableAction.changedFrom == UserActionService.CountTimeAnimatableChangedFrom.COUNTTIME_SET) {
                 if (actionValues.isNotEmpty() && actionValues[0] is Long) {
                     animatable.setCountDownTime(actionValues[0] as Long)
                 }
@@ -257,8 +257,8 @@ class MetaBallLayoutFoldScreen(
         val animatable = shutterAnimatable
         if (animatable is ModeConfiguration.PanoramaCaptureDrawable) {
             val shutterButtonAnimatableAction = action as ActionBuilder
-            val actionValues = shutterButtonAnimatableAction.actionValues
-            if (shutterButtonAnimatableAction.action == UserActionService.PanoramaCaptureAnimatableChangedFrom.PANORAMA_NEED_START) {
+            val actionValues = shutterButtonAnimatableAction.params
+            if (shutterButtonAnimatableAction.changedFrom == UserActionService.PanoramaCaptureAnimatableChangedFrom.PANORAMA_NEED_START) {
                 if (actionValues.isNotEmpty() && actionValues[0] is Boolean) {
                     animatable.setIsNeedStartAnimation(actionValues[0] as Boolean)
                 }
@@ -271,8 +271,8 @@ class MetaBallLayoutFoldScreen(
         // no type check on the current drawable.
         val animatable: ModeConfiguration.ShutterButtonAnimatable = shutterAnimatable
         val shutterButtonAnimatableAction = action as ActionBuilder
-        val actionValues = shutterButtonAnimatableAction.actionValues
-        when (shutterButtonAnimatableAction.action) {
+        val actionValues = shutterButtonAnimatableAction.params
+        when (shutterButtonAnimatableAction.changedFrom) {
             UserActionService.ShutterButtonAnimatableChangedFrom.ANIMATABLE_SHOW -> animatable.show()
             UserActionService.ShutterButtonAnimatableChangedFrom.ANIMATABLE_PRESS -> animatable.onPressed()
             UserActionService.ShutterButtonAnimatableChangedFrom.ANIMATABLE_CANCEL -> animatable.onCancel()
@@ -308,8 +308,8 @@ class MetaBallLayoutFoldScreen(
         val animatable = shutterAnimatable
         if (animatable is ModeConfiguration.ShutterButtonAnimatableEx) {
             val shutterButtonAnimatableAction = action as ActionBuilder
-            val actionValues = shutterButtonAnimatableAction.actionValues
-            when (shutterButtonAnimatableAction.action) {
+            val actionValues = shutterButtonAnimatableAction.params
+            when (shutterButtonAnimatableAction.changedFrom) {
                 UserActionService.ShutterButtonAnimatableExChangedFrom.ANIMATABLE_SPEED_SET -> {
                     if (actionValues.isNotEmpty() && actionValues[0] is Float) {
                         animatable.animateSetSpeed(actionValues[0] as Float)
@@ -334,8 +334,8 @@ class MetaBallLayoutFoldScreen(
         val animatable = shutterAnimatable
         if (animatable is ModeConfiguration.ShutterButtonExposure) {
             val shutterButtonAnimatableAction = action as ActionBuilder
-            val actionValues = shutterButtonAnimatableAction.actionValues
-            when (shutterButtonAnimatableAction.action) {
+            val actionValues = shutterButtonAnimatableAction.params
+            when (shutterButtonAnimatableAction.changedFrom) {
                 UserActionService.ShutterButtonExposureChangedFrom.EXPOSURE_START_AND_CALLBACK -> animatable.start(null)
                 UserActionService.ShutterButtonExposureChangedFrom.EXPOSURE_SET_CAN_STOP_MANUAL -> {
                     if (actionValues.isNotEmpty() && actionValues[0] is Boolean) {
@@ -356,8 +356,8 @@ class MetaBallLayoutFoldScreen(
         val animatable = shutterAnimatable
         if (animatable is ModeConfiguration.ShutterButtonExposureTime) {
             val shutterButtonAnimatableAction = action as ActionBuilder
-            val actionValues = shutterButtonAnimatableAction.actionValues
-            if (shutterButtonAnimatableAction.action == UserActionService.ShutterButtonExposureTimeChangedFrom.EXPOSURE_TIME_SET) {
+            val actionValues = shutterButtonAnimatableAction.params
+            if (shutterButtonAnimatableAction.changedFrom == UserActionService.ShutterButtonExposureTimeChangedFrom.EXPOSURE_TIME_SET) {
                 if (actionValues.isNotEmpty() && actionValues[0] is Float) {
                     animatable.setCurrentExposureTime(actionValues[0] as Float)
                 }
@@ -368,7 +368,7 @@ class MetaBallLayoutFoldScreen(
     private fun handleVoiceCaptureAction(action: Any?) {
         val animatable = shutterAnimatable
         if (animatable is OnVoiceCaptureStateChangedListener) {
-            when ((action as ActionBuilder).action) {
+            when ((action as ActionBuilder).changedFrom) {
                 UserActionService.VoiceCaptureAnimatableChangedFrom.ANIMATABLE_PAUSE -> animatable.onVoiceCapturePause()
                 UserActionService.VoiceCaptureAnimatableChangedFrom.ANIMATABLE_RESUME -> animatable.onVoiceCaptureResume()
                 UserActionService.VoiceCaptureAnimatableChangedFrom.ANIMATABLE_START -> animatable.onVoiceCaptureStart()

@@ -1271,7 +1271,7 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
             UserActionServiceImpl userActionServiceImpl = (UserActionServiceImpl) this.userActionService;
             ActionBuilder actionBuilder = new ActionBuilder();
             actionBuilder.setAction(UserActionService.UserAction.ACTION_SHUTTER_BUTTON_DRAWABLE_CHANGED);
-            actionBuilder.setData(drawableModeType);
+            actionBuilder.setChangedFrom(drawableModeType);
             userActionServiceImpl.onAction(actionBuilder.getAction(), actionBuilder);
         }
     }

@@ -88,7 +88,7 @@ public abstract class CompositeDrawableUnStop extends BaseCompositeDrawable {
         // The enable flag is sent as a one-element Boolean list before the drawable changes state.
         ActionBuilder actionBuilder = new ActionBuilder();
         actionBuilder.setAction(UserActionService.UserAction.ACTION_SHUTTER_BUTTON_ANIMATABLE_CHANGED);
-        actionBuilder.setFrom(UserActionService.ShutterButtonAnimatableChangedFrom.ANIMATABLE_SWITCH_BUTTON_STATUS);
+        actionBuilder.setChangedFrom(UserActionService.ShutterButtonAnimatableChangedFrom.ANIMATABLE_SWITCH_BUTTON_STATUS);
         ArrayList list = new ArrayList<>();
         list.add(Boolean.valueOf(enable));
         actionBuilder.setParams(list);

@@ -47,7 +47,7 @@ public abstract class LoadingDrawable extends BaseLoadingDrawable {
             type = TYPE_NO;
 
 
-            super.onAnimtableAction(ActionFactory.completeAction());
+            super.onAnimtableAction(ActionFactory.completeLoadingAction());
         }
     }
 
@@ -78,7 +78,7 @@ public abstract class LoadingDrawable extends BaseLoadingDrawable {
     public boolean onPressed() {
         // Dispatched before any state check, so the press action fires even when the press is then
         // swallowed.
-        super.onAnimtableAction(ActionFactory.pressAction());
+        super.onAnimtableAction(ActionFactory.pressedAction());
 
         DebugLog.appendAndLog(LogMessageBuilder.create("onPressed type: "), type, TAG);
         // Reports the press as handled while counting or loading, without passing it to the inner
@@ -125,7 +125,7 @@ public abstract class LoadingDrawable extends BaseLoadingDrawable {
         loadingRingDrawable.start();
         type = TYPE_LOADING;
 
-        super.onAnimtableAction(ActionFactory.loadingAction());
+        super.onAnimtableAction(ActionFactory.startLoadingAction());
     }
 
 }

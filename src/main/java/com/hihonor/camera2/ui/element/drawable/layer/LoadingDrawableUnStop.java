@@ -35,7 +35,7 @@ public class LoadingDrawableUnStop extends BaseLoadingDrawable {
         b_2.d(LogMessageBuilder.create("completeLoading isLoading="), isLoading, TAG);
         if (isLoading) {
 
-            super.onAnimtableAction(ActionFactory.completeAction());
+            super.onAnimtableAction(ActionFactory.completeLoadingAction());
 
             baseInnerDrawable.stop();
             baseInnerDrawable.getShownMidDrawable().setAlpha(255);
@@ -79,7 +79,7 @@ public class LoadingDrawableUnStop extends BaseLoadingDrawable {
             return false;
         }
 
-        super.onAnimtableAction(ActionFactory.pressAction());
+        super.onAnimtableAction(ActionFactory.pressedAction());
 
         return baseInnerDrawable.onPressed();
     }

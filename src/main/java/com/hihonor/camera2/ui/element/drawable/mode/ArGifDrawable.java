@@ -102,7 +102,7 @@ public class ArGifDrawable extends BaseShutterButtonAnimatableDrawable implement
 
     @Override
     public boolean onPressed() {
-        super.onAnimtableAction(ActionFactory.pressed());
+        super.onAnimtableAction(ActionFactory.pressedAction());
 
         // Mid and mini circles animate together over 125 ms; keyUpAnimation() runs the matching
         // release animation.
@@ -118,7 +118,7 @@ public class ArGifDrawable extends BaseShutterButtonAnimatableDrawable implement
 
     @Override
     public void reset() {
-        super.onAnimtableAction(ActionFactory.reset());
+        super.onAnimtableAction(ActionFactory.resetAction());
         // Drops the pending MIN_TIME check so it cannot zoom in after the reset.
         mHandler.removeCallbacksAndMessages(null);
         arCountRingDrawable.reset();
@@ -137,14 +137,14 @@ public class ArGifDrawable extends BaseShutterButtonAnimatableDrawable implement
 
     @Override
     public void show() {
-        super.onAnimtableAction(ActionFactory.show());
+        super.onAnimtableAction(ActionFactory.showAction());
         // show() behaves as a release: marks released and plays the key-up animation.
         onCancel();
     }
 
     @Override
     public void stop() {
-        super.onAnimtableAction(ActionFactory.stop());
+        super.onAnimtableAction(ActionFactory.stopAction());
         // Forces key-up and zoom-in without waiting for MIN_TIME, then cancels the pending check.
         keyUpAnimation();
         zoomIn();
@@ -153,7 +153,7 @@ public class ArGifDrawable extends BaseShutterButtonAnimatableDrawable implement
 
     @Override
     public void start() {
-        super.onAnimtableAction(ActionFactory.start());
+        super.onAnimtableAction(ActionFactory.startAction());
         zoomOut();
         // Start of the zoomed-out period; onCancel compares elapsed time against MIN_TIME from
         // here.
@@ -174,7 +174,7 @@ public class ArGifDrawable extends BaseShutterButtonAnimatableDrawable implement
     @Override
     public void hideCurrentDrawable(@NonNull ModeConfiguration.ShutterButtonAnimatable current,
                                     @NonNull ModeConfiguration.ShutterButtonAnimatable next) {
-        super.onAnimtableAction(ActionFactory.hideCurrent(next));
+        super.onAnimtableAction(ActionFactory.hideCurrentAction(next));
         // Only the superclass is notified when no switch animation is needed.
         if (!ShutterButtonHelper.isNeedSwitch(current, next)) {
             return;
@@ -193,7 +193,7 @@ public class ArGifDrawable extends BaseShutterButtonAnimatableDrawable implement
     @Override
     public void showNextDrawable(@NonNull ModeConfiguration.ShutterButtonAnimatable current,
                                  @NonNull ModeConfiguration.ShutterButtonAnimatable next) {
-        super.onAnimtableAction(ActionFactory.showNext(next));
+        super.onAnimtableAction(ActionFactory.showNextAction(next));
         if (ShutterButtonHelper.isNeedSwitch(current, next)) {
             // Mini starts invisible and at ratio 0 before its 200 ms zoom and fade.
             miniDrawable.setAlpha(0);
@@ -215,7 +215,7 @@ public class ArGifDrawable extends BaseShutterButtonAnimatableDrawable implement
     @Override
     public void switchTo(@NonNull ImageView view, @NonNull ModeConfiguration.ShutterButtonAnimatable current,
                          @NonNull ModeConfiguration.ShutterButtonAnimatable next) {
-        super.onAnimtableAction(ActionFactory.hideCurrent(next));
+        super.onAnimtableAction(ActionFactory.hideCurrentAction(next));
         if (!ShutterButtonHelper.isNeedSwitch(current, next)) {
             // In this branch view must be a ShutterButton; the cast is unchecked.
             ShutterButton button = (ShutterButton) view;
@@ -246,7 +246,7 @@ public class ArGifDrawable extends BaseShutterButtonAnimatableDrawable implement
     @Override
     public void switchFrom(@NonNull ModeConfiguration.ShutterButtonAnimatable current,
                            @NonNull ModeConfiguration.ShutterButtonAnimatable next) {
-        super.onAnimtableAction(ActionFactory.showNext(next));
+        super.onAnimtableAction(ActionFactory.showNextAction(next));
         if (!ShutterButtonHelper.isNeedSwitch(current, next)) {
             miniDrawable.setAlpha(255);
             midDrawable.setAlpha(255);
@@ -265,7 +265,7 @@ public class ArGifDrawable extends BaseShutterButtonAnimatableDrawable implement
 
     @Override
     public void clearEndRunnable() {
-        super.onAnimtableAction(ActionFactory.clearEndRunnable());
+        super.onAnimtableAction(ActionFactory.clearEndRunnableAction());
         miniDrawable.getConfiguration().setEndRunnable(null);
     }
 
@@ -316,7 +316,7 @@ public class ArGifDrawable extends BaseShutterButtonAnimatableDrawable implement
 
     @Override
     public void onCancel() {
-        super.onAnimtableAction(ActionFactory.cancel());
+        super.onAnimtableAction(ActionFactory.cancelAction());
         isHasRelease = true;
         // Not zoomed out: only the key-up animation. Zoomed out for under MIN_TIME: nothing here,
         // the delayed check in start() finishes it.

@@ -37,7 +37,7 @@ public class PanoramaCaptureDrawable extends LoadingDrawable implements ModeConf
     public void setIsNeedStartAnimation(boolean needStartAnimation) {
         ActionBuilder builder = new ActionBuilder();
         builder.setAction(UserActionService.UserAction.ACTION_PANORAMA_CAPTURE_ANIMATABLE_CHANGED);
-        builder.setFrom(UserActionService.PanoramaCaptureAnimatableChangedFrom.PANORAMA_NEED_START);
+        builder.setChangedFrom(UserActionService.PanoramaCaptureAnimatableChangedFrom.PANORAMA_NEED_START);
         List<Object> list = new ArrayList<>();
         list.add(needStartAnimation);
         builder.setParams(list);

@@ -101,7 +101,7 @@ public class ProPhotoDrawable extends CountDrawable implements
             innerDrawable.startAutoAnimation();
             ActionBuilder builder = new ActionBuilder();
             builder.setAction(UserActionService.UserAction.ACTION_SHUTTER_BUTTON_ANIMATABLE_CHANGED);
-            builder.setFrom(UserActionService.ShutterButtonAnimatableChangedFrom.ANIMATABLE_START_AUTO_ANIMATION);
+            builder.setChangedFrom(UserActionService.ShutterButtonAnimatableChangedFrom.ANIMATABLE_START_AUTO_ANIMATION);
             super.onAnimtableAction(builder);
         } else {
             isLongExposure = true;
@@ -112,7 +112,7 @@ public class ProPhotoDrawable extends CountDrawable implements
     @Override
     public void setCurrentExposureTime(float currentExposureTime) {
         Logger.i(TAG, "setCurrentExposureTime :" + currentExposureTime);
-        super.onAnimtableAction(ActionFactory.exposureTime(currentExposureTime));
+        super.onAnimtableAction(ActionFactory.exposureTimeAction(currentExposureTime));
         // Seconds to ms, truncated toward zero. Example: 0.0333 s gives 33 ms.
         countRingDrawable.getConfiguration().setDuration((long) (currentExposureTime * 1000));
     }

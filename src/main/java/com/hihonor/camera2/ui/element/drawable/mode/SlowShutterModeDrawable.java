@@ -163,7 +163,7 @@ public class SlowShutterModeDrawable extends CompositeDrawable implements ModeCo
                 UserActionService.ShutterButtonExposureChangedFrom.EXPOSURE_SET_CAN_STOP_MANUAL);
         ArrayList<Object> args = new ArrayList<>();
         args.add(canStop);
-        actionBuilder.setArgs(args);
+        actionBuilder.setParams(args);
         super.onAnimtableAction(actionBuilder);
         isSupportStop = canStop;
     }
@@ -177,7 +177,7 @@ public class SlowShutterModeDrawable extends CompositeDrawable implements ModeCo
                 UserActionService.ShutterButtonExposureChangedFrom.EXPOSURE_UPDATE_STOP_STATUS);
         ArrayList<Object> args = new ArrayList<>();
         args.add(stopStatus);
-        actionBuilder.setArgs(args);
+        actionBuilder.setParams(args);
         super.onAnimtableAction(actionBuilder);
         isPortraitCounting = stopStatus;
     }

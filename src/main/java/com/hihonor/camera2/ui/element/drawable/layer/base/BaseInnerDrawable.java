@@ -104,7 +104,7 @@ public abstract class BaseInnerDrawable extends BaseShutterButtonAnimatableDrawa
 
     @Override
     public void reset() {
-        super.onAnimtableAction(ActionFactory.k());
+        super.onAnimtableAction(ActionFactory.resetAction());
         outDrawable.reset();
         midDrawable.reset();
         miniDrawable.reset();
@@ -121,7 +121,7 @@ public abstract class BaseInnerDrawable extends BaseShutterButtonAnimatableDrawa
 
     @Override
     public boolean onPressed() {
-        super.onAnimtableAction(ActionFactory.j());
+        super.onAnimtableAction(ActionFactory.pressedAction());
         CircleDrawable targetDrawable;
         // Once started (status 2) with an after-ring set, a press animates only that ring. In any
         // other non-idle status the press is ignored.
@@ -166,13 +166,13 @@ public abstract class BaseInnerDrawable extends BaseShutterButtonAnimatableDrawa
             midDrawable.start();
             miniDrawable.start();
             isHasCanceled = true;
-            super.onAnimtableAction(ActionFactory.a());
+            super.onAnimtableAction(ActionFactory.cancelAction());
         }
     }
 
     @Override
     public void start() {
-        super.onAnimtableAction(ActionFactory.m());
+        super.onAnimtableAction(ActionFactory.startAction());
         this.status = 2;
     }
 
@@ -186,7 +186,7 @@ public abstract class BaseInnerDrawable extends BaseShutterButtonAnimatableDrawa
             standardInterporlator, 175L,
             0.0f);
         miniDrawable.start();
-        super.onAnimtableAction(ActionFactory.l());
+        super.onAnimtableAction(ActionFactory.showAction());
     }
 
     @Override
@@ -225,7 +225,7 @@ public abstract class BaseInnerDrawable extends BaseShutterButtonAnimatableDrawa
             // inherits the current ratio.
             updateInnerDrawable(midDrawable, voiceMiniDrawable);
             isSupportVoice = true;
-            super.onAnimtableAction(ActionFactory.h());
+            super.onAnimtableAction(ActionFactory.voiceCaptureStartAction());
         }
     }
 
@@ -237,7 +237,7 @@ public abstract class BaseInnerDrawable extends BaseShutterButtonAnimatableDrawa
             // drawable stays in layer 2 while it shrinks.
             animateHideVoiceMiniDrawable(() -> restoreInnerDrawable());
             isSupportVoice = false;
-            super.onAnimtableAction(ActionFactory.i());
+            super.onAnimtableAction(ActionFactory.voiceCaptureStopAction());
         }
     }
 
@@ -250,13 +250,13 @@ public abstract class BaseInnerDrawable extends BaseShutterButtonAnimatableDrawa
     public void onVoiceCapturePause() {
         // Pause and resume only hide and show the voice dot. Layers stay swapped, and nothing
         // animates if no voice drawable was created yet.
-        super.onAnimtableAction(ActionFactory.f());
+        super.onAnimtableAction(ActionFactory.voiceCapturePauseAction());
         animateHideVoiceMiniDrawable(null);
     }
 
     @Override
     public void onVoiceCaptureResume() {
-        super.onAnimtableAction(ActionFactory.g());
+        super.onAnimtableAction(ActionFactory.voiceCaptureResumeAction());
         animateShowVoiceMiniDrawable();
     }
 
@@ -327,7 +327,7 @@ public abstract class BaseInnerDrawable extends BaseShutterButtonAnimatableDrawa
     @Override
     public void switchTo(@NonNull ImageView shutterButton, @NonNull ModeConfiguration.ShutterButtonAnimatable currentDrawable,
                          @NonNull ModeConfiguration.ShutterButtonAnimatable preDrawable) {
-        super.onAnimtableAction(ActionFactory.q(preDrawable));
+        super.onAnimtableAction(ActionFactory.hideCurrentAction(preDrawable));
         // Normal path: the button drawable is swapped directly, or after the outer fade, instead
         // of after the inner dot shrinks.
         boolean isNormalAnimator = !ShutterButtonHelper.isNeedSwitch(currentDrawable)
@@ -378,7 +378,7 @@ public abstract class BaseInnerDrawable extends BaseShutterButtonAnimatableDrawa
     @Override
     public void switchFrom(@NonNull ModeConfiguration.ShutterButtonAnimatable currentDrawable,
                            @NonNull ModeConfiguration.ShutterButtonAnimatable preDrawable) {
-        super.onAnimtableAction(ActionFactory.p(preDrawable));
+        super.onAnimtableAction(ActionFactory.showNextAction(preDrawable));
         // Fades the ring in when the kinds differ. Otherwise it is reset so a ring faded by
         // switchTo does not stay hidden.
         if (isDotsOutside(preDrawable) != isDotsOutside(currentDrawable)) {
@@ -418,7 +418,7 @@ public abstract class BaseInnerDrawable extends BaseShutterButtonAnimatableDrawa
     @Override
     public void showNextDrawable(@NonNull ModeConfiguration.ShutterButtonAnimatable currentDrawable,
                                  @NonNull ModeConfiguration.ShutterButtonAnimatable preDrawable) {
-        super.onAnimtableAction(ActionFactory.p(preDrawable));
+        super.onAnimtableAction(ActionFactory.showNextAction(preDrawable));
         Logger.i(TAG, "showNextDrawable currentDrawable type is "
             + ShutterButtonHelper.getDrawableType(currentDrawable)
             + " ,preDrawable type is " + ShutterButtonHelper.getDrawableType(preDrawable));
@@ -459,7 +459,7 @@ public abstract class BaseInnerDrawable extends BaseShutterButtonAnimatableDrawa
     @Override
     public void hideCurrentDrawable(@NonNull ModeConfiguration.ShutterButtonAnimatable currentDrawable,
                                     @NonNull ModeConfiguration.ShutterButtonAnimatable nextDrawable) {
-        super.onAnimtableAction(ActionFactory.q(nextDrawable));
+        super.onAnimtableAction(ActionFactory.hideCurrentAction(nextDrawable));
         Logger.i(TAG, "hideCurrentDrawable current type is "
             + ShutterButtonHelper.getDrawableType(currentDrawable)
             + " ,nextDrawable is " + ShutterButtonHelper.getDrawableType(nextDrawable));
@@ -490,7 +490,7 @@ public abstract class BaseInnerDrawable extends BaseShutterButtonAnimatableDrawa
 
     @Override
     public void clearEndRunnable() {
-        super.onAnimtableAction(ActionFactory.b());
+        super.onAnimtableAction(ActionFactory.clearEndRunnableAction());
         // Only the inner dot's runnable is cleared. The outer ring's is cleared in
         // switchToNextEnd.
         miniDrawable.getConfiguration().setEndRunnable(null);
@@ -558,8 +558,8 @@ public abstract class BaseInnerDrawable extends BaseShutterButtonAnimatableDrawa
             if (preDrawable instanceof BaseShutterButtonAnimatableDrawable) {
                 DrawableModeType type = ((BaseShutterButtonAnimatableDrawable) preDrawable).getDrawableModeType();
                 ActionBuilder builder = new ActionBuilder();
-                builder.f(UserActionService.UserAction.ACTION_SHUTTER_BUTTON_DRAWABLE_CHANGED);
-                builder.d(type);
+                builder.setAction(UserActionService.UserAction.ACTION_SHUTTER_BUTTON_DRAWABLE_CHANGED);
+                builder.setChangedFrom(type);
                 super.onAnimtableAction(builder);
             }
         }
@@ -590,8 +590,8 @@ public abstract class BaseInnerDrawable extends BaseShutterButtonAnimatableDrawa
     @Override
     public void startAutoAnimation() {
         ActionBuilder builder = new ActionBuilder();
-        builder.f(UserActionService.UserAction.ACTION_SHUTTER_BUTTON_ANIMATABLE_CHANGED);
-        builder.d(UserActionService.ShutterButtonAnimatableChangedFrom.ANIMATABLE_START_AUTO_ANIMATION);
+        builder.setAction(UserActionService.UserAction.ACTION_SHUTTER_BUTTON_ANIMATABLE_CHANGED);
+        builder.setChangedFrom(UserActionService.ShutterButtonAnimatableChangedFrom.ANIMATABLE_START_AUTO_ANIMATION);
         super.onAnimtableAction(builder);
         // Set before onPressed so the runnable is attached when the middle circle starts. The
         // press then releases itself when that animation ends.

@@ -81,6 +81,6 @@ public abstract class BaseShutterButtonAnimatableDrawable extends LayerDrawable
         if (!checkNeedAction(builder)) {
             return;
         }
-        userActionService.onAction(builder.c(), builder);
+        userActionService.onAction(builder.getAction(), builder);
     }
 }

@@ -31,7 +31,7 @@ public class CaptureDrawable extends BaseInnerDrawable {
     @Override
     public boolean onPressed() {
         // Unlike the base class, a press animates whatever the status.
-        super.onAnimtableAction(ActionFactory.j());
+        super.onAnimtableAction(ActionFactory.pressedAction());
         Logger.d(TAG, "onPressed");
         midDrawable.getConfiguration().update(1,
                 sharpInterpolator, 125L, 0.8f);
@@ -49,7 +49,7 @@ public class CaptureDrawable extends BaseInnerDrawable {
         if (isRelease) {
             return;
         }
-        super.onAnimtableAction(ActionFactory.a());
+        super.onAnimtableAction(ActionFactory.cancelAction());
         Logger.d(TAG, "onCancel");
         long duration = getUpOrCancelDuration(midDrawable, 125L);
         midDrawable.getConfiguration().update(2, 0,
