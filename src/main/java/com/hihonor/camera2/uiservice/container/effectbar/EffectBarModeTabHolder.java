@@ -3,9 +3,9 @@ package com.hihonor.camera2.uiservice.container.effectbar;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.hihonor.camera2.commonui.ConflictableLinearLayout;
+import com.hihonor.camera2.ui.element.ConflictableLayout;
 
-public class EffectBarModeTabHolder extends ConflictableLinearLayout {
+public class EffectBarModeTabHolder extends ConflictableLayout {
 
     /**
      * EffectBarModeTabHolder

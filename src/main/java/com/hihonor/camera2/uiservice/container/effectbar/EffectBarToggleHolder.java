@@ -23,7 +23,7 @@ import com.hihonor.camera2.api.uiservice.PreviewAreaInfo;
 import com.hihonor.camera2.api.uiservice.UiConfigInterface;
 import com.hihonor.camera2.api.uiservice.UiStyle;
 import com.hihonor.camera2.api.uiservice.UiType;
-import com.hihonor.camera2.commonui.ConflictableLinearLayout;
+import com.hihonor.camera2.ui.element.ConflictableLayout;
 import com.hihonor.camera2.commonui.DevkitUiUtil;
 import com.hihonor.camera2.controller.OrientationCallbackWrapper;
 import com.hihonor.camera2.ui.deviceadapter.UiDataModel;
@@ -48,7 +48,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * toggle holder 类
  */
-public class EffectBarToggleHolder extends ConflictableLinearLayout implements Moveable,
+public class EffectBarToggleHolder extends ConflictableLayout implements Moveable,
         UiConfigInterface.ItemViewLayoutChangedListener {
     public static final int DEFAULT_VALUE = 0;
 
