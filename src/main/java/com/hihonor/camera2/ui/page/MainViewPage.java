@@ -1257,7 +1257,7 @@ public class MainViewPage extends RelativeLayout implements Page,
         }
 
         View hotArea = slideOutButton.findViewById(R.id.switch_control_slide_out_button_hot_area);
-        boolean isTouchInSlideOutButtonView = TouchHitChecker.isTouchInside(ev, hotArea);
+        boolean isTouchInSlideOutButtonView = TouchHitChecker.isTouchInView(ev, hotArea);
 
         // An ACTION_DOWN inside the hot area of a visible slide-out button claims the gesture,
         // unless a full-screen page or the more menu covers the view. The DOWN goes only to the

@@ -449,7 +449,7 @@ public class QuickChoiceView extends LinearLayout
     private View getTouchedChildView(MotionEvent motionEvent) {
         for (int i = 0; i < quickChoiceLayout.getChildCount(); i++) {
             View view = quickChoiceLayout.getChildAt(i);
-            if (TouchHitChecker.isTouchInside(motionEvent, view)) {
+            if (TouchHitChecker.isTouchInView(motionEvent, view)) {
                 // remember the child's index for click and hover handling
                 view.setTag(i);
                 return view;

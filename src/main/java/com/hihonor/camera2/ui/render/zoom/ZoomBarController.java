@@ -588,7 +588,7 @@ public class ZoomBarController extends View implements SeekBarController {
                 private boolean isTouchInZoomView(MotionEvent event) {
                     return quickChoiceView != null
                             && quickChoiceView.isShown()
-                            && TouchHitChecker.isEventInView(event, quickChoiceView);
+                            && TouchHitChecker.isTouchInView(event, quickChoiceView);
                 }
             };
 

@@ -175,7 +175,7 @@ public class ModeSwitchGestureRecognizer implements View.OnTouchListener, Gestur
                     // A down on the switch control bar is forwarded as a cancel copy, so the
                     // original event is left unchanged. The copy is recycled after use.
                     if (context instanceof Activity
-                            && TouchHitChecker.isEventInView(event,
+                            && TouchHitChecker.isTouchInView(event,
                             ((Activity) context).findViewById(R.id.switch_control_bar))) {
                         Logger.d(TAG, "down in unavailable area, set action to cancel");
                         newEvent = MotionEvent.obtain(event);
@@ -467,7 +467,7 @@ public class ModeSwitchGestureRecognizer implements View.OnTouchListener, Gestur
         if (hwViewPager == null) {
             return false;
         }
-        return TouchHitChecker.isEventInView(event, hwViewPager)
+        return TouchHitChecker.isTouchInView(event, hwViewPager)
                 && hwViewPager.getCurrentItem() != 0;
     }
 
@@ -687,7 +687,7 @@ public class ModeSwitchGestureRecognizer implements View.OnTouchListener, Gestur
         if (modeSwitchGestureListener == null) {
             return false;
         }
-        if (!TouchHitChecker.isEventInView(event,
+        if (!TouchHitChecker.isTouchInView(event,
                 ((Activity) context).findViewById(R.id.indicator_bar_parent_area))) {
             return false;
         }
@@ -803,7 +803,7 @@ public class ModeSwitchGestureRecognizer implements View.OnTouchListener, Gestur
                 }
 
                 Logger.d(TAG, Logger.Domain.OPS, "on ACTION_DOWN");
-                isIndicatorBarTouched = TouchHitChecker.isEventInView(event,
+                isIndicatorBarTouched = TouchHitChecker.isTouchInView(event,
                         ((Activity) context).findViewById(R.id.indicator_bar_parent_area));
                 // The drag detector and the onDrag callbacks branch on this flag to choose between
                 // indicator drags and preview drags.
