@@ -280,8 +280,8 @@ public class ThumbnailView extends AntiColorImageView {
         } else {
             CameraPerformanceRadar.reportFrontShot2See();
         }
-        // Milliseconds since the start time held by CameraStartTimer.
-        long interval = System.currentTimeMillis() - CameraStartTimer.getStartTime();
+        // Milliseconds since the shutter was released.
+        long interval = System.currentTimeMillis() - CameraStartTimer.getShotTime();
         String jpegName = getJpegFileName();
         // A missing name, or one shorter than 4 characters, stops here. This also skips
         // reportShot2SeeEnd below.

@@ -217,8 +217,8 @@ public class ModeSwitcher extends ConflictableLayout implements ModeSwitchViewIn
             this.targetModeName = targetParam.name;
             // Switch timing starts only for a real change of mode and never while a camera start
             // timing runs, so start-up isn't counted as a switch.
-            if (!this.currentModeName.equals(this.targetModeName) && !CameraStartTimer.isStartTimingActive()
-                && !CameraStartTimer.isColdStartTiming() && !CameraStartTimer.isWarmStartTiming()) {
+            if (!this.currentModeName.equals(this.targetModeName) && !CameraStartTimer.isHardStart()
+                && !CameraStartTimer.isColdStart() && !CameraStartTimer.isHotStart()) {
                 CameraPerformanceRadar.reportSwitchModeStart();
             }
 
@@ -251,8 +251,8 @@ public class ModeSwitcher extends ConflictableLayout implements ModeSwitchViewIn
             if (this.currentModeName != null && !this.currentModeName.equals(this.targetModeName)) {
                 if (!SmartAssistantUtil.isModeActionName(this.targetModeName) || "com.hihonor.camera2.mode.photo.PhotoMode"
                     .equals(this.targetModeName)) {
-                    if (!CameraStartTimer.isStartTimingActive() && !CameraStartTimer.isColdStartTiming()
-                        && !CameraStartTimer.isWarmStartTiming()) {
+                    if (!CameraStartTimer.isHardStart() && !CameraStartTimer.isColdStart()
+                        && !CameraStartTimer.isHotStart()) {
                         CameraPerformanceRadar.reportSwitchModeEnd();
                     }
                 }
