@@ -21,6 +21,7 @@ import com.hihonor.camera.controller.pluginmanager.PluginManagerInterface;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.cameraservice.CameraController;
 import com.hihonor.camera2.api.cameraservice.CameraService;
+import com.hihonor.camera2.camerafactory.CameraServiceFactory;
 import com.hihonor.camera2.api.internal.ApiServices;
 import com.hihonor.camera2.api.internal.EmptyUIController;
 import com.hihonor.camera2.api.platform.Bus;
@@ -70,8 +71,8 @@ import useraction.UserActionServiceImpl;
  * which runs every built-in plugin's Activator) and leads them through the activity's life cycle.
  *
  * A staged creation (welcome page or user guide first) builds all that but restores no mode until
- * resumeModuleInStage. The camera engine is bound with bindCameraService; the screen's UI hands
- * its controller over with setUiController.
+ * resumeModuleInStage. The camera engine, made at creation, opens the camera while the screen is
+ * resumed; the screen's UI hands its controller over with setUiController.
  */
 public class CameraApi2Module implements CameraPluginManager, UiController, PluginManagerController {
     /**
@@ -102,6 +103,10 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
     private OverTemperatureController overTemperatureController;
 
     private CameraService cameraService;
+
+    private CameraController cameraController;
+
+    private CameraDependency cameraDependency;
 
     private FlipController flipController;
 
@@ -185,6 +190,12 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
                 ActivityUtil.getCameraEntryType(activity));
         pluginManager = (PluginManagerImpl) pluginFactory.getManager();
         platformService.bindService(ModeSwitchService.class, pluginManager.getModeSwitchService());
+        cameraDependency = new CameraDependency(activity, pluginManager, environment);
+        CameraController controller = CameraServiceFactory.createInstance(activity, this::onDeviceEvent,
+                cameraDependency);
+        if (controller instanceof CameraService) {
+            bindCameraService((CameraService) controller);
+        }
         pluginFactory.setPluginLoaderStatusListener(new PluginLoaderStatusListener() {
             @Override
             public void onBuiltinPluginsLoaded() {
@@ -232,9 +243,13 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         GalleryInOutReceiver galleryInOutReceiver = new GalleryInOutReceiver(activity, platformService);
         pluginManager.setGalleryInOutReceiver(galleryInOutReceiver);
         uiService.bind(mainViewPage, pageSwitcher, fullScreenPage, mainViewPage, pluginManager, galleryInOutReceiver);
-        mainViewPage.init(pluginManager, cameraService instanceof CameraController ? (CameraController) cameraService
-                : null, bus, platformService);
+        mainViewPage.init(pluginManager, cameraController, bus, platformService);
         mainViewPage.initMainLayout();
+        if (flipController == null && CustomConfigurationUtil.isFoldDispProduct()) {
+            flipController = new FlipController(pluginManager, platformService, cameraController, uiService, activity);
+            flipController.addMainViewPage(mainViewPage);
+            flipController.addScreenDisplayModeListener(mainViewPage);
+        }
         pluginFactory.onUiCreated();
     }
 
@@ -253,7 +268,7 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
 
     /**
      * Bind the camera engine: the environment offers it, the plugin manager opens its modes on it
-     * and, on fold products, the flip controller follows the display.
+     * and the start preview manager starts their previews.
      *
      * @param service the camera service
      */
@@ -261,18 +276,12 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         cameraService = service;
         environment.set(CameraService.class, service);
         CameraController controller = service instanceof CameraController ? (CameraController) service : null;
+        cameraController = controller;
         if (pluginManager != null) {
             pluginManager.bindActivity(activity.getClass().getName(), controller);
             StartPreviewManager startPreviewManager = new StartPreviewManager(service, pluginManager, platformService);
             startPreviewManager.setActivity(activity);
             environment.set(StartPreviewManager.class, startPreviewManager);
-        }
-        if (flipController == null && CustomConfigurationUtil.isFoldDispProduct()) {
-            flipController = new FlipController(pluginManager, platformService, controller, uiService, activity);
-            if (mainViewPage != null) {
-                flipController.addMainViewPage(mainViewPage);
-                flipController.addScreenDisplayModeListener(mainViewPage);
-            }
         }
     }
 
@@ -287,6 +296,14 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
 
     public FlipController getFlipController() {
         return flipController;
+    }
+
+    /**
+     * The camera devices' events (opened, prepared, disconnected, failed) are logged; the screen
+     * follows the camera through the camera service's own callbacks.
+     */
+    private void onDeviceEvent(String event, Object[] args) {
+        Logger.i(TAG, "device event " + event);
     }
 
     private void bindGalleryService() {
@@ -323,6 +340,9 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         lifeCycleService.onResume();
         pluginFactory.onResume();
         addApplicationCallbacks();
+        if (cameraController != null && !cameraController.openCamera(activity)) {
+            Logger.e(TAG, "open camera failed");
+        }
         if (isShowFlipTipOnResume) {
             isShowFlipTipOnResume = false;
             Logger.d(TAG, "show flip tip on resume");
@@ -356,6 +376,9 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         isResumed = false;
         pluginFactory.onPause();
         lifeCycleService.onPause();
+        if (cameraController != null) {
+            cameraController.closeCameraAsync();
+        }
     }
 
     @Override
@@ -379,6 +402,14 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         }
         pluginFactory.onDestroy();
         lifeCycleService.onDestroy();
+        if (cameraController != null) {
+            cameraController.onDestroy();
+            cameraController = null;
+        }
+        if (cameraDependency != null) {
+            cameraDependency.release();
+            cameraDependency = null;
+        }
         if (flipController != null) {
             flipController.unregisterObservers();
             flipController = null;
