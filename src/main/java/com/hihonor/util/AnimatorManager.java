@@ -1,10 +1,14 @@
 package com.hihonor.util;
 
 import logging.LogHelper;
+import interpolator.EaseInterpolator;
 import interpolator.SmoothInterpolator;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.animation.ValueAnimator;
 import android.util.Log;
 import android.view.View;
 
@@ -154,7 +158,7 @@ public final class AnimatorManager {
         // Hide runs for 200 ms with no end listener. Show runs for 250 ms and passes an
         // AnimatorManagerEndListener bound to this manager.
         AnimatorExpendUtil.AnimatorParams params = new AnimatorExpendUtil.AnimatorParams(direction, startValue,
-                stopValue, 200, 0, null, new Interpolators.EaseInterpolator());
+                stopValue, 200, 0, null, new EaseInterpolator());
         AnimatorExpendUtil.startAnimation(viewToHide, params);
     }
 
@@ -180,7 +184,7 @@ public final class AnimatorManager {
         String direction = isTah ? "translationY" : "translationX";
         AnimatorExpendUtil.AnimatorParams params;
         params = new AnimatorExpendUtil.AnimatorParams(direction, startValue, stopValue, 250, 0,
-                new AnimatorManagerEndListener(this), new Interpolators.EaseInterpolator());
+                this::notifyActiveFeatureEnd, new EaseInterpolator());
         AnimatorExpendUtil.startAnimation(viewToHide, params);
     }
 
@@ -204,6 +208,16 @@ public final class AnimatorManager {
             } else {
                 featureStates.get(featureId).setListener(null);
             }
+        }
+    }
+
+    /**
+     * Tells the active feature's end listener, where it has one, that the show animation ended.
+     */
+    private void notifyActiveFeatureEnd() {
+        FeatureState state = featureStates.get(activeFeature);
+        if (state != null && state.getListener() != null) {
+            state.getListener().onEnd();
         }
     }
 
@@ -249,13 +263,20 @@ public final class AnimatorManager {
         // drops from 1 to 0.
         PropertyValuesHolder[] propertyValuesHolders = {PropertyValuesHolder
                 .ofFloat(propertyName, 0f, distance), PropertyValuesHolder.ofFloat("alpha", 1f, 0f)};
-        // Uses 350 ms only when the scale is exactly "1.0"; any other value gives 200 ms.
-        long duration = "1.0".equals(AnimationConfig.AnimationScaleProvider.getScale()) ? 350L : 200L;
+        // Uses 350 ms only when the animator duration scale is exactly 1; any other value gives 200 ms.
+        long duration = ValueAnimator.getDurationScale() == 1.0f ? 350L : 200L;
         SmoothInterpolator smoothInterpolator = new SmoothInterpolator();
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, propertyValuesHolders);
         animator.setDuration(duration);
         animator.setInterpolator(smoothInterpolator);
-        animator.addListener(new AnimatorEndAdapter(listener));
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (listener != null) {
+                    listener.onEnd();
+                }
+            }
+        });
         animator.start();
     }
 
