@@ -1,52 +1,13 @@
 package com.hihonor.camera2.ui.deviceadapter.viewlayoutcreator;
 
-import captureflow.CaptureFlowUtil;
-
-import com.hihonor.camera.R;
 import com.hihonor.camera2.api.uiservice.ViewLabel;
-import com.hihonor.camera2.api.uiservice.ViewLayoutInfo;
-import com.hihonor.camera2.ui.deviceadapter.UiData;
-import com.hihonor.camera2.ui.deviceadapter.UiDesignData;
-import com.hihonor.camera2.ui.deviceadapter.UiSkeleton;
-import com.hihonor.camera2.ui.deviceadapter.ViewLayoutUtil;
 
 /**
- * Lays out the close toggle in the place of the open toggle, at the end of the function bar. It
- * fades in as the panel opens.
+ * Lays out the close toggle in the place of the open toggle, at the end of the function bar. It is
+ * hidden while the panel is closed (alpha 0) and fades in as the panel opens (alpha 1).
  */
-public class FunctionBarToggleCloseLayoutCreator implements UiSkeleton.Creator<UiData>, UiSkeleton.DataCreator<UiData, ViewLayoutInfo>,
-        UiSkeleton.MotionCreator<UiData, ViewLayoutInfo> {
-    @Override
-    public void create(UiData uiData) {
-        ViewLabel viewLabel = ViewLabel.FUNCTION_TOGGLE_CLOSE;
-        ViewLayoutInfo viewLayoutInfo = ViewLayoutUtil.alignViewRight(viewLabel, createViewLayoutData(uiData, 0), R.id.function_bar);
-        // The same layout is stored for every orientation.
-        for (int degree = 0; degree < 360; degree += 90) {
-            CaptureFlowUtil.putLayoutInfo(viewLabel, new StringBuilder(), degree, uiData.getViewLayoutInfoMap(),
-                    viewLayoutInfo);
-        }
-    }
-
-    @Override
-    public ViewLayoutInfo createViewLayoutData(UiData uiData, int degree) {
-        ViewLayoutInfo viewLayoutInfo = new ViewLayoutInfo();
-        viewLayoutInfo.setWidth(UiDesignData.FUNCTION_TOGGLE_VISION_WIDTH);
-        viewLayoutInfo.setHeight(UiDesignData.FUNCTION_TOGGLE_VISION_HEIGHT);
-        viewLayoutInfo.setMargins(UiDesignData.FUNCTION_TOGGLE_MARGIN, 0, UiDesignData.FUNCTION_TOGGLE_MARGIN, 0);
-        createMotionViewLayoutData(uiData, viewLayoutInfo);
-        return viewLayoutInfo;
-    }
-
-    /**
-     * Hidden (alpha 0) with the panel closed, shown (alpha 1) with it open.
-     */
-    @Override
-    public void createMotionViewLayoutData(UiData uiData, ViewLayoutInfo viewLayoutInfo) {
-        ViewLayoutInfo start = new ViewLayoutInfo().clone(viewLayoutInfo);
-        start.getAlpha().set(0.0f);
-        ViewLayoutInfo end = new ViewLayoutInfo().clone(viewLayoutInfo);
-        end.getAlpha().set(1.0f);
-        viewLayoutInfo.getStartViewLayoutInfo().set(start);
-        viewLayoutInfo.getEndViewLayoutInfo().set(end);
+public class FunctionBarToggleCloseLayoutCreator extends FunctionBarToggleOpenLayoutCreator {
+    public FunctionBarToggleCloseLayoutCreator() {
+        super(ViewLabel.FUNCTION_TOGGLE_CLOSE, 0.0f, 1.0f);
     }
 }
