@@ -23,7 +23,7 @@ import com.hihonor.camera2.api.plugin.constant.ModeType;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
 import com.hihonor.camera2.commonui.DevkitUiUtil;
-import com.hihonor.camera2.mode.aperture.R;
+import com.hihonor.camera.R;
 import com.hihonor.camera2.modebase.AbstractVideoMode;
 import com.hihonor.camera2.modebase.CaptureMode;
 import com.hihonor.camera2.utils.CameraUtil;
