@@ -73,6 +73,7 @@ import com.hihonor.camera2.utils.ReporterWrap;
 import com.hihonor.camera2.utils.SurfaceUtil;
 import com.hihonor.camera2.utils.Util;
 import com.hihonor.camera2.utils.VibrateUtil;
+import com.hihonor.util.RecordingStateUtil;
 import com.hihonor.camera2.utils.radar.CameraDftReporter;
 import com.hihonor.layeredtest.LayeredTestHook;
 import com.hihonor.layeredtest.commands.CaptureRequestCommand;
@@ -1500,6 +1501,7 @@ public class VideoFlow extends BaseFlow
         }
         recordState = RecordState.IDLE;
         VibrateUtil.setIsInRecording(false);
+        RecordingStateUtil.setRecording(false);
     }
 
     /**
@@ -1975,6 +1977,7 @@ public class VideoFlow extends BaseFlow
         }
         AppUtil.stopFmRadioPlay();
         VibrateUtil.setIsInRecording(true);
+        RecordingStateUtil.setRecording(true);
         // The branch depends on whether the session already holds the video surface. If it does
         // not, the recorder is prepared and its surface is added, and the reconfigure callback
         // continues the start. If it does, parameters are refreshed and the start goes straight to
@@ -2079,6 +2082,7 @@ public class VideoFlow extends BaseFlow
         }
 
         VibrateUtil.setIsInRecording(false);
+        RecordingStateUtil.setRecording(false);
         for (RecordStateCallback callback : recordStateCallbacks) {
             callback.onStopped();
         }
