@@ -290,7 +290,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
                 refreshPanelUi();
                 panelStatus.resetStatus();
                 // Runs after resetStatus; transitionValue still holds the completion result.
-                transitionStatusChecker.check(toggleView, transitionValue);
+                transitionStatusChecker.postCompleted(toggleView, transitionValue);
                 Log.d(TAG, "end onTransitionCompleted: time " + (System.currentTimeMillis() - currentTimeMillis));
             }
 

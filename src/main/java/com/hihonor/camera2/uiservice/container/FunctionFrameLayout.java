@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.Button;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -32,7 +34,14 @@ public class FunctionFrameLayout extends FrameLayout {
         // below take effect.
         setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         setContentDescription(getContext().getString(R.string.accessibility_function_toggle_level2_back));
-        setAccessibilityDelegate(new FunctionAccessibilityDelegate());
+        // Announced as a button, since a tap on it goes back from the second level.
+        setAccessibilityDelegate(new View.AccessibilityDelegate() {
+            @Override
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
+                super.onInitializeAccessibilityNodeInfo(host, info);
+                info.setClassName(Button.class.getName());
+            }
+        });
     }
 
     public final void setTouchBlocked(boolean isBlocked) {

@@ -3,7 +3,6 @@ package com.hihonor.camera2.uiservice.container;
 import android.util.Log;
 import android.view.View;
 
-import com.hihonor.camera2.function.scenedetect.function.photo.StateChangedRunnable;
 
 /**
  * Forwards a completed state (status 2) only when it arrives within 300 ms of the last time stamp.
@@ -55,7 +54,7 @@ public final class TransitionStatusChecker {
         // from here.
         lastActionTime = System.currentTimeMillis();
         Log.i("TransitionStatusChecker", "completed: UiMark ");
-        container.post(new StateChangedRunnable(this, status, 1));
+        container.post(() -> notifyIfCompleted(this, status));
     }
 
     public final void markStart() {

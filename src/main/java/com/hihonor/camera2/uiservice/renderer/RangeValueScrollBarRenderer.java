@@ -43,7 +43,7 @@ public final class RangeValueScrollBarRenderer implements RendererInterface {
         Drawable defaultDrawable = DrawableLoader.getDrawable(context, uiElement.getIconId(), uiElement.getIconDrawable());
         Drawable selectDrawable = DrawableLoader.getDrawable(AppUtil.getThemeContext(), uiElement.getActiveIconId(), null);
 
-        ScrollBarToggle toggle = new ScrollBarToggle(context, bus, defaultDrawable, selectDrawable, renderRequest.getFeature().name());
+        ScrollBarToggle toggle = new ScrollBarToggle(context, bus, defaultDrawable, selectDrawable, renderRequest.getFeatureId().name());
         toggle.getToggleImageView().setContentDescription(renderRequest.getUiElement().getDescriptionString(context));
         RangeValueScrollBar scrollBarRank = new RangeValueScrollBar(context);
         // The view id is set only when it is nonzero, so otherwise the toggle keeps its default
