@@ -1,5 +1,6 @@
 package com.hihonor.camera2.mode.beauty;
 
+import com.hihonor.camera.R;
 import feature.filterDirectory;
 
 import android.content.Context;

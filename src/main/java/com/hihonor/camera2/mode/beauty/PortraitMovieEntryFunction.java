@@ -1,5 +1,6 @@
 package com.hihonor.camera2.mode.beauty;
 
+import com.hihonor.camera.R;
 import android.content.Context;
 
 import androidx.annotation.NonNull;

@@ -1,5 +1,6 @@
 package com.hihonor.camera2.mode.dualvideo;
 
+import com.hihonor.camera.R;
 import android.content.Context;
 
 import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;

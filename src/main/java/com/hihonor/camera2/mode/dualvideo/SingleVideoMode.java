@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
-import com.hihonor.camera2.R;
+import com.hihonor.camera.R;
 import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
 import com.hihonor.camera2.api.internal.VideoFlowPro;
 import com.hihonor.camera2.api.platform.CameraEnvironment;

@@ -1,5 +1,6 @@
 package com.hihonor.camera2.mode.hdr;
 
+import com.hihonor.camera.R;
 import android.content.Context;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureFailure;

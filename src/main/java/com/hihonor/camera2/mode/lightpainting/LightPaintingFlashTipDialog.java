@@ -1,5 +1,6 @@
 package com.hihonor.camera2.mode.lightpainting;
 
+import com.hihonor.camera.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;

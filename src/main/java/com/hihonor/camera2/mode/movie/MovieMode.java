@@ -1,5 +1,6 @@
 package com.hihonor.camera2.mode.movie;
 
+import com.hihonor.camera.R;
 import blur.BlurStatusServiceImpl;
 
 import filter.FilterDirectory;

@@ -1,5 +1,6 @@
 package com.hihonor.camera2.mode.movie;
 
+import com.hihonor.camera.R;
 import android.content.Context;
 import android.graphics.ImageFormat;
 import android.hardware.camera2.CaptureRequest;

@@ -21,7 +21,7 @@ import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
 import com.hihonor.camera2.api.plugin.function.impl.ConflictParam;
 import com.hihonor.camera2.api.plugin.function.impl.ValueSet;
 import com.hihonor.camera2.api.uiservice.DrawableModeType;
-import com.hihonor.camera2.mode.pro.R;
+import com.hihonor.camera.R;
 import com.hihonor.camera2.modebase.AbstractVideoMode;
 import com.hihonor.camera2.ui.element.drawable.DrawableManager;
 import com.hihonor.camera2.utils.AppUtil;

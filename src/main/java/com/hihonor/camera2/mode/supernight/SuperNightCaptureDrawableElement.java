@@ -1,5 +1,6 @@
 package com.hihonor.camera2.mode.supernight;
 
+import com.hihonor.camera.R;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Canvas;

@@ -1,5 +1,6 @@
 package com.hihonor.camera2.mode.superslowmotion;
 
+import com.hihonor.camera.R;
 import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;

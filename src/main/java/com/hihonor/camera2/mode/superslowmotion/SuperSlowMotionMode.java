@@ -1,5 +1,6 @@
 package com.hihonor.camera2.mode.superslowmotion;
 
+import com.hihonor.camera.R;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;

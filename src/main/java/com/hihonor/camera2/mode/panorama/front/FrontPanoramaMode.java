@@ -1,5 +1,6 @@
 package com.hihonor.camera2.mode.panorama.front;
 
+import com.hihonor.camera.R;
 import android.content.Context;
 import android.hardware.camera2.TotalCaptureResult;
 import android.os.Handler;

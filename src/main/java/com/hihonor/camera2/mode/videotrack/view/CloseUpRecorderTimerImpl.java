@@ -1,5 +1,6 @@
 package com.hihonor.camera2.mode.videotrack.view;
 
+import com.hihonor.camera.R;
 import fonts.FontTypefaceManager;
 
 import android.animation.Animator;

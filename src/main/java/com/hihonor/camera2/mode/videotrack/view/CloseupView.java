@@ -1,5 +1,6 @@
 package com.hihonor.camera2.mode.videotrack.view;
 
+import com.hihonor.camera.R;
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.animation.AnimatorListenerAdapter;

@@ -1,5 +1,6 @@
 package com.hihonor.camera2.mode.vlog.ui;
 
+import com.hihonor.camera.R;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;

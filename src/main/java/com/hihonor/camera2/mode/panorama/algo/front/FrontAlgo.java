@@ -1,5 +1,6 @@
 package com.hihonor.camera2.mode.panorama.algo.front;
 
+import com.hihonor.camera.R;
 import android.graphics.Bitmap;
 import android.graphics.ImageFormat;
 import android.graphics.Matrix;

@@ -1,5 +1,6 @@
 package com.hihonor.camera2.mode.panorama.ui.back;
 
+import com.hihonor.camera.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;

@@ -1,5 +1,6 @@
 package com.hihonor.camera2.mode.panorama.ui.front;
 
+import com.hihonor.camera.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
