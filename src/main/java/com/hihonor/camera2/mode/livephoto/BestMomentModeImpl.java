@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import surface.SurfaceWrap;
+import surface.SurfaceWrapper;
 
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.cameraservice.CameraService;
@@ -107,7 +107,7 @@ public class BestMomentModeImpl extends BaseMode {
     private CameraService cameraService;
     private PlatformService platformService;
     private SilentCameraCharacteristics cameraCharacteristics;
-    private SurfaceWrap surfaceWrap;
+    private SurfaceWrapper surfaceWrap;
     private Surface surface;
     private BestMomentProc bestMomentProc = null;
     /**
@@ -432,7 +432,7 @@ public class BestMomentModeImpl extends BaseMode {
         bestMomentProc = new BestMomentProc(context, livePhotoStorage, platformService, bestModeCaptureProcess);
         bestMomentProc.init(cameraCharacteristics, previewSizeForMode);
         surface = bestMomentProc.getSurface();
-        surfaceWrap = new SurfaceWrap(surface, "live_photo",
+        surfaceWrap = new SurfaceWrapper(surface, "live_photo",
                 1);
 
         cameraService.addSurfaceWraps(Collections.singletonList(surfaceWrap));

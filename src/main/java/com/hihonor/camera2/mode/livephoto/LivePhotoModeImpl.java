@@ -14,7 +14,7 @@ import android.view.Surface;
 
 import androidx.annotation.NonNull;
 
-import surfaces.SurfaceWrap;
+import surface.SurfaceWrapper;
 
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.cameraservice.CameraService;
@@ -63,7 +63,7 @@ public class LivePhotoModeImpl extends BaseMode {
     LivePhotoMode livePhotoMode;
 
     Surface surface;
-    SurfaceWrap surfaceWrap;
+    SurfaceWrapper surfaceWrap;
     SilentCameraCharacteristics cameraCharacteristics;
     private String cameraId = ConstantValue.CAMERA_BACK_NAME;
 
@@ -348,7 +348,7 @@ public class LivePhotoModeImpl extends BaseMode {
         livePhotoProc = new LivePhotoProc(context, livePhotoStorage, platformService);
         // Init may yield no surface. In that case the wrap is created around null.
         surface = livePhotoProc.init(cameraCharacteristics, size).orElse(null);
-        surfaceWrap = new SurfaceWrap(surface, "live_photo", 1);
+        surfaceWrap = new SurfaceWrapper(surface, "live_photo", 1);
         cameraService.addSurfaceWraps(Collections.singletonList(surfaceWrap));
     }
 

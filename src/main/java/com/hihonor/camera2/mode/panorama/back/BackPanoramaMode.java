@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import surface.SurfaceWrap;
+import surface.SurfaceWrapper;
 
 import com.hihonor.arcsoft.core.ArcsoftPanoramaSoManager;
 import com.hihonor.camera.utils.Logger;
@@ -241,11 +241,11 @@ public class BackPanoramaMode extends PanoramaMode implements PanoramaStateChang
                         // handler reports false.
                         if (mode != null && mode.getCaptureFlow() instanceof BackPanoramaCaptureFlowImpl) {
                             // Register the YUV capture surface with the camera service
-                            ArrayList<SurfaceWrap> list = new ArrayList<>();
+                            ArrayList<SurfaceWrapper> list = new ArrayList<>();
                             Surface yuvCaptureImageReaderSurface = yuvCaptureImageReader.getSurface();
                             Logger.d(TAG, "The yuvCaptureImageReaderSurface is "
                                     + Integer.toHexString(yuvCaptureImageReaderSurface.hashCode()));
-                            list.add(new SurfaceWrap(yuvCaptureImageReaderSurface,
+                            list.add(new SurfaceWrapper(yuvCaptureImageReaderSurface,
                                     "yuv_format_capture",
                                     1));
                             cameraService.addSurfaceWraps(list);

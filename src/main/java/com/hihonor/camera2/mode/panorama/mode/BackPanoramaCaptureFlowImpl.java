@@ -9,7 +9,7 @@ import android.view.Surface;
 
 import androidx.annotation.NonNull;
 
-import surface.SurfaceWrap;
+import surface.SurfaceWrapper;
 
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.cameraservice.CameraService;
@@ -88,7 +88,7 @@ public class BackPanoramaCaptureFlowImpl extends PanoramaCaptureFlowImpl {
       for (Mode.CaptureFlow.CaptureProcessCallback callback : captureProcessCallbacks) {
         callback.onCaptureProcessPrepare();
       }
-      SurfaceWrap previewSurface = this.cameraService.getPreviewSurface();
+      SurfaceWrapper previewSurface = this.cameraService.getPreviewSurface();
       // Returns before any pre-capture handler runs, after the prepare callbacks have already
       // fired.
       if (previewSurface == null) {

@@ -17,7 +17,7 @@ import android.util.Size;
 
 import androidx.annotation.NonNull;
 
-import surface.SurfaceWrap;
+import surface.SurfaceWrapper;
 
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.cameraservice.CameraService;
@@ -62,7 +62,7 @@ public class TimeLapseProFlowImpl extends TimeLapseFlowBase {
     private int tryAeOffSequenceId;
     private int tryAeOffReturnSequenceId;
     private int jpegOrientation;
-    private SurfaceWrap previewSurface;
+    private SurfaceWrapper previewSurface;
     /**
      * Bound to the looper of the thread that builds this flow. That thread must have a looper.
      */
@@ -91,7 +91,7 @@ public class TimeLapseProFlowImpl extends TimeLapseFlowBase {
     private byte previewType = 2;
     private boolean isOnCaptureAborting = false;
     private ImageReader captureImageReader;
-    private SurfaceWrap captureSurface;
+    private SurfaceWrapper captureSurface;
     private Size realVideoSize;
     private ImageReader.OnImageAvailableListener onImageAvailableListener = (reader) -> {
         Logger.d(TAG, "On image available.");
@@ -438,7 +438,7 @@ public class TimeLapseProFlowImpl extends TimeLapseFlowBase {
         }
         if (captureImageReader != null) {
             captureImageReader.setOnImageAvailableListener(onImageAvailableListener, BaseFlow.getImageCallbackHandler());
-            captureSurface = new SurfaceWrap(captureImageReader.getSurface(), "normal_capture", 2);
+            captureSurface = new SurfaceWrapper(captureImageReader.getSurface(), "normal_capture", 2);
         }
         if (captureSurface != null) {
             cameraService.addSurfaceWraps(Collections.singletonList(captureSurface));
