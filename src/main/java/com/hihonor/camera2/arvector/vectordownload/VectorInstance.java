@@ -1,6 +1,6 @@
 package com.hihonor.camera2.arvector.vectordownload;
 
-import ssl.AnimatorPair;
+import security.AnimatorPair;
 import ssl.FeatureValueListener;
 
 import android.content.Context;
@@ -114,7 +114,7 @@ public class VectorInstance {
      */
     private void initSecurity(Context context) {
         try {
-            mSecureSslSocketFactory = AnimatorPair.b(
+            mSecureSslSocketFactory = AnimatorPair.getInstance(
                     context.getApplicationContext());
             mSecureX509TrustManager = new FeatureValueListener(
                     context);
@@ -136,7 +136,7 @@ public class VectorInstance {
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         httpClientBuilder.addInterceptor(new VectorGrsInterceptor());
         httpClientBuilder.sslSocketFactory(mSecureSslSocketFactory, mSecureX509TrustManager);
-        httpClientBuilder.hostnameVerifier(AnimatorPair.d);
+        httpClientBuilder.hostnameVerifier(ssl.HostnameVerifiers.DEFAULT);
         OkHttpClient httpClient = new OkHttpClient(httpClientBuilder);
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
