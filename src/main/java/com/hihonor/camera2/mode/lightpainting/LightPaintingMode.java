@@ -1,6 +1,6 @@
 package com.hihonor.camera2.mode.lightpainting;
 
-import sound.SoundPlayer;
+import sound.BurstSoundUtil;
 
 import android.content.Context;
 import android.graphics.Point;
@@ -306,7 +306,7 @@ public class LightPaintingMode extends AbstractPhotoMode {
                 }
 
                 for (int i = 0; i < playCount; i++) {
-                    SoundPlayer.playSound(MediaActionSound.FOCUS_COMPLETE, context);
+                    BurstSoundUtil.playSound(MediaActionSound.FOCUS_COMPLETE, context);
                     if (playCount > 1 && i < playCount - 1) {
                         try {
                             Thread.sleep(PLAY_SOUND_WAIT_TIME / playCount);

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.mode.livephoto;
 
-import sound.SoundPlayer;
+import sound.BurstSoundUtil;
 
 import android.content.Context;
 import android.location.Location;
@@ -369,7 +369,7 @@ class LivePhotoStorage implements TaskTimeOutDetectorCallback<String>,
             }
         }
         if (isTasksFinish) {
-            SoundPlayer.play(5, context);
+            BurstSoundUtil.play(5, context);
         }
     }
 

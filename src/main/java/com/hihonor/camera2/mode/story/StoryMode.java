@@ -1,6 +1,6 @@
 package com.hihonor.camera2.mode.story;
 
-import sound.SoundPlayer;
+import sound.BurstSoundUtil;
 
 import android.content.Context;
 import android.hardware.camera2.TotalCaptureResult;
@@ -56,19 +56,19 @@ class StoryMode extends CaptureMode {
 
     /**
      * Plays one sound when a capture is being prepared and another when it completes, using the
-     * IDs exactly as passed to SoundPlayer.
+     * IDs exactly as passed to BurstSoundUtil.
      */
     private Mode.CaptureFlow.CaptureProcessCallback playRecordingSound = new CameraCaptureProcessCallback() {
         @Override
         public void onCaptureProcessPrepare() {
-            SoundPlayer.play(1, context);
+            BurstSoundUtil.play(1, context);
         }
 
         @Override
         public void onCaptureProcessCompleted(CaptureParameter captureParameter,
                                               TotalCaptureResult
                                                       totalCaptureResult) {
-            SoundPlayer.play(8, context);
+            BurstSoundUtil.play(8, context);
         }
     };
 

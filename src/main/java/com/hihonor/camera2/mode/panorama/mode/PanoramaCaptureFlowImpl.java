@@ -92,6 +92,15 @@ public class PanoramaCaptureFlowImpl extends CaptureFlowImpl {
     }
 
     /**
+     * Set while a panorama is being taken, so follow-up captures skip the availability check.
+     *
+     * @param isStartTakePicture whether the panorama is being taken
+     */
+    public void setStartTakePicture(boolean isStartTakePicture) {
+        this.isStartTakePicture = isStartTakePicture;
+    }
+
+    /**
      * setImageFormat.
      *
      * @param imageFormat image format used for the capture size
