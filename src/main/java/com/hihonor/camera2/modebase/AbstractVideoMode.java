@@ -5,7 +5,7 @@ import logging.LogFormatter;
 
 import sound.BurstSoundUtil;
 
-import camerastate.CameraModeContext;
+import cameramode.CameraModeContext;
 
 import uiinfo.UiInfoProvider;
 

@@ -10,7 +10,7 @@ import com.hihonor.camera2.api.plugin.PluginManagerController;
 import com.hihonor.camera2.uiservice.UiServiceImpl2;
 
 import environment.CameraEnvironment2;
-import function.CameraModeContext;
+import cameramode.CameraModeContext;
 import pluginimpl.PluginManagerImpl;
 
 /**

@@ -6,7 +6,7 @@ import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.uiservice.UiServiceImpl2;
 
-import function.CameraModeContext;
+import cameramode.CameraModeContext;
 import environment.CameraEnvironment2;
 
 /**

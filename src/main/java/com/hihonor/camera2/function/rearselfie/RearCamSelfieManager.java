@@ -2,7 +2,7 @@ package com.hihonor.camera2.function.rearselfie;
 
 import camerastate.CameraModeStateHelper;
 
-import modecontext.CameraModeContext;
+import cameramode.CameraModeContext;
 
 import mode.CameraMode;
 

@@ -60,7 +60,7 @@ import com.hihonor.camera2.utils.SecurityUtil;
 import com.hihonor.camera2.utils.SizeUtil;
 import com.hihonor.camera2.utils.Util;
 
-import environment.CameraModeContext;
+import cameramode.CameraModeContext;
 import com.hihonor.camera2.ui.container.modeswitch.view.switcher.FontProvider;
 import logging.DebugLogger;
 import uiinfo.UiInfoProvider;

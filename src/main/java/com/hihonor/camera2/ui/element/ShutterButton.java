@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.element;
 
-import cameracontext.CameraModeContext;
+import cameramode.CameraModeContext;
 
 import mode.CameraMode;
 

@@ -80,7 +80,7 @@ import com.hihonor.camera2.utils.Log;
 import com.hihonor.camera2.utils.Util;
 import com.hihonor.util.HnVectorDrawableUtils;
 
-import environment.CameraModeContext;
+import cameramode.CameraModeContext;
 import logging.LogConcat;
 import mode.CameraMode;
 import support.LogMessageBuilder;

@@ -10,7 +10,7 @@ import support.LogMessageBuilder;
 
 import message.MessageBuilder;
 
-import modecontext.CameraModeContext;
+import cameramode.CameraModeContext;
 
 
 

@@ -23,10 +23,10 @@ public final class EpUiAdapter {
 
   private final modestore.ModeStore modeStore;
 
-  private final modecontext.CameraModeContext host;
+  private final cameramode.CameraModeContext host;
 
   public EpUiAdapter(@NonNull modestore.ModeStore modeStore,
-      @NonNull modecontext.CameraModeContext host) {
+      @NonNull cameramode.CameraModeContext host) {
     this.modeStore = modeStore;
     this.host = host;
     // The host context is cast to Activity, so building this adapter with a non-Activity context

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.deviceadapter.flip;
 
-import modecontext.CameraModeContext;
+import cameramode.CameraModeContext;
 
 import android.view.View;
 

@@ -2,7 +2,7 @@ package com.hihonor.camera2.uiservice.renderer.view;
 
 import format.StringFormatter;
 
-import mode.CameraModeContext;
+import cameramode.CameraModeContext;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
