@@ -20,7 +20,7 @@ import com.hihonor.camera2.utils.constant.ConstantValue;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import widefullsize.WideFullSizeSupportChecker;
+import zoomconfig.WideFullSizeSupportChecker;
 import zoomratio.ZoomRatioThresholds;
 
 /**

@@ -28,7 +28,7 @@ import com.hihonor.camera2.utils.SizeUtil;
 import camerakeys.CaptureRequestKeys;
 import camerakeys.CaptureResultKeys2;
 
-import zoom.WideFullSizeSupportChecker;
+import zoomconfig.WideFullSizeSupportChecker;
 
 /**
  * Keeps the photo resolution matched to the physical camera that is streaming. It watches preview

@@ -25,7 +25,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Objects;
 
-import virtualzoom.WideFullSizeSupportChecker;
+import zoomconfig.WideFullSizeSupportChecker;
 
 /**
  * ZoomMetaConversion
