@@ -1,6 +1,6 @@
 package com.hihonor.camera2.arvector.vectordownload;
 
-import storage.DbManager;
+import db.DbManager;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -74,7 +74,7 @@ public class QmojiNetworkProcesser implements ProcessNetworkListener<BaseRespons
      */
     private void clearUndownloadedData() {
         DbManager dbManager = DbManager.getInstance(AppUtil.getApplicationContext());
-        dbManager.deleteByType("material_qmoji_download");
+        dbManager.deleteByTag("material_qmoji_download");
     }
 
     /**
@@ -234,7 +234,7 @@ public class QmojiNetworkProcesser implements ProcessNetworkListener<BaseRespons
 
     private void updateDbVectorMaterial(List<ServerContentInfoBean> insertServerContentInfoList) {
         DbManager dbManager = DbManager.getInstance(AppUtil.getApplicationContext());
-        dbManager.updateVectorMaterial(insertServerContentInfoList);
+        dbManager.updateQmojiVectorMaterial(insertServerContentInfoList);
     }
 
     /**

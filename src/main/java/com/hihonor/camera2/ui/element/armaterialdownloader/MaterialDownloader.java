@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.element.armaterialdownloader;
 
-import U3.DbManager;
+import db.DbManager;
 
 import android.content.Context;
 import android.os.ConditionVariable;

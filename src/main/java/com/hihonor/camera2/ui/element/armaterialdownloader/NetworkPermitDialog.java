@@ -431,19 +431,19 @@ public class NetworkPermitDialog {
         switch (item.getType()) {
             case "sticker":
                 DbManager.getInstance(cameraContext)
-                        .updateStickerState(item.getValue(), true, true);
+                        .updateSticker(item.getValue(), true, true);
                 break;
             case "background":
                 DbManager.getInstance(cameraContext)
-                        .updateBackgroundState(item.getValue(), true, true);
+                        .updateBackground(item.getValue(), true, true);
                 break;
             case "cartoon":
                 DbManager.getInstance(cameraContext)
-                        .updateCartoonState(item.getValue(), true, true);
+                        .updateCartoon(item.getValue(), true, true);
                 break;
             case "object":
                 DbManager.getInstance(cameraContext)
-                        .updateObjectState(item.getValue(), true, true);
+                        .updateObject(item.getValue(), true, true);
                 break;
             default:
                 result = false;

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.element.materialview;
 
-import U3.DbManager;
+import db.DbManager;
 import com.hihonor.camera2.ui.container.modeswitch.view.switcher.FontProvider;
 
 import android.annotation.TargetApi;
