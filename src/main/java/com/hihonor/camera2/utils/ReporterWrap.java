@@ -2023,7 +2023,7 @@ public class ReporterWrap {
     public static void reportRapidCaptureTimeConsuming(long timeConsuming) {
         globalReport(CAMERA_RAPID_CAPTURE_TIME_CONSUMING,
                 String.format(Locale.ENGLISH, "{timeConsuming:%d,isTriggerCapture:%b}",
-                        timeConsuming, CameraState.getState(AppUtil.getContext()) == 2));
+                        timeConsuming, CameraState.getRapidMode(AppUtil.getContext()) == 2));
     }
 
     public static void atCollaborateButton1Clicked(@NonNull String collaborateStatus, String mode) {
