@@ -76,6 +76,9 @@ public final class CaptureKeys {
     public static final CaptureRequest.Key<Byte> POST_PROCESS_ENABLE =
             new CaptureRequest.Key<>("com.hihonor.camera.request.postProcessEnable", Byte.class);
 
+    public static final CaptureRequest.Key<Byte> PREVIEW_SCENE_MODE =
+            new CaptureRequest.Key<>("com.hihonor.camera.request.previewSceneMode", Byte.class);
+
     public static final CaptureRequest.Key<Byte> PREVIEW_TYPE =
             new CaptureRequest.Key<>("com.hihonor.camera.request.previewType", Byte.class);
 

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.mode.beauty;
 
-import filter.FilterEffectUtil;
+import com.hihonor.camera2.utils.CustomConfigurationUtil;
 
 import android.content.Context;
 
@@ -51,7 +51,7 @@ public class FrontSubPortraitBokehMode extends BeautyMode {
                 FeatureId.ZOOM,
                 FeatureId.SMART_CAPTURE_ENTRY,
                 FeatureId.EXTERNAL_CONFLICT,
-                FilterEffectUtil.isFilterEffectSupported(env.getCharacteristics())
+                CustomConfigurationUtil.isFilterEffectSupported()
                         ? FeatureId.FILTER_EFFECT_TOGGLE : null,
                 FeatureId.SETTING_ENTRY,
                 FeatureId.VOLUME_KEY,

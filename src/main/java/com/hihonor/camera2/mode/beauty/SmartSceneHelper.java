@@ -1,6 +1,6 @@
 package com.hihonor.camera2.mode.beauty;
 
-import factory.ProClassFactory;
+import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureFailure;
@@ -83,8 +83,7 @@ public abstract class SmartSceneHelper {
                         // and records that in isEnableZsl.
                         if (CameraUtil.isFrontCamera(cameraService.getCameraCharacteristics())
                                 && lastSceneMode == 14) {
-                            String bokehValue = cameraEnvironment.get(ProClassFactory.class)
-                                    .getUiService()
+                            String bokehValue = cameraEnvironment.get(UiServiceInterface.class)
                                     .getFeatureValue(FeatureId.PORTRAIT_BOKEH, null);
                             isEnableZsl = "off".equals(bokehValue);
                             mode.getCaptureFlow().setParameter(CaptureRequest.CONTROL_ENABLE_ZSL, isEnableZsl);

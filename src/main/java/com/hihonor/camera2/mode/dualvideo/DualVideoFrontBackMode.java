@@ -22,7 +22,7 @@ import com.hihonor.camera2.utils.CameraUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
 import com.hihonor.camera2.utils.ResourceUtil;
 
-import preview.PreviewKeys;
+import camerakeys.CaptureKeys;
 
 /**
  * 前后摄双景录像模式
@@ -76,7 +76,7 @@ public class DualVideoFrontBackMode extends BaseTwinsVideoMode {
         }
         // This runs on every activation, whether or not the guide was built. This mode uses scene
         // value 2, while DualVideoMode uses 1.
-        mode.getPreviewFlow().setParameter(PreviewKeys.PREVIEW_SCENE_MODE, (byte) 2);
+        mode.getPreviewFlow().setParameter(CaptureKeys.PREVIEW_SCENE_MODE, (byte) 2);
     }
 
     @Override

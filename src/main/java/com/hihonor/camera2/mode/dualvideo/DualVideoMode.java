@@ -32,7 +32,7 @@ import com.hihonor.camera2.utils.ResourceUtil;
 import java.util.Locale;
 import java.util.Map;
 
-import preview.PreviewKeys;
+import camerakeys.CaptureKeys;
 
 /**
  * 双景录像模式
@@ -103,7 +103,7 @@ public class DualVideoMode extends BaseTwinsVideoMode {
     @Override
     public void active() {
         super.active();
-        mode.getPreviewFlow().setParameter(PreviewKeys.PREVIEW_SCENE_MODE, (byte) 1);
+        mode.getPreviewFlow().setParameter(CaptureKeys.PREVIEW_SCENE_MODE, (byte) 1);
         DualVideoGuideService dualVideoGuideService = platformService.getService(DualVideoGuideService.class);
         // The step is scheduled only when the guide service reports step 3 as the next one due.
         if (dualVideoGuideService.isGuideShowInOrder(3)) {

@@ -1,7 +1,7 @@
 package com.hihonor.camera2.mode.videotrack.view;
 
 import com.hihonor.camera.R;
-import fonts.FontTypefaceManager;
+import com.hihonor.camera2.ui.container.modeswitch.view.switcher.FontProvider;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -58,7 +58,7 @@ public class CloseUpRecorderTimerImpl implements RecorderTimerInterface {
         this.recordTimerTextView = (RecordTimerTextView) closeupView.findViewById(R.id.closeupTimer);
         this.recordTimerTextView.setRecordIconView(this.iconView);
         this.recordTimerTextView.setRecordTimerViewDsc(R.string.over_time_tag);
-        this.recordTimerTextView.setTypeface(FontTypefaceManager.getTypeface());
+        this.recordTimerTextView.setTypeface(FontProvider.getTypeface());
         ViewGroup.LayoutParams params = this.timerLayout.getLayoutParams();
         if (params instanceof RelativeLayout.LayoutParams) {
             this.timerLayoutParams = (RelativeLayout.LayoutParams) params;

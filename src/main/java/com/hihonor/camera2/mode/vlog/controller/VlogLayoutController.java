@@ -1,6 +1,6 @@
 package com.hihonor.camera2.mode.vlog.controller;
 
-import thumbnail.ThumbnailLoader;
+import thumbnail.ThumbnailUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -550,7 +550,7 @@ public class VlogLayoutController {
         final Bundle cameraBundle = ActivityUtil.getCameraEnvironment(context).get(Bundle.class);
         // The thumbnail is loaded on the calling thread. Only the UI update is posted to the main
         // thread, and a null bitmap leaves the current thumbnail unchanged.
-        final Bitmap bitmap = ThumbnailLoader.loadLatestThumbnail(context.getContentResolver(), context, cameraBundle);
+        final Bitmap bitmap = ThumbnailUtils.getLatestThumbnail(context.getContentResolver(), context, cameraBundle);
         if (bitmap != null) {
             HandlerThreadUtil.runOnMainThread(() -> {
                 ((ThumbnailControllerInterface) uiService).updateThumbnail(bitmap);

@@ -583,6 +583,13 @@ public class ArcsoftAlgo {
         canvas.drawBitmap(tempArrowBitmap, currentArrowX, currentArrowY, null);
     }
 
+    /**
+     * initialize, then start; false as soon as a step fails.
+     */
+    public boolean start() {
+        return initAlgo() && startAlgo();
+    }
+
     private boolean initAlgo() {
         Log log = Log.begin(TAG, "init arcsoft panorama algo");
         if (!ArcsoftPanoramaSoManager.isArcsoftPanoramaSupported()) {
