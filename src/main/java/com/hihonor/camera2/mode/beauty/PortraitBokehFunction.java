@@ -1,7 +1,6 @@
 package com.hihonor.camera2.mode.beauty;
 
 import com.hihonor.camera.R;
-import feature.filterDirectory;
 
 import android.content.Context;
 
@@ -209,7 +208,7 @@ public class PortraitBokehFunction extends FunctionBase {
 
     @Override
     public boolean isAvailable(@NonNull FunctionEnvironmentInterface env) {
-        // Requires both the feature directory check and the main entry.
-        return filterDirectory.isFeatureAvailable(getFeatureId(), env) && env.isEntryMain();
+        // Requires both the current mode supporting the feature and the main entry.
+        return env.getModePlugin().getSupportedFeatures(env).contains(getFeatureId()) && env.isEntryMain();
     }
 }
