@@ -109,7 +109,7 @@ public final class CircleColorAnimator {
     /**
      * Once the card has collapsed to its icons, fades the tip's background out.
      */
-    public static void start(LinearLayout linearLayout, SmartCaptureTip smartCaptureTip) {
+    public static void start(LinearLayout linearLayout, View smartCaptureTip) {
         cancel();
         if (linearLayout == null || smartCaptureTip == null || smartCaptureTip.getBackground() == null) {
             return;
