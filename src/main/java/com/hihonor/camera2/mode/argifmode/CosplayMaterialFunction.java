@@ -193,14 +193,14 @@ public class CosplayMaterialFunction extends FunctionBase implements ResourceCha
 
     /**
      * Deselects the item if it is the current material. The downloaded flag is cleared even when
-     * deleteItem returns false. Returns false when the item or the listener is null.
+     * onMaterialDeleted returns false. Returns false when the item or the listener is null.
      */
     private boolean processOnDelete(MaterialItem item) {
         boolean result = false;
         if (item != null && onArItemClickedListener != null) {
-            result = onArItemClickedListener.deleteItem(item.getValue());
+            result = onArItemClickedListener.onMaterialDeleted(item.getValue());
             if (item.getValue().equals(materialName)) {
-                onArItemClickedListener.clearSelectedItem();
+                onArItemClickedListener.onSelectionCleared();
             }
             MaterialFileResolver.setMaterialDownloaded(item, false);
         }
@@ -224,7 +224,7 @@ public class CosplayMaterialFunction extends FunctionBase implements ResourceCha
             } else if (!isNeedRestore) {
                 return;
             }
-            onArItemClickedListener.onItemClicked(ext, this.getDownloadListener(ext));
+            onArItemClickedListener.onMaterialClicked(ext, this.getDownloadListener(ext));
         }
     }
 
@@ -367,7 +367,7 @@ public class CosplayMaterialFunction extends FunctionBase implements ResourceCha
                 Logger.e(TAG, "play preview:" + value);
                 if (onArItemClickedListener != null) {
                     Logger.e(TAG, "play preview, onArItemClickedListener:" + value);
-                    onArItemClickedListener.onItemClicked(value, this.getDownloadListener(value));
+                    onArItemClickedListener.onMaterialClicked(value, this.getDownloadListener(value));
                 }
             }
         }
