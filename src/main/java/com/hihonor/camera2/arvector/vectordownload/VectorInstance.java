@@ -1,7 +1,7 @@
 package com.hihonor.camera2.arvector.vectordownload;
 
 import security.AnimatorPair;
-import ssl.FeatureValueListener;
+import security.FeatureValueListener;
 
 import android.content.Context;
 

@@ -8,7 +8,7 @@ import logging.LogFormatter;
 
 import filterDirectory.LogMessageBuilder;
 
-import area.CollectionUtils;
+import camerahelper.PointRegionUtil;
 
 import preview.PreviewRequestUpdater;
 
@@ -642,7 +642,7 @@ public class SmartZoomRequest implements FunctionInterface.RequestInterface {
      */
     private void setTargetLocation() {
         Log performance = Log.begin(TAG, "setTargetLocation");
-        Rect selectRect = CollectionUtils.getArea(previewPoint, 1.0f).getRect();
+        Rect selectRect = PointRegionUtil.toRectRegion(previewPoint, 1.0f).getRect();
         int[] ltwh = new int[] { selectRect.left, selectRect.top, selectRect.width(), selectRect.height() };
         applyMetadata(CaptureRequestKeys.SMART_ZOOM_TARGET_LOCATION, ltwh);
         Logger.d(TAG, "mSelectCropRegion left:" + selectRect.left + ", top: " + selectRect.top + ", width:"

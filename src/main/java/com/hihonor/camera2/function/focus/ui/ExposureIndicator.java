@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.focus.ui;
 
-import util.CollectionUtils;
+import camerahelper.PointRegionUtil;
 import com.hihonor.camera2.ui.container.modeswitch.view.switcher.FontProvider;
 
 import android.animation.Animator;
@@ -836,8 +836,8 @@ public class ExposureIndicator extends BaseConflictableIndicator {
             return;
         }
         Point point = new Point(aroundRect.centerX(), aroundRect.centerY());
-        operation.lock(null, CollectionUtils.regionsAround(point, 1.5f), compensation,
-            CollectionUtils.regionsAt(point));
+        operation.lock(null, PointRegionUtil.toRectRegion(point, 1.5f), compensation,
+            PointRegionUtil.toRegionTag(point));
     }
 
     /**

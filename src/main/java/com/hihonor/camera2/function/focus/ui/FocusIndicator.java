@@ -2,7 +2,7 @@ package com.hihonor.camera2.function.focus.ui;
 
 import control.FocusOperatorController;
 
-import touch.CollectionUtils;
+import camerahelper.PointRegionUtil;
 
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
@@ -742,9 +742,9 @@ public class FocusIndicator extends BaseConflictableIndicator {
                 // both reachable areas.
                 if (isTouchOnFocus) {
                     Point facePoint = new Point((int) event.getX(), (int) event.getY());
-                    Rect reachableRect = uiController.getReachablePos(event);
-                    Rect affectedRect = touchEventLimit.getReachablePos(event);
-                    Point point = CollectionUtils.limitToReachable(facePoint, reachableRect, affectedRect);
+                    Point reachableRect = uiController.getReachablePos(event);
+                    Point affectedRect = touchEventLimit.getReachablePos(event);
+                    Point point = PointRegionUtil.getReachablePoint(facePoint, reachableRect, affectedRect);
                     setFocusPos(point.x, point.y);
                     return true;
                 }
@@ -753,13 +753,13 @@ public class FocusIndicator extends BaseConflictableIndicator {
                 if (isTouchOnFocus) {
                     isTouchOnFocus = false;
                     Point facePoint = new Point((int) event.getX(), (int) event.getY());
-                    Rect reachableRect = uiController.getReachablePos(event);
-                    Rect affectedRect = touchEventLimit.getReachablePos(event);
-                    Point point = CollectionUtils.limitToReachable(facePoint, reachableRect, affectedRect);
+                    Point reachableRect = uiController.getReachablePos(event);
+                    Point affectedRect = touchEventLimit.getReachablePos(event);
+                    Point point = PointRegionUtil.getReachablePoint(facePoint, reachableRect, affectedRect);
                     // Releasing a drag locks focus on the final point and restarts the focusing
                     // sequence as a touch focus.
                     operation.lock(ManualOperation.FocusRegion.SpecificRegion,
-                        CollectionUtils.toFocusRegion(point, 1f), null, null);
+                        PointRegionUtil.toRectRegion(point, 1f), null, null);
                     show(point, true, true);
                 }
                 break;

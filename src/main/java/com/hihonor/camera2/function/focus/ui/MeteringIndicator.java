@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.focus.ui;
 
-import focusutil.CollectionUtils;
+import camerahelper.PointRegionUtil;
 
 import android.content.Context;
 import android.graphics.Point;
@@ -159,7 +159,7 @@ public class MeteringIndicator extends BaseIndicator {
                     Point touchEvent = touchEventLim.getReachablePos(event);
                     // Combines the local, UI-controller and touch-limit positions; setPosition
                     // then clamps the result.
-                    Point position = CollectionUtils.getReachablePoint(local, global, touchEvent);
+                    Point position = PointRegionUtil.getReachablePoint(local, global, touchEvent);
                     setPosition(position, getWidth(), getHeight());
                     sendDrawReq();
                     return true;
@@ -242,7 +242,7 @@ public class MeteringIndicator extends BaseIndicator {
         sendDrawReq();
         // Metering is locked on the position's region scaled by 1.5.
         operation.lock(ManualOperation.FocusRegion.SpecificRegion,
-            CollectionUtils.getScaledRegion(this.position, 1.5f), null, null);
+            PointRegionUtil.toRectRegion(this.position, 1.5f), null, null);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.hihonor.camera2.function.focus.operation.focus.state;
 
+import camerahelper.PointRegionUtil;
 import helper.CollectionUtils;
 
 import holder.ScrollBarHolder;
@@ -221,9 +222,9 @@ public class NormalState extends BaseFocusState {
         if (!focusMoveIndicatorShown && settings.isShowPassiveIndicator() && !pendingCapture
                 && !CollectionUtils.isIndicatorHidden() && !CollectionUtils.isIndicatorDisabled()) {
             focusMoveIndicatorShown = true;
-            settings.getFocusIndicator().show(CollectionUtils.toPoint(focusRegion), false, true);
+            settings.getFocusIndicator().show(PointRegionUtil.toPoint(focusRegion), false, true);
         }
-        holder.onStart(CollectionUtils.toPoint(focusRegion), false);
+        holder.onStart(PointRegionUtil.toPoint(focusRegion), false);
         focusState = FocusState.PASSIVE_SCAN;
     }
 
@@ -289,10 +290,10 @@ public class NormalState extends BaseFocusState {
         }
 
         // Apply Touch AF request
-        touchRegion = CollectionUtils.toRegion(point, 1f);
+        touchRegion = PointRegionUtil.toRectRegion(point, 1f);
         // this is for taf
         operation.lock(ManualOperation.FocusRegion.SpecificRegion,
-                touchRegion, null, CollectionUtils.getTriggerFlag(point));
+                touchRegion, null, PointRegionUtil.toRegionTag(point));
         // touchRegion is kept so that startScan can lock the same region again when
         // isLockTouchRegion is set.
         focusState = FocusState.ACTIVE_SCAN;

@@ -1,0 +1,8 @@
+package engine;
+
+/**
+ * The engine context of a vision model, kept per client by the session manager. The files call no
+ * member of it.
+ */
+public interface AutoButtonClickListener {
+}
