@@ -333,7 +333,7 @@ public class CosplayMaterialFunction extends FunctionBase implements ResourceCha
     }
 
     @Override
-    protected void notifyConfigurationChanged(
+    public void notifyConfigurationChanged(
             boolean isDegreeChanged, boolean isScreenChanged, String firstScreenState,
             String oldScreenState) {
         super.notifyConfigurationChanged(

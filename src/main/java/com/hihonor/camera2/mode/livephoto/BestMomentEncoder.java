@@ -137,7 +137,7 @@ class BestMomentEncoder implements Handler.Callback, TaskTimeOutDetectorCallback
             return;
         }
         //Get previous data for encoding
-        int lockFrameNum = audioBufferProvider.getPreBuffers(audioCaptureTime, audioWorkQueue);
+        long lockFrameNum = audioBufferProvider.getPreBuffers(audioCaptureTime, audioWorkQueue);
         audioWorkQueue.setLockFrameNum(lockFrameNum);
         //add update listener to audioBufferQueue
         audioBufferProvider.addDataUpdateListener((BufferQueueInterface.BufferQueueUpdateListener) audioWorkQueue);

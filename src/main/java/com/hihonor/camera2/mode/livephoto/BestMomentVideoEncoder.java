@@ -121,7 +121,7 @@ public final class BestMomentVideoEncoder extends BestMomentAbstractEncoder {
 
     @Override
     protected long getPresentationTime(int cur) {
-        RawBuffer current = this.inputSource.getBuffer(cur);
+        BufferInterface current = this.inputSource.getBuffer(cur);
         long curStamp = current.getTimeStamp();
         long firstStamp = inputSource.getBuffer(0).getTimeStamp();
         // Microseconds relative to buffer 0, e.g. a frame 41,666,667 ns later gives 41666.

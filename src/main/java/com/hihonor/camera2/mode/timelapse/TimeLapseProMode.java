@@ -1,5 +1,6 @@
 package com.hihonor.camera2.mode.timelapse;
 
+import com.hihonor.camera.R;
 import timelapsepro.TimeLapseProParamsManager;
 
 import android.content.Context;

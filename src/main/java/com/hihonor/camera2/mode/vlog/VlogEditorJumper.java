@@ -16,6 +16,7 @@ import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.CameraUtil;
 import com.hihonor.camera2.utils.ReporterWrap;
 import com.hihonor.secure.android.common.intent.SafeIntent;
+import com.hihonor.camera2.utils.constant.ConstantValue;
 
 import java.io.File;
 
@@ -92,7 +93,7 @@ public class VlogEditorJumper {
       try {
         File vlogVideo = new File(videoPath);
         Uri uri =
-                FileProvider.b(context, vlogVideo);
+                FileProvider.getUriForFile(context, ConstantValue.FILE_PROVIDER_AUTHORITY, vlogVideo);
         // attach the file uri so the granted uri permissions apply to it
         vlogIntent.setClipData(
                 new ClipData(VLOG_VIDEO_LABLE, new String[]{MIMETYPE}, new ClipData.Item(uri)));
