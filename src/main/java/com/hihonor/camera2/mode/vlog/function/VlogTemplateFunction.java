@@ -16,7 +16,7 @@ import com.hihonor.camera2.api.plugin.function.impl.FixedUiElements;
 import com.hihonor.camera2.api.plugin.function.impl.FunctionBase;
 import com.hihonor.camera2.api.plugin.function.impl.UiElement;
 import com.hihonor.camera2.api.plugin.function.impl.ValueSet;
-import com.hihonor.camera2.mode.vlog.controller.VlogCaptureController;
+import com.hihonor.camera2.mode.vlog.controller.VlogLayoutController;
 import com.hihonor.camera2.mode.vlog.template.VlogMusic;
 import com.hihonor.camera2.mode.vlog.template.VlogTemplateParser;
 import com.hihonor.camera2.utils.ReporterWrap;
@@ -38,7 +38,7 @@ public class VlogTemplateFunction extends FunctionBase {
      */
     private final List<VlogMusic> musics = new ArrayList<>(10);
 
-    private VlogCaptureController vlogCaptureController;
+    private VlogLayoutController vlogCaptureController;
 
     @Override
     public void attach(@NonNull FunctionEnvironmentInterface env) {
@@ -52,10 +52,9 @@ public class VlogTemplateFunction extends FunctionBase {
         // The controller is created once and reactivated with the current environment on every
         // attach.
         if (vlogCaptureController == null) {
-            vlogCaptureController = new VlogCaptureController(this.env.getContext(), musics);
+            vlogCaptureController = new VlogLayoutController(this.env.getContext(), musics);
         }
-        vlogCaptureController.active(this.env.getModePlugin(), this.env.getMode(), this.env.getModeConfiguration(),
-                env);
+        vlogCaptureController.active(this.env.getModeConfiguration(), env);
     }
 
     @Override
