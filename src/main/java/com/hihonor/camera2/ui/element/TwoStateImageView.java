@@ -2,13 +2,12 @@ package com.hihonor.camera2.ui.element;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 /**
- * An image view with an enabled and a disabled look: while its filter is on, a disabled view
- * draws its image at the disable alpha and an enabled one at full alpha.
+ * An anti-colour image view with an enabled and a disabled look: while its filter is on, a
+ * disabled view draws its image at the disable alpha and an enabled one at full alpha.
  */
-public class TwoStateImageView extends ImageView {
+public class TwoStateImageView extends AntiColorImageView {
     private static final int ENABLED_ALPHA_VALUE = 255;
 
     /**
