@@ -1,7 +1,7 @@
 package com.hihonor.camera2.mode.movie;
 
 import com.hihonor.camera.R;
-import blur.BlurStatusServiceImpl;
+import platform.BlurStatusServiceImpl;
 
 import filter.FilterDirectory;
 
