@@ -60,7 +60,7 @@ public class FunctionViewAnimation {
             Container mContainer = mUiServiceImpl.getContainerManager().getContainer(Location.FAST_FUNCTION_BAR);
             if (mContainer instanceof FastFunctionBarContainer) {
                 FastFunctionBarContainer fastFunctionBarContainer = (FastFunctionBarContainer) mContainer;
-                effectBarToggleHolder = fastFunctionBarContainer.getEffectBarToggleHolder();
+                effectBarToggleHolder = fastFunctionBarContainer.getToggleHolder();
             }
         }
         return effectBarToggleHolder;

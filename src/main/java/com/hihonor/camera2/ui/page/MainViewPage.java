@@ -322,7 +322,7 @@ public class MainViewPage extends RelativeLayout implements Page,
         Container container = uiService.getContainerManager().getContainer(Location.FAST_FUNCTION_BAR);
         if (container instanceof FastFunctionBarContainer) {
             fastFunctionBar = (FastFunctionBarContainer) container;
-            effectBarToggleHolder = fastFunctionBar.getEffectBarToggleHolder();
+            effectBarToggleHolder = fastFunctionBar.getToggleHolder();
             effectBarToggleHolder.addVisibleListener(effectBarVisibleListener);
         }
     }

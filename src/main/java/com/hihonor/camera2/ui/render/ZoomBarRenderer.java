@@ -98,7 +98,7 @@ public class ZoomBarRenderer implements RangeConfigurationRender, MenuConfigurat
         if (uiService instanceof UiServiceImpl2) {
             Container uiContainer = ((UiServiceImpl2)uiService).getContainerManager().getContainer(Location.EFFECT_BAR);
             if (uiContainer instanceof EffectBarContainer) {
-                ((EffectBarContainer)uiContainer).setRulerSeekBarShown(false);
+                ((EffectBarContainer)uiContainer).showTransientBar(false);
             }
         }
     }

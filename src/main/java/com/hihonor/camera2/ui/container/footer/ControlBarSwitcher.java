@@ -1106,7 +1106,7 @@ public class ControlBarSwitcher implements CameraSwitchControllerInterface {
         if (uiService instanceof UiServiceImpl2) {
             Container effectBarContainer = ((UiServiceImpl2)uiService).getContainerManager().getContainer(Location.EFFECT_BAR);
             if (effectBarContainer instanceof EffectBarContainer) {
-                ((EffectBarContainer)effectBarContainer).setVisible(false);
+                ((EffectBarContainer)effectBarContainer).setEffectBarShown(false);
             }
         }
     }

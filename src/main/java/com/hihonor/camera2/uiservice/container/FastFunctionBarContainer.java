@@ -1,0 +1,121 @@
+package com.hihonor.camera2.uiservice.container;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.hihonor.camera.R;
+import com.hihonor.camera.utils.Logger;
+import com.hihonor.camera2.api.plugin.function.FeatureId;
+import com.hihonor.camera2.api.uiservice.PreviewAreaInfo;
+import com.hihonor.camera2.api.uiservice.UiType;
+import com.hihonor.camera2.uiservice.Container;
+import com.hihonor.camera2.uiservice.FeatureUiConfig;
+import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.container.effectbar.EffectBarLayout;
+import com.hihonor.camera2.uiservice.container.effectbar.EffectBarToggleHolder;
+import com.hihonor.camera2.uiservice.container.effectbar.EffectBarTransientViewHolder;
+import com.hihonor.camera2.uiservice.renderer.RadioMenuHolder;
+
+import mode.CameraMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The fast function bar container: the row of quick toggles over the preview (zoom and the like)
+ * and the bar one of them opens for a moment. Its toggles are placed through the effect bar
+ * layout, which owns the toggle holder of this row.
+ */
+public class FastFunctionBarContainer implements Container {
+    private static final String TAG = "FastFunctionBarContainer";
+
+    private final View fastFunctionBar;
+    private final EffectBarLayout effectBarLayout;
+    private final EffectBarToggleHolder toggleHolder;
+    private final EffectBarTransientViewHolder transientHolder;
+    private final List<RadioMenuHolder> shownHolders = new ArrayList<>();
+
+    public FastFunctionBarContainer(@NonNull ViewGroup group, @NonNull UiServiceImpl2 uiService) {
+        this.fastFunctionBar = group.findViewById(R.id.fast_function_bar);
+        this.effectBarLayout = group.findViewById(R.id.effect_bar);
+        this.toggleHolder = group.findViewById(R.id.fast_function_bar_holder_toggle_button);
+        this.transientHolder = group.findViewById(R.id.fast_function_bar_holder_transient_view);
+    }
+
+    @Override
+    public View getView() {
+        return fastFunctionBar;
+    }
+
+    public EffectBarToggleHolder getToggleHolder() {
+        return toggleHolder;
+    }
+
+    /**
+     * The bar a toggle of this row opens, which tips point at.
+     */
+    public View getAnchorView() {
+        return transientHolder;
+    }
+
+    @Override
+    public void updateElements(@Nullable List<RadioMenuHolder> currentRenderMenuList) {
+        if (effectBarLayout == null) {
+            return;
+        }
+        for (RadioMenuHolder holder : shownHolders) {
+            effectBarLayout.removeChildView(toggleOf(holder), holder.getContentView());
+        }
+        shownHolders.clear();
+        if (currentRenderMenuList == null) {
+            return;
+        }
+        for (RadioMenuHolder holder : currentRenderMenuList) {
+            FeatureId featureId = holder.getFeatureId();
+            FeatureUiConfig.EffectBarFeatureType type = FeatureUiConfig.getEffectBarType(featureId);
+            if (type == null) {
+                Logger.w(TAG, featureId + " has no effect bar type");
+                continue;
+            }
+            effectBarLayout.addEffectBarView(toggleOf(holder), holder.getContentView(), featureId, type);
+            shownHolders.add(holder);
+        }
+    }
+
+    private static View toggleOf(RadioMenuHolder holder) {
+        return holder.getToggleView() != null ? holder.getToggleView() : holder.getView();
+    }
+
+    @Override
+    public void onUiType(UiType uiType, boolean force) {
+        if (toggleHolder != null) {
+            toggleHolder.inflateLayout(0, uiType);
+        }
+    }
+
+    @Override
+    public void onOrientationChanged(int orientation, boolean isStable) {
+        if (toggleHolder != null && isStable) {
+            EffectBarToggleHolder.refreshPreviewLayout(toggleHolder);
+        }
+    }
+
+    @Override
+    public void onPreviewAreaChanged(PreviewAreaInfo areaInfo) {
+        if (toggleHolder != null) {
+            toggleHolder.updatePreviewArea(areaInfo);
+        }
+    }
+
+    /**
+     * A new mode starts with the row's bar closed.
+     */
+    public void onCurrentModeChanged(@NonNull CameraMode cameraMode) {
+        if (transientHolder != null) {
+            transientHolder.hideScrollBar(false);
+        }
+    }
+}
