@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.camera2.CameraAccessException;
 import android.os.AsyncTask;
 import android.os.ConditionVariable;
 import android.os.Process;
@@ -47,7 +48,6 @@ import logging.LogFormatter;
 import pluginmanager.PackageChangeReceiver;
 import com.hihonor.pluginmarket.model.PluginInfo;
 import pluginmanager.PluginInfoManager;
-import postprocess.PostProcessCallback;
 import servicehost.CameraServiceHost;
 import sound.BurstSoundUtil;
 
@@ -71,6 +71,7 @@ public class CameraApplication extends MultiDexApplication implements CameraExte
     private PluginInfoManager pluginInfoManager;
     private ConditionVariable asyncInitialized;
     private long startTime;
+    private volatile boolean hardStart = true;
     private boolean enabled = true;
     private CollaborateListener collaborateListener;
     private CollaborateSurfaceChangeListener collaborateSurfaceChangeListener;
@@ -188,9 +189,9 @@ public class CameraApplication extends MultiDexApplication implements CameraExte
     /**
      * set post process callback
      *
-     * @param callback PostProcessCallback
+     * @param callback JpegProcessCallback
      */
-    public void setPostProcessCallback(PostProcessCallback callback) {
+    public void setPostProcessCallback(JpegProcessService.JpegProcessCallback callback) {
         cameraServiceHost.setPostProcessCallback(callback);
     }
 
@@ -490,6 +491,21 @@ public class CameraApplication extends MultiDexApplication implements CameraExte
         return startTime;
     }
 
+    /**
+     * True from the process start until the first screen has reported its hard start.
+     */
+    public boolean isHardStart() {
+        return hardStart;
+    }
+
+    public void finishHardStart() {
+        hardStart = false;
+    }
+
+    public long getHardStartTime() {
+        return startTime;
+    }
+
     public boolean isEnabled() {
         return enabled;
     }
@@ -542,7 +558,8 @@ public class CameraApplication extends MultiDexApplication implements CameraExte
         if (ActivityManager.isUserAMonkey()) {
             Logger.i(TAG, "ignoreExceptionsCausedByCameraDevice");
             Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-            Thread.setDefaultUncaughtExceptionHandler(new ResultsAnalyzerFactory(defaultHandler));
+            Thread.setDefaultUncaughtExceptionHandler(
+                    (thread, throwable) -> ignoreCameraDeviceException(defaultHandler, thread, throwable));
         }
         // Resets this preference to an empty string on every application start.
         PreferencesUtil.writeString("persist_on_awhile", "freedom_download_music_datas", "");
@@ -557,6 +574,27 @@ public class CameraApplication extends MultiDexApplication implements CameraExte
             MaterialServiceManager.getInstance().getSyncManager().syncSelectedMaterial();
         }
         log.end();
+    }
+
+    /**
+     * An exception thrown from the camera device (the camera2 framework, or a camera access
+     * failure) is logged and ignored; any other goes to the previous default handler.
+     */
+    private static void ignoreCameraDeviceException(Thread.UncaughtExceptionHandler defaultHandler, Thread thread,
+            Throwable throwable) {
+        for (Throwable cause = throwable; cause != null; cause = cause.getCause()) {
+            boolean isFromCameraDevice = cause instanceof CameraAccessException;
+            for (StackTraceElement element : cause.getStackTrace()) {
+                isFromCameraDevice |= element.getClassName().startsWith("android.hardware.camera2.");
+            }
+            if (isFromCameraDevice) {
+                Logger.e(TAG, "ignored exception of the camera device: " + cause);
+                return;
+            }
+        }
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, throwable);
+        }
     }
 
     /**
