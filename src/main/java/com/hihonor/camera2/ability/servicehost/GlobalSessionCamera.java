@@ -73,7 +73,6 @@ public final class GlobalSessionCamera {
         @Override
         public void onSnapshotNumUpdate(int i) {
             snapshotNum = i;
-            throw null;
         }
     };
     /**
@@ -117,7 +116,7 @@ public final class GlobalSessionCamera {
     public static int getMacroAlgoYuvsrCapNum() {
         // Returns 0 when the characteristics or the key are missing. The value is a signed byte,
         // so it ranges from -128 to 127.
-        SilentCameraCharacteristics characteristic = CameraAbilityManager.getInstance().getCharacteristics(7);
+        SilentCameraCharacteristics characteristic = CameraAbilityManager.getInstance().getCharacteristicsByType(7);
         if (characteristic == null) {
             return 0;
         }
@@ -263,7 +262,7 @@ public final class GlobalSessionCamera {
     }
 
     public static boolean isMacroAlgoYuvsrCapSupported() {
-        SilentCameraCharacteristics characteristic = CameraAbilityManager.getInstance().getCharacteristics(7);
+        SilentCameraCharacteristics characteristic = CameraAbilityManager.getInstance().getCharacteristicsByType(7);
         if (characteristic == null) {
             return false;
         }
