@@ -52,7 +52,6 @@ import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
 import com.hihonor.camera2.api.plugin.function.impl.ConflictParam;
 import com.hihonor.camera2.api.plugin.function.impl.ValueSet;
 import com.hihonor.camera2.api.uiservice.UiStyle;
-import com.hihonor.camera2.controller.OrientationManager;
 import com.hihonor.camera2.function.externalflash.ExternalFlashManager;
 import com.hihonor.camera2.function.externalflash.ExternalFlashModes;
 import com.hihonor.camera2.ui.deviceadapter.UiDataModel;
@@ -2225,7 +2224,7 @@ public class Util {
         if (UiDataModel.getInstance().getCurrentUiStyle() == UiStyle.FLIP) {
             intent.setAction("com.hihonor.gallery.action.VIEW_PHOTO_IN_VERTICALFOLDED_FROM_HWCAMERA");
         }
-        intent.putExtra(ENTER_GALLERY_ORIENTATION_KEY, OrientationManager.getCameraOrientation());
+        intent.putExtra(ENTER_GALLERY_ORIENTATION_KEY, UiDataModel.getInstance().getOrientation());
         intent.putExtra(ENTER_GALLERY_TRANSITION_NAME_KEY, ENTER_GALLERY_TRANSITION_NAME);
         intent.putExtra(ENTER_GALLERY_ANIMATION_DURATION_KEY,
                 500L);

@@ -35,7 +35,7 @@ import com.hihonor.camera2.api.plugin.core.Mode;
 import com.hihonor.camera2.api.plugin.core.Promise;
 import com.hihonor.camera2.controller.startpreview.StartPreviewInterface;
 import com.hihonor.camera2.controller.CameraController3;
-import com.hihonor.camera2.storageservice.StorageMessageContainer;
+import com.hihonor.camera2.storageservice.JpegFileDataManager;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.CameraUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
@@ -105,7 +105,7 @@ public class LivePhotoModeImpl extends BaseMode {
             // The task is keyed by the current storage message name. postCaptureHandler falls back
             // to the same name, so the timestamp can reach this task.
             if (livePhotoProc != null) {
-                livePhotoProc.prepareTask(StorageMessageContainer.getCurrentMessage().getName(),
+                livePhotoProc.prepareTask(JpegFileDataManager.instance().getCurrentJpegFileName(),
                                           CameraUtil.getJpegRotation(livePhotoMode.getOrientation(), cameraCharacteristics),
                                           livePhotoMode.getOrientation(),
                                           readPhotoMirrorValue());
@@ -157,7 +157,7 @@ public class LivePhotoModeImpl extends BaseMode {
             String thumbnailFileName = FrameNumberUtil.getThumbnailFileName(data.getData());
             String quickThumbnailFileName = FrameNumberUtil.getQuickThumbnailFileTitle(thumbnailFileName);
             if (StringUtil.isEmptyString(quickThumbnailFileName)) {
-                quickThumbnailFileName = StorageMessageContainer.getCurrentMessage().getName();
+                quickThumbnailFileName = JpegFileDataManager.instance().getCurrentJpegFileName();
             }
             Logger.d(TAG, "PostCaptureHandler, quickThumbnailFileTitle is " + quickThumbnailFileName);
             if (livePhotoProc != null) {
