@@ -1329,8 +1329,8 @@ public class EffectBarLayout extends LinearLayout implements PluginManagerInterf
         this.modeTabHolder.setNeedShow(true);
         this.secondaryTransientHolder.setNeedShow(true);
         secondaryTransientHolder.setScrollBarHideListener(scrollBarHideListener);
-        secondaryTransientHolder.setLayoutController(this.toggleHolder.getLayoutController());
-        mainTransientHolder.setLayoutController(this.toggleHolder.getLayoutController());
+        secondaryTransientHolder.setShownScrollBarListener(this.toggleHolder.getLayoutController());
+        mainTransientHolder.setShownScrollBarListener(this.toggleHolder.getLayoutController());
 
         platformService.getService(UserActionService.class).addActionCallback(moreMenuCallback);
         platformService.getService(UserActionService.class).addActionCallback(userActionCallback);

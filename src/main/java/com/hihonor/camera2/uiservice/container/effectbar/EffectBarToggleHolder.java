@@ -25,7 +25,6 @@ import com.hihonor.camera2.api.uiservice.UiStyle;
 import com.hihonor.camera2.api.uiservice.UiType;
 import com.hihonor.camera2.ui.element.ConflictableLayout;
 import com.hihonor.camera2.commonui.DevkitUiUtil;
-import com.hihonor.camera2.controller.OrientationCallbackWrapper;
 import com.hihonor.camera2.ui.deviceadapter.UiDataModel;
 import com.hihonor.camera2.ui.guide.DualVideoGuideService;
 import com.hihonor.camera2.ui.menu.item.scrollbar.ScrollBarToggle;
@@ -138,7 +137,7 @@ public class EffectBarToggleHolder extends ConflictableLayout implements Moveabl
     private Animator hideAnimator;
     private PreviewAreaInfo previewAreaInfo;
 
-    private OrientationCallbackWrapper layoutController = new OrientationCallbackWrapper(this, 7);
+    private EffectBarTransientViewHolder.OnShownScrollBarChangedListener layoutController = scrollBar -> updateLayout();
 
     private LayoutInfo layoutInfo;
     private ArrayList<PreviewChangedListener> previewListeners = new ArrayList<>(10);
@@ -313,7 +312,7 @@ public class EffectBarToggleHolder extends ConflictableLayout implements Moveabl
         return DevkitUiUtil.getLocationInWindow(this);
     }
 
-    public final OrientationCallbackWrapper getLayoutController() {
+    public final EffectBarTransientViewHolder.OnShownScrollBarChangedListener getLayoutController() {
         return layoutController;
     }
 

@@ -15,7 +15,6 @@ import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.uiservice.Location;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.api.uiservice.UiType;
-import com.hihonor.camera2.controller.OrientationCallbackWrapper;
 import com.hihonor.camera2.function.luteffect.scrollbar.LutEffectImageScrollBar;
 import com.hihonor.camera2.ui.container.ProMenuLayout;
 import com.hihonor.camera2.ui.guide.DualVideoGuideService;
@@ -187,7 +186,7 @@ public class EffectBarTransientViewHolder extends EffectBarPersistentViewHolder 
         return shownScrollBar != null && shownScrollBar.isShown();
     }
 
-    public final void setShownScrollBarListener(OrientationCallbackWrapper listener) {
+    public final void setShownScrollBarListener(OnShownScrollBarChangedListener listener) {
         shownScrollBarListener = listener;
     }
 
