@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Rect
 import android.util.AttributeSet
 import android.util.Log
+import android.view.View
 import android.widget.LinearLayout
 import com.hihonor.camera.controller.pluginmanager.PluginManagerInterface
 import com.hihonor.camera2.api.cameraservice.CameraController
@@ -13,6 +14,7 @@ import com.hihonor.camera2.api.platform.PlatformService
 import com.hihonor.camera2.api.platform.service.ActivityLifeCycleService
 import com.hihonor.camera2.api.platform.service.FullScreenPageService
 import com.hihonor.camera2.api.platform.service.UserActionService
+import com.hihonor.camera2.api.uiservice.OnUiTypeChangedCallback
 import com.hihonor.camera2.ui.model.BaseUiModel
 import com.hihonor.camera2.uiservice.UiServiceImpl2
 import com.hihonor.camera2.utils.AppUtil
@@ -35,11 +37,41 @@ open class MetaBallLayout(context: Context?, attributeSet: AttributeSet) : Linea
     private var moreMenuShown: Boolean
     private var underWaterMode: Boolean
     private var underWaterBurstMode: Boolean
-    private val modeChangeListener: (CameraMode) -> Unit = { currentMode -> onCurrentModeChanged(currentMode) }
-    private val layoutListener = LayoutListener(this)
-    private val actionCallback = ActionCallback(this)
-    private val lifeCycleCallback = LifeCycleCallback(this)
-    private val uiTypeCallback = UiTypeCallback(this)
+    private val modeChangeListener =
+        PluginManagerInterface.CurrentModeChangedListener { currentMode -> onCurrentModeChanged(currentMode) }
+    // A new layout of the host, such as after a rotation, redraws the ball in it.
+    private val layoutListener = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> metaBallView.invalidate() }
+    private val actionCallback = object : UserActionService.ActionCallback() {
+        override fun onAction(action: UserActionService.UserAction, obj: Any?) {
+            // Only a Boolean more-menu state counts: the ball hides while the menu is open.
+            if (action != UserActionService.UserAction.ACTION_MORE_MENU_SHOW || obj !is Boolean) {
+                return
+            }
+            moreMenuShown = obj
+            if (shouldShowMetaBall()) {
+                postShow(bus)
+            } else {
+                AppUtil.runOnUiThread { dismiss() }
+            }
+        }
+    }
+    private val lifeCycleCallback = object : ActivityLifeCycleService.LifeCycleCallback() {
+        override fun onDestroy() {
+        }
+
+        override fun onPause() {
+        }
+
+        // The conditions may have changed while paused, so they are read again on resume.
+        override fun onResume() {
+            refresh()
+        }
+
+        override fun onWindowFocusChanged(hasFocus: Boolean) {
+        }
+    }
+    // A new UI theme redraws the ball in it.
+    private val uiTypeCallback = OnUiTypeChangedCallback { _, _ -> metaBallView.invalidate() }
 
     private fun shouldShowMetaBall(): Boolean {
         Log.d(
@@ -64,6 +96,7 @@ open class MetaBallLayout(context: Context?, attributeSet: AttributeSet) : Linea
         usedUiService: UiServiceImpl2,
     ) {
         addView(metaBallView)
+        addOnLayoutChangeListener(layoutListener)
         this.bus = usedBus
         this.cameraController = usedCameraController
         pluginManagerInterface.addCurrentModeChangedListener(modeChangeListener)
