@@ -11,13 +11,10 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.S_2;
 import androidx.databinding.ObservableField;
 
-import animator.AnimatorPair;
 
 import com.hihonor.camera.R;
-import com.hihonor.camera.controller.CheckBoxDrawableTask;
 import com.hihonor.camera.controller.ControllerLogger;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.Bus;
@@ -49,7 +46,6 @@ import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.ui.model.UiInfo;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.UiServiceImpl2;
-import com.hihonor.camera2.uiservice.container.effectbar.EffectBarTask;
 import com.hihonor.camera2.uiservice.renderer.view.VerticalTextView;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
@@ -903,8 +899,10 @@ public final class BubbleTextController extends TouchEventService.TouchListener
         ActiveBubble bubble = currentBubble;
         if (bubble != null
                 && bubble.anchorParam.anchorArea.name().equals(anchorArea)) {
-            HandlerThreadUtil.runOnMainThread(
-                    new CheckBoxDrawableTask(this, 29));
+            HandlerThreadUtil.runOnMainThread(() -> {
+                hideBubble();
+                showNextBubble(false);
+            });
         }
     }
 
@@ -1141,8 +1139,10 @@ public final class BubbleTextController extends TouchEventService.TouchListener
         }
         ActiveBubble bubble = currentBubble;
         if (bubble != null && anchorIds.contains(bubble.anchorId)) {
-            HandlerThreadUtil.runOnMainThread(
-                    new EffectBarTask(this, 1));
+            HandlerThreadUtil.runOnMainThread(() -> {
+                hideBubble();
+                showNextBubble(false);
+            });
         }
     }
 
@@ -1271,7 +1271,7 @@ public final class BubbleTextController extends TouchEventService.TouchListener
         // Sticky subscription, so the last shutter state is delivered on registration. Only state
         // 0 posts work.
         if (event.getState() == 0) {
-            HandlerThreadUtil.runOnMainThread(new S_2(this, 29));
+            HandlerThreadUtil.runOnMainThread(() -> hideOnRecording(this));
         }
     }
 
@@ -1353,7 +1353,7 @@ public final class BubbleTextController extends TouchEventService.TouchListener
 
         private final String text;
 
-        private AutoButtonClickListener layoutChangeListener;
+        private View.OnLayoutChangeListener layoutChangeListener;
 
         private final Context context;
 
@@ -1651,15 +1651,16 @@ public final class BubbleTextController extends TouchEventService.TouchListener
                     view.removeOnLayoutChangeListener(layoutChangeListener);
                     anchorView.removeOnLayoutChangeListener(layoutChangeListener);
                 }
-                view.addOnLayoutChangeListener(layoutChangeListener = new AutoButtonClickListener(
-                        newOrientation, arrowIndex, view, anchorView, bubbleLayout, this));
+                view.addOnLayoutChangeListener(layoutChangeListener = (changed, left, top, right, bottom,
+                        oldLeft, oldTop, oldRight, oldBottom) -> postLayoutUpdate(this, view, newOrientation,
+                        anchorView, arrowIndex, bubbleLayout));
                 anchorView.addOnLayoutChangeListener(layoutChangeListener);
                 // The fade-in is skipped only when the stents layout is active and showAnimated
                 // has been cleared by the preview animator. Otherwise the bubble starts
                 // transparent and the posted task runs after the anchor's delay.
                 if (showAnimated || !UiUtil.isTahFullStents(context)) {
                     view.setAlpha(0.0f);
-                    view.postDelayed(new AnimatorPair(view), anchorParam.delay);
+                    view.postDelayed(() -> view.animate().alpha(1.0f).start(), anchorParam.delay);
                 }
             }
         }
