@@ -12,7 +12,6 @@ import android.util.Size;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.hihonor.camera.controller.DetectionRunnable;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.service.ArRecorderService;
 import com.hihonor.camera2.utils.Log;
@@ -145,7 +144,7 @@ public class BaseGlRenderThread extends HandlerThread implements
      */
     public void postToHandler() {
         // handler must be assigned before this is called; this class never creates it.
-        handler.post(new DetectionRunnable(this, 23));
+        handler.post(this::releaseGl);
     }
 
     public void setRecorderListener(ArRecorderService.RecorderListener listener) {
