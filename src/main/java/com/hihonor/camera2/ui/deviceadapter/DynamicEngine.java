@@ -32,7 +32,6 @@ import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.Container;
 import com.hihonor.camera2.uiservice.UiServiceImpl2;
 
-import config.FeatureValueListener;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -399,8 +398,8 @@ public class DynamicEngine {
 
 
     /**
-     * Does nothing until a UI service is set. The UI config must be a FeatureValueListener,
-     * because it is cast unchecked.
+     * Does nothing until a UI service is set. The UI config is read through its
+     * interface.
      */
     public void resetStents(UiType uiType, UiStyle uiStyle) {
         if (uiService == null) {
@@ -408,7 +407,7 @@ public class DynamicEngine {
         }
 
         for (UiConfigInterface.ContainerAdapterInterface adapter
-                : ((FeatureValueListener) uiService.getUiConfig()).getContainerAdapterMap().values()) {
+                : ((UiConfigInterface) uiService.getUiConfig()).getContainerAdapterMap().values()) {
             adapter.resetStents(uiType, uiStyle);
         }
     }

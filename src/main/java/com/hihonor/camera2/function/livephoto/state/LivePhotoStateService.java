@@ -2,8 +2,6 @@ package com.hihonor.camera2.function.livephoto.state;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import feature.FeatureValueListener;
-
 /**
  * live photo state change service
  */
@@ -45,7 +43,7 @@ public final class LivePhotoStateService {
      * addListener
      * @param listener listener
      */
-    public final void addStateListener(FeatureValueListener listener) {
+    public final void addStateListener(LivePhotoStateCallBack listener) {
         if (listener == null) {
             return;
         }
@@ -137,7 +135,7 @@ public final class LivePhotoStateService {
      *
      * @param listener listener
      */
-    public final void removeStateListener(FeatureValueListener listener) {
+    public final void removeStateListener(LivePhotoStateCallBack listener) {
         // Removing a listener that was never added is a no-op.
         listeners.remove(listener);
     }
