@@ -122,9 +122,18 @@ abstract class AbstractCameraHelper implements AbstractCameraSurfaceView.Listene
 
     private boolean mHighQuality;
 
-    private FinishCaptureTask mFinishTask = new FinishCaptureTask(this);
+    private Runnable mFinishTask = () -> removeContentView(this);
 
-    private TimeoutTask mTimeoutTask = new TimeoutTask(this);
+    // With no capture by then, the camera closes and the overlay goes.
+    private Runnable mTimeoutTask = () -> {
+        closeCamera();
+        postRemoveView();
+    };
+
+    /**
+     * Whether the fast-open command was sent for the camera open now.
+     */
+    private boolean isFastOpened;
 
     AbstractCameraHelper(Context context, Listener listener) {
         // The timeout task runs on the shared HandlerThreadUtil looper, off the main thread.
@@ -158,7 +167,7 @@ abstract class AbstractCameraHelper implements AbstractCameraSurfaceView.Listene
             // The surface buffer stays 1280x720 whatever size the full-screen window has.
             mCameraPreview.getHolder().setFixedSize(1280, 720);
             // Routes surface callbacks such as onTakePictureSuccess back to this helper.
-            mCameraPreview.mListener = this;
+            mCameraPreview.listener = this;
         }
     }
 
@@ -171,9 +180,9 @@ abstract class AbstractCameraHelper implements AbstractCameraSurfaceView.Listene
 
         // The fast-open command is sent at most once per open and close cycle. closeCamera resets
         // the flag so the next openCamera sends it again.
-        if (mCameraPreview.isFastCaptureEnabled() && !cameraState.isFastOpened()) {
+        if (mCameraPreview.isFastCaptureEnabled() && !isFastOpened) {
             CameraController3.getInstance().sendCommand(3);
-            cameraState.setFastOpened(true);
+            isFastOpened = true;
         }
 
         return mCameraPreview.openCamera();
@@ -188,7 +197,7 @@ abstract class AbstractCameraHelper implements AbstractCameraSurfaceView.Listene
             Logger.e(TAG, "closeCamera mCameraPreview == null");
             return;
         }
-        cameraState.setFastOpened(false);
+        isFastOpened = false;
         mCameraPreview.closeCamera();
     }
 
@@ -224,6 +233,23 @@ abstract class AbstractCameraHelper implements AbstractCameraSurfaceView.Listene
 
     abstract void prepareCapture();
 
+    /**
+     * A saved picture is announced to the gallery.
+     */
+    @Override
+    public void onMediaSaved() {
+        mMainHandler.sendEmptyMessage(MSG_BROADCAST);
+    }
+
+    /**
+     * A failed capture takes the overlay away; the timers still stop the service.
+     */
+    @Override
+    public void onTakePictureFailure() {
+        Logger.e(TAG, "take picture failed");
+        postRemoveView();
+    }
+
     @Override
     public void onTakePictureSuccess(byte[] background) {
         Logger.i(TAG, "onCallback called, will close camera and start hwcamera");
@@ -255,8 +281,8 @@ abstract class AbstractCameraHelper implements AbstractCameraSurfaceView.Listene
 
             switch (msg.what) {
                 case MSG_CAPTURE_FINISH: {
-                    double captureTime = CaptureTimeInfo.getCaptureTime();
-                    int orientation = RapidUiState.getOrientation();
+                    double captureTime = RapidSettings.getElapsedTime();
+                    int orientation = RapidConfig.getOrientation();
                     if (mContentView == null) {
                         Logger.i("RapidCameraHelper",
                                 "mContentView is null, unable to show toast because parent view can't be found.");
@@ -286,7 +312,7 @@ abstract class AbstractCameraHelper implements AbstractCameraSurfaceView.Listene
                         byte[] background = bundle.getByteArray(BACKGROUND);
                         Drawable image = Util.convertBytesToDrawable(background);
 
-                        int orientation = RapidUiState.getOrientation();
+                        int orientation = RapidConfig.getOrientation();
                         RapidToastUtil.showPrettyPreviewBackground(
                                 RapidToastUtil.inflatePreviewBackground(mContext, (ViewGroup) mContentView),
                                 orientation, image);

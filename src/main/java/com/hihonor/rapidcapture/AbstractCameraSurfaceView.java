@@ -94,7 +94,8 @@ abstract class AbstractCameraSurfaceView extends SurfaceView implements SurfaceH
     private long af_start_time = -1L;
 
     private Handler uiHandler = new Handler(Looper.getMainLooper());
-    private ExposureSettings captureStartedTask = new ExposureSettings(this);
+    // The shutter sound as the capture starts.
+    private Runnable captureStartedTask = () -> ensureCameraPermission(this);
     private CameraDevice cameraDevice;
 
     private void doCapture() {
@@ -245,7 +246,7 @@ abstract class AbstractCameraSurfaceView extends SurfaceView implements SurfaceH
         public final void onCaptureStarted(@NonNull CameraCaptureSession cameraCaptureSession, @NonNull CaptureRequest captureRequest, long timestamp, long frameNumber) {
             super.onCaptureStarted(cameraCaptureSession, captureRequest, timestamp, frameNumber);
             uiHandler.post(captureStartedTask);
-            MainThreadTask.execute();
+            RapidSettings.recordCaptureTime();
         }
     };
 
@@ -366,7 +367,7 @@ abstract class AbstractCameraSurfaceView extends SurfaceView implements SurfaceH
             abstractCameraSurfaceView.af_start_time = System.currentTimeMillis();
             abstractCameraSurfaceView.doCapture();
             // Runs after 5000 ms unless a saved image clears mainHandler first.
-            abstractCameraSurfaceView.mainHandler.postDelayed(new AlphaHideListener(abstractCameraSurfaceView), 5000L);
+            abstractCameraSurfaceView.mainHandler.postDelayed(abstractCameraSurfaceView::onCaptureTimeout, 5000L);
             return;
         }
 
@@ -389,6 +390,28 @@ abstract class AbstractCameraSurfaceView extends SurfaceView implements SurfaceH
         }
     }
 
+    /**
+     * No picture came within the time after a fast capture: the capture failed.
+     */
+    private void onCaptureTimeout() {
+        Logger.e(TAG, "capture timeout");
+        if (listener != null) {
+            listener.onTakePictureFailure();
+        }
+    }
+
+    /**
+     * Focus did not settle within the time after its trigger: a capture waiting for it is taken
+     * as it is.
+     */
+    private void onFocusTimeout() {
+        focusFinished = true;
+        if (waitForAFResult && !captureRunning) {
+            captureRunning = true;
+            doCapture();
+        }
+    }
+
     private void triggerAutoFocus() {
         Logger.i(TAG, "autoFocus");
         try {
@@ -407,7 +430,7 @@ abstract class AbstractCameraSurfaceView extends SurfaceView implements SurfaceH
         }
         // Posted only when the AF trigger was submitted. After an access failure the listener gets
         // a failure instead.
-        mainHandler.postDelayed(new ImageHistogramAnalyzerImpl(this), 5000L);
+        mainHandler.postDelayed(this::onFocusTimeout, 5000L);
         Logger.i(TAG, "autoFocus success");
     }
 
@@ -609,7 +632,20 @@ abstract class AbstractCameraSurfaceView extends SurfaceView implements SurfaceH
                     Logger.info(TAG, "create capture session, surfaces: [ {} ]", this.outputSurfaces);
                     // CaptureModeFlags receives the session state; the configured session is what
                     // startRepeatingRequest uses.
-                    this.cameraDevice.createCaptureSession(this.outputSurfaces, new CaptureModeFlags(this), this.postHandler);
+                    this.cameraDevice.createCaptureSession(this.outputSurfaces, new CameraCaptureSession.StateCallback() {
+                        @Override
+                        public void onConfigured(@NonNull CameraCaptureSession session) {
+                            startRepeatingRequest(AbstractCameraSurfaceView.this, session);
+                        }
+
+                        @Override
+                        public void onConfigureFailed(@NonNull CameraCaptureSession session) {
+                            Logger.e(TAG, "capture session configure failed");
+                            if (listener != null) {
+                                listener.onTakePictureFailure();
+                            }
+                        }
+                    }, this.postHandler);
                 } catch (CameraAccessException e) {
                     if (this.listener != null) {
                         this.listener.onTakePictureFailure();

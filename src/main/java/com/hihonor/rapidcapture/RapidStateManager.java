@@ -52,7 +52,8 @@ final class RapidStateManager extends PhoneStateListener
     private DisplayManager displayManager;
     private boolean isFirst = true;
     private Handler handler = new Handler(Looper.getMainLooper());
-    private TimeoutTask timeoutTask = new TimeoutTask(this);
+    // Stops the service once it stayed idle for the timeout.
+    private Runnable timeoutTask = () -> stopService(this);
 
     /**
      * The field is set before handle() runs because several handlers call transitionTo again from
@@ -455,7 +456,7 @@ final class RapidStateManager extends PhoneStateListener
                     // cameraHelper is stored by StartOnlyState from the helper field, which always
                     // holds a RapidCameraHelper.
                     RapidCameraHelper rapidHelper = (RapidCameraHelper) current;
-                    RapidActivityLauncher.launch(rapidHelper.context, new LaunchCallback(rapidHelper), true);
+                    RapidActivityLauncher.launchActivity(rapidHelper.context, new LaunchCallback(rapidHelper), true);
                 }
             }
         }
@@ -577,7 +578,7 @@ final class RapidStateManager extends PhoneStateListener
                             "power")).newWakeLock(268435466, str);
                     newWakeLock.acquire(3000);
                     RapidCameraHelper rapidHelper = (RapidCameraHelper) helper;
-                    RapidActivityLauncher.launch(rapidHelper.context, new LaunchCallback(rapidHelper), true);
+                    RapidActivityLauncher.launchActivity(rapidHelper.context, new LaunchCallback(rapidHelper), true);
                     return;
                 }
                 RapidStateManager.registerDisplay(RapidStateManager.this);
