@@ -168,6 +168,10 @@ public class DialogRotate implements Rotatable {
         return dialog;
     }
 
+    public boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
     private void prepareDialogWindow(Dialog dialog) {
         // The window stays invisible until it is shown and sized in showDialogWindow.
         setWindowAlpha(dialog, 0);

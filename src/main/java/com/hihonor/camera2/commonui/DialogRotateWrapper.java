@@ -145,7 +145,7 @@ public class DialogRotateWrapper implements DialogWrapper, OnUiTypeChangedCallba
             return;
         }
         // A null builder is ignored. The work runs on the main thread.
-        HandlerThreadUtil.runOnMainThread(new MagicMomentTipTask(this, dialogId, builder, dismissListener));
+        HandlerThreadUtil.runOnMainThread(() -> showAlertDialog(this, dialogId, builder, dismissListener));
     }
 
     /**
