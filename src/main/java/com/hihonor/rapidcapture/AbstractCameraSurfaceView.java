@@ -1,6 +1,11 @@
 package com.hihonor.rapidcapture;
 
 import android.content.Context;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
@@ -45,10 +50,15 @@ import filterDirectory.LogMessageBuilder;
 import camerakeys.CaptureRequestKeys;
 import sound.BurstSoundUtil;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * A SurfaceView that opens the first camera, builds a session with a preview surface (unless fast
@@ -279,9 +289,34 @@ abstract class AbstractCameraSurfaceView extends SurfaceView implements SurfaceH
             // Drops every pending message on mainHandler, including the 5000 ms tasks posted from
             // startRepeatingRequest and triggerAutoFocus.
             mainHandler.removeCallbacksAndMessages(null);
-            PhysicalTwinsRealDevice.save(context, data);
+            saveToGallery(context, data);
             listener.onMediaSaved();
             log.end();
+        }
+    }
+
+    /**
+     * Writes the JPEG into the gallery's camera folder under the time it was taken.
+     */
+    private static void saveToGallery(Context context, byte[] data) {
+        String title = new SimpleDateFormat("'IMG_'yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date());
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, title + ".jpg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Camera");
+        ContentResolver resolver = context.getContentResolver();
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            Logger.e(TAG, "save image: no gallery entry");
+            return;
+        }
+        try (OutputStream out = resolver.openOutputStream(uri)) {
+            if (out != null) {
+                out.write(data);
+            }
+        } catch (IOException e) {
+            Logger.e(TAG, "save image failed: " + e.getMessage());
+            resolver.delete(uri, null, null);
         }
     }
 
@@ -318,14 +353,15 @@ abstract class AbstractCameraSurfaceView extends SurfaceView implements SurfaceH
                     .append(CameraUtil.getExceptionMessage(e))
                     .toString());
         }
-        cameraCharacteristics = ContinueClickListener.getCameraCharacteristics(context);
+        SilentCameraCharacteristics backCharacteristics = CameraUtil.getBackCameraCharacteristics();
+        cameraCharacteristics = backCharacteristics == null ? null : backCharacteristics.getCharacteristics();
         // Without characteristics the holder callback is never added, so surfaceCreated never runs
         // for this view.
         if (cameraCharacteristics == null) {
             return;
         }
         StreamConfigurationMap streamConfigurationMap = cameraCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
-        fastCaptureSupported = ContinueClickListener.isFastCaptureSupported(new SilentCameraCharacteristics(cameraCharacteristics));
+        fastCaptureSupported = CameraState.isFastCaptureSupported(new SilentCameraCharacteristics(cameraCharacteristics));
         if (this.pictureSizes.size() == 0) {
             this.pictureSizes = new ArrayList(0);
             // Filled once with the JPEG (format 256) output sizes. setupImageReader chooses among

@@ -3,6 +3,8 @@ package com.hihonor.rapidcapture;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CaptureRequest;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 
@@ -13,6 +15,8 @@ import com.hihonor.camera2.utils.CustomConfigurationUtil;
 import com.hihonor.camera2.utils.constant.ConstantValue;
 
 import java.util.List;
+
+import camerakeys.CaptureRequestKeys;
 
 /**
  * The state rapid capture decides on: the rapid mode the user chose (0 off, 1 start only, 2 start
@@ -63,6 +67,23 @@ public final class CameraState {
             return 2;
         }
         return ConstantValue.RAPID_START_ONLY.equalsIgnoreCase(mode) ? 1 : 0;
+    }
+
+    /**
+     * Whether the camera takes the fast capture request keys.
+     */
+    public static boolean isFastCaptureSupported(SilentCameraCharacteristics characteristics) {
+        CameraCharacteristics cameraCharacteristics = characteristics == null ? null
+                : characteristics.getCharacteristics();
+        if (cameraCharacteristics == null) {
+            return false;
+        }
+        for (CaptureRequest.Key<?> key : cameraCharacteristics.getAvailableCaptureRequestKeys()) {
+            if (CaptureRequestKeys.FAST_CAPTURE_ENABLE.getName().equals(key.getName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static boolean isFactoryVersion() {

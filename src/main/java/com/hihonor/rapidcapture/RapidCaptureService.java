@@ -46,7 +46,7 @@ public class RapidCaptureService extends Service implements SensorEventListener 
         Logger.i("RapidCaptureService", "onCreate");
 
         Context context = CameraState.getCameraContext(RapidCaptureService.this);
-        SilentCameraCharacteristics characteristics = new SilentCameraCharacteristics(context);
+        SilentCameraCharacteristics characteristics = CameraUtil.getBackCameraCharacteristics();
         rapidEnabled = CameraState.isRapidCaptureSupported(characteristics);
 
         // The sensor is registered only when rapid capture is supported and the mode is

@@ -23,6 +23,7 @@ import bundle.BundleArgs;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
+import com.hihonor.camera2.controller.CameraController3;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
 import com.hihonor.camera2.utils.Log;
@@ -485,8 +486,8 @@ final class RapidStateManager extends PhoneStateListener
         @Override
         public final void handle(AbstractCameraHelper helper) {
             Util.recordStartTime();
-            SingleRealDevice.init();
-            ResultsAnalyzerFactory.init(RapidStateManager.this.context);
+            CameraController3.init();
+            AppUtil.initialize(RapidStateManager.this.context);
             RapidStateManager.listenPhoneState(RapidStateManager.this, true);
             RapidStateManager.this.dozeHelper.start();
             Context ctx = RapidStateManager.this.context;
@@ -535,8 +536,8 @@ final class RapidStateManager extends PhoneStateListener
         @Override
         public final void handle(AbstractCameraHelper helper) {
             Util.recordStartTime();
-            SingleRealDevice.init();
-            ResultsAnalyzerFactory.init(RapidStateManager.this.context);
+            CameraController3.init();
+            AppUtil.initialize(RapidStateManager.this.context);
             if (helper != null) {
                 helper.setHighQuality();
             }
@@ -559,7 +560,7 @@ final class RapidStateManager extends PhoneStateListener
         public final void handle(AbstractCameraHelper helper) {
             RapidStateManager.this.cameraHelper = helper;
             Util.recordStartTime();
-            ResultsAnalyzerFactory.init(RapidStateManager.this.context);
+            AppUtil.initialize(RapidStateManager.this.context);
             Object systemService = RapidStateManager.this.context.getSystemService(
                     "display");
             // If the display service is not a DisplayManager, nothing else happens and the state
