@@ -119,9 +119,9 @@ public class SideCaptureButton extends AntiColorImageView {
         public void onCurrentModeChanged(@NonNull CameraMode mode) {
             // Modes without a full configuration chain are ignored, and all flags keep their
             // previous values.
-            boolean isSideCaptureAvailable = mode != null && mode.getMode() != null
-                    && mode.getMode().getConfiguration() != null
-                    && mode.getMode().getConfiguration().getModeConfiguration() != null;
+            boolean isSideCaptureAvailable = mode != null && mode.getModePlugin() != null
+                    && mode.getModePlugin().getConfiguration() != null
+                    && mode.getModePlugin().getConfiguration().getModeConfiguration() != null;
             if (!isSideCaptureAvailable) {
                 return;
             }
