@@ -86,7 +86,7 @@ public class BaseArFunction extends FunctionBase {
     /**
      * Loaded once when the class loads and shared by all instances.
      */
-    private static ConcurrentHashMap<String, List<MaterialItem>> materialMap = MaterialFileResolver.loadMaterialMap();
+    private static ConcurrentHashMap<String, List<MaterialItem>> materialMap = MaterialFileResolver.getMaterialItemsMap();
     protected int cameraId = ConstantValue.CAMERA_BACK_ID;
     protected Handler glMainHandler = new Handler(Looper.getMainLooper());
     /**

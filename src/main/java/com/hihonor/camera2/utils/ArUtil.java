@@ -134,7 +134,7 @@ public class ArUtil {
      * @return list of template model.
      */
     public static List<Template> getCosplayTemplates() {
-        Map<String, List<MaterialItem>> materialItems = MaterialFileResolver.getMaterialItems();
+        Map<String, List<MaterialItem>> materialItems = MaterialFileResolver.getMaterialItemsMap();
         // Materials are keyed by mode class name. A missing entry yields an empty list, not null.
         List<MaterialItem> items = materialItems.get("com.hihonor.camera2.mode.cosplayphoto.CosplayPhotoMode");
         List<Template> templates = new ArrayList<>();

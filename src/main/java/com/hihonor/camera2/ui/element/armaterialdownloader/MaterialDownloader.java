@@ -321,7 +321,7 @@ public class MaterialDownloader implements MaterialDownloaderInterface {
         if (ArUtil.isHwCosplayInStoryMode(cameraContext)) {
             materialItem.setLocal(true);
             materialItem.setItemLoadStatus(false);
-            MaterialFileResolver.markLocal(materialItem, true);
+            MaterialFileResolver.setMaterialDownloaded(materialItem, true);
         }
 
         String currentMaterial = persistValueWriter.readMaterial("");
