@@ -2,6 +2,7 @@ package com.hihonor.camera2.uiservice.container.effectbar;
 
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
+import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -116,7 +117,7 @@ public class EffectBarToggleHolder extends ConflictableLayout implements Moveabl
 
     private boolean highlightOnScroll = true;
 
-    Refresher refresher = null;
+    Moveable.Refresher refresher = null;
 
     private ArrayList<View> arVisibleViews = new ArrayList<>(10);
     private ArrayList<View> arViews = new ArrayList<>(10);
@@ -178,7 +179,7 @@ public class EffectBarToggleHolder extends ConflictableLayout implements Moveabl
         super.setVisibility(visibility);
         // 若显示为VISIBLE，则更新子view的设置
         if (visibility == VISIBLE && previewAreaInfo != null) {
-            post(new VisibilityRunnable(this, DEFAULT_VALUE));
+            post(() -> refreshPreviewLayout(this));
         }
     }
 
@@ -263,7 +264,7 @@ public class EffectBarToggleHolder extends ConflictableLayout implements Moveabl
         }
         // The holder update is posted to run on a later pass, after this view has been attached
         // and the fade-in started.
-        post(new HolderUpdateRunnable(this));
+        post(this::refreshMoveables);
     }
 
     private void addAnimateView(ToggleEntry toggleEntry, ViewGroup holder) {
@@ -323,7 +324,7 @@ public class EffectBarToggleHolder extends ConflictableLayout implements Moveabl
     public final void hide() {
         Logger.d(TAG, "hide");
         super.hide();
-        post(new HolderUpdateRunnable(this));
+        post(this::refreshMoveables);
     }
 
     /**
@@ -816,7 +817,7 @@ public class EffectBarToggleHolder extends ConflictableLayout implements Moveabl
             return;
         }
         // 从列表中删除view
-        toggleViews.removeIf(new ToggleViewMatcher(view, this));
+        toggleViews.removeIf(entry -> removeToggle(this, view, entry));
         if (view instanceof PreviewChangedListener) {
             previewListeners.remove((PreviewChangedListener) view);
         }
@@ -838,8 +839,17 @@ public class EffectBarToggleHolder extends ConflictableLayout implements Moveabl
         }
     }
 
+    /**
+     * Lets the views that move around this holder take its new state into account.
+     */
+    private void refreshMoveables() {
+        if (refresher != null) {
+            refresher.refresh();
+        }
+    }
+
     @Override
-    public final void setRefresher(Refresher refresher) {
+    public final void setRefresher(Moveable.Refresher refresher) {
         this.refresher = refresher;
     }
 
@@ -868,7 +878,7 @@ public class EffectBarToggleHolder extends ConflictableLayout implements Moveabl
     public final void show() {
         Logger.d(TAG, "show");
         super.show();
-        post(new HolderUpdateRunnable(this));
+        post(this::refreshMoveables);
     }
 
     /**
@@ -1303,19 +1313,19 @@ public class EffectBarToggleHolder extends ConflictableLayout implements Moveabl
         }
         int rid;
         switch (location) {
-            case BOTTOM_LEFT:
+            case LEFT:
                 rid = R.id.left_toggle_layout;
                 break;
-            case BOTTOM_RIGHT:
+            case RIGHT:
                 rid = R.id.right_toggle_layout;
                 break;
-            case BOTTOM_CENTER:
+            case CENTER:
                 rid = R.id.center_toggle_layout;
                 break;
-            case TOP_LEFT:
+            case LEFT_TOP:
                 rid = R.id.left_top_toggle_layout;
                 break;
-            case TOP_RIGHT:
+            case RIGHT_TOP:
                 rid = R.id.right_top_toggle_layout;
                 break;
             default:
@@ -1356,7 +1366,13 @@ public class EffectBarToggleHolder extends ConflictableLayout implements Moveabl
      */
     private static void removeAnimateView(EffectBarToggleHolder toggleHolder, ToggleEntry removeToggle) {
         View removeView = removeToggle.view;
-        ToggleRemoveListener removeListener = new ToggleRemoveListener(toggleHolder, removeToggle);
+        // Once faded out, the toggle leaves its slot.
+        Animator.AnimatorListener removeListener = new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                UiUtil.removeParentView(removeToggle.view);
+            }
+        };
         if (removeView == null) {
             return;
         }
