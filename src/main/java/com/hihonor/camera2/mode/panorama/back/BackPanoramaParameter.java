@@ -89,7 +89,6 @@ public class BackPanoramaParameter extends PanoramaParameter {
         return instance;
     }
 
-    @Override
     public void addParameterChangedListener(ParameterChangedListener listener) {
         // Duplicate listeners are ignored, so each is called once per notification.
         if (!parameterListeners.contains(listener)) {
@@ -184,19 +183,16 @@ public class BackPanoramaParameter extends PanoramaParameter {
         return smallPreviewInfo;
     }
 
-    @Override
     public void init() {
         if (parameterListeners == null) {
             parameterListeners = new CopyOnWriteArrayList<>();
         }
     }
 
-    @Override
     public boolean isHorizontalShot(PanoramaModeContextInterface uiContext) {
         return readBackPanoramaDirectionValue(uiContext);
     }
 
-    @Override
     public void notifyParameterChanged(Class sourceClass, @Nullable String keyName) {
         // Either argument may be null: set() passes no source class and setPreviewInfo passes no
         // key.
@@ -235,7 +231,6 @@ public class BackPanoramaParameter extends PanoramaParameter {
         return PANORAMA_DIRECTION_HORIZONTAL.equals(direction);
     }
 
-    @Override
     public void removeParameterChangedListener(ParameterChangedListener listener) {
         parameterListeners.remove(listener);
     }
