@@ -10,8 +10,6 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import com.hihonor.camera.controller.CheckBoxDrawableTask;
-import com.hihonor.camera.controller.ImplRunnable;
 import com.hihonor.camera.controller.pluginmanager.PluginManagerInterface;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.service.ZoomService;
@@ -153,7 +151,7 @@ public class CurveBarLayout extends RelativeLayout
 
     @Override
     public final void hide() {
-        HandlerThreadUtil.runOnMainThread(new CheckBoxDrawableTask(this, 28));
+        HandlerThreadUtil.runOnMainThread(() -> setVisibility(View.GONE));
     }
 
     /**
@@ -253,6 +251,6 @@ public class CurveBarLayout extends RelativeLayout
 
     @Override
     public final void show() {
-        HandlerThreadUtil.runOnMainThread(new ImplRunnable(this, 26));
+        HandlerThreadUtil.runOnMainThread(() -> setVisibility(View.VISIBLE));
     }
 }

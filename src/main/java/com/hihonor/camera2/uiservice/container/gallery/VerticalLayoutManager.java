@@ -264,9 +264,8 @@ public class VerticalLayoutManager extends GalleryLayoutManager {
                     }
                 }
             }
-            // Children are shifted only after recycling and filling, so the limits above are
-            // tested against positions offset by adjustedDelta.
-            scrollChildrenBy(adjustedDelta);
+            // Runs after recycling and filling so the transform covers every child now attached.
+            transformItems(adjustedDelta);
         }
         // This runs even when there are no items. The returned value is the distance actually
         // scrolled.
