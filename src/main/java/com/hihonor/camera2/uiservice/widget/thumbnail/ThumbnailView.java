@@ -16,7 +16,6 @@ import androidx.annotation.NonNull;
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.plugin.constant.ModeType;
-import com.hihonor.camera2.commonui.MagicMomentTipTask;
 import com.hihonor.camera2.storageservice.MediaSaveManager;
 import com.hihonor.camera2.ui.element.AntiColorImageView;
 import com.hihonor.camera2.utils.ActivityUtil;
@@ -37,8 +36,6 @@ import com.hihonor.camera2.utils.radar.CameraDftReporter;
 import com.hihonor.util.ShotReporter;
 import com.hihonor.util.CameraStartTimer;
 
-import thumbnailtask.ThumbnailRenderer;
-import thumbnailtask.ThumbnailUpdateRunnable;
 
 /**
  * thumbnail view
@@ -104,27 +101,45 @@ public class ThumbnailView extends AntiColorImageView {
         int videoDuration = Util.getVideDuration(videPath, null);
         if (MediaSaveManager.instance().isMagicMomentPictureSaved()
                 && MediaSaveManager.instance().isMagicMomentVideoSaved(videoDuration)) {
-            HandlerThreadUtil.runOnMainThread(true, new MagicMomentTipTask(view, environment,
-                    R.string.video_magic_moment_tip, "photo_video"));
+            HandlerThreadUtil.runOnMainThread(true, () -> showMagicMomentBubble(view, environment, R.string.video_magic_moment_tip, "photo_video"));
         } else if (MediaSaveManager.instance().isMagicMomentPictureSaved() && !"photo".equals(type)) {
             if ("video".equals(type)) {
-                HandlerThreadUtil.runOnMainThread(true, new MagicMomentTipTask(view, environment,
-                        R.string.video_magic_moment_tip_photo, "photo_video"));
+                HandlerThreadUtil.runOnMainThread(true, () -> showMagicMomentBubble(view, environment, R.string.video_magic_moment_tip_photo, "photo_video"));
             } else {
-                HandlerThreadUtil.runOnMainThread(true, new MagicMomentTipTask(view, environment,
-                        R.string.video_magic_moment_tip_photo, "photo"));
+                HandlerThreadUtil.runOnMainThread(true, () -> showMagicMomentBubble(view, environment, R.string.video_magic_moment_tip_photo, "photo"));
             }
         } else if (MediaSaveManager.instance().isMagicMomentVideoSaved(videoDuration) && !"video".equals(type)) {
             if ("photo".equals(type)) {
-                HandlerThreadUtil.runOnMainThread(true, new MagicMomentTipTask(view, environment,
-                        R.string.video_magic_moment_tip_video, "photo_video"));
+                HandlerThreadUtil.runOnMainThread(true, () -> showMagicMomentBubble(view, environment, R.string.video_magic_moment_tip_video, "photo_video"));
             } else {
-                HandlerThreadUtil.runOnMainThread(true, new MagicMomentTipTask(view, environment,
-                        R.string.video_magic_moment_tip_video, "video"));
+                HandlerThreadUtil.runOnMainThread(true, () -> showMagicMomentBubble(view, environment, R.string.video_magic_moment_tip_video, "video"));
             }
         } else {
             Logger.pass();
         }
+    }
+
+    /**
+     * Shows the magic moment tip over the thumbnail and remembers which one was shown.
+     */
+    private static void showMagicMomentBubble(ThumbnailView view, CameraModeContext environment, int tipResId,
+            String shownTip) {
+        environment.getUiService().showBubbleText(view.getContext().getString(tipResId),
+                "magic_moment_capture_tip", null, null);
+        PreferencesUtil.writeString("persist_forever", "magic_moment_capture_tip_shown", shownTip);
+    }
+
+    /**
+     * Puts the bitmap on the thumbnail between the start and end notifications; visible only
+     * makes the thumbnail visible and never hides it.
+     */
+    private void renderThumbnail(Bitmap bitmap, boolean visible) {
+        onThumbnailUpdateStart();
+        setImageBitmap(bitmap);
+        if (visible) {
+            setVisibility(View.VISIBLE);
+        }
+        onThumbnailUpdateEnd();
     }
 
     /**
@@ -191,15 +206,14 @@ public class ThumbnailView extends AntiColorImageView {
             if ("com.hihonor.camera2.mode.video.VideoMode".equals(environment.getModeName())
                     && !"photo".equals(lastShownTip)
                     && MediaSaveManager.instance().isMagicMomentPictureSaved()) {
-                HandlerThreadUtil.runOnMainThread(true, new MagicMomentTipTask(this, environment,
-                        R.string.video_magic_moment_tip_photo, "photo"));
+                HandlerThreadUtil.runOnMainThread(true, () -> showMagicMomentBubble(this, environment, R.string.video_magic_moment_tip_photo, "photo"));
             }
         } else if (CameraUtil.isMagicMomentMoreSupport(environment.getCharacteristics())) {
             String lastShownTip = PreferencesUtil.readString("persist_forever",
                     "magic_moment_capture_tip_shown", "");
             if ("com.hihonor.camera2.mode.video.VideoMode".equals(environment.getModeName())
                     && !"photo_video".equals(lastShownTip)) {
-                handler.post(new ThumbnailUpdateRunnable(this, environment, DEFAULT_INDEX, lastShownTip));
+                handler.post(() -> showMagicMomentTip(this, environment, lastShownTip));
             }
         }
     }
@@ -257,7 +271,7 @@ public class ThumbnailView extends AntiColorImageView {
                 }
                 onThumbnailUpdateEnd();
             } else {
-                ThumbnailRenderer.renderThumbnail(context, this, bitmap, b);
+                renderThumbnail(bitmap, b);
             }
         } else {
             setImageBitmap(null);
