@@ -717,15 +717,18 @@ public class UiServiceImpl2 implements UiServiceInterface {
 
     // Bubbles.
 
+    /**
+     * Callers name the bubble first and give its text second.
+     */
     @Override
-    public void showBubbleText(String textBubble, String bubbleId, Runnable clickRunnable, Runnable hideRunnable) {
-        showBubbleText(textBubble, bubbleId, clickRunnable, hideRunnable, false);
+    public void showBubbleText(String bubbleId, String text, Runnable clickRunnable, Runnable hideRunnable) {
+        showBubbleText(bubbleId, text, clickRunnable, hideRunnable, false);
     }
 
     @Override
-    public void showBubbleText(String tipText, String bubbleId, Runnable clickRunnable, Runnable leaveRunnable,
+    public void showBubbleText(String bubbleId, String text, Runnable clickRunnable, Runnable leaveRunnable,
             boolean shouldClickToQueue) {
-        bubbleTextController.showBubble(bubbleId, tipText, clickRunnable, leaveRunnable, shouldClickToQueue);
+        bubbleTextController.showBubble(bubbleId, text, clickRunnable, leaveRunnable, shouldClickToQueue);
     }
 
     @Override

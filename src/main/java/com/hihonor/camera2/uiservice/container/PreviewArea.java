@@ -421,7 +421,7 @@ public final class PreviewArea implements Container, ContainerAdapterInterface,
                 + "set preview layout params: (" + previewLayoutParams.width + ","
                 + previewLayoutParams.height + ")");
         BaseUiModel.from(context).updateContainerLayoutInfo(Location.PREVIEW_AREA);
-        previewLayout.post(new ConditionVariableRunnable(this, 0));
+        previewLayout.post(() -> previewLayout.setLayoutParams(previewLayoutParams));
         View headblackBackground = parentView.findViewById(R.id.head_black_background_3danimojigif);
         View footblackBackground = parentView.findViewById(R.id.foot_black_background_3danimojigif);
         if (headblackBackground.getLayoutParams() != null
@@ -562,8 +562,8 @@ public final class PreviewArea implements Container, ContainerAdapterInterface,
             ActivityUtil.getUiService(context).showBubbleText(
                 "stents_switch_hori_button_tip",
                 context.getString(R.string.stents_horizontal_swtich_button_tip),
-                v -> slideBubbleTip(this),
-                b -> resetBubbleTipTranslation(this));
+                () -> slideBubbleTip(this),
+                () -> resetBubbleTipTranslation(this));
         }
     }
 

@@ -124,8 +124,8 @@ public class ThumbnailView extends AntiColorImageView {
      */
     private static void showMagicMomentBubble(ThumbnailView view, CameraModeContext environment, int tipResId,
             String shownTip) {
-        environment.getUiService().showBubbleText(view.getContext().getString(tipResId),
-                "magic_moment_capture_tip", null, null);
+        environment.getUiService().showBubbleText("magic_moment_capture_tip",
+                view.getContext().getString(tipResId), null, null);
         PreferencesUtil.writeString("persist_forever", "magic_moment_capture_tip_shown", shownTip);
     }
 
