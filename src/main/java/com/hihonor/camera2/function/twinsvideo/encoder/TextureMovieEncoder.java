@@ -29,7 +29,6 @@ import android.view.Surface;
 import androidx.annotation.NonNull;
 
 import com.hihonor.avs.AvsManager;
-import com.hihonor.camera.controller.SelectedSyncTask;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.service.OneTakeVideoStateService;
 import com.hihonor.camera2.api.platform.service.transition.VideoTransitionService;
@@ -102,8 +101,8 @@ public final class TextureMovieEncoder {
     private volatile boolean paused;
     private boolean limitReached;
     private final ConditionVariable pauseCondition = new ConditionVariable(true);
-    private final SelectedSyncTask pauseTask = new SelectedSyncTask(pauseCondition, 18);
-    private volatile SelectedSyncTask pendingTask = null;
+    private final Runnable pauseTask = pauseCondition::open;
+    private volatile Runnable pendingTask = null;
     private AudioRouting.OnRoutingChangedListener routingChangedListener;
     private boolean encoderThreadReady;
     private boolean encodeThreadRunning;
