@@ -368,6 +368,15 @@ public class EffectBarPersistentViewHolder extends ConflictableRelativeLayout
     }
 
     /**
+     * Closes the bar the holder shows, as when the whole effect bar is hidden.
+     */
+    public final void collapse() {
+        if (shownScrollBar != null) {
+            hideScrollBar(true);
+        }
+    }
+
+    /**
      * 隐藏功能滑块
      *
      * @param isNeedAnimation true表示需要渐隐渐现动画 false表示不需要动画
