@@ -15,6 +15,7 @@ import com.hihonor.camera2.controller.startpreview.StartPreviewInterface;
 import com.hihonor.camera2.controller.startpreview.StartPreviewManager;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarLayout;
+import com.hihonor.camera2.uiservice.container.effectbar.EffectBarPersistentViewHolder;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.HandlerThreadUtil;
@@ -32,10 +33,10 @@ public final class EffectModeTabBarController {
     static final String DYNAMIC_VLOG_MODE_GROUP = "DynamicVlogModeGroup";
 
     static final String DYNAMIC_STORY_MODE_GROUP = "DynamicStoryModeGroup";
-    private final CancelPermissionClickListener scrollBarShowListener =
-            new CancelPermissionClickListener(this);
-    private final PhysicalFrontBackTwinsDevice scrollBarHideListener =
-            new PhysicalFrontBackTwinsDevice(this);
+    private final EffectBarPersistentViewHolder.OnScrollBarShowListener scrollBarShowListener =
+            this::onScrollBarShow;
+    private final EffectBarPersistentViewHolder.OnScrollBarHideListener scrollBarHideListener =
+            this::onScrollBarHide;
     private StartPreviewInterface startPreviewInterface;
 
     private final Context activity;
@@ -92,12 +93,12 @@ public final class EffectModeTabBarController {
         }
         Logger.i(TAG, "hideModeTabBar");
         UiUtil.getEffectBarLayout(activity)
-                .ifPresent(layout -> layout.removeModeTabBar());
+                .ifPresent(layout -> layout.removeTabView());
         tabBarVisible = false;
     }
 
     private void showModeTabBarView(FeatureId featureId, EffectBarLayout layout) {
-        layout.addModeTabBar(modeTabBarLayout);
+        layout.addTabView(modeTabBarLayout);
         String selectModeGroup = "";
         if (featureId == FeatureId.VLOG_TEMPLATE) {
             selectModeGroup = DYNAMIC_VLOG_MODE_GROUP;

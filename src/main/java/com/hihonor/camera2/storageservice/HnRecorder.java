@@ -288,6 +288,13 @@ public class HnRecorder {
     }
 
     /**
+     * Whether the recorder can pause and resume a recording (both found at class load).
+     */
+    public static boolean isVideoPauseResumeSupported() {
+        return isPauseResumeSupported;
+    }
+
+    /**
      * pause
      */
     public void pause() {
