@@ -1,6 +1,6 @@
 package com.hihonor.camera2.mode.panorama.algo.back;
 
-import Z3.i;
+import tip.PanoramaTipHelper;
 
 import android.media.Image;
 import android.media.ImageReader;
@@ -245,7 +245,7 @@ public class MorphoPanorama
         if (isCancelState) {
             Logger.d(TAG, "isCancelState == " + isCancelState);
         } else if (isHasFocus) {
-            i.j(9, panoramaModeContext.getContext());
+            PanoramaTipHelper.showTip(9, panoramaModeContext.getContext());
         } else {
             Logger.d(TAG, "isCancelState == false And isHasFocus false ");
         }
@@ -295,7 +295,7 @@ public class MorphoPanorama
 
     @Override
     public boolean isStartAlgo() {
-        i.j(4, panoramaModeContext.getContext());
+        PanoramaTipHelper.showTip(4, panoramaModeContext.getContext());
         // These side effects stay even when morphoAlgo.start fails and false is returned.
         isHasFocus = true;
         if (panoramaModeContext.getBackPanoramaGuideBar() != null) {
