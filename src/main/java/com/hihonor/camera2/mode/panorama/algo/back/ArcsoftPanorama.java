@@ -1,6 +1,6 @@
 package com.hihonor.camera2.mode.panorama.algo.back;
 
-import tip.PanoramaTipHelper;
+import sound.BurstSoundUtil;
 
 import android.content.Context;
 import android.hardware.Sensor;
@@ -248,15 +248,15 @@ public class ArcsoftPanorama implements PanoramaInterface, AlgoInterface,
     @Override
     public void endAlgo() {
         boolean isCancelState;
-        // Only the state check is locked; the tip is shown outside the lock.
+        // Only the state check is locked; the end sound plays outside the lock.
         synchronized (this) {
             isCancelState = algoState instanceof CancelState;
         }
-        // A cancelled run shows no tip, and neither does an unfocused window.
+        // A cancelled run plays no end sound, and neither does an unfocused window.
         if (isCancelState) {
             Logger.d(TAG, "isCancelState == " + isCancelState);
         } else if (isHasFocus) {
-            PanoramaTipHelper.showTip(9, panoramaModeContext.getContext());
+            BurstSoundUtil.playSound(9, panoramaModeContext.getContext());
         } else {
             Logger.d(TAG, "isCancelState is false And isHasFocus false ");
         }
@@ -292,7 +292,7 @@ public class ArcsoftPanorama implements PanoramaInterface, AlgoInterface,
     @Override
     public boolean isStartAlgo() {
         // Focus is assumed on start; after that, the guide bar listener keeps isHasFocus current.
-        PanoramaTipHelper.showTip(4, panoramaModeContext.getContext());
+        BurstSoundUtil.playSound(4, panoramaModeContext.getContext());
         isHasFocus = true;
         if (panoramaModeContext.getBackPanoramaGuideBar() != null) {
             panoramaModeContext.getBackPanoramaGuideBar().setWindowFocusStatusListener(this);

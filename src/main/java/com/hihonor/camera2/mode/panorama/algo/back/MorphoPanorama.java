@@ -1,6 +1,6 @@
 package com.hihonor.camera2.mode.panorama.algo.back;
 
-import tip.PanoramaTipHelper;
+import sound.BurstSoundUtil;
 
 import android.media.Image;
 import android.media.ImageReader;
@@ -245,7 +245,7 @@ public class MorphoPanorama
         if (isCancelState) {
             Logger.d(TAG, "isCancelState == " + isCancelState);
         } else if (isHasFocus) {
-            PanoramaTipHelper.showTip(9, panoramaModeContext.getContext());
+            BurstSoundUtil.playSound(9, panoramaModeContext.getContext());
         } else {
             Logger.d(TAG, "isCancelState == false And isHasFocus false ");
         }
@@ -295,7 +295,7 @@ public class MorphoPanorama
 
     @Override
     public boolean isStartAlgo() {
-        PanoramaTipHelper.showTip(4, panoramaModeContext.getContext());
+        BurstSoundUtil.playSound(4, panoramaModeContext.getContext());
         // These side effects stay even when morphoAlgo.start fails and false is returned.
         isHasFocus = true;
         if (panoramaModeContext.getBackPanoramaGuideBar() != null) {
