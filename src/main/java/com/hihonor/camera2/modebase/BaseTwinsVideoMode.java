@@ -7,7 +7,6 @@ import android.util.Range;
 
 import androidx.annotation.NonNull;
 
-import com.hihonor.camera.controller.DetectionRunnable;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
 import com.hihonor.camera2.api.internal.BaseTwinsPreviewFlowImpl;
@@ -179,7 +178,7 @@ public class BaseTwinsVideoMode extends BaseVideoMode {
         super.active();
         ActivityUtil.getBus(context).register(this);
         // Posted to the UI thread, so it runs after active() returns rather than inline.
-        ActivityUtil.runOnUiThread(context, new DetectionRunnable(this, 18));
+        ActivityUtil.runOnUiThread(context, () -> setRecorderTimerCenterInWindow(BaseTwinsVideoMode.this));
         int dualVideoMaxFps = getDualVideoMaxFps();
         // A reported maximum of 30 gives Range(30, 30), a fixed 30 fps AE target. With 0 the
         // existing range is kept.

@@ -7,8 +7,6 @@ import android.util.Range;
 
 import androidx.annotation.NonNull;
 
-import com.hihonor.camera.controller.ImplRunnable;
-import com.hihonor.camera.controller.SelectedSyncTask;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
 import com.hihonor.camera2.api.internal.VideoFlowPro;
@@ -29,7 +27,7 @@ import com.hihonor.camera2.utils.CustomConfigurationUtil;
 import com.hihonor.camera2.utils.Util;
 import com.hihonor.camera2.utils.constant.ConstantValue;
 
-import device.PhysicalTwinsRealDevice;
+import dualvideo.PhysicalTwinsRealDevice;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -175,7 +173,7 @@ public class BaseOneTakeSingleVideoMode extends BaseVideoMode {
         ActivityUtil.getBus(context).register(this);
 
         // Posted to the UI thread, so it runs after active() returns, not inline.
-        ActivityUtil.runOnUiThread(context, new ImplRunnable(this, 16));
+        ActivityUtil.runOnUiThread(context, () -> enableRecorderTimerCenter(this));
         int oneTakeSingleVideoMaxFps = getOneTakeSingleVideoMaxFps();
         if (oneTakeSingleVideoMaxFps != 0) {
             // Pins the auto-exposure target range to a single value, for example 30 gives
@@ -214,7 +212,7 @@ public class BaseOneTakeSingleVideoMode extends BaseVideoMode {
     public void deactive() {
         // Posted only when the context is an Activity, and before super.deactive() runs.
         if (context instanceof Activity) {
-            ActivityUtil.runOnUiThread(context, new SelectedSyncTask(this, 24));
+            ActivityUtil.runOnUiThread(context, () -> disableRecorderTimerCenter(this));
         }
         super.deactive();
         // Matches the register call in active(); the two must stay paired.
