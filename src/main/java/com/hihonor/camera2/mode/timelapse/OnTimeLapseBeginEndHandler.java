@@ -1,6 +1,6 @@
 package com.hihonor.camera2.mode.timelapse;
 
-import status.CaptureStatusReporter;
+import sound.BurstSoundUtil;
 
 import android.content.Context;
 import android.hardware.camera2.TotalCaptureResult;
@@ -108,8 +108,8 @@ public class OnTimeLapseBeginEndHandler extends CameraCaptureProcessCallback {
 
     @Override
     public void onCaptureProcessCompleted(CaptureParameter parameter, TotalCaptureResult result) {
-        // Reported on completion, mirroring the report made at start.
-        CaptureStatusReporter.report(8, context);
+        // The recording end sound plays on completion, mirroring the start sound.
+        BurstSoundUtil.playSound(8, context);
         if (focusService != null) {
             focusService.showCafIndicator(true);
             // Undoes the focus changes made in onCaptureProcessStarted.
@@ -145,7 +145,7 @@ public class OnTimeLapseBeginEndHandler extends CameraCaptureProcessCallback {
 
     @Override
     public void onCaptureProcessStarted(Mode.UserEventType type) {
-        CaptureStatusReporter.report(1, context);
+        BurstSoundUtil.playSound(1, context);
         if (focusService != null) {
             focusService.showCafIndicator(false);
             focusService.setTouchFocusable(false);
