@@ -30,6 +30,7 @@ import com.hihonor.camera2.api.platform.FullScreenView;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.UiController;
 import com.hihonor.camera2.api.platform.service.ActivityLifeCycleService;
+import com.hihonor.camera2.api.platform.service.BlurStatusService;
 import com.hihonor.camera2.api.platform.service.CameraAppStateService;
 import com.hihonor.camera2.api.platform.service.GlRenderService;
 import com.hihonor.camera2.api.platform.service.ModeIndicatorService;
@@ -62,6 +63,7 @@ import java.util.List;
 import environment.CameraEnvironment2;
 import mode.CameraMode;
 import modeindicator.BarrierModeIndicatorService;
+import platform.BlurStatusServiceImpl;
 import pluginimpl.PluginManagerImpl;
 import useraction.UserActionServiceImpl;
 
@@ -184,6 +186,7 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         platformService.bindService(CameraAppStateService.class, new CameraAppStateServiceImpl());
         platformService.bindService(UserActionService.class, new UserActionServiceImpl());
         platformService.bindService(ModeIndicatorService.class, new BarrierModeIndicatorService());
+        platformService.bindService(BlurStatusService.class, new BlurStatusServiceImpl());
         ApiServices.bind(platformService);
 
         pluginFactory = new PluginFactory(bus, platformService, environment, this,
