@@ -1,5 +1,7 @@
 package util;
 
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraMetadata;
 import android.util.Size;
 
 import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
@@ -47,5 +49,22 @@ public final class PhysicalCameraChecker {
      */
     public static List<Size> getCaptureSizes(Size captureSize, SilentCameraCharacteristics characteristics) {
         return Arrays.asList(captureSize, captureSize);
+    }
+
+    /**
+     * The camera is a logical camera made of physical ones, whose results it also reports.
+     */
+    public static boolean isPhysicalCameraSupported(SilentCameraCharacteristics characteristics) {
+        int[] capabilities = characteristics == null ? null
+                : characteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
+        if (capabilities == null) {
+            return false;
+        }
+        for (int capability : capabilities) {
+            if (capability == CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_LOGICAL_MULTI_CAMERA) {
+                return true;
+            }
+        }
+        return false;
     }
 }

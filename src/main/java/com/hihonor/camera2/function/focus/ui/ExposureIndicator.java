@@ -974,8 +974,8 @@ public class ExposureIndicator extends BaseConflictableIndicator {
      * calcExposureValueRange.
      */
     public void calcExposureValueRange() {
-        compensationValueMin = operation.getRange().getLower();
-        compensationValueMax = operation.getRange().getUpper();
+        compensationValueMin = (Float) operation.getRange().getLower();
+        compensationValueMax = (Float) operation.getRange().getUpper();
         // The value is reset to 0 whenever the range is reloaded.
         compensationValue = 0.0f;
     }
@@ -1446,6 +1446,6 @@ public class ExposureIndicator extends BaseConflictableIndicator {
         if (isInSliding || ballAlpha == ALPHA_HIDE) {
             return;
         }
-        handler.post(new AnimationEndRunnable(0, this, rect));
+        handler.post(() -> updateAroundRectAndDraw(rect));
     }
 }

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.focus.operation.exposure;
 
-import camerahelper.PhysicalCameraChecker;
+import util.PhysicalCameraChecker;
 import camerahelper.PointRegionUtil;
 
 import logging.DebugLog;

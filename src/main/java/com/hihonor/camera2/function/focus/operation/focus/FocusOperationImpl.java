@@ -41,7 +41,7 @@ import camerakeys.CharacteristicKeys2;
  */
 public final class FocusOperationImpl implements ManualOperation<Float>, ParameterSetter
 {
-    private static final String logTag = AutoButtonClickListener.class.getSimpleName();
+    private static final String logTag = FocusOperationImpl.class.getSimpleName();
 
     private RectRegion unlockRegion;
 
