@@ -150,7 +150,7 @@ public class BestMomentCaptureFlowImpl extends CaptureFlowImpl {
             for (CaptureProcessCallback captureProcessCallback : captureProcessCallbacks) {
                 captureProcessCallback.onCaptureProcessCompleted(captureParameter, totalCaptureResult);
             }
-            Logger.i(TAG, Logger.Domain.TIME_CONSUME, "onCaptureProcessCompleted");
+            Logger.i(TAG, Logger.Domain.WKF, "onCaptureProcessCompleted");
             notifyOnCaptureProcessFinished();
             checkBufferedCaptureCommandOnImageAvailable();
         });
@@ -376,7 +376,7 @@ public class BestMomentCaptureFlowImpl extends CaptureFlowImpl {
             for (CaptureProcessCallback captureProcessCallback : captureProcessCallbacks) {
                 captureProcessCallback.onCaptureProcessCompleted(captureParameter, totalCaptureResult);
             }
-            Logger.i(TAG, Logger.Domain.TIME_CONSUME, "onCaptureProcessCompleted");
+            Logger.i(TAG, Logger.Domain.WKF, "onCaptureProcessCompleted");
             notifyOnCaptureProcessFinished();
             checkBufferedCaptureCommandOnImageAvailable();
         });

@@ -231,7 +231,7 @@ public class BackPanoramaCaptureFlowImpl extends PanoramaCaptureFlowImpl {
           for (Mode.CaptureFlow.CaptureProcessCallback callback : captureProcessCallbacks) {
             callback.onCaptureProcessCanceled();
           }
-          Logger.i(TAG, Logger.Domain.CAMERA, "onCaptureProcessCanceled");
+          Logger.i(TAG, Logger.Domain.WKF, "onCaptureProcessCanceled");
         }
       });
     }
@@ -256,11 +256,11 @@ public class BackPanoramaCaptureFlowImpl extends PanoramaCaptureFlowImpl {
         for (Mode.CaptureFlow.CaptureProcessCallback callback : captureProcessCallbacks) {
           callback.onCaptureProcessCompleted(captureParameter, totalCaptureResult);
         }
-        Logger.i(TAG, Logger.Domain.CAMERA, "onCaptureProcessCompleted");
+        Logger.i(TAG, Logger.Domain.WKF, "onCaptureProcessCompleted");
         for (Mode.CaptureFlow.CaptureProcessCallback callback : captureProcessCallbacks) {
           callback.onCapturePostProcessCompleted();
         }
-        Logger.i(TAG, Logger.Domain.CAMERA, "onCaptureProcessCompleted");
+        Logger.i(TAG, Logger.Domain.WKF, "onCaptureProcessCompleted");
       }
     });
   }

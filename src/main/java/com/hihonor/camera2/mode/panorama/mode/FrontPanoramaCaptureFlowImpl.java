@@ -331,7 +331,7 @@ public class FrontPanoramaCaptureFlowImpl extends PanoramaCaptureFlowImpl {
                     for (Mode.CaptureFlow.CaptureProcessCallback captureProcessCallback : (List<Mode.CaptureFlow.CaptureProcessCallback>) (List) FrontPanoramaCaptureFlowImpl.this.captureProcessCallbacks) {
                         captureProcessCallback.onCaptureProcessCanceled();
                     }
-                    Logger.Domain domain = Logger.Domain.b;
+                    Logger.Domain domain = Logger.Domain.WKF;
                     Logger.i(FrontPanoramaCaptureFlowImpl.TAG, domain, "onCaptureProcessCanceled");
                 }
             });
@@ -353,7 +353,7 @@ public class FrontPanoramaCaptureFlowImpl extends PanoramaCaptureFlowImpl {
         ActivityUtil.runOnUiThread((Activity) super.context, new Runnable() {
             @Override
             public void run() {
-                Logger.Domain domain = Logger.Domain.b;
+                Logger.Domain domain = Logger.Domain.WKF;
                 for (Mode.CaptureFlow.CaptureProcessCallback captureProcessCallback : (List<Mode.CaptureFlow.CaptureProcessCallback>) (List) FrontPanoramaCaptureFlowImpl.this.captureProcessCallbacks) {
                     captureProcessCallback.onCaptureProcessCompleted(FrontPanoramaCaptureFlowImpl.this.captureParameter, FrontPanoramaCaptureFlowImpl.this.totalCaptureResult);
                 }

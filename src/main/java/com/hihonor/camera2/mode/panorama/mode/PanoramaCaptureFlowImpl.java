@@ -321,7 +321,7 @@ public class PanoramaCaptureFlowImpl extends CaptureFlowImpl {
      */
     @Override
     public <T> void setParameter(CaptureRequest.Key<T> key, T value) {
-        Logger.Domain domain = Logger.Domain.CAPTURE;
+        Logger.Domain domain = Logger.Domain.SET;
         synchronized (this) {
             if (key == null) {
                 return;

@@ -258,7 +258,7 @@ public class TimeLapseProFlowImpl extends TimeLapseFlowBase {
      */
     @Override
     public <T> void setParameter(@NonNull CaptureRequest.Key<T> key, T value) {
-        Logger.d(TAG, Logger.Domain.CAPTURE, "setParameter [" + key.getName() + ", " + value + "]");
+        Logger.d(TAG, Logger.Domain.SET, "setParameter [" + key.getName() + ", " + value + "]");
         try {
             request.set(key, value);
         } catch (IllegalArgumentException e) {
