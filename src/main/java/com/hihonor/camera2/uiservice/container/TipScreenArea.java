@@ -1,11 +1,13 @@
 package com.hihonor.camera2.uiservice.container;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.hardware.camera2.TotalCaptureResult;
 import android.os.Handler;
 import android.os.Looper;
@@ -44,12 +46,12 @@ import com.hihonor.camera2.api.uiservice.Location;
 import com.hihonor.camera2.api.uiservice.PanelControllerInterface;
 import com.hihonor.camera2.api.uiservice.PreviewAreaInfo;
 import com.hihonor.camera2.api.uiservice.UiStyle;
+import com.hihonor.camera2.api.uiservice.UiStyleChangedCallback;
 import com.hihonor.camera2.api.uiservice.UiType;
 import com.hihonor.camera2.api.uiservice.ViewLabel;
 import com.hihonor.camera2.api.uiservice.ViewLayoutInfo;
 import com.hihonor.camera2.commonui.Conflictable;
 import com.hihonor.camera2.commonui.DevkitUiUtil;
-import com.hihonor.camera2.commonui.LayoutOrientationTask;
 import com.hihonor.camera2.event.GlobalChangeEvent;
 import com.hihonor.camera2.function.pro.ResetHintManager;
 import com.hihonor.camera2.function.rearselfie.RearCamSelfieManager;
@@ -153,7 +155,7 @@ public final class TipScreenArea implements Container, ContainerAdapterInterface
 
     private TipHintManager hintManager;
 
-    private TipHintUiStyleListener uiStyleCallback;
+    private UiStyleChangedCallback uiStyleCallback;
 
     private ConflictManager conflictManager = new ConflictManager();
 
@@ -605,7 +607,7 @@ public final class TipScreenArea implements Container, ContainerAdapterInterface
             // 事件注册
             bus.register(this);
             // ui样式回调处理
-            uiStyleCallback = new TipHintUiStyleListener(this);
+            uiStyleCallback = (style, forcedCapture) -> onTahStentsStyleChanged(this, style);
             this.uiService.addUiStyleChangedCallback(uiStyleCallback);
             // 提示按钮位置更新
             previewPositionUpdater.setContext(context);
@@ -613,7 +615,16 @@ public final class TipScreenArea implements Container, ContainerAdapterInterface
             Drawable hintIconDrawable = HnVectorDrawableUtils.getDrawable(
                     R.drawable.camera_icsvg_public_about, context);
             previewPositionUpdater.setListener(
-                    hintButton, new HintIconListener(this, hintIconDrawable))
+                    hintButton, new PositionRelativeToPreviewUpdater.OnPositionChanged() {
+                        @Override
+                        public void onChanged(boolean isInPreview) {
+                            // The icon's background follows whether it sits over the preview.
+                            GradientDrawable background = UiUtil.getMoreButtonBackground();
+                            background.setColor(UiUtil.getBackgroundColor(isInPreview));
+                            hintButton.setImageDrawable(hintIconDrawable);
+                            hintButton.setBackground(background);
+                        }
+                    })
                     .start();
         }
 
@@ -1611,7 +1622,12 @@ public final class TipScreenArea implements Container, ContainerAdapterInterface
                     hintBtnLp.topMargin = topMargin;
                     hintButton.setLayoutParams(hintBtnLp);
                 });
-                animator.addListener(new AnimationEndListener(this));
+                animator.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        resetPendingTopMargin(TipScreenArea.this);
+                    }
+                });
                 if (animate && !animator.isRunning() && startTopMargin != 0
                     && endTopMargin != startTopMargin) {
                     // pendingTopMargin holds the animation target so notifyHintLayoutChanged
@@ -1789,7 +1805,7 @@ public final class TipScreenArea implements Container, ContainerAdapterInterface
         }
         boolean hasAnimation = animate && (UiDataModel.getInstance().getCurrentUiStyle() != UiStyle.FLIP);
         long delayMillis = hasAnimation ? 200 : zeroValue;
-        mainHandler.postDelayed(new LayoutOrientationTask(this, hasAnimation, tag), delayMillis);
+        mainHandler.postDelayed(() -> refreshLayout(hasAnimation), delayMillis);
     }
 
     /**
