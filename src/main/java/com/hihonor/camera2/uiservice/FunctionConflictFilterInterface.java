@@ -11,7 +11,6 @@ import com.hihonor.camera2.api.plugin.function.ValueSetInterface;
 import com.hihonor.camera2.api.uiservice.ConflictProvider;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -142,10 +141,10 @@ public interface FunctionConflictFilterInterface {
         final List<FeatureId> disableChangedValues;
 
         /**
-         * Raw ArrayList parameters are taken without an element type check, so a list holding
-         * non-FeatureId elements is caught only when an element is read as FeatureId.
+         * The lists are kept as given, not copied.
          */
-        public ChangedFeatures(@NonNull ArrayList allChanged, @NonNull ArrayList valueChanged, ArrayList disableChangedValues) {
+        public ChangedFeatures(@NonNull List<FeatureId> allChanged, @NonNull List<FeatureId> valueChanged,
+                List<FeatureId> disableChangedValues) {
             this.allChanged = allChanged;
             this.valueChanged = valueChanged;
             // Nothing here checks disableChangedValues for null; a null passed in is stored as is.
