@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import camerakeys.CaptureRequestKeys;
 
-import w.AutoButtonClickListener;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Base for AI video functions. It routes the preview through a GL render thread created in
@@ -95,7 +95,7 @@ public class BaseAIVideoFunction extends FunctionBase {
     protected static final int SHORT_VIDEO_DELAYTIME = 3000;
 
     private CameraEnvironment cameraEnvironment;
-    private AutoButtonClickListener localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
 
     private BlackScreenService blackScreenService;
 
@@ -638,7 +638,7 @@ public class BaseAIVideoFunction extends FunctionBase {
         if (materialDataService != null) {
             materialDataService.addMaterialDataCallback(materialDataCallback);
         }
-        localBroadcastManager = AutoButtonClickListener.getInstance(context);
+        localBroadcastManager = LocalBroadcastManager.getInstance(context);
         storageService = platformService.getService(StorageService.class);
         aiVideoRecorderService = platformService.getService(AiVideoRecorderService.class);
         thumbnailService = platformService.getService(ThumbnailService.class);
