@@ -30,7 +30,7 @@ import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarLayout;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarPersistentViewHolder;
 import com.hihonor.camera2.uiservice.container.gallery.GalleryLayoutManager;
-import com.hihonor.camera2.uiservice.container.gallery.ScaleTransformer;
+import com.hihonor.camera2.uiservice.container.gallery.GalleryItemTransformer;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.HandlerThreadUtil;
 import com.hihonor.camera2.utils.ReporterWrap;
@@ -182,7 +182,7 @@ public class DualVideoRotateOptionImageScrollBar extends LinearLayout
         int spacingHorizontal =
                 AppUtil.getDimensionPixelSize(R.dimen.layout_video_switch_margin_end);
         UiUtil.setScrollParams(paddingHorizontal, spacingHorizontal, layoutManager);
-        layoutManager.setItemTransformer(new ScaleTransformer(1.038F, 1.066F));
+        layoutManager.setItemTransformer(new GalleryItemTransformer(1.038F, 1.066F));
         List<DualVideoModeItem> dualVideoModeItems =
                 DualVideoUtil.getDualVideoModeItemList();
         scrollBarAdapter = new DualVideoModePanelAdapter(mContext, dualVideoModeItems);

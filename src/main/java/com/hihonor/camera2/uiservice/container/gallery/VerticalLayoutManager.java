@@ -468,7 +468,7 @@ public class VerticalLayoutManager extends GalleryLayoutManager {
         if (this.snapHelper != null) {
             // The direction comes from the raw delta, before the cap below, with true for a
             // positive delta.
-            this.snapHelper.onScrollDirectionChanged(delta > 0);
+            this.snapHelper.setScrollForward(delta > 0);
         }
         // Multiplication binds first, so this is (maxScrollOffset * itemCount) - 1. With an offset
         // of 300 and 5 items, a delta is capped at 1499 in either direction.
