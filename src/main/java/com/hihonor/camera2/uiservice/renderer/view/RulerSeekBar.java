@@ -23,11 +23,14 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
@@ -40,8 +43,6 @@ import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.api.uiservice.UiStyle;
 import com.hihonor.camera2.api.uiservice.UiStyleChangedCallback;
 import com.hihonor.camera2.api.uiservice.ViewLabel;
-import com.hihonor.camera2.commonui.ExitDialogRunnable;
-import com.hihonor.camera2.commonui.ShowTipsCallback;
 import com.hihonor.camera2.event.GlobalChangeEvent;
 import com.hihonor.camera2.ui.ViewConflictFilter;
 import com.hihonor.camera2.ui.deviceadapter.UiDataModel;
@@ -57,7 +58,6 @@ import com.hihonor.camera2.utils.LocalizeUtil;
 import com.hihonor.camera2.utils.SeekBarBigTextPresenter;
 import com.hihonor.camera2.utils.ShadowUtil;
 import com.hihonor.camera2.utils.VibrateUtil;
-import com.hihonor.dynamicanimation.interpolator.AnimatorPair;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -91,14 +91,14 @@ public class RulerSeekBar extends View implements UiConfigInterface.ItemViewLayo
     private static final int pointWidth;
     private static final int pointLineMargin;
     private static final float shadowAlpha;
-    private static final AnimatorPair scrollInterpolator;
+    private static final Interpolator scrollInterpolator;
     private static final String logTag;
     private static final int[] candidateCounts;
     private static final float touchSlop;
     private static final String[] infinityTexts;
     private static final int endMargin;
     private final Handler mainHandler;
-    private final ExitDialogRunnable hideTipRunnable;
+    private final Runnable hideTipRunnable;
     private final ColorBackgroundSubscriber colorSubscriber;
     private final ArrayList<String> valueList;
     private final ArrayList<String> reversedValueList;
@@ -1897,7 +1897,7 @@ public class RulerSeekBar extends View implements UiConfigInterface.ItemViewLayo
                 || type == SeekBarType.TIME_LAPSE_KEEP_TIME_BAR;
     }
 
-    public final void setOnShowTipsListener(ShowTipsCallback listener) {
+    public final void setOnShowTipsListener(OnShowTipsListener listener) {
         this.onShowTipsListener = listener;
     }
 
@@ -2660,7 +2660,9 @@ public class RulerSeekBar extends View implements UiConfigInterface.ItemViewLayo
         pointWidth = AppUtil.getDimensionPixelSize(R.dimen.ruler_seek_bar_point_width);
         pointLineMargin = AppUtil.getDimensionPixelSize(R.dimen.ruler_seek_bar_point_line_margin);
         shadowAlpha = AppUtil.getFloatValue(R.dimen.magic_primary_content_alpha_dark);
-        scrollInterpolator = new AnimatorPair(400.0F, 40.0F);
+        // A critically damped spring (stiffness 400, damping 40): the fling settles without
+        // overshoot.
+        scrollInterpolator = input -> 1.0f - (1.0f + 10.0f * input) * (float) Math.exp(-10.0f * input);
         logTag = "RulerSeekBar";
         // Big-dot counts tried by computeTickLayout in this order, so five dots win over four.
         candidateCounts = new int[]{5, 4};
@@ -2673,7 +2675,8 @@ public class RulerSeekBar extends View implements UiConfigInterface.ItemViewLayo
     public RulerSeekBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         mainHandler = new Handler(Looper.getMainLooper());
-        hideTipRunnable = new ExitDialogRunnable(this, 26);
+        // Once the slide has ended, the function views it hid come back.
+        hideTipRunnable = () -> ViewConflictFilter.getInstance().updateFunctionViewStatus(2, false);
         colorSubscriber = new ColorBackgroundSubscriber();
         valueList = new ArrayList<>(10);
         reversedValueList = new ArrayList<>(10);
@@ -2751,7 +2754,14 @@ public class RulerSeekBar extends View implements UiConfigInterface.ItemViewLayo
         centerPointPaint.setColor(context.getColor(R.color.magic_color_fg_dark));
         centerPointPaint.setStrokeCap(Paint.Cap.ROUND);
         setContentDescription(context.getString(R.string.slow_motion_speed_adjustment_prompt));
-        ViewCompat.J(this, new AutoButtonClickListener(this, context));
+        // Read out as a seek bar.
+        ViewCompat.setAccessibilityDelegate(this, new AccessibilityDelegateCompat() {
+            @Override
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+                super.onInitializeAccessibilityNodeInfo(host, info);
+                info.setClassName(android.widget.SeekBar.class.getName());
+            }
+        });
         setShadowPaint(titlePaint, 255, Math.PI / 2.0);
         setShadowPaint(valueTextPaint, 255, Math.PI / 2.0);
         setShadowPaint(tickPaint, shadowAlphaDim, Math.PI / 2.0);
