@@ -1,7 +1,5 @@
 package com.hihonor.camera2.uiservice.controller;
 
-import dialoglistener.DialogDismissListener;
-
 import logging.DebugLogger;
 
 import android.app.Activity;
@@ -302,7 +300,8 @@ public final class LowBatteryLowTempExecutor {
                     // Preview is hide in oneTake, So we need show Preview when dialog show
                     uiServiceInterface.onOneTakePreviewViewStateChanged(true);
                 }
-                mDialog.setOnDismissListener(new DialogDismissListener(uiServiceInterface, 1));
+                // The preview hidden for the dialog comes back when it closes.
+                mDialog.setOnDismissListener(closed -> uiServiceInterface.onOneTakePreviewViewStateChanged(false));
             }
         }
     }
