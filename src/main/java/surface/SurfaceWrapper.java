@@ -2,6 +2,7 @@ package surface;
 
 import android.view.Surface;
 
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -19,6 +20,8 @@ public class SurfaceWrapper {
     private final int type;
 
     private final int id = NEXT_ID.getAndIncrement();
+
+    private final Semaphore setReleaseSurfaceLock = new Semaphore(1);
 
     public SurfaceWrapper(Surface surface, String name, int type) {
         this.surface = surface;
@@ -40,6 +43,17 @@ public class SurfaceWrapper {
 
     public int getId() {
         return id;
+    }
+
+    /**
+     * Held while a recorder or encoder binds this surface, so that it is not released meanwhile.
+     */
+    public void acquireSetReleaseSurfaceLock() throws InterruptedException {
+        setReleaseSurfaceLock.acquire();
+    }
+
+    public void releaseSetReleaseSurfaceLock() {
+        setReleaseSurfaceLock.release();
     }
 
     @Override

@@ -19,4 +19,8 @@ public class HwButton extends Button {
     public HwButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /** The colour of the kit's waiting icon; this stand-in shows no waiting icon. */
+    public void setWaitIconColor(int color) {
+    }
 }

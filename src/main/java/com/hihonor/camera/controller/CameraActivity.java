@@ -501,7 +501,7 @@ public class CameraActivity extends com.hihonor.camera2.controller.CameraBaseAct
                         CameraModeStateHelper.setDisplayModeState(3, true);
                         AppUtil.setDisplayMode(3);
                         FoldScreenManager.setDisplayMode(3);
-                        RearCamSelfieManager.getInstance().setRearSelfieOn(true);
+                        RearCamSelfieManager.getInstance().setExtensionState(true);
                         newCameraId = ConstantValue.CAMERA_BACK_NAME;
                         isDualButtonShown = true;
                     }
@@ -1206,7 +1206,7 @@ public class CameraActivity extends com.hihonor.camera2.controller.CameraBaseAct
         if (RearCamSelfieManager.getInstance().isRearSelfieAvailable()
                 && CustomConfigurationUtil.isOutwardFoldProduct())
         {
-            RearCamSelfieManager.getInstance().exitRearSelfie(4);
+            RearCamSelfieManager.getInstance().exitRearCamSelfie(4);
             return;
         }
         // A root task is moved to the back and the activity is kept. Default Back handling runs

@@ -2178,6 +2178,16 @@ public class ReporterWrap {
         return vlogTemplate != null ? vlogTemplate.replace(" ", "") : "null";
     }
 
+    public static void reportInfoOfPictureSaved(long photoFileId, int pictureType, int highlightState, int sceneMode,
+            String featureInfo, String algorithmInfo, String extraInfo) {
+        long photoId = System.currentTimeMillis();
+        report(PICTURE_SAVED_INFORMATION,
+                String.format(Locale.ENGLISH, "{photoFileId:%d,photoId:%d,globalId:%d,pictureType:%d,highLightState:%d,"
+                                + "sceneMode:%d,featureInfo:%s,algorithmInfo:%s,extraInfo:%s}",
+                        photoFileId, photoId, globalId, pictureType, highlightState, sceneMode, featureInfo,
+                        algorithmInfo, extraInfo));
+    }
+
     public static void reportInfoOfPictureSaved(long photoFileId, HighlightHelper.HighlightInfo highlightInfo,
             float zoomRatio, String orientation, int cameraId, String autoAddWatermark, String watermarkTemplate) {
         long photoId = System.currentTimeMillis();

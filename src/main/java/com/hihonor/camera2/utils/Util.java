@@ -1392,7 +1392,7 @@ public class Util {
             return false;
         }
         CameraAbilityManager abilityManager = CameraAbilityManager.getInstance();
-        SilentCameraCharacteristics characteristics = abilityManager.getCharacteristics();
+        SilentCameraCharacteristics characteristics = abilityManager.getCurrentCharacteristics();
         final int startFrom = ActivityUtil.getCameraEntryType(context);
         boolean needCheckAlgo = ServiceHostCameraUtil
                 .isStoryMotionMediaRecorderSupported(characteristics);
@@ -1472,7 +1472,7 @@ public class Util {
         }
 
         CameraAbilityManager abilityManager = CameraAbilityManager.getInstance();
-        SilentCameraCharacteristics characteristics = abilityManager.getCharacteristics();
+        SilentCameraCharacteristics characteristics = abilityManager.getCurrentCharacteristics();
         try {
             final Byte videoDebugLevel = characteristics
                     .get(CharacteristicKeys2.VIDEO_DEBUG_INFO_ENABLED);

@@ -942,7 +942,7 @@ public class CaptureFlowImpl extends BaseFlow {
         clickDownCaptureBlockCancel();
         // Mod 86400000 keeps the value at no more than 86,399,999 ms, which fits in an int.
         int downTime = (int) (CameraPerformanceRecorder.getOnTouchDownTime() % 86400000L);
-        CameraController3.getCommandDispatcher().sendCommandWithArgs(8, downTime);
+        CameraController3.getCommandDispatcher().sendCommandWithArgs(8, new Object[] {downTime});
         if (cameraService.processServiceHostCommand(CLICK_DOWN, CLICK_DOWN_CANCEL) != 0) {
             Logger.w(TAG, "processServiceHostCommand confirm failed.");
         }
@@ -956,8 +956,8 @@ public class CaptureFlowImpl extends BaseFlow {
         clickDownCaptureBlockConfirm();
         int downTime = (int) (CameraPerformanceRecorder.getOnTouchDownTime() % 86400000L);
         int upTime = (int) (CameraPerformanceRecorder.getOnTouchUpTime() % 86400000L);
-        CameraController3.getCommandDispatcher().sendCommandWithArgs(6, downTime);
-        CameraController3.getCommandDispatcher().sendCommandWithArgs(7, upTime);
+        CameraController3.getCommandDispatcher().sendCommandWithArgs(6, new Object[] {downTime});
+        CameraController3.getCommandDispatcher().sendCommandWithArgs(7, new Object[] {upTime});
         if (cameraService.processServiceHostCommand(CLICK_DOWN, CLICK_DOWN_CONFIRM) != 0) {
             Logger.w(TAG, "processServiceHostCommand confirm failed.");
         }

@@ -26,7 +26,8 @@ public interface StartPreviewInterface {
         PREVIEW_CALLBACK,
         RESOLUTION,
         ALGORITHM,
-        CONFLICT
+        CONFLICT,
+        PREVIEW
     }
 
     /**

@@ -258,7 +258,6 @@ public class SuperNightMode extends AbstractPhotoMode {
         return conflicts;
     }
 
-    @Override
     public Configuration getLiteConfiguration() {
         // Builds from super.getConfiguration, so lite and full configurations are the same.
         Configuration configuration = super.getConfiguration();

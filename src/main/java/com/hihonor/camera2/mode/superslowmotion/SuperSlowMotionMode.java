@@ -449,7 +449,6 @@ public class SuperSlowMotionMode extends AbstractVideoMode {
         }
     }
 
-    @Override
     protected void addTipHintConfig(@NonNull Configuration config) {
         config.add(tipHintConfig);
     }
@@ -643,7 +642,6 @@ public class SuperSlowMotionMode extends AbstractVideoMode {
         return false;
     }
 
-    @Override
     protected int getVideoFps() {
         return CameraUtil.getPlatformHighestFps(cameraCharacteristics);
     }

@@ -181,7 +181,7 @@ open class NormalVideoFlow(videoFlowPro: VideoFlowPro, isAllow: Boolean) : Video
             } catch (e: InterruptedException) {
                 Logger.e(TAG, "acquireSetReleaseSurfaceLock got InterruptedException: " + e.localizedMessage)
             } finally {
-                it.releaseSurfaceLock()
+                it.releaseSetReleaseSurfaceLock()
             }
         }
     }

@@ -21,15 +21,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.camera.R;
-import com.hihonor.camera.controller.ImplRunnable;
 import com.hihonor.camera.controller.ControllerLogger;
-import com.hihonor.camera.controller.BitmapReloadTask;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
 import com.hihonor.camera2.commonui.RotatableImageView;
-import com.hihonor.camera2.commonui.ConfigValueListener;
 import com.hihonor.camera2.event.GlobalChangeEvent;
 import com.hihonor.camera2.function.luteffect.player.PlayerCallBack;
 import com.hihonor.camera2.ui.menu.item.scrollbar.OnScrollBarChangedListener;
@@ -96,7 +93,7 @@ public final class LutEffectImageScrollBarAdapter extends RecyclerView.Adapter {
         this.bus = functionEnvironment.getBus();
         // Needed for onOrientationChanged to receive events. destroy() unregisters.
         this.bus.register(this);
-        this.rotateHelper = new RotateHelper(new ConfigValueListener(this, 3));
+        this.rotateHelper = new RotateHelper(degree -> onRotationChanged(this, degree));
         HandlerThreadUtil.runOnMainThread(() -> refreshOrientation(this));
         AnimatorManager.getInstance().setEndListener(() -> commitValueAndUpdatePlayer(this));
     }
@@ -329,7 +326,7 @@ public final class LutEffectImageScrollBarAdapter extends RecyclerView.Adapter {
         // The cast requires an ArrayList. Loading runs on the caller's thread, and the follow-up
         // task runs on the UI thread.
         loadItems((ArrayList) videoSurfaces);
-        AppUtil.runOnUiThread(new ImplRunnable(this, 8));
+        AppUtil.runOnUiThread(this::notifyDataSetChanged);
     }
 
     public final void playDemoVideo(int position) {
@@ -542,7 +539,7 @@ public final class LutEffectImageScrollBarAdapter extends RecyclerView.Adapter {
             onScrollBarChangedListener.onScrollBarValueChanged(value, callCb);
         }
         ReporterWrap.atSpecificLutVideoClick(this.modeName, value);
-        AppUtil.runOnUiThread(new BitmapReloadTask(this, 9));
+        AppUtil.runOnUiThread(() -> refreshVideoPlayer(this));
     }
 
     public final void showSelectedMark(int position) {

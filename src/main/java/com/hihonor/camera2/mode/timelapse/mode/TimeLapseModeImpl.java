@@ -42,7 +42,6 @@ public class TimeLapseModeImpl extends BaseMode {
         }
     }
 
-    @Override
     public void destroy() {
         if (captureFlow != null
                 && captureFlow instanceof TimeLapseFlowBase) {
