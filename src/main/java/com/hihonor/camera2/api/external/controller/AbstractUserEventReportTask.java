@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.utils.CameraUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
-import com.hihonor.decision.AutoButtonClickListener;
 import com.hihonor.decision.DecisionUtil;
 
 import java.util.Map;
@@ -31,7 +30,7 @@ public abstract class AbstractUserEventReportTask implements UserEventReportTask
 
     private long timeout = 0;
 
-    private AutoButtonClickListener callback = null;
+    private DecisionUtil.ServiceCallback callback = null;
 
     private UserEventReportTaskStateCallback userEventReportTaskStateCallback;
 
