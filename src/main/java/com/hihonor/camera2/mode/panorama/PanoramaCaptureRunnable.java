@@ -28,7 +28,7 @@ public final class PanoramaCaptureRunnable implements Runnable {
             // Every kind other than 0 casts target to PanoramaCaptureFlowImpl. A mismatched target
             // fails only when run, not when constructed.
             default:
-                PanoramaCaptureFlowImpl.runOnCaptureFlow((PanoramaCaptureFlowImpl) this.target);
+                ((PanoramaCaptureFlowImpl) this.target).getPreCaptureHandlersFinishedCallback().onStopCapture();
         }
     }
 }
