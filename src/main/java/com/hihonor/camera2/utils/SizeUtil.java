@@ -14,7 +14,6 @@ import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
 import com.hihonor.camera2.ui.model.UiInfo;
 import com.hihonor.camera2.utils.constant.ConstantValue;
 
-import capability.CapabilityUtil;
 import camerakeys.CharacteristicKeys2;
 import uiinfo.UiInfoProvider;
 
@@ -1140,7 +1139,7 @@ public class SizeUtil {
             return null;
         }
         // Returned only when the capability list contains the 64M size.
-        if (CapabilityUtil.getSupportedCaptureSizes(silentCameraCharacteristics).contains(ConstantValue.CAMERA_RESOLUTION_64M)) {
+        if (CameraUtil.getCaptureSupportsList(silentCameraCharacteristics).contains(ConstantValue.CAMERA_RESOLUTION_64M)) {
             return ConstantValue.CAMERA_RESOLUTION_64M;
         }
         return null;
