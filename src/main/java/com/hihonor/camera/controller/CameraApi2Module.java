@@ -60,6 +60,7 @@ import com.hihonor.gallery.app.ICameraInteractService;
 
 import java.util.List;
 
+import cameramode.CameraModeContext;
 import environment.CameraEnvironment2;
 import mode.CameraMode;
 import modeindicator.BarrierModeIndicatorService;
@@ -243,6 +244,11 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         mainViewPage.setPageSwitcher(pageSwitcher);
         uiService = new UiServiceImpl2(activity, bus, platformService, new FunctionConflictFilter());
         environment.set(UiServiceInterface.class, uiService);
+        CameraModeContext functionEnvironment = new CameraModeContext(activity, bus, platformService, uiService,
+                environment, pluginManager, this);
+        uiService.setFunctionEnvironment(functionEnvironment);
+        environment.set(FunctionEnvironmentInterface.class, functionEnvironment);
+        environment.set(CameraModeContext.class, functionEnvironment);
         GalleryInOutReceiver galleryInOutReceiver = new GalleryInOutReceiver(activity, platformService);
         pluginManager.setGalleryInOutReceiver(galleryInOutReceiver);
         uiService.bind(mainViewPage, pageSwitcher, fullScreenPage, mainViewPage, pluginManager, galleryInOutReceiver);
