@@ -42,7 +42,6 @@ import com.hihonor.camera2.api.uiservice.UiStyleChangedCallback;
 import com.hihonor.camera2.api.uiservice.UiType;
 import com.hihonor.camera2.api.uiservice.UiUpdateListener;
 import com.hihonor.camera2.api.uiservice.ViewLabel;
-import com.hihonor.camera2.commonui.ConfigValueListener;
 import com.hihonor.camera2.commonui.DevkitUiUtil;
 import com.hihonor.camera2.controller.TouchInterceptListener;
 import com.hihonor.camera2.event.GlobalChangeEvent;
@@ -60,7 +59,7 @@ import com.hihonor.camera2.ui.page.Page;
 import com.hihonor.camera2.ui.page.PageSwitcher;
 import com.hihonor.camera2.uiservice.container.CancelClickListener;
 import com.hihonor.camera2.uiservice.container.ContainerRunnable;
-import com.hihonor.camera2.uiservice.container.ContinueClickListener;
+import com.hihonor.camera2.uiservice.container.PlaceholderContainer;
 import com.hihonor.camera2.uiservice.container.CurveAreaContainer;
 import com.hihonor.camera2.uiservice.container.EffectBarContainer;
 import com.hihonor.camera2.uiservice.container.FastFunctionBarContainer;
@@ -69,7 +68,7 @@ import com.hihonor.camera2.uiservice.container.FunctionBarContainer;
 import com.hihonor.camera2.uiservice.container.IndicatorBarContainer;
 import com.hihonor.camera2.uiservice.container.PageContainer;
 import com.hihonor.camera2.uiservice.container.PluginStateManager;
-import com.hihonor.camera2.uiservice.container.PostFrameTask;
+import com.hihonor.camera2.uiservice.container.FullPageArea;
 import com.hihonor.camera2.uiservice.container.PreviewArea;
 import com.hihonor.camera2.uiservice.container.ProMenuBarContainer;
 import com.hihonor.camera2.uiservice.container.TipScreenArea;
@@ -122,7 +121,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
      */
     private static final List<Class> visibilityContainerClasses = Arrays.asList(CurveAreaContainer.class,
             EffectBarContainer.class, FastFunctionBarContainer.class, PreviewArea.class,
-            PostFrameTask.class, WaterMarkArea.class);
+            FullPageArea.class, WaterMarkArea.class);
     /**
      * These locations are hidden under "flipUiStyle" in FLIP UI type.
      */
@@ -162,7 +161,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
     private CancelClickListener footerBar;
     private FunctionLayoutBinding functionLayoutBinding;
     private TipScreenArea tipScreenArea;
-    private ContinueClickListener placeholderContainer;
+    private PlaceholderContainer placeholderContainer;
     private UiServiceImpl2 uiService;
     private UiType uiType;
     private functionbar.FunctionTestView functionTestView;
@@ -774,11 +773,11 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
             this.putContainer(previewLocation, this.previewArea);
             ViewStub curveBarStub = (ViewStub) this.rootGroup.findViewById(R.id.curve_bar_layout_stub);
             if (curveBarStub != null) {
-                new InflateViewStubTask(this.layoutInflater, new ConfigValueListener(this, 9))
+                new InflateViewStubTask(this.layoutInflater, view -> initCurveArea(this))
                         .executeOnExecutor(HandlerThreadUtil.SINGLE_THREAD_EXECUTOR, new ViewStub[]{curveBarStub});
             }
 
-            PostFrameTask fullPageArea = new PostFrameTask(this.rootGroup);
+            FullPageArea fullPageArea = new FullPageArea(this.rootGroup);
             this.putContainer(Location.FULL_PAGE_AREA, fullPageArea);
             this.watermarkArea = new WaterMarkArea(this.rootGroup);
             Location watermarkLocation = Location.WATER_MARK_AREA;
@@ -788,7 +787,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
             // A missing footer stub counts as inflated, so the footer bar can still be built once
             // the other stubs finish.
             if (footerBarRecordingStub != null) {
-                new InflateViewStubTask(this.layoutInflater, new functionbar.PauseControlBarInflateListener(this))
+                new InflateViewStubTask(this.layoutInflater, view -> onPauseControlBarInflated(this))
                         .executeOnExecutor(HandlerThreadUtil.SINGLE_THREAD_EXECUTOR, new ViewStub[]{footerBarRecordingStub});
             } else {
                 this.pauseControlBarInflated = true;
@@ -797,7 +796,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
 
             ViewStub thumbnailViewStub = (ViewStub) this.rootGroup.findViewById(R.id.stub_thumbnail_view_button);
             if (thumbnailViewStub != null) {
-                new InflateViewStubTask(this.layoutInflater, new functionbar.ThumbnailViewInflateListener(this))
+                new InflateViewStubTask(this.layoutInflater, view -> onThumbnailViewInflated(this))
                         .executeOnExecutor(HandlerThreadUtil.SINGLE_THREAD_EXECUTOR, new ViewStub[]{thumbnailViewStub});
             } else {
                 this.thumbnailViewInflated = true;
@@ -806,7 +805,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
 
             ViewStub recordingViewStub = (ViewStub) this.rootGroup.findViewById(R.id.foot_bar_stub_recording);
             if (recordingViewStub != null) {
-                new InflateViewStubTask(this.layoutInflater, new functionbar.RecordingViewInflateListener(this))
+                new InflateViewStubTask(this.layoutInflater, view -> onRecordingViewInflated(this))
                         .executeOnExecutor(HandlerThreadUtil.SINGLE_THREAD_EXECUTOR, new ViewStub[]{recordingViewStub});
             } else {
                 this.recordingViewInflated = true;
@@ -815,7 +814,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
 
             ViewStub normalViewStub = (ViewStub) this.rootGroup.findViewById(R.id.foot_bar_stub_normal);
             if (normalViewStub != null) {
-                new InflateViewStubTask(this.layoutInflater, new functionbar.NormalViewInflateListener(this))
+                new InflateViewStubTask(this.layoutInflater, view -> onNormalViewInflated(this))
                         .executeOnExecutor(HandlerThreadUtil.SINGLE_THREAD_EXECUTOR, new ViewStub[]{normalViewStub});
             } else {
                 this.normalViewInflated = true;
@@ -846,35 +845,35 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
 
             Logger.d(TAG, "Init indicator bar.");
             ViewStub indicatorBarStub = (ViewStub) this.rootGroup.findViewById(R.id.indicator_bar_layout_stub);
-            new InflateViewStubTask(this.layoutInflater, new functionbar.IndicatorBarInflateListener(this))
+            new InflateViewStubTask(this.layoutInflater, view -> initIndicatorBar(this))
                     .executeOnExecutor(HandlerThreadUtil.SINGLE_THREAD_EXECUTOR, new ViewStub[]{indicatorBarStub});
 
-            // getContainer returns the ContinueClickListener placeholder for unregistered
+            // getContainer returns the PlaceholderContainer placeholder for unregistered
             // locations, so these checks only fill locations that are still empty, each with a
             // container over a fixed view id.
-            if (this.getContainer(Location.ZOOM_BAR) instanceof ContinueClickListener) {
+            if (this.getContainer(Location.ZOOM_BAR) instanceof PlaceholderContainer) {
                 this.putContainer(Location.ZOOM_BAR, new ViewIdContainer(this.rootGroup, R.id.curve_bar));
             }
 
-            if (this.getContainer(Location.PRO_MENU_BOTTOM_BAR) instanceof ContinueClickListener) {
+            if (this.getContainer(Location.PRO_MENU_BOTTOM_BAR) instanceof PlaceholderContainer) {
                 this.putContainer(Location.PRO_MENU_BOTTOM_BAR, new ViewIdContainer(this.rootGroup, R.id.level1_layout));
             }
 
-            if (this.getContainer(Location.PRO_MENU_MID_BAR) instanceof ContinueClickListener) {
+            if (this.getContainer(Location.PRO_MENU_MID_BAR) instanceof PlaceholderContainer) {
                 this.putContainer(Location.PRO_MENU_MID_BAR, new ViewIdContainer(this.rootGroup, R.id.level2_layout));
             }
 
-            if (this.getContainer(Location.BEAUTY_PORTRAIT_TABS) instanceof ContinueClickListener) {
+            if (this.getContainer(Location.BEAUTY_PORTRAIT_TABS) instanceof PlaceholderContainer) {
                 this.putContainer(Location.BEAUTY_PORTRAIT_TABS,
                         new ViewIdContainer(this.rootGroup, R.id.beauty_portrait_layout_tabs));
             }
 
-            if (this.getContainer(Location.BLACK_WHITE_MENU) instanceof ContinueClickListener) {
+            if (this.getContainer(Location.BLACK_WHITE_MENU) instanceof PlaceholderContainer) {
                 this.putContainer(Location.BLACK_WHITE_MENU,
                         new ViewIdContainer(this.rootGroup, R.id.effect_bar_holder_persistent_view));
             }
 
-            if (this.getContainer(Location.MODE_TAB_BAR) instanceof ContinueClickListener) {
+            if (this.getContainer(Location.MODE_TAB_BAR) instanceof PlaceholderContainer) {
                 this.putContainer(Location.MODE_TAB_BAR, new ViewIdContainer(this.rootGroup, R.id.effect_bar_mode_tab));
             }
         }
@@ -1461,7 +1460,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
 
         if (container == null) {
             if (placeholderContainer == null) {
-                placeholderContainer = new ContinueClickListener(context);
+                placeholderContainer = new PlaceholderContainer(context);
             }
 
             if (location != Location.SETTING_MENU) {
@@ -1480,7 +1479,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
      */
     public final void addContainerCallback(@NonNull Location location, @NonNull ContainerGotCallback containerGotCallback) {
         Container container = this.getContainer(location);
-        if (container instanceof ContinueClickListener) {
+        if (container instanceof PlaceholderContainer) {
             synchronized (containerCallbacks) {
                 List callbacks = (List) containerCallbacks.get(location);
                 if (callbacks == null) {
