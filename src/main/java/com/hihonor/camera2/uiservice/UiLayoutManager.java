@@ -15,7 +15,6 @@ import android.view.ViewStub;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Q_2;
 import androidx.databinding.DataBindingUtil;
 
 import com.hihonor.camera.R;
@@ -45,7 +44,6 @@ import com.hihonor.camera2.api.uiservice.ViewLabel;
 import com.hihonor.camera2.commonui.DevkitUiUtil;
 import com.hihonor.camera2.controller.TouchInterceptListener;
 import com.hihonor.camera2.event.GlobalChangeEvent;
-import com.hihonor.camera2.function.beautymakeup.BeautyMakeupTask;
 import com.hihonor.camera2.function.pro.ResetHintManager;
 import com.hihonor.camera2.ui.UiModelManager;
 import com.hihonor.camera2.ui.container.modeswitch.IndicatorBar;
@@ -57,8 +55,7 @@ import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.ui.page.FullScreenPage;
 import com.hihonor.camera2.ui.page.Page;
 import com.hihonor.camera2.ui.page.PageSwitcher;
-import com.hihonor.camera2.uiservice.container.CancelClickListener;
-import com.hihonor.camera2.uiservice.container.ContainerRunnable;
+import com.hihonor.camera2.uiservice.container.FooterContainer;
 import com.hihonor.camera2.uiservice.container.PlaceholderContainer;
 import com.hihonor.camera2.uiservice.container.CurveAreaContainer;
 import com.hihonor.camera2.uiservice.container.EffectBarContainer;
@@ -158,7 +155,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
     private PluginManagerInterface pluginManager;
     private PageSwitcher pageSwitcher;
     private PreviewArea previewArea;
-    private CancelClickListener footerBar;
+    private FooterContainer footerBar;
     private FunctionLayoutBinding functionLayoutBinding;
     private TipScreenArea tipScreenArea;
     private PlaceholderContainer placeholderContainer;
@@ -217,7 +214,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
     private void initFooterBarIfReady() {
         if (recordingViewInflated && normalViewInflated && pauseControlBarInflated && thumbnailViewInflated) {
             Logger.d(TAG, "Init footer bar.");
-            footerBar = new CancelClickListener(rootGroup, uiService, platformService, bus, pluginManager);
+            footerBar = new FooterContainer(rootGroup, uiService, platformService, bus, pluginManager);
             Location location;
             // Registration and the mode check share lock with onCurrentModeChanged, so the footer
             // never misses a mode change.
@@ -740,7 +737,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
 
     public final void postPreviewAreaTask() {
         PreviewArea area = this.previewArea;
-        AppUtil.runOnUiThread(new ContainerRunnable(area, 3));
+        AppUtil.runOnUiThread(() -> PreviewArea.hideViewsForHorizontalBar(area));
     }
 
     public final void bindUiService(ViewGroup rootGroup, PageSwitcher pageSwitcher, PluginManagerInterface pluginManagerInterface, GalleryInOutReceiver galleryInOutReceiver, UiServiceImpl2 uiService) {
@@ -965,7 +962,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
             } else {
                 Logger.i(TAG, "initTestView: UiMark");
                 HandlerThreadUtil.runOnMainThread(true,
-                        new CaptureStartedRunnable(this, 2));
+                        () -> initTextViewLayout(this));
             }
         }
     }
@@ -1093,7 +1090,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
     }
 
     public final void refreshPreviewArea() {
-        this.previewArea.enableTouch();
+        this.previewArea.restoreTouchEvent();
     }
 
     public final void setTipAreaEnabled(boolean enabled) {
@@ -1116,7 +1113,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
     public final void resetTipArea() {
         TipScreenArea area = this.tipScreenArea;
         if (area != null) {
-            AppUtil.runOnUiThread(new BeautyMakeupTask(2, area, false));
+            AppUtil.runOnUiThread(() -> TipScreenArea.refreshResetButton(area, false));
         }
     }
 
@@ -1173,7 +1170,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
     }
 
     public final void postLocationUpdate(Location location, Map map) {
-        HandlerThreadUtil.runOnMainThread(new anim.AnimatorPair(this, location, 1, map));
+        HandlerThreadUtil.runOnMainThread(() -> updateUiElements(this, location, map));
     }
 
     /**
@@ -1256,7 +1253,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
                 PreviewArea area = (PreviewArea) containerToCheck;
                 // Only the preview area's mode change is posted to the main thread; the other
                 // containers are notified on the calling thread.
-                HandlerThreadUtil.runOnMainThread(new task.DispatchTask(10, area, cameraMode));
+                HandlerThreadUtil.runOnMainThread(() -> PreviewArea.onCurrentModeChanged(area, cameraMode));
             }
 
             containerToCheck = this.getContainer(Location.TIP_AREA);
@@ -1265,8 +1262,8 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
             }
 
             containerToCheck = this.getContainer(Location.FOOTER_BAR);
-            if (containerToCheck instanceof CancelClickListener) {
-                ((CancelClickListener) containerToCheck).onModeChanged(cameraMode);
+            if (containerToCheck instanceof FooterContainer) {
+                ((FooterContainer) containerToCheck).onModeChanged(cameraMode);
             }
 
             containerToCheck = this.getContainer(Location.PRO_MENU_BAR);
@@ -1309,7 +1306,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
             DynamicEngine.getInstance().startStentsDynamic(new DynamicEngine.AnimatorInfo(DynamicEngine.DynamicType.STENTS_ORIENTATION).setStartOrientation(this.orientation).setEndOrientation(orientationChanged.getOrientationChanged()).setPreviewRatio(BaseUiModel.from(this.context).getPreviewRatio()).setStartUiStyle(this.uiStyle).setEndUiStyle(this.uiStyle));
             if (this.uiService.getUiConfig() != null) {
                 UiConfigInterface.UiConfigDescription uiConfigDescription =
-                        ((functionbar.DeviceUiConfig) this.uiService.getUiConfig()).getUiConfigDescription();
+                        this.uiService.getUiConfig().getUiConfigDescription();
                 if (uiConfigDescription instanceof WelcomeAttachListener) {
                     WelcomeAttachListener attachListener = (WelcomeAttachListener) uiConfigDescription;
                     orientationChanged.getOrientationChanged();
@@ -1441,7 +1438,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
 
         Container container = this.getContainer(location);
         if (container instanceof ContainerAdapterInterface) {
-            HandlerThreadUtil.runOnMainThread(new task.AlignPortraitFocusTask(9, container, stashedView));
+            HandlerThreadUtil.runOnMainThread(() -> ((ContainerAdapterInterface) container).addExternalView(stashedView));
         } else {
             this.stashedViews.put(stashedView, location);
         }
@@ -1526,7 +1523,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
 
     public final void resetPreviewArea() {
         PreviewArea area = this.previewArea;
-        AppUtil.runOnUiThread(new Q_2(area, 28));
+        AppUtil.runOnUiThread(area::restoreTouchEvent);
     }
 
     public interface ContainerGotCallback {
