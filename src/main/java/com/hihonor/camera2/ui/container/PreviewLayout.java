@@ -159,7 +159,7 @@ public class PreviewLayout extends FrameLayout {
         // Contexts other than CameraActivity always relayout the holder immediately.
         boolean isSurfaceViewAbleToRelayout = true;
         if (context instanceof CameraActivity) {
-            isSurfaceViewAbleToRelayout = ((CameraActivity) context).isSurfaceViewAbleToRelayout();
+            isSurfaceViewAbleToRelayout = ((CameraActivity) context).isSurfaceReadyForLandscape();
         }
         Logger.logD(TAG, "setLayoutParams isSurfaceViewAbleToRelayout=" + isSurfaceViewAbleToRelayout);
         // When the activity blocks relayout, the holder update waits for relayoutIfAble, but this

@@ -31,7 +31,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.S_2;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.controller.CameraActivity;
@@ -760,9 +759,7 @@ public class ProMenuLayout extends ConflictableLayout
                 effectBarContainer.setEffectBarShown(false);
                 if (UiUtil.isPhoneUiType(getContext()) || UiUtil.isTahFullStents(getContext())) {
                     HandlerThreadUtil.runOnMainThread(
-                        new S_2(
-                                    effectBarContainer,
-                                    26)
+                        () -> effectBarContainer.setToggleBarVisible(false)
                             );
                 }
             }

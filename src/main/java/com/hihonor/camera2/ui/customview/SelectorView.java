@@ -19,12 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.h_2;
 
 import com.hihonor.camera.R;
-import com.hihonor.camera.controller.BitmapReloadTask;
-import com.hihonor.camera.controller.DrawableInitRunnable;
-import com.hihonor.camera.controller.FirstFrameArriveTask;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.uiservice.LayoutInfo;
@@ -206,7 +202,7 @@ public class SelectorView extends LinearLayout
     }
 
     private void averageLayout() {
-        HandlerThreadUtil.runOnMainThread(new DrawableInitRunnable(this, 24));
+        HandlerThreadUtil.runOnMainThread(() -> runAverageLayout(this));
     }
 
     private void handlerClickedItem(SelectorItem item) {
@@ -291,7 +287,7 @@ public class SelectorView extends LinearLayout
                 selectorAdapter.onItemViewClicked(item);
                 VibrateUtil.doClick();
             });
-            item.addOnItemViewStateChangedListener(new ImageHistogramAnalyzerImpl(this, item));
+            item.addOnItemViewStateChangedListener(() -> runItemViewStateChanged(this, item));
         }
     }
 
@@ -623,7 +619,7 @@ public class SelectorView extends LinearLayout
             selectorAdapter.notifyItemValueAndLayoutChanged(item, layoutInfo);
         }
         switchSelectorViewLayout(layoutInfo);
-        post(new h_2(this, 20));
+        post(() -> runUpdateItemViewBackgroundColor(this));
     }
 
     @Subscribe
@@ -634,7 +630,7 @@ public class SelectorView extends LinearLayout
             return;
         }
         Logger.d(TAG, "onOrientationChanged");
-        HandlerThreadUtil.runOnMainThread(new FirstFrameArriveTask(7, this, event));
+        HandlerThreadUtil.runOnMainThread(() -> runOrientationChanged(this, event));
     }
 
     @Override
@@ -647,7 +643,7 @@ public class SelectorView extends LinearLayout
 
         mPreviewAreaInfo = areaInfo;
         updateLayoutParam();
-        post(new BitmapReloadTask(this, 21));
+        post(() -> runUpdateItemViewBackgroundColor(this));
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.util.h_2;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
@@ -170,7 +169,7 @@ public class FunctionalTextView extends TextView implements AntiColorEnable {
     }
 
     public void setAutoRotateEnable(final boolean enable) {
-        rotateHelper = enable ? new RotateHelper(new h_2(this)) : null;
+        rotateHelper = enable ? new RotateHelper(this::setRotation) : null;
     }
 
     @Override

@@ -43,7 +43,6 @@ import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.BusController;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.uiservice.Location;
-import com.hihonor.camera2.commonui.ConfigValueListener;
 import com.hihonor.camera2.commonui.DevkitUiUtil;
 import com.hihonor.camera2.event.GlobalChangeEvent;
 import com.hihonor.camera2.ui.render.OnViewValueChangedListener;
@@ -198,7 +197,7 @@ public class LottieShadowView extends LottieAnimationView
 
     private void init(AttributeSet attrs) {
         currentMatrix = new Matrix();
-        rotateHelper = new RotateHelper(new ConfigValueListener(this, 6));
+        rotateHelper = new RotateHelper(this::setRotation);
         if (getContext() instanceof BusController) {
             bus = ((BusController) getContext()).getBus();
         }

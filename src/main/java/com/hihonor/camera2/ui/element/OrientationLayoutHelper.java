@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.animation.Interpolator;
 
 import com.hihonor.camera2.commonui.Rotatable;
-import com.hihonor.camera2.function.smartcapturescene.InvalidateUpdateListener;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.util.AlphaHideListener;
 
@@ -65,7 +64,7 @@ public class OrientationLayoutHelper implements Rotatable {
         ValueAnimator rotationAnim = ValueAnimator.ofFloat(startDegree, endDegree);
         rotationAnim.setDuration(rotationDuration);
         rotationAnim.setInterpolator(rotationInterpolator);
-        rotationAnim.addUpdateListener(new InvalidateUpdateListener(this, 2));
+        rotationAnim.addUpdateListener(animator -> dispatchRotationUpdate(this, animator));
         // do on animation end --- doOnAnimationEnd
         rotationAnim.addListener(new AnimatorListenerAdapter() {
             @Override

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import com.hihonor.camera.R;
-import com.hihonor.camera.controller.DrawableInitRunnable;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.BusController;
 import com.hihonor.camera2.commonui.DevkitUiUtil;
@@ -277,7 +276,7 @@ public class OrientationLinearLayout extends LinearLayout implements Rotatable {
 
     public void rotateTo0DegreeIn180Degree(boolean isRotateTo0DegreeIn180Degree) {
         this.isRotateTo0DegreeIn180Degree = isRotateTo0DegreeIn180Degree;
-        HandlerThreadUtil.runOnMainThread(new DrawableInitRunnable(this, 26));
+        HandlerThreadUtil.runOnMainThread(() -> dispatchRotateTo0DegreeIn180Degree(this));
     }
 
     public void setIsFullscreenRotate(boolean isFullScreenRotate){

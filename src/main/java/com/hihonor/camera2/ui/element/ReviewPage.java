@@ -56,6 +56,7 @@ import com.hihonor.camera2.utils.File;
 import com.hihonor.camera2.utils.FileUtil;
 import com.hihonor.camera2.utils.HandlerThreadUtil;
 import com.hihonor.camera2.utils.RotationUtil;
+import com.hihonor.camera2.utils.constant.ConstantValue;
 import com.hihonor.camera2.utils.SecurityUtil;
 import com.hihonor.camera2.utils.Util;
 
@@ -423,7 +424,7 @@ public class ReviewPage extends LinearLayout
       if (resultData.getUri().toString().startsWith("file://")) {
         String videoEncodePath = resultData.getUri().getEncodedPath();
         File videoFile = new File(videoEncodePath);
-        uri = FileProvider.b(activity, videoFile);
+        uri = FileProvider.getUriForFile(activity, ConstantValue.FILE_PROVIDER_AUTHORITY, videoFile);
       } else {
         uri = resultData.getUri();
       }

@@ -54,9 +54,8 @@ public class RotateLinearLayout extends LinearLayout {
     public RotateLinearLayout(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         isBusRegistered = false;
-        // The helper is given invalidate as its redraw callback, so animated rotation repaints
-        // this layout.
-        rotateHelper = new RotateHelper(this::invalidate);
+        // The helper is given setRotation as its callback, so animated rotation turns this layout.
+        rotateHelper = new RotateHelper(this::setRotation);
     }
 
     /**

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.hihonor.camera.R;
-import com.hihonor.camera.controller.ForceShowIndicatorRunnable;
 import com.hihonor.camera.controller.ControllerLogger;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.plugin.configuration.TipConfiguration;
@@ -144,7 +143,7 @@ public class TipViewImpl extends ConflictableLayout implements TipView {
     }
 
     public void setToastKey(String key) {
-        HandlerThreadUtil.runOnMainThread(new ForceShowIndicatorRunnable(8, this, key));
+        HandlerThreadUtil.runOnMainThread(() -> handleSetToastKey(this, key));
     }
 
     public void readToast(String message, String talkBackContent) {

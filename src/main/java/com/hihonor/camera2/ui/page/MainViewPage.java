@@ -1050,11 +1050,11 @@ public class MainViewPage extends RelativeLayout implements Page,
         Logger.d(TAG, "isFlashLcdSupported:" + needLcdCompensate + ",lcdConfigValue:" + lcdConfigValue);
         // Fill light applies to the front camera. It also applies to rear selfie on outward-fold
         // or inward-fold-V products, and then only in a mode listed in
-        // LcdFunction.FILL_LIGHT_MODES.
+        // LcdFunction.supportedModes.
         if ((isFrontCamera || (RearCamSelfieManager.getInstance().isRearSelfieAvailable()
                 && (CustomConfigurationUtil.isOutwardFoldProduct() || CustomConfigurationUtil
                 .isInwardFoldProductV()))) && needLcdCompensate) {
-            needAntiColor = LcdFunction.FILL_LIGHT_MODES.contains(cameraMode);
+            needAntiColor = LcdFunction.supportedModes.contains(cameraMode);
         } else {
             needAntiColor = false;
         }

@@ -1083,7 +1083,7 @@ public class SizeChangeAnimManager implements BlurStatusService.BlurStatusCallba
             currentMode = PreferencesUtil.readPersistMode(ActivityUtil.getCameraEntryType(activity),
                     "com.hihonor.camera2.mode.photo.PhotoMode");
         }
-        return LcdFunction.SUPPORTED_MODES.contains(currentMode);
+        return LcdFunction.supportedModes.contains(currentMode);
     }
 
     private boolean isPreviewBigToSmall() {

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.hihonor.camera.utils.Logger;
-import com.hihonor.camera2.commonui.ModeSwitchTask;
 import com.hihonor.camera2.ui.element.RotateImageView;
 import com.hihonor.camera2.ui.page.blur.animator.AnimatorBase;
 import com.hihonor.camera2.ui.page.blur.listener.StateChangeListener;
@@ -157,7 +156,7 @@ public class SwitchStatusManager implements StateChangeListener {
         Logger.i(TAG, "dealAction action is " + animParams.getAction());
         // The work is handed to the main thread, since handling touches views and animators.
         HandlerThreadUtil.runOnMainThread(
-                new ModeSwitchTask(7, this, animParams));
+                () -> dispatchDealAction(this, animParams));
     }
 
     /**

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import androidx.annotation.NonNull;
 
 import com.hihonor.camera2.api.platform.Bus;
-import com.hihonor.camera2.commonui.RotationCallback;
 import com.hihonor.camera2.event.GlobalChangeEvent;
 import com.hihonor.camera2.ui.element.drawable.layer.base.CaptureDrawable;
 import com.hihonor.camera2.ui.element.drawable.unit.CircleDrawable;
@@ -29,7 +28,7 @@ public class PreviewActionDrawable extends CaptureDrawable {
         // orientation events are ignored, and the mini drawable stays unrotated.
         Bus bus = ActivityUtil.getBus(context);
         if (bus != null) {
-            rotateHelper = new RotateHelper(new RotationCallback(this, 7));
+            rotateHelper = new RotateHelper(this::applyRotateDegree);
             // Applies the current orientation once before registering, so the first draw already
             // has an angle.
             onOrientationChanged(RotationUtil.getStickerOrientationEvent(bus));

@@ -16,12 +16,8 @@ import android.view.animation.AccelerateInterpolator;
 import androidx.constraintlayout.core.b_2;
 
 import com.hihonor.camera.R;
-import com.hihonor.camera.controller.RotateDegreeUpdateListener;
-import com.hihonor.camera.controller.BlurUpdateListener;
-import com.hihonor.camera.controller.RecordToShutterAlphaListener;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.uiservice.UiStyle;
-import com.hihonor.camera2.commonui.AlphaUpdateListener;
 import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.utils.ImageUtils;
 import com.hihonor.camera2.utils.Log;
@@ -61,16 +57,16 @@ public class BlurSwitchMode extends AnimatorBase {
     private ValueAnimator blurAnimator;
 
     private final ValueAnimator.AnimatorUpdateListener scaleUpdateListener =
-            new RotateDegreeUpdateListener(this, 4);
+            animator -> dispatchScaleUpdate(this, animator);
 
     private final ValueAnimator.AnimatorUpdateListener translateUpdateListener =
-            new RecordToShutterAlphaListener(this, 5);
+            animator -> dispatchTranslateUpdate(this, animator);
 
     private final ValueAnimator.AnimatorUpdateListener alphaUpdateListener =
-            new AlphaUpdateListener(this, 3);
+            animator -> dispatchAlphaUpdate(this, animator);
 
     private final ValueAnimator.AnimatorUpdateListener blurUpdateListener =
-            new BlurUpdateListener(this, 6);
+            animator -> dispatchBlurUpdate(this, animator);
 
     private boolean isPreviewSmallToBig;
 

@@ -158,7 +158,7 @@ public class VideoInnerCircleDrawable extends CircleDrawable implements
   public Drawable getAnimateDrawable(AnimatableDependency dependency) {
     // The configuration is shared by reference. factor is not carried over, since each animate
     // call reads it again.
-    CircleDrawable animateDrawable = new VideoInnerCircleDrawable(cameraContext, resId);
+    VideoInnerCircleDrawable animateDrawable = new VideoInnerCircleDrawable(cameraContext, resId);
     animateDrawable.configuration = configuration;
     animateDrawable.ratio = ratio;
     // The copy starts fully shown when leaving so it can fade out, and invisible when entering so
