@@ -1,0 +1,65 @@
+package com.hihonor.camera2.uiservice.container;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.hihonor.camera.R;
+import com.hihonor.camera2.api.platform.Bus;
+import com.hihonor.camera2.api.platform.PlatformService;
+import com.hihonor.camera2.api.uicontroller.MoveManagerInterface;
+import com.hihonor.camera2.api.uiservice.PreviewAreaInfo;
+import com.hihonor.camera2.api.uiservice.UiType;
+import com.hihonor.camera2.ui.container.ProMenuLayout;
+import com.hihonor.camera2.uiservice.Container;
+import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.renderer.RadioMenuHolder;
+
+import mode.CameraMode;
+
+import java.util.List;
+
+/**
+ * The pro menu bar container: the pro menu layout of the function area, which opens the manual
+ * settings of the pro modes; it is bound to the platform services and the bus when built.
+ */
+public class ProMenuBarContainer implements Container {
+    private final ProMenuLayout proMenuLayout;
+
+    public ProMenuBarContainer(@NonNull ViewGroup group, @NonNull Bus bus, @NonNull PlatformService platformService,
+            @NonNull MoveManagerInterface moveManager, @NonNull UiServiceImpl2 uiService) {
+        this.proMenuLayout = group.findViewById(R.id.pro_menu_layout);
+        if (proMenuLayout != null) {
+            proMenuLayout.init(platformService, bus);
+        }
+    }
+
+    @Override
+    public View getView() {
+        return proMenuLayout;
+    }
+
+    @Override
+    public void updateElements(@Nullable List<RadioMenuHolder> currentRenderMenuList) {
+    }
+
+    @Override
+    public void onUiType(UiType uiType, boolean force) {
+    }
+
+    @Override
+    public void onOrientationChanged(int orientation, boolean isStable) {
+    }
+
+    @Override
+    public void onPreviewAreaChanged(PreviewAreaInfo areaInfo) {
+    }
+
+    public void onCurrentModeChanged(@NonNull CameraMode cameraMode) {
+        if (proMenuLayout != null) {
+            proMenuLayout.onCurrentModeChanged(cameraMode);
+        }
+    }
+}
