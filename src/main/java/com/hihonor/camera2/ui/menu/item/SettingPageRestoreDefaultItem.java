@@ -19,7 +19,7 @@ import com.hihonor.camera2.utils.CameraUtil;
 import com.hihonor.camera2.utils.PreferencesUtil;
 import com.hihonor.camera2.utils.constant.ConstantValue;
 
-import lighting.FillLightController;
+import cameraid.CameraIdProvider;
 
 /**
  * Settings-page entry that resets persisted settings but keeps the current camera and mode, and
@@ -83,7 +83,7 @@ public class SettingPageRestoreDefaultItem extends AbstractRestoreDefaultItem {
             PreferencesUtil.writeString("persist_forever",
                     "restore_without_pause",
                     "true");
-            FillLightController.updateCameraId(cameraId);
+            CameraIdProvider.recordCameraId(cameraId);
             // 重置特色模式市场开关
             SharedPreferences preferences = context.getSharedPreferences(
                     "plugin_market_shared_preferences",

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import com.hihonor.camera.controller.ItemClickCallback;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.uiservice.Location;
@@ -49,7 +48,7 @@ public class MoreMenuRotateLinearLayout extends LinearLayout {
      * Every orientation change, whether from the bus or applied at attach time, goes through this
      * helper.
      */
-    private RotateHelper rotateHelper = new RotateHelper(new ItemClickCallback(this, 5));
+    private RotateHelper rotateHelper = new RotateHelper(this::setRotation);
 
     private int mVerWidth;
     private int mVerHeight;
