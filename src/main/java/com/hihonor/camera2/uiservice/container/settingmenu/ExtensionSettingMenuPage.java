@@ -26,7 +26,6 @@ import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.uiservice.Location;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.commonui.CustomFlingListView;
-import com.hihonor.camera2.commonui.ModeSwitchTask;
 import com.hihonor.camera2.ui.UiModelManager;
 import com.hihonor.camera2.ui.ViewConflictFilter;
 import com.hihonor.camera2.ui.deviceadapter.UiDataModel;
@@ -138,7 +137,7 @@ public class ExtensionSettingMenuPage extends BaseMenuPage {
     public static void fadeInBubble(ExtensionSettingMenuPage page, String text) {
         if (page.bubbleLayout != null) {
             page.bubbleLayout.animate().withLayer().alpha(1.0F)
-                .setDuration(400L).withStartAction(new ModeSwitchTask(9, page, text));
+                .setDuration(400L).withStartAction(() -> showBubble(page, text));
         }
     }
 

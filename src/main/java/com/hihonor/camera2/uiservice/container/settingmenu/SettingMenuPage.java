@@ -221,7 +221,7 @@ public class SettingMenuPage extends BaseMenuPage {
             View view = obj.getItemView();
             if (view instanceof SettingMenuItemInterface) {
                 ((SettingMenuItemInterface) view)
-                        .setExitSettingMenuController(new ExitSettingMenuController(this));
+                        .setExitSettingMenuController(this::hideChildMenu);
             }
             if (view != null) {
                 itemViewMap.put(menuView, view);
@@ -305,7 +305,24 @@ public class SettingMenuPage extends BaseMenuPage {
             page.contentView.animate()
                     .translationX(-page.orientationLayout.getWidth())
                     .setDuration(300)
-                    .setListener(new ChildMenuAnimListener(page)).start();
+                    .setListener(new AnimatorListenerAdapter() {
+                        @Override
+                        public void onAnimationStart(Animator animation) {
+                            // The child is placed one width to the right and slides in to 0
+                            // while the list slides out to the left.
+                            page.animating = true;
+                            page.childMenuView.setX(page.orientationLayout.getWidth());
+                            page.orientationLayout.addView(page.childMenuView);
+                            page.childMenuView.animate().translationX(0).setDuration(300).setListener(null).start();
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            page.animating = false;
+                            page.contentView.clearAnimation();
+                            page.contentView.setVisibility(INVISIBLE);
+                        }
+                    }).start();
         }
     }
 
