@@ -87,10 +87,13 @@ public class ExtensionSettingMenuPage extends BaseMenuPage {
      * Announces the external application title whenever the simple-pattern dialog is cancelled,
      * whichever page is showing.
      */
-    private UserActionService.ActionCallback actionCallback = (action, value) -> {
-        if (action == UserActionService.UserAction.ACTION_SIMPLE_PATTERN_DIALOG
-                && value == UserActionService.DialogAction.CANCEL) {
-            titleView.announceForAccessibility(AppUtil.getString(R.string.external_application));
+    private UserActionService.ActionCallback actionCallback = new UserActionService.ActionCallback() {
+        @Override
+        public void onAction(UserActionService.UserAction action, Object value) {
+            if (action == UserActionService.UserAction.ACTION_SIMPLE_PATTERN_DIALOG
+                    && value == UserActionService.DialogAction.CANCEL) {
+                titleView.announceForAccessibility(AppUtil.getString(R.string.external_application));
+            }
         }
     };
 
