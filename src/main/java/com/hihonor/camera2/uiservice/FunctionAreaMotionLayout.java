@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.motion.widget.MotionLayout;
-import androidx.constraintlayout.motion.widget.p;
+import androidx.constraintlayout.motion.widget.MotionScene;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.controller.pluginmanager.PluginManagerInterface;
@@ -105,7 +105,7 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
     private boolean shouldHideWhenCapture = true;
     public FunctionAreaMotionLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        t(transitionListener);
+        addTransitionListener(transitionListener);
     }
 
     /**
@@ -114,13 +114,13 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
      * nor marked, so the end of the gesture does not switch it back on.
      */
     private void lockCurrentTransition() {
-        if (C() == G() && endTransitionEnabled) {
+        if (getCurrentState() == getStartState() && endTransitionEnabled) {
             // The setter clears the pending flag when disabling, so the flag has to be raised
             // after this call and not before.
             setTransitionEndEnable(false);
             endTransitionPending = true;
         }
-        if (C() == D() && startTransitionEnabled) {
+        if (getCurrentState() == getEndState() && startTransitionEnabled) {
             setTransitionStartEnable(false);
             startTransitionPending = true;
         }
@@ -133,16 +133,16 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
      * leaves nothing to change. Moves call this with false, and up or cancel call it with true.
      */
     private void setTransitionTouchState(boolean isTouchEnable) {
-        if (!startTransitionEnabled && C() == D()) {
-            ArrayList<p.b_2> transitions = F().s(G());
+        if (!startTransitionEnabled && getCurrentState() == getEndState()) {
+            ArrayList<MotionScene.Transition> transitions = getTransitionsWithState(getStartState());
             if (!CollectionUtil.isEmptyCollection(transitions)) {
-                transitions.get(0).D(isTouchEnable);
+                transitions.get(0).setEnable(isTouchEnable);
             }
         }
-        if (!endTransitionEnabled && C() == G()) {
-            ArrayList<p.b_2> transitions1 = F().s(D());
+        if (!endTransitionEnabled && getCurrentState() == getStartState()) {
+            ArrayList<MotionScene.Transition> transitions1 = getTransitionsWithState(getEndState());
             if (!CollectionUtil.isEmptyCollection(transitions1)) {
-                transitions1.get(0).D(isTouchEnable);
+                transitions1.get(0).setEnable(isTouchEnable);
             }
         }
     }
@@ -391,6 +391,29 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
                 getContext()).getPanelController()).getMotionLayout();
         motionLayout.setTransitionEnable(!CameraUtil.isSimplePattern());
     }
+
+    /**
+     * Hides the function area for a capture until resetFunctionAreaState restores it.
+     */
+    private void hideFunctionAreaForCapture() {
+        needRestore = true;
+        ActivityUtil.getUiService(getContext()).getPanelController().setButtonConflict(true, false);
+        setTransitionEnable(false);
+    }
+
+    /**
+     * The scene's transitions starting or ending at the given state.
+     */
+    private ArrayList<MotionScene.Transition> getTransitionsWithState(int stateId) {
+        ArrayList<MotionScene.Transition> transitions = new ArrayList<>();
+        ArrayList<MotionScene.Transition> defined = getDefinedTransitions();
+        for (MotionScene.Transition transition : defined == null ? transitions : defined) {
+            if (transition.getStartConstraintSetId() == stateId || transition.getEndConstraintSetId() == stateId) {
+                transitions.add(transition);
+            }
+        }
+        return transitions;
+    }
     /**
      * When this is false, capture start is not acted on and resetFunctionAreaState restores
      * nothing.
@@ -411,16 +434,16 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
      */
     public void setTransitionEndEnable(boolean isEnable) {
         // Disabling drops the pending re-enable, so a caller's disable outlasts the current
-        // gesture. Enabling also turns touch back on for the first transition looked up for D().
+        // gesture. Enabling also turns touch back on for the first transition looked up for getEndState().
         if (endTransitionPending && !isEnable) {
             endTransitionPending = false;
         }
         this.endTransitionEnabled = isEnable;
         Logger.d(TAG, "setTransitionEndEnable :" + endTransitionEnabled);
         if (endTransitionEnabled) {
-            ArrayList<p.b_2> transitions = F().s(D());
+            ArrayList<MotionScene.Transition> transitions = getTransitionsWithState(getEndState());
             if (!CollectionUtil.isEmptyCollection(transitions)) {
-                transitions.get(0).D(true);
+                transitions.get(0).setEnable(true);
             }
         }
     }
@@ -430,16 +453,16 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
      */
     public void setTransitionStartEnable(boolean isEnable) {
         // Mirrors setTransitionEndEnable for the opposite direction, using the transition list
-        // looked up for G().
+        // looked up for getStartState().
         if (startTransitionPending && !isEnable) {
             startTransitionPending = false;
         }
         this.startTransitionEnabled = isEnable;
         Logger.d(TAG, "setTransitionStartEnable :" + startTransitionEnabled);
         if (startTransitionEnabled) {
-            ArrayList<p.b_2> transitions = F().s(G());
+            ArrayList<MotionScene.Transition> transitions = getTransitionsWithState(getStartState());
             if (!CollectionUtil.isEmptyCollection(transitions)) {
-                transitions.get(0).D(true);
+                transitions.get(0).setEnable(true);
             }
         }
     }
@@ -448,14 +471,14 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
      * Set whether to zoom
      */
     public void setZoomScale(boolean isZoomed) {
-        // Acts only on a change of value. Turning zoom on calls W() once; turning it off does
+        // Acts only on a change of value. Turning zoom on calls transitionToStart() once; turning it off does
         // nothing further.
         if (zoomScale != isZoomed) {
             Logger.d(TAG, "Set zoom scale current value :" + isZoomed
                     + " , the last time value " + zoomScale);
             this.zoomScale = isZoomed;
             if (zoomScale) {
-                W();
+                transitionToStart();
             }
         }
     }
@@ -473,8 +496,8 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
         public void onTransitionChange(MotionLayout motionLayout, int startId, int endId, float progress) {
             // The latest progress is kept so the cancel handler can settle toward the nearer side.
             motionProgress = progress;
-            if (C() == startId && Util.floatEqual(motionProgress, 0f) &&
-                    C() == endId && Util.floatEqual(motionProgress, 1f)) {
+            if (getCurrentState() == startId && Util.floatEqual(motionProgress, 0f) &&
+                    getCurrentState() == endId && Util.floatEqual(motionProgress, 1f)) {
                 reportSuppressed = false;
             }
             Logger.d(TAG, "onTransitionChange motionProgress:" + motionProgress);
@@ -488,16 +511,16 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
         @Override
         public void onTransitionCompleted(MotionLayout motionLayout, int currentId) {
             // A preview tap (source 0) was already reported when it was handled, and jumps
-            // reported from L() set reportSuppressed, so neither is reported a second time here.
+            // reported from transitionToState() set reportSuppressed, so neither is reported a second time here.
             // The source and running state are then reset for the next gesture.
             if (transitionSource != 0 && !reportSuppressed) {
-                boolean isToEnd = motionLayout.C() == D();
+                boolean isToEnd = motionLayout.getCurrentState() == getEndState();
                 ReporterWrap.reportFunctionBarTransitionEvent(isToEnd ? 1 : 0, transitionSource);
             }
             reportSuppressed = false;
             transitionSource = -1;
             transitionRunning = false;
-            updateAccTransition(motionLayout.C() == D());
+            updateAccTransition(motionLayout.getCurrentState() == getEndState());
         }
 
         @Override
@@ -529,19 +552,19 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
      * reported here with source -1. The completion callback then skips its own report.
      */
     @Override
-    public void L(int startId) {
+    public void transitionToState(int startId) {
         if (transitionSource == 2
                 || transitionSource == -1) {
-            if (startId == G() && C() != startId) {
+            if (startId == getStartState() && getCurrentState() != startId) {
                 reportSuppressed = true;
                 ReporterWrap.reportFunctionBarTransitionEvent(0, -1);
             }
-            if (startId == D() && C() != startId) {
+            if (startId == getEndState() && getCurrentState() != startId) {
                 reportSuppressed = true;
                 ReporterWrap.reportFunctionBarTransitionEvent(1, -1);
             }
         }
-        super.L(startId);
+        super.transitionToState(startId);
     }
 
     /**
@@ -549,10 +572,10 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
      * through this guard.
      */
     @Override
-    public void U() {
+    public void transitionToEnd() {
         Logger.d(TAG, "transitionToEnd :" + endTransitionEnabled);
         if (endTransitionEnabled) {
-            super.U();
+            super.transitionToEnd();
         }
     }
 
@@ -561,13 +584,13 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
      * source -1 and not 2.
      */
     @Override
-    public void W() {
+    public void transitionToStart() {
         Logger.d(TAG, "transitionToStart :" + startTransitionEnabled);
         if (startTransitionEnabled) {
             if (transitionSource == 2) {
                 transitionSource = -1;
             }
-            super.W();
+            super.transitionToStart();
         }
     }
 
@@ -644,10 +667,10 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
                     boolean isTouchOnToggle = isTouchOnToggle(event);
                     if (isTouchOnToggle) {
                         transitionSource = 1;
-                        if (C() == G()) {
-                            U();
+                        if (getCurrentState() == getStartState()) {
+                            transitionToEnd();
                         } else {
-                            W();
+                            transitionToStart();
                         }
                     }
                     if (isTouchOnToggle) {
@@ -657,13 +680,13 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
                     // state. Taps on a stents split or switch button keep their own action. The
                     // report is sent at once with source 0, which the completion callback then
                     // skips.
-                    if (C() != G()) {
+                    if (getCurrentState() != getStartState()) {
                         Rect previewArea = BaseUiModel.from(getContext()).getCurrentPreviewAreaRect();
                         boolean touchPreviewArea = event.getX() >= previewArea.left
                             && event.getX() <= previewArea.right
                             && event.getY() >= previewArea.top
                             && event.getY() <= previewArea.bottom;
-                        if (touchPreviewArea && C() != G() && !isTouchInsideFunctionBar(event)) {
+                        if (touchPreviewArea && getCurrentState() != getStartState() && !isTouchInsideFunctionBar(event)) {
                             boolean isStentsSplitScreen = false;
                             if (BaseUiModel.from(getContext()).getCurrentUiStyle() == UiStyle.TAH_FULL_STENTS
                                     || BaseUiModel.from(getContext()).getCurrentUiStyle() == UiStyle.TAH_FULL) {
@@ -706,15 +729,16 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
                     }
                 } else if (MotionEvent.ACTION_CANCEL == action) {
                     // A cancel that is not a tap settles a running transition to the nearer side.
-                    // Example: canceling at 0.7 runs U(), while canceling at exactly 0.5 runs W().
+                    // Example: canceling at 0.7 runs transitionToEnd(), while canceling at exactly 0.5 runs
+                    // transitionToStart().
                     if (transitionRunning) {
                         Logger.d(TAG, " Function area action cancel.");
                         float progress = motionProgress;
                         Logger.d(TAG, " Switch to target motion motionProgress :" + progress);
                         if (progress > 0.5) {
-                            U();
+                            transitionToEnd();
                         } else {
-                            W();
+                            transitionToStart();
                         }
                     }
                 }
@@ -756,9 +780,9 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
                         if (isTouchOnToggle(event)) {
                             touchInFunctionArea = true;
                         } else {
-                            // In TAH full landscape at D(), a touch on the bar background that
+                            // In TAH full landscape at getEndState(), a touch on the bar background that
                             // misses the function bar is not a function area touch.
-                            boolean isToggleUpRange = C() == D()
+                            boolean isToggleUpRange = getCurrentState() == getEndState()
                                     && TouchHitChecker.isTouchInView(event, findViewById(R.id.function_bar_bg));
                             if (!isToggleUpRange || isTouchInsideFunctionBar(event)) {
                                 touchInFunctionArea = true;
@@ -885,7 +909,7 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
         public void onCaptureProcessPrepare() {
             // Capture callbacks post their work to this view's message queue instead of running it
             // inline.
-            post(new CapturePrepareRunnable(this));
+            post(() -> ActivityUtil.getUiService(getContext()).getPanelController().setRecordingState(true));
         }
 
         @Override
@@ -893,22 +917,22 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
             if (!shouldHideWhenCapture) {
                 return;
             }
-            post(new CaptureStartedRunnable(this, 0));
+            post(FunctionAreaMotionLayout.this::hideFunctionAreaForCapture);
         }
 
         @Override
         public void onCaptureProcessCanceled() {
-            post(new CaptureCanceledRunnable(this, 0));
+            post(FunctionAreaMotionLayout.this::resetFunctionAreaState);
         }
 
         @Override
         public void onCaptureProcessFailed(CaptureFailure failure) {
-            post(new CaptureFailedRunnable(this, 0));
+            post(FunctionAreaMotionLayout.this::resetFunctionAreaState);
         }
 
         @Override
         public void onCaptureProcessCompleted(CaptureParameter parameter, TotalCaptureResult totalCaptureResult) {
-            post(new CaptureCompletedRunnable(this, 0));
+            post(FunctionAreaMotionLayout.this::resetFunctionAreaState);
         }
     };
     boolean needRestore = false;
@@ -959,11 +983,11 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
                     if (UiUtil.isPhoneUiType(getContext())) {
                         if (Math.abs(dy) > AppUtil.getScaledTouchSlop()) {
                             // move down
-                            if (dy > 0 && C() == D()) {
+                            if (dy > 0 && getCurrentState() == getEndState()) {
                                 return true;
                             }
                             // move up
-                            if (dy < 0 && C() == G()) {
+                            if (dy < 0 && getCurrentState() == getStartState()) {
                                 return true;
                             }
                         }
@@ -1048,12 +1072,12 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
             }
         } else if (UiUtil.isPhoneUiType(getContext()) || (UiUtil.isFlipUiStyle(getContext()) && !PreferencesUtil.isFullScreenOpened())) {
             // With no transition running, on phones and on non-full-screen flip, two kinds of
-            // touch are refused. First, touches at D() while the background alpha is within 0.1 of
+            // touch are refused. First, touches at getEndState() while the background alpha is within 0.1 of
             // zero. Second, touches over the footer bar, meaning above its bottom on a rotated
             // flip and below its top otherwise.
             View bgView = findViewById(R.id.function_bar_bg);
             // End state with a fully transparent background view.
-            boolean toggleUpRange = C() == D()
+            boolean toggleUpRange = getCurrentState() == getEndState()
                     && Util.floatEqual(bgView.getAlpha(), 0f, 0.1f);
             if (toggleUpRange) {
                 intercept = true;
@@ -1117,12 +1141,12 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
      * Set whether to zoom
      */
     public void setZoomActive(boolean isZoomed) {
-        // Turning zoom on calls W() at once on phones and TAH full portrait. Turning it off only
+        // Turning zoom on calls transitionToStart() at once on phones and TAH full portrait. Turning it off only
         // clears the flag.
         this.zoomActive = isZoomed;
         if (zoomActive) {
             if (UiUtil.isPhoneUiType(getContext()) || isTahFullPortrait()) {
-                W();
+                transitionToStart();
             }
         }
     }

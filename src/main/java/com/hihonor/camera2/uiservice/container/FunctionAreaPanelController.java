@@ -168,12 +168,12 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
             @Override
             public void onClick(View view) {
                 Log.d(TAG, "onClickListenerLevel1Toggle onClick: UiMark 2 isAutoShow " + isAutoShow);
-                if (motionLayout.C() == motionLayout.G()) {
+                if (motionLayout.getCurrentState() == motionLayout.getStartState()) {
                     Log.d(TAG, "onClick: UiMark 2 transitionToEnd");
-                    motionLayout.U();
+                    motionLayout.transitionToEnd();
                 } else {
                     Log.d(TAG, "onClick: UiMark 2 transitionToStart");
-                    motionLayout.W();
+                    motionLayout.transitionToStart();
                 }
             }
         };
@@ -227,7 +227,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
                 updateMotionProgress();
                 transitionStatusChecker.markStart();
 
-                Log.d(TAG, "start onTransitionStarted: UiMark 2motionLayout.getCurrentState()： " + motionLayout.C());
+                Log.d(TAG, "start onTransitionStarted: UiMark 2motionLayout.getCurrentState()： " + motionLayout.getCurrentState());
                 Log.d(TAG, "onTransitionStarted: startId " + startId);
                 Log.d(TAG, "onTransitionStarted: endId " + endId);
                 long startTime = System.currentTimeMillis();
@@ -370,7 +370,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
                 }
 
                 if (isVisionShown()) {
-                    motionLayout.W();
+                    motionLayout.transitionToStart();
                     return true;
                 }
                 return false;
@@ -1016,7 +1016,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
          * targetPosition is exactly 1 and negative otherwise.
          */
         public static void animateToTarget(PanelStatus panelStatus, MotionLayout motionLayout, int state, float progress) {
-            float target = motionLayout.H();
+            float target = motionLayout.getTargetPosition();
             Context context = panelStatus.context;
             float targetPosition = panelStatus.targetPosition;
             UiStyle currentUiStyle = BaseUiModel.from(context).getCurrentUiStyle();
@@ -1032,7 +1032,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
             Log.d(TAG, "getCurrentVelocity: UiMark velocity " + swipeVelocity);
             int velocity = (int) ((0.5F - Math.abs(progress - 0.5F)) * 10.0F) + 5;
             Log.d(TAG, "getCurrentVelocity: UiMark velocity " + velocity);
-            motionLayout.T(state, target, targetPosition == 1.0F ? (float) velocity : -velocity);
+            motionLayout.touchAnimateTo(state, target, targetPosition == 1.0F ? (float) velocity : -velocity);
         }
 
         /**
@@ -1042,10 +1042,10 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
          */
         private int processVerifyStart(MotionLayout motionLayout) {
             int status = 1;
-            if (motionLayout.C() == motionLayout.D()) {
+            if (motionLayout.getCurrentState() == motionLayout.getEndState()) {
                 Log.d(TAG, "processVerifyStart: UiMark  -> START_STATUS_START_TO_END");
                 startStatusVerifyValue = 0;
-            } else if (motionLayout.C() == motionLayout.G()) {
+            } else if (motionLayout.getCurrentState() == motionLayout.getStartState()) {
                 Log.d(TAG, "processVerifyStart: UiMark  -> START_STATUS_END_TO_START");
                 startStatusVerifyValue = 0;
                 status = 0;
@@ -1093,8 +1093,8 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
                 return -1;
             }
             startStatusVerifyValue = 2;
-            if (motionLayout.C() != motionLayout.D()) {
-                if (motionLayout.C() == motionLayout.G()) {
+            if (motionLayout.getCurrentState() != motionLayout.getEndState()) {
+                if (motionLayout.getCurrentState() == motionLayout.getStartState()) {
                     Log.d(TAG, "processVerifyComplete: UiMark  -> START_STATUS_END_TO_START");
                     return 0;
                 }
@@ -1107,7 +1107,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
                     Log.d(TAG, "processVerifyComplete: UiMark  -> START_STATUS_END_TO_START ButtonAlpha" + endCloseButtonAlpha);
                     return 0;
                 }
-                if (!(motionLayout.E() > 0.5f)) {
+                if (!(motionLayout.getProgress() > 0.5f)) {
                     Log.d(TAG, "processVerifyComplete: UiMark  -> START_STATUS_END_TO_START");
                     return 0;
                 }
@@ -1123,10 +1123,10 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
          */
         private int processVerifyChanged(MotionLayout motionLayout) {
             int status = 1;
-            if (motionLayout.C() == motionLayout.D()) {
+            if (motionLayout.getCurrentState() == motionLayout.getEndState()) {
                 Log.d(TAG, "processVerifyChanged: UiMark  -> START_STATUS_START_TO_END");
                 startStatusVerifyValue = 1;
-            } else if (motionLayout.C() == motionLayout.G()) {
+            } else if (motionLayout.getCurrentState() == motionLayout.getStartState()) {
                 Log.d(TAG, "processVerifyChanged: UiMark  -> START_STATUS_END_TO_START");
                 startStatusVerifyValue = 1;
                 status = 0;
@@ -1162,10 +1162,10 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
             // These samples are taken on every call, including calls that return early, so
             // toString always shows the latest layout state.
             count = count + 1;
-            currentProcess = motionLayout.E();
-            currentState = motionLayout.C();
-            targetPosition = motionLayout.H();
-            transitionState = motionLayout.I();
+            currentProcess = motionLayout.getProgress();
+            currentState = motionLayout.getCurrentState();
+            targetPosition = motionLayout.getTargetPosition();
+            transitionState = motionLayout.getTransitionState();
 
             if (transitionStatus == 0) {
                 downTime = System.currentTimeMillis();
@@ -1177,8 +1177,8 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
                 Log.d(TAG, "checkStatus: UiMark transitionStatus " + transitionStatus);
                 int status;
                 if (transitionStatus == 0) {
-                    startProcess = motionLayout.E();
-                    starTargetPosition = motionLayout.H();
+                    startProcess = motionLayout.getProgress();
+                    starTargetPosition = motionLayout.getTargetPosition();
                     startCloseButtonAlpha = controller.getButtonAlpha();
                     Log.d(TAG, "checkStatus: UiMark startCloseButtonAlpha " + startCloseButtonAlpha);
                     status = processVerifyStart(motionLayout);
@@ -1187,11 +1187,11 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
                     if (isFirstInChanged) {
                         currentCloseButtonAlphaOne = controller.getButtonAlpha();
                         Log.d(TAG, "checkStatus: UiMark currentCloseButtonAlphaOne " + currentCloseButtonAlphaOne);
-                        changedProcessOne = motionLayout.E();
+                        changedProcessOne = motionLayout.getProgress();
                     } else {
                         currentCloseButtonAlphaTwo = controller.getButtonAlpha();
                         Log.d(TAG, "checkStatus: UiMark currentCloseButtonAlphaTwo " + currentCloseButtonAlphaTwo);
-                        changedProcessTwo = motionLayout.E();
+                        changedProcessTwo = motionLayout.getProgress();
                     }
                     status = processVerifyChanged(motionLayout);
                 }
@@ -1260,7 +1260,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
 
         // Drives the layout to its target once a transition that started midway reaches a target position
         public final void checkVerifyMotionLayout(MotionLayout motionLayout, float progress) {
-            float target = motionLayout.H();
+            float target = motionLayout.getTargetPosition();
             targetPosition = target;
             float startTarget = starTargetPosition;
             String message;
@@ -1690,7 +1690,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
 
         // Without the function area layout, no listener, animator or back handler is registered.
         if (motionLayout != null) {
-            motionLayout.t(transitionListener);
+            motionLayout.addTransitionListener(transitionListener);
 
             // Listeners are published through observable fields. An existing field is set in place
             // so that bound views receive the new listener.
@@ -1767,13 +1767,13 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
         Log.d(TAG, "reset: UiMark isAnimation " + isAnimation + " isEnd " + isEnd);
         if (isAnimation) {
             if (isEnd) {
-                motionLayout.U();
+                motionLayout.transitionToEnd();
             } else {
-                motionLayout.W();
+                motionLayout.transitionToStart();
             }
         } else {
             if (isEnd) {
-                motionLayout.L(motionLayout.D());
+                motionLayout.transitionToState(motionLayout.getEndState());
                 motionLayoutProgress = 1.0f;
                 updateFunctionAreaMargin();
                 notifyAnimationListenersEx(1, false, true);
@@ -1787,7 +1787,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
                 panelStatus.jumpState.endState = 0;
                 panelStatus.jumpState.startTime = System.currentTimeMillis();
                 panelStatus.jumpState.isValid = true;
-                motionLayout.L(motionLayout.G());
+                motionLayout.transitionToState(motionLayout.getStartState());
                 logState();
                 motionLayoutProgress = 0.0f;
                 updateFunctionAreaMargin();
@@ -1824,14 +1824,14 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
         if (isAutoShow && !isTabBarActiveEffectBar && !isFastFunctionBarActive) {
             MotionLayout layout = motionLayout;
             if (layout != null) {
-                layout.W();
+                layout.transitionToStart();
             }
         }
     }
 
     @Override
     public final void transitionToEnd() {
-        motionLayout.U();
+        motionLayout.transitionToEnd();
     }
 
     /**
@@ -2225,8 +2225,8 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
     public static void startLevel2Panel(FunctionAreaPanelController controller, final FeatureId featureId, String type, PanelControllerInterface.ToggleCallback toggleCallback) {
         controller.zoomViewAnimator.onLevel2PanelChanged(true, controller.isEffectBarFeature(featureId));
         MotionLayout layout = controller.motionLayout;
-        if (layout != null && layout.E() < 1.0) {
-            controller.motionLayout.L(controller.motionLayout.D());
+        if (layout != null && layout.getProgress() < 1.0) {
+            controller.motionLayout.transitionToState(controller.motionLayout.getEndState());
         }
         if (controller.isLevel2Show || (controller.isEffectBarShow && !type.equals(LEVEL_2_VIEW_KEY_EFFECT_BAR_PANEL) && featureId != FeatureId.LP_MODES_ENTRY)) {
             Log.d(TAG, "showLevel2Panel: onClickListenerLevel2Toggle UiMark isLevel2Show " + controller.isLevel2Show + " isEffectBarShow " + controller.isEffectBarShow);
@@ -2287,7 +2287,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
                 controller.setViewAlpha(LEVEL_1_VIEW_KEY_FUNCTION_BAR_BG, 1.0f, 100L, false);
             }
             // An effect bar always leaves the panel fully open, without animation.
-            controller.motionLayout.L(controller.motionLayout.D());
+            controller.motionLayout.transitionToState(controller.motionLayout.getEndState());
             controller.motionLayoutProgress = 1.0f;
             controller.updateFunctionAreaMargin();
             controller.notifyAnimationListenersEx(1, false, false);
