@@ -4,7 +4,6 @@ import mode.CameraMode;
 import common.BooleanLogHelper;
 import textutil.LayoutParamsFactory;
 import logging.LogFormatter;
-import common.WelcomeAttachListener;
 
 import android.content.Context;
 import android.util.Log;
@@ -175,7 +174,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
     private boolean thumbnailViewInflated;
     private Map<FeatureId, RadioMenuHolder> featureUiMap;
     private CameraMode currentMode;
-    private functionbar.FunctionBarLayout functionBarLayout;
+    private FunctionBarLayoutInterface functionBarLayout;
     private FunctionAreaPanelController functionAreaPanelController;
     private ResetHintManager.ConfirmResetListener confirmResetListener;
     private LayoutInflater layoutInflater;
@@ -747,7 +746,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
         this.galleryReceiver = galleryInOutReceiver;
         this.uiService = uiService;
         this.functionAreaPanelController = (FunctionAreaPanelController) uiService.getPanelController();
-        this.functionBarLayout = (functionbar.FunctionBarLayout) this.uiService.getFunctionBarLayout();
+        this.functionBarLayout = this.uiService.getFunctionBarLayout();
         this.functionBarLayout.setUpDateUi(this.updateUiCallback);
         new ContainerPreviewRatioSwitcher(this.context);
     }
@@ -1307,8 +1306,8 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
             if (this.uiService.getUiConfig() != null) {
                 UiConfigInterface.UiConfigDescription uiConfigDescription =
                         this.uiService.getUiConfig().getUiConfigDescription();
-                if (uiConfigDescription instanceof WelcomeAttachListener) {
-                    WelcomeAttachListener attachListener = (WelcomeAttachListener) uiConfigDescription;
+                if (uiConfigDescription instanceof RefreshableUiConfigDescription) {
+                    RefreshableUiConfigDescription attachListener = (RefreshableUiConfigDescription) uiConfigDescription;
                     orientationChanged.getOrientationChanged();
                     attachListener.refreshLayout();
                 }
