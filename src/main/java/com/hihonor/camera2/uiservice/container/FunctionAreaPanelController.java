@@ -12,12 +12,10 @@ import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.S_2;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.databinding.ObservableField;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hihonor.camera.controller.HighLightSuggestTask;
 import com.hihonor.camera2.api.platform.UiController;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.uicontroller.PreviewChangedAnimatorUpdateListener;
@@ -30,7 +28,6 @@ import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.api.uiservice.UiStyle;
 import com.hihonor.camera2.api.uiservice.ViewLabel;
 import com.hihonor.camera2.commonui.DevkitUiUtil;
-import com.hihonor.camera2.function.beautymakeup.view.BeautyItemStatusTask;
 import com.hihonor.camera2.ui.ViewConflictFilter;
 import com.hihonor.camera2.ui.container.panel.model.PanelItemData;
 import com.hihonor.camera2.ui.container.panel.view.PanelRecyclerViewAdapter;
@@ -56,7 +53,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
-import confirm.ConfirmClickListener;
 import deferred.HideTask;
 import interpolator.SmoothInterpolator;
 import support.CommonUtil;
@@ -151,14 +147,14 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
             setViewAlpha(key, value, durationTime, isGone);
         }
     };
-    private StartStatusHandler startStatusHandler;
-    private TouchCheckerCallback touchCheckerCallback;
+    private StartStatus startStatusHandler;
+    private TouchEventStatus.TouchCheckerCallBack touchCheckerCallback;
     private TouchEventStatus touchEventStatus;
-    private TransitionCheckerCallback transitionCheckerCallback;
+    private TransitionStatusChecker.StateChangedCallBack transitionCheckerCallback;
     private TransitionStatusChecker transitionStatusChecker;
     private PanelStatus panelStatus;
     private boolean isForceUpdate;
-    HighLightSuggestTask touchUpTask;
+    Runnable touchUpTask;
     private MotionLayout.TransitionListener transitionListener;
     private PreviewChangedAnimatorUpdateListener previewChangedListener;
     private ActivityCallbackInterface.OnBackPressedListener backPressedListener;
@@ -209,15 +205,15 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
                 Log.d(TAG, message);
             }
         };
-        startStatusHandler = new StartStatusHandler(this);
-        touchCheckerCallback = new TouchCheckerCallback(this);
+        startStatusHandler = (status, transitionStatus) -> handleStartStatus(this, status, transitionStatus);
+        touchCheckerCallback = () -> onTouchCheckerChanged(this);
         touchEventStatus = new TouchEventStatus(touchCheckerCallback);
-        transitionCheckerCallback = new TransitionCheckerCallback(this);
+        transitionCheckerCallback = status -> updatePanelUiForTransition(this, status);
         transitionStatusChecker = new TransitionStatusChecker(transitionCheckerCallback);
-        RotateTargetListener endStatusHandler = new RotateTargetListener(this);
+        EndStatus endStatusHandler = status -> handleEndStatus(this, status);
         panelStatus = new PanelStatus(this, startStatusHandler, endStatusHandler);
         isForceUpdate = false;
-        touchUpTask = new HighLightSuggestTask(this, 25);
+        touchUpTask = this::resetAuto;
 
         transitionListener = new MotionLayout.TransitionListener() {
             @Override
@@ -975,9 +971,9 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
          * Cleared while a retry is pending. checkError sets it and runVerify consumes it.
          */
         private volatile boolean isVerifyComplete = true;
-        SingleRealDevice verifyRunnable = new SingleRealDevice(this, 1);
+        Runnable verifyRunnable = () -> runVerify(this);
 
-        public PanelStatus(FunctionAreaPanelController controller, StartStatus startStatus, RotateTargetListener endStatus) {
+        public PanelStatus(FunctionAreaPanelController controller, StartStatus startStatus, EndStatus endStatus) {
             this.controller = controller;
             this.startStatus = startStatus;
             this.endStatus = endStatus;
@@ -1798,7 +1794,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
                 logState();
                 Log.d(TAG, "reset: is start");
             }
-            HandlerThreadUtil.runOnMainThread(true, new S_2(this, 27));
+            HandlerThreadUtil.runOnMainThread(true, () -> updateMotionDurationAndState(this));
             dispatchAnimationListeners();
             panelShownHelper.onPanelShown(isEnd);
         }
@@ -2169,7 +2165,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
     }
 
     private void refreshPanelUi() {
-        HandlerThreadUtil.runOnMainThread(true, new S_2(this, 27));
+        HandlerThreadUtil.runOnMainThread(true, () -> updateMotionDurationAndState(this));
     }
 
     /**
@@ -2292,7 +2288,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
             controller.updateFunctionAreaMargin();
             controller.notifyAnimationListenersEx(1, false, false);
             controller.isAutoShow = true;
-            HandlerThreadUtil.runOnMainThread(true, new S_2(controller, 27));
+            HandlerThreadUtil.runOnMainThread(true, () -> updateMotionDurationAndState(controller));
             controller.dispatchAnimationListeners();
         } else if (type.equals(LEVEL_2_VIEW_KEY_FUNCTION_BAR_PANEL)) {
             String levelPanelKey = featureId.name();
@@ -2345,7 +2341,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
     public final synchronized void hideLevel2Panel(final boolean isAnimation, final String type, final FeatureId featureId) {
         Log.d(TAG, "hideLevel2Panel: UiMark 2 type " + type + " isAutoShow " + isAutoShow);
         clearAnimator();
-        HandlerThreadUtil.runOnMainThread(new ConfirmClickListener(this, featureId, 1, type));
+        HandlerThreadUtil.runOnMainThread(() -> hideLevel2PanelInternal(this, featureId, type));
         Log.d(TAG, "hideLevel2Panel: UiMark 2--end");
     }
 
@@ -2799,7 +2795,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
             ObjectAnimator objectAnimator;
             HashMap<String, ObjectAnimator> animators = objectAnimators;
             // With isGone the hide listener handles the end; without it the view only fades. A
-            // show also posts ShowViewRunnable before starting.
+            // show also posts making the view visible before starting.
             if (Util.floatEqual(alpha, 0.0f)) {
                 ExposureSettings alphaAnimatorSettings = new ExposureSettings(key, durationTime, delay);
                 objectAnimator = ObjectAnimator.ofFloat(target, "alpha", new float[] {startValue, alpha}).setDuration(alphaAnimatorSettings.duration);
@@ -2812,7 +2808,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
                 ExposureSettings alphaAnimatorSettings2 = new ExposureSettings(key, durationTime, delay);
                 objectAnimator = ObjectAnimator.ofFloat(target, "alpha", new float[] {startValue, alpha}).setDuration(alphaAnimatorSettings2.duration);
                 objectAnimator.setStartDelay(alphaAnimatorSettings2.delay);
-                HandlerThreadUtil.runOnMainThread(false, new ShowViewRunnable(target, 2));
+                HandlerThreadUtil.runOnMainThread(false, () -> target.setVisibility(View.VISIBLE));
                 objectAnimator.addListener(new AlphaShowListener(alpha, target, alphaAnimatorSettings2));
                 objectAnimator.start();
             }
@@ -2882,12 +2878,12 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
 
     @Override
     public final synchronized void setSwitchConflict(final float alpha) {
-        HandlerThreadUtil.runOnMainThread(new CameraControllerLog(this, alpha, 0));
+        HandlerThreadUtil.runOnMainThread(() -> applyForbidState(this, alpha));
     }
 
     @Override
     public final synchronized void setViewConflict(final String key, final boolean isConflict) {
-        HandlerThreadUtil.runOnMainThread(new BeautyItemStatusTask(this, key, isConflict, 1));
+        HandlerThreadUtil.runOnMainThread(() -> applyButtonConflict(this, key, isConflict));
     }
 
     /**
@@ -2898,7 +2894,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
         if (conflictMap.containsKey(key)) {
             conflictMap.get(key).isConflict = isConflict;
         }
-        HandlerThreadUtil.runOnMainThread(new ConflictUpdateRunnable(1, this, isConflict));
+        HandlerThreadUtil.runOnMainThread(() -> applyConflict(this, isConflict));
     }
 
     /**
@@ -2927,7 +2923,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
         if (isEnable) {
             UiDataModel.getInstance().updateSwipeInfo(motionLayout);
         } else {
-            HandlerThreadUtil.runOnMainThread(new ResultsAnalyzerFactory(this, 2));
+            HandlerThreadUtil.runOnMainThread(() -> refreshSwipeInfo(this));
         }
     }
 
