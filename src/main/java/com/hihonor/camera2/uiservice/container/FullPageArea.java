@@ -23,7 +23,11 @@ public class FullPageArea implements Container, ContainerAdapterInterface {
     private final ViewGroup area;
 
     public FullPageArea(@NonNull ViewGroup rootGroup) {
-        this.area = rootGroup.findViewById(R.id.full_page_area);
+        this(rootGroup, R.id.full_page_area);
+    }
+
+    protected FullPageArea(@NonNull ViewGroup rootGroup, int areaId) {
+        this.area = rootGroup.findViewById(areaId);
     }
 
     @Override
