@@ -989,7 +989,7 @@ public class ProMenuLayout extends ConflictableLayout
             View persistentView = activity.findViewById(R.id.effect_bar_holder_persistent_view);
             //transient ui model, check the transient layout is gone or not
             if (transientView instanceof EffectBarTransientViewHolder) {
-                View view = ((EffectBarTransientViewHolder) transientView).getEffectLayout();
+                View view = ((EffectBarTransientViewHolder) transientView).getShownScrollBar();
                 if (view != null) {
                     return view.getVisibility() == GONE;
                 }
@@ -997,7 +997,7 @@ public class ProMenuLayout extends ConflictableLayout
 
             //persistent ui model, check the persistent layout is gone or not
             if (persistentView instanceof EffectBarPersistentViewHolder) {
-                View view = ((EffectBarPersistentViewHolder) persistentView).getEffectLayout();
+                View view = ((EffectBarPersistentViewHolder) persistentView).getShownScrollBar();
                 if (view != null) {
                     return view.getVisibility() == GONE;
                 }

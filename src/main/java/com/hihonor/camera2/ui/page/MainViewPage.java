@@ -983,7 +983,7 @@ public class MainViewPage extends RelativeLayout implements Page,
      */
     private void unBlur(long delayTime) {
         unBlurPreview(0, 200L);
-        previewArea.enableTouch();
+        previewArea.restoreTouchEvent();
 
         postDelayed(() -> removeAllUserActionBarrier(), delayTime);
     }
@@ -1738,7 +1738,7 @@ public class MainViewPage extends RelativeLayout implements Page,
     public void showPreviewOverlay() {
         // Touch stays disabled while the more menu is shown.
         if (!isMoreMenuShown) {
-            previewArea.enableTouch();
+            previewArea.restoreTouchEvent();
         }
 
     }

@@ -1903,6 +1903,13 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
     }
 
     /**
+     * Bottom edge of the function area layout in its parent, or 0 before init has found it.
+     */
+    public float getFunctionAreaBottom() {
+        return motionLayout == null ? 0 : motionLayout.getBottom();
+    }
+
+    /**
      * FLIP uses the full factor regardless of progress; other styles scale it by progress.
      * Example: factor 1, progress 0.5 and translate 100 give 50. uiStyleValue 1 sets the bottom
      * margin and lifts the scrollbar tip. -1 sets the top margin from the negated distance, which

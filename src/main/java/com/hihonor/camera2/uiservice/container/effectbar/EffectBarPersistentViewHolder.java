@@ -1,5 +1,7 @@
 package com.hihonor.camera2.uiservice.container.effectbar;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -249,8 +251,16 @@ public class EffectBarPersistentViewHolder extends ConflictableRelativeLayout
             // A different bar is already showing, so the old one fades out while the new one fades
             // in. shownScrollBar and shownFeature are not reassigned on this path.
             if (shownScrollBar != null) {
-                scrollBarAnimator
-                        .doAlphaAnimationHide(shownScrollBar, new AlphaHideListener(this, scrollBar, feature));
+                scrollBarAnimator.doAlphaAnimationHide(shownScrollBar, new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        // Once faded out, the old bar leaves and the new one becomes the shown bar.
+                        removeView(shownScrollBar);
+                        removePreviewListeners(shownScrollBar);
+                        shownScrollBar = scrollBar;
+                        shownFeature = feature;
+                    }
+                });
                 scrollBarAnimator.doAlphaAnimationShow(scrollBar);
             } else {
                 if (isNeedAnimation) {
@@ -452,7 +462,12 @@ public class EffectBarPersistentViewHolder extends ConflictableRelativeLayout
                 ((LutEffectImageScrollBar) this.shownScrollBar).suppressAutoHide();
             }
 
-            scrollBarAnimator.hideScrollBarAnimator(new ImageHistogramAnalyzerImpl(this),
+            scrollBarAnimator.hideScrollBarAnimator(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        onHideAnimationEnd(EffectBarPersistentViewHolder.this);
+                    }
+                },
                     animation -> onShowAnimationUpdate(this, hiddenFeature, animation), hiddenFeature);
 
             if (hiddenFeature == FeatureId.BEAUTY_PORTRAIT) {
