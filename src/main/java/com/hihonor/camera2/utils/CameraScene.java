@@ -14,7 +14,7 @@ import android.hardware.camera2.CaptureResult;
 
 import com.hihonor.android.iawareperf.UniPerfEx;
 import com.hihonor.camera.utils.Logger;
-import com.hihonor.camera2.ability.PreflashCalculatorImpl;
+import com.hihonor.camera2.camerafactory.CameraServiceFactory;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -292,7 +292,7 @@ public final class CameraScene {
      * Exit camera state
      */
     public static void onCameraStateExit() {
-        PreflashCalculatorImpl.handleEvent(24, null);
+        CameraServiceFactory.createHwExtendCommand().sendCommandWithArgs(24, null);
     }
 
     /**

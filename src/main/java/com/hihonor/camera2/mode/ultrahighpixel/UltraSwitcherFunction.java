@@ -20,9 +20,9 @@ import com.hihonor.camera2.api.plugin.function.impl.ValueSet;
 import com.hihonor.camera2.utils.CameraUtil;
 import com.hihonor.camera2.utils.PreferencesUtil;
 
-import superres.SuperResSizes;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -199,14 +199,14 @@ public class UltraSwitcherFunction extends FunctionBase {
             return new ArrayList<>();
         }
         List<Size> list = new ArrayList<>();
-        List<Size> normalSizeList = CameraUtil.getCaptureSupportsList(cameraCharacteristics);
+        List<Size> normalSizeList = new ArrayList<>(Arrays.asList(CameraUtil.getCaptureSupports(cameraCharacteristics)));
         if (normalSizeList != null) {
             list.addAll(normalSizeList);
             normalSizeList.clear();
         }
         // Super-resolution sizes are appended, so a size counts whether the sensor reports it
         // directly or as super-resolution.
-        list.addAll(SuperResSizes.getSuperResSizes(cameraCharacteristics));
+        list.addAll(CameraUtil.getCaptureSupportsList(cameraCharacteristics));
         return list;
     }
 

@@ -1,0 +1,16 @@
+package zoomratio;
+
+import zoomconfig.WideFullSizeSupportChecker;
+
+/**
+ * Zoom ratio bounds: the wide full size range is the wide angle camera's, below the ratio where
+ * the main camera's range begins.
+ */
+public final class ZoomRatioThresholds {
+    private ZoomRatioThresholds() {
+    }
+
+    public static boolean isWideFullSizeRatio(float ratio) {
+        return ratio < WideFullSizeSupportChecker.getWideAngleMaxZoom();
+    }
+}
