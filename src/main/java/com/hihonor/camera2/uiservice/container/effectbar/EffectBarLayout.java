@@ -1375,14 +1375,14 @@ public class EffectBarLayout extends LinearLayout implements PluginManagerInterf
             if (mainCore != null && mainCore.getVisibility() == View.VISIBLE) {
                 // If both holders show a visible bar, the tips layout is updated twice.
                 UiUtil.getScrollTipsLayout(getContext()).ifPresent(
-                        new ScrollTipsConsumer(expandType));
+                        tips -> tips.setVisibility(expandType));
             }
         }
         if (persistentViewHolder != null) {
             View persistentCore = persistentViewHolder.shownScrollBar;
             if (persistentCore != null && persistentCore.getVisibility() == View.VISIBLE) {
                 UiUtil.getScrollTipsLayout(getContext()).ifPresent(
-                        new ScrollTipsConsumer(expandType));
+                        tips -> tips.setVisibility(expandType));
             }
         }
     }

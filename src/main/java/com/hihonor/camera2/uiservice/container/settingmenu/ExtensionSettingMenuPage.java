@@ -545,10 +545,10 @@ public class ExtensionSettingMenuPage extends BaseMenuPage {
             .stream().filter(item -> item.getFeatureId() == FeatureId.EXTERNAL_APPLICATION)
             .collect(Collectors.toList());
         watermarkItems = allItems
-            .stream().filter(item -> FeatureUiConfig.watermarkFeatures
+            .stream().filter(item -> FeatureUiConfig.getGroupedFeatures(FeatureId.WATERMARK_GROUP)
                 .contains(item.getFeatureId())).collect(Collectors.toList());
         rearSelfieItems = allItems
-            .stream().filter(item -> FeatureUiConfig.rearSelfieFlipFeatures
+            .stream().filter(item -> FeatureUiConfig.getGroupedFeatures(FeatureId.REAR_CAM_SELFIE_FLIP_PAGE)
                 .contains(item.getFeatureId())).collect(Collectors.toList());
         // Rebuilds only the visible group and does not reattach. Simple pattern comes before the
         // external, smart capture and rear selfie pages, but after watermark. Single-feature pages
