@@ -2,7 +2,7 @@ package com.hihonor.camera2.utils;
 
 import common.CollectionUtils;
 
-import effect.AlphaHideListener;
+import effectsupport.EffectSupport;
 
 import android.content.Context;
 import android.hardware.display.DisplayManager;
@@ -35,7 +35,7 @@ public class FoldCollaborationManager {
     private static CollaborationPresentation presentation;
     private static int renderType;
     private static String renderValue;
-    private static CopyOnWriteArrayList<AlphaHideListener> effectSupports;
+    private static CopyOnWriteArrayList<EffectSupport> effectSupports;
 
     static {
         TAG = "FoldCollaborationManager";
@@ -139,7 +139,7 @@ public class FoldCollaborationManager {
      * Returns the live shared list, not a copy; iteration sees a snapshot, but changes through it
      * alter the shared state.
      */
-    public static List<AlphaHideListener> getEffectSupports() {
+    public static List<EffectSupport> getEffectSupports() {
         return effectSupports;
     }
 
@@ -292,7 +292,7 @@ public class FoldCollaborationManager {
      * The contents are replaced, not the list, so references returned earlier by getEffectSupports
      * see the new entries. A null list leaves it empty.
      */
-    public static void setEffectSupports(List<AlphaHideListener> list) {
+    public static void setEffectSupports(List<EffectSupport> list) {
         effectSupports.clear();
         if (list != null) {
             effectSupports.addAll(list);
