@@ -1,6 +1,7 @@
 package com.hihonor.camera2.uiservice.container;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -1459,7 +1460,10 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
                     this.openAlphaAnimator = ObjectAnimator.ofFloat(this.arrowView, "alpha", 0.38f, 1.0f);
                     this.openAlphaAnimator.setDuration(700L);
                     this.openAlphaAnimator.setInterpolator(new SmoothInterpolator());
-                    this.openAlphaAnimator.addListener(new OpenAlphaAnimatorListener(this));
+                    this.openAlphaAnimator.addListener(onEnd(() -> {
+                        isOpenArrowAnimatorShown = true;
+                        closeAlphaAnimator.start();
+                    }));
                 }
                 // closeAlphaAnimator is built here but not started by this method.
                 this.closeAlphaAnimator = null;
@@ -1467,7 +1471,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
                     this.closeAlphaAnimator = ObjectAnimator.ofFloat(this.arrowView, "alpha", 1.0f, 0.38f);
                     this.closeAlphaAnimator.setDuration(700L);
                     this.closeAlphaAnimator.setInterpolator(DevkitUiUtil.getInterpolator(com.hihonor.camera.R.anim.cubic_bezier_interpolator_type_33_33));
-                    this.closeAlphaAnimator.addListener(new CloseAlphaAnimatorListener(this));
+                    this.closeAlphaAnimator.addListener(onEnd(() -> popArrowStack(this)));
                 }
                 if (this.openAlphaAnimator != null) {
                     this.openAlphaAnimator.start();
@@ -1495,7 +1499,10 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
                     Log.d(TAG, "moveAnimator: UiMark value" + floatValue);
                 }
             });
-            this.moveAnimator.addListener(new MoveAnimatorListener(this));
+            this.moveAnimator.addListener(onEnd(() -> {
+                isArrowMoved = true;
+                delayAnimator.start();
+            }));
             this.delayAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
             this.delayAnimator.setDuration(700L);
             this.delayAnimator.setInterpolator(DevkitUiUtil.getInterpolator(com.hihonor.camera.R.anim.cubic_bezier_interpolator_type_33_33));
@@ -1514,8 +1521,39 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
                     Log.d(TAG, "moveAnimator: UiMark value" + floatValue);
                 }
             });
-            this.delayAnimator.addListener(new DelayAnimatorListener(this));
+            this.delayAnimator.addListener(onEnd(() -> {
+                isOpenArrowAnimatorShown = true;
+                popArrowStack(this);
+            }));
             this.moveAnimator.start();
+        }
+
+        /**
+         * The hint plays its animators one after another: a finished one starts the next, and the
+         * last gives back the arrow alpha requests stored meanwhile. A cancelled one ends the hint.
+         */
+        private static Animator.AnimatorListener onEnd(Runnable next) {
+            return new AnimatorListenerAdapter() {
+                private boolean isCanceled = false;
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    isCanceled = true;
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    if (!isCanceled) {
+                        next.run();
+                    }
+                }
+            };
+        }
+
+        static void popArrowStack(OpenArrowAnimator openArrowAnimator) {
+            if (openArrowAnimator.buttonStack != null) {
+                ButtonStack.popStack(openArrowAnimator.buttonStack);
+            }
         }
 
         static void resetArrowTranslation(OpenArrowAnimator openArrowAnimator) {
@@ -2803,20 +2841,44 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
             HashMap<String, ObjectAnimator> animators = objectAnimators;
             // With isGone the hide listener handles the end; without it the view only fades. A
             // show also posts making the view visible before starting.
+            objectAnimator = ObjectAnimator.ofFloat(target, "alpha", new float[] {startValue, alpha}).setDuration(durationTime);
+            objectAnimator.setStartDelay(delay);
             if (Util.floatEqual(alpha, 0.0f)) {
-                ExposureSettings alphaAnimatorSettings = new ExposureSettings(key, durationTime, delay);
-                objectAnimator = ObjectAnimator.ofFloat(target, "alpha", new float[] {startValue, alpha}).setDuration(alphaAnimatorSettings.duration);
-                objectAnimator.setStartDelay(alphaAnimatorSettings.delay);
                 if (isGone) {
-                    objectAnimator.addListener(new AlphaHideListener(alpha, target, alphaAnimatorSettings));
+                    objectAnimator.addListener(new AnimatorListenerAdapter() {
+                        private boolean isCanceled = false;
+
+                        @Override
+                        public void onAnimationCancel(Animator animation) {
+                            isCanceled = true;
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            // A finished fade-out ends as the hide without animation does.
+                            if (!isCanceled) {
+                                if (target.getVisibility() == View.VISIBLE) {
+                                    target.setVisibility(View.INVISIBLE);
+                                }
+                                if (target.getParent() instanceof FunctionFrameLayout) {
+                                    ((FunctionFrameLayout) target.getParent()).setTouchBlocked(true);
+                                }
+                            }
+                        }
+                    });
                 }
                 objectAnimator.start();
             } else {
-                ExposureSettings alphaAnimatorSettings2 = new ExposureSettings(key, durationTime, delay);
-                objectAnimator = ObjectAnimator.ofFloat(target, "alpha", new float[] {startValue, alpha}).setDuration(alphaAnimatorSettings2.duration);
-                objectAnimator.setStartDelay(alphaAnimatorSettings2.delay);
                 HandlerThreadUtil.runOnMainThread(false, () -> target.setVisibility(View.VISIBLE));
-                objectAnimator.addListener(new AlphaShowListener(alpha, target, alphaAnimatorSettings2));
+                objectAnimator.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationStart(Animator animation) {
+                        // A shown view takes touch again, as with the show without animation.
+                        if (target.getParent() instanceof FunctionFrameLayout) {
+                            ((FunctionFrameLayout) target.getParent()).setTouchBlocked(false);
+                        }
+                    }
+                });
                 objectAnimator.start();
             }
             // Kept per key so the next call and clearAnimator can cancel it.
