@@ -504,13 +504,25 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
                     itemIndex++;
                 }
             });
-            this.itemRootAnimator.addListener(new ItemRootAnimatorListener(this));
+            this.itemRootAnimator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationStart(Animator animation) {
+                    // Every run starts again from item 0.
+                    itemIndex = 0;
+                }
+            });
 
             this.showAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
             this.showAnimator.setDuration(300L);
             this.showAnimator.setInterpolator(DevkitUiUtil.getInterpolator(com.hihonor.camera.R.anim.cubic_bezier_interpolator_type_33_33));
             this.showAnimator.addUpdateListener(animation -> moveLevelPanel(this, animation));
-            this.showAnimator.addListener(new ShowAnimatorListener(this));
+            this.showAnimator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    // Ended or cancelled, the level 1 views are left in place.
+                    clearLevelPanelTranslation(ItemAnimator.this);
+                }
+            });
             // Five item animators exist up front; startItemAnimation adds more when count is
             // larger.
             for (int i = 0; i < 5; i++) {
@@ -3071,7 +3083,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
     }
 
     /**
-     * Does nothing before init; the work is posted to the main thread.
+     * Does nothing before init; the panel closes (reset to its start) on the main thread.
      */
     @Override
     public final synchronized void hide(boolean isAnimation) {
@@ -3079,6 +3091,6 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
         if (this.motionLayout == null) {
             return;
         }
-        HandlerThreadUtil.runOnMainThread(new HideTask(2, this, isAnimation));
+        HandlerThreadUtil.runOnMainThread(() -> reset(isAnimation, false));
     }
 }
