@@ -54,7 +54,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
-import deferred.HideTask;
 import interpolator.SmoothInterpolator;
 import support.CommonUtil;
 
