@@ -53,6 +53,7 @@ import com.hihonor.camera2.ui.page.FullScreenPage;
 import com.hihonor.camera2.ui.page.MainViewPage;
 import com.hihonor.camera2.ui.page.PageSwitcher;
 import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.container.effectbar.EffectBarAnimationController;
 import com.hihonor.camera2.uiservice.filter.FunctionConflictFilter;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
@@ -249,6 +250,7 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         uiService.setFunctionEnvironment(functionEnvironment);
         environment.set(FunctionEnvironmentInterface.class, functionEnvironment);
         environment.set(CameraModeContext.class, functionEnvironment);
+        environment.set(EffectBarAnimationController.class, new EffectBarAnimationController());
         GalleryInOutReceiver galleryInOutReceiver = new GalleryInOutReceiver(activity, platformService);
         pluginManager.setGalleryInOutReceiver(galleryInOutReceiver);
         uiService.bind(mainViewPage, pageSwitcher, fullScreenPage, mainViewPage, pluginManager, galleryInOutReceiver);
