@@ -19,94 +19,10 @@ public final class ControllerLogger {
     }
 
     /**
-     * Same as {@link #log(CharSequence, Object, String)}.
-     */
-    public static void debug(CharSequence text, Object value, String tag) {
-        log(text, value, tag);
-    }
-
-    /**
-     * Same as {@link #log(CharSequence, Object, String)}.
-     */
-    public static void logValue(CharSequence text, Object value, String tag) {
-        log(text, value, tag);
-    }
-
-    /**
-     * Same as {@link #log(CharSequence, Object, String)}.
-     */
-    public static void logString(CharSequence text, Object value, String tag) {
-        log(text, value, tag);
-    }
-
-    /**
-     * Same as {@link #log(CharSequence, Object, String)}.
-     */
-    public static void logText(CharSequence text, Object value, String tag) {
-        log(text, value, tag);
-    }
-
-    /**
-     * Same as {@link #log(CharSequence, Object, String)}.
-     */
-    public static void logWithTag(CharSequence text, Object value, String tag) {
-        log(text, value, tag);
-    }
-
-    /**
-     * Same as {@link #log(CharSequence, Object, String)}.
-     */
-    public static void logWithValue(CharSequence text, Object value, String tag) {
-        log(text, value, tag);
-    }
-
-    /**
-     * Same as {@link #log(CharSequence, Object, String)}.
-     */
-    public static void logConcat(CharSequence text, Object value, String tag) {
-        log(text, value, tag);
-    }
-
-    /**
-     * Same as {@link #log(CharSequence, Object, String)}.
-     */
-    public static void concatAndLog(CharSequence text, Object value, String tag) {
-        log(text, value, tag);
-    }
-
-    /**
-     * Same as {@link #log(CharSequence, Object, String)}.
-     */
-    public static void logBuilder(CharSequence text, Object value, String tag) {
-        log(text, value, tag);
-    }
-
-    /**
      * Appends the value to the builder and logs the result at debug level.
      */
     public static void appendAndLog(StringBuilder builder, Object value, String tag) {
         Log.d(tag, builder.append(value).toString());
-    }
-
-    /**
-     * Same as {@link #appendAndLog(StringBuilder, Object, String)}.
-     */
-    public static void appendIntAndLog(StringBuilder builder, int value, String tag) {
-        appendAndLog(builder, value, tag);
-    }
-
-    /**
-     * Same as {@link #appendAndLog(StringBuilder, Object, String)}.
-     */
-    public static void logAppendInt(StringBuilder builder, int value, String tag) {
-        appendAndLog(builder, value, tag);
-    }
-
-    /**
-     * Same as {@link #appendAndLog(StringBuilder, Object, String)}.
-     */
-    public static void b(StringBuilder builder, Object value, String tag) {
-        appendAndLog(builder, value, tag);
     }
 
     /**
@@ -121,20 +37,6 @@ public final class ControllerLogger {
      */
     public static boolean exists(String path) {
         return new File(path).exists();
-    }
-
-    /**
-     * Same as {@link #exists(String)}.
-     */
-    public static boolean isFileExist(String path) {
-        return exists(path);
-    }
-
-    /**
-     * Same as {@link #exists(String)}.
-     */
-    public static boolean isPathExist(String path) {
-        return exists(path);
     }
 
     /**

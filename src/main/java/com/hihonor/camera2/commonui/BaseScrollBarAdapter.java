@@ -277,7 +277,7 @@ public abstract class BaseScrollBarAdapter<T, Y extends RecyclerView.ViewHolder>
         if (write) {
             persister.persist(value);
         }
-        ControllerLogger.logBuilder(KeyJoiner.join("setValue:", value, " position:"), currentItemPosition, TAG);
+        ControllerLogger.log(KeyJoiner.join("setValue:", value, " position:"), currentItemPosition, TAG);
         if (onScrollBarChangeListener != null) {
             onScrollBarChangeListener.onScrollBarValueChanged(value, notifyListener);
         }

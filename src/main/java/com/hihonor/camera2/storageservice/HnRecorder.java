@@ -140,7 +140,7 @@ public class HnRecorder {
                         "super_slow_motion_fps",
                         "4");
 
-        ControllerLogger.logValue("setVideoFrameRateForSlowMotion: ", superSlowMode, TAG);
+        ControllerLogger.log("setVideoFrameRateForSlowMotion: ", superSlowMode, TAG);
 
         int superSlowMotionFps = getFps(superSlowMode);
         if (superSlowMotionFps == 120 || superSlowMotionFps == 240) {
@@ -182,7 +182,7 @@ public class HnRecorder {
             Logger.e(TAG, "setVideoFrameRateFreedom: mediaRecorder is null!");
         }
 
-        ControllerLogger.logValue("setVideoFrameRateFreedom: ", videoFps, TAG);
+        ControllerLogger.log("setVideoFrameRateFreedom: ", videoFps, TAG);
     }
 
     private void setVideoFrameRateMovieSlowMotion() {

@@ -860,7 +860,7 @@ public class ActivityUtil {
                 String param = null;
                 if (safeBundle != null) {
                     param = safeBundle.getStartFrom();
-                    ControllerLogger.logString("startFrom=", param, TAG);
+                    ControllerLogger.log("startFrom=", param, TAG);
                 }
 
                 // A watch-started capture is treated as a normal entry, and the global watch flag

@@ -1204,7 +1204,7 @@ public class AppUtil {
      */
     @edu.umd.cs.findbugs.annotations.SuppressWarnings("DMI_HARDCODED_ABSOLUTE_FILENAME")
     public static String getProductPath() {
-        if (ControllerLogger.isFileExist(LEICA_PRODUCT_PATH)) {
+        if (ControllerLogger.exists(LEICA_PRODUCT_PATH)) {
             Logger.logD(TAG, "getProductPath = " + LEICA_PRODUCT_PATH);
             return "/product/app/HnCamera2";
         }
@@ -1214,7 +1214,7 @@ public class AppUtil {
 
     @edu.umd.cs.findbugs.annotations.SuppressWarnings("DMI_HARDCODED_ABSOLUTE_FILENAME")
     public static boolean isLegacyVersion() {
-        return ControllerLogger.isFileExist(LEGACY_PRODUCT_PATH);
+        return ControllerLogger.exists(LEGACY_PRODUCT_PATH);
     }
 
     /**
@@ -1223,9 +1223,9 @@ public class AppUtil {
      */
     @edu.umd.cs.findbugs.annotations.SuppressWarnings("DMI_HARDCODED_ABSOLUTE_FILENAME")
     public static int appSupport() {
-        if (!ControllerLogger.isFileExist(LEGACY_PRODUCT_PATH) && !ControllerLogger.isFileExist(LEICA_PRODUCT_H_PRODUCT_PATH)
-                && !ControllerLogger.isFileExist(HN_CHINA_PRODUCT_PATH)
-                && !ControllerLogger.isFileExist(HN_OVERSEA_PRODUCT_PATH)) {
+        if (!ControllerLogger.exists(LEGACY_PRODUCT_PATH) && !ControllerLogger.exists(LEICA_PRODUCT_H_PRODUCT_PATH)
+                && !ControllerLogger.exists(HN_CHINA_PRODUCT_PATH)
+                && !ControllerLogger.exists(HN_OVERSEA_PRODUCT_PATH)) {
             return R.string.HW_camera_not_support;
         }
         return -1;

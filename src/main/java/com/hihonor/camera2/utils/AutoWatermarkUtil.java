@@ -192,11 +192,11 @@ public class AutoWatermarkUtil {
      */
     private static String getFrameWmConfigXmlItem(String[] cfgFileList, int index) {
         String marketCfgDir = cfgFileList[index] + CAMERA_FRAME_CONFIG_FILE_NAME_MARKET_NAME;
-        if (ControllerLogger.isFileExist(marketCfgDir)) {
+        if (ControllerLogger.exists(marketCfgDir)) {
             return marketCfgDir;
         }
         String cfgDir = cfgFileList[index] + CAMERA_FRAME_CONFIG_FILE_NAME;
-        if (ControllerLogger.isFileExist(cfgDir)) {
+        if (ControllerLogger.exists(cfgDir)) {
             return cfgDir;
         }
         return "";
@@ -247,13 +247,13 @@ public class AutoWatermarkUtil {
                 TEMPLATE_PATHS_DEFAULT.get(pathKey));
         String templateMarketFramePath = cfgFileList[index] + getTemplatePathWithMarketName(
                 TEMPLATE_PATHS_FRAME.get(pathKey));
-        if (ControllerLogger.isFileExist(templateMarketDefaultPath)
-                && ControllerLogger.isFileExist(templateMarketFramePath)) {
+        if (ControllerLogger.exists(templateMarketDefaultPath)
+                && ControllerLogger.exists(templateMarketFramePath)) {
             return new String[]{templateMarketDefaultPath, templateMarketFramePath};
         }
         String templateDefaultPath = cfgFileList[index] + TEMPLATE_PATHS_DEFAULT.get(pathKey);
         String templateFramePath = cfgFileList[index] + TEMPLATE_PATHS_FRAME.get(pathKey);
-        if (ControllerLogger.isFileExist(templateDefaultPath) && ControllerLogger.isFileExist(templateFramePath)) {
+        if (ControllerLogger.exists(templateDefaultPath) && ControllerLogger.exists(templateFramePath)) {
             return new String[]{templateDefaultPath, templateFramePath};
         }
         return new String[0];

@@ -250,7 +250,7 @@ public class FileUtil {
             return Optional.empty();
         }
         // The file must exist on disk before MediaStore is queried or a row is inserted for it.
-        if (!ControllerLogger.isPathExist(videoPath)) {
+        if (!ControllerLogger.exists(videoPath)) {
             Logger.e(TAG, "getVideoUri file not exists.");
             return Optional.empty();
         }
@@ -944,6 +944,6 @@ public class FileUtil {
         if (StringUtil.isEmptyString(filePath)) {
             return false;
         }
-        return ControllerLogger.isPathExist(filePath);
+        return ControllerLogger.exists(filePath);
     }
 }

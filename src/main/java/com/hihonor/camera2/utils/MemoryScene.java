@@ -204,7 +204,7 @@ public class MemoryScene {
     private static void onSwitchVideoMode(SilentCameraCharacteristics characteristics) {
         String persistType = getVideoResPersistType(characteristics);
         String persistRes = PreferencesUtil.readString(persistType, "video_resolution_extension", 3, 48, null);
-        ControllerLogger.logValue("onSwitchVideoMode persistResolution = ", persistRes, TAG);
+        ControllerLogger.log("onSwitchVideoMode persistResolution = ", persistRes, TAG);
         // A persisted resolution that contains "3840" selects the 4K scene. If the 4K scene has no
         // entry, nothing is reported and there is no fallback to the normal video size.
         if (persistRes != null && persistRes.contains("3840")) {
@@ -243,7 +243,7 @@ public class MemoryScene {
     private static void openWithVideoMode(CameraCharacteristics characteristics) {
         String persistType = getVideoResPersistType(new SilentCameraCharacteristics(characteristics));
         String persistRes = PreferencesUtil.readString(persistType, "video_resolution_extension", 3, 48, null);
-        ControllerLogger.logValue("openWithVideoMode persistResolution = ", persistRes, TAG);
+        ControllerLogger.log("openWithVideoMode persistResolution = ", persistRes, TAG);
         // Same 4K rule as the mode switch, but uses the camera-open scene ids.
         if (persistRes != null && persistRes.contains("3840")) {
             if (sceneMap.get(MEMORY_RELEASE_SCENE_START_4KVIDEO) == null) {

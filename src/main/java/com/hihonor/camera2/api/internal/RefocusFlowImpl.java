@@ -239,7 +239,7 @@ public class RefocusFlowImpl extends CaptureFlowImpl {
     private void doStateCallbackOnCaptureCompleted(CameraCaptureSession session, CaptureRequest request,
         TotalCaptureResult cameraMeta) {
         this.totalCaptureResult = cameraMeta;
-        ControllerLogger.logAppendInt(new StringBuilder("captureTimes is "), mCaptureTimes, TAG);
+        ControllerLogger.appendAndLog(new StringBuilder("captureTimes is "), mCaptureTimes, TAG);
         for (CameraCaptureSession.CaptureCallback cb : captureCallbacks) {
             cb.onCaptureCompleted(session, request, cameraMeta);
         }
@@ -328,7 +328,7 @@ public class RefocusFlowImpl extends CaptureFlowImpl {
     private void doStateCallbackOnCaptureStarted(CameraCaptureSession session, CaptureRequest request, long timestamp,
         long frameNumber) {
         mCaptureTimes++;
-        ControllerLogger.logAppendInt(new StringBuilder("captureTimes is "), mCaptureTimes, TAG);
+        ControllerLogger.appendAndLog(new StringBuilder("captureTimes is "), mCaptureTimes, TAG);
         // All the capture session with RefocusFlow will trigger this callback
         if (mCaptureTimes != REFOCUS_CAPTURE_COUNT) {
             return;
@@ -524,7 +524,7 @@ public class RefocusFlowImpl extends CaptureFlowImpl {
                 return;
             }
             if (!TextUtils.isEmpty(title)) {
-                ControllerLogger.logConcat("refocus mode,quickthumbnail file title is ", title, TAG);
+                ControllerLogger.log("refocus mode,quickthumbnail file title is ", title, TAG);
             }
             // Has the uri been prepared.
             UriPrepareThread instance = UriPrepareThreadFactory.instance(title);
@@ -778,7 +778,7 @@ public class RefocusFlowImpl extends CaptureFlowImpl {
          */
         @Override
         public void onCaptureDataSaved(String path) {
-            ControllerLogger.logConcat("onCaptureDataSaved, picturePath:", path, TAG);
+            ControllerLogger.log("onCaptureDataSaved, picturePath:", path, TAG);
             // Ends the capture state and releases the barrier once the data is saved.
             isInCaptureProcessing = false;
             mCaptureTimes = 0;

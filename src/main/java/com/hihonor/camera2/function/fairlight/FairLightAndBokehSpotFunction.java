@@ -524,7 +524,7 @@ public class FairLightAndBokehSpotFunction extends FunctionBase {
     }
 
     private void setLightLevel(int effectType, String lightLevel, boolean needNotify) {
-        ControllerLogger.logValue("setVideoBokehShapeLevel htLevel: ", lightLevel, TAG);
+        ControllerLogger.log("setVideoBokehShapeLevel htLevel: ", lightLevel, TAG);
         // The effect that is not chosen is forced to "0" first, so the two effects are never
         // active together. With effect 0, both levels receive the same value, which is "0" from
         // set().
@@ -546,7 +546,7 @@ public class FairLightAndBokehSpotFunction extends FunctionBase {
             Logger.d(TAG, "Bokehspot is not support");
             return;
         }
-        ControllerLogger.logValue("setVideoBokehShapeLevel htLevel: ", shapeLevel, TAG);
+        ControllerLogger.log("setVideoBokehShapeLevel htLevel: ", shapeLevel, TAG);
         setPortraitModeWithValue(shapeLevel);
         notifyConfigurationChanged(false, needNotify, "video_bokeh_shape", shapeLevel);
         // A level that cannot be parsed falls back to 0 (off) for the bokeh shape request.
@@ -565,7 +565,7 @@ public class FairLightAndBokehSpotFunction extends FunctionBase {
             Logger.d(TAG, "FairLight is not support");
             return;
         }
-        ControllerLogger.logValue("setFairLightLevel: ", lightLevel, TAG);
+        ControllerLogger.log("setFairLightLevel: ", lightLevel, TAG);
         // The level must parse as a byte (-128 to 127). Here a NumberFormatException is not caught
         // and passes to the caller.
         this.userActionCallback.onAction(UserActionService.UserAction.ACTION_FAIR_LIGHT_MODE_VALUE, Byte.valueOf(lightLevel));

@@ -356,7 +356,7 @@ public class OverHotExtension extends FunctionBase {
     private void checkNeedChange() {
         // Only status value 1 triggers a switch. Any other reported value is treated as normal.
         if (currentHotStatus == OVER_HOT && (currentIsoValue < ISO_THRESHOLD)) {
-            ControllerLogger.b(new StringBuilder("currentHotStatus: ").append(currentHotStatus)
+            ControllerLogger.appendAndLog(new StringBuilder("currentHotStatus: ").append(currentHotStatus)
                     .append(" currentIsoValue: "), currentIsoValue, TAG);
             // A flag is set instead of posting, so the switch waits for the focus or capture end
             // callback.

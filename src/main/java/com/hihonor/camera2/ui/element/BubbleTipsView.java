@@ -247,7 +247,7 @@ public class BubbleTipsView extends RelativeLayout {
 
     public void setTips(String tips) {
         if (this.textView != null) {
-            ControllerLogger.debug("setTips: ", tips, TAG);
+            ControllerLogger.log("setTips: ", tips, TAG);
             this.textView.setText(tips);
         }
     }

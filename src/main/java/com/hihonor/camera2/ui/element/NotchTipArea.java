@@ -433,7 +433,7 @@ public class NotchTipArea extends RelativeLayout {
                     if (tip == null || tip.trim().length() == 0) {
                         currentFlag = 0;
                     } else {
-                        ControllerLogger.logText("show new tip: ", tip, TAG);
+                        ControllerLogger.log("show new tip: ", tip, TAG);
                         showTipAnimation(tip);
                     }
                 } else if (anim != null) {

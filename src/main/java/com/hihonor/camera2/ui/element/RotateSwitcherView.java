@@ -456,7 +456,7 @@ public class RotateSwitcherView extends View implements Rotatable {
     }
 
     public void setTextDown(String text) {
-        ControllerLogger.logString("setTextDown ", text, TAG);
+        ControllerLogger.log("setTextDown ", text, TAG);
         // Cleared because splitting and refitting measure with this same paint.
         textPaint.reset();
 

@@ -1393,7 +1393,7 @@ public final class BubbleTextController extends TouchEventService.TouchListener
                 View anchorView, int arrowIndex, BubbleFrameLayout bubbleLayout) {
             Runnable runnable = () -> {
                 if (orientation != bubble.orientation) {
-                    ControllerLogger.logWithValue(StringFormatter.join("do not updateBubbleLayoutParams, orientation = ",
+                    ControllerLogger.log(StringFormatter.join("do not updateBubbleLayoutParams, orientation = ",
                             orientation, " ,currentOrientation = "), bubble.orientation, "BubbleTextController");
                 } else {
                     Rect rect = bubble.computeAnchorRect(anchorView);

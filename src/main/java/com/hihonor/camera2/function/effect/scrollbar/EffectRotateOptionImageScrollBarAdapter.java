@@ -308,7 +308,7 @@ public final class EffectRotateOptionImageScrollBarAdapter extends RecyclerView.
     }
 
     public void setValue(String value, boolean isTriggerChanged) {
-        ControllerLogger.logValue("setValue = ", value, TAG);
+        ControllerLogger.log("setValue = ", value, TAG);
         // A null value leaves the current value and selection unchanged and notifies no one.
         if (value == null) {
             Logger.d(TAG, "setValue value is null, return.");

@@ -401,7 +401,7 @@ public final class LivePhotoTask {
             case MSG_VIDEO_TAG_AVAILABLE:
                 if (msg.obj instanceof String) {
                     String tag = (String) msg.obj;
-                    ControllerLogger.logConcat("handleVideoTagAvailable:", tag, TAG);
+                    ControllerLogger.log("handleVideoTagAvailable:", tag, TAG);
                     task.handleVideoTagAvailable(tag);
                 }
                 break;

@@ -819,7 +819,7 @@ public class PhotoResolutionFunction extends FunctionBase {
             if ("special_info_super_resolution_on".equals(specialInfo)
                     && superResolution != null) {
                 String resolution = SizeUtil.convertSizeToString(superResolution);
-                ControllerLogger.logWithTag("use super resolution:", resolution, TAG);
+                ControllerLogger.log("use super resolution:", resolution, TAG);
                 return resolution;
             }
             // Turning super resolution off swaps to the common size only while the current value
@@ -828,7 +828,7 @@ public class PhotoResolutionFunction extends FunctionBase {
                     && commonResolution != null
                     && isSuperResolutionRatio(currentValue)) {
                 String resolution = SizeUtil.convertSizeToString(commonResolution);
-                ControllerLogger.logWithTag("use commonResolution resolution:", resolution, TAG);
+                ControllerLogger.log("use commonResolution resolution:", resolution, TAG);
                 return resolution;
             }
         } else if ("com.hihonor.camera2.mode.beauty.BeautyMode".equals(env.getModeName())) {

@@ -353,7 +353,7 @@ public final class IntervalOptionImageScrollBarAdapter extends RecyclerView.Adap
      * the value is not in the list, then notifies the scroll bar listener.
      */
     public void setValue(String value, boolean persist, boolean needAnimation) {
-        ControllerLogger.logValue("setValue = ", value, TAG);
+        ControllerLogger.log("setValue = ", value, TAG);
         // A null value is ignored: nothing is stored, persisted or notified.
         if (value == null) {
             Logger.d(TAG, "setValue value is null, return.");

@@ -202,7 +202,7 @@ public final class DeviceFactory implements DeviceFactoryInterface {
             targetId = cameraId;
             isSpecifiedCameraId = true;
         }
-        ControllerLogger.appendIntAndLog(new StringBuilder().append("switchCamera, cameraId:").append(currentId).append("->").append(targetId)
+        ControllerLogger.appendAndLog(new StringBuilder().append("switchCamera, cameraId:").append(currentId).append("->").append(targetId)
                 .append(",deviceMode="), deviceMode, TAG);
         // Always returns true, even when the inner switch is ignored or fails.
         switchCamera(targetId, deviceMode, true, shouldResetPersistMode, isSpecifiedCameraId);
@@ -355,7 +355,7 @@ public final class DeviceFactory implements DeviceFactoryInterface {
 
     public static void doSwitchCamera(DeviceFactory deviceFactory, String mode, boolean shouldResetPersistMode, String cameraId,
             boolean persistCameraId, int deviceMode, boolean usePhysicalCamera) {
-        ControllerLogger.concatAndLog("switchCamera for ", mode, TAG);
+        ControllerLogger.log("switchCamera for ", mode, TAG);
         // A close requested from another thread has set closingCamera. Opening the switch
         // condition releases that waiting close instead of opening a camera it would close again.
         // The persisted mode and id are dropped only when the caller asked for it.

@@ -1431,7 +1431,7 @@ public class ControlBarSwitcher implements CameraSwitchControllerInterface {
             return;
         }
         String modeName = usedPluginManager.getCurrentMode().getModeConfiguration().getName();
-        ControllerLogger.logString("mode name ", modeName, TAG);
+        ControllerLogger.log("mode name ", modeName, TAG);
         // When rear selfie is active, the tap is spent on leaving it and no camera switch happens.
         // Callers that are already in the rear-selfie flow pass true to skip this.
         if (!isRearSelfieCase && RearCamSelfieManager.getInstance().tryExitRearSelfie()) {
@@ -1492,7 +1492,7 @@ public class ControlBarSwitcher implements CameraSwitchControllerInterface {
             return;
         }
         String modeName = usedPluginManager.getCurrentMode().getModeConfiguration().getName();
-        ControllerLogger.logString("mode name ", modeName, TAG);
+        ControllerLogger.log("mode name ", modeName, TAG);
         // Only the companion and single video modes react on this path. Any other mode falls
         // through with no switch.
         if (CustomConfigurationUtil.isOneTakeGestureRecognitionEnabled(usedContext

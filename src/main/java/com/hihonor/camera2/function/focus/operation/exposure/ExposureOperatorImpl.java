@@ -182,7 +182,7 @@ public class ExposureOperatorImpl implements ManualOperator<Float>, ParameterSet
                 promise.cancel();
             } else {
                 String aeTriggerPara = parameter.getParameter("sendAeTrigger");
-                ControllerLogger.logValue("handle() aeTriggerPara: ", aeTriggerPara, ExposureOperatorImpl.TAG);
+                ControllerLogger.log("handle() aeTriggerPara: ", aeTriggerPara, ExposureOperatorImpl.TAG);
                 // When no trigger is needed, or the LCD controller asks for none, the capture goes
                 // ahead at once.
                 if(!shouldDoAeTrigger(ExposureOperatorImpl.this.lastAeState, ExposureOperatorImpl.this.lastAeMode, ExposureOperatorImpl.this.lastFlashMode) || "LcdController".equals(aeTriggerPara)) {
