@@ -13,4 +13,12 @@ public final class ZoomRatioThresholds {
     public static boolean isWideFullSizeRatio(float ratio) {
         return ratio < WideFullSizeSupportChecker.getWideAngleMaxZoom();
     }
+
+    /**
+     * Whether a ratio lies at or above the main lens (the shown ratio), where the mode's own zoom
+     * and two pictures apply.
+     */
+    public static boolean isRatioValid(float ratio, float showRatio) {
+        return ratio >= showRatio;
+    }
 }

@@ -10,7 +10,7 @@ import filterDirectory.LogMessageBuilder;
 
 import camerahelper.PointRegionUtil;
 
-import preview.PreviewRequestUpdater;
+import uiinfo.UiInfoProvider;
 
 import android.app.Activity;
 import android.content.Context;
@@ -757,7 +757,7 @@ public class SmartZoomRequest implements FunctionInterface.RequestInterface {
     private <T> void applyMetadata(CaptureRequest.Key<T> key, T value) {
         env.getMode().getPreviewFlow().setParameter(key, value);
         env.getMode().getCaptureFlow().setParameter(key, value);
-        PreviewRequestUpdater.update(env, null);
+        UiInfoProvider.update(env, null);
         Logger.d(TAG, "applyMetadata end key = " + key + ", value = " + value);
     }
 

@@ -19,7 +19,6 @@ import textutil.StringConcat;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.controller.ControllerLogger;
-import com.hihonor.camera.controller.SelectedSyncTask;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.cameraservice.CameraService;
 import com.hihonor.camera2.api.cameraservice.HnCaptureCallback;
@@ -227,7 +226,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
         }
     };
     private final List<String> videoModeNames = Arrays.asList("com.hihonor.camera2.mode.video.VideoMode", "com.hihonor.camera2.mode.provideo.ProVideoMode");
-    private final Runnable animZoomRunnable = new SelectedSyncTask(this, 20);
+    private final Runnable animZoomRunnable = () -> invokeAnimZoomLoop(this);
     /**
      * Each flag is updated before updateConflict, because processCurrentModeZoomTypeId and
      * getZoomBean read it while choosing the range. Changes outside the modes checked below are
@@ -512,7 +511,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
             // value once, and later callbacks then stop at isAutoWideCondition.
             if (faceCount >= 3) {
                 ZoomBean zoomBean = NextGenerationZoomExtension.this.getZoomBean(NextGenerationZoomExtension.this.currentModeId);
-                if (zoomBean == null || zoomBean.getZoomType() == ZoomConstant.ZoomType.UNSUPPORTED) {
+                if (zoomBean == null || zoomBean.getZoomType() == ZoomConstant$ZoomType.UNSUPPORTED) {
                     return;
                 }
                 NextGenerationZoomExtension.this.isZoomRecommendOpen = false;
@@ -526,7 +525,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
             }
             if (faceCount == 2) {
                 ZoomBean zoomBean = NextGenerationZoomExtension.this.getZoomBean(NextGenerationZoomExtension.this.currentModeId);
-                if (zoomBean == null || zoomBean.getZoomType() == ZoomConstant.ZoomType.UNSUPPORTED) {
+                if (zoomBean == null || zoomBean.getZoomType() == ZoomConstant$ZoomType.UNSUPPORTED) {
                     return;
                 }
                 float realValueFromUi = ZoomUtils.getRealValueFromUi(zoomBean.getMids()[1], NextGenerationZoomExtension.this.showRatio, zoomBean);
@@ -771,11 +770,11 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
         float min = zoomBean.getMin();
         float[] mids = new float[4];
         float mainLensThreshold = WideFullSizeSupportChecker.getMainLensThreshold();
-        ZoomConstant.ZoomType zoomType;
+        ZoomConstant$ZoomType zoomType;
         if (this.currentZoomRatio < mainLensThreshold) {
             max = mainLensThreshold - 0.06f;
             mids[0] = max;
-            zoomType = ZoomConstant.ZoomType.APERTURE_LOSSLESS;
+            zoomType = ZoomConstant$ZoomType.APERTURE_LOSSLESS;
         } else {
             boolean hasLosslessMid = false;
             int midCount = 0;
@@ -786,7 +785,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
                     hasLosslessMid = true;
                 }
             }
-            zoomType = hasLosslessMid ? ZoomConstant.ZoomType.LOSSY_AND_LOSSLESS : ZoomConstant.ZoomType.LOSSY_ONLY;
+            zoomType = hasLosslessMid ? ZoomConstant$ZoomType.LOSSY_AND_LOSSLESS : ZoomConstant$ZoomType.LOSSY_ONLY;
             min = mainLensThreshold;
         }
         ZoomBean.Builder builder = new ZoomBean.Builder(zoomType, this.characteristics);
@@ -817,7 +816,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
      * All-zero UNSUPPORTED bean; isZoomSupport turns the bar off for it.
      */
     private ZoomBean getUnSupportZoomBean() {
-        ZoomBean.Builder builder = new ZoomBean.Builder(ZoomConstant.ZoomType.UNSUPPORTED, this.characteristics);
+        ZoomBean.Builder builder = new ZoomBean.Builder(ZoomConstant$ZoomType.UNSUPPORTED, this.characteristics);
         builder.setRange(new float[]{0.0f, 0.0f});
         builder.setShowingRatio(1.0f);
         builder.setMids(new float[]{0.0f, 0.0f, 0.0f, 0.0f});
@@ -908,13 +907,13 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
      * mids[2], old mids[3], 0}. Example: {5, 2, 0.6, 0} with optical 3 gives {3, 0.6, 0, 0}.
      */
     private ZoomBean getZoomBeanAddOptical(float opticalZoom, ZoomBean zoomBean) {
-        if (zoomBean.getZoomType() == ZoomConstant.ZoomType.UNSUPPORTED || zoomBean.getZoomType() == ZoomConstant.ZoomType.LOSSY_ONLY) {
+        if (zoomBean.getZoomType() == ZoomConstant$ZoomType.UNSUPPORTED || zoomBean.getZoomType() == ZoomConstant$ZoomType.LOSSY_ONLY) {
             return zoomBean;
         }
         float max = zoomBean.getMax();
         // For APERTURE_LOSSLESS, the max grows to cover an optical value above it, after
         // conversion from UI to real.
-        if (zoomBean.getZoomType() == ZoomConstant.ZoomType.APERTURE_LOSSLESS && opticalZoom > max) {
+        if (zoomBean.getZoomType() == ZoomConstant$ZoomType.APERTURE_LOSSLESS && opticalZoom > max) {
             max = ZoomUtils.getRealValueFromUi(opticalZoom, this.showRatio, getZoomBean(this.currentModeId));
         }
         float[] mids = new float[4];
@@ -1115,7 +1114,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
                 public void onCaptureCompleted(@NonNull CameraCaptureSession cameraCaptureSession, @NonNull CaptureRequest captureRequest, @NonNull TotalCaptureResult totalCaptureResult) {
                     Byte previewCameraPhysicalId = CameraUtil.getPreviewCameraPhysicalId(totalCaptureResult);
                     if (previewCameraPhysicalId != null) {
-                        int zoomRangeTypeByCameraId = WideFullSizeSupportChecker.getZoomRangeTypeByCameraId(previewCameraPhysicalId.toString());
+                        int zoomRangeTypeByCameraId = WideFullSizeSupportChecker.getZoomRangeType(previewCameraPhysicalId.toString());
                         int zoomRangeType = NextGenerationZoomExtension.this.zoomRangeType;
                         if (zoomRangeTypeByCameraId != zoomRangeType) {
                             Logger.info(NextGenerationZoomExtension.TAG, "update zoomRangeType: {} -> {}", Integer.valueOf(zoomRangeType), Integer.valueOf(zoomRangeTypeByCameraId));
@@ -1291,14 +1290,14 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
      * isZoomSupported and unSupportToastRes.
      */
     private boolean isZoomSupport(ZoomBean zoomBean, String modeName, ZoomBean targetBean) {
-        ZoomConstant.ZoomType unsupported = ZoomConstant.ZoomType.UNSUPPORTED;
+        ZoomConstant$ZoomType unsupported = ZoomConstant$ZoomType.UNSUPPORTED;
         // The step uses cameraMaxZoom, which getMinMaxValue has just set from the target bean, and
         // the minimum of the bean passed in before any optical change. Example: max 10, min 0.6
         // gives 9.4 times the zoom_seek_bar_step_value dimension.
         this.zoomStep = (this.cameraMaxZoom - zoomBean.getMin()) * AppUtil.getFloatValue(R.dimen.zoom_seek_bar_step_value);
         this.isZoomSupported = false;
         this.unSupportToastRes = 0;
-        ZoomConstant.ZoomType zoomType = targetBean.getZoomType();
+        ZoomConstant$ZoomType zoomType = targetBean.getZoomType();
         if (zoomType != null && zoomType != unsupported) {
             this.isZoomSupported = true;
         } else {
@@ -2260,7 +2259,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
         if (!CameraUtil.isFrontCamera(this.characteristics)) {
             boolean isOn = "on".equals(value);
             ZoomBean zoomBean = getZoomBean(this.currentModeId);
-            zoomBean.setMaxZoom(isOn ? 2.0f : 3.0f);
+            zoomBean.setMax(isOn ? 2.0f : 3.0f);
             updateZoomRange(zoomBean, this.currentModeName, false, true);
         }
     }
@@ -2443,7 +2442,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
             return;
         }
         ZoomBean zoomBean = getZoomBean(this.currentModeId);
-        if (zoomBean != null && zoomBean.getZoomType() != ZoomConstant.ZoomType.UNSUPPORTED) {
+        if (zoomBean != null && zoomBean.getZoomType() != ZoomConstant$ZoomType.UNSUPPORTED) {
             int orientation = orientationChanged.getOrientationChanged();
             float targetZoom;
             if (orientation != 270 && orientation != 90) {
