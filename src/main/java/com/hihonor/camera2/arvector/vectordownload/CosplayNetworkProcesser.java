@@ -16,7 +16,7 @@ import com.hihonor.camera2.arvector.response.BaseResponse;
 import com.hihonor.camera2.arvector.response.GetCosplayContentListResponse;
 import com.hihonor.camera2.arvector.response.GetCosplayZipUrlResponse;
 import com.hihonor.camera2.arvector.utils.DbUtils;
-import com.hihonor.camera2.processer.ArModeRegistry;
+import com.hihonor.camera2.processer.MaterialFileResolver;
 import com.hihonor.camera2.ui.element.materialview.MaterialItem;
 import com.hihonor.camera2.utils.AppUtil;
 
@@ -213,7 +213,7 @@ public class CosplayNetworkProcesser implements ProcessNetworkListener {
             }
         }
 
-        ArModeRegistry.setMaterialItems("com.hihonor.camera2.mode.cosplayphoto.CosplayPhotoMode", materialItems);
+        MaterialFileResolver.getMaterialItemsMap().put("com.hihonor.camera2.mode.cosplayphoto.CosplayPhotoMode", materialItems);
 
         refreshMaterialList();
     }

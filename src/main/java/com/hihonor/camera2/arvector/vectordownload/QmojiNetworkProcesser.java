@@ -16,7 +16,7 @@ import com.hihonor.camera2.arvector.response.BaseResponse;
 import com.hihonor.camera2.arvector.response.GetQmojiContentListResponse;
 import com.hihonor.camera2.arvector.response.GetQmojiZipUrlResponse;
 import com.hihonor.camera2.arvector.utils.DbUtils;
-import com.hihonor.camera2.processer.ArModeRegistry;
+import com.hihonor.camera2.processer.MaterialFileResolver;
 import com.hihonor.camera2.ui.element.materialview.MaterialItem;
 import com.hihonor.camera2.utils.AppUtil;
 
@@ -228,7 +228,7 @@ public class QmojiNetworkProcesser implements ProcessNetworkListener<BaseRespons
         }
 
         // The registry contents are replaced before listeners are told to refresh.
-        ArModeRegistry.setMaterials("com.hihonor.camera2.mode.ar.AR3DAnimojiPhotoMode", MaterialItems);
+        MaterialFileResolver.getMaterialItemsMap().put("com.hihonor.camera2.mode.ar.AR3DAnimojiPhotoMode", MaterialItems);
         refreshMaterialList();
     }
 

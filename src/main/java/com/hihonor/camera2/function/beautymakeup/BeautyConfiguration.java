@@ -19,8 +19,6 @@ import com.hihonor.camera2.ui.element.selectitemview.SelectItemViewType;
 import com.hihonor.camera2.utils.PreferencesUtil;
 import com.hihonor.camera2.utils.ReporterWrap;
 
-import flowsupport.ConfigurationItemConsumer;
-import flowsupport.FlowRefresher;
 import logsupport.ValueChangeLogger;
 import vendortag.CharacteristicsKeys;
 import vendortag.RequestKeys;
@@ -59,9 +57,9 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
     private LinkedHashMap iconIds;
     private BeautyStatusChangedListener statusListener;
 
-    public BeautyConfiguration(SingleRealDevice singleRealDevice, DataChangeListener dataChangeListener) {
+    public BeautyConfiguration(BeautyStatusChangedListener statusListener, DataChangeListener dataChangeListener) {
         super(dataChangeListener);
-        this.statusListener = singleRealDevice;
+        this.statusListener = statusListener;
     }
 
     public static void setNoneItem(BeautyConfiguration beautyConfiguration, ResettableElementData resettableElementData) {
@@ -137,7 +135,7 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
     }
 
     private Optional<ResettableElementData> findItemById(byte b) {
-        return this.dataList.stream().filter(new FeatureValueListener(b)).findAny();
+        return this.dataList.stream().filter(item -> item.getId() == b).findAny();
     }
 
     /**
@@ -240,7 +238,7 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
     @Override
     public final boolean isBeautyDefault() {
         byte b = this.sceneType;
-        String readCache = readCache(BeautyMakeupConstant.getStyleKey(b, "beauty_data"));
+        String readCache = loadConfig(BeautyMakeupConstant.getStyleKey(b, "beauty_data"));
         if (TextUtils.isEmpty(readCache)) {
             Logger.logD("BeautyConfiguration", "isBeautyDefault: param is null");
             return true;
@@ -376,7 +374,7 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
             Logger.e("BeautyConfiguration", "readDataFromCharacteristics:can't find the data of sceneType =" + ((int) this.sceneType) + ", use sceneType = " + arrayList2.get(0));
             this.dataList = new ArrayList((List) this.dataListsBySceneType.get(arrayList2.get(0)));
             findItemById((byte) 0).ifPresent(item -> this.noneItem = item);
-            findItemById((byte) 50).ifPresent(new ResetItemConsumer(this, 0));
+            findItemById((byte) 50).ifPresent(item -> setResetItem(this, item));
         }
         // A list with two items or fewer holds no progress element, so beauty is unsupported.
         this.supported = this.dataList.size() <= 2 ? false : z16;
@@ -384,7 +382,7 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
     }
 
     final void restoreFromPreferences() {
-        String readCache = readCache(BeautyMakeupConstant.getStyleKey(this.sceneType, "beauty_data"));
+        String readCache = loadConfig(BeautyMakeupConstant.getStyleKey(this.sceneType, "beauty_data"));
         if (TextUtils.isEmpty(readCache)) {
             // With no cache for this scene, the tip dialog answer decides. The value "true" keeps
             // the default status. Any other stored value turns beauty off and selects the none
@@ -478,7 +476,7 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
                 if (z16 != z17) {
                     this.statusListener.onBeautyStatusChanged(!z17, true);
                 }
-                saveCache(BeautyMakeupConstant.getStyleKey(this.sceneType, "beauty_data"), GsonUtils.objectToString(getBeautyParam()));
+                saveConfig(BeautyMakeupConstant.getStyleKey(this.sceneType, "beauty_data"), GsonUtils.objectToString(getBeautyParam()));
                 int i3 = this.cameraId;
                 // Camera id 2 is reported as 0.
                 if (i3 == 2) {
@@ -530,7 +528,7 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
         // The cache is written only when the status or the selection changed.
         if (z17 || z16) {
             this.listener.onSelectStatusChanged(index, indexOfItemId);
-            saveCache(BeautyMakeupConstant.getStyleKey(this.sceneType, "beauty_data"), GsonUtils.objectToString(getBeautyParam()));
+            saveConfig(BeautyMakeupConstant.getStyleKey(this.sceneType, "beauty_data"), GsonUtils.objectToString(getBeautyParam()));
         }
     }
 
@@ -547,7 +545,7 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
             this.beautyParam = null;
             this.selectedItem = null;
             this.dataList.addAll(list);
-            findItemById((byte) 0).ifPresent(new ConfigurationItemConsumer(this, 2));
+            findItemById((byte) 0).ifPresent(item -> setNoneItem(this, item));
             findItemById((byte) 50).ifPresent(item -> updateResetItem(this, item));
             restoreFromPreferences();
             setParameters(false);
@@ -587,7 +585,7 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
                 this.statusListener.onBeautyStatusChanged(!z17, true);
             }
         }
-        saveCache(BeautyMakeupConstant.getStyleKey(this.sceneType, "beauty_data"), GsonUtils.objectToString(getBeautyParam()));
+        saveConfig(BeautyMakeupConstant.getStyleKey(this.sceneType, "beauty_data"), GsonUtils.objectToString(getBeautyParam()));
         // Values are saved once per drag, here, not on each onValueChanged.
         BeautyMakeupReporter.reportElementValue("beauty", this.selectedItem, this.cameraId);
     }
@@ -660,7 +658,7 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
         // the preview.
         this.environment.getMode().getPreviewFlow().setParameter(RequestKeys.BEAUTY_PARAMETERS, bArr);
         this.environment.getMode().getCaptureFlow().setParameter(RequestKeys.BEAUTY_PARAMETERS, bArr);
-        FlowRefresher.refresh(this.environment, null);
+        this.environment.getMode().getPreviewFlow().capture(null);
     }
 
     @Override
@@ -686,7 +684,7 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
             setParameters(!z17);
             // The cache is written only for user-initiated changes.
             if (z16) {
-                saveCache(BeautyMakeupConstant.getStyleKey(this.sceneType, "beauty_data"), GsonUtils.objectToString(getBeautyParam()));
+                saveConfig(BeautyMakeupConstant.getStyleKey(this.sceneType, "beauty_data"), GsonUtils.objectToString(getBeautyParam()));
             }
         }
     }

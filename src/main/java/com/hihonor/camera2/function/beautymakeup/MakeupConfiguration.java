@@ -146,7 +146,7 @@ public final class MakeupConfiguration extends BaseBeautyMakeupFunction implemen
      * @param makeupStatusChangedListener makeupStatusChangedListener
      * @param makeupConfigChangedListener makeupConfigChangedListener
      */
-    public MakeupConfiguration(MakeupStatusHandler makeupStatusChangedListener,
+    public MakeupConfiguration(MakeupStatusChangedListener makeupStatusChangedListener,
         DataChangeListener makeupConfigChangedListener) {
         super(makeupConfigChangedListener);
         statusListener = makeupStatusChangedListener;

@@ -1,13 +1,13 @@
 package com.hihonor.camera2.function.beautymakeup.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.view.View;
 
 import com.hihonor.camera.R;
-import com.hihonor.camera.controller.ShutterToRecordAlphaListener;
 import com.hihonor.camera2.commonui.DevkitUiUtil;
-import com.hihonor.camera2.commonui.RotationCallback;
 import interpolator.SmoothInterpolator;
 
 /**
@@ -28,26 +28,50 @@ public final class TitleSwitchAnimation {
      *
      * @param listener 动效监听器
      */
-    public TitleSwitchAnimation(final RotationCallback listener) {
+    public TitleSwitchAnimation(final SwitchAnimatorListener listener) {
         this.listener = listener;
         ValueAnimator va = ValueAnimator.ofFloat(1, 0);
         va.setInterpolator(DevkitUiUtil.getInterpolator(R.anim.cubic_bezier_interpolator_type_33_33));
-        va.addUpdateListener(new ShutterToRecordAlphaListener(this, 1));
-        va.addListener(new ImageHistogramAnalyzerImpl(this));
+        va.addUpdateListener(animation -> updateFirstViewAlpha(this, animation));
+        va.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                // The faded-out page leaves the layout and gets its alpha back for its next show.
+                if (firstView != null) {
+                    firstView.setVisibility(View.GONE);
+                    firstView.setAlpha(1.0f);
+                }
+                if (TitleSwitchAnimation.this.listener != null) {
+                    TitleSwitchAnimation.this.listener.onPageHidden();
+                }
+            }
+        });
 
         // second alpha animation
         ValueAnimator va2 = ValueAnimator.ofFloat(0, 1);
         va2.setInterpolator(new SmoothInterpolator());
         va2.setStartDelay(100);
         va2.addUpdateListener(animation -> updateSecondViewAlpha(this, animation));
-        va2.addListener(new CaptureModeFlags(this));
+        va2.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                secondView.setAlpha(0.0f);
+                secondView.setVisibility(View.VISIBLE);
+            }
+        });
 
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(va, va2);
         // Setting the duration on the set applies 150 ms to each child animator. The child start
         // delay is not changed by this.
         animatorSet.setDuration(150);
-        animatorSet.addListener(new PreflashCalculatorImpl(this));
+        animatorSet.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                // A cancelled switch still leaves the new page fully shown.
+                secondView.setAlpha(1.0f);
+            }
+        });
     }
 
     public static void updateSecondViewAlpha(TitleSwitchAnimation switchAnimation, ValueAnimator animation) {
@@ -58,7 +82,9 @@ public final class TitleSwitchAnimation {
 
     public static void updateFirstViewAlpha(TitleSwitchAnimation switchAnimation, ValueAnimator animation) {
         float alpha = (Float) animation.getAnimatedValue();
-        switchAnimation.firstView.setAlpha(alpha);
+        if (switchAnimation.firstView != null) {
+            switchAnimation.firstView.setAlpha(alpha);
+        }
     }
 
     /**
