@@ -8,6 +8,7 @@ import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.TipsPlatformService;
 import com.hihonor.camera2.storageservice.InternalStorageSpaceChecker;
 import com.hihonor.camera2.storageservice.SdCardStorageSapceChecker;
+import com.hihonor.camera2.storageservice.StoragePath;
 import com.hihonor.camera2.utils.AppUtil;
 
 public final class StorageStrategyManager {
@@ -31,7 +32,7 @@ public final class StorageStrategyManager {
 
     private TipsPlatformService tipsService;
 
-    private StoragePathManager storagePathManager;
+    private StoragePath storagePathManager;
 
     private InternalStorageSpaceChecker internalStorageChecker;
 
@@ -41,7 +42,7 @@ public final class StorageStrategyManager {
      * The constructor tries the preferred device first, then the other one. If neither has space,
      * it falls back to internal storage.
      */
-    public StorageStrategyManager(StoragePathManager pathManager, boolean sdcardPrefer, Context context,
+    public StorageStrategyManager(StoragePath pathManager, boolean sdcardPrefer, Context context,
         TipsPlatformService tipsService, PrivacyToastTracker privacyToastTracker) {
         storagePathManager = pathManager;
         internalStorageChecker = new InternalStorageSpaceChecker(storagePathManager);
@@ -586,14 +587,14 @@ public final class StorageStrategyManager {
     private PrivacyToastTracker privacyToastTracker;
 
     private void refreshStoragePath() {
-        // Both arguments are null. This only re-reads the manager's paths.
-        storagePathManager.refresh(null, null);
+        // This only re-reads the manager's paths.
+        storagePathManager.queryStoragePathInformation();
     }
 
     /**
      * Both checkers are repointed so that space checks query the same manager as path refreshes.
      */
-    public void updateStoragePathManager(StoragePathManager storagePathManager) {
+    public void updateStoragePathManager(StoragePath storagePathManager) {
         this.storagePathManager = storagePathManager;
         internalStorageChecker.updateStoragePathManager(this.storagePathManager);
         sdCardStorageChecker.updateStoragePathManager(this.storagePathManager);
