@@ -197,10 +197,7 @@ public class AvcEncoder {
             // the end, so after one pass the cache holds the kept frames in their order.
             for (int i = 0; i < cachedFrameCount; i++) {
                 byte[] frame = pool.readByteFromFile();
-                if (frame == null) {
-                    break;
-                }
-                if (i % step == 0) {
+                if (frame != null && i % step == 0) {
                     saveFrame(pool, frame);
                     kept++;
                 }
@@ -267,6 +264,10 @@ public class AvcEncoder {
             presentTime = 0L;
         } finally {
             release();
+            // Frames a failure left are read out too, so the next recording starts empty.
+            while (pool != null && !pool.frameListIsEmpty()) {
+                pool.readByteFromFile();
+            }
         }
         // At least two frames are needed for a video.
         if (presentTime / PRESENTATION_TIME_PER_FRAME > 1) {
