@@ -2,8 +2,11 @@ package plugin;
 
 import android.content.Context;
 
+import com.hihonor.camera.utils.Logger;
+
 import com.hihonor.pluginmarket.model.cloud.CloudPluginManager;
 import com.hihonor.pluginmarket.model.cloud.CorePluginInfo;
+import com.hihonor.pluginmarket.model.cloud.PluginInstallStateListener;
 
 import java.util.Locale;
 import java.util.Optional;
@@ -13,6 +16,8 @@ import java.util.Optional;
  * list the mode category.
  */
 public final class ModePluginRegistry {
+    private static final String TAG = "ModePluginRegistry";
+
     private static final String CATEGORY_MODE = "mode";
 
     private static volatile ModePluginRegistry instance;
@@ -50,5 +55,25 @@ public final class ModePluginRegistry {
             }
         }
         return false;
+    }
+
+    /**
+     * Uninstalls the cloud plugin of a mode that the user removed on the mode edit page; the
+     * result only reaches the log.
+     */
+    public void removePlugin(String pluginName) {
+        if (pluginName == null) {
+            return;
+        }
+        CloudPluginManager.getInstance(context).unInstallPlugin(pluginName, new PluginInstallStateListener() {
+            @Override
+            public void onStatus(int taskId, int status, String reason) {
+                Logger.d(TAG, "uninstall " + pluginName + " ends with " + status + ": " + reason);
+            }
+
+            @Override
+            public void onProcess(int taskId, int progress) {
+            }
+        });
     }
 }

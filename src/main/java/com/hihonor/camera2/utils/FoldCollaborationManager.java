@@ -1,7 +1,5 @@
 package com.hihonor.camera2.utils;
 
-import common.CollectionUtils;
-
 import effectsupport.EffectSupport;
 
 import android.content.Context;
@@ -10,6 +8,7 @@ import android.hardware.display.DisplayManager;
 import com.hihonor.android.displayengine.DisplayEngineInterface;
 import com.hihonor.android.fsm.HwFoldScreenManagerEx;
 import com.hihonor.camera.controller.CollaborationPresentation;
+import com.hihonor.camera2.controller.CameraApplication;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.function.rearselfie.RearCamSelfieManager;
 
@@ -240,8 +239,9 @@ public class FoldCollaborationManager {
     }
 
     /**
-     * Synchronized with getCollaborateStatus. A repeated status is ignored, so CollectionUtils is
-     * told only about real changes, and it is told before the field is updated.
+     * Synchronized with getCollaborateStatus. A repeated status is ignored, so the application's
+     * collaborate listener is told only about real changes, and it is told before the field is
+     * updated.
      */
     public static synchronized void setCollaborateStatus(int status) {
         if (collaborateStatus == status) {
@@ -249,7 +249,10 @@ public class FoldCollaborationManager {
             return;
         }
         Logger.d(TAG, "setCollaborateStatus lastStatus: " + collaborateStatus + " -> currentStatus: " + status);
-        CollectionUtils.onCollaborateStatusChanged(status);
+        Context context = AppUtil.getContext();
+        if (context != null && context.getApplicationContext() instanceof CameraApplication) {
+            ((CameraApplication) context.getApplicationContext()).notifyCollaborateStateChange(status);
+        }
         collaborateStatus = status;
     }
 

@@ -1,7 +1,6 @@
 package com.hihonor.camera2.ui.container.modeswitch.model;
 
 import mode.CameraMode;
-import plugin.FeatureValueListener;
 import plugin.ModePluginRegistry;
 
 import modeutil.LayoutParamsFactory;
@@ -392,7 +391,7 @@ public class ModeSelector {
                         .isModePlugin(corePluginInfo.getPluginName().get())) {
                     continue;
                 }
-                String modeName = FeatureValueListener.getModeName(corePluginInfo.getPluginName().get());
+                String modeName = corePluginInfo.getPluginName().get();
                 ModeInfo modeInfo = new ModeInfo(modeName, corePluginInfo.getDisplayName().get(),
                         installedPluginInfo.indexOf(corePluginInfo), corePluginInfo.getIcon().get());
                 modeInfo.setPluginName(corePluginInfo.getPluginName().get());

@@ -66,7 +66,6 @@ import com.hihonor.camera2.utils.ReporterWrap;
 import com.hihonor.camera2.utils.SecurityUtil;
 import com.hihonor.camera2.utils.constant.ConstantValue;
 import com.hihonor.util.FeatureGateUtil;
-import com.hihonor.util.CameraControllerLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -952,7 +951,6 @@ public class MoreSwitchPresenter implements ModeSwitchPresenterInterface,
                     isSwitchingModeByKeyEvent = false;
                 }
             }
-            CameraControllerLog.flush();
         } else {
             // 显示indicator
             mShownSwitchView = mModeSwitchViewMap.get(ModeSwitchViewInterface.Type.MODE_INDICATOR);

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.container.modeswitch.view.edit;
 
-import plugin.AnimatorPair;
+import plugin.ModePluginRegistry;
 import uiinfo.UiInfoProvider;
 
 import android.app.Activity;
@@ -157,8 +157,8 @@ public class GroupModeEditPage implements ModeSwitchViewInterface, OnUiTypeChang
                     return;
                 }
                 modifiedModes = modeNames;
-                // Takes the removed mode's plugin out of AnimatorPair, keyed by its plugin name.
-                AnimatorPair.getInstance(context.getApplicationContext()).removePlugin(modeName.getPluginName());
+                // Uninstalls the removed mode's cloud plugin, keyed by its plugin name.
+                ModePluginRegistry.getInstance(context.getApplicationContext()).removePlugin(modeName.getPluginName());
                 ReporterWrap.atEditAction(0);
             }
         });

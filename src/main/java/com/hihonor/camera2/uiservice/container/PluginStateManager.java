@@ -1,0 +1,129 @@
+package com.hihonor.camera2.uiservice.container;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.hihonor.camera.R;
+import com.hihonor.camera2.api.platform.Bus;
+import com.hihonor.camera2.api.platform.PlatformService;
+import com.hihonor.camera2.api.uiservice.PreviewAreaInfo;
+import com.hihonor.camera2.api.uiservice.UiType;
+import com.hihonor.camera2.uiservice.Container;
+import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.renderer.RadioMenuHolder;
+import com.hihonor.camera2.utils.AppUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The tab bar container: the features placed on the tab bar, laid out in square cells from the
+ * start, as many to a row as the preview width holds (the screen width until the preview is
+ * known); what does not fit goes on the next row.
+ */
+public class PluginStateManager implements Container {
+    private final Context context;
+
+    private final View tabBar;
+
+    private final RelativeLayout itemsLayout;
+
+    private final List<View> itemViews = new ArrayList<>();
+
+    private final int itemWidth = AppUtil.getDimensionPixelSize(R.dimen.tab_bar_item_width);
+
+    private final int sideMargin = AppUtil.getDimensionPixelSize(R.dimen.tab_bar_margin_left_right);
+
+    private int availableWidth;
+
+    private int rowCount;
+
+    public PluginStateManager(@NonNull ViewGroup group, @NonNull Bus bus, @NonNull PlatformService platformService,
+            @NonNull UiServiceImpl2 uiService, @NonNull Context context) {
+        this.context = context;
+        this.tabBar = group.findViewById(R.id.lyt_tab_bar);
+        this.itemsLayout = group.findViewById(R.id.lyt_tab_bar_items);
+    }
+
+    private int getColumnCount() {
+        int width = availableWidth > 0 ? availableWidth : context.getResources().getDisplayMetrics().widthPixels;
+        return itemWidth <= 0 ? 1 : Math.max(1, (width - 2 * sideMargin) / itemWidth);
+    }
+
+    private void layoutItems() {
+        if (itemsLayout == null) {
+            return;
+        }
+        itemsLayout.removeAllViews();
+        int columns = getColumnCount();
+        for (int i = 0; i < itemViews.size(); i++) {
+            View view = itemViews.get(i);
+            ViewParent parent = view.getParent();
+            if (parent instanceof ViewGroup) {
+                ((ViewGroup) parent).removeView(view);
+            }
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
+            params.setMarginStart(i % columns * itemWidth);
+            params.topMargin = i / columns * itemWidth;
+            itemsLayout.addView(view, params);
+        }
+        rowCount = (itemViews.size() + columns - 1) / columns;
+    }
+
+    /**
+     * How many rows the tab bar takes now; 0 while it is empty.
+     */
+    public int getRowCount() {
+        return rowCount;
+    }
+
+    @Override
+    public View getView() {
+        return tabBar;
+    }
+
+    /**
+     * The holders' views take the cells in the order given.
+     */
+    @Override
+    public void updateElements(@Nullable List<RadioMenuHolder> currentRenderMenuList) {
+        itemViews.clear();
+        if (currentRenderMenuList != null) {
+            for (RadioMenuHolder holder : currentRenderMenuList) {
+                if (holder.getView() != null) {
+                    itemViews.add(holder.getView());
+                }
+            }
+        }
+        layoutItems();
+    }
+
+    @Override
+    public void onUiType(UiType uiType, boolean force) {
+    }
+
+    @Override
+    public void onOrientationChanged(int orientation, boolean isStable) {
+    }
+
+    /**
+     * A new preview width lays the items out again when it changes how many fit a row.
+     */
+    @Override
+    public void onPreviewAreaChanged(PreviewAreaInfo areaInfo) {
+        if (areaInfo == null || areaInfo.getPreviewSize().getWidth() <= 0) {
+            return;
+        }
+        int oldColumns = getColumnCount();
+        availableWidth = areaInfo.getPreviewSize().getWidth();
+        if (getColumnCount() != oldColumns) {
+            layoutItems();
+        }
+    }
+}
