@@ -174,7 +174,7 @@ open class NormalVideoFlow(videoFlowPro: VideoFlowPro, isAllow: Boolean) : Video
                     -1
                 } else {
                     Logger.w(TAG, "preStartFailed")
-                    if (videoEncoder.isMacroBlockOverload) 3 else 1
+                    if (videoEncoder.isMacroBlockOverload()) 3 else 1
                 }
             } catch (e: IllegalArgumentException) {
                 Logger.e(TAG, "PrepareMainEncoder got IllegalArgumentException: " + e.localizedMessage)
@@ -259,7 +259,7 @@ open class NormalVideoFlow(videoFlowPro: VideoFlowPro, isAllow: Boolean) : Video
         encoderProfile.colorPrimary = currentColorPrimary
         val videoEncoder = NormalVideoEncoder()
         hnEncoderIndex = encoderManager.prepareEncoder(encoderProfile, videoEncoder, if (isNeedAudio) NormalAudioEncoder() else null)
-        val inputSurface = videoEncoder.inputSurface
+        val inputSurface = videoEncoder.getInputSurface()
         if (null != inputSurface) {
             videoSurface = inputSurface
             recorderOrientation = CameraUtil.getJpegRotation(orientation,

@@ -5,7 +5,7 @@ import android.os.ConditionVariable
 import com.hihonor.camera.utils.Logger
 import com.hihonor.camera2.function.videoencoder.encoder.HnEncoder
 import com.hihonor.camera2.function.videoencoder.encoder.audio.AACEncoder
-import com.hihonor.camera2.function.videoencoder.encoder.video.VideoEncoderConfig
+import com.hihonor.camera2.function.videoencoder.encoder.video.VideoEncoderBase
 import com.hihonor.camera2.function.videoencoder.intf.encoder.EncoderStatusCallback
 import com.hihonor.camera2.function.videoencoder.intf.encoder.OnEncoderInfoListener
 import com.hihonor.camera2.utils.Log
@@ -117,7 +117,7 @@ class EncoderManager {
      */
     fun prepareEncoder(
         profile: EncoderProfile,
-        config: VideoEncoderConfig,
+        config: VideoEncoderBase,
         encoder: AACEncoder?
     ): Int {
         val log = Log.begin(TAG, "Prepare hnEncoder")

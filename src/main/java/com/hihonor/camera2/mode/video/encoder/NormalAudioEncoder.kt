@@ -8,7 +8,7 @@ import com.hihonor.camera2.function.videoencoder.intf.encoder.EncoderStatusCallb
 import com.hihonor.camera2.utils.CameraUtil
 import com.hihonor.camera2.utils.Log
 
-import pcm.AudioData
+import audiodata.AudioData
 
 import java.util.Deque
 import java.util.LinkedList
@@ -130,9 +130,9 @@ open class NormalAudioEncoder : AACEncoder() {
             // Pauses and resumes are matched first in, first out. The head pause applies at the
             // first sample with pts at or past it, and, if a resume is queued, only while pts has
             // not passed that resume.
-            if (audioData!!.pts() >= pausePtsList.peekFirst()) {
+            if (audioData!!.pts >= pausePtsList.peekFirst()) {
                 if (resumePtsList.size != 0) {
-                    if (audioData.pts() <= resumePtsList.peekFirst()) {
+                    if (audioData.pts <= resumePtsList.peekFirst()) {
                         isRequestPause = true
                         fadeFlag.compareAndSet(false, true)
                         pausePtsList.pollFirst()
@@ -148,11 +148,11 @@ open class NormalAudioEncoder : AACEncoder() {
         if (resumePtsList.size > 0) {
             // A resume is consumed only while paused; its pause length is the head of
             // pauseDuringList because resumeRecording adds to both lists together.
-            if (audioData!!.pts() >= resumePtsList.peekFirst()
+            if (audioData!!.pts >= resumePtsList.peekFirst()
                 && isRequestPause
             ) {
                 isRequestPause = false // 置回正常状态
-                setIntervalPts(pauseDuringList.pollFirst() )
+                intervalPts = pauseDuringList.pollFirst()
                 fadeFlag.compareAndSet(false, true)
                 resumePtsList.pollFirst()
             }
@@ -215,7 +215,7 @@ open class NormalAudioEncoder : AACEncoder() {
                 suspendEncoder(it)
                 // Empty chunks are skipped; while paused, a chunk is still fed when fadeFlag is
                 // set.
-                if (it.data().isNotEmpty() && (!isRequestPause || fadeFlag.get())) {
+                if (it.data.isNotEmpty() && (!isRequestPause || fadeFlag.get())) {
                     drainInputBuffer(codec, index, it)
                 }
             }
@@ -255,7 +255,7 @@ open class NormalAudioEncoder : AACEncoder() {
         // leaving after 200 ms or once no more frames will come.
         while (isRequestStop() && info.presentationTimeUs > encoderCallback.fetchFencePts()) {
             // 如果没有更多的帧，直接退出循环
-            if (encoderCallback.isNoMoreFrame) {
+            if (encoderCallback.isNoMoreFrame()) {
                 isNoMoreFrame = true
                 break
             }

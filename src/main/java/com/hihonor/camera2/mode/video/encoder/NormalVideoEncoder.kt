@@ -3,7 +3,7 @@ package com.hihonor.camera2.mode.video.encoder
 import android.media.MediaCodec
 
 import com.hihonor.camera.utils.Logger
-import com.hihonor.camera2.function.videoencoder.encoder.video.VideoEncoderConfig
+import com.hihonor.camera2.function.videoencoder.encoder.video.VideoEncoderBase
 import com.hihonor.camera2.function.videoencoder.intf.encoder.EncoderStatusCallback
 import com.hihonor.camera2.utils.CameraUtil
 import com.hihonor.camera2.utils.Log
@@ -14,7 +14,7 @@ import java.util.LinkedList
 /**
  * 普通视频Encoder简单实现
  */
-class NormalVideoEncoder : VideoEncoderConfig() {
+class NormalVideoEncoder : VideoEncoderBase() {
     companion object {
         /**
          * TAG
@@ -57,7 +57,7 @@ class NormalVideoEncoder : VideoEncoderConfig() {
             // At most one resume is applied per output buffer, once its pts reaches the head
             // resume pts; the pause length paired with it goes to setPausedDuration.
             if (info.presentationTimeUs >= resumePtsList.peekFirst()) {
-                setPausedDuration(pauseDuringList.pollFirst())
+                pausedDuration = pauseDuringList.pollFirst()
                 resumePtsList.pollFirst()
             }
         }
@@ -83,7 +83,7 @@ class NormalVideoEncoder : VideoEncoderConfig() {
                 } finally {
                     // Runs even if stop() throws, so state resets and onStopSucceed is reported
                     // either way.
-                    setNeedRequestIFrame(false)
+                    isNeedRequestIFrame = false
                     prevPts = -1
                     resumePtsList.clear()
                     pauseDuringList.clear()

@@ -1,11 +1,11 @@
 package com.hihonor.camera2.mode.videotrack.encoder
 
-import encoderdata.filterDirectory
+import audiodata.AudioData
 import com.hihonor.camera.utils.Logger
 
 class AudioEncoderCloseUp : AudioEncoderMain() {
 
-    override fun onAudioDataAvailable(audioData: filterDirectory) {
+    override fun onAudioDataAvailable(audioData: AudioData) {
         if (!isRecording) {
 
             return
@@ -21,7 +21,7 @@ class AudioEncoderCloseUp : AudioEncoderMain() {
      * example, 800 bytes in gives 100 frames and 400 bytes out. A tail shorter than 8 bytes is not
      * copied.
      */
-    private fun parseCloseupPcm(audioData: filterDirectory) {
+    private fun parseCloseupPcm(audioData: AudioData) {
         val callbackPcmSize = audioData.data.size / 8
         val closeupPcm = ByteArray(audioData.data.size / 2)
         for (index in 0 until callbackPcmSize) {

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.mode.videotrack.encoder
 
-import encoderdata.filterDirectory
+import audiodata.AudioData
 import com.hihonor.camera.utils.Logger
 import com.hihonor.camera2.function.videoencoder.encoder.audio.AACEncoder
 
@@ -8,7 +8,7 @@ open class AudioEncoderMain : AACEncoder() {
     override val audioChannel: Int
         get() = AUDIO_CHANNEL
 
-    override fun onAudioDataAvailable(audioData: filterDirectory) {
+    override fun onAudioDataAvailable(audioData: AudioData) {
         if (!isRecording) {
 
             return
@@ -22,7 +22,7 @@ open class AudioEncoderMain : AACEncoder() {
      * Keeps bytes 0-3 of each 8-byte frame; AudioEncoderCloseUp keeps the other half. For example,
      * 800 bytes in gives 400 bytes out.
      */
-    private fun parseMainPcm(audioData: filterDirectory) {
+    private fun parseMainPcm(audioData: AudioData) {
         val callbackPcmSize = audioData.data.size / MIN_SPLIT_UNIT
         val mainPcm = ByteArray(audioData.data.size / 2)
         for (index in 0 until callbackPcmSize) {
