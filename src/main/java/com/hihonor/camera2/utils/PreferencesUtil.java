@@ -1,6 +1,6 @@
 package com.hihonor.camera2.utils;
 
-import lut.LutValueResolver;
+import lutitem.LutValueResolver;
 
 import android.app.Activity;
 import android.content.Context;

@@ -14,13 +14,13 @@ import android.widget.RelativeLayout;
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
-import com.hihonor.camera2.api.plugin.function.FeatureValueListener;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
 import com.hihonor.camera2.api.uicontroller.TouchEventRank;
 import com.hihonor.camera2.api.uiservice.LayoutInfo;
 import com.hihonor.camera2.api.uiservice.LayoutInfo.ElementLocation;
 import com.hihonor.camera2.api.uiservice.Location;
 import com.hihonor.camera2.api.uiservice.PreviewAreaInfo;
+import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.ui.menu.item.scrollbar.OnScrollBarChangedListener;
 import com.hihonor.camera2.ui.menu.item.scrollbar.RotateOptionImageScrollBar;
 import com.hihonor.camera2.ui.menu.item.scrollbar.ScrollBarInterface;
@@ -393,8 +393,8 @@ public class LightPaintingToggleGroupLayout extends LinearLayout implements Togg
         if (effectBar == null) {
             return;
         }
-        effectBar.setOnScrollBarShowListener(FeatureId.LP_MODES_ENTRY, scrollBarShowListener);
-        effectBar.setOnScrollBarHideListener(FeatureId.LP_MODES_ENTRY, scrollBarHideListener);
+        effectBar.addScrollBarShowListener(FeatureId.LP_MODES_ENTRY, scrollBarShowListener);
+        effectBar.addScrollBarHideListener(FeatureId.LP_MODES_ENTRY, scrollBarHideListener);
     }
 
     private boolean isDurationShown() {
@@ -404,7 +404,7 @@ public class LightPaintingToggleGroupLayout extends LinearLayout implements Togg
     // Moves the toggle and duration holders above the effect bar and passes the preview change to the toggle.
     private void updateMarginsForPreview(EffectBarLayout effectBar, int horizontalPadding, int previewBottom,
             PreviewAreaInfo previewAreaInfo) {
-        Rect effectRect = effectBar.getBarRect();
+        Rect effectRect = effectBar.getPersistentBounds();
         // The margin is the gap from the preview bottom to the effect bar bottom, less the
         // padding, and is clamped at 0. For example, 1900 - 40 - 1800 = 60.
         int newMarginBottom = Math.max(effectRect.bottom - horizontalPadding - previewBottom, 0);
@@ -499,11 +499,12 @@ public class LightPaintingToggleGroupLayout extends LinearLayout implements Togg
         }
     }
 
-    private final FeatureValueListener<Integer> featureListener = shown -> handleShownChange(shown == 1);
+    private final UiServiceInterface.OnFeatureValueChangedListener featureListener =
+            (value, showHighlight) -> handleShownChange("1".equals(value));
 
     private final OnClickListener toggleClickListener = view -> onToggleLayoutClick(view);
 
-    private final UiServiceImpl2.OnTouchListener previewTouchListener =
+    private final View.OnTouchListener previewTouchListener =
             (view, motionEvent) -> onFirstPreviewTouch(motionEvent);
 
     private final EffectBarPersistentViewHolder.OnScrollBarShowListener scrollBarShowListener =

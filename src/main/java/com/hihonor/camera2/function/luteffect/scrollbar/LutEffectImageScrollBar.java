@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.luteffect.scrollbar;
 
-import lutdata.LutValueResolver;
+import lutitem.LutValueResolver;
 import lutitem.VideoSurface;
 
 import logging.DebugLogger;

@@ -2,7 +2,7 @@ package com.hihonor.camera2.function.luteffect.scrollbar;
 
 import format.StringFormatter;
 
-import lutitem.FilterKeys;
+import com.hihonor.camera2.api.plugin.core.CaptureParameter;
 import lutitem.LutValueResolver;
 import lutitem.VideoSurface;
 
@@ -399,7 +399,7 @@ public final class LutEffectImageScrollBarAdapter extends RecyclerView.Adapter {
         if (CameraUtil.isMovieMode(modeName)) {
             viewHolderItem.imageView.setImageDrawable(LutValueResolver.getConfig(item).getMovieThumbnail());
         } else {
-            if (FilterKeys.ORIGINAL.equals(val)) {
+            if (CaptureParameter.FILTER_ORIGINAL.equals(val)) {
                 viewHolderItem.imageView.setImageResource(R.drawable.original_filter);
             } else {
                 viewHolderItem.imageView.setImageDrawable(LutValueResolver.getConfig(item).getThumbnail());

@@ -3,7 +3,7 @@ package com.hihonor.camera2.function.timelapsepro.view;
 import format.StringFormatter;
 
 import interval.IntervalItem;
-import interval.ProTextFormatter;
+import formatter.ProTextFormatter;
 
 
 import android.content.Context;

@@ -4,7 +4,7 @@ import logging.DebugLog;
 
 import interval.IntervalItem;
 
-import interval.ProTextFormatter;
+import formatter.ProTextFormatter;
 
 import logging.LogFormatter;
 
