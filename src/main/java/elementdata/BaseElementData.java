@@ -3,6 +3,9 @@ package elementdata;
 import com.hihonor.camera2.function.beautymakeup.BeautyMakeupConstant;
 import com.hihonor.camera2.ui.element.selectitemview.SelectItemViewType;
 
+import java.math.BigDecimal;
+import java.util.Map;
+
 /**
  * One item of the beauty or makeup list: an effect element of the camera with its value range,
  * the value chosen now, and how the list shows it.
@@ -78,11 +81,11 @@ public class BaseElementData {
         return defaultValue;
     }
 
-    protected byte getMinValue() {
+    public byte getMinValue() {
         return minValue;
     }
 
-    protected byte getMaxValue() {
+    public byte getMaxValue() {
         return maxValue;
     }
 
@@ -94,6 +97,13 @@ public class BaseElementData {
             return 0;
         }
         return (value - minValue) * MAX_PROGRESS / (maxValue - minValue);
+    }
+
+    /**
+     * Labels shown instead of numbers at some values, by value; none for a plain element.
+     */
+    public Map<BigDecimal, Integer> getValueTextMap() {
+        return null;
     }
 
     public SelectItemViewType getViewType() {

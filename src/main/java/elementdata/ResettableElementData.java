@@ -5,6 +5,7 @@ import com.hihonor.camera2.ui.element.selectitemview.SelectItemViewType;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A beauty element: a value that can be set back to its default. The reset item of the list uses
@@ -71,5 +72,10 @@ public class ResettableElementData extends BaseElementData implements IResettabl
      */
     public void setLabelMap(HashMap<BigDecimal, Integer> labelMap) {
         this.labelMap = labelMap;
+    }
+
+    @Override
+    public Map<BigDecimal, Integer> getValueTextMap() {
+        return labelMap;
     }
 }

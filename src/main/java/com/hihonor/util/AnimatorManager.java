@@ -42,6 +42,8 @@ public final class AnimatorManager {
      */
     FeatureId activeFeature;
 
+    private static final long FADE_IN_DURATION = 150L;
+
     private final String logTag = AnimatorExpendUtil.class.getSimpleName();
 
     /**
@@ -245,6 +247,23 @@ public final class AnimatorManager {
         this.rotation = rotation % 360;
     }
 
+
+    /**
+     * Shows the view and fades it in from transparent to opaque.
+     *
+     * @param view view to show
+     */
+    public final void fadeInAlpha(View view) {
+        if (view == null) {
+            return;
+        }
+        view.setAlpha(0f);
+        view.setVisibility(View.VISIBLE);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
+        animator.setDuration(FADE_IN_DURATION);
+        animator.setInterpolator(new SmoothInterpolator());
+        animator.start();
+    }
 
     /**
      * general animation to slide out while fading out

@@ -18,6 +18,20 @@ public interface SlowShutterCaptureDrawableElement {
     void stop();
 
     /**
+     * The exposure time of the running capture, in seconds
+     *
+     * @param exposureTime exposure time
+     */
+    void setCurrentExposureTime(float exposureTime);
+
+    /**
+     * The time the counting runs, in milliseconds
+     *
+     * @param duration duration
+     */
+    void setDuration(long duration);
+
+    /**
      * Exposure finished callback
      */
     public interface SlowShutterExposureCallback {

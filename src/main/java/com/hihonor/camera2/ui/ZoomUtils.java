@@ -35,7 +35,6 @@ import java.util.Locale;
 
 import camerakeys.CharacteristicKeys2;
 
-import u3.CameraCharacteristicsUtil;
 
 /**
  * The type Zoom utils.
@@ -637,7 +636,7 @@ public class ZoomUtils {
             // stays 2.5.
             double ceil = currentZoom / QUICK_CHOICE_VIDEO_CEIL_VALUE;
             roundZoom = (float) (Math.ceil(ceil) * QUICK_CHOICE_VIDEO_CEIL_VALUE);
-            if (CameraCharacteristicsUtil.isWideFullSize(characteristics)
+            if (CameraUtil.isWideFullSize(characteristics)
                 && Math.abs(roundZoom - QUICK_CHOICE_SPECIAL_VALUE) <= 1.0f) {
                 roundZoom = QUICK_CHOICE_SPECIAL_VALUE;
             }
@@ -651,7 +650,7 @@ public class ZoomUtils {
             }
             // These bumps run after the snap to 10. A ratio of 5.2 rounds to 5 and becomes 5.5,
             // and 3.2 becomes 3.5. A ratio of 10.4 becomes 11, while 9.6 stays 10.
-            if (CameraCharacteristicsUtil.isWideFullSize(characteristics)) {
+            if (CameraUtil.isWideFullSize(characteristics)) {
                 if (temp > QUICK_CHOICE_SPECIAL_VALUE * QUICK_CHOICE_VIDEO_CEIL_VALUE
                     && roundZoom == QUICK_CHOICE_SPECIAL_VALUE * QUICK_CHOICE_VIDEO_CEIL_VALUE) {
                     roundZoom += QUICK_CHOICE_VIDEO_CEIL_VALUE;

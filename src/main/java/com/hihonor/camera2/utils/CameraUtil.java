@@ -532,6 +532,14 @@ public final class CameraUtil {
         return isFlagOn(getBackCameraCharacteristics(), CharacteristicKeys2.WIDE_3_TO_2_SUPPORTED);
     }
 
+    /**
+     * Whether the camera offers its wide sensor's full size (3:2 or 16:9).
+     */
+    public static boolean isWideFullSize(SilentCameraCharacteristics characteristics) {
+        return isFlagOn(characteristics, CharacteristicKeys2.WIDE_3_TO_2_SUPPORTED)
+                || isFlagOn(characteristics, CharacteristicKeys2.WIDE_16_TO_9_SUPPORTED);
+    }
+
     public static boolean isSupportModeSwitchInRecording() {
         return isFlagOn(getBackCameraCharacteristics(), CharacteristicKeys2.MODE_SWITCH_IN_RECORDING_SUPPORTED);
     }

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.utils;
 
-import capability.BeautyCapabilityChecker;
+import beauty.BeautyCapabilityChecker;
 import camerakeys.CharacteristicKeys2;
 
 import androidx.annotation.NonNull;

@@ -345,7 +345,6 @@ public class DualVideoRotateOptionImageScrollBar extends LinearLayout
         setVisibility(View.GONE);
     }
 
-    @Override
     public boolean isScrollBarExpanded() {
         // Before effect bar listeners are attached this always reports false.
         if (!isShown() || effectBarLayout == null) {
@@ -373,7 +372,6 @@ public class DualVideoRotateOptionImageScrollBar extends LinearLayout
         tipsView.onShowAnimatorStart();
     }
 
-    @Override
     public void setEnvironment(FunctionEnvironmentInterface functionEnvironment) {
         this.functionEnvironment = functionEnvironment;
     }
@@ -383,21 +381,18 @@ public class DualVideoRotateOptionImageScrollBar extends LinearLayout
         onScrollBarChangeListener = listener;
     }
 
-    @Override
     public void setScrollBarItemDrawable(int drawableRes) {
         if (scrollBarAdapter != null) {
             scrollBarAdapter.updateItemImage(drawableRes);
         }
     }
 
-    @Override
     public void setScrollBarItemOrientation(int orientation) {
         if (scrollBarAdapter != null) {
             scrollBarAdapter.updateItemOrientation(orientation);
         }
     }
 
-    @Override
     public void setScrollBarItemSelected(String mode) {
         if (StringUtil.isEmptyString(mode)) {
             return;
@@ -406,7 +401,6 @@ public class DualVideoRotateOptionImageScrollBar extends LinearLayout
                 DualVideoUtil.getModeItemPositionByFeatureValue(mode);
     }
 
-    @Override
     public void setScrollBarSelectedPosition(String value) {
         if (value == null) {
             Logger.i(TAG, "setValue value is null, return.");
@@ -425,7 +419,6 @@ public class DualVideoRotateOptionImageScrollBar extends LinearLayout
         setValue(featureValue, true);
     }
 
-    @Override
     public void setValue(String featureValue, boolean isFromUser) {
         if (featureValue == null) {
             Logger.i(TAG, "setValue value is null, return.");

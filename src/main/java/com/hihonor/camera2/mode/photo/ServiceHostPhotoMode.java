@@ -37,7 +37,7 @@ import org.jetbrains.annotations.NotNull;
 import camerakeys.CharacteristicKeys2;
 import camerakeys.CaptureRequestKeys;
 import camerakeys.CaptureResultKeys2;
-import effect.EffectConstants;
+import effectsupport.EffectConstants;
 
 /**
  * Photo mode that follows per-frame scene hints from preview results and turns them into capture

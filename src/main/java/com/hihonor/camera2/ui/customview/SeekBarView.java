@@ -392,13 +392,13 @@ public class SeekBarView extends LinearLayout {
      *
      * @param elementData 范围数据
      */
-    public void updateValues(element.BaseElementData elementData) {
+    public void updateValues(elementdata.BaseElementData elementData) {
         // The range is set before the last and current values so that both are placed within the
         // new bounds. The renderer is refreshed last.
         rulerSeekBar.setDecimalRange(new BigDecimal(elementData.getMinValue()),
                 new BigDecimal(elementData.getMaxValue()), new BigDecimal(RULER_SEEKBAR_STEP));
-        rulerSeekBar.setLastValue(new BigDecimal(elementData.getLastValue()));
-        rulerSeekBar.setValueByDecimal(new BigDecimal(elementData.getCurrentValue()));
+        rulerSeekBar.setLastValue(new BigDecimal(elementData.getDefaultValue()));
+        rulerSeekBar.setValueByDecimal(new BigDecimal(elementData.getValue()));
         rulerSeekBar.setValueTextMap(elementData.getValueTextMap());
         rulerSeekBar.refreshRenderer();
     }

@@ -16,7 +16,6 @@ import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.BusController;
 import com.hihonor.camera2.commonui.DevkitUiUtil;
-import com.hihonor.camera2.commonui.RotationCallback;
 import com.hihonor.camera2.event.GlobalChangeEvent;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.utils.AppUtil;
@@ -163,7 +162,7 @@ public class CameraSwitchOutCircleView extends View {
         if (getContext() instanceof BusController) {
             bus = ((BusController) getContext()).getBus();
         }
-        rotateHelper = new RotateHelper(new RotationCallback(this, 6));
+        rotateHelper = new RotateHelper(this::setRotation);
     }
 
     /**

@@ -10,8 +10,6 @@ import android.view.ViewParent;
 import androidx.annotation.DrawableRes;
 
 import com.hihonor.camera.R;
-import com.hihonor.camera.controller.CheckBoxDrawableTask;
-import com.hihonor.camera.controller.DetectionRunnable;
 import com.hihonor.camera2.commonui.DevkitUiUtil;
 import com.hihonor.camera2.commonui.ModeCommonIntroduceView;
 import com.hihonor.camera2.utils.HandlerThreadUtil;
@@ -69,7 +67,7 @@ public class HintTipsTextureVideoView extends TextureVideoView {
         if (checkIfSingleVideoView()) {
             updateBgFrameBackground(android.R.color.transparent, android.R.color.transparent);
             setAllViewsVisible(View.INVISIBLE);
-            setOnFirstFrameCallback(new DetectionRunnable(this, 27));
+            setOnFirstFrameCallback(() -> postToMainThread(this));
         }
     }
 
@@ -78,7 +76,7 @@ public class HintTipsTextureVideoView extends TextureVideoView {
     }
 
     public static void postToMainThread(HintTipsTextureVideoView view) {
-        HandlerThreadUtil.runOnMainThread(new CheckBoxDrawableTask(view, 24));
+        HandlerThreadUtil.runOnMainThread(() -> showTipsView(view));
     }
 
     public static void showTipsView(HintTipsTextureVideoView view) {

@@ -14,6 +14,8 @@ public class TwoSectionSeekBarController {
 
     private final int midProgress;
 
+    private final float boundary;
+
     private int currentProgress;
 
     private boolean isActionRunning = false;
@@ -29,7 +31,23 @@ public class TwoSectionSeekBarController {
      * @param maxProgress the largest progress of the bar, which the sections end at
      */
     public TwoSectionSeekBarController(int midProgress, int maxProgress) {
+        this(midProgress, (float) midProgress);
+    }
+
+    /**
+     * Creates the controller whose sections part between two steps (a half step past the middle
+     * step): no progress stands on the middle, and the bar snaps to the nearest step.
+     *
+     * @param midProgress the boundary of the two sections
+     * @param maxProgress the largest progress of the bar, which the sections end at
+     */
+    public TwoSectionSeekBarController(float midProgress, int maxProgress) {
+        this(Math.round(midProgress), midProgress);
+    }
+
+    private TwoSectionSeekBarController(int midProgress, float boundary) {
         this.midProgress = midProgress;
+        this.boundary = boundary;
         this.currentProgress = midProgress;
     }
 
@@ -86,9 +104,9 @@ public class TwoSectionSeekBarController {
     }
 
     private int getSection(int progress) {
-        if (progress < midProgress) {
+        if (progress < boundary) {
             return SECTION_ONE;
         }
-        return progress > midProgress ? SECTION_TWO : SECTION_MID;
+        return progress > boundary ? SECTION_TWO : SECTION_MID;
     }
 }

@@ -12,8 +12,6 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.hihonor.camera.R;
-import com.hihonor.camera.controller.DrawableInitRunnable;
-import com.hihonor.camera.controller.HighLightSuggestTask;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.UiController;
 import com.hihonor.camera2.api.plugin.configuration.MenuConfiguration;
@@ -74,9 +72,9 @@ public class WaveHorizontalBar extends ConflictableRelativeLayout implements Vie
 
     private VisibleConflictable visibleConflictableImpl = new VisibleConflictableImpl(this);
 
-    private Runnable mShowHiddenRunnable = new HighLightSuggestTask(this, 22);
+    private Runnable mShowHiddenRunnable = () -> restoreHiddenViewsOf(this);
 
-    private Runnable mHideLapRunnable = new DrawableInitRunnable(this, 27);
+    private Runnable mHideLapRunnable = () -> hideOverlappedViewsOf(this);
 
     private OnValueChangedListener valueChangedListener;
 

@@ -438,7 +438,7 @@ public class FunctionPopupButton extends LottieShadowView implements PanelContro
                 hideItem(isHideLevel1);
             }
             if (level2Panel instanceof LinearLayoutEx) {
-                ((LinearLayoutEx) level2Panel).setListener(null);
+                ((LinearLayoutEx) level2Panel).setTouchListener(null);
             }
             return true;
         } else {

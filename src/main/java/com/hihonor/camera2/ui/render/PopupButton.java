@@ -23,11 +23,9 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.Q_2;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.controller.ControllerLogger;
-import com.hihonor.camera.controller.ForceShowIndicatorRunnable;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.PlatformService;
@@ -650,7 +648,7 @@ public class PopupButton extends LottieShadowView {
         popupButton.tabBarItemsView.animate().alpha(0).setDuration(FLASH_HOLDER_DISAPPEAR).setStartDelay(
             0).withEndAction(() -> hideTabBarItems(popupButton)).start();
         popupButton.flashOptionsHolder.animate().alpha(1).setDuration(FLASH_HOLDER_APPEAR).setStartDelay(
-                FLASH_HOLDER_DISAPPEAR).withStartAction(new Q_2(popupButton, 26)).start();
+                FLASH_HOLDER_DISAPPEAR).withStartAction(() -> revealFlashOptions(popupButton)).start();
     }
 
     private void initView() {
@@ -1029,7 +1027,7 @@ public class PopupButton extends LottieShadowView {
         }
 
         if (flashOptionsHolder != null && tabBarItemsView != null) {
-            HandlerThreadUtil.runOnMainThread(new ScrollBarHolder(this, 0));
+            HandlerThreadUtil.runOnMainThread(() -> animateFlashOptionsIn(this));
             uiService.addUiTypeCallback(hideFlashOptionsOnUiTypeChanged);
             uiService.addPreviewTouchListener(hideFlashOptionsOnTouchOutside);
             if (UiUtil.isPhoneUiStyle(getContext()) || isStentsVertical() || uiService.getUiType() == UiType.FLIP) {
@@ -1171,7 +1169,7 @@ public class PopupButton extends LottieShadowView {
                 // When the level-1 tab bar container is shown, the items fade back in over 100 ms.
                 // Otherwise they are made visible but left fully transparent.
                 if (uiService.getPanelController().showContainerLevel1(Location.TAB_BAR)) {
-                    tabBarItemsView.animate().alpha(1).setDuration(100).setStartDelay(0).withStartAction(new FeatureValueListener(this, 1)).start();
+                    tabBarItemsView.animate().alpha(1).setDuration(100).setStartDelay(0).withStartAction(() -> showTabBarItems(this)).start();
                 } else {
                     tabBarItemsView.setAlpha(0);
                     tabBarItemsView.setVisibility(View.VISIBLE);
@@ -1221,7 +1219,7 @@ public class PopupButton extends LottieShadowView {
             Logger.d(TAG, "onChangedValue: UiMark value is null");
             return;
         }
-        HandlerThreadUtil.runOnMainThread(new ForceShowIndicatorRunnable(9, this, uiMarkSwapData));
+        HandlerThreadUtil.runOnMainThread(() -> applyChangedValue(this, uiMarkSwapData));
     }
 
     @Override

@@ -26,7 +26,6 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.S_2;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
@@ -48,7 +47,6 @@ import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.api.uiservice.UiStyle;
 import com.hihonor.camera2.api.uiservice.UiType;
 import com.hihonor.camera2.commonui.DevkitUiUtil;
-import com.hihonor.camera2.commonui.ModeSwitchTask;
 import com.hihonor.camera2.event.CameraKeyEvent;
 import com.hihonor.camera2.event.GlobalChangeEvent;
 import com.hihonor.camera2.function.resolution.uiservice.ResolutionFeatures;
@@ -210,7 +208,7 @@ public class PopupButtonEx extends LottieShadowView implements PanelControllerIn
 
 
         // Method of hiding popup menu
-        hideFlashOptionsRunnable = new S_2(this, 24);
+        hideFlashOptionsRunnable = () -> dismissLevel2Panel(this);
 
         hideFlashOptionsOnUiTypeChanged = (type, isFolded) -> {
             if (isFolded) {
@@ -1161,7 +1159,7 @@ public class PopupButtonEx extends LottieShadowView implements PanelControllerIn
         }
         // After this step the ui-type callback is registered, so folding the device closes the
         // panel; hideLevel2Panel removes it again.
-        HandlerThreadUtil.runOnMainThread(new ScrollBarHolder(this, 1));
+        HandlerThreadUtil.runOnMainThread(() -> showLevel2PanelOnMainThread(this));
 
         // 注册 uitype 事件
         uiService.addUiTypeCallback(hideFlashOptionsOnUiTypeChanged);
@@ -1391,8 +1389,7 @@ public class PopupButtonEx extends LottieShadowView implements PanelControllerIn
             return;
         }
         // Empty values are dropped before anything is posted to the main thread.
-        HandlerThreadUtil.runOnMainThread(new ModeSwitchTask(8, this,
-                uiMarkSwapData));
+        HandlerThreadUtil.runOnMainThread(() -> applyChangedValue(this, uiMarkSwapData));
     }
 
     @Override
@@ -2135,7 +2132,7 @@ public class PopupButtonEx extends LottieShadowView implements PanelControllerIn
             final ValueAnimator valueAnimator1 = ValueAnimator.ofFloat(0f, 1f);
             valueAnimator1.setDuration(DURATION_TIME_TRANSLATION);
             valueAnimator1.setInterpolator(new SmoothInterpolator());
-            valueAnimator1.addUpdateListener(new SingleRealDevice(this, 1));
+            valueAnimator1.addUpdateListener(animation -> updateShowLevel2Translation(this, animation));
             valueAnimator1.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationCancel(@NonNull Animator animator) {

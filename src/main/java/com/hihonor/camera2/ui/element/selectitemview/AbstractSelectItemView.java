@@ -21,8 +21,6 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.hihonor.uikit.hniconvectordrawable.widget.HnIconVectorDrawable;
 import com.hihonor.camera.R;
-import com.hihonor.camera.controller.BlurUpdateListener;
-import com.hihonor.camera.controller.RecordToShutterAlphaListener;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.BusController;
 import com.hihonor.camera2.commonui.DevkitUiUtil;
@@ -466,7 +464,7 @@ public abstract class AbstractSelectItemView extends GradientRotateLayout {
         });
         // Set alpha animation value
         ValueAnimator alphaAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
-        alphaAnimator.addUpdateListener(new RecordToShutterAlphaListener(this, 4));
+        alphaAnimator.addUpdateListener(animation -> updateInsertAlpha(this, animation));
         // Set combined animation
         AnimatorSet combineAnimator = new AnimatorSet();
         combineAnimator.playTogether(scaleAnimator, alphaAnimator);
@@ -503,7 +501,7 @@ public abstract class AbstractSelectItemView extends GradientRotateLayout {
         });
         // Set alpha animation value
         ValueAnimator alphaAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
-        alphaAnimator.addUpdateListener(new BlurUpdateListener(this, 5));
+        alphaAnimator.addUpdateListener(animation -> updateRemovedAlpha(this, animation));
         // Set combined animation
         AnimatorSet combineAnimator = new AnimatorSet();
         combineAnimator.playTogether(scaleAnimator, alphaAnimator);

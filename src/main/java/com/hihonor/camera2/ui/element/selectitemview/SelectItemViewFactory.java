@@ -1,6 +1,6 @@
 package com.hihonor.camera2.ui.element.selectitemview;
 
-import elements.BaseElementData;
+import elementdata.BaseElementData;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -37,14 +37,14 @@ public class SelectItemViewFactory {
 
     public AbstractSelectItemView createSelectItemView(BaseElementData viewData,
                                                        @NonNull Context context) {
-        SelectItemViewType itemViewType = viewData.getSelectItemViewType();
+        SelectItemViewType itemViewType = viewData.getViewType();
         AbstractSelectItemView itemView = createSelectItemView(itemViewType, context);
         // Only progress views get a capacity, the span end minus start; for example start 0 and
         // end 100 give 100.
         if (itemViewType == SelectItemViewType.TYPE_PROGRESS) {
             ProgressBarView progressBarView = itemView.findViewById(R.id.progress_view);
             if (progressBarView != null) {
-                progressBarView.setCapacity(viewData.getEndValue() - viewData.getStartValue());
+                progressBarView.setCapacity(viewData.getMaxValue() - viewData.getMinValue());
             }
         }
         return itemView;

@@ -600,12 +600,12 @@ public class LiteGalleryRepositoryImpl implements LiteGalleryRepository {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(curDataPath)) {
-                    Logger.logE(TAG,
+                    Logger.e(TAG,
                             "don't deleteLiteItem, file saved: " + curDataPath);
                     return;
                 }
                 if (!FileUtil.isFileExist(curDataPath)) {
-                    Logger.logE(TAG,
+                    Logger.e(TAG,
                             "don't deleteLiteItem, file saved: " + curDataPath);
                     return;
                 }

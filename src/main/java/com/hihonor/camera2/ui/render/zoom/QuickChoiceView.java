@@ -282,7 +282,7 @@ public class QuickChoiceView extends LinearLayout
                 || (uiType == UiType.PHONE && offsetY >= SLIDE_DISTANCE_Y
                 && layoutDirection == ElementLocation.RIGHT_TO_LEFT)) {
             ((FunctionAreaPanelController) ActivityUtil.getUiService(getContext()).getPanelController())
-                    .getGestureController().handleSlideUp();
+                    .transitionToEnd();
             // Cancelling marks the gesture consumed so the coming UP can't click a choice.
             doCancelAction(motionEvent);
             isConsumedSlideUp = false;

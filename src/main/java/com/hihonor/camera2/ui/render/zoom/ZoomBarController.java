@@ -596,7 +596,7 @@ public class ZoomBarController extends View implements SeekBarController {
         View view = ((UiServiceImpl2) ActivityUtil.getUiService(getContext())).getContainerManager()
                 .getContainer(Location.EFFECT_BAR).getView();
         if (view instanceof EffectBarLayout) {
-            ((EffectBarLayout) view).dispatchTouchEventOnHolder(event);
+            ((EffectBarLayout) view).dispatchTransientTouch(event);
         }
     }
 

@@ -1,0 +1,17 @@
+package device;
+
+/**
+ * The extra of the shutter long click that shows the GIF guide: the device the guide is asked
+ * for, and whether the guide is turned off on it.
+ */
+public class SingleRealDevice {
+    private final boolean gifGuideDisabled;
+
+    public SingleRealDevice(boolean gifGuideDisabled) {
+        this.gifGuideDisabled = gifGuideDisabled;
+    }
+
+    public boolean isGifGuideDisabled() {
+        return gifGuideDisabled;
+    }
+}
