@@ -2,7 +2,7 @@ package com.hihonor.camera2.ui.deviceadapter;
 
 import android.graphics.Rect;
 
-import androidx.constraintlayout.motion.widget.q_2;
+import androidx.constraintlayout.motion.widget.OnSwipe;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
@@ -53,7 +53,7 @@ public abstract class UiData {
 
     private Map<String, ContainerMotionInfo> containerMotionInfoMap = new HashMap<>(16);
 
-    private Map<String, q_2> swipeInfoMap = new HashMap<>(16);
+    private Map<String, OnSwipe> swipeInfoMap = new HashMap<>(16);
 
     private Map<String, ViewLayoutInfo> viewLayoutInfoMap = new HashMap<>(16);
 
@@ -606,11 +606,11 @@ public abstract class UiData {
         isValid = valid;
     }
 
-    public Map<String, q_2> getSwipeInfoMap() {
+    public Map<String, OnSwipe> getSwipeInfoMap() {
         return swipeInfoMap;
     }
 
-    public void setSwipeInfoMap(Map<String, q_2> swipeInfoMap) {
+    public void setSwipeInfoMap(Map<String, OnSwipe> swipeInfoMap) {
         this.swipeInfoMap = swipeInfoMap;
     }
 

@@ -4,7 +4,8 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import androidx.constraintlayout.motion.widget.MotionLayout;
-import androidx.constraintlayout.motion.widget.q_2;
+import androidx.constraintlayout.motion.widget.MotionScene;
+import androidx.constraintlayout.motion.widget.OnSwipe;
 
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.uiservice.LayoutInfo;
@@ -28,6 +29,7 @@ import com.hihonor.camera2.utils.HandlerThreadUtil;
 import com.hihonor.camera2.utils.HnPcModeUtil;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -833,12 +835,30 @@ public class UiDataModel {
         }
     }
 
-    private static void logAndApplySwipeInfo(MotionLayout motionLayout, q_2 swipeInfo) {
+    private static void logAndApplySwipeInfo(MotionLayout motionLayout, OnSwipe swipeInfo) {
         Log.d(TAG, "updateSwipeInfo: UiMark 2***kxr");
-        // Nothing is applied when this returns null.
-        if (motionLayout.F().r() != null) {
-            motionLayout.F().r().F(swipeInfo);
+        // Nothing is applied without a current transition.
+        MotionScene.Transition transition = getCurrentTransition(motionLayout);
+        if (transition != null) {
+            transition.setOnSwipe(swipeInfo);
         }
+    }
+
+    /**
+     * The layout's scene transition between its current start and end states, or null without
+     * a scene or such a transition.
+     */
+    public static MotionScene.Transition getCurrentTransition(MotionLayout motionLayout) {
+        List<MotionScene.Transition> transitions = motionLayout.getDefinedTransitions();
+        if (transitions != null) {
+            for (MotionScene.Transition transition : transitions) {
+                if (transition.getStartConstraintSetId() == motionLayout.getStartState()
+                        && transition.getEndConstraintSetId() == motionLayout.getEndState()) {
+                    return transition;
+                }
+            }
+        }
+        return null;
     }
 
     public void updateSwipeInfo(MotionLayout motionLayout) {
@@ -846,7 +866,7 @@ public class UiDataModel {
         // orientation 90. Nothing happens when there is no entry for that key.
         String key = ViewLabel.FUNCTION_TOGGLE_BUTTON.name() + orientation;
         if (currentUiData.getSwipeInfoMap().containsKey(key)) {
-            q_2 swipeInfo = currentUiData.getSwipeInfoMap().get(key);
+            OnSwipe swipeInfo = currentUiData.getSwipeInfoMap().get(key);
             // The swipe info is looked up now but applied on the main thread, because it changes a
             // view.
             HandlerThreadUtil.runOnMainThread(() -> logAndApplySwipeInfo(motionLayout, swipeInfo));

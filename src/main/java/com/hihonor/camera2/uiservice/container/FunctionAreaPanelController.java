@@ -14,6 +14,7 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.motion.widget.MotionLayout;
+import androidx.constraintlayout.motion.widget.MotionScene;
 import androidx.databinding.ObservableField;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -2362,17 +2363,13 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
     }
 
     /**
-     * Passes 200 while the panel is shown and 300 otherwise.
+     * The current transition eases out, over 200 ms while the panel is shown and 300 ms otherwise.
      */
     public static void updateMotionDurationAndState(FunctionAreaPanelController controller) {
-        if (controller.motionLayout.F().r() != null) {
-            if (controller.isAutoShow) {
-                controller.motionLayout.F().r().E(2, 2, "");
-                controller.motionLayout.F().r().C(200);
-            } else {
-                controller.motionLayout.F().r().E(2, 2, "");
-                controller.motionLayout.F().r().C(300);
-            }
+        MotionScene.Transition transition = UiDataModel.getCurrentTransition(controller.motionLayout);
+        if (transition != null) {
+            transition.setInterpolatorInfo(MotionScene.Transition.INTERPOLATE_EASE_OUT, "", 2);
+            transition.setDuration(controller.isAutoShow ? 200 : 300);
         }
     }
 
@@ -2571,10 +2568,14 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
         }
     }
 
+    /**
+     * Drops the swipe of the current transition, so a drag no longer moves the panel.
+     */
     public static void refreshSwipeInfo(FunctionAreaPanelController controller) {
         Log.d(TAG, "updateSwipeInfo: UiMark 2***qxr");
-        if (controller.motionLayout.F().r() != null) {
-            controller.motionLayout.F().r().F(null);
+        MotionScene.Transition transition = UiDataModel.getCurrentTransition(controller.motionLayout);
+        if (transition != null) {
+            transition.setOnSwipe(null);
         }
     }
 

@@ -48,7 +48,6 @@ import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.FunctionAreaMotionLayout;
 import com.hihonor.camera2.uiservice.UiLayoutManager;
 import com.hihonor.camera2.uiservice.UiServiceImpl2;
-import com.hihonor.camera2.uiservice.container.ConditionVariableRunnable;
 import com.hihonor.camera2.uiservice.container.FunctionAreaPanelController;
 import com.hihonor.camera2.uiservice.container.PreviewChangedListener;
 import com.hihonor.camera2.uiservice.renderer.view.RulerSeekBar;
@@ -994,11 +993,11 @@ public class EffectBarPersistentViewHolder extends ConflictableRelativeLayout
     }
 
     /**
-     * Posts to the main-looper handler, so the runnable runs on the UI thread.
+     * Posts the delayed hide's work to the main-looper handler, so it runs on the UI thread.
      */
     static void postConditionVariableRunnable(EffectBarPersistentViewHolder holder) {
         holder.handler.post(
-                new ConditionVariableRunnable(holder, 1));
+                () -> hideScrollBarDelayed(holder));
     }
 
     /**

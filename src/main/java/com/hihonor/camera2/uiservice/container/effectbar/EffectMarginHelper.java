@@ -1,5 +1,7 @@
 package com.hihonor.camera2.uiservice.container.effectbar;
 
+import android.content.Context;
+
 import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.uiservice.FeatureUiConfig;
@@ -13,12 +15,25 @@ public class EffectMarginHelper {
 
     private BaseUiModel uiModel;
 
+    private EffectBarController effectBarController;
+
     /**
      * A fast function feature opens its bar from the fast function bar, not the function bar.
      */
     public static boolean isFastFunctionFeature(FeatureId featureId) {
         return FeatureUiConfig.getEffectBarType(featureId)
                 == FeatureUiConfig.EffectBarFeatureType.FAST_FUNCTION_TRANSIENT_WITH_TOGGLE;
+    }
+
+    /**
+     * Starts from the UI model of the panel's context.
+     */
+    public void init(Context context) {
+        uiModel = BaseUiModel.from(context);
+    }
+
+    public void setEffectBarController(EffectBarController controller) {
+        effectBarController = controller;
     }
 
     /**
