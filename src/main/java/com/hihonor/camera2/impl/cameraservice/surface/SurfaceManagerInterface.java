@@ -13,8 +13,8 @@ import com.hihonor.servicehost.SurfaceType;
 import java.util.List;
 import java.util.Map;
 
-import core.DualRealDevice;
-import core.SurfaceChangeContext;
+import com.hihonor.camera2.impl.cameraservice.device.DualRealDevice;
+import surfacechange.SurfacesChangeParams;
 import surface.SurfaceWrapper;
 
 /**
@@ -141,7 +141,7 @@ public interface SurfaceManagerInterface {
     /**
      * Returns a boolean for the change. The callback receives the resulting session state.
      */
-    boolean applySurfacesChange(HnCallback.HnCaptureSessionStateCallback callback, SurfaceChangeContext changeContext, DualRealDevice dualRealDevice);
+    boolean applySurfacesChange(HnCallback.HnCaptureSessionStateCallback callback, SurfacesChangeParams changeContext, DualRealDevice dualRealDevice);
 
     void onFinalizeCaptureSessionCompleted(CaptureRequestBuilder previewRequestBuilder, CaptureRequestBuilder captureRequestBuilder);
 

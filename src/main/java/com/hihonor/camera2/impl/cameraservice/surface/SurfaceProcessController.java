@@ -12,7 +12,7 @@ import com.hihonor.camera2.impl.cameraservice.CaptureModeSwitchActionInterface;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import core.DualRealDevice;
+import com.hihonor.camera2.impl.cameraservice.device.DualRealDevice;
 import surface.SurfaceWrapper;
 
 public interface SurfaceProcessController {
