@@ -38,6 +38,7 @@ import androidx.annotation.NonNull;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
+import com.hihonor.camera2.commonui.Rotatable;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.CameraUtil;
 import com.hihonor.camera2.utils.Log;
@@ -48,7 +49,6 @@ import com.hihonor.camera2.utils.exif.Exif;
 import com.hihonor.qcamera.control.OrientationController;
 import com.hihonor.qcamera.control.ThumbnailController;
 import com.hihonor.qcamera.ui.PreviewFrameLayout;
-import com.hihonor.qcamera.ui.Rotatable;
 
 import filterDirectory.LogMessageBuilder;
 
@@ -383,7 +383,7 @@ public class Qcamera extends Activity implements SurfaceHolder.Callback {
         previewState = PREVIEW_STATE_STARTED;
         View cover = findViewById(R.id.cover);
         if (cover.getVisibility() == View.VISIBLE) {
-            cameraManager.setPreviewListener(new AutoButtonClickListener(this));
+            cameraManager.setPreviewListener(() -> runOnUiThread(() -> cover.setVisibility(View.GONE)));
         }
     }
 

@@ -23,7 +23,6 @@ import com.hihonor.camera2.utils.Log;
 import com.hihonor.camera2.utils.ReporterWrap;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
-import tasks.DialogCancelListener;
 
 /**
  * Static helpers for restoring the video editor app, showing its error toasts and checking whether
@@ -111,7 +110,7 @@ public final class VideoEditorUtil {
         }
         // Only the null check happens on the calling thread. The dismissal itself runs later on
         // the main thread.
-        HandlerThreadUtil.runOnMainThread(new DialogCancelListener(1));
+        HandlerThreadUtil.runOnMainThread(VideoEditorUtil::dismissDialog);
     }
 
     /**
