@@ -10,7 +10,7 @@ import com.hihonor.camera2.utils.AppUtil;
 
 /**
  * With the screen reader on, a shown function panel takes the accessibility focus on its first
- * item, and a closed one gives it back to the toggle that opens it.
+ * item, and a closed one gives it back to the toggle that opens it (on the main thread).
  */
 final class PanelShownHelper {
     private ViewGroup panelView;
@@ -29,7 +29,7 @@ final class PanelShownHelper {
         }
         View target = isShown ? (panelView != null ? panelView.getChildAt(0) : null) : openToggle;
         if (target != null) {
-            target.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+            target.post(() -> target.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED));
         }
     }
 }
