@@ -48,7 +48,7 @@ public class MetaBallView extends View {
         return positionX;
     }
 
-    public void setPositionX(float x) {
+    public void setPositionX(int x) {
         positionX = x;
         invalidate();
     }
@@ -57,7 +57,7 @@ public class MetaBallView extends View {
         return positionY;
     }
 
-    public void setPositionY(float y) {
+    public void setPositionY(int y) {
         positionY = y;
         invalidate();
     }

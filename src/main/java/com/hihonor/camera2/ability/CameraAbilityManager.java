@@ -190,6 +190,13 @@ public final class CameraAbilityManager {
         return null;
     }
 
+    /**
+     * The reason under which the gesture recognition session is closed and created again.
+     */
+    public static String getGestureRecognitionSession() {
+        return "gestureRecognition";
+    }
+
     public HashMap<String, SilentCameraCharacteristics> getCharacteristicsMap() {
         return new HashMap<>(characteristicsMap);
     }

@@ -25,7 +25,7 @@ class CompanionVideoMode(bundleContext: Context?) : DualVideoPicInPicMode(bundle
         // remain.
         super.init(cameraEnvironment, pluginManagerController)
         attributes.apply {
-            modeName = "com.hihonor.camera2.mode.dualvideo.CompanionVideoMode"
+            setModeName("com.hihonor.camera2.mode.dualvideo.CompanionVideoMode")
             switchCustomizedMode = "com.hihonor.camera2.mode.video.SingleVideoMode"
         }
         isGuideSupported = false

@@ -13,7 +13,7 @@ import com.hihonor.camera2.api.plugin.function.FeatureId
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface
 import com.hihonor.camera2.api.plugin.function.impl.ConflictParam
 import com.hihonor.camera2.api.plugin.function.impl.ValueSet
-import com.hihonor.camera2.controller.CameraController2
+import com.hihonor.camera2.controller.CameraController3
 import com.hihonor.camera2.utils.ActivityUtil
 import com.hihonor.camera2.utils.CameraUtil
 import com.hihonor.camera2.utils.CustomConfigurationUtil
@@ -21,7 +21,7 @@ import com.hihonor.camera2.utils.Log
 import com.hihonor.camera2.utils.PreferencesUtil
 import com.hihonor.camera2.utils.Util
 import com.hihonor.camera2.utils.constant.ConstantValue
-import capture.CaptureKeys
+import camerakeys.CaptureKeys
 import java.util.HashMap
 
 /** Slow motion recording mode. */
@@ -97,7 +97,7 @@ class OneTakeSlowMode(bundleContext: Context?) : SingleVideoMode(bundleContext) 
     ) {
         super.init(cameraEnvironment, pluginManagerController)
         attributes.apply {
-            modeName = "com.hihonor.camera2.mode.dualvideo.OneTakeSlowMode"
+            setModeName("com.hihonor.camera2.mode.dualvideo.OneTakeSlowMode")
             staticModeGroupName =
                 "com.hihonor.camera2.mode.wbtwinsvideo.WBTwinsVideoFrontBackMode"
             // Read back in onPause when the restore mode is persisted.
@@ -161,7 +161,7 @@ class OneTakeSlowMode(bundleContext: Context?) : SingleVideoMode(bundleContext) 
             }
         )
 
-    protected fun getSupportTakePicture(): Boolean = false
+    override fun getSupportTakePicture(): Boolean = false
 
     /**
      * Never returns null despite the nullable type. Flash is limited to off and torch, either
@@ -205,7 +205,7 @@ class OneTakeSlowMode(bundleContext: Context?) : SingleVideoMode(bundleContext) 
      * persisted camera gives CompanionVideoMode; every other case gives SingleVideoMode.
      */
     private val activityLifeCycleCallback: ActivityLifeCycleService.LifeCycleCallback =
-        object : ActivityLifeCycleService.LifeCycleCallback {
+        object : ActivityLifeCycleService.LifeCycleCallback() {
         override fun onPause() {
             // Story mode keeps its persisted state untouched.
             if (CameraUtil.isStoryMode(mode)) {
@@ -215,7 +215,7 @@ class OneTakeSlowMode(bundleContext: Context?) : SingleVideoMode(bundleContext) 
             val cameraId = PreferencesUtil.readPersistCameraId(
                 ActivityUtil.getCameraEntryType(context), ConstantValue.CAMERA_BACK_NAME
             )
-            val isBackFacingCamera = CameraController2.getInstance().isBackFacingCamera(cameraId)
+            val isBackFacingCamera = CameraController3.getInstance().isBackFacingCamera(cameraId)
             // Choose the mode to restore by camera facing
             val modeName: String =
                 if (CustomConfigurationUtil.isOneTakeGestureRecognitionEnabled(

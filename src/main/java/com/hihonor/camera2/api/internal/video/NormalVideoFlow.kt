@@ -29,6 +29,7 @@ import com.hihonor.camera2.api.plugin.core.CaptureParameter
 import com.hihonor.camera2.api.plugin.core.Mode
 import com.hihonor.camera2.event.GlobalChangeEvent
 import com.hihonor.camera2.function.rearselfie.RearCamSelfieManager
+import com.hihonor.camera2.function.videoencoder.encoder.audio.AACEncoder
 import com.hihonor.camera2.function.videoencoder.intf.encoder.OnEncoderInfoListener
 import com.hihonor.camera2.function.videoencoder.manager.EncoderManager
 import com.hihonor.camera2.mode.video.encoder.NormalAudioEncoder
@@ -58,7 +59,7 @@ open class NormalVideoFlow(videoFlowPro: VideoFlowPro, isAllow: Boolean) : Video
      * -1 means no encoder is registered. releaseMediaEncoder removes only a valid index.
      */
     private var hnEncoderIndex = -1
-    private lateinit var encoderManager: EncoderManager
+    protected lateinit var encoderManager: EncoderManager
     protected lateinit var videoSurface: Surface
     private var mainNormalVideo: SurfaceWrapper? = null
     private var fileMaxSize: Long = 0
@@ -153,7 +154,7 @@ open class NormalVideoFlow(videoFlowPro: VideoFlowPro, isAllow: Boolean) : Video
         hnEncoderIndex = encoderManager.prepareEncoder(
             encoderProfile,
             videoEncoder,
-            if (isNeedAudio) NormalAudioEncoder() else null
+            if (isNeedAudio) createAudioEncoder() else null
         )
         encoderManager.setUserTag(hnEncoderIndex, userTag)
         userTagPair?.let {
@@ -258,7 +259,7 @@ open class NormalVideoFlow(videoFlowPro: VideoFlowPro, isAllow: Boolean) : Video
         val encoderProfile = EncoderProfile(mcProfile, recorderOrientation, videoOutFile, recorderParams.outFd, recorderLocation)
         encoderProfile.colorPrimary = currentColorPrimary
         val videoEncoder = NormalVideoEncoder()
-        hnEncoderIndex = encoderManager.prepareEncoder(encoderProfile, videoEncoder, if (isNeedAudio) NormalAudioEncoder() else null)
+        hnEncoderIndex = encoderManager.prepareEncoder(encoderProfile, videoEncoder, if (isNeedAudio) createAudioEncoder() else null)
         val inputSurface = videoEncoder.getInputSurface()
         if (null != inputSurface) {
             videoSurface = inputSurface
@@ -272,6 +273,8 @@ open class NormalVideoFlow(videoFlowPro: VideoFlowPro, isAllow: Boolean) : Video
             addSurfaceOfRecording(surfaceWrapper)
         }
     }
+
+    protected open fun createAudioEncoder(): AACEncoder = NormalAudioEncoder()
 
     protected open fun handleEncoderFinishedState() {
         VibrateUtil.setIsInRecording(false)
