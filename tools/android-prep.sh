@@ -52,7 +52,7 @@ explode() { # $1 = .aar, $2 = class output dir; prints the exploded dir
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir" >&2
     # aapt v1 rejects a styleable that re-declares an android: attr with a format
-    # (constraintlayout 2.0.4: 'Attribute "android:alpha" has already been defined'): drop the format
+    # (constraintlayout: 'Attribute "android:alpha" has already been defined'): drop the format
     if [ -d "$dir/res" ]; then
       find "$dir/res" -path '*/values*/*.xml' -exec \
         sed -i -E -e 's/<attr format="[^"]*" name="android:([^"]*)"/<attr name="android:\1"/g' \
@@ -69,6 +69,12 @@ explode() { # $1 = .aar, $2 = class output dir; prints the exploded dir
 }
 
 shopt -s nullglob
+# a reused build dir may still hold an AAR of a version the pom no longer names: keep the newest of each
+for d in "$OUT"/aar-libs/main "$OUT"/aar-libs/test; do
+  ls "$d" 2>/dev/null | sed -E 's/-[0-9][^-]*\.aar$//' | sort | uniq -d | while read -r a; do
+    ls "$d/$a"-[0-9]*.aar | sort -V | head -n -1 | xargs -r rm -f
+  done
+done
 RES_ARGS=(); EXTRA=()
 for aar in "$OUT"/aar-libs/main/*.aar; do
   dir=$(explode "$aar" "$OUT/classes"); name=$(basename "$aar" .aar)
