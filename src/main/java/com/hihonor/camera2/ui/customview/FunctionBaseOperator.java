@@ -10,7 +10,7 @@ import com.hihonor.camera2.utils.PreferencesUtil;
 import java.math.BigDecimal;
 
 import logging.StateLogger;
-import shared.FunctionHelper;
+import helpers.FunctionHelper;
 
 /**
  * Default option-view listener that only logs. Subclasses override the handlers and use the
