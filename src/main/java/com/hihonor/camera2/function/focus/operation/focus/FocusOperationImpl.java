@@ -465,7 +465,7 @@ public final class FocusOperationImpl implements ManualOperation<Float>, Paramet
     /**
      * seq is the value returned by the preview capture, or -1 when an unlock is suppressed.
      */
-    interface OperationCallback
+    public interface OperationCallback
     {
 
         void onLock(int seq);
