@@ -32,7 +32,6 @@ import com.hihonor.camera2.api.uicontroller.RecorderTimerInterface;
 import com.hihonor.camera2.commonui.AutoRotateTextView;
 import com.hihonor.camera2.commonui.DevkitUiUtil;
 import com.hihonor.camera2.event.GlobalChangeEvent;
-import com.hihonor.camera2.mode.videotrack.function.CloseupFunctionRunnable;
 import com.hihonor.camera2.mode.videotrack.intf.CloseupContract;
 import com.hihonor.camera2.mode.videotrack.model.CloseupViewRotateEvent;
 import com.hihonor.camera2.ui.deviceadapter.DynamicEngine;
@@ -626,7 +625,7 @@ public class CloseupView extends RelativeLayout implements View.OnClickListener 
         HandlerThreadUtil.SINGLE_THREAD_EXECUTOR.execute(() -> {
             waitBitmapDone.block(WAIT_BITMAP_DONE_BLOCK_TIME);
             // Wait (with a timeout) for the blur bitmap so it is there before the animation starts.
-            HandlerThreadUtil.runOnMainThread(new CloseupFunctionRunnable(this, 1));
+            HandlerThreadUtil.runOnMainThread(() -> performRotation(this));
         });
     }
 
