@@ -89,7 +89,20 @@ public final class PortraitRangeValueScrollBar extends LinearLayout
         // allows 0, 1, ..., 10. The bar starts at 0.
         rulerSeekBar.setDecimalRange(new BigDecimal(0), new BigDecimal(maxValue), new BigDecimal(1));
         rulerSeekBar.setValueByDecimal(new BigDecimal(0));
-        rulerSeekBar.setOnRulerChangedListener(new CaptureModeFlags(this));
+        rulerSeekBar.setOnRulerChangedListener(new RulerSeekBar.OnRulerChangedListener() {
+            @Override
+            public void onValueChanged(String value) {
+            }
+
+            @Override
+            public void onValueChanged(BigDecimal value) {
+                // The value is a whole number of the beauty level, told with this bar's index.
+                if (valueListener != null && value != null) {
+                    valueListener.onValueChanged(index, value.intValue());
+                }
+                announceValue(PortraitRangeValueScrollBar.this, value);
+            }
+        });
         this.seekBar = rulerSeekBar;
 
         // Clearing the old children first keeps repeated calls from stacking several title bars.

@@ -9,7 +9,6 @@ import exposure.TrackExposureUpdater;
 import android.content.Context;
 import android.view.View;
 
-import androidx.activity.a_2;
 import androidx.appcompat.app.h_2;
 import androidx.preference.j_2;
 
@@ -218,8 +217,8 @@ public final class TrackingView extends View {
 
     public static void onStarredFaceTipShown(TrackingView view) {
         view.tipState = TipState.SHOWING;
-        // Schedules a follow-up task 3000 ms after the tip is shown.
-        view.postDelayed(new a_2(view, 6), 3000L);
+        // The tip is hidden 3000 ms after it is shown.
+        view.postDelayed(() -> hideStarredFaceTip(view), 3000L);
         Logger.i("TrackingView", "showStarredFaceTips onShowCallback tipState = " + view.tipState);
     }
 
