@@ -12,9 +12,7 @@ public class TwoSectionSeekBarController {
     private static final int SECTION_ONE = -1;
     private static final int SECTION_TWO = 1;
 
-    private final int midProgress;
-
-    private final float boundary;
+    private final float midProgress;
 
     private int currentProgress;
 
@@ -31,28 +29,32 @@ public class TwoSectionSeekBarController {
      * @param maxProgress the largest progress of the bar, which the sections end at
      */
     public TwoSectionSeekBarController(int midProgress, int maxProgress) {
-        this(midProgress, (float) midProgress);
+        this((float) midProgress, maxProgress);
     }
 
     /**
-     * Creates the controller whose sections part between two steps (a half step past the middle
-     * step): no progress stands on the middle, and the bar snaps to the nearest step.
+     * Creates the controller; a middle half way between two steps parts the sections between
+     * them, so no progress stands on the middle.
      *
-     * @param midProgress the boundary of the two sections
+     * @param midProgress the progress dividing the two sections
      * @param maxProgress the largest progress of the bar, which the sections end at
      */
     public TwoSectionSeekBarController(float midProgress, int maxProgress) {
-        this(Math.round(midProgress), midProgress);
-    }
-
-    private TwoSectionSeekBarController(int midProgress, float boundary) {
         this.midProgress = midProgress;
-        this.boundary = boundary;
-        this.currentProgress = midProgress;
+        this.currentProgress = Math.round(midProgress);
     }
 
+    /**
+     * The progress the bar stops at in the middle: the middle step, or where the middle lies
+     * between two steps, the step next to it on the side the action started from.
+     *
+     * @return the middle progress
+     */
     public int getMidProgress() {
-        return midProgress;
+        if (startSection == SECTION_TWO) {
+            return (int) Math.ceil(midProgress);
+        }
+        return (int) Math.floor(midProgress);
     }
 
     /**
@@ -96,7 +98,7 @@ public class TwoSectionSeekBarController {
     public boolean onProgressChanged(int progress, boolean fromUser) {
         if (isActionRunning && isNeedStopUpMid && startSection != SECTION_MID
                 && getSection(progress) == -startSection) {
-            currentProgress = midProgress;
+            currentProgress = getMidProgress();
             return false;
         }
         currentProgress = progress;
@@ -104,9 +106,9 @@ public class TwoSectionSeekBarController {
     }
 
     private int getSection(int progress) {
-        if (progress < boundary) {
+        if (progress < midProgress) {
             return SECTION_ONE;
         }
-        return progress > boundary ? SECTION_TWO : SECTION_MID;
+        return progress > midProgress ? SECTION_TWO : SECTION_MID;
     }
 }
