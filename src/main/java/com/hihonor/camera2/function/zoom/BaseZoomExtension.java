@@ -139,13 +139,18 @@ public abstract class BaseZoomExtension extends FunctionBase implements ZoomInte
     }
 
     /**
-     * Takes the new mode's name, the ratio the bar shows, the bar (built once), the controller and
-     * the mode's range, then lets the subclass adjust the ratio for a back wide start.
+     * Takes the new mode's name and the opened camera, the ratio the bar shows, the bar (built
+     * once), the controller and the mode's range, then lets the subclass adjust the ratio for a
+     * back wide start.
      */
     @Override
     public void preAttach(@NonNull Mode mode) {
         super.preAttach(mode);
         currentModeName = mode.getModeName();
+        SilentCameraCharacteristics cameraCharacteristics = cameraService.getCameraCharacteristics();
+        if (cameraCharacteristics != null) {
+            characteristics = cameraCharacteristics;
+        }
         updateBaseZoomRatio(isApertureDefaultZoom());
         if (rangeConfiguration == null && WideFullSizeSupportChecker.getDefaultZoomBean() != null) {
             rangeConfiguration = initRangeConfiguration();
