@@ -1,10 +1,10 @@
 package com.hihonor.camera2.function.onetakegesturerecognition
 
-import function.AutoButtonClickListener
 import com.hihonor.camera2.api.builtin.BuiltinPluginActivator
 import com.hihonor.camera2.api.builtin.BuiltinPluginRegister
 import com.hihonor.camera2.api.builtin.PluginConfig
 import com.hihonor.camera2.api.plugin.configuration.FunctionConfiguration
+import com.hihonor.camera2.functionbase.FunctionBase
 
 class Activator : BuiltinPluginActivator {
 
@@ -27,6 +27,7 @@ class Activator : BuiltinPluginActivator {
 				)
 			)
 		// The function config and the plugin config are registered together as one function.
-		register.registerFunction(AutoButtonClickListener(functionConfig), pluginConfig)
+		register.registerFunction(FunctionBase(null, functionConfig), pluginConfig)
+		register.registerFunction(OneTakeGestureRecognitionFunction())
 	}
 }

@@ -35,7 +35,7 @@ import com.hihonor.camera2.api.uiservice.UiServiceInterface
 import com.hihonor.camera2.event.GlobalChangeEvent
 import com.hihonor.camera2.function.onetakegesturerecognition.controller.GestureRecognitionState
 import com.hihonor.camera2.ui.guide.DualVideoGuideService
-import com.hihonor.camera2.uiservice.UiService
+import com.hihonor.camera2.uiservice.UiServiceImpl2
 import com.hihonor.camera2.utils.AppUtil
 import com.hihonor.camera2.utils.CameraUtil
 import com.hihonor.camera2.utils.CustomConfigurationUtil
@@ -146,7 +146,7 @@ class OneTakeGestureRecognitionFunction : FunctionBase() {
     /**
      * 重写ActionCallback
      */
-    private val actionCallback  = object  : UserActionService.ActionCallback {
+    private val actionCallback  = object  : UserActionService.ActionCallback() {
         override fun onAction(action: UserActionService.UserAction, extras: Any?) {
             when (action) {
                 UserActionService.UserAction.ACTION_MORE_MENU_SHOW -> {
@@ -194,7 +194,7 @@ class OneTakeGestureRecognitionFunction : FunctionBase() {
     /**
      * 重写ThermalCallback
      */
-    private val thermalEscCallback = object  : ThermalEscService.ThermalCallback {
+    private val thermalEscCallback = object  : ThermalEscService.ThermalCallback() {
         override fun onThermalChange(thermalStatusMap: HashMap<String, Int>) {
             val thermalStatus = thermalStatusMap["vlogGestureDetect"]
             Logger.d(TAG, "thermalStatus: $thermalStatus cameraThermalStatus: $cameraThermalStatus")
@@ -835,7 +835,7 @@ class OneTakeGestureRecognitionFunction : FunctionBase() {
         val context = env.context
         if (isFromUser) {
             val uiService = env.uiService
-            (uiService as UiService).getFeatureStateController().setChangedByUser(true)
+            (uiService as UiServiceImpl2).getFeatureStateController().setChangedByUser(true)
             if (!isVideoRecordingOrPause() && !isFromThermalEsc) {
                 if (!CustomConfigurationUtil.isSupportVlogIntegratedMode()) {
                     env.platformService.getService(TipsPlatformService::class.java).showToast(

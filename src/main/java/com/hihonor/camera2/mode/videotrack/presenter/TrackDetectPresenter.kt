@@ -12,7 +12,7 @@ import com.hihonor.camera2.utils.Coordinate
 import com.hihonor.camera2.utils.ReporterWrap
 import java.util.Collections
 import kotlin.math.sqrt
-import metadata.CaptureResultKeys
+import camerakeys.CaptureResultKeys
 
 /**
  * This class is used to manage the Tracking status.
