@@ -15,6 +15,11 @@ import com.hihonor.camera2.utils.constant.ConstantValue;
  * no room to record.
  */
 public final class RecordSizeUtil {
+    /**
+     * The size limit of a recording that has none of its own.
+     */
+    public static final int defaultValue = 0;
+
     private RecordSizeUtil() {
     }
 
