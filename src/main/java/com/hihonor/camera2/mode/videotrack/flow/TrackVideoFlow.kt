@@ -41,7 +41,7 @@ class TrackVideoFlow(videoFlowPro: VideoFlowPro, allowTakePicture: Boolean) :
      * Told the tracking status of the results: 1 tracking, 2 lost.
      */
     fun interface TrackDetectStatusCallback {
-        fun onTrackDetectStatus(status: Int)
+        fun onTrackDetectStatus(status: Byte)
     }
 
     private var isSupport3mic = false
@@ -72,7 +72,7 @@ class TrackVideoFlow(videoFlowPro: VideoFlowPro, allowTakePicture: Boolean) :
 
     private var closeupStatusCallback: EncoderStatusCallback? = null
 
-    private var lastTrackDetectStatus = -1
+    private var lastTrackDetectStatus: Byte = -1
 
     private val trackDetectStatusCallbacks = CopyOnWriteArrayList<TrackDetectStatusCallback>()
 
@@ -93,7 +93,7 @@ class TrackVideoFlow(videoFlowPro: VideoFlowPro, allowTakePicture: Boolean) :
             if (status == null || status.size < 2 || (status[1] != 0L && status[1] != trackDetectSessionKey)) {
                 return
             }
-            val value = status[0].toInt()
+            val value = status[0].toInt().toByte()
             if ((value == TRACKING || value == TRACKING_LOST) && value != lastTrackDetectStatus) {
                 lastTrackDetectStatus = value
                 trackDetectStatusCallbacks.forEach { it.onTrackDetectStatus(value) }
@@ -291,8 +291,8 @@ class TrackVideoFlow(videoFlowPro: VideoFlowPro, allowTakePicture: Boolean) :
     companion object {
         private const val TAG = "TrackVideoFlow"
         private const val CLOSEUP_SURFACE_NAME = "closeup_video"
-        private const val TRACKING = 1
-        private const val TRACKING_LOST = 2
+        private const val TRACKING: Byte = 1
+        private const val TRACKING_LOST: Byte = 2
 
         /**
          * The pending task of the flow: the close-up recording prepared while the main video
