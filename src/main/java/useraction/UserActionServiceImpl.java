@@ -1,5 +1,7 @@
 package useraction;
 
+import android.view.KeyEvent;
+
 import com.hihonor.camera2.api.platform.service.UserActionBarrier;
 import com.hihonor.camera2.api.platform.service.UserActionService;
 
@@ -9,8 +11,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The user action service: user actions reach every registered callback, and the barriers the
  * camera raises while it is busy are kept for the input sources, which ask for them before acting.
+ * Key events handed to it (from the screen's keys or a media session) reach every key callback.
  */
-public class UserActionServiceImpl extends UserActionService.ActionCallback implements UserActionService {
+public class UserActionServiceImpl extends UserActionService.ActionCallback
+        implements UserActionService, UserActionService.KeyEventCallback {
     private final List<ActionCallback> actionCallbacks = new CopyOnWriteArrayList<>();
 
     private final List<KeyEventCallback> keyEventCallbacks = new CopyOnWriteArrayList<>();
@@ -25,6 +29,13 @@ public class UserActionServiceImpl extends UserActionService.ActionCallback impl
     }
 
     @Override
+    public void onKeyEvent(KeyEvent keyEvent, KeyEventFrom from) {
+        for (KeyEventCallback callback : keyEventCallbacks) {
+            callback.onKeyEvent(keyEvent, from);
+        }
+    }
+
+    @Override
     public void addActionCallback(ActionCallback actionCallback) {
         if (actionCallback != null && actionCallback != this && !actionCallbacks.contains(actionCallback)) {
             actionCallbacks.add(actionCallback);
@@ -33,7 +44,7 @@ public class UserActionServiceImpl extends UserActionService.ActionCallback impl
 
     @Override
     public void addKeyEventCallback(KeyEventCallback keyEventCallback) {
-        if (keyEventCallback != null && !keyEventCallbacks.contains(keyEventCallback)) {
+        if (keyEventCallback != null && keyEventCallback != this && !keyEventCallbacks.contains(keyEventCallback)) {
             keyEventCallbacks.add(keyEventCallback);
         }
     }

@@ -57,4 +57,18 @@ public class UserActionServiceImplTest {
         assertTrue(service.removeAllBarriers());
         assertFalse(service.removeAllBarriers());
     }
+
+    @Test
+    public void keyEventsReachEachKeyCallbackWithTheirSourceAndNotTheServiceItself() {
+        UserActionServiceImpl service = new UserActionServiceImpl();
+        List<UserActionService.KeyEventFrom> seen = new ArrayList<>();
+        UserActionService.KeyEventCallback callback = (keyEvent, from) -> seen.add(from);
+        service.addKeyEventCallback(callback);
+        service.addKeyEventCallback(callback);
+        service.addKeyEventCallback(service);
+        service.onKeyEvent(null, UserActionService.KeyEventFrom.KEY_EVENT_FROM_MEDIA_SESSION);
+        service.removeKeyEventCallback(callback);
+        service.onKeyEvent(null, UserActionService.KeyEventFrom.KEY_EVENT_FROM_PHYSICAL);
+        assertEquals(List.of(UserActionService.KeyEventFrom.KEY_EVENT_FROM_MEDIA_SESSION), seen);
+    }
 }
