@@ -183,7 +183,7 @@ class TrackVideoFlow(videoFlowPro: VideoFlowPro, allowTakePicture: Boolean) :
         closeupStatusCallback?.let { encoderManager.setStatusCallback(closeupIndex, it) }
         videoEncoder.setPersistentInputSurfaceAndStart(surface)
         if (recordState == RecordState.RECORDING && !isCloseupStopped) {
-            mainHandler.post(TrackVideoFlowRunnable(this, 0))
+            mainHandler.post { runPendingTask(this) }
         }
     }
 
