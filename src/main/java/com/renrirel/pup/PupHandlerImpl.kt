@@ -6,12 +6,14 @@ import com.hihonor.camera2.function.externalflash.RenrirelFlashKt
 import com.renrirel.bluetooth.IncomingMessage
 import com.renrirel.bluetooth.OutgoingMessage
 import kotlin.reflect.KClass
+import kotlin.time.ExperimentalTime
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import core.BleConnectionBase
 import messaging.MessageHandlerBase
 import messaging.MessageReply
 
+@OptIn(ExperimentalTime::class)
 class PupHandlerImpl(
     connection: BleConnectionBase,
     private val scope: RenrirelFlashKt,

@@ -11,13 +11,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.channels.Channel
-import reply.MessageReply
-import channels.ZoomRatioThresholds
+import messaging.MessageReply
 
 internal class PupSender(private val scope: CoroutineScope, private val transport: MessageTransport) : MessageSender, CoroutineScope by scope {
   private var replyHandler: ReplyHandler? = null
 
-  private val pendingQueue: Channel<PendingMessage> = ZoomRatioThresholds.createChannel()
+  private val pendingQueue: Channel<PendingMessage> = Channel(Channel.UNLIMITED)
 
   override fun ack(counter: Int) {
     // Acks join the same queue, waiting behind earlier sends.

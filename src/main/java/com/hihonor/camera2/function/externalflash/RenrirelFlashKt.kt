@@ -8,6 +8,8 @@ import com.renrirel.bluetooth.BtnActionValue
 import com.renrirel.bluetooth.BtnTypeValue
 import com.renrirel.bluetooth.IncomingMessage
 import com.renrirel.bluetooth.OutgoingMessage
+import core.BleConnectionBase
+import core.BleEvent
 import edu.umd.cs.findbugs.annotations.SuppressWarnings
 import kotlin.ExperimentalUnsignedTypes
 import kotlin.coroutines.CoroutineContext
@@ -16,6 +18,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.ObsoleteCoroutinesApi
 import kotlinx.coroutines.launch
+import messaging.MessageHandlerBase
+import profotosdk.RenrirelBluetoothSdkFactory
 
 /**
  * Profoto闪光灯
@@ -49,11 +53,11 @@ class RenrirelFlashKt(private val context: Context) : CoroutineScope {
 
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
-    private var connection: profotosdk.BleConnectionBase? = null
-    private var pupHandler: profotosdk.PupHandler? = null
+    private var connection: BleConnectionBase? = null
+    private var pupHandler: MessageHandlerBase? = null
     private val sessionState = FlashLogger()
     private var tripleShotModule: TripleShotModule? = null
-    private lateinit var bluetoothSdkFactory: profotosdk.RenrirelBluetoothSdkFactory
+    private lateinit var bluetoothSdkFactory: RenrirelBluetoothSdkFactory
     private lateinit var flashListener: RenrirelFlashListener
 
     private var synced = false
@@ -70,7 +74,7 @@ class RenrirelFlashKt(private val context: Context) : CoroutineScope {
     fun connect() {
         val manager = context.getSystemService(BluetoothManager::class.java)
         val adapter = manager?.adapter
-        bluetoothSdkFactory = profotosdk.RenrirelBluetoothSdkFactory(context, adapter)
+        bluetoothSdkFactory = RenrirelBluetoothSdkFactory(context, adapter)
         val pairedDevice = adapter?.bondedDevices?.find {
             it.isRenrirelDevice()
         }
@@ -84,7 +88,7 @@ class RenrirelFlashKt(private val context: Context) : CoroutineScope {
             val connection = bluetoothSdkFactory.createConnection(
                 deviceAddress
             ) { c, event ->
-                if (event is profotosdk.BleEvent.Connected) {
+                if (event is BleEvent.Connected) {
                     Logger.i(TAG, "Renrirel Connected")
                     try {
                         this@RenrirelFlashKt.connection = c
@@ -115,13 +119,13 @@ class RenrirelFlashKt(private val context: Context) : CoroutineScope {
                         Logger.e(TAG, "Renrirel error")
                     }
 
-                } else if (event is profotosdk.BleEvent.Disconnecting) {
+                } else if (event is BleEvent.Disconnecting) {
                     Logger.i(TAG, "Renrirel Disconnecting")
                     resetState()
                 } else {
                     // Every event other than Connected or Disconnecting, including Connecting,
                     // leads to a connect retry. Only the non-Connecting events are logged.
-                    if (event !is profotosdk.BleEvent.Connecting) {
+                    if (event !is BleEvent.Connecting) {
                         Logger.i(TAG, "Connecting device and retry connect to prevent connect failed.")
                     }
                     reconnect()
@@ -161,14 +165,14 @@ class RenrirelFlashKt(private val context: Context) : CoroutineScope {
                 if (action == BtnActionValue.Released) {
                     val button = BtnTypeValue.values().firstOrNull { btn -> btn.value == it.buttonType() }
                     when (button) {
-                        BtnTypeValue.Mode -> GlobalScope.launch {
+                        BtnTypeValue.Wb -> GlobalScope.launch {
                             // Capture is forwarded only after the triple-shot module has reported
                             // convergence.
                             if (synced) {
                                 flashListener.capture()
                             }
                         }
-                        BtnTypeValue.Remote -> GlobalScope.launch {
+                        BtnTypeValue.Toggle -> GlobalScope.launch {
                             // Toggles the local flag only. TorchStateEvent below overwrites it
                             // with the device's reported state.
                             torchOn = !torchOn
