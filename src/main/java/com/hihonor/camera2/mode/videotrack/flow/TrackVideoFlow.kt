@@ -249,6 +249,7 @@ class TrackVideoFlow(videoFlowPro: VideoFlowPro, allowTakePicture: Boolean) :
 
     override fun setRecordSurface() {
         super.setRecordSurface()
+        closeupSurfaceWrapper?.let { cameraService.removeSurfaceWraps(listOf(it)) }
         closeupSurface = MediaCodec.createPersistentInputSurface()
         closeupSurfaceWrapper = SurfaceWrapper(closeupSurface, CLOSEUP_SURFACE_NAME, 4)
         cameraService.addSurfaceWraps(listOf(closeupSurfaceWrapper))
