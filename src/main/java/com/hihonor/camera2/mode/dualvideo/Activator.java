@@ -7,7 +7,7 @@ import builtinfunction.BuiltinFunction;
 import com.hihonor.camera2.api.builtin.BuiltinPluginActivator;
 import com.hihonor.camera2.api.builtin.BuiltinPluginRegister;
 import com.hihonor.camera2.api.builtin.PluginConfig;
-import com.hihonor.camera2.uiservice.innerfunction.UiInnerFunction;
+import com.hihonor.camera2.uiservice.innerfunction.ExternalConflictFunction;
 import com.hihonor.camera2.utils.CameraUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
 
@@ -39,7 +39,7 @@ public class Activator implements BuiltinPluginActivator
         // 双摄画中画入口功能
         builtinPluginRegister.registerFunction(new DualVideoPicInPicEntryFunction());
         builtinPluginRegister.registerFunction(new VideoSwitchingFunction());
-        builtinPluginRegister.registerFunction(new UiInnerFunction());
+        builtinPluginRegister.registerFunction(new ExternalConflictFunction());
         builtinPluginRegister.registerFunction(new BuiltinFunction());
     }
 
