@@ -15,13 +15,13 @@ import java.util.Locale;
 /**
  * What a list menu shows for the values of a feature: the values listed, and for a resolution
  * value the short title the menu row shows (the picture's megapixels, "12MP", or the video's
- * lines, "1080p", "4K" for 2160 lines, with its frame rate where the value names one, "1080p 60fps")
+ * lines, "1080p", "4K" for 3840 pixels wide, with its frame rate where the value names one, "1080p 60fps")
  * and the title its row shows in the dialog, led by the aspect ratio ("[16:9] 1080p").
  */
 public class FeatureValueHelper {
     private static final String FPS_PREFIX = "60";
 
-    private static final int LINES_4K = 2160;
+    private static final int WIDTH_4K = 3840;
 
     private static final double MEGA = 1_000_000d;
 
@@ -50,7 +50,7 @@ public class FeatureValueHelper {
                     Math.round(size.getWidth() * (double) size.getHeight() / MEGA));
         } else {
             int lines = Math.min(size.getWidth(), size.getHeight());
-            shortTitle = lines >= LINES_4K ? "4K" : lines + "p";
+            shortTitle = Math.max(size.getWidth(), size.getHeight()) >= WIDTH_4K ? "4K" : lines + "p";
             for (String attribute : resDef.getAttributes()) {
                 if (attribute.startsWith(FPS_PREFIX)) {
                     shortTitle = shortTitle + " " + attribute + "fps";
