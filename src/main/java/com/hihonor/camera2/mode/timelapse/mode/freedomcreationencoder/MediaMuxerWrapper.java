@@ -8,6 +8,7 @@ import android.media.MediaMuxer;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.utils.Log;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /**
@@ -33,7 +34,7 @@ public class MediaMuxerWrapper {
     /**
      * MediaMuxer accepts location and orientation only before start, so both are set here.
      */
-    public MediaMuxerWrapper(String surffix, Location location, int nSensorOrientation) {
+    public MediaMuxerWrapper(String surffix, Location location, int nSensorOrientation) throws IOException {
         mediaMuxer = new MediaMuxerEx(surffix, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4); // Output the MP4 file
         if (location != null) {
             mediaMuxer.setLocation((float) location.getLatitude(), (float) location.getLongitude());
