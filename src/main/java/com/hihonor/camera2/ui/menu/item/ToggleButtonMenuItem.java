@@ -227,11 +227,11 @@ public class ToggleButtonMenuItem extends LinearLayout implements MenuItem, OnVi
         HandlerThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                // Must be set before setChecked so the resulting callback is treated as swap data.
-                isFormSwapData = true;
                 // "off" means unchecked and any other value means checked. setChecked runs only
                 // when the current state differs, for example checked with "off" gives false.
                 if (isChecked() == ("off".equals(viewInterSwapData.value))) {
+                    // Must be set before setChecked so the resulting callback is treated as swap data.
+                    isFormSwapData = true;
                     setChecked(!"off".equals(viewInterSwapData.value));
                 } else {
                     Logger.d(TAG, "onChangedValue: no need checked , value :" + isChecked());
