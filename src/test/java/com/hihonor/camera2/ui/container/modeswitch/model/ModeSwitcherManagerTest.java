@@ -1,14 +1,16 @@
 package com.hihonor.camera2.ui.container.modeswitch.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.hihonor.camera.controller.pluginmanager.PluginManagerInterface;
+import com.hihonor.camera2.api.plugin.mode.ModeEntry;
 import com.hihonor.camera2.ui.container.modeswitch.api.CustomizedButtonActiveListener;
 import com.hihonor.camera2.ui.container.modeswitch.api.ModeInfo;
+import com.hihonor.camera2.ui.container.modeswitch.api.ModeMenuType;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.PreferencesUtil;
 
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,9 +28,39 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ModeSwitcherManagerTest {
-    private static final String MORE = "com.hihonor.camera2.mode.more.MoreMode";
-    private static final String EDIT = "com.hihonor.camera2.mode.EditMode";
-    private static final String DOWNLOAD = "com.hihonor.camera2.mode.more.DownloadMode";
+    private static final String PKG = "com.hihonor.camera2.mode.";
+    private static final String PHOTO = PKG + "photo.PhotoMode";
+    private static final String VIDEO = PKG + "video.VideoMode";
+    private static final String BEAUTY = PKG + "beauty.BeautyMode";
+    private static final String MORE = PKG + "more.MoreMode";
+    private static final String MONO = PKG + "whiteblack.WhiteBlackMode";
+    private static final String LIGHT = PKG + "lightpainting.LightPaintingMode";
+    private static final String LAPSE = PKG + "timelapse.TimeLapseMode";
+    private static final String EDIT = PKG + "EditMode";
+    private static final String DOWNLOAD = PKG + "more.DownloadMode";
+
+    /** The plugin manager offering the built-in modes' entries. */
+    private static PluginManagerInterface plugins() {
+        return (PluginManagerInterface) Proxy.newProxyInstance(ModeSwitcherManagerTest.class.getClassLoader(),
+            new Class<?>[] {PluginManagerInterface.class}, (proxy, method, args) -> {
+                if ("getAvailableModeEntries".equals(method.getName())) {
+                    List<ModeEntry> entries = new ArrayList<>();
+                    for (String name : Arrays.asList(LAPSE, VIDEO, MONO, PHOTO, LIGHT, BEAUTY)) {
+                        entries.add(new ModeEntry(name, 0, 0, 0));
+                    }
+                    return entries;
+                }
+                return "getAvailableModes".equals(method.getName()) ? new ArrayList<>() : null;
+            });
+    }
+
+    private static List<String> names(List<ModeInfo> modes) {
+        List<String> names = new ArrayList<>();
+        for (ModeInfo mode : modes) {
+            names.add(mode.getModeGroupName());
+        }
+        return names;
+    }
 
     @Test
     public void moreEditAndDownloadAreHandledByTheSwitcherAndTellTheCustomizedButtons() {
@@ -67,17 +100,23 @@ public class ModeSwitcherManagerTest {
     }
 
     @Test
-    public void savedModeOrderIsPersistedAsEachModesRank() {
+    public void mainModesGoToTheSwitcherByRankAndTheRestToTheMoreMenuInTheUsersOrder() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppUtil.initialize(activity.getApplication());
         PreferencesUtil.init(activity.getApplication());
-        ModeSwitcherManager manager = new ModeSwitcherManager(null, activity);
-        assertNull(PreferencesUtil.readPersistRank("test.FoodMode", null));
+        ModeSwitcherManager manager = new ModeSwitcherManager(plugins(), activity);
+        manager.init();
 
-        manager.saveModeOrder(Arrays.asList(new ModeInfo("test.NightMode", "night", 5),
-                new ModeInfo("test.FoodMode", "food", 1)));
+        assertEquals(Arrays.asList(BEAUTY, PHOTO, VIDEO, MORE),
+                names(manager.getShowingModes(ModeMenuType.MODE_SWITCHER_MODE)));
+        List<ModeInfo> more = manager.getShowingModes(ModeMenuType.MORE_MENU_MODE);
+        assertEquals(Arrays.asList(MONO, LIGHT, LAPSE), names(more));
 
-        assertEquals("0", PreferencesUtil.readPersistRank("test.NightMode", null));
-        assertEquals("1", PreferencesUtil.readPersistRank("test.FoodMode", null));
+        // the order the user saves in the more menu holds from the next start
+        manager.saveModeOrder(Arrays.asList(more.get(2), more.get(0), more.get(1)));
+        ModeSwitcherManager restarted = new ModeSwitcherManager(plugins(), activity);
+        restarted.init();
+        assertEquals(Arrays.asList(LAPSE, MONO, LIGHT),
+                names(restarted.getShowingModes(ModeMenuType.MORE_MENU_MODE)));
     }
 }
