@@ -28,6 +28,8 @@ import com.hihonor.camera2.ui.ZoomUtils;
 import com.hihonor.camera2.utils.CameraSceneModeUtil;
 import com.hihonor.camera2.utils.CameraUtil;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import zoomconfig.WideFullSizeSupportChecker;
 
 import java.util.Arrays;
@@ -179,8 +181,10 @@ public abstract class BaseZoomExtension extends FunctionBase implements ZoomInte
     }
 
     /**
-     * A zoom key press moves the ratio one step up or down within the camera's range.
+     * A zoom key press moves the ratio one step up or down within the camera's range. The
+     * function is on the bus while attached.
      */
+    @Subscribe(sticky = true)
     public void onZoomEvent(@NonNull CameraKeyEvent.ZoomEvent zoomEvent) {
         if (isDetach || !isZoomSupported || zoomController == null) {
             return;

@@ -8,6 +8,7 @@ import android.hardware.camera2.CameraCharacteristics;
 
 import com.hihonor.camera2.api.builtin.BuiltinPluginRegistry;
 import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
+import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.plugin.FunctionPlugin;
 import com.hihonor.camera2.utils.AppUtil;
 
@@ -25,7 +26,8 @@ import java.util.List;
 
 /**
  * The zoom plugin registers the modes' zoom functions and the next generation zoom; a camera with
- * the next generation zoom is served by it alone, any other camera by the modes' zoom functions.
+ * the next generation zoom is served by it alone, any other camera by the modes' zoom functions;
+ * each can go on the bus.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -51,12 +53,15 @@ public class ZoomActivatorTest {
     @Test
     public void nextGenerationZoomServesOnlyTheCamerasThatHaveIt() {
         assertTrue(functions.size() > 1);
+        Bus bus = new Bus();
         for (BuiltinPluginRegistry.FunctionRecord record : functions) {
             FunctionPlugin zoom = record.getPlugin();
             boolean isNextGeneration = zoom instanceof NextGenerationZoomExtension;
             assertTrue(isNextGeneration || zoom instanceof PreflashCalculatorImpl);
             assertTrue(zoom.isAvailable(camera(isNextGeneration)));
             assertFalse(zoom.isAvailable(camera(!isNextGeneration)));
+            // An attached zoom function hears the zoom keys on the bus.
+            bus.register(zoom);
         }
         assertTrue(functions.get(functions.size() - 1).getPlugin() instanceof NextGenerationZoomExtension);
     }
