@@ -14,6 +14,7 @@ import com.hihonor.camera2.api.plugin.function.ValueSetInterface;
 import com.hihonor.camera2.api.plugin.function.impl.ConflictParam;
 import com.hihonor.camera2.api.plugin.function.impl.FunctionBase;
 import com.hihonor.camera2.api.plugin.function.impl.ValueSet;
+import com.hihonor.camera2.api.uiservice.ConflictProvider;
 import com.hihonor.camera2.utils.AppUtil;
 
 import org.junit.Before;
@@ -138,5 +139,37 @@ public class FunctionConflictFilterTest {
         filter.update(null, functions, env);
         assertEquals("on", filter.getValue(FeatureId.FLASH));
         assertEquals(Arrays.asList("on", "off"), filter.getValueSet(FeatureId.FLASH).getValues());
+    }
+
+    @Test
+    public void aConflictProviderListeningToAFeatureLimitsOthersAsThatFeatureChanges() {
+        FunctionConflictFilter filter = new FunctionConflictFilter();
+        List<FunctionInterface> functions = Arrays.asList(
+                new Feature(FeatureId.FLASH, "auto", "auto", "on", "off"),
+                new Feature(FeatureId.SENSOR_HDR, "off", "on", "off"));
+        filter.addConflictProvider(new ConflictProvider() {
+            @Override
+            public FeatureId getProviderFeatureId() {
+                return FeatureId.CAPTURE_PROCESS;
+            }
+
+            @Override
+            public List<FeatureId> getListenedFeatureIds() {
+                return Collections.singletonList(FeatureId.SENSOR_HDR);
+            }
+
+            @Override
+            public Map<FeatureId, ConflictParamInterface> getConflictParams(Map<FeatureId, String> values) {
+                return Collections.singletonMap(FeatureId.FLASH, "on".equals(values.get(FeatureId.SENSOR_HDR))
+                        ? limitTo("off") : ConflictParamInterface.EMPTY_CONFLICT_PARAM);
+            }
+        });
+        filter.update(null, functions, env);
+        assertEquals("auto", filter.getValue(FeatureId.FLASH));
+
+        filter.setFeatureValue(FeatureId.SENSOR_HDR, env, "on");
+        assertEquals("off", filter.getValue(FeatureId.FLASH));
+        filter.setFeatureValue(FeatureId.SENSOR_HDR, env, "off");
+        assertEquals("auto", filter.getValue(FeatureId.FLASH));
     }
 }
