@@ -81,6 +81,7 @@ public class UiServiceImpl2 implements UiServiceInterface {
     private final UiLayoutManager uiLayoutManager;
     private final BubbleTextController bubbleTextController;
     private final FunctionAreaPanelController panelController = new FunctionAreaPanelController();
+    private final FeatureStateController featureStateController = new FeatureStateController();
     private final DialogRotateWrapper dialogWrapper;
 
     private final List<OnWindowFocusChangedListener> windowFocusListeners = new CopyOnWriteArrayList<>();
@@ -179,6 +180,10 @@ public class UiServiceImpl2 implements UiServiceInterface {
 
     public UiLayoutManager getContainerManager() {
         return uiLayoutManager;
+    }
+
+    public FeatureStateController getFeatureStateController() {
+        return featureStateController;
     }
 
     public MainViewPage getMainViewPage() {
