@@ -96,6 +96,8 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
 
     private final PlatformServiceImpl platformService = new PlatformServiceImpl();
 
+    private final UserActionServiceImpl userActionService = new UserActionServiceImpl();
+
     private final CameraEnvironment2 environment = new CameraEnvironment2();
 
     private final ActivityLifeCycleServiceImpl lifeCycleService = new ActivityLifeCycleServiceImpl();
@@ -186,7 +188,7 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         environment.set(UiModelManager.class, UiModelManager.getInstance(activity));
         platformService.bindService(ActivityLifeCycleService.class, lifeCycleService);
         platformService.bindService(CameraAppStateService.class, new CameraAppStateServiceImpl());
-        platformService.bindService(UserActionService.class, new UserActionServiceImpl());
+        platformService.bindService(UserActionService.class, userActionService);
         platformService.bindService(ModeIndicatorService.class, new BarrierModeIndicatorService());
         platformService.bindService(BlurStatusService.class, new BlurStatusServiceImpl());
         ApiServices.bind(platformService);
@@ -479,10 +481,19 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
      * Keys are handled by the functions that listen on the user action service; none is taken here.
      */
     public boolean handleKeyDown(int keyCode, KeyEvent event, UserActionService.KeyEventFrom from) {
-        return false;
+        return handleKey(event, from);
     }
 
     public boolean handleKeyUp(int keyCode, KeyEvent event, UserActionService.KeyEventFrom from) {
+        return handleKey(event, from);
+    }
+
+    /**
+     * Hands a key to the key callbacks of the user action service (the shutter, zoom and mode keys);
+     * the callbacks say nothing back, so the activity's own handling still runs.
+     */
+    private boolean handleKey(KeyEvent event, UserActionService.KeyEventFrom from) {
+        userActionService.onKeyEvent(event, from);
         return false;
     }
 
