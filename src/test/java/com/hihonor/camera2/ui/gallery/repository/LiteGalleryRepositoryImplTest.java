@@ -65,6 +65,37 @@ public class LiteGalleryRepositoryImplTest {
         }
     }
 
+    /** The camera folder as the media provider sees it: files 7 and 8, no burst covers. */
+    public static class CameraFolderProvider extends MediaProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (args != null && "DCIM/Camera/".equals(args[0])) {
+                cursor.addRow(new Object[] {"7"});
+                cursor.addRow(new Object[] {"8"});
+            }
+            return cursor;
+        }
+    }
+
+    /** The gallery's own tables: the camera album, and its rows for the media ids asked for. */
+    public static class GalleryProvider extends MediaProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.getPath().endsWith("gallery_album")) {
+                cursor.addRow(new Object[] {"b1", "/DCIM/Camera"});
+            } else if (selection.contains("'7'") && selection.contains("'8'")) {
+                QUERIES.add(order);
+                cursor.addRow(new Object[] {1, "image/jpeg", "/DCIM/Camera/IMG_2.jpg", 90, 4000, 3000, 2000L,
+                    "IMG_2.jpg", 8});
+                cursor.addRow(new Object[] {2, "image/jpeg", "/DCIM/Camera/IMG_1.jpg", 0, 4000, 3000, 1000L,
+                    "IMG_1.jpg", 7});
+            }
+            return cursor;
+        }
+    }
+
     private static void awaitCallback(List<String> results) throws InterruptedException {
         for (int i = 0; i < 200 && results.isEmpty(); i++) {
             Thread.sleep(10);
@@ -76,6 +107,7 @@ public class LiteGalleryRepositoryImplTest {
     public void aChangedCameraFileIsLookedUpInItsOwnTableAndReportedByNameOnTheMainThread()
             throws InterruptedException {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        MediaProvider.QUERIES.clear();
         LiteGalleryRepositoryImpl repository = new LiteGalleryRepositoryImpl();
         List<String> results = new ArrayList<>();
         LiteGalleryRepository.LiteGalleryOperationCallback<String> callback =
@@ -114,5 +146,41 @@ public class LiteGalleryRepositoryImplTest {
         awaitCallback(results);
         assertEquals(Arrays.asList("notFind 7"), results);
         assertEquals("/external/images/media [7, DCIM/Camera/]", MediaProvider.QUERIES.get(1));
+    }
+
+    @Test
+    public void theLiteGalleryListsTheCameraFolderNewestFirstWithEachShotsShape() throws InterruptedException {
+        Robolectric.setupContentProvider(CameraFolderProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(GalleryProvider.class, "com.hihonor.gallery.provider");
+        MediaProvider.QUERIES.clear();
+        List<String> results = new ArrayList<>();
+        new LiteGalleryRepositoryImpl().queryLiteBatchAsync(RuntimeEnvironment.getApplication(),
+                new LiteGalleryRepository.LiteGalleryOperationCallback<List<LiteItemDataDB>>() {
+                    @Override
+                    public void onProgress(List<LiteItemDataDB> data) {
+                    }
+
+                    @Override
+                    public void onComplete(List<LiteItemDataDB> data) {
+                        for (LiteItemDataDB item : data) {
+                            results.add(item.getUniqueId() + " " + item.getTitle() + " " + item.getRatio());
+                        }
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        results.add("error " + msg);
+                    }
+
+                    @Override
+                    public void onNotFind(String msg) {
+                        results.add("notFind " + msg);
+                    }
+                });
+        awaitCallback(results);
+
+        // the gallery is asked for the camera files newest first, and a turned shot is tall
+        assertEquals(Arrays.asList("8 IMG_2.jpg 0.75", "7 IMG_1.jpg 1.3333334"), results);
+        assertEquals("showDateToken DESC LIMIT 200", MediaProvider.QUERIES.get(0));
     }
 }
