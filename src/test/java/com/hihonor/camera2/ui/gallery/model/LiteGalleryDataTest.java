@@ -69,7 +69,7 @@ public class LiteGalleryDataTest {
     }
 
     @Test
-    public void newShotsJoinTheListNewestFirstWithoutBurstFramesOrDuplicates() {
+    public void newShotsJoinTheListNewestFirstWithoutBurstFramesOrDuplicatesAndDeletedOnesLeaveIt() {
         AppUtil.initialize(RuntimeEnvironment.getApplication());
         LiteGalleryData gallery = new LiteGalleryData(new Screen());
         shadowOf(Looper.getMainLooper()).idle();
@@ -89,6 +89,12 @@ public class LiteGalleryDataTest {
         // the same shot in another format refreshes the item in place
         assertEquals("4", data.getItemDataList().get(1).getUniqueId().get());
         assertSame(reshot.getBitmap().get(), data.getItemDataList().get(1).getBitmap().get());
+
+        // a shot deleted elsewhere leaves the list, and the view is told where it was
+        gallery.onLiteDataDelete("2");
+        assertEquals(List.of("IMG_1.heic"), titles(data));
+        assertEquals(2, data.getOperation());
+        assertEquals(0, data.getOperationIndex());
         gallery.onDestroy();
     }
 }
