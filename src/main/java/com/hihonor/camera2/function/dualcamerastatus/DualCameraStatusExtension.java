@@ -36,7 +36,7 @@ public class DualCameraStatusExtension extends FunctionBase {
     private static final int TOAST_SHOW_TIME = 2000;
     private static final int CAMERA_DUAL_SUPPORT = 3;
     private static final int CAMERA_BLOCKED = 1;
-    private static final int CAMERA_NOT_BLOCKED = 1;
+    private static final int CAMERA_NOT_BLOCKED = 0;
     private int currentStatus = CAMERA_NOT_BLOCKED;
 
     /**
