@@ -170,7 +170,7 @@ public final class DualVideoUtil {
         String itemId = getItemIdByFeatureValue(value);
         List<DualVideoModeItem> modeItemList = getDualVideoModeItemList();
         for (int i = 0; i < modeItemList.size(); i++) {
-            if (itemId.equals(modeItemList.get(i).getItemId())) {
+            if (modeItemList.get(i).getItemId().equals(itemId)) {
                 return i;
             }
         }
