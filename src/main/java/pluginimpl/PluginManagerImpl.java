@@ -15,9 +15,14 @@ import com.hihonor.camera2.api.cameraservice.CameraController;
 import com.hihonor.camera2.api.cameraservice.CameraService;
 import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
 import com.hihonor.camera2.api.platform.CameraEnvironment;
+import com.hihonor.camera2.api.plugin.FunctionPlugin;
 import com.hihonor.camera2.api.plugin.ModePlugin;
 import com.hihonor.camera2.api.plugin.PluginManagerController;
+import com.hihonor.camera2.api.plugin.configuration.FunctionConfiguration;
+import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.plugin.configuration.ModeConfiguration;
+import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
+import com.hihonor.camera2.api.plugin.function.FunctionInterface;
 import com.hihonor.camera2.api.plugin.mode.ModeEntry;
 import com.hihonor.camera2.ui.container.modeswitch.receiver.GalleryInOutReceiver;
 import com.hihonor.camera2.uiservice.FunctionConflictFilterInterface;
@@ -26,7 +31,9 @@ import com.hihonor.camera2.utils.CameraUtil;
 import com.hihonor.camera2.utils.PreferencesUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -66,6 +73,12 @@ public class PluginManagerImpl implements PluginManagerInterface {
     private final List<CameraMode> modes = new CopyOnWriteArrayList<>();
 
     private final Set<CameraMode> initializedModes = new HashSet<>();
+
+    private final Set<FunctionPlugin> initializedFunctionPlugins = new HashSet<>();
+
+    private final List<FunctionPlugin> attachedFunctionPlugins = new ArrayList<>();
+
+    private final List<FunctionInterface> attachedFunctions = new ArrayList<>();
 
     private final List<AvailableModesChangedListener> availableModesChangedListeners = new CopyOnWriteArrayList<>();
 
@@ -220,7 +233,19 @@ public class PluginManagerImpl implements PluginManagerInterface {
 
     private void activate(CameraMode mode) {
         ModePlugin plugin = mode.getModePlugin();
+        List<FunctionPlugin> functionPlugins = getFunctionPlugins(mode);
+        for (FunctionPlugin functionPlugin : functionPlugins) {
+            if (initializedFunctionPlugins.add(functionPlugin)) {
+                functionPlugin.init(environment);
+            }
+            functionPlugin.preAttach(plugin.getMode());
+        }
         plugin.active();
+        for (FunctionPlugin functionPlugin : functionPlugins) {
+            functionPlugin.attach(plugin.getMode());
+            attachedFunctionPlugins.add(functionPlugin);
+        }
+        attachFunctions(plugin);
         for (CurrentModeActiveListener listener : currentModeActiveListeners) {
             listener.onCurrentModeActive(mode);
         }
@@ -497,6 +522,7 @@ public class PluginManagerImpl implements PluginManagerInterface {
         if (mode != null) {
             currentMode = null;
             if (!isPaused) {
+                detachFunctions(true);
                 mode.getModePlugin().deactive();
             }
             for (CurrentModeDestroyedListener listener : currentModeDestroyedListeners) {
@@ -576,6 +602,10 @@ public class PluginManagerImpl implements PluginManagerInterface {
             mode.getModePlugin().destroy();
         }
         initializedModes.clear();
+        for (FunctionPlugin functionPlugin : initializedFunctionPlugins) {
+            functionPlugin.destroy();
+        }
+        initializedFunctionPlugins.clear();
         availableModesChangedListeners.clear();
         mainPageModesShownListeners.clear();
         currentModeActiveListeners.clear();
@@ -592,6 +622,7 @@ public class PluginManagerImpl implements PluginManagerInterface {
         isPaused = true;
         CameraMode mode = currentMode;
         if (mode != null) {
+            detachFunctions(false);
             mode.getModePlugin().deactive();
         }
     }
@@ -608,6 +639,81 @@ public class PluginManagerImpl implements PluginManagerInterface {
         } else {
             activate(mode);
         }
+    }
+
+    /**
+     * The registered function plug-ins that serve the mode, in attach rank order: their
+     * configuration names the mode (or, without names, its mode type), the entry and the open
+     * camera, and the plug-in finds the camera able to run it.
+     */
+    private List<FunctionPlugin> getFunctionPlugins(CameraMode mode) {
+        List<FunctionPlugin> result = new ArrayList<>();
+        BuiltinPluginRegistry registry = builtinPluginRegistry;
+        if (registry == null) {
+            return result;
+        }
+        SilentCameraCharacteristics characteristics = getCharacteristics();
+        int camera = characteristics != null && CameraUtil.isFrontCamera(characteristics) ? SUPPORT_FRONT : SUPPORT_BACK;
+        ModeConfiguration modeConfiguration = mode.getModeConfiguration();
+        for (BuiltinPluginRegistry.FunctionRecord record : registry.getFunctionPlugins()) {
+            FunctionPlugin functionPlugin = record.getPlugin();
+            FunctionConfiguration configuration = functionPlugin.getConfiguration().getFunctionConfiguration();
+            if (configuration == null || (configuration.getSupportedEntryType() & entryType) == 0
+                    || (configuration.getSupportedCamera() & camera) == 0) {
+                continue;
+            }
+            String[] modeNames = configuration.getSpecificSupportedMode();
+            if (modeNames != null && !Arrays.asList(modeNames).contains(getName(mode))) {
+                continue;
+            }
+            if (configuration.getSupportedModeTypes() != null
+                    && !configuration.getSupportedModeTypes().contains(modeConfiguration.getModeType())) {
+                continue;
+            }
+            if (characteristics == null || functionPlugin.isAvailable(characteristics)) {
+                result.add(functionPlugin);
+            }
+        }
+        result.sort(Comparator.comparingInt(
+                functionPlugin -> functionPlugin.getConfiguration().getFunctionConfiguration().getAttachRank()));
+        return result;
+    }
+
+    /**
+     * The registered functions whose feature the mode supports and that are available here get
+     * their values through the conflict filter, then attach.
+     */
+    private void attachFunctions(ModePlugin plugin) {
+        BuiltinPluginRegistry registry = builtinPluginRegistry;
+        FunctionEnvironmentInterface env = environment.get(FunctionEnvironmentInterface.class);
+        if (registry == null || env == null) {
+            return;
+        }
+        List<FeatureId> features = plugin.getSupportedFeatures(env);
+        List<FunctionInterface> functions = new ArrayList<>();
+        for (FunctionInterface function : registry.getFunctions()) {
+            if (features.contains(function.getFeatureId()) && function.isAvailable(env)) {
+                functions.add(function);
+            }
+        }
+        if (functionConflictFilter != null) {
+            functionConflictFilter.update(plugin.getFeatureConflicts(env), functions, env);
+        }
+        for (FunctionInterface function : functions) {
+            function.attach(env);
+            attachedFunctions.add(function);
+        }
+    }
+
+    private void detachFunctions(boolean isModeSwitch) {
+        for (FunctionInterface function : attachedFunctions) {
+            function.detach(isModeSwitch);
+        }
+        attachedFunctions.clear();
+        for (FunctionPlugin functionPlugin : attachedFunctionPlugins) {
+            functionPlugin.detach();
+        }
+        attachedFunctionPlugins.clear();
     }
 
     private SilentCameraCharacteristics getCharacteristics() {
