@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.hihonor.camera2.api.builtin.BuiltinPluginRegistry;
+import com.hihonor.camera2.api.plugin.function.FeatureId;
+import com.hihonor.camera2.api.plugin.function.FunctionInterface;
 import com.hihonor.camera2.utils.AppUtil;
 
 import org.junit.Test;
@@ -12,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -39,5 +42,9 @@ public class BuiltinPluginLoaderTest {
         Set<String> functionIds = registry.getFunctionPlugins().stream()
                 .map(function -> function.getConfig().getPluginId()).collect(Collectors.toSet());
         assertTrue(functionIds.contains("com.hihonor.camera2.function.zoom.ZoomService"));
+        Set<FeatureId> features = registry.getFunctions().stream().map(FunctionInterface::getFeatureId)
+                .collect(Collectors.toSet());
+        assertTrue(features.containsAll(Arrays.asList(FeatureId.EYE_DETECTION, FeatureId.FRONT_LCD,
+                FeatureId.VIDEO_MAGIC_MOMENT, FeatureId.HIGH_QUALITY_MODE_CAPTURE, FeatureId.WHITE_BALANCE)));
     }
 }
