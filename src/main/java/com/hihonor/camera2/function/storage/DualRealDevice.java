@@ -1,0 +1,126 @@
+package com.hihonor.camera2.function.storage;
+
+import android.location.Location;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.hihonor.camera.utils.Logger;
+import com.hihonor.camera2.api.platform.StorageService;
+import com.hihonor.camera2.api.plugin.configuration.FunctionConfiguration;
+import com.hihonor.camera2.api.plugin.core.CaptureData;
+import com.hihonor.camera2.api.plugin.core.Mode;
+import com.hihonor.camera2.api.plugin.core.Promise;
+import com.hihonor.camera2.event.GlobalChangeEvent;
+import com.hihonor.camera2.functionbase.FunctionBase;
+import com.hihonor.camera2.storageservice.CaptureModeType;
+import com.hihonor.camera2.storageservice.RealStorageService;
+import com.hihonor.camera2.storageservice.StorageUtil;
+import com.hihonor.camera2.utils.FrameNumberUtil;
+
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Photo storage of the normal photo modes: the image saving post-capture handler (rank 40) of the
+ * attached mode's capture flow hands each captured JPEG to the media save service, in the camera's
+ * preferred storage path, with the last known location.
+ */
+public class DualRealDevice extends FunctionBase {
+    private static final String TAG = "StoragePhotoExtension";
+
+    /**
+     * The rank of the image saving handlers that BaseFlow still runs after the flow is closed.
+     */
+    private static final int SAVE_IMAGE_RANK = 40;
+
+    protected StorageService storageService;
+
+    private Location currentLocation;
+
+    private Mode.CaptureFlow attachedFlow;
+
+    private final Mode.CaptureFlow.PostCaptureHandler saveImageHandler = new Mode.CaptureFlow.PostCaptureHandler() {
+        @Override
+        public void handle(@NonNull CaptureData captureData, @NonNull Promise promise) {
+            handleCapturedImage(captureData, promise);
+        }
+
+        @Override
+        public int getRank() {
+            return SAVE_IMAGE_RANK;
+        }
+    };
+
+    public DualRealDevice(FunctionConfiguration configuration) {
+        super(null, configuration);
+    }
+
+    @Subscribe(sticky = true)
+    public void onGpsLocationChanged(@NonNull GlobalChangeEvent.GpsLocationChanged event) {
+        currentLocation = event.getLocation();
+    }
+
+    @Override
+    public void attach(@NonNull Mode mode) {
+        super.attach(mode);
+        storageService = platformService == null ? null : platformService.getService(StorageService.class);
+        if (bus != null) {
+            bus.register(this);
+        }
+        attachedFlow = mode.getCaptureFlow();
+        attachedFlow.addPostCaptureHandler(saveImageHandler);
+    }
+
+    @Override
+    public void detach() {
+        if (attachedFlow != null) {
+            attachedFlow.removePostCaptureHandler(saveImageHandler);
+            attachedFlow = null;
+        }
+        if (bus != null) {
+            bus.unregister(this);
+        }
+        super.detach();
+    }
+
+    /**
+     * Saves the image, then lets the next handler run.
+     */
+    protected void handleCapturedImage(@NonNull CaptureData captureData, @NonNull Promise promise) {
+        saveImage(captureData);
+        promise.done();
+    }
+
+    /**
+     * A capture named by the quick thumbnail keeps that title, so the saved photo takes the uri
+     * prepared for its thumbnail; others get a new title by the time.
+     */
+    protected void saveImage(@NonNull CaptureData captureData) {
+        byte[] jpeg = captureData.getData();
+        if (jpeg == null || jpeg.length == 0) {
+            Logger.w(TAG, "no jpeg to save");
+            return;
+        }
+        String title = FrameNumberUtil.getQuickThumbnailFileTitle(captureData.getJpegFileName());
+        boolean isThumbnailMatchJpeg = !TextUtils.isEmpty(title);
+        RealStorageService.ImageSaveRequest request = new RealStorageService.ImageSaveRequest(
+                captureData.getFrameNum())
+                .setThumbnailMatchJpeg(isThumbnailMatchJpeg)
+                .setTitle(isThumbnailMatchJpeg ? title : null)
+                .setSavePath(storageService == null ? null : storageService.getCameraPreferStoragePath())
+                .setLocation(currentLocation)
+                .setJpeg(jpeg)
+                .setWidth(captureData.getWidth())
+                .setHeight(captureData.getHeight())
+                .setJpegLength(jpeg.length)
+                .setAddToMediaStore(true)
+                .setCaptureModeType(CaptureModeType.TYPE_NORMAL)
+                .setIsInDocRecog(captureData.getInDocmentRecog())
+                .setMediaStoreValues(captureData.getMediaStoreValues());
+        Logger.d(TAG, "save image " + request.getTitle() + " to " + request.getSavePath());
+        StorageUtil.saveImage(context, request, captureData);
+        if (storageService != null) {
+            storageService.updateStorageSpace(null);
+        }
+    }
+}

@@ -1,0 +1,170 @@
+package storagefunction;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.hihonor.camera.utils.Logger;
+import com.hihonor.camera2.api.platform.CameraEnvironment;
+import com.hihonor.camera2.api.platform.StorageService;
+import com.hihonor.camera2.api.platform.TipsPlatformService;
+import com.hihonor.camera2.api.plugin.configuration.FunctionConfiguration;
+import com.hihonor.camera2.function.storagelocation.PrivacyToastTracker;
+import com.hihonor.camera2.function.storagelocation.StorageStrategyManager;
+import com.hihonor.camera2.functionbase.FunctionBase;
+import com.hihonor.camera2.storageservice.StoragePath;
+import com.hihonor.camera2.storageservice.StorageUtil;
+import com.hihonor.camera2.utils.CustomConfigurationUtil;
+
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The camera's StorageService, for every mode kind: the storage paths (StoragePath), the strategy
+ * that keeps the captures on the internal storage or the SD card by free space and the preferred
+ * place; its init also binds the media save service (MediaSaveManager) that writes the captures.
+ */
+public class StorageFunction extends FunctionBase {
+    private static final String TAG = "StorageService";
+
+    private PathService pathService;
+
+    public StorageFunction(FunctionConfiguration configuration) {
+        super(null, configuration);
+    }
+
+    @Override
+    public void init(@NonNull CameraEnvironment environment) {
+        super.init(environment);
+        if (platformService == null) {
+            return;
+        }
+        if (pathService == null) {
+            pathService = new PathService(context, platformService.getService(TipsPlatformService.class));
+        }
+        platformService.bindService(StorageService.class, pathService);
+        // Bound for the application: it ends when the application terminates.
+        StorageUtil.startService(context.getApplicationContext());
+    }
+
+    @Override
+    public void destroy() {
+        if (platformService != null) {
+            platformService.unbindService(StorageService.class);
+        }
+        if (pathService != null) {
+            pathService.release();
+            pathService = null;
+        }
+        super.destroy();
+    }
+
+    /**
+     * The storage paths with the strategy picking the preferred one; a change of the preferred path
+     * is told to the path callbacks.
+     */
+    static class PathService extends StoragePath implements StorageService {
+        private final List<CameraStoragePathChangedCallback> pathCallbacks = new CopyOnWriteArrayList<>();
+
+        private final List<StorageDeviceStatusChangedCallback> deviceCallbacks = new CopyOnWriteArrayList<>();
+
+        private final StorageStrategyManager strategyManager;
+
+        private final boolean isSdcardPreferred;
+
+        private VideoStorePathCustomizer pathCustomizer;
+
+        PathService(Context context, TipsPlatformService tipsService) {
+            super(context);
+            isSdcardPreferred = !CustomConfigurationUtil.isDefaultStorageLocOnPhone(context);
+            strategyManager = new StorageStrategyManager(this, isSdcardPreferred, context, tipsService,
+                    new PrivacyToastTracker());
+            if (preferredStoragePathInformation.get(KEY_STORAGE_PATH) == null) {
+                keepInternalStorage();
+            }
+        }
+
+        /**
+         * Both places are full (or none had room when the service started): the captures stay on
+         * the internal storage, with its real free space.
+         */
+        private void keepInternalStorage() {
+            String internalPath = getInternalStoragePath();
+            if (internalPath != null) {
+                updateCameraPreferStoragePath(internalPath,
+                        getInternalStoragePathInformation().get(KEY_STORAGE_PATH_DESCRIPTION),
+                        getAvailableSpace(internalPath));
+            }
+        }
+
+        @Override
+        public String getCameraPreferStoragePath() {
+            // Without any known place there is no path; callers fall back to their own.
+            if (preferredStoragePathInformation == null
+                    || preferredStoragePathInformation.get(KEY_STORAGE_PATH) == null) {
+                return null;
+            }
+            return super.getCameraPreferStoragePath();
+        }
+
+        @Override
+        public void updateStorageSpace(OnStorageUpdateDoneListener listener) {
+            String oldPath = getCameraPreferStoragePath();
+            if (!strategyManager.traverseStorage(isSdcardPreferred)) {
+                keepInternalStorage();
+            }
+            String newPath = getCameraPreferStoragePath();
+            if (newPath != null && !Objects.equals(oldPath, newPath)) {
+                Logger.i(TAG, "prefer storage path changed to " + newPath);
+                for (CameraStoragePathChangedCallback callback : pathCallbacks) {
+                    callback.onCameraPreferStoragePathChanged(newPath);
+                }
+            }
+            if (listener != null) {
+                listener.onStorageUpdateDone(getRemainingStorageSpaceSize());
+            }
+        }
+
+        @Override
+        public void setPathCustomizer(VideoStorePathCustomizer videoStorePathCustomizer) {
+            pathCustomizer = videoStorePathCustomizer;
+        }
+
+        @Override
+        public VideoStorePathCustomizer getPathCustomizer() {
+            return pathCustomizer;
+        }
+
+        @Override
+        public void addCameraStoragePathChangedCallback(CameraStoragePathChangedCallback callback) {
+            if (callback != null && !pathCallbacks.contains(callback)) {
+                pathCallbacks.add(callback);
+            }
+        }
+
+        @Override
+        public void addStorageDeviceStatusChangedCallback(StorageDeviceStatusChangedCallback callback) {
+            if (callback != null && !deviceCallbacks.contains(callback)) {
+                deviceCallbacks.add(callback);
+            }
+        }
+
+        @Override
+        public void removeCameraStoragePathChangedCallback(CameraStoragePathChangedCallback callback) {
+            pathCallbacks.remove(callback);
+        }
+
+        @Override
+        public void removeStorageDeviceStatusChangedCallback(StorageDeviceStatusChangedCallback callback) {
+            deviceCallbacks.remove(callback);
+        }
+
+        void release() {
+            strategyManager.release();
+            pathCallbacks.clear();
+            deviceCallbacks.clear();
+            destory();
+        }
+    }
+}

@@ -1,0 +1,146 @@
+package com.hihonor.camera2.function.storage;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.Process;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+
+import com.hihonor.camera.controller.PlatformServiceImpl;
+import com.hihonor.camera2.api.internal.EmptyFlow;
+import com.hihonor.camera2.api.platform.CameraEnvironment;
+import com.hihonor.camera2.api.platform.PlatformService;
+import com.hihonor.camera2.api.platform.StorageService;
+import com.hihonor.camera2.api.plugin.configuration.FunctionConfiguration;
+import com.hihonor.camera2.api.plugin.core.CaptureData;
+import com.hihonor.camera2.api.plugin.core.Mode;
+import com.hihonor.camera2.storageservice.RealStorageService;
+import com.hihonor.camera2.storageservice.StorageUtil;
+import com.hihonor.camera2.utils.AppUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+
+import storagefunction.StorageFunction;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PhotoStorageTest {
+    /** The photo mode's capture flow: the captured image goes through its post-capture handlers. */
+    static class ShotFlow extends EmptyFlow {
+        void imageArrived(CaptureData captureData) {
+            handlePostCapture(captureData);
+        }
+    }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final PlatformService platformService = new PlatformServiceImpl();
+
+    private final ShotFlow flow = new ShotFlow();
+
+    private StorageFunction storage;
+
+    private DualRealDevice photoStorage;
+
+    private File phone;
+
+    @Before
+    public void setUp() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        AppUtil.initialize(activity);
+        // The phone's internal storage, mounted with 200 MB free.
+        phone = folder.newFolder("emulated");
+        shadowOf(activity.getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("primary", phone, "Internal storage", UserHandle.getUserHandleForUid(
+                        Process.myUid()), "mounted").setIsPrimary(true).setIsEmulated(true).build());
+        ShadowStatFs.registerStats(phone, 100000, 50000, 50000);
+        RealStorageService mediaSaveService = Robolectric.setupService(RealStorageService.class);
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(activity, RealStorageService.class), mediaSaveService.onBind(null));
+
+        CameraEnvironment environment = new CameraEnvironment() {
+            @Override
+            public <T> T get(Class<T> cls) {
+                return cls == android.content.Context.class || cls == PlatformService.class
+                        ? cls.cast(cls == PlatformService.class ? platformService : activity) : null;
+            }
+        };
+        storage = new StorageFunction(FunctionConfiguration.newInstance().setName("storage_extension"));
+        storage.init(environment);
+        photoStorage = new DualRealDevice(FunctionConfiguration.newInstance().setName("storage_photo_extension"));
+        photoStorage.init(environment);
+        photoStorage.attach((Mode) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Mode.class},
+                (proxy, method, args) -> "getCaptureFlow".equals(method.getName()) ? flow : null));
+        flow.active();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        photoStorage.detach();
+        storage.destroy();
+        // as the application's end does
+        StorageUtil.endService();
+    }
+
+    @Test
+    public void aCapturedPhotoIsSavedInTheCameraFolderOfThePreferredStorage() throws Exception {
+        StorageService service = platformService.getService(StorageService.class);
+        assertNotNull(service);
+        File cameraFolder = new File(phone, "DCIM/Camera");
+        assertEquals(cameraFolder.getPath() + "/", service.getCameraPreferStoragePath());
+
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        flow.imageArrived(new CaptureData().setData(jpeg.toByteArray(), 8, 6));
+
+        File[] saved = new File[0];
+        for (int i = 0; i < 250 && saved.length == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            File[] found = cameraFolder.listFiles((dir, name) -> name.startsWith("IMG_") && name.endsWith(".jpg"));
+            saved = found == null ? saved : found;
+        }
+        assertEquals(1, saved.length);
+        assertArrayEquals(jpeg.toByteArray(), Files.readAllBytes(saved[0].toPath()));
+    }
+
+    @Test
+    public void theStorageServiceStaysOnThePhoneWhenItRunsFullAndTellsItsRealSpace() {
+        StorageService service = platformService.getService(StorageService.class);
+        assertTrue(service.hasEnoughStorageSpace());
+
+        // 50 MB left and no SD card: still the phone, now reported short of room
+        ShadowStatFs.registerStats(phone, 100000, 12800, 12800);
+        long[] reported = new long[1];
+        service.updateStorageSpace(space -> reported[0] = space);
+        assertEquals(12800L * 4096, reported[0]);
+        assertFalse(service.hasEnoughStorageSpace());
+        assertEquals(new File(phone, "DCIM/Camera").getPath() + "/", service.getCameraPreferStoragePath());
+    }
+}
