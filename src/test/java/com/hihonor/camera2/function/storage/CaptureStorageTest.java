@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.graphics.Bitmap;
+import android.media.CamcorderProfile;
 import android.os.Looper;
 import android.os.Process;
 import android.os.UserHandle;
@@ -22,10 +23,13 @@ import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.StorageService;
 import com.hihonor.camera2.api.plugin.configuration.FunctionConfiguration;
 import com.hihonor.camera2.api.plugin.core.CaptureData;
+import com.hihonor.camera2.api.plugin.core.CaptureParameter;
 import com.hihonor.camera2.api.plugin.core.Mode;
 import com.hihonor.camera2.storageservice.RealStorageService;
+import com.hihonor.camera2.storageservice.RecorderParams;
 import com.hihonor.camera2.storageservice.StorageUtil;
 import com.hihonor.camera2.utils.AppUtil;
+import com.hihonor.camera2.utils.MediaNameUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -48,11 +53,18 @@ import storagefunction.StorageFunction;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class PhotoStorageTest {
-    /** The photo mode's capture flow: the captured image goes through its post-capture handlers. */
+public class CaptureStorageTest {
+    /**
+     * A mode's capture flow: its pre-capture handlers run before a recording, its post-capture
+     * handlers on what was captured.
+     */
     static class ShotFlow extends EmptyFlow {
         void imageArrived(CaptureData captureData) {
             handlePostCapture(captureData);
+        }
+
+        void startRecording(CaptureParameter parameter) {
+            handlePreCapture(preCaptureHandlers, parameter);
         }
     }
 
@@ -69,6 +81,10 @@ public class PhotoStorageTest {
 
     private File phone;
 
+    private CameraEnvironment environment;
+
+    private Mode mode;
+
     @Before
     public void setUp() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
@@ -83,7 +99,7 @@ public class PhotoStorageTest {
         shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(activity, RealStorageService.class), mediaSaveService.onBind(null));
 
-        CameraEnvironment environment = new CameraEnvironment() {
+        environment = new CameraEnvironment() {
             @Override
             public <T> T get(Class<T> cls) {
                 return cls == android.content.Context.class || cls == PlatformService.class
@@ -94,8 +110,9 @@ public class PhotoStorageTest {
         storage.init(environment);
         photoStorage = new DualRealDevice(FunctionConfiguration.newInstance().setName("storage_photo_extension"));
         photoStorage.init(environment);
-        photoStorage.attach((Mode) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Mode.class},
-                (proxy, method, args) -> "getCaptureFlow".equals(method.getName()) ? flow : null));
+        mode = (Mode) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Mode.class},
+                (proxy, method, args) -> "getCaptureFlow".equals(method.getName()) ? flow : null);
+        photoStorage.attach(mode);
         flow.active();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -128,6 +145,39 @@ public class PhotoStorageTest {
         }
         assertEquals(1, saved.length);
         assertArrayEquals(jpeg.toByteArray(), Files.readAllBytes(saved[0].toPath()));
+    }
+
+    @Test
+    public void aSlowMotionRecordingGoesToTheCameraFolderAndIntoTheMediaStoreUnderItsName() throws Exception {
+        PhysicalTwinsRealDevice videoStorage = new PhysicalTwinsRealDevice(
+                FunctionConfiguration.newInstance().setName("storage_video_extension"), MediaNameUtil.VIDEO_MODE_SLOW);
+        videoStorage.init(environment);
+        videoStorage.attach(mode);
+        CamcorderProfile profile = ShadowCamcorderProfile.createProfile(
+                0, CamcorderProfile.QUALITY_1080P, 2, 2, 20000000, 30, 1920, 1080, 3, 128000, 48000, 2);
+        RecorderParams recorderParams = new RecorderParams();
+        recorderParams.setProfile(profile);
+        CaptureParameter parameter = new CaptureParameter();
+        parameter.setExtraObject(recorderParams);
+        flow.startRecording(parameter);
+
+        // the recorder writes a temporary file in the camera folder, with the room left above the
+        // 120 MB kept free as its limit
+        String outFile = recorderParams.getOutFile();
+        File cameraFolder = new File(phone, "DCIM/Camera");
+        assertTrue(outFile, outFile.startsWith(cameraFolder.getPath() + "/SL_MO_VID_") && outFile.endsWith(".mp4.tmp"));
+        assertEquals(50000L * 4096 - 120 * 1024 * 1024, recorderParams.getMaxSize());
+        Files.write(new File(outFile).toPath(), new byte[] {1, 2, 3});
+
+        flow.imageArrived(new CaptureData(null, 3000).setProfile(profile).setPath(outFile));
+        File stored = new File(outFile.substring(0, outFile.length() - ".tmp".length()));
+        for (int i = 0; i < 250 && !stored.exists(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(stored.exists());
+        assertFalse(new File(outFile).exists());
+        videoStorage.detach();
     }
 
     @Test
