@@ -11,7 +11,7 @@ import com.hihonor.camera2.utils.ReporterWrap;
  * controller's context is null.
  */
 final class GimbalConnectionHandler extends GimbalSdkService.GimbalConnectionListener {
-    private ConnectGimbalTask pendingConnectTask;
+    private Runnable pendingConnectTask;
     final StoryCaptureController controller;
 
     GimbalConnectionHandler(StoryCaptureController storyCaptureController) {
@@ -60,7 +60,7 @@ final class GimbalConnectionHandler extends GimbalSdkService.GimbalConnectionLis
         if (this.pendingConnectTask != null) {
             this.controller.handler.removeCallbacks(this.pendingConnectTask);
         }
-        this.pendingConnectTask = new ConnectGimbalTask(this, gimbalCommandInterface);
+        this.pendingConnectTask = () -> applyConnectedGimbal(this, gimbalCommandInterface);
         this.controller.handler.postDelayed(this.pendingConnectTask, 300L);
     }
 

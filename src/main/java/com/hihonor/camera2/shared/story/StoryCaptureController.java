@@ -19,10 +19,9 @@ import logging.DebugLogger;
 
 import filterDirectory.LogMessageBuilder;
 
-import clip.ClipInfo;
-import clip.ClipManager;
+import storyclip.ClipInfo;
+import storyclip.ClipManager;
 
-import playertask.DemoPlayerRunnable;
 import timeaxis.ClipTimeRunnable;
 import captureflow.CaptureFlowUtil;
 
@@ -48,12 +47,8 @@ import androidx.annotation.Nullable;
 
 import com.hihonor.avs.AvsManager;
 import com.hihonor.camera.R;
-import com.hihonor.camera.controller.CheckBoxDrawableTask;
-import com.hihonor.camera.controller.ControllerAction;
 import com.hihonor.camera.controller.ControllerLogger;
-import com.hihonor.camera.controller.ControllerRunnable;
 import com.hihonor.camera.controller.FlipController;
-import com.hihonor.camera.controller.SelectedSyncTask;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.cameraservice.CameraService;
 import com.hihonor.camera2.api.internal.BaseFlow;
@@ -95,7 +90,6 @@ import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.api.uiservice.UiStyle;
 import com.hihonor.camera2.api.uiservice.UiStyleChangedCallback;
 import com.hihonor.camera2.api.uiservice.UiType;
-import com.hihonor.camera2.commonui.ClipBitmapRunnable;
 import com.hihonor.camera2.commonui.DialogUtil;
 import com.hihonor.camera2.controller.CameraController3;
 import com.hihonor.camera2.controller.ModeTabBarController;
@@ -296,8 +290,8 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
                 DynamicModeGroup dynamicGroup2 = to.dynamicGroup;
                 // The demo player tasks are skipped when the target is the vlog group.
                 if (dynamicGroup2 == null || !"DynamicVlogModeGroup".equals(dynamicGroup2.getName())) {
-                    HandlerThreadUtil.runOnMainThread(new CheckBoxDrawableTask(storyDemoPlayer, 20));
-                    HandlerThreadUtil.runOnMainThread(new DemoPlayerRunnable(2, storyDemoPlayer, true));
+                    HandlerThreadUtil.runOnMainThread(() -> storyDemoPlayer.setAlpha(ALPHA_HIDE));
+                    HandlerThreadUtil.runOnMainThread(() -> storyDemoPlayer.deactivate(true));
                 }
             }
             // Time axis taps are blocked for the whole switch and enabled again in
@@ -311,7 +305,12 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
         public final void onSwitchModeEnd() {
             Logger.i(TAG, "onSwitchModeEnd");
             showFirstEntryToast();
-            AppUtil.runOnUiThread(new StoryCaptureRunnable(this, 1));
+            AppUtil.runOnUiThread(() -> {
+                // The new mode's UI may have dropped the axis; it is put back while shown.
+                if (isClipsTimeAxisShown && clipsTimeAxis != null && !clipsTimeAxis.getContainer().isShown()) {
+                    addViewInFullPageArea();
+                }
+            });
             // A switch clears the download-page flag, which otherwise blocks the automatic
             // story-group switch in resetMovementPositionAhead.
             isEnterDownloadPage = false;
@@ -734,7 +733,7 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
                     unfreezeOrientation();
                 }
                 if (clipsTimeAxis != null) {
-                    HandlerThreadUtil.runOnMainThread(new ClipBitmapRunnable(clipsTimeAxis, index, null, 1));
+                    HandlerThreadUtil.runOnMainThread(() -> ClipsTimeAxis.setClipBitmap(clipsTimeAxis, index, null));
                 }
                 if (clipManager != null && !clipManager.hasSavedClips() && draftTemplate != null) {
                     draftTemplate.removeDraft();
@@ -770,7 +769,9 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
             String milliSecondsString = StringUtil.getMilliSecondsString(this.context, clipInfo.getDuration());
             HandlerThreadUtil.runOnMainThread(new ClipTimeRunnable(timeAxis, i, milliSecondsString));
             if (clipInfo.isSaved()) {
-                HandlerThreadUtil.runOnMainThread(new ClipBitmapRunnable(timeAxis, i, clipInfo.getThumbnail(), 1));
+                Bitmap thumbnail = clipInfo.getThumbnail();
+                int slot = i;
+                HandlerThreadUtil.runOnMainThread(() -> ClipsTimeAxis.setClipBitmap(timeAxis, slot, thumbnail));
             }
         }
         return timeAxis;
@@ -846,7 +847,7 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
             ModeTabBarController modeTabBarController = ActivityUtil.getCameraEnvironment(this.context)
                     .get(ModeTabBarController.class);
             if (modeTabBarController != null) {
-                HandlerThreadUtil.runOnMainThread(new ControllerRunnable(modeTabBarController, 5));
+                HandlerThreadUtil.runOnMainThread(() -> ModeTabBarController.hide(modeTabBarController));
             }
             int modeNameId = CustomConfigurationUtil.isSupportVlogMode()
                     ? R.string.effect_mode_bar_name_story : R.string.mode_name_storycreator;
@@ -912,13 +913,14 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
             this.panelController.setViewConflict("function_bar_level2_back_toggle", true);
             if (this.clipsTimeAxis != null) {
                 this.uiService.removeViewIn(this.axisLayoutParent, Location.FULL_PAGE_AREA);
-                HandlerThreadUtil.runOnMainThread(true, new ControllerAction(this.clipsTimeAxis, 18));
+                ClipsTimeAxis timeAxis = this.clipsTimeAxis;
+                HandlerThreadUtil.runOnMainThread(true, () -> ClipsTimeAxis.unregisterBus(timeAxis));
                 this.clipsTimeAxis = null;
             }
             ModeTabBarController modeTabBarController = ActivityUtil.getCameraEnvironment(this.context)
                     .get(ModeTabBarController.class);
             if (modeTabBarController != null) {
-                HandlerThreadUtil.runOnMainThread(new CheckBoxDrawableTask(modeTabBarController, 4));
+                HandlerThreadUtil.runOnMainThread(() -> ModeTabBarController.show(modeTabBarController));
             }
             setModeIndicator(this.context.getString(R.string.mode_name_storycreator), false);
             if (this.clipsReviewPage != null) {
@@ -1056,8 +1058,8 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
      */
     private void goToVideoView(StoryTemplate storyTemplate) {
         this.storyDemoPlayer.stop();
-        HandlerThreadUtil.runOnMainThread(new CheckBoxDrawableTask(this.storyDemoPlayer, 20));
-        HandlerThreadUtil.runOnMainThread(new DemoPlayerRunnable(2, this.storyDemoPlayer, false));
+        HandlerThreadUtil.runOnMainThread(() -> storyDemoPlayer.setAlpha(ALPHA_HIDE));
+        HandlerThreadUtil.runOnMainThread(() -> storyDemoPlayer.deactivate(false));
         this.clipManager.load(null, storyTemplate.getStoryId(), storyTemplate.getSegments().get());
         ClipManager.resetDirectory(this.clipManager.getSavePath());
         PreferencesUtil.writeString("persist_never_restore", LAST_DRAFT_STORY_ID, storyTemplate.getStoryId());
@@ -1149,7 +1151,8 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
         List<ClipInfo> clips = manager.getClips();
         if (this.clipsTimeAxis == null) {
             this.clipsTimeAxis = createClipsTimeAxis(manager, clips);
-            HandlerThreadUtil.runOnMainThread(true, new SelectedSyncTask(this.clipsTimeAxis, 29));
+            ClipsTimeAxis timeAxis = this.clipsTimeAxis;
+            HandlerThreadUtil.runOnMainThread(true, () -> ClipsTimeAxis.registerBus(timeAxis));
         }
         if (this.clipsReviewPage == null) {
             this.clipsReviewPage = createClipReviewPage(manager, clips);
@@ -1159,7 +1162,8 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
             if (CameraUtil.isStoryTempleteUseGeneral()) {
                 this.clipsReviewPage.setTemplateOffsetY(this.previewMarginTop);
             }
-            HandlerThreadUtil.runOnMainThread(true, new CheckBoxDrawableTask(this.clipsReviewPage, 19));
+            ClipsReviewPage reviewPage = this.clipsReviewPage;
+            HandlerThreadUtil.runOnMainThread(true, () -> ClipsReviewPage.registerBus(reviewPage));
         }
         HandlerThreadUtil.runOnMainThread(() -> resumeClipPlayer(this));
     }
@@ -1310,8 +1314,7 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
                     // The index is captured before showSegmentPreview below moves clipIndex on, so
                     // the thumbnail lands on the clip just recorded.
                     int savedIndex = this.clipIndex;
-                    HandlerThreadUtil.runOnMainThread(() -> HandlerThreadUtil.runOnMainThread(
-                            new ClipBitmapRunnable(timeAxis, savedIndex, videoFrame, 1)));
+                    HandlerThreadUtil.runOnMainThread(() -> ClipsTimeAxis.setClipBitmap(timeAxis, savedIndex, videoFrame));
                 }
                 if (this.clipManager.hasSavedClips() && this.draftTemplate != null) {
                     this.draftTemplate.saveAsDraft();
@@ -1449,8 +1452,8 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
                     }
                     this.uiService.hideFullScreenView();
                 }
-                HandlerThreadUtil.runOnMainThread(new CheckBoxDrawableTask(this.storyDemoPlayer, 20));
-                HandlerThreadUtil.runOnMainThread(new DemoPlayerRunnable(2, this.storyDemoPlayer, false));
+                HandlerThreadUtil.runOnMainThread(() -> storyDemoPlayer.setAlpha(ALPHA_HIDE));
+                HandlerThreadUtil.runOnMainThread(() -> storyDemoPlayer.deactivate(false));
                 return true;
             }
             if (this.isClipsTimeAxisShown) {
@@ -1514,7 +1517,10 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
 
             @Override
             public final boolean onBackPressed() {
-                exitModeBarrier.check(new ReviewBackRunnable(this), true);
+                exitModeBarrier.check(() -> {
+                    exitMode();
+                    return true;
+                }, true);
                 return true;
             }
 
@@ -2341,7 +2347,7 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
             if (clipsTimeAxis != null) {
                 clipsTimeAxis.setClickable(true);
             }
-            HandlerThreadUtil.runOnMainThread(new SegmentSavedRunnable(this));
+            HandlerThreadUtil.runOnMainThread(() -> attributes.getShutterButtonDrawable().completeLoading());
             unFreeOrientationIfNeed();
             userActionService.removeBarrier(backKeyBarrier);
         }
@@ -2358,7 +2364,7 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
             platformService.getService(TipsPlatformService.class).hideTipText();
             unFreeOrientationIfNeed();
             clipProgressUiUpdater.stop(true);
-            HandlerThreadUtil.runOnMainThread(new DiscardAllRunnable(this, 1));
+            HandlerThreadUtil.runOnMainThread(() -> attributes.getShutterButtonDrawable().reset());
         }
 
         @Override
@@ -2376,7 +2382,7 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
                 }
             }
             clipProgressUiUpdater.stop(false);
-            HandlerThreadUtil.runOnMainThread(new ProgressBarRunnable(this, 2));
+            HandlerThreadUtil.runOnMainThread(() -> attributes.getShutterButtonDrawable().startLoading());
             handler.removeCallbacks(stopSegmentOnDelayed);
             // Blocks all input from capture end until post-processing completes or fails.
             userActionService.insertBarrier(allEventBarrier);
@@ -2400,7 +2406,7 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
                 player.stop();
             }
             clipProgressUiUpdater.stop(true);
-            HandlerThreadUtil.runOnMainThread(new SegmentFailedRunnable(this));
+            HandlerThreadUtil.runOnMainThread(() -> attributes.getShutterButtonDrawable().completeLoading());
             handler.removeCallbacks(stopSegmentOnDelayed);
             isInRecording = false;
             userActionService.removeBarrier(allEventBarrier);

@@ -1,8 +1,8 @@
 package com.hihonor.camera2.shared.story;
 
-import clips.ClipInfo;
+import storyclip.ClipInfo;
 
-import clips.ClipManager;
+import storyclip.ClipManager;
 
 import filterDirectory.LogMessageBuilder;
 
@@ -22,6 +22,7 @@ import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.service.UserActionService;
 import com.hihonor.camera2.api.uiservice.ActivityCallbackInterface;
+import com.hihonor.camera2.api.uiservice.ThumbnailControllerInterface;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.shared.story.template.StoryTemplate;
 import com.hihonor.camera2.utils.ActivityUtil;
@@ -30,6 +31,8 @@ import com.hihonor.camera2.utils.CustomConfigurationUtil;
 import com.hihonor.camera2.utils.HandlerThreadUtil;
 import com.hihonor.camera2.utils.PreferencesUtil;
 import com.hihonor.camera2.utils.ReporterWrap;
+import com.hihonor.camera2.utils.Util;
+import com.hihonor.camera2.utils.constant.ConstantValue;
 import com.hihonor.secure.android.common.intent.SafeIntent;
 import com.hihonor.util.FeatureGateUtil;
 
@@ -84,14 +87,15 @@ public final class VideoEditorJumper {
                             // The task receives the name as it is now, not any later value of the
                             // field.
                             String composeFileCopy = composeFilename;
-                            mainHandler.postDelayed(new ComposedFileTask(this, composeFileCopy), 300L);
+                            mainHandler.postDelayed(() -> uiService.updateThumbnail(Util.getVideoFrame(composeFileCopy, null),
+                                    ThumbnailControllerInterface.ThumbnailType.VIDEO), 300L);
                             MediaScannerConnection.scanFile(
                                 VideoEditorJumper.this.activity,
                                 new String[]{
                                         VideoEditorJumper.this.composeFilename
                                 },
                                 null,
-                                new ScanCompletedCallback());
+                                (path, uri) -> Logger.d("VideoEditorJumper", "composed file scanned"));
                         }
                         if (refreshListener == null) {
                             return;
@@ -264,7 +268,7 @@ public final class VideoEditorJumper {
             String clipPath = ((ClipInfo) clips.get(index)).getPath();
             File file = new File(clipPath);
             try {
-                Uri uri = FileProvider.b(this.activity, file);
+                Uri uri = FileProvider.getUriForFile(this.activity, ConstantValue.FILE_PROVIDER_AUTHORITY, file);
                 if (clipData == null) {
                     clipData = new ClipData("StoryVideo", new String[]{"video/mp4"},
                             new ClipData.Item(uri));

@@ -91,6 +91,50 @@ public final class Segment {
     }
 
     /**
+     * Shot mode name of the template (see StoryCaptureController.parseShotMode); "story" when the
+     * params name none.
+     */
+    public final String getShotMode() {
+        return params != null && params.get("shot_mode") != null ? params.get("shot_mode") : storyType;
+    }
+
+    /**
+     * 0 is the back camera, anything else the front camera.
+     */
+    public final int getCameraFacing() {
+        return (int) getNumberParam("camera_facing");
+    }
+
+    public final long getMusicOffset() {
+        return getNumberParam("music_offset");
+    }
+
+    public final long getDemoStart() {
+        return getNumberParam("demo_start");
+    }
+
+    public final long getDemoEnd() {
+        return getNumberParam("demo_end");
+    }
+
+    public final boolean isAutoShoot() {
+        return params != null && "true".equals(params.get("auto_shoot"));
+    }
+
+    /**
+     * A missing or malformed value reads as 0.
+     */
+    private long getNumberParam(String key) {
+        String value = params != null ? params.get(key) : null;
+        try {
+            return value == null ? 0 : (long) Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            Logger.w(TAG, LogFormatter.format(key + " format wrong:", value));
+            return 0;
+        }
+    }
+
+    /**
      * 判断是否有运镜操作
      *
      * @return true，如果有运镜操作

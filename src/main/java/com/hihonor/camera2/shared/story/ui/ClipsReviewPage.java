@@ -22,8 +22,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import com.hihonor.camera.R;
-import com.hihonor.camera.controller.HighLightSuggestTask;
-import com.hihonor.camera.controller.SelectedSyncTask;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.UiController;
 import com.hihonor.camera2.api.uicontroller.PreviewChangedAnimatorUpdateListener;
@@ -548,7 +546,7 @@ public final class ClipsReviewPage {
      * uses the portrait layout.
      */
     public final void onUiTypeChanged(UiType uiType) {
-        HandlerThreadUtil.runOnMainThread(new androidx.activity.f_2(this, 20));
+        HandlerThreadUtil.runOnMainThread(() -> hideReviewViews(this));
         if (uiType == UiType.TAH_FULL) {
             applyOrientationLayout(orientation);
         } else {
@@ -569,7 +567,7 @@ public final class ClipsReviewPage {
             clipSources.put(Integer.valueOf(index), source);
         }
         ClipsTimeAxis clipViewByStoryMode = timeAxis;
-        HandlerThreadUtil.runOnMainThread(new com.hihonor.camera2.commonui.ClipBitmapRunnable(clipViewByStoryMode, index, bitmap, 1));
+        HandlerThreadUtil.runOnMainThread(() -> ClipsTimeAxis.setClipBitmap(clipViewByStoryMode, index, bitmap));
     }
 
     /**
@@ -660,7 +658,7 @@ public final class ClipsReviewPage {
     public final void release() {
         if (timeAxis != null) {
             ClipsTimeAxis clipViewByStoryMode = timeAxis;
-            HandlerThreadUtil.runOnMainThread(true, new HighLightSuggestTask(clipViewByStoryMode, 18));
+            HandlerThreadUtil.runOnMainThread(true, () -> ClipsTimeAxis.unregisterBus(clipViewByStoryMode));
             HandlerThreadUtil.runOnMainThread(true, () -> unregisterBus(this));
             timeAxis = null;
         }
@@ -712,7 +710,7 @@ public final class ClipsReviewPage {
      */
     public final void setClips(@NonNull List<ClipInfo> clips) {
         ClipsTimeAxis clipViewByStoryMode = timeAxis = new ClipsTimeAxis(rootView.getContext());
-        HandlerThreadUtil.runOnMainThread(true, new SelectedSyncTask(clipViewByStoryMode, 29));
+        HandlerThreadUtil.runOnMainThread(true, () -> ClipsTimeAxis.registerBus(clipViewByStoryMode));
         timeAxis.setClipCount(clips.size());
         timeAxis.updateLayout(reviewVisible);
         for (int i = 0; i < clips.size(); i++) {

@@ -1,7 +1,5 @@
 package com.hihonor.camera2.shared.story.ui;
 
-import exposure.ExposureSettings;
-
 import logging.DebugLogger;
 
 import support.LogMessageBuilder;
@@ -499,7 +497,7 @@ public final class ClipsTimeAxis implements View.OnClickListener {
             return;
         }
         selectedIndex = index;
-        HandlerThreadUtil.runOnMainThread(new ExposureSettings(this, index, 1));
+        HandlerThreadUtil.runOnMainThread(() -> setClipFrameVisible(this, index));
     }
 
     /**
