@@ -33,16 +33,22 @@ public final class StoryTemplateParser {
 
     private static StoryTemplateParser instance;
 
+    private final Context appContext;
+
     private final File[] templateDirs;
 
     private List<StoryTemplate> templates;
 
     private StoryTemplateParser(Context context) {
+        appContext = context;
         templateDirs = new File[]{new File(PRESET_TEMPLATE_DIR), new File(context.getFilesDir(), "storytemplate")};
     }
 
+    /**
+     * One parser per application.
+     */
     public static synchronized StoryTemplateParser getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context) {
             instance = new StoryTemplateParser(context);
         }
         return instance;

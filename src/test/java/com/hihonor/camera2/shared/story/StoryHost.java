@@ -1,0 +1,101 @@
+package com.hihonor.camera2.shared.story;
+
+import android.app.Activity;
+
+import com.hihonor.camera2.api.platform.Bus;
+import com.hihonor.camera2.api.platform.BusController;
+import com.hihonor.camera2.api.platform.CameraEnvironment;
+import com.hihonor.camera2.api.platform.StorageService;
+import com.hihonor.camera2.api.plugin.core.Mode;
+import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
+import com.hihonor.camera2.api.uiservice.UiServiceInterface;
+import com.hihonor.camera2.ui.element.drawable.DrawableManager;
+import com.hihonor.camera2.uiservice.container.FunctionAreaPanelController;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The camera screen story mode runs on: its services answer as a phone's do when nothing else is
+ * going on, and it keeps what story mode hands them (the clip path customizer, the template
+ * listener, the mode's capture callbacks).
+ */
+public class StoryHost extends Activity implements BusController {
+    final Bus bus = new Bus();
+
+    StorageService.VideoStorePathCustomizer pathCustomizer;
+
+    UiServiceInterface.OnFeatureValueChangedListener templateListener;
+
+    final List<Mode.CaptureFlow.CaptureProcessCallback> captureCallbacks = new ArrayList<>();
+
+    private final FunctionAreaPanelController panelController = new FunctionAreaPanelController();
+
+    /**
+     * Any interface: void does nothing, boolean is false, a number 0, an interface another such
+     * service, a class null; the named calls are kept.
+     */
+    @SuppressWarnings("unchecked")
+    <T> T service(Class<T> type) {
+        return (T) Proxy.newProxyInstance(StoryHost.class.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            switch (method.getName()) {
+                case "get":
+                case "getService":
+                    return args[0] instanceof Class && ((Class<?>) args[0]).isInterface()
+                            ? service((Class<?>) args[0]) : null;
+                case "setPathCustomizer":
+                    pathCustomizer = (StorageService.VideoStorePathCustomizer) args[0];
+                    return null;
+                case "getFeatureValue":
+                    templateListener = (UiServiceInterface.OnFeatureValueChangedListener) args[1];
+                    return null;
+                case "addCaptureProcessCallback":
+                    captureCallbacks.add((Mode.CaptureFlow.CaptureProcessCallback) args[0]);
+                    return null;
+                case "removeCaptureProcessCallback":
+                    captureCallbacks.remove(args[0]);
+                    return null;
+                case "getPanelController":
+                    return panelController;
+                case "createAnimateDrawable":
+                    return DrawableManager.createAnimateDrawable(this, (com.hihonor.camera2.api.uiservice.DrawableModeType) args[0]);
+                case "getBus":
+                    return bus;
+                case "getModeName":
+                    return "com.hihonor.camera2.mode.story.StoryMode";
+                case "hashCode":
+                    return System.identityHashCode(proxy);
+                case "equals":
+                    return proxy == args[0];
+                default:
+                    break;
+            }
+            Class<?> returnType = method.getReturnType();
+            if (returnType == boolean.class) {
+                return false;
+            }
+            if (returnType == int.class || returnType == long.class || returnType == float.class) {
+                return returnType == int.class ? (Object) 0 : returnType == long.class ? (Object) 0L : (Object) 0f;
+            }
+            return returnType.isInterface() ? service(returnType) : null;
+        });
+    }
+
+    private final CameraEnvironment environment = service(CameraEnvironment.class);
+
+    @Override
+    public Bus getBus() {
+        return bus;
+    }
+
+    @Override
+    public CameraEnvironment getCameraEnvironment() {
+        return environment;
+    }
+
+    @Override
+    public FunctionEnvironmentInterface getFunctionEnvironment() {
+        return service(FunctionEnvironmentInterface.class);
+    }
+}
