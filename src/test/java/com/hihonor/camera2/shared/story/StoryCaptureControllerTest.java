@@ -1,19 +1,26 @@
 package com.hihonor.camera2.shared.story;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.hardware.camera2.CameraCharacteristics;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
 import com.hihonor.camera2.api.plugin.configuration.ModeConfiguration;
 import com.hihonor.camera2.api.plugin.core.CaptureParameter;
 import com.hihonor.camera2.api.plugin.core.Mode;
 import com.hihonor.camera2.utils.AppUtil;
+import com.hihonor.camera2.utils.PreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,8 +46,11 @@ import java.time.Duration;
 @Config(application = Application.class)
 public class StoryCaptureControllerTest {
     private static final String SCRIPT = "{\"templates\":[{\"story_id\":\"trip\",\"segments\":["
-            + "{\"duration\":1000,\"params\":{\"shot_mode\":\"story\",\"camera_facing\":0}},"
+            + "{\"duration\":1000,\"operation\":{\"operation_mode\":\"zoom\",\"operation_param\":\"1.0,2.0\"},"
+            + "\"params\":{\"shot_mode\":\"story\",\"camera_facing\":0}},"
             + "{\"duration\":2000,\"params\":{\"shot_mode\":\"story\",\"camera_facing\":0}}]}]}";
+
+    private static final Rect SENSOR = new Rect(0, 0, 4000, 3000);
 
     private StoryHost host;
 
@@ -49,6 +60,8 @@ public class StoryCaptureControllerTest {
     public void setUp() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         AppUtil.initialize(app);
+        PreferencesUtil.init(app);
+        PreferencesUtil.writeString("persist_never_restore", "last_story_id", null);
         File dir = new File(app.getFilesDir(), "storytemplate");
         dir.mkdirs();
         Files.write(new File(dir, "story_template_script.json").toPath(), SCRIPT.getBytes(StandardCharsets.UTF_8));
@@ -58,6 +71,9 @@ public class StoryCaptureControllerTest {
         editor.applicationInfo.packageName = editor.packageName;
         shadowOf(app.getPackageManager()).installPackage(editor);
         host = Robolectric.buildActivity(StoryHost.class).setup().get();
+        CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(camera).set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, SENSOR);
+        host.characteristics = new SilentCameraCharacteristics(camera);
         controller = new StoryCaptureController(host);
         controller.active(host.service(Mode.class), new ModeConfiguration());
         host.templateListener.onValueChanged("trip", true);
@@ -83,19 +99,48 @@ public class StoryCaptureControllerTest {
         }
     }
 
-    @Test
-    public void aKeptSegmentIsSavedAndTheNextRecordingGoesToTheNextClip() throws IOException {
-        String firstClip = host.pathCustomizer.getVideoStorePath();
-        assertTrue(firstClip, firstClip.endsWith("clip_0.mp4"));
+    /**
+     * The recorder writes the clip and the segment runs until its time is up.
+     */
+    private String recordKeptSegment(long duration) throws IOException {
+        String clip = host.pathCustomizer.getVideoStorePath();
         Mode.CaptureFlow.CaptureProcessCallback segment = startSegment();
-        record(firstClip);
-        idle(1300);
+        record(clip);
+        idle(duration + 300);
         segment.onCaptureProcessCompleted(null, null);
         segment.onCapturePostProcessCompleted();
         idle(0);
+        return clip;
+    }
+
+    @Test
+    public void aKeptSegmentIsSavedAndTheNextRecordingGoesToTheNextClip() throws IOException {
+        String firstClip = recordKeptSegment(1000);
+        assertTrue(firstClip, firstClip.endsWith("clip_0.mp4"));
         assertTrue(new File(firstClip).exists());
         assertTrue(host.pathCustomizer.getVideoStorePath().endsWith("clip_1.mp4"));
         assertEquals(1, controller.getCurrentSegment("trip").getIndex());
+    }
+
+    @Test
+    public void aFinishedStoryGoesToTheEditorWhichMayAbandonIt() throws IOException {
+        String firstClip = recordKeptSegment(1000);
+        String secondClip = recordKeptSegment(2000);
+        Intent editor = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertArrayEquals(new String[]{firstClip, secondClip}, editor.getStringArrayExtra("videoClipPaths"));
+        assertEquals("trip", editor.getStringExtra("templateId"));
+        host.resultListener.onActivityResult(102, Activity.RESULT_OK, new Intent().putExtra("actionType", 2));
+        idle(0);
+        assertFalse(new File(firstClip).exists());
+        assertFalse(new File(secondClip).exists());
+    }
+
+    @Test
+    public void withoutAGimbalTheSegmentZoomsByCroppingTheSensorWhileItRecords() {
+        assertEquals(SENSOR, host.cropRegions.get(host.cropRegions.size() - 1));
+        startSegment();
+        idle(1100);
+        assertEquals(new Rect(1000, 750, 3000, 2250), host.cropRegions.get(host.cropRegions.size() - 1));
     }
 
     @Test

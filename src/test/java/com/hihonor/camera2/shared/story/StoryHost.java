@@ -1,13 +1,17 @@
 package com.hihonor.camera2.shared.story;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.hardware.camera2.CaptureRequest;
 
+import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.BusController;
 import com.hihonor.camera2.api.platform.CameraEnvironment;
 import com.hihonor.camera2.api.platform.StorageService;
 import com.hihonor.camera2.api.plugin.core.Mode;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
+import com.hihonor.camera2.api.uiservice.ActivityCallbackInterface;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.ui.element.drawable.DrawableManager;
 import com.hihonor.camera2.uiservice.container.FunctionAreaPanelController;
@@ -28,7 +32,13 @@ public class StoryHost extends Activity implements BusController {
 
     UiServiceInterface.OnFeatureValueChangedListener templateListener;
 
+    ActivityCallbackInterface.OnActivityResultListener resultListener;
+
     final List<Mode.CaptureFlow.CaptureProcessCallback> captureCallbacks = new ArrayList<>();
+
+    final List<Rect> cropRegions = new ArrayList<>();
+
+    SilentCameraCharacteristics characteristics;
 
     private final FunctionAreaPanelController panelController = new FunctionAreaPanelController();
 
@@ -56,6 +66,16 @@ public class StoryHost extends Activity implements BusController {
                 case "removeCaptureProcessCallback":
                     captureCallbacks.remove(args[0]);
                     return null;
+                case "addOnActivityResultListener":
+                    resultListener = (ActivityCallbackInterface.OnActivityResultListener) args[0];
+                    return null;
+                case "setParameter":
+                    if (args[0] == CaptureRequest.SCALER_CROP_REGION) {
+                        cropRegions.add((Rect) args[1]);
+                    }
+                    return null;
+                case "getCameraCharacteristics":
+                    return characteristics;
                 case "getPanelController":
                     return panelController;
                 case "createAnimateDrawable":
