@@ -184,6 +184,9 @@ public final class CaptureRequestKeys {
     public static final CaptureRequest.Key<Byte> HONOR_ONE_TAKE_GESTURE_RECORDING =
             new CaptureRequest.Key<>("com.hihonor.camera.request.honorOneTakeGestureRecording", Byte.class);
 
+    public static final CaptureRequest.Key<Integer> ISO =
+            new CaptureRequest.Key<>("com.hihonor.camera.request.iso", Integer.class);
+
     public static final CaptureRequest.Key<Byte> IMAGE_POST_PROCESS_MODE =
             new CaptureRequest.Key<>("com.hihonor.camera.request.imagePostProcessMode", Byte.class);
 
@@ -219,6 +222,9 @@ public final class CaptureRequestKeys {
 
     public static final CaptureRequest.Key<Byte> MASTER_SKY_ENABLE =
             new CaptureRequest.Key<>("com.hihonor.camera.request.masterSkyEnable", Byte.class);
+
+    public static final CaptureRequest.Key<Byte> METERING_MODE =
+            new CaptureRequest.Key<>("com.hihonor.camera.request.meteringMode", Byte.class);
 
     public static final CaptureRequest.Key<Integer> MFNR_ENABLE =
             new CaptureRequest.Key<>("com.hihonor.camera.request.mfnrEnable", Integer.class);
@@ -408,6 +414,9 @@ public final class CaptureRequestKeys {
 
     public static final CaptureRequest.Key<Long> VLOG_GESTURE_SESSION_KEY =
             new CaptureRequest.Key<>("com.hihonor.camera.request.vlogGestureSessionKey", Long.class);
+
+    public static final CaptureRequest.Key<Integer> WB_VALUE =
+            new CaptureRequest.Key<>("com.hihonor.camera.request.wbValue", Integer.class);
 
     public static final CaptureRequest.Key<Byte> WATERMARK_CAPTURE_ENABLE =
             new CaptureRequest.Key<>("com.hihonor.camera.request.watermarkCaptureEnable", Byte.class);

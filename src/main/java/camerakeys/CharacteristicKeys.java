@@ -10,7 +10,9 @@ import android.hardware.camera2.CameraCharacteristics;
 public final class CharacteristicKeys {
     private static final String PREFIX = "com.hihonor.camera.characteristics.";
 
+    public static final CameraCharacteristics.Key<Byte> APERTURE_MODE_SUPPORTED = key("aperture_mode_supported", Byte.class);
     public static final CameraCharacteristics.Key<byte[]> AVAILABLE_DUAL_CAMERA_MODES = key("available_dual_camera_modes", byte[].class);
+    public static final CameraCharacteristics.Key<Byte> BEST_MODE_SUPPORTED = key("best_mode_supported", Byte.class);
     public static final CameraCharacteristics.Key<Byte> BURST_MODE_SUPPORTED = key("burst_mode_supported", Byte.class);
     public static final CameraCharacteristics.Key<Byte> CAPTURE_NUMBER = key("capture_number", Byte.class);
     public static final CameraCharacteristics.Key<Byte> FOOD_MODE_SUPPORTED = key("food_mode_supported", Byte.class);

@@ -30,7 +30,7 @@ import com.hihonor.camera2.utils.CustomConfigurationUtil;
 import com.hihonor.camera2.utils.SizeUtil;
 
 import camerakeys.CaptureResultKeys2;
-import resolution.ResolutionCaptureHelper;
+import captureconfig.ResolutionCaptureHelper;
 
 /**
  * 保存相关capture callback 包括:

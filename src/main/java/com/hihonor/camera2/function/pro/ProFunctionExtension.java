@@ -1,7 +1,5 @@
 package com.hihonor.camera2.function.pro;
 
-import callbacks.AnimatorPair;
-
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.hardware.camera2.CameraCaptureSession;
@@ -18,8 +16,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Q_2;
-import androidx.appcompat.widget.S_2;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.controller.ControllerLogger;
@@ -48,6 +44,7 @@ import com.hihonor.camera2.api.plugin.function.FeatureValue;
 import com.hihonor.camera2.api.plugin.function.impl.ConflictParam;
 import com.hihonor.camera2.api.uiservice.Location;
 import com.hihonor.camera2.api.uiservice.OnUiTypeChangedCallback;
+import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.api.uiservice.UiType;
 import com.hihonor.camera2.controller.CameraController3;
 import com.hihonor.camera2.event.GlobalChangeEvent;
@@ -133,7 +130,7 @@ public final class ProFunctionExtension extends FunctionBase implements ProFunct
     private ProPhotoDrawable proPhotoDrawable;
     private int[] isoRanges;
 
-    private ImageHistogramAnalyzerImpl videoFpsCallback = new ImageHistogramAnalyzerImpl(this, 0);
+    private UiServiceInterface.OnFeatureValueChangedListener videoFpsCallback = (value, animate) -> onVideoFpsChanged(this, value);
 
     /**
      * Capture callback to read lens focus distance
@@ -173,11 +170,11 @@ public final class ProFunctionExtension extends FunctionBase implements ProFunct
         }
     };
 
-    private Runnable hintRunnable = new Q_2(this, 12);
+    private Runnable hintRunnable = () -> attachAsyncThread(this);
 
-    private Runnable shutterRunnable = new S_2(this, 9);
+    private Runnable shutterRunnable = () -> addExposureHintCallback(this);
 
-    private AnimatorPair conflictCallback = new AnimatorPair(this, 1);
+    private UiServiceInterface.OnFeatureValueChangedListener conflictCallback = (value, animate) -> onIntervalValueChanged(this, value, true);
 
     private Mode.CaptureFlow.CaptureProcessCallback captureProcessCallback = new CameraCaptureProcessCallback() {
         @Override
@@ -528,7 +525,7 @@ public final class ProFunctionExtension extends FunctionBase implements ProFunct
             if (characteristics != null) {
                 Logger.d(TAG, "processPhysicalId " + physicalCameraId + " => " + qCamId);
                 // The reload runs on the mode-switch thread, not on the capture callback thread.
-                HandlerThreadUtil.runOnModeSwitchThread(new tasks.AnnounceModeRunnable(2, this, characteristics));
+                HandlerThreadUtil.runOnModeSwitchThread(() -> applyCameraCharacteristics(this, characteristics));
                 // Updated only when characteristics were found, so an id with no characteristics
                 // is looked up again on later frames.
                 physicalCameraId = qCamId;
@@ -971,8 +968,7 @@ public final class ProFunctionExtension extends FunctionBase implements ProFunct
                     // while this is set; onEnterPostCapture, or a failed or cancelled capture,
                     // clears it.
                     isManualExposureCapturing = true;
-                    HandlerThreadUtil.runOnMainThread(new androidx.constraintlayout.motion.widget.s(5, this,
-                            exposureTimeValue));
+                    HandlerThreadUtil.runOnMainThread(() -> showExposureHint(this, exposureTimeValue));
                 }
             } else {
                 Logger.w(TAG, "Exposure time option configuration is null");
@@ -1283,7 +1279,7 @@ public final class ProFunctionExtension extends FunctionBase implements ProFunct
                 .getCameraCharacteristics(String.valueOf(physicalCameraId));
         readIsoCharacteristics(cc);
 
-        HandlerThreadUtil.runOnMainThread(new androidx.appcompat.app.h_2(proOptionManager, 11));
+        HandlerThreadUtil.runOnMainThread(proOptionManager::updateOptionViews);
     }
 
     private enum UpdateParameterType {

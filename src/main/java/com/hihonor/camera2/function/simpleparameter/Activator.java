@@ -496,16 +496,16 @@ public class Activator implements BuiltinPluginActivator {
 
 
         String bestmode = "com.hihonor.camera2.function.simpleparameter.Bestmode";
-        // Keyed on CharacteristicKeys.CancelClickListener as it stands. The trailing flag is false
+        // Keyed on CharacteristicKeys.BEST_MODE_SUPPORTED. The trailing flag is false
         // here, whereas the burst and refocus pairs pass true.
         ParameterValuePair parameterON3 = new ParameterValuePair<>(
-                CharacteristicKeys.CancelClickListener,
+                CharacteristicKeys.BEST_MODE_SUPPORTED,
                 (byte) 1,
                 CaptureRequestKeys.BEST_MODE,
                 (byte) 1,
                 false);
         ParameterValuePair parameterOFF3 = new ParameterValuePair<>(
-                CharacteristicKeys.CancelClickListener,
+                CharacteristicKeys.BEST_MODE_SUPPORTED,
                 (byte) 1,
                 CaptureRequestKeys.BEST_MODE,
                 (byte) 0,
@@ -597,10 +597,10 @@ public class Activator implements BuiltinPluginActivator {
                         parameter_hwcameraflag, hwflagFunction),
                 hwflagConfig);
 
-        // The aperture pair is keyed on CharacteristicKeys.WelcomeAttachListener with value 1 and
+        // The aperture pair is keyed on CharacteristicKeys.APERTURE_MODE_SUPPORTED with value 1 and
         // writes APERTURE_MODE = 1.
         ParameterValuePair parameter3 = new ParameterValuePair<>(
-                CharacteristicKeys.WelcomeAttachListener,
+                CharacteristicKeys.APERTURE_MODE_SUPPORTED,
                 (byte) 1,
                 CaptureRequestKeys.APERTURE_MODE,
                 (byte) 1,
