@@ -857,6 +857,7 @@ final class CameraControllerLog {
             List<OptionConfiguration.Option> options, String defaultValue, MenuConfiguration.ValueChangedListener l) {
         OptionConfiguration option = new OptionConfigurationImpl(rankData(functionName + "_" + key, type),
                 menuData(title, options, defaultValue, l));
+        option.updateSelection(false);
         option.setRemark(AUTO.equals(defaultValue) ? AUTO : optionName(option, defaultValue));
         return option;
     }
