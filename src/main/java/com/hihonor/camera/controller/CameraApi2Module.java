@@ -32,9 +32,11 @@ import com.hihonor.camera2.api.platform.UiController;
 import com.hihonor.camera2.api.platform.service.ActivityLifeCycleService;
 import com.hihonor.camera2.api.platform.service.BlurStatusService;
 import com.hihonor.camera2.api.platform.service.CameraAppStateService;
+import com.hihonor.camera2.api.platform.service.FullScreenPageService;
 import com.hihonor.camera2.api.platform.service.GlRenderService;
 import com.hihonor.camera2.api.platform.service.ModeIndicatorService;
 import com.hihonor.camera2.api.platform.service.ModeSwitchService;
+import com.hihonor.camera2.api.platform.service.OneTakeVideoStateService;
 import com.hihonor.camera2.api.platform.service.ResolutionService;
 import com.hihonor.camera2.api.platform.service.UserActionService;
 import com.hihonor.camera2.api.plugin.PluginManagerController;
@@ -66,6 +68,8 @@ import environment.CameraEnvironment2;
 import mode.CameraMode;
 import modeindicator.BarrierModeIndicatorService;
 import platform.BlurStatusServiceImpl;
+import platform.FullScreenPageServiceImpl;
+import platform.OneTakeVideoStateServiceImpl;
 import pluginimpl.PluginManagerImpl;
 import useraction.UserActionServiceImpl;
 
@@ -191,6 +195,7 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         platformService.bindService(UserActionService.class, userActionService);
         platformService.bindService(ModeIndicatorService.class, new BarrierModeIndicatorService());
         platformService.bindService(BlurStatusService.class, new BlurStatusServiceImpl());
+        platformService.bindService(OneTakeVideoStateService.class, new OneTakeVideoStateServiceImpl());
         ApiServices.bind(platformService);
 
         pluginFactory = new PluginFactory(bus, platformService, environment, this,
@@ -244,6 +249,9 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         mainViewPage = activity.findViewById(R.id.main_view);
         FullScreenPage fullScreenPage = activity.findViewById(R.id.full_screen_page);
         PageSwitcher pageSwitcher = new PageSwitcher(mainViewPage, bus);
+        FullScreenPageServiceImpl fullScreenPageService = new FullScreenPageServiceImpl();
+        pageSwitcher.addListener(fullScreenPageService);
+        platformService.bindService(FullScreenPageService.class, fullScreenPageService);
         mainViewPage.setPageSwitcher(pageSwitcher);
         uiService = new UiServiceImpl2(activity, bus, platformService, new FunctionConflictFilter());
         environment.set(UiServiceInterface.class, uiService);
