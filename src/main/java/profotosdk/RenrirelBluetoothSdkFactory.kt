@@ -7,6 +7,7 @@ import com.hihonor.camera2.function.externalflash.RenrirelFlashKt
 import com.renrirel.api.TripleShotModule
 import com.renrirel.bluetooth.RenrirelBleConnectionImpl
 import com.renrirel.pup.PupHandlerImpl
+import com.renrirel.tripleshot.TripleShotModuleImpl
 import core.BleConnectionBase
 import core.BleEvent
 import kotlin.time.ExperimentalTime
@@ -31,12 +32,10 @@ class RenrirelBluetoothSdkFactory(private val context: Context, private val adap
     }
 
     /**
-     * The clock synchronisation with the flash has no implementation in this build, so no flash
-     * ever counts as in step.
+     * Throws UnsupportedOperationException when the device lacks the triple-shot characteristics.
      */
-    fun createTripleShotModule(scope: CoroutineScope, connection: BleConnectionBase): TripleShotModule {
-        throw UnsupportedOperationException("Triple shot module is not available")
-    }
+    fun createTripleShotModule(scope: CoroutineScope, connection: BleConnectionBase): TripleShotModule =
+        TripleShotModuleImpl(scope, connection)
 
     @OptIn(ExperimentalTime::class, ObsoleteCoroutinesApi::class, ExperimentalUnsignedTypes::class)
     fun createPupHandler(

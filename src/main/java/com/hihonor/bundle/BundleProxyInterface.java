@@ -1,13 +1,13 @@
 package com.hihonor.bundle;
 
-import preflash.PreflashState;
+import com.hihonor.camera.controller.pluginmanager.PluginLoaderStatusListener;
 
 /**
  * Method names are spelled as declared, for example onDestory, and implementers must match them
  * exactly.
  */
 public interface BundleProxyInterface {
-    void init(boolean z2, String str, PreflashState i3);
+    void init(boolean z2, String str, PluginLoaderStatusListener i3);
 
     void onDestory();
 

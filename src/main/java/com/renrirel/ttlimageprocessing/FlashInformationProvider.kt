@@ -1,5 +1,6 @@
 package com.renrirel.ttlimageprocessing
 
+import com.renrirel.api.Intensity
 import kotlin.time.Duration
 
 /**

@@ -1,6 +1,6 @@
 package com.renrirel.ttlimageprocessing
 
-import kotlin.time.nanoseconds
+import kotlin.time.Duration.Companion.nanoseconds
 
 internal class ShutterSpeedIsoDiff(private val ttlResult: CalculatedTtlResult, private val targetIso: Int) : (Double) -> Double {
     override fun invoke(p1: Double): Double {

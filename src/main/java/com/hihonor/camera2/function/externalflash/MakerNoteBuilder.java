@@ -3,7 +3,9 @@ package com.hihonor.camera2.function.externalflash;
 /**
  * The shot values the external flash function writes into a picture's EXIF: whether the flash
  * fired, the ISO and the exposure time of the latest preview frame. Values are kept as the EXIF
- * text; a value never learned is null, and the EXIF tag is then left out.
+ * text; a value never learned is null, and the EXIF tag is then left out. A frame's values are
+ * set first, then taken into the note (lens info: ISO and exposure time; scene info: the flash),
+ * and finish starts the next frame with the flash not fired.
  */
 public class MakerNoteBuilder {
     /**
@@ -22,16 +24,35 @@ public class MakerNoteBuilder {
 
     private volatile String exposureTime;
 
-    public void setFlashOn() {
-        flash = FLASH_FIRED;
+    private String frameFlash = FLASH_NOT_FIRED;
+
+    private String frameIso;
+
+    private String frameExposureTime;
+
+    public synchronized void setFlashOn() {
+        frameFlash = FLASH_FIRED;
     }
 
-    public void setIso(String iso) {
-        isoSpeedRatings = iso;
+    public synchronized void setIso(String iso) {
+        frameIso = iso;
     }
 
-    public void setExposureTime(String time) {
-        exposureTime = time;
+    public synchronized void setExposureTime(String time) {
+        frameExposureTime = time;
+    }
+
+    public synchronized void updateLensInfo() {
+        isoSpeedRatings = frameIso;
+        exposureTime = frameExposureTime;
+    }
+
+    public synchronized void updateSceneInfo() {
+        flash = frameFlash;
+    }
+
+    public synchronized void finish() {
+        frameFlash = FLASH_NOT_FIRED;
     }
 
     public String getFlash() {

@@ -29,6 +29,7 @@ import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.cameraservice.CameraService;
 import com.hihonor.camera2.api.cameraservice.CaptureRequestBuilder;
 import com.hihonor.camera2.api.cameraservice.HnCaptureCallback;
+import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
 import com.hihonor.camera2.api.internal.BaseFlow;
 import com.hihonor.camera2.api.internal.CaptureFlowImpl;
 import com.hihonor.camera2.api.internal.PreviewFlowImpl;
@@ -63,10 +64,10 @@ import com.hihonor.camera2.utils.Util;
 import com.hihonor.camera2.utils.hwmnote.HwMnoteInfo;
 import com.jalravik.utils.multimedia.JpegHandler;
 import com.renrirel.ttlimageprocessing.TTLProcessorImpl;
-import com.renrirel.ttlimageprocessing.f_2;
-import com.renrirel.ttlimageprocessing.h_2;
+import com.renrirel.ttlimageprocessing.ImageHistogramAnalyzerImpl;
+import com.renrirel.ttlimageprocessing.PreflashCalculatorImpl;
 import com.renrirel.ttlimageprocessing.i_2;
-import com.renrirel.ttlimageprocessing.m_2;
+import com.renrirel.ttlimageprocessing.ResultsAnalyzerFactory;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -85,7 +86,7 @@ import camerakeys.CaptureResultKeys2;
 import helper.DebugLogger;
 import ttl.TtlSettings;
 import uiinfo.UiInfoProvider;
-import zoom.ZoomRatioThresholds;
+import zoomratio.ZoomRatioThresholds;
 
 /**
  * Defines the extended capability of external flash lamp.
@@ -236,7 +237,7 @@ public class RenrirelFlashFunction extends FunctionBase implements TttListener {
 
                 // A new processor is built for every capture, so no processor state carries over
                 // between shots.
-                TTLProcessorImpl processor = new TTLProcessorImpl(new h_2(), new f_2(), new m_2(new i_2()));
+                TTLProcessorImpl processor = new TTLProcessorImpl(new PreflashCalculatorImpl(), new ImageHistogramAnalyzerImpl(), new ResultsAnalyzerFactory(new i_2()));
 
                 TtlSettings settings = new TtlSettings();
 
@@ -291,7 +292,7 @@ public class RenrirelFlashFunction extends FunctionBase implements TttListener {
             // For example, 4000x3000 gives 1.333. This ratio and the capture height bound the
             // search for the largest matching preview-class size.
             double aspectRatio = (double) tempSize.getWidth() / tempSize.getHeight();
-            CameraCharacteristics characteristics = env.getCharacteristics();
+            SilentCameraCharacteristics characteristics = env.getCharacteristics();
             StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
             List<Size> yuvSizes = new ArrayList<>(Arrays.asList(map.getOutputSizes(SurfaceHolder.class)));
             Size size = SizeUtil.getMaxTargetCaptureSizeWithRatio(yuvSizes, aspectRatio, tempSize.getHeight());
@@ -598,7 +599,7 @@ public class RenrirelFlashFunction extends FunctionBase implements TttListener {
         Object zoomObj = previewCrb.get(CaptureRequestKeys.ZOOM_RATIO);
         if (zoomObj != null) {
             float zoomValue = (float) zoomObj;
-            return ZoomRatioThresholds.isWideAngle(zoomValue);
+            return ZoomRatioThresholds.isWideFullSizeRatio(zoomValue);
         }
         return false;
     }
@@ -688,7 +689,7 @@ public class RenrirelFlashFunction extends FunctionBase implements TttListener {
             storageService = platformService.getService(StorageService.class);
             thumbnailService = platformService.getService(ThumbnailService.class);
         }
-        CameraCharacteristics characteristics = this.env.getCharacteristics();
+        SilentCameraCharacteristics characteristics = this.env.getCharacteristics();
         isoRange = characteristics.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE);
         shutterSpeedRawRange = characteristics.get(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE);
         provider = new TtlProvider();

@@ -3,8 +3,9 @@ package com.hihonor.camera2.function.externalflash
 import android.util.Log
 import com.renrirel.ttlimageprocessing.TTLProcessor
 import com.renrirel.ttlimageprocessing.TtlResult
-import com.renrirel.ttlimageprocessing.b_2
-import com.renrirel.ttlimageprocessing.c_2
+import com.renrirel.ttlimageprocessing.RealDeviceConfig
+import com.renrirel.ttlimageprocessing.ExposureSettings
+import com.renrirel.ttlimageprocessing.FlashInformationProvider
 import flash.FlashConfiguration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -15,7 +16,7 @@ import kotlinx.coroutines.launch
  * @param initialExposure
  *  Initial Exposure
  * @param flashInformationProvider
- *  [CaptureModeFlags]
+ *  [FlashInformationProvider]
  * @param cameraCharacteristics
  *  camera characteristics passed to the TTL processor
  * @param flashConfigurations
@@ -23,9 +24,9 @@ import kotlinx.coroutines.launch
  */
 internal class RunTtlSequenceTask(
     private val manager: TtlManager,
-    private val initialExposure: c_2,
-    private val flashInformationProvider: CaptureModeFlags,
-    private val cameraCharacteristics: b_2,
+    private val initialExposure: ExposureSettings,
+    private val flashInformationProvider: FlashInformationProvider,
+    private val cameraCharacteristics: RealDeviceConfig,
     private val flashConfigurations: List<FlashConfiguration>) {
     internal suspend operator fun invoke(scope: CoroutineScope) {
         // Suspends until the TTL sequence completes; the lambda captures lit and unlit images for

@@ -1,0 +1,13 @@
+package com.renrirel.ttlimageprocessing
+
+import javax.inject.Inject
+
+/**
+ * Makes the results analyzer of one TTL sequence.
+ */
+class ResultsAnalyzerFactory @Inject constructor(private val limits: i_2) {
+    /**
+     * @param intensityDiff how many stops the preflash may be raised
+     */
+    fun create(intensityDiff: Double): SingleRealDevice = SingleRealDevice(limits, intensityDiff)
+}

@@ -1,0 +1,45 @@
+package com.renrirel.ttlimageprocessing
+
+import histogram.HistogramAnalysis
+
+/**
+ * Judges each preflash of a TTL sequence: a lit frame with clipped pixels asks for a weaker
+ * preflash, a flash too faint to measure for a stronger one (no more than raiseRoom stops in all,
+ * and never after a clip); otherwise, or once the preflashes are used up, the sequence finishes
+ * with the last measure.
+ */
+class SingleRealDevice(private val limits: i_2, private val raiseRoom: Double) {
+    private var preflashes = 0
+
+    private var raised = 0.0
+
+    private var lowered = false
+
+    private var last: HistogramAnalysis? = null
+
+    fun nextAction(analysis: HistogramAnalysis, preflashIntensity: Double): AutoButtonClickListener {
+        preflashes++
+        last = analysis
+        if (preflashes >= limits.maxPreflashes) {
+            return AutoButtonClickListener.Finish
+        }
+        if (analysis.litClipped > limits.maxClippedShare) {
+            if (preflashIntensity - limits.step < limits.minIntensity) {
+                return AutoButtonClickListener.Finish
+            }
+            lowered = true
+            return AutoButtonClickListener.Adjust(-limits.step)
+        }
+        if (analysis.flashLevel() < limits.minFlashLevel && !lowered && raised + limits.step <= raiseRoom) {
+            raised += limits.step
+            return AutoButtonClickListener.Adjust(limits.step)
+        }
+        return AutoButtonClickListener.Finish
+    }
+
+    /**
+     * The measure of the last preflash judged.
+     */
+    fun finalResult(): HistogramAnalysis =
+        last ?: throw IllegalStateException("No preflash analysed")
+}
