@@ -110,6 +110,9 @@ public final class CaptureKeys {
     public static final CaptureRequest.Key<Integer> TIME_LAPSE_INTERVAL_KEY =
             new CaptureRequest.Key<>("com.hihonor.camera.request.timeLapseIntervalKey", Integer.class);
 
+    public static final CaptureRequest.Key<long[]> TRACK_OBJECT =
+            new CaptureRequest.Key<>("com.hihonor.camera.request.trackObject", long[].class);
+
     public static final CaptureRequest.Key<Byte> TRY_AE_ENABLE =
             new CaptureRequest.Key<>("com.hihonor.camera.request.tryAeEnable", Byte.class);
 

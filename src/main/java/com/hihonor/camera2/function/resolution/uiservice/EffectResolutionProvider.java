@@ -84,7 +84,7 @@ public final class EffectResolutionProvider {
         return resolutions.toArray(new String[0]);
     }
 
-    private static List<String> getSlowMotionResolutions(SilentCameraCharacteristics characteristics, int fps) {
+    static List<String> getSlowMotionResolutions(SilentCameraCharacteristics characteristics, int fps) {
         List<String> resolutions = new ArrayList<>();
         StreamConfigurationMap map = characteristics == null ? null
             : characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);

@@ -532,6 +532,10 @@ public class CloseupFunction extends FunctionBase {
         closeupView.showElements();
     }
 
+    public static void showCloseupElements(CloseupFunction closeupFunction) {
+        closeupFunction.showCloseupViewElements();
+    }
+
     /**
      * Runs on the small preview handler thread.
      */
