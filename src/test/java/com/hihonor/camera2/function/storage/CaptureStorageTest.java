@@ -48,6 +48,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import storagefunction.StorageFunction;
 
@@ -132,19 +133,53 @@ public class CaptureStorageTest {
         File cameraFolder = new File(phone, "DCIM/Camera");
         assertEquals(cameraFolder.getPath() + "/", service.getCameraPreferStoragePath());
 
+        byte[] jpeg = jpeg();
+        flow.imageArrived(new CaptureData().setData(jpeg, 8, 6));
+
+        File[] saved = waitForPhotos(1);
+        assertEquals(1, saved.length);
+        assertArrayEquals(jpeg, Files.readAllBytes(saved[0].toPath()));
+    }
+
+    private static byte[] jpeg() {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        flow.imageArrived(new CaptureData().setData(jpeg.toByteArray(), 8, 6));
+        return jpeg.toByteArray();
+    }
 
+    /**
+     * The photos in the camera folder once the media save service has written the expected count.
+     */
+    private File[] waitForPhotos(int count) throws InterruptedException {
+        File cameraFolder = new File(phone, "DCIM/Camera");
         File[] saved = new File[0];
-        for (int i = 0; i < 250 && saved.length == 0; i++) {
+        for (int i = 0; i < 250 && saved.length < count; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             File[] found = cameraFolder.listFiles((dir, name) -> name.startsWith("IMG_") && name.endsWith(".jpg"));
             saved = found == null ? saved : found;
         }
-        assertEquals(1, saved.length);
-        assertArrayEquals(jpeg.toByteArray(), Files.readAllBytes(saved[0].toPath()));
+        return saved;
+    }
+
+    @Test
+    public void theFramesOfABurstAreSavedUnderOneTitleWithTheirIndexTheFirstAsCover() throws Exception {
+        photoStorage.detach();
+        PreflashCalculatorImpl burstStorage = new PreflashCalculatorImpl(
+                FunctionConfiguration.newInstance().setName("storage_burst_extension"));
+        burstStorage.init(environment);
+        burstStorage.attach(mode);
+        flow.startRecording(new CaptureParameter());
+        byte[] frame = jpeg();
+        flow.imageArrived(new CaptureData().setData(frame, 8, 6));
+        flow.imageArrived(new CaptureData().setData(frame, 8, 6));
+
+        File[] saved = waitForPhotos(2);
+        Arrays.sort(saved);
+        String title = saved[0].getName().substring(0, saved[0].getName().indexOf("_BURST"));
+        assertEquals(title + "_BURST001_COVER.jpg", saved[0].getName());
+        assertEquals(title + "_BURST002.jpg", saved[1].getName());
+        burstStorage.detach();
     }
 
     @Test
