@@ -27,6 +27,9 @@ import com.hihonor.camera2.utils.MediaNameUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 import recordlimit.RecordDurationUtil;
 import recordlimit.RecordSizeUtil;
 
@@ -42,6 +45,12 @@ public class PhysicalTwinsRealDevice extends FunctionBase {
     private static final int PREPARE_RANK = 80;
 
     private static final int STORE_RANK = 25;
+
+    /**
+     * The modes each video storage name is registered for by mode name; there the storage
+     * registered by mode type under the same name stays out, so one storage records a mode.
+     */
+    private static final Set<String> NAMED_MODES = ConcurrentHashMap.newKeySet();
 
     private final int videoMode;
 
@@ -85,6 +94,12 @@ public class PhysicalTwinsRealDevice extends FunctionBase {
     public PhysicalTwinsRealDevice(FunctionConfiguration configuration, int videoMode) {
         super(null, configuration);
         this.videoMode = videoMode;
+        String[] modeNames = configuration.getSpecificSupportedMode();
+        if (modeNames != null) {
+            for (String modeName : modeNames) {
+                NAMED_MODES.add(configuration.getName() + "|" + modeName);
+            }
+        }
     }
 
     @Subscribe(sticky = true)
@@ -95,6 +110,11 @@ public class PhysicalTwinsRealDevice extends FunctionBase {
     @Override
     public void attach(@NonNull Mode mode) {
         super.attach(mode);
+        if (functionConfiguration.getSpecificSupportedMode() == null
+                && NAMED_MODES.contains(functionConfiguration.getName() + "|" + mode.getModeName())) {
+            Logger.d(TAG, "the storage named for " + mode.getModeName() + " records it");
+            return;
+        }
         storageService = platformService == null ? null : platformService.getService(StorageService.class);
         if (bus != null) {
             bus.register(this);
@@ -110,9 +130,9 @@ public class PhysicalTwinsRealDevice extends FunctionBase {
             attachedFlow.removePreCaptureHandler(prepareHandler);
             attachedFlow.removePostCaptureHandler(storeHandler);
             attachedFlow = null;
-        }
-        if (bus != null) {
-            bus.unregister(this);
+            if (bus != null) {
+                bus.unregister(this);
+            }
         }
         super.detach();
     }

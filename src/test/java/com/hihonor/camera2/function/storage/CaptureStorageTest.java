@@ -67,6 +67,10 @@ public class CaptureStorageTest {
         void startRecording(CaptureParameter parameter) {
             handlePreCapture(preCaptureHandlers, parameter);
         }
+
+        int preparers() {
+            return preCaptureHandlers.size();
+        }
     }
 
     @Rule
@@ -213,6 +217,29 @@ public class CaptureStorageTest {
         assertTrue(stored.exists());
         assertFalse(new File(outFile).exists());
         videoStorage.detach();
+    }
+
+    @Test
+    public void aVideoModeIsRecordedByTheStorageNamedForItElseByTheOneForAllVideoModes() {
+        String slowMotion = "com.hihonor.camera2.mode.slowmotion.SlowMotionMode";
+        PhysicalTwinsRealDevice allVideo = new PhysicalTwinsRealDevice(
+                FunctionConfiguration.newInstance().setName("storage_video_extension"), MediaNameUtil.VIDEO_MODE_NORMAL);
+        PhysicalTwinsRealDevice slowVideo = new PhysicalTwinsRealDevice(FunctionConfiguration.newInstance()
+                .setName("storage_video_extension").setSpecificSupportedMode(new String[] {slowMotion}),
+                MediaNameUtil.VIDEO_MODE_SLOW);
+        Mode slowMotionMode = (Mode) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Mode.class},
+                (proxy, method, args) -> "getModeName".equals(method.getName()) ? slowMotion : flow);
+        allVideo.init(environment);
+        slowVideo.init(environment);
+        allVideo.attach(slowMotionMode);
+        slowVideo.attach(slowMotionMode);
+        assertEquals(1, flow.preparers());
+        allVideo.detach();
+        slowVideo.detach();
+
+        allVideo.attach(mode);
+        assertEquals(1, flow.preparers());
+        allVideo.detach();
     }
 
     @Test
