@@ -38,6 +38,7 @@ import com.hihonor.camera2.api.platform.service.ModeIndicatorService;
 import com.hihonor.camera2.api.platform.service.ModeSwitchService;
 import com.hihonor.camera2.api.platform.service.OneTakeVideoStateService;
 import com.hihonor.camera2.api.platform.service.ResolutionService;
+import com.hihonor.camera2.api.platform.service.TouchEventService;
 import com.hihonor.camera2.api.platform.service.UserActionService;
 import com.hihonor.camera2.api.plugin.PluginManagerController;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
@@ -70,6 +71,7 @@ import modeindicator.BarrierModeIndicatorService;
 import platform.BlurStatusServiceImpl;
 import platform.FullScreenPageServiceImpl;
 import platform.OneTakeVideoStateServiceImpl;
+import platform.TouchEventServiceImpl;
 import pluginimpl.PluginManagerImpl;
 import useraction.UserActionServiceImpl;
 
@@ -105,6 +107,8 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
     private final CameraEnvironment2 environment = new CameraEnvironment2();
 
     private final ActivityLifeCycleServiceImpl lifeCycleService = new ActivityLifeCycleServiceImpl();
+
+    private final TouchEventServiceImpl touchEventService = new TouchEventServiceImpl();
 
     private PluginFactory pluginFactory;
 
@@ -196,6 +200,7 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         platformService.bindService(ModeIndicatorService.class, new BarrierModeIndicatorService());
         platformService.bindService(BlurStatusService.class, new BlurStatusServiceImpl());
         platformService.bindService(OneTakeVideoStateService.class, new OneTakeVideoStateServiceImpl());
+        platformService.bindService(TouchEventService.class, touchEventService);
         ApiServices.bind(platformService);
 
         pluginFactory = new PluginFactory(bus, platformService, environment, this,
@@ -457,6 +462,9 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
      * Touches go to the screen's views.
      */
     public boolean handleTouchEvent(MotionEvent event) {
+        if (touchEventService.dispatchTouchEvent(event)) {
+            return true;
+        }
         return activity.superDispatchTouchEvent(event);
     }
 
