@@ -24,6 +24,7 @@ public final class BuiltinPluginLoader {
             "com.hihonor.camera2.function.bdreporter.Activator",
             "com.hihonor.camera2.function.collaboraterecommend.Activator",
             "com.hihonor.camera2.function.dualcamerastatus.Activator",
+            "com.hihonor.camera2.function.externalflash.Activator",
             "com.hihonor.camera2.function.eyedetection.Activator",
             "com.hihonor.camera2.function.facedetection.Activator",
             "com.hihonor.camera2.function.focus.Activator",
