@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
 import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
@@ -29,7 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,6 +104,11 @@ public class StoryCaptureControllerTest {
         try (FileOutputStream out = new FileOutputStream(path)) {
             out.write(new byte[]{1, 2, 3});
         }
+        DataSource video = DataSource.toDataSource(path);
+        ShadowMediaMetadataRetriever.addScaledFrame(video, -1L, 256, 256,
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
     }
 
     /**
@@ -141,6 +153,42 @@ public class StoryCaptureControllerTest {
         startSegment();
         idle(1100);
         assertEquals(new Rect(1000, 750, 3000, 2250), host.cropRegions.get(host.cropRegions.size() - 1));
+    }
+
+    @Test
+    public void aStoryLeftWithKeptClipsIsTakenUpOnTheNextEntry() throws IOException {
+        String firstClip = recordKeptSegment(1000);
+        controller.deactive(true);
+        host.pathCustomizer = null;
+        StoryCaptureController next = new StoryCaptureController(host);
+        next.active(host.service(Mode.class), new ModeConfiguration());
+        idle(500);
+        assertEquals(new File(new File(firstClip).getParent(), "clip_1.mp4").getPath(),
+                host.pathCustomizer.getVideoStorePath());
+    }
+
+    @Test
+    public void backWithKeptClipsAsksWhetherToKeepTheDraftAndDiscardingDeletesIt() throws IOException {
+        String firstClip = recordKeptSegment(1000);
+        assertTrue(host.exitBarrier.check(() -> true, true));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(0);
+        assertFalse(new File(firstClip).exists());
+        assertTrue(host.pathCustomizer.getVideoStorePath().endsWith("clip_0.mp4"));
+    }
+
+    @Test
+    public void theEditorMayAskForAClipToBeShotAgain() throws IOException {
+        String firstClip = recordKeptSegment(1000);
+        String secondClip = recordKeptSegment(2000);
+        PreferencesUtil.writeString("persist_on_awhile", "pause_time", String.valueOf(System.currentTimeMillis()));
+        host.resultListener.onActivityResult(102, Activity.RESULT_OK,
+                new Intent().putExtra("actionType", 3).putExtra("reTakeNum", 0));
+        idle(0);
+        assertFalse(new File(firstClip).exists());
+        assertTrue(new File(secondClip).exists());
+        assertEquals(firstClip, host.pathCustomizer.getVideoStorePath());
     }
 
     @Test

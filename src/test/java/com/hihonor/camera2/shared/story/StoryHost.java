@@ -9,6 +9,7 @@ import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.BusController;
 import com.hihonor.camera2.api.platform.CameraEnvironment;
 import com.hihonor.camera2.api.platform.StorageService;
+import com.hihonor.camera2.api.platform.service.ModeIndicatorService;
 import com.hihonor.camera2.api.plugin.core.Mode;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
 import com.hihonor.camera2.api.uiservice.ActivityCallbackInterface;
@@ -33,6 +34,8 @@ public class StoryHost extends Activity implements BusController {
     UiServiceInterface.OnFeatureValueChangedListener templateListener;
 
     ActivityCallbackInterface.OnActivityResultListener resultListener;
+
+    ModeIndicatorService.ExitBarrier exitBarrier;
 
     final List<Mode.CaptureFlow.CaptureProcessCallback> captureCallbacks = new ArrayList<>();
 
@@ -76,6 +79,9 @@ public class StoryHost extends Activity implements BusController {
                     return null;
                 case "getCameraCharacteristics":
                     return characteristics;
+                case "setExitModeBarrier":
+                    exitBarrier = (ModeIndicatorService.ExitBarrier) args[0];
+                    return null;
                 case "getPanelController":
                     return panelController;
                 case "createAnimateDrawable":
