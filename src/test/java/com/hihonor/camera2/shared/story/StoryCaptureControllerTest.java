@@ -20,6 +20,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
 import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
+import com.hihonor.camera2.api.platform.gimbal.GimbalCommandInterface;
 import com.hihonor.camera2.api.plugin.configuration.ModeConfiguration;
 import com.hihonor.camera2.api.plugin.core.CaptureParameter;
 import com.hihonor.camera2.api.plugin.core.Mode;
@@ -41,9 +42,12 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Story mode records a template segment by segment: the recorder writes each segment to the clip
@@ -189,6 +193,33 @@ public class StoryCaptureControllerTest {
         assertFalse(new File(firstClip).exists());
         assertTrue(new File(secondClip).exists());
         assertEquals(firstClip, host.pathCustomizer.getVideoStorePath());
+    }
+
+    @Test
+    public void theLastGimbalConnectedWithin300msMovesTheCameraInsteadOfTheCrop() {
+        List<String> commands = new ArrayList<>();
+        host.gimbalListener.onConnected(gimbal("first", commands));
+        idle(100);
+        host.gimbalListener.onConnected(gimbal("second", commands));
+        idle(300);
+        assertEquals(List.of("second stopStory"), commands);
+        int crops = host.cropRegions.size();
+        Mode.CaptureFlow.CaptureProcessCallback segment = startSegment();
+        idle(1100);
+        assertEquals(crops, host.cropRegions.size());
+        segment.onCaptureProcessFailed(null);
+        host.gimbalListener.onDisconnected();
+        startSegment();
+        idle(1100);
+        assertTrue(host.cropRegions.size() > crops);
+    }
+
+    private static GimbalCommandInterface gimbal(String name, List<String> commands) {
+        return (GimbalCommandInterface) Proxy.newProxyInstance(GimbalCommandInterface.class.getClassLoader(),
+                new Class<?>[]{GimbalCommandInterface.class}, (proxy, method, args) -> {
+                    commands.add(name + " " + method.getName());
+                    return null;
+                });
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.BusController;
 import com.hihonor.camera2.api.platform.CameraEnvironment;
 import com.hihonor.camera2.api.platform.StorageService;
+import com.hihonor.camera2.api.platform.service.GimbalSdkService;
 import com.hihonor.camera2.api.platform.service.ModeIndicatorService;
 import com.hihonor.camera2.api.plugin.core.Mode;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
@@ -36,6 +37,8 @@ public class StoryHost extends Activity implements BusController {
     ActivityCallbackInterface.OnActivityResultListener resultListener;
 
     ModeIndicatorService.ExitBarrier exitBarrier;
+
+    GimbalSdkService.GimbalConnectionListener gimbalListener;
 
     final List<Mode.CaptureFlow.CaptureProcessCallback> captureCallbacks = new ArrayList<>();
 
@@ -81,6 +84,9 @@ public class StoryHost extends Activity implements BusController {
                     return characteristics;
                 case "setExitModeBarrier":
                     exitBarrier = (ModeIndicatorService.ExitBarrier) args[0];
+                    return null;
+                case "registerGimbalService":
+                    gimbalListener = (GimbalSdkService.GimbalConnectionListener) args[0];
                     return null;
                 case "getPanelController":
                     return panelController;
