@@ -70,7 +70,7 @@ public class FrontGestureCaptureFunction extends FunctionBase {
     private long lastStartCountDownTime = 0;
     private long lastCancelCountDownTime = 0;
 
-    ImageHistogramAnalyzerImpl gestureViewController;
+    GestureViewController gestureViewController;
 
     private HnCaptureCallback mCaptureCallback = new HnCaptureCallback(GlobalSessionCamera.isModeSupported(
             "com.hihonor.camera2.mode.photo.PhotoMode", true) ? 1 : 0) {
@@ -101,7 +101,7 @@ public class FrontGestureCaptureFunction extends FunctionBase {
                 Logger.d(TAG, "gesture detected, start count down");
                 // Stamped before posting, so the next frames are held back by the 3300 ms gate.
                 lastStartCountDownTime = System.currentTimeMillis();
-                mainHandler.post(new AutoButtonClickListener(this));
+                mainHandler.post(() -> startCountDown());
             }
         }
     };
@@ -287,6 +287,13 @@ public class FrontGestureCaptureFunction extends FunctionBase {
                 }
             }
         }
+    }
+
+    private void startCountDown() {
+        if (gestureViewController == null) {
+            gestureViewController = new GestureViewController(env.getContext(), this);
+        }
+        gestureViewController.startCountDown();
     }
 
     final void onCountDownCancelled() {

@@ -31,6 +31,8 @@ public final class CircleColorAnimator {
 
     private static ValueAnimator alphaShowAnimator;
 
+    private static ValueAnimator alphaHideAnimator;
+
     private CircleColorAnimator() {
     }
 
@@ -153,7 +155,8 @@ public final class CircleColorAnimator {
         hide.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (allScenes == null || iconLayout.getChildCount() > allScenes.size()) {
+                // The row shows no icon for the master scene at index 0 of the list.
+                if (allScenes == null || iconLayout.getChildCount() > allScenes.size() - 1) {
                     iconLayout.removeView(icon);
                 }
             }
@@ -182,6 +185,57 @@ public final class CircleColorAnimator {
 
     public static Animator getAlphaShowAnimator() {
         return alphaShowAnimator;
+    }
+
+    public static Animator getAlphaHideAnimator() {
+        return alphaHideAnimator;
+    }
+
+    /**
+     * Fades the sky effect scroll bar in and lets the other moveable views give way to it.
+     */
+    public static void showScrollBar(View scrollBar, ScrollBarHolder holder) {
+        if (scrollBar == null) {
+            return;
+        }
+        cancelAnimator(alphaHideAnimator);
+        alphaHideAnimator = null;
+        fadeIn(scrollBar, (int) ICON_DURATION, false, 0);
+        if (holder != null) {
+            holder.refresh();
+        }
+    }
+
+    /**
+     * Fades a shown scroll bar out; once gone, the other moveable views take its place back. A
+     * hidden scroll bar is left as it is.
+     */
+    public static void hideScrollBar(final View scrollBar, final ScrollBarHolder holder) {
+        if (scrollBar == null || scrollBar.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        cancelAnimator(alphaHideAnimator);
+        ValueAnimator hide = fade(scrollBar, scrollBar.getAlpha(), 0f, ICON_DURATION, 0);
+        hide.addListener(new AnimatorListenerAdapter() {
+            private boolean isCanceled = false;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                isCanceled = true;
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (isCanceled) {
+                    return;
+                }
+                scrollBar.setVisibility(View.GONE);
+                if (holder != null) {
+                    holder.refresh();
+                }
+            }
+        });
+        alphaHideAnimator = hide;
     }
 
     /**

@@ -332,7 +332,9 @@ public class SmartCaptureScene2Extension extends FunctionBase {
      * the recommendation and hides the card. False lets getScenes accept results again.
      */
     private UserActionService.ActionCallback onMoreMenuShownCallback =
-            (action, object) -> {
+            new UserActionService.ActionCallback() {
+            @Override
+            public void onAction(UserActionService.UserAction action, Object object) {
                 if (action != UserActionService.UserAction.ACTION_MORE_MENU_SHOW) {
                     return;
                 }
@@ -352,6 +354,7 @@ public class SmartCaptureScene2Extension extends FunctionBase {
                     isMoreMenuShown = false;
                     Logger.d(TAG, "more menu hide!");
                 }
+            }
             };
 
     // == 添加子组件
@@ -1125,7 +1128,7 @@ public class SmartCaptureScene2Extension extends FunctionBase {
                     return;
                 }
                 for (int i = 0; i < finalRemoveList.size(); i++) {
-                    View removeIcon = PhysicalFrontBackTwinsDevice
+                    View removeIcon = SmartCaptureCardHelper
                             .findIconView(finalRemoveList.get(i),
                                     linearLayoutIcon);
                     CircleColorAnimator
@@ -1156,13 +1159,13 @@ public class SmartCaptureScene2Extension extends FunctionBase {
             public void run() {
                 // Reads the field when the runnable runs, so it gets the newest list. The icon row
                 // is rebuilt before the new icons are animated.
-                PhysicalFrontBackTwinsDevice.updateIcons(SmartCaptureScene2Extension.this.currentAllSceneLists,
+                SmartCaptureCardHelper.updateIcons(SmartCaptureScene2Extension.this.currentAllSceneLists,
                         linearLayoutIcon);
                 if (finalAddList == null) {
                     return;
                 }
                 for (int i = 0; i < finalAddList.size(); i++) {
-                    View addIcon = PhysicalFrontBackTwinsDevice
+                    View addIcon = SmartCaptureCardHelper
                             .findIconView(finalAddList.get(i),
                                     linearLayoutIcon);
                     CircleColorAnimator.animateAddedIcon(addIcon);

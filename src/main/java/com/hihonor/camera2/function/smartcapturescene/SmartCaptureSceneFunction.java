@@ -111,7 +111,7 @@ public class SmartCaptureSceneFunction extends FunctionBase {
     private static final int TIPS_MODE_SUGGEST = 2;
     private static final int WAIT_HAL_FRAME_DELAY = 100;
     private BlackScreenService blackScreenService;
-    private ResultsAnalyzerFactory docScanCoordsController;
+    private DocScanCoordsController docScanCoordsController;
     private ImageView groupPhotoImageView;
     private LinearLayout groupPhotoLayout;
     private ImageView imageViewIcon;
@@ -943,7 +943,7 @@ public class SmartCaptureSceneFunction extends FunctionBase {
         if (isSupported.booleanValue()) {
             // Created only when text coordinate detection is supported; detach releases it under
             // the same flag.
-            this.docScanCoordsController = new ResultsAnalyzerFactory();
+            this.docScanCoordsController = new DocScanCoordsController();
             this.docScanCoordsController.init(this.env.getContext());
         }
     }

@@ -56,13 +56,13 @@ public class CircleColorAnimatorTest {
         row.addView(kept);
         row.addView(removed);
 
-        CircleColorAnimator.animateRemovedIcon(removed, row, Arrays.asList(1));
+        CircleColorAnimator.animateRemovedIcon(removed, row, Arrays.asList(0, 1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, row.getChildCount());
         assertEquals(0f, removed.getAlpha(), 0f);
 
         // the row was already rebuilt for the scenes shown: the icon stays
-        CircleColorAnimator.animateRemovedIcon(kept, row, Arrays.asList(1));
+        CircleColorAnimator.animateRemovedIcon(kept, row, Arrays.asList(0, 1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, row.getChildCount());
         CircleColorAnimator.reset();
