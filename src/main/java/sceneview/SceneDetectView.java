@@ -78,7 +78,11 @@ public class SceneDetectView extends LinearLayout implements OnUiTypeChangedCall
             symbolAnimator.addUpdateListener(animation -> iconView.setAlpha((Float) animation.getAnimatedValue()));
             symbolAnimator.start();
         }
-        setIndicatorShown(true);
+        // Each scene shown counts as the bar appearing, so the callback hears the scene the user sees.
+        setVisibility(VISIBLE);
+        if (callback != null) {
+            callback.onSceneDetectViewShown(true);
+        }
     }
 
     /**
