@@ -1,6 +1,5 @@
 package com.hihonor.camera2.function.collaboraterecommend;
 
-import functions.CollaborateRecommendFunction;
 
 import androidx.annotation.NonNull;
 

@@ -8,7 +8,6 @@ import com.hihonor.camera2.api.builtin.PluginConfig;
 import com.hihonor.camera2.api.plugin.configuration.FunctionConfiguration;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
 
-import guidance.FeatureValueListener;
 
 /**
  * Entry of Plugin

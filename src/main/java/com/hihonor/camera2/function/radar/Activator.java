@@ -1,6 +1,5 @@
 package com.hihonor.camera2.function.radar;
 
-import animator.AnimatorPair;
 
 import androidx.annotation.NonNull;
 

@@ -11,7 +11,6 @@ import com.hihonor.camera2.functionbase.FunctionBase;
 
 import java.util.EnumSet;
 
-import screenextension.PreflashState;
 
 public class Activator implements BuiltinPluginActivator {
     @Override

@@ -11,7 +11,6 @@ import com.hihonor.camera2.functionbase.FunctionBase;
 
 import java.util.EnumSet;
 
-import stereofunction.StereoExtensionFunction;
 
 /**
  * Registers the stereo extension twice under one name and one plugin config: once for every

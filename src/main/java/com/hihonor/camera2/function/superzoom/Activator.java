@@ -1,6 +1,5 @@
 package com.hihonor.camera2.function.superzoom;
 
-import zoomfunction.AutoButtonClickListener;
 
 import androidx.annotation.NonNull;
 

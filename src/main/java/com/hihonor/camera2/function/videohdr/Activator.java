@@ -1,6 +1,5 @@
 package com.hihonor.camera2.function.videohdr;
 
-import functions.AnimatorPair;
 
 import androidx.annotation.NonNull;
 
