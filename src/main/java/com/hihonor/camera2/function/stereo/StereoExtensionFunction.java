@@ -103,6 +103,6 @@ public class StereoExtensionFunction extends FunctionBase {
             return;
         }
         Logger.d(TAG, "stereo recording at orientation " + orientation);
-        audioManager.setParameters("rotation=" + orientation);
+        audioManager.setParameters("rotation=" + orientation + ";");
     }
 }
