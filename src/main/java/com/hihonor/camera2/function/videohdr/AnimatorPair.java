@@ -29,7 +29,7 @@ public class AnimatorPair extends FunctionBase {
 
     private final UiServiceInterface.OnFeatureValueChangedListener hdrListener = (newValue, showHighlight) -> {
         if (!isDetach) {
-            applyHdr("on".equals(newValue));
+            applyHdr("on".equals(newValue), true);
         }
     };
 
@@ -53,22 +53,25 @@ public class AnimatorPair extends FunctionBase {
     public void attach(@NonNull Mode mode) {
         super.attach(mode);
         if (uiService != null) {
-            applyHdr("on".equals(uiService.getFeatureValue(FeatureId.VIDEO_AUTO_HDR, hdrListener)));
+            applyHdr("on".equals(uiService.getFeatureValue(FeatureId.VIDEO_AUTO_HDR, hdrListener)), true);
         }
     }
 
     @Override
     public void detach() {
-        applyHdr(false);
+        // The mode is on its way out, so no new preview request is sent.
+        applyHdr(false, false);
         super.detach();
     }
 
-    private void applyHdr(boolean isOn) {
+    private void applyHdr(boolean isOn, boolean isSendNow) {
         Logger.d(TAG, "video hdr " + (isOn ? "on" : "off") + (isBeautyMode ? " in beauty video" : ""));
         byte value = isOn ? HDR_ON : HDR_OFF;
         mode.getPreviewFlow().setParameter(CaptureRequestKeys.HDR_MODE, value);
         mode.getCaptureFlow().setParameter(CaptureRequestKeys.HDR_MODE, value);
         // The preview request is sent again so the change shows at once.
-        mode.getPreviewFlow().capture(null);
+        if (isSendNow) {
+            mode.getPreviewFlow().capture(null);
+        }
     }
 }
