@@ -13,6 +13,7 @@ import com.hihonor.camera2.function.storagelocation.PrivacyToastTracker;
 import com.hihonor.camera2.function.storagelocation.StorageStrategyManager;
 import com.hihonor.camera2.functionbase.FunctionBase;
 import com.hihonor.camera2.storageservice.StoragePath;
+import com.hihonor.camera2.storageservice.StorageQuickThumbnailManager;
 import com.hihonor.camera2.storageservice.StorageUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
 
@@ -42,6 +43,12 @@ public class StorageFunction extends FunctionBase {
         }
         if (pathService == null) {
             pathService = new PathService(context, platformService.getService(TipsPlatformService.class));
+            // The quick thumbnail cache is cleaned once the saved photo takes its place, while a
+            // storage path is known.
+            StorageService.CameraStoragePathChangedCallback thumbnails =
+                    StorageQuickThumbnailManager.getInstance().getStoragePathChangedCallback();
+            pathService.addCameraStoragePathChangedCallback(thumbnails);
+            thumbnails.onCameraPreferStoragePathChanged(pathService.getCameraPreferStoragePath());
         }
         platformService.bindService(StorageService.class, pathService);
         // Bound for the application: it ends when the application terminates.
