@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.media.CamcorderProfile;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
+import android.provider.MediaStore;
 
 import com.hihonor.camera.controller.PlatformServiceImpl;
 import com.hihonor.camera2.api.internal.EmptyFlow;
@@ -90,10 +92,13 @@ public class CaptureStorageTest {
 
     private Mode mode;
 
+    private Application application;
+
     @Before
     public void setUp() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         AppUtil.initialize(activity);
+        application = activity.getApplication();
         // The phone's internal storage, mounted with 200 MB free.
         phone = folder.newFolder("emulated");
         shadowOf(activity.getSystemService(StorageManager.class)).addStorageVolume(
@@ -143,6 +148,9 @@ public class CaptureStorageTest {
         File[] saved = waitForPhotos(1);
         assertEquals(1, saved.length);
         assertArrayEquals(jpeg, Files.readAllBytes(saved[0].toPath()));
+        // and the media store has a row for the file
+        assertTrue(shadowOf(application.getContentResolver()).getInsertStatements().stream().anyMatch(
+                insert -> saved[0].getPath().equals(insert.getContentValues().getAsString(MediaStore.MediaColumns.DATA))));
     }
 
     private static byte[] jpeg() {
