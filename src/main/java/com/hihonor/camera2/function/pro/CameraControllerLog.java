@@ -75,7 +75,11 @@ final class CameraControllerLog {
 
     private boolean isHighResolution;
 
-    private boolean isAutoState = true;
+    private boolean isAeLocked;
+
+    private boolean isAfLocked;
+
+    private boolean isAwbLocked;
 
     private int[] exposureTimeRange;
 
@@ -238,14 +242,18 @@ final class CameraControllerLog {
             return;
         }
         boolean isLocked = level2.getSelectedOption().getLockStatus() == LockStatus.LOCKED;
-        if ("af".equals(item)) {
+        // Selecting an item without a lock change sends nothing.
+        if ("af".equals(item) && isLocked != isAfLocked) {
+            isAfLocked = isLocked;
             listener.setAfLock(isLocked);
-        } else if ("wb".equals(item)) {
+        } else if ("wb".equals(item) && isLocked != isAwbLocked) {
+            isAwbLocked = isLocked;
             listener.setAwbLock(isLocked);
-        } else if ("iso".equals(item) || "shutter".equals(item) || "ev".equals(item)) {
+        } else if (("iso".equals(item) || "shutter".equals(item) || "ev".equals(item)) && isLocked != isAeLocked) {
+            isAeLocked = isLocked;
             listener.setAeLock(isLocked);
         } else {
-            Logger.d(TAG, "no lock for " + item);
+            Logger.d(TAG, "no lock change for " + item);
         }
     }
 
@@ -288,18 +296,11 @@ final class CameraControllerLog {
 
     /**
      * With preset parameters (the black-and-white pro photo) the options start from their defaults
-     * each time, and in video the shutter offers no exposure longer than one frame.
+     * each time; the video limits come from the function itself.
      */
     void applyPresetParams(boolean usePresetParams, boolean isVideo) {
-        if (!hasOptions()) {
-            return;
-        }
-        if (usePresetParams) {
+        if (hasOptions() && usePresetParams) {
             resetOptions();
-        }
-        if (isVideo && exposureTimeRange != null && exposureTimeRange.length >= 2) {
-            exposureTimeRange = new int[]{exposureTimeRange[0], Math.min(exposureTimeRange[1], 33333)};
-            exposureTimeOption.updateOptions(names(exposureTimeOptions()), values(exposureTimeOptions()), AUTO);
         }
     }
 
@@ -344,13 +345,17 @@ final class CameraControllerLog {
             }
         }
         PreflashCalculatorImpl.setIso(mode, AUTO);
+        PreflashCalculatorImpl.setExposureTime(mode, AUTO);
+        PreflashCalculatorImpl.setEvValue(mode, "0");
         applyAwbValue("auto", false);
         resetLockState();
-        isAutoState = true;
         updateOptionViews();
     }
 
     void resetLockState() {
+        isAeLocked = false;
+        isAfLocked = false;
+        isAwbLocked = false;
         for (OptionConfiguration option : allOptions()) {
             for (OptionConfiguration.Option item : option.getOptions()) {
                 if (item.getLockStatus() == LockStatus.LOCKED) {
@@ -364,7 +369,7 @@ final class CameraControllerLog {
      * The toggle leaves the automatic state without changing any value.
      */
     void exitAutoState() {
-        isAutoState = false;
+        Logger.d(TAG, "auto state left, values kept");
     }
 
     void release() {
@@ -474,7 +479,6 @@ final class CameraControllerLog {
         for (OptionConfiguration.Option item : afOption.getOptions()) {
             item.setLockStatus("AF-C".equals(item.getValue()) ? LockStatus.LOCKABLE : LockStatus.UNLOCKABLE);
         }
-        isAutoState = isAutoState && "AF-C".equals(value);
         afOption.update();
     }
 
@@ -490,6 +494,7 @@ final class CameraControllerLog {
                 item.setLockStatus(LockStatus.LOCKABLE);
             }
         }
+        isAfLocked = false;
         afOption.update();
     }
 
@@ -501,6 +506,7 @@ final class CameraControllerLog {
             if (option != null && option.getSelectedOption() != null
                     && option.getSelectedOption().getLockStatus() == LockStatus.LOCKED) {
                 option.getSelectedOption().setLockStatus(LockStatus.LOCKABLE);
+                isAeLocked = false;
                 listener.setAeLock(false);
             }
         }
@@ -514,8 +520,14 @@ final class CameraControllerLog {
         exposureTimeOption.update();
     }
 
+    /**
+     * Back in automatic exposure the shutter item shows AUTO until the camera reports its time.
+     */
     void updateExposureState(boolean isAuto) {
-        isAutoState = isAuto;
+        if (isAuto && exposureTimeOption != null) {
+            exposureTimeOption.setRemark(AUTO);
+            exposureTimeOption.update();
+        }
     }
 
     void updateExposureTimeRange(int[] range, Context context) {
@@ -662,26 +674,22 @@ final class CameraControllerLog {
     }
 
     private void onMeteringChanged(String value) {
-        isAutoState = false;
         listener.setMeteringSensorValue(value);
     }
 
     private void onIsoChanged(String value) {
-        isAutoState = isAutoState && AUTO.equals(value);
         PreflashCalculatorImpl.setIso(mode, value);
         isoOption.setRemark(value);
         isoOption.update();
     }
 
     private void onEvChanged(String value) {
-        isAutoState = isAutoState && "0".equals(value);
         PreflashCalculatorImpl.setEvValue(mode, value);
         evOption.setRemark(optionName(evOption, value));
         evOption.update();
     }
 
     private void onAwbChanged(String value) {
-        isAutoState = isAutoState && "auto".equals(value);
         applyAwbValue(value, false);
     }
 

@@ -5,7 +5,7 @@ import android.util.Size;
 import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
 import com.hihonor.camera2.utils.ResDef;
 
-import config.ModeCaptureConfig;
+import captureconfig.ModeCaptureConfig;
 
 import java.util.List;
 

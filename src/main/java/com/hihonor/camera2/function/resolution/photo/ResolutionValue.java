@@ -3,7 +3,7 @@ package com.hihonor.camera2.function.resolution.photo;
 import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
 import com.hihonor.camera2.utils.ResDef;
 
-import config.ModeCaptureConfig;
+import captureconfig.ModeCaptureConfig;
 
 import java.util.List;
 
