@@ -10,6 +10,8 @@ import com.hihonor.camera2.api.platform.BusController;
 import com.hihonor.camera2.api.platform.CameraEnvironment;
 import com.hihonor.camera2.api.platform.StorageService;
 import com.hihonor.camera2.api.platform.service.GimbalSdkService;
+import com.hihonor.camera2.api.plugin.ModeDelegator;
+import com.hihonor.camera2.api.plugin.configuration.ModeConfiguration;
 import com.hihonor.camera2.api.platform.service.ModeIndicatorService;
 import com.hihonor.camera2.api.plugin.core.Mode;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
@@ -39,6 +41,10 @@ public class StoryHost extends Activity implements BusController {
     ModeIndicatorService.ExitBarrier exitBarrier;
 
     GimbalSdkService.GimbalConnectionListener gimbalListener;
+
+    ModeDelegator delegator;
+
+    final ModeConfiguration modeConfiguration = new ModeConfiguration();
 
     final List<Mode.CaptureFlow.CaptureProcessCallback> captureCallbacks = new ArrayList<>();
 
@@ -88,6 +94,13 @@ public class StoryHost extends Activity implements BusController {
                 case "registerGimbalService":
                     gimbalListener = (GimbalSdkService.GimbalConnectionListener) args[0];
                     return null;
+                case "setDelegator":
+                    delegator = (ModeDelegator) args[0];
+                    return null;
+                case "getContext":
+                    return this;
+                case "getModeConfiguration":
+                    return modeConfiguration;
                 case "getPanelController":
                     return panelController;
                 case "createAnimateDrawable":
