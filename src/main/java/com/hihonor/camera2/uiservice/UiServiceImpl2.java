@@ -148,7 +148,6 @@ public class UiServiceImpl2 implements UiServiceInterface {
             mainViewPage.setUiService(this);
         }
         pluginManager.setUiService(this, conflictFilter);
-        panelController.init(rootGroup, this);
         uiLayoutManager.bindUiService(rootGroup, pageSwitcher, pluginManager, galleryReceiver, this);
         uiLayoutManager.initContainers();
         uiLayoutManager.initTipScreenArea();

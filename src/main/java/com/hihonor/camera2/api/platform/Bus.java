@@ -1,6 +1,7 @@
 package com.hihonor.camera2.api.platform;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
 /**
  * The camera's event bus. Subscribers mark their handlers with
@@ -14,13 +15,19 @@ public class Bus {
             .build();
 
     /**
-     * Register a subscriber; registering the same subscriber twice has no further effect.
+     * Register a subscriber; registering the same subscriber twice has no further effect, and one
+     * without handlers (such as the page switcher) has nothing to receive.
      *
      * @param subscriber the subscriber.
      */
     public void register(Object subscriber) {
         if (subscriber != null && !eventBus.isRegistered(subscriber)) {
-            eventBus.register(subscriber);
+            try {
+                eventBus.register(subscriber);
+            } catch (EventBusException e) {
+                // no @Subscribe handler: nothing to deliver to it
+                return;
+            }
         }
     }
 

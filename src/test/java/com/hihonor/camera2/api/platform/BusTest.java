@@ -64,6 +64,10 @@ public class BusTest {
     @Test
     public void registeringTwiceDeliversOnceAndUnregisterStopsDelivery() {
         Bus bus = new Bus();
+        // a subscriber without handlers, such as the page switcher, registers without harm
+        Object noHandlers = new StringBuilder();
+        bus.register(noHandlers);
+        bus.unregister(noHandlers);
         PlainSubscriber subscriber = new PlainSubscriber();
         bus.register(subscriber);
         bus.register(subscriber);
