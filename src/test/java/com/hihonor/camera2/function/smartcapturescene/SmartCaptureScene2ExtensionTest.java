@@ -18,6 +18,7 @@ import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.plugin.configuration.FunctionConfiguration;
 import com.hihonor.camera2.api.plugin.core.Mode;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
+import com.hihonor.camera2.event.GlobalChangeEvent;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.SmartStatusPersister;
 
@@ -46,6 +47,7 @@ import java.util.List;
 public class SmartCaptureScene2ExtensionTest {
     private HnCaptureCallback previewCallback;
     private final SmartCaptureSceneHelper helper = new SmartCaptureSceneHelper();
+    private final List<String> modeSwitches = new ArrayList<>();
 
     private Object fake(Class<?> type) {
         return fake(type, false);
@@ -71,11 +73,24 @@ public class SmartCaptureScene2ExtensionTest {
     }
 
     @Before
-    public void attach() {
+    public void attachInPhotoMode() {
+        attach(new SmartCaptureScene2Extension(null,
+                FunctionConfiguration.newInstance().setName("smart_capture_scene"), new SmartStatusPersister(), helper));
+    }
+
+    private void attach(SmartCaptureScene2Extension extension) {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         AppUtil.initialize(activity.getApplication());
         PlatformServiceImpl platform = new PlatformServiceImpl();
-        Bus bus = new Bus();
+        Bus bus = new Bus() {
+            @Override
+            public void post(Object event) {
+                if (event instanceof GlobalChangeEvent.SmartCaptureSceneEvent) {
+                    modeSwitches.add("switch");
+                }
+                super.post(event);
+            }
+        };
         Object uiService = fake(UiServiceInterface.class);
         CameraEnvironment environment = new CameraEnvironment() {
             @Override
@@ -86,8 +101,6 @@ public class SmartCaptureScene2ExtensionTest {
                 return cls.cast(value);
             }
         };
-        SmartCaptureScene2Extension extension = new SmartCaptureScene2Extension(null,
-                FunctionConfiguration.newInstance().setName("smart_capture_scene"), new SmartStatusPersister(), helper);
         extension.init(environment);
         extension.attach((Mode) fake(Mode.class));
         idle();
@@ -124,5 +137,23 @@ public class SmartCaptureScene2ExtensionTest {
 
         preview(0, 7, 14);
         assertEquals(List.of(7, 14), icons());
+    }
+
+    private String cardTitle() {
+        return ((TextView) helper.getSmartCaptureTip().findViewById(R.id.tv_card_title)).getText().toString();
+    }
+
+    @Test
+    public void superNightSuggestedForTheNightSceneSwitchesTheModeInPhotoButShowsTheCardInSuperNight() {
+        preview(4, 2);
+        assertEquals(List.of("switch"), modeSwitches);
+        assertEquals("", cardTitle());
+
+        helper.release();
+        attach(new SmartSuperNightExtension(FunctionConfiguration.newInstance().setName("smart_capture_scene"),
+                new SmartStatusPersister(), helper));
+        preview(4, 2);
+        assertEquals(List.of("switch"), modeSwitches);
+        assertEquals("Night", cardTitle());
     }
 }
