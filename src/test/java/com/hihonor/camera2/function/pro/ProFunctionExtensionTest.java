@@ -22,6 +22,7 @@ import com.hihonor.camera2.api.plugin.configuration.FunctionConfiguration;
 import com.hihonor.camera2.api.plugin.configuration.OptionConfiguration;
 import com.hihonor.camera2.api.plugin.core.CaptureParameter;
 import com.hihonor.camera2.api.plugin.core.Mode;
+import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.uicontroller.Location;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.utils.AppUtil;
@@ -83,13 +84,7 @@ public class ProFunctionExtensionTest {
                 return cls.cast(value);
             }
         };
-        Mode.CaptureFlow captureFlow = fake(Mode.CaptureFlow.class, captureRequest);
-        Mode.CaptureFlow previewFlow = fake(Mode.CaptureFlow.class, new HashMap<>());
-        Mode mode = (Mode) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Mode.class},
-                (proxy, method, args) -> "getCaptureFlow".equals(method.getName()) ? captureFlow
-                        : "getPreviewFlow".equals(method.getName()) ? previewFlow
-                        : "getModeName".equals(method.getName())
-                        ? "com.hihonor.camera2.mode.prowhiteblackphoto.ProWhiteBlackPhotoMode" : null);
+        Mode mode = mode("com.hihonor.camera2.mode.prowhiteblackphoto.ProWhiteBlackPhotoMode");
 
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(characteristics).set(CharacteristicKeys2.ISO_RANGE, new int[] {50, 6400});
@@ -114,6 +109,15 @@ public class ProFunctionExtensionTest {
         List<OptionConfiguration> menus = pro.getConfiguration().getOptionConfigurations(Location.PRO_MENU);
         assertEquals(1, menus.size());
         proMenu = menus.get(0);
+    }
+
+    private Mode mode(String name) {
+        Mode.CaptureFlow captureFlow = fake(Mode.CaptureFlow.class, captureRequest);
+        Mode.CaptureFlow previewFlow = fake(Mode.CaptureFlow.class, new HashMap<>());
+        return (Mode) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Mode.class},
+                (proxy, method, args) -> "getCaptureFlow".equals(method.getName()) ? captureFlow
+                        : "getPreviewFlow".equals(method.getName()) ? previewFlow
+                        : "getModeName".equals(method.getName()) ? name : null);
     }
 
     private OptionConfiguration item(String title) {
@@ -177,5 +181,31 @@ public class ProFunctionExtensionTest {
         assertEquals(Boolean.FALSE, captureRequest.get(CaptureRequest.CONTROL_AE_LOCK.getName()));
         assertEquals("AUTO", iso.getValue());
         assertEquals(0, captureRequest.get(CaptureRequestKeys.ISO.getName()));
+    }
+
+    @Test
+    public void aFocusChangeDuringACaptureWaitsForItsEnd() {
+        CaptureModeFlags captureCallback = new CaptureModeFlags(pro);
+        captureCallback.onCaptureStarted(null, null, 0L, 1L);
+        item("AF").changeValue("AF-S", true);
+        item("AF").changeValue("MF", true);
+        assertEquals(null, captureRequest.get(CaptureRequestKeys.AF_MODE.getName()));
+        captureCallback.onCaptureCompleted(null, null, null);
+        // Only the latest change applies.
+        assertEquals((byte) 3, captureRequest.get(CaptureRequestKeys.AF_MODE.getName()));
+    }
+
+    @Test
+    public void inTimeLapseTheLastChangeWinsWhenTheExposureOutlastsTheInterval() {
+        pro.preAttach(mode("com.hihonor.camera2.mode.timelapse.TimeLapseProMode"));
+        // An interval of 15 leaves under 0.5 s a frame; 1/4 s fits, 1 s does not.
+        ProFunctionExtension.onIntervalValueChanged(pro, "15", true);
+        item("S").changeValue("1/4", true);
+        assertEquals(null, services.get("UiServiceInterface.setFeatureValue"));
+        item("S").changeValue("1", true);
+        assertEquals(FeatureId.TIME_LAPSE_INTERVAL, services.get("UiServiceInterface.setFeatureValue"));
+
+        ProFunctionExtension.onIntervalValueChanged(pro, "15", true);
+        assertEquals("AUTO", item("S").getValue());
     }
 }
