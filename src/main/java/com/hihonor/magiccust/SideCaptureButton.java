@@ -36,6 +36,9 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 import com.hihonor.camera.R;
 import com.hihonor.camera.controller.pluginmanager.PluginManagerInterface;
 import com.hihonor.camera.controller.ControllerLogger;
@@ -683,7 +686,13 @@ public class SideCaptureButton extends AntiColorImageView {
             // size.
             updateBounds(viewHalfSize, viewHalfSize, animatorX, lastY, true);
         });
-        animator.addListener(new DualRealDevice(this));
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                // The capsule rests at the edge again, so touches are taken once more.
+                isAnimating = false;
+            }
+        });
         animator.start();
     }
 

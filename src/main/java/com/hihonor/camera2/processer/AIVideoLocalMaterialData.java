@@ -82,6 +82,13 @@ public class AIVideoLocalMaterialData {
         return LOCAL_MATERIAL_ITEMS.get(photoMode);
     }
 
+    /**
+     * The local material lists of every initialised mode, by photo mode; the map is read-only.
+     */
+    static Map<String, List<MaterialItem>> getLocalMaterialMap() {
+        return Collections.unmodifiableMap(LOCAL_MATERIAL_ITEMS);
+    }
+
     @NonNull
     private static List<File> getMaterialFileList(List<String> materialPaths) {
         List<File> materials = new ArrayList<>(10);

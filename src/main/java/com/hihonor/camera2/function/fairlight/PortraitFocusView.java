@@ -189,14 +189,20 @@ public class PortraitFocusView extends View implements OnUiTypeChangedCallback {
             ValueAnimator lineColorAnimator = ObjectAnimator.ofInt(this, FOCUSED_LINE_OPACITY, 0xff,
                     0x00);
             strokePaint.setColor(UiUtil.COMMON_ACTIVABLE_LINE_COLOR_NORMAL);
-            lineColorAnimator.addUpdateListener(new SingleRealDevice(this));
+            lineColorAnimator.addUpdateListener(animation -> {
+                strokePaint.setAlpha((int) animation.getAnimatedValue());
+                invalidate();
+            });
 
             int circleRadiusValue = circleRadius;
             LogFormatter.logValue("disFocusedLineAnimator : circleRadiusValue = ", circleRadiusValue,
                     "PortraitFocusViewAnimatorUtil");
             ValueAnimator circleRadiusAnimator = ObjectAnimator.ofInt(this, CIRCLE_RADIUS,
                     circleRadiusValue - 4, circleRadiusValue);
-            circleRadiusAnimator.addUpdateListener(new ResultsAnalyzerFactory(this));
+            circleRadiusAnimator.addUpdateListener(animation -> {
+                setCutoutRadius((int) animation.getAnimatedValue());
+                invalidate();
+            });
 
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(lineColorAnimator, circleRadiusAnimator);
@@ -212,7 +218,7 @@ public class PortraitFocusView extends View implements OnUiTypeChangedCallback {
         if (!focused) {
             focused = true;
             clearAnimation();
-            ScrollBarHolder.startFocusAnimation(this);
+            PortraitFocusViewAnimatorUtil.startFocusAnimation(this);
         }
     }
 
@@ -342,19 +348,25 @@ public class PortraitFocusView extends View implements OnUiTypeChangedCallback {
             // circleRadius. On show it shrinks from that value to circleRadius. On hide it grows
             // to it over 300 ms while the fill and rect opacity fade from 0x7f to 0.
             int rectRadiusEnd = (int) (1.16f * circleRadius);
-            ScrollBarHolder.startShowAnimation(this, rectRadiusEnd, rectRadiusStart);
+            PortraitFocusViewAnimatorUtil.startShowAnimation(this, rectRadiusEnd, rectRadiusStart);
         } else {
             int rectRadiusStart = circleRadius;
             int rectRadiusEnd = (int) (1.16f * circleRadius);
             clearAnimation();
-            ObjectAnimator fillColorAnimator = ScrollBarHolder.createAlphaAnimator(0x7f, 0x00, this);
+            ObjectAnimator fillColorAnimator = PortraitFocusViewAnimatorUtil.createAlphaAnimator(0x7f, 0x00, this);
 
             ValueAnimator rectOpacityAnimator = ObjectAnimator.ofInt(this, RECT_OPACITY, 0x7f, 0x00);
-            rectOpacityAnimator.addUpdateListener(new ImageHistogramAnalyzerImpl(this));
+            rectOpacityAnimator.addUpdateListener(animation -> {
+                fillPaint.setAlpha((int) animation.getAnimatedValue());
+                invalidate();
+            });
 
             ValueAnimator circleRadiusAnimator = ObjectAnimator.ofInt(this, CIRCLE_RADIUS,
                     rectRadiusStart, rectRadiusEnd);
-            circleRadiusAnimator.addUpdateListener(new CircleRadiusListener(this));
+            circleRadiusAnimator.addUpdateListener(animation -> {
+                setCutoutRadius((int) animation.getAnimatedValue());
+                invalidate();
+            });
 
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(fillColorAnimator, rectOpacityAnimator, circleRadiusAnimator);

@@ -128,7 +128,7 @@ public final class EffectRotateOptionImageScrollBar extends LinearLayout impleme
         adapter = new EffectRotateOptionImageScrollBarAdapter(bus, options, persister, initialEffect);
         // A click only starts a scroll. The selection itself is applied later, when the layout
         // manager reports the item.
-        adapter.setItemClickListener(position -> {
+        adapter.setItemClickListener((view, position) -> {
             scrollToPositionThrottled(position);
         });
 
@@ -268,7 +268,7 @@ public final class EffectRotateOptionImageScrollBar extends LinearLayout impleme
         });
         // Selection and scroll callbacks both end in applySelection, which ignores repeats of the
         // current position.
-        galleryLayoutManager.setOnItemScrolledListener(position -> applySelection(position));
+        galleryLayoutManager.setOnItemScrolledListener((list, item, position) -> applySelection(position));
 
         return new ScrollBarHolder(view, recyclerView, galleryLayoutManager);
     }

@@ -4,6 +4,8 @@ import logging.DebugLog;
 
 import logging.LogFormatter;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.controller.ControllerLogger;
-import com.hihonor.camera.controller.ItemClickCallback;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.plugin.configuration.OptionData;
@@ -85,7 +86,15 @@ public final class EffectRotateOptionImageScrollBarAdapter extends RecyclerView.
         // The helper must exist before bus.register below, because registering can deliver an
         // orientation event straight into onOrientationChanged.
         this.rotateHelper = new RotateHelper(orientation -> applyOrientation(this, orientation));
-        this.rotateHelper.addAnimationListener(new AutoButtonClickListener(this));
+        this.rotateHelper.addAnimationListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                // The recommend marks turn with the items once the rotation has settled.
+                for (ItemViewHolder item : holders.keySet()) {
+                    item.recommendLayout.setRotation((float) orientation);
+                }
+            }
+        });
         HandlerThreadUtil.runOnMainThread(() -> onOrientationChanged(RotationUtil.getStickerOrientationEvent(bus)));
         this.bus = bus;
         bus.register(this);
@@ -236,7 +245,7 @@ public final class EffectRotateOptionImageScrollBarAdapter extends RecyclerView.
         this.itemBinder = itemBinder;
     }
 
-    public void setItemClickListener(ItemClickCallback itemClickListener) {
+    public void setItemClickListener(OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
