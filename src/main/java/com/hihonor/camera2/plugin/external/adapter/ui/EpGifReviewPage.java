@@ -1,8 +1,5 @@
 package com.hihonor.camera2.plugin.external.adapter.ui;
 
-import pluginui.AlphaHideListener;
-import pluginui.ImageHistogramAnalyzerImpl;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -17,9 +14,6 @@ import android.widget.RelativeLayout;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.controller.ControllerLogger;
-import com.hihonor.camera.controller.DetectionRunnable;
-import com.hihonor.camera.controller.ForceShowIndicatorRunnable;
-import com.hihonor.camera.controller.SelectedSyncTask;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.SimpleFullScreenView;
@@ -101,7 +95,7 @@ public final class EpGifReviewPage {
     }
 
     this.fullScreenView = new EpGifFullScreenView(this.gifView);
-    this.gifView.setExitButtonListener(new DetectionRunnable(this, 22));
+    this.gifView.setExitButtonListener(() -> cancelReview(this));
     this.videoPlayer = new GifVideoPlayer(this.gifView.getGifVideoView());
     this.uiService = ActivityUtil.getUiService(context);
   }
@@ -200,7 +194,7 @@ public final class EpGifReviewPage {
       return;
     }
     gifView.setSaveButtonListener(
-        new ForceShowIndicatorRunnable(5, this, imageList));
+        () -> generateGif(this, imageList));
   }
 
   /**
@@ -252,9 +246,9 @@ public final class EpGifReviewPage {
     // not-enable state
     firstBgState.addState(new int[]{-android.R.attr.state_enabled}, bgFirst);
     button.setBackground(firstBgState);
-    editText.setOnFocusChangeListener(new AlphaHideListener(this, button));
-    editText.setOnClickListener(new ImageHistogramAnalyzerImpl(button, 0));
-    HandlerThreadUtil.runOnMainThread(new SelectedSyncTask(this, 26));
+    editText.setOnFocusChangeListener((view, hasFocus) -> onTextEditFocusChanged(this, button, hasFocus));
+    editText.setOnClickListener(view -> button.setEnabled(true));
+    HandlerThreadUtil.runOnMainThread(() -> showFullScreen(this));
   }
 
   public static void showFullScreen(EpGifReviewPage page) {
