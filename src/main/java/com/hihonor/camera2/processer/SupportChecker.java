@@ -3,6 +3,7 @@ package com.hihonor.camera2.processer;
 import android.content.Context;
 
 import com.hihonor.camera2.ui.element.materialview.MaterialItem;
+import com.hihonor.camera2.utils.ArUtil;
 import com.hihonor.camera2.utils.File;
 
 import java.util.List;
@@ -20,6 +21,13 @@ public final class SupportChecker {
 
     public static List<MaterialItem> getMaterialList(String modeName) {
         return AIVideoLocalMaterialData.getLocalMaterialList(modeName);
+    }
+
+    /**
+     * Whether the background photo mode, which shows the imported backgrounds, is on this build.
+     */
+    public static boolean isBackgroundSupported() {
+        return ArUtil.isPluginExists("com.hihonor.camera2.mode.backgroundphoto.BackgroundPhotoMode");
     }
 
     public static File getMaterialDirectory(Context context) {

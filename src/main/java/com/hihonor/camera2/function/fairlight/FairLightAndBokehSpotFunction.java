@@ -1,7 +1,7 @@
 package com.hihonor.camera2.function.fairlight;
 
 import helpers.FunctionHelper;
-import helpers.ObjectsUtil;
+import helpers.StringFormatter;
 
 import uiinfo.UiInfoProvider;
 
@@ -633,7 +633,7 @@ public class FairLightAndBokehSpotFunction extends FunctionBase {
         // first, no values are collected.
         super.attach(functionEnvironmentInterface);
         initData();
-        this.coordinateCalculator = (Coordinate) ObjectsUtil.obtain(functionEnvironmentInterface, Coordinate.class);
+        this.coordinateCalculator = (Coordinate) StringFormatter.obtain(functionEnvironmentInterface, Coordinate.class);
         this.tipService = functionEnvironmentInterface.getPlatformService().getService(TipsPlatformService.class);
         Object service = functionEnvironmentInterface.getPlatformService().getService(UserActionService.class);
         if (service instanceof UserActionService.ActionCallback) {
