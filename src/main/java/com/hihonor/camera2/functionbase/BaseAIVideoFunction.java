@@ -1,6 +1,6 @@
 package com.hihonor.camera2.functionbase;
 
-import T3.AlphaHideListener;
+import com.hihonor.camera2.processer.AiVideoValuePersister;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -659,7 +659,7 @@ public class BaseAIVideoFunction extends FunctionBase {
         if (service instanceof UserActionService.ActionCallback) {
             userActionCallback = (UserActionService.ActionCallback) service;
         }
-        persistValueWriter = new AlphaHideListener();
+        persistValueWriter = new AiVideoValuePersister();
     }
 
     protected boolean isMusicMute() {

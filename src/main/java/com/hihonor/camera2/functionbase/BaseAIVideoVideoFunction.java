@@ -41,6 +41,7 @@ import com.hihonor.camera2.commonui.SavingBar;
 import com.hihonor.camera2.event.GlobalChangeEvent;
 import com.hihonor.camera2.storageservice.MediaSaveManager;
 import com.hihonor.camera2.ui.element.AiVideoShareView;
+import com.hihonor.camera2.utils.constant.ConstantValue;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.FileUtil;
 import com.hihonor.camera2.utils.Log;
@@ -807,7 +808,7 @@ public class BaseAIVideoVideoFunction extends BaseAIVideoFunction {
      */
     private OnUriGeneratedCallback uriGeneratedCallback = new OnUriGeneratedCallback() {
         @Override
-        public void onGenerated(Uri uri) {
+        public void onUriGenerated(Uri uri) {
             startShare(uri);
         }
     };
@@ -831,7 +832,7 @@ public class BaseAIVideoVideoFunction extends BaseAIVideoFunction {
             }
             File file = new File(filePath);
             try {
-                fileUri = FileProvider.b(context, file);
+                fileUri = FileProvider.getUriForFile(context, ConstantValue.FILE_PROVIDER_AUTHORITY, file);
             } catch (IllegalArgumentException exception) {
                 Logger.e(TAG, "getUriForFile error");
             }

@@ -524,6 +524,13 @@ public class BaseArGifFunction extends BaseArFunction implements MediaSaveManage
         return true;
     }
 
+    /**
+     * The id the render thread knows this function's record by.
+     */
+    protected int getFunctionID() {
+        return System.identityHashCode(this);
+    }
+
     private void stopTimerCountDown() {
         ActivityUtil.runOnUiThread(((Activity) context), new Runnable() {
             @Override

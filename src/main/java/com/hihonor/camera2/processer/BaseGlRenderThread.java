@@ -150,6 +150,25 @@ public class BaseGlRenderThread extends HandlerThread implements
     public void setRecorderListener(ArRecorderService.RecorderListener listener) {
     }
 
+    /**
+     * Records the rendered frames of the function of the id into the file. This base thread has no
+     * recorder, so nothing is recorded and the listener hears the record cancelled; a thread that
+     * records overrides this.
+     */
+    public void capture(String fileName, int functionId, ArRecorderService.RecorderListener listener) {
+        Logger.w(TAG, "capture: no recorder on this render thread, " + fileName);
+        listener.onRecordCancel();
+    }
+
+    /**
+     * Stops the record of the function of the id. This base thread recorded nothing, so the record
+     * stops and finishes with no file.
+     */
+    public void stopCapture(int functionId, ArRecorderService.RecorderListener listener) {
+        listener.onRecordStopped();
+        listener.onRecordFinish(null);
+    }
+
     @Override
     public void swapBuffer() {
 
