@@ -6,6 +6,7 @@ package com.hihonor.uikit.hwviewpager.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -13,6 +14,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.hihonor.uikit.hwunifiedinteract.widget.HwGenericEventDetector;
 
 public class HwViewPager extends ViewPager {
+    private boolean scrollable = true;
+
     public HwViewPager(Context context) {
         super(context);
     }
@@ -43,5 +46,22 @@ public class HwViewPager extends ViewPager {
     }
 
     public void setAutoRtlLayoutEnabled(boolean enabled) {
+    }
+
+    /**
+     * Whether the user may swipe between pages; pages still change when set from code.
+     */
+    public void setScrollable(boolean scrollable) {
+        this.scrollable = scrollable;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return scrollable && super.onInterceptTouchEvent(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return scrollable && super.onTouchEvent(event);
     }
 }

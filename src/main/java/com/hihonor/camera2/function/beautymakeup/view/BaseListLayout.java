@@ -1,6 +1,5 @@
 package com.hihonor.camera2.function.beautymakeup.view;
 
-import dialogaction.CancelAction;
 import elementdata.BaseElementData;
 import elementdata.CustomUiElement2;
 import elementdata.ResettableElementData;
@@ -13,7 +12,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.S_2;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 
 import com.hihonor.camera.R;
@@ -415,7 +413,7 @@ public class BaseListLayout extends LinearLayout implements BeautyOperatorInterf
                         R.string.dialog_cancel),
                 ctx.getString(
                         R.string.dialog_reset_message)),
-                0, new DialogUtil.DialogRunnableWrap(new S_2(this, 5), new CancelAction(0), null,
+                0, new DialogUtil.DialogRunnableWrap(() -> clickResetItem(this), () -> { }, null,
                         null, normalBuilder),
                 0);
         ActivityUtil.getUiService(ctx).getDialogWrapper().bind(dialog, null, true);
@@ -625,6 +623,14 @@ public class BaseListLayout extends LinearLayout implements BeautyOperatorInterf
     @Override
     public final void setBeautyItemStatus(boolean valid, String desc) {
         // The view update is posted to the main thread, so this can be called from any thread.
-        HandlerThreadUtil.runOnMainThread(new BeautyItemStatusTask(this, valid, desc));
+        HandlerThreadUtil.runOnMainThread(() -> {
+            // The items whose title reads desc are enabled or greyed out.
+            for (int i = 0; dataList != null && i < dataList.size(); i++) {
+                BaseElementData data = dataList.get(i);
+                if (data != null && data.getTitleId() != 0 && getContext().getString(data.getTitleId()).equals(desc)) {
+                    listView.setItemEnabled(i, valid);
+                }
+            }
+        });
     }
 }

@@ -10,8 +10,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import com.hihonor.camera.R;
-import com.hihonor.camera.controller.BitmapReloadTask;
-import com.hihonor.camera.controller.SelectedSyncTask;
 import com.hihonor.camera2.api.uiservice.LayoutInfo;
 import com.hihonor.camera2.api.uiservice.PreviewAreaInfo;
 import com.hihonor.camera2.function.beautymakeup.data.IResettable;
@@ -39,9 +37,6 @@ import java.util.List;
 import elementdata.BaseElementData;
 import elementdata.MakeupElementData;
 import elementdata.ResettableElementData;
-import makeuplist.LayoutChangeListener;
-import makeuplist.ScrollToItemRunnable;
-import makeuplist.ScrollToRangeRunnable;
 
 public class BeautyMakeupListView extends ScrollListView {
     /**
@@ -82,17 +77,22 @@ public class BeautyMakeupListView extends ScrollListView {
      */
     private int currentMargin = verticalMargin;
 
-    private LayoutChangeListener layoutChangeListener;
+    private View.OnLayoutChangeListener layoutChangeListener;
 
     private PreviewAreaInfo previewAreaInfo;
 
-    private SelectedSyncTask hideEndRunnable = new SelectedSyncTask(this, 9);
+    /**
+     * Once the list is hidden during a turn, its items take the new orientation.
+     */
+    private Runnable hideEndRunnable = () -> applyOrientation(this);
 
     ScrollViewEventListener listener;
 
     public BeautyMakeupListView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        BitmapReloadTask bitmapReloadTask = new BitmapReloadTask(this, 7);
+        // As the turned list shows again, the content point kept by updateScrollRatio comes back
+        // to the centre.
+        Runnable bitmapReloadTask = () -> centerScrollView(this);
         rotateAnimation.setAnimationView(this);
         rotateAnimation.setOnHideAnimationEndRunnable(hideEndRunnable);
         rotateAnimation.setOnShowAnimationStarRunnable(bitmapReloadTask);
@@ -185,7 +185,8 @@ public class BeautyMakeupListView extends ScrollListView {
         }
         // Posted so the scroll runs after the pending layout pass has given the children their new
         // positions.
-        listView.scrollView.post(new ScrollToRangeRunnable(listView, scrollViewScrollPos, selectPos, 0));
+        final int targetPos = selectPos;
+        listView.scrollView.post(() -> scrollByAndUnlisten(listView, targetPos, scrollViewScrollPos));
     }
 
     public static void centerScrollView(BeautyMakeupListView listView) {
@@ -271,7 +272,8 @@ public class BeautyMakeupListView extends ScrollListView {
 
             // Each call replaces the field; scrollByAndUnlisten removes whichever listener the
             // field holds, making it a one-shot restore after the next layout.
-            layoutChangeListener = new LayoutChangeListener(this);
+            layoutChangeListener = (view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
+                    scrollToItemRange(this, oldLeft, oldRight, left, right);
             scrollLayout.addOnLayoutChangeListener(layoutChangeListener);
         }
     }
@@ -424,7 +426,21 @@ public class BeautyMakeupListView extends ScrollListView {
                 // A text listener is attached only to editable items; other editor items show
                 // their title and colors only.
                 if (data.isEditable()) {
-                    FeatureValueListener textChangeListener = new FeatureValueListener(this, editorSelectItemView);
+                    EditorInterface.EditorListener textChangeListener = new EditorInterface.EditorListener() {
+                        @Override
+                        public void onItemRenamed(String name) {
+                            if (listener != null) {
+                                listener.onItemRenamed(name, scrollLayout.indexOfChild(editorSelectItemView));
+                            }
+                        }
+
+                        @Override
+                        public void onItemDelete() {
+                            if (listener != null) {
+                                listener.onItemDeleted(scrollLayout.indexOfChild(editorSelectItemView));
+                            }
+                        }
+                    };
                     editorSelectItemView.setEditorListener(textChangeListener);
                 }
             }
@@ -534,8 +550,16 @@ public class BeautyMakeupListView extends ScrollListView {
         View child = scrollLayout.getChildAt(index);
         // Only editor items are removed here; any other child index is ignored.
         if (child instanceof EditorSelectItemView) {
-            ((EditorSelectItemView) child).startRemovedAnimator(new ExposureSettings(this, index,
-                    updateDataSource, items));
+            ((EditorSelectItemView) child).startRemovedAnimator(new AnimationListener() {
+                @Override
+                public void onAnimationEnd() {
+                    // The item goes once it has shrunk away; the list then reads the given items.
+                    if (updateDataSource) {
+                        BeautyMakeupListView.this.items = items;
+                    }
+                    notifyItemRemoved(index);
+                }
+            });
         }
     }
 
@@ -551,6 +575,49 @@ public class BeautyMakeupListView extends ScrollListView {
 
     public final void scrollToItem(int position) {
         // Posted so the scroll happens after any pending layout.
-        scrollView.post(new ScrollToItemRunnable(this, position, 0));
+        scrollView.post(() -> scrollToChildCenter(this, position));
+    }
+
+    /**
+     * Shows the item the data list gained at the position.
+     */
+    public final void onItemAdded(int position, List<? extends BaseElementData> items) {
+        insertItems(position, items);
+    }
+
+    /**
+     * Takes the item the data list lost at the position away with its removal animation; the seek
+     * bar row is not the list's, so its visibility changes nothing here.
+     */
+    public final void onItemRemoved(int position, List<? extends BaseElementData> items,
+            boolean seekBarItemVisibility) {
+        removeItemWithAnimation(position, items, true);
+    }
+
+    /**
+     * The sub list of the makeup list is its editing level, where the custom items can be renamed
+     * or deleted.
+     */
+    public final boolean isSubListShown() {
+        return getEditorStatus();
+    }
+
+    public final void showSubList(boolean isShown) {
+        setEditorStatus2(isShown);
+    }
+
+    /**
+     * Whether the item at the position is open for editing.
+     */
+    public final boolean isItemExpanded(int position) {
+        return isItemEditing(position);
+    }
+
+    /**
+     * As the effect bar hides, editing ends and the scroll point is kept for the next show.
+     */
+    public final void hideEffectBar() {
+        setEditorStatus2(false);
+        updateScrollRatio();
     }
 }

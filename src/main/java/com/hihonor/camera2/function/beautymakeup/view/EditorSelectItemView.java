@@ -1,10 +1,5 @@
 package com.hihonor.camera2.function.beautymakeup.view;
 
-import callbacks.DeleteViewClickListener;
-import callbacks.EditTextDialogCallback;
-import callbacks.GuidanceTipCallback;
-import callbacks.TextZoneClickListener;
-
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -16,14 +11,12 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.Q_2;
 import androidx.core.content.ContextCompat;
 
 import com.hihonor.camera.R;
-import com.hihonor.camera.controller.CheckBoxDrawableTask;
-import com.hihonor.camera.controller.DetectionRunnable;
 import com.hihonor.camera2.commonui.DialogUtil;
 import com.hihonor.camera2.ui.element.FunctionalImageView;
 import com.hihonor.camera2.ui.element.selectitemview.AbstractSelectItemView;
@@ -85,9 +78,9 @@ public class EditorSelectItemView extends AbstractSelectItemView
     private boolean editable = false;
 
     public static void showDeleteDialog(EditorSelectItemView view) {
-        Q_2 confirm = new Q_2(
-                view, 6);
-        GuidanceTipCallback cancel = new GuidanceTipCallback(0);
+        Runnable confirm = () -> confirmDelete(view);
+        // Cancelling only closes the dialog.
+        Runnable cancel = () -> { };
         AlertDialog.Builder builder = new AlertDialog.Builder(view.context);
         // The current title is placed into the confirmation message. Locale.ROOT keeps the
         // formatting independent of the device locale.
@@ -186,17 +179,22 @@ public class EditorSelectItemView extends AbstractSelectItemView
                 });
         originalText = itemTextView.getText().toString();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        DetectionRunnable confirm = new DetectionRunnable(
-                this, 5);
-        CheckBoxDrawableTask cancel = new CheckBoxDrawableTask(
-                this, 5);
+        Runnable confirm = () -> confirmRename(this);
+        Runnable cancel = () -> revertText(this);
         DialogUtil.DialogRunnableWrap wrap = new DialogUtil.DialogRunnableWrap(confirm, cancel, cancel, null, builder);
         int padding = context.getResources().getDimensionPixelSize(R.dimen.alter_dialog_padding_left_right);
         DialogUtil.PaddingParamWrap paddingWrap = new DialogUtil.PaddingParamWrap(padding, 0, padding, 0);
         AlertDialog dialog = DialogUtil.initDialogWithPaddingParam(
                 context, new DialogUtil.ResWrap(R.string.dialog_confirm, R.string.dialog_cancel, 0,
                         R.string.dialog_rename_title, 0),
-                wrap, paddingWrap, editText, new EditTextDialogCallback(context, editText));
+                wrap, paddingWrap, editText, shownDialog -> {
+                    // The keyboard opens on the name field as soon as the dialog shows.
+                    editText.requestFocus();
+                    InputMethodManager inputMethodManager = context.getSystemService(InputMethodManager.class);
+                    if (inputMethodManager != null) {
+                        inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+                    }
+                });
         // Runs after the watcher is added, so newText holds the current title even if the user
         // types nothing.
         editText.setText(itemTextView.getText());
@@ -274,8 +272,8 @@ public class EditorSelectItemView extends AbstractSelectItemView
         maskView.getDrawable().setAutoMirrored(true);
         maskView.setLayoutDirection(3);
         ((LinearLayout) findViewById(R.id.text_view_zone_layout))
-                .setOnClickListener(new TextZoneClickListener(this, 0));
-        deleteView.setOnClickListener(new DeleteViewClickListener(this, 0));
+                .setOnClickListener(view -> onEditClick(this));
+        deleteView.setOnClickListener(view -> showDeleteDialog(this));
     }
 
     @Override // com.hihonor.camera2.ui.element.selectitemview.AbstractSelectItemView
@@ -376,7 +374,7 @@ public class EditorSelectItemView extends AbstractSelectItemView
         Drawable textIcon = itemImageView.getDrawable();
         Drawable iconSrc = changeDrawableColor(textIcon, ICON_COLORS.get(value));
         itemImageView.setImageDrawable(iconSrc);
-        Drawable bg = ContextCompat.c(context, R.drawable.select_item_view_custom_bg);
+        Drawable bg = ContextCompat.getDrawable(context, R.drawable.select_item_view_custom_bg);
         Drawable lineBg = changeDrawableColor(bg, BG_COLORS.get(value));
         backgroundLayout.setBackground(lineBg);
         requestLayout();
