@@ -8,9 +8,9 @@ import android.provider.MediaStore.Video;
 import androidx.annotation.NonNull;
 
 import com.hihonor.camera.utils.Logger;
-import com.hihonor.camera2.api.internal.MediaRecorderParameter;
 import com.hihonor.camera2.api.internal.VideoFlow;
 import com.hihonor.camera2.api.platform.StorageService;
+import com.hihonor.camera2.api.platform.service.ActivityLifeCycleService;
 import com.hihonor.camera2.api.plugin.configuration.FunctionConfiguration;
 import com.hihonor.camera2.api.plugin.core.CaptureData;
 import com.hihonor.camera2.api.plugin.core.CaptureParameter;
@@ -35,9 +35,9 @@ import recordlimit.RecordSizeUtil;
 
 /**
  * Video storage of the video modes (video mode 0 normal, 1 slow motion, 2 super slow motion, which
- * names the file): before a recording starts, the output file in the preferred storage path and
- * its size and duration limits go to the flow's recorder parameters (and to its encoder); after it
- * stops, the file goes into the media store under its video name.
+ * names the file): before a recording starts, the profile, the output file in the preferred storage
+ * path and its size and duration limits go to the recorder parameters the flow starts its recorder
+ * with; after it stops, the file goes into the media store under its video name.
  */
 public class PhysicalTwinsRealDevice extends FunctionBase {
     private static final String TAG = "StorageVideoExtension";
@@ -174,6 +174,11 @@ public class PhysicalTwinsRealDevice extends FunctionBase {
             Logger.w(TAG, "prepareRecording: no room to record");
             return false;
         }
+        ActivityLifeCycleService lifeCycleService = platformService.getService(ActivityLifeCycleService.class);
+        if (lifeCycleService != null && lifeCycleService.isActivityPaused()) {
+            Logger.w(TAG, "prepareRecording: activity paused");
+            return false;
+        }
         startRecordingTime = System.currentTimeMillis();
         String customizedPath = getCustomizedPath();
         String outFile = (customizedPath != null ? customizedPath
@@ -187,15 +192,6 @@ public class PhysicalTwinsRealDevice extends FunctionBase {
             recorderParams.setMaxDuration(maxDuration);
         }
         Logger.d(TAG, "video outFile is " + outFile + ", max size " + maxSize + ", max duration " + maxDuration);
-        if (attachedFlow instanceof VideoFlow) {
-            MediaRecorderParameter mediaRecorderParameter = new MediaRecorderParameter();
-            mediaRecorderParameter.setOutFile(outFile);
-            mediaRecorderParameter.setMaxSize(maxSize);
-            mediaRecorderParameter.setMaxDuration(maxDuration);
-            mediaRecorderParameter.setSaveInternal(isSaveInternal);
-            mediaRecorderParameter.setLocation(currentLocation);
-            ((VideoFlow) attachedFlow).prepareMediaEncoder(mediaRecorderParameter);
-        }
         return true;
     }
 
