@@ -148,9 +148,14 @@ public class CaptureStorageTest {
         File[] saved = waitForPhotos(1);
         assertEquals(1, saved.length);
         assertArrayEquals(jpeg, Files.readAllBytes(saved[0].toPath()));
-        // and the media store has a row for the file
-        assertTrue(shadowOf(application.getContentResolver()).getInsertStatements().stream().anyMatch(
-                insert -> saved[0].getPath().equals(insert.getContentValues().getAsString(MediaStore.MediaColumns.DATA))));
+        // and the media store gets a row for the file
+        boolean isInMediaStore = false;
+        for (int i = 0; i < 250 && !isInMediaStore; i++) {
+            Thread.sleep(20);
+            isInMediaStore = shadowOf(application.getContentResolver()).getInsertStatements().stream().anyMatch(
+                    insert -> saved[0].getPath().equals(insert.getContentValues().getAsString(MediaStore.MediaColumns.DATA)));
+        }
+        assertTrue(isInMediaStore);
     }
 
     private static byte[] jpeg() {
