@@ -51,6 +51,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.ConcurrentModificationException;
 
 import storagefunction.StorageFunction;
 
@@ -152,8 +153,13 @@ public class CaptureStorageTest {
         boolean isInMediaStore = false;
         for (int i = 0; i < 250 && !isInMediaStore; i++) {
             Thread.sleep(20);
-            isInMediaStore = shadowOf(application.getContentResolver()).getInsertStatements().stream().anyMatch(
-                    insert -> saved[0].getPath().equals(insert.getContentValues().getAsString(MediaStore.MediaColumns.DATA)));
+            try {
+                isInMediaStore = shadowOf(application.getContentResolver()).getInsertStatements().stream().anyMatch(
+                        insert -> saved[0].getPath().equals(
+                                insert.getContentValues().getAsString(MediaStore.MediaColumns.DATA)));
+            } catch (ConcurrentModificationException e) {
+                // the save thread is inserting right now
+            }
         }
         assertTrue(isInMediaStore);
     }
