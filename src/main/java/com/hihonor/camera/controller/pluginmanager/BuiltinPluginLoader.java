@@ -28,6 +28,7 @@ public final class BuiltinPluginLoader {
             "com.hihonor.camera2.function.eyedetection.Activator",
             "com.hihonor.camera2.function.facedetection.Activator",
             "com.hihonor.camera2.function.focus.Activator",
+            "com.hihonor.camera2.function.frontgesturecapture.Activator",
             "com.hihonor.camera2.function.guidance.Activator",
             "com.hihonor.camera2.function.highqualitymodecapture.Activator",
             "com.hihonor.camera2.function.highvideofps.Activator",

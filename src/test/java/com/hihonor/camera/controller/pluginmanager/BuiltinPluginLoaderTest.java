@@ -45,6 +45,7 @@ public class BuiltinPluginLoaderTest {
         Set<FeatureId> features = registry.getFunctions().stream().map(FunctionInterface::getFeatureId)
                 .collect(Collectors.toSet());
         assertTrue(features.containsAll(Arrays.asList(FeatureId.EYE_DETECTION, FeatureId.FRONT_LCD,
-                FeatureId.VIDEO_MAGIC_MOMENT, FeatureId.HIGH_QUALITY_MODE_CAPTURE, FeatureId.WHITE_BALANCE)));
+                FeatureId.VIDEO_MAGIC_MOMENT, FeatureId.HIGH_QUALITY_MODE_CAPTURE, FeatureId.WHITE_BALANCE,
+                FeatureId.FRONT_GESTURE_CAPTURE)));
     }
 }
