@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -180,6 +181,22 @@ public class StoryCaptureControllerTest {
         idle(0);
         assertFalse(new File(firstClip).exists());
         assertTrue(host.pathCustomizer.getVideoStorePath().endsWith("clip_0.mp4"));
+    }
+
+    @Test
+    public void aStorySavedByTheEditorShowsInTheThumbnailAndGoesToTheGallery() throws IOException {
+        String firstClip = recordKeptSegment(1000);
+        recordKeptSegment(2000);
+        String story = shadowOf(host).getNextStartedActivityForResult().intent.getStringExtra("composeFilename");
+        new File(story).getParentFile().mkdirs();
+        record(story);
+        Bitmap frame = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(story), -1L, frame);
+        host.resultListener.onActivityResult(102, Activity.RESULT_OK, new Intent().putExtra("actionType", 1));
+        idle(300);
+        assertEquals(8, host.thumbnail.getWidth());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(story));
+        assertFalse(new File(firstClip).exists());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.hihonor.camera2.shared.story;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.hardware.camera2.CaptureRequest;
 
@@ -43,6 +44,8 @@ public class StoryHost extends Activity implements BusController {
     GimbalSdkService.GimbalConnectionListener gimbalListener;
 
     ModeDelegator delegator;
+
+    Bitmap thumbnail;
 
     final ModeConfiguration modeConfiguration = new ModeConfiguration();
 
@@ -93,6 +96,9 @@ public class StoryHost extends Activity implements BusController {
                     return null;
                 case "registerGimbalService":
                     gimbalListener = (GimbalSdkService.GimbalConnectionListener) args[0];
+                    return null;
+                case "updateThumbnail":
+                    thumbnail = (Bitmap) args[0];
                     return null;
                 case "setDelegator":
                     delegator = (ModeDelegator) args[0];
