@@ -58,7 +58,7 @@ class DynamicRecordSpeedFunction : FunctionBase() {
         env.platformService.getService(ZoomBarStatusService::class.java) as ZoomBarStatusService
     }
 
-    private val previewStateCallback = object : Mode.CaptureFlow.PreviewStateCallback {
+    private val previewStateCallback = object : Mode.CaptureFlow.PreviewStateCallback() {
         override fun onRestartFirstPreviewArrived() {
             if (activeSpeed != AvsManager.getSpeedRatio().toString()) {
                 AvsManager.changeSpeed(speedRatioMap[activeSpeed]!!)
@@ -178,7 +178,7 @@ class DynamicRecordSpeedFunction : FunctionBase() {
         super.attach(functionEnvironment)
         this.env.mode.previewFlow.addPreviewStateCallback(previewStateCallback)
         if (oneTakeVideoStateService.isVideoRecordingOrPause() && oneTakeVideoStateService.isEnCoderEncoding()) {
-            (env.uiService as? UiServiceImpl2)?.onFirstFrameDrawn()
+            (env.uiService as? UiServiceImpl2)?.containerManager
                 ?.getContainer(Location.TAB_BAR)
                 ?.view
                 ?.let { ((it as? TouchInterceptorInterface)?.setTouchEnabled(false)) }

@@ -2,7 +2,7 @@ package com.hihonor.camera2.mode.dualvideo;
 
 import androidx.annotation.NonNull;
 
-import builtinfunction.BuiltinFunction;
+import com.hihonor.camera2.function.recordspeed.DynamicRecordSpeedFunction;
 
 import com.hihonor.camera2.api.builtin.BuiltinPluginActivator;
 import com.hihonor.camera2.api.builtin.BuiltinPluginRegister;
@@ -40,7 +40,7 @@ public class Activator implements BuiltinPluginActivator
         builtinPluginRegister.registerFunction(new DualVideoPicInPicEntryFunction());
         builtinPluginRegister.registerFunction(new VideoSwitchingFunction());
         builtinPluginRegister.registerFunction(new ExternalConflictFunction());
-        builtinPluginRegister.registerFunction(new BuiltinFunction());
+        builtinPluginRegister.registerFunction(new DynamicRecordSpeedFunction());
     }
 
     private void registerVideoTwinMode(BuiltinPluginRegister builtinPluginRegister)

@@ -1,0 +1,61 @@
+package com.hihonor.camera2.function.recordspeed;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.hihonor.camera.controller.pluginmanager.BuiltinPluginLoader;
+import com.hihonor.camera2.api.builtin.BuiltinPluginRegistry;
+import com.hihonor.camera2.api.plugin.function.ConflictParamInterface;
+import com.hihonor.camera2.api.plugin.function.FeatureId;
+import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
+import com.hihonor.camera2.utils.AppUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DynamicRecordSpeedFunctionTest {
+    private Object stub(Class<?> type, Activity activity) {
+        return Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            if ("getContext".equals(method.getName())) {
+                return activity;
+            }
+            if ("getOnlyPersistFeatures".equals(method.getName())) {
+                return Collections.emptyList();
+            }
+            Class<?> result = "getService".equals(method.getName()) ? (Class<?>) args[0] : method.getReturnType();
+            return result == boolean.class ? Boolean.FALSE : result.isInterface() ? stub(result, activity) : null;
+        });
+    }
+
+    @Test
+    public void theDualVideoPluginRegistersTheRecordSpeedWithItsModes() {
+        AppUtil.initialize(Robolectric.buildActivity(Activity.class).get().getApplication());
+        BuiltinPluginRegistry registry = BuiltinPluginLoader.load();
+        assertTrue(registry.getFunctions().stream().anyMatch(function -> function instanceof DynamicRecordSpeedFunction));
+        assertTrue(registry.getModes().stream().anyMatch(mode ->
+                "com.hihonor.camera2.mode.wbtwinsvideo.WBTwinsVideoPicInPicMode".equals(mode.getConfig().getPluginId())));
+    }
+
+    @Test
+    public void onlyTheNaturalSpeedLetsTheCameraBeSwitched() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DynamicRecordSpeedFunction function = new DynamicRecordSpeedFunction();
+        function.attach((FunctionEnvironmentInterface) stub(FunctionEnvironmentInterface.class, activity));
+
+        assertTrue(function.getConflictParams("1.0").isEmpty());
+        Map<FeatureId, ConflictParamInterface> atDoubleSpeed = function.getConflictParams("2.0");
+        assertTrue(atDoubleSpeed.get(FeatureId.VIDEO_SWITCHING_ENTRY).isDisabled());
+        assertTrue(atDoubleSpeed.get(FeatureId.DUAL_VIDEO_ENTRY).isDisabled());
+    }
+}
