@@ -9,12 +9,9 @@ import exposure.TrackExposureUpdater;
 import android.content.Context;
 import android.view.View;
 
-import androidx.appcompat.app.h_2;
 import androidx.preference.j_2;
 
 import com.hihonor.camera.R;
-import com.hihonor.camera.controller.BitmapReloadTask;
-import com.hihonor.camera.controller.SelectedSyncTask;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.service.OverlayDrawerService;
 import com.hihonor.camera2.function.autotrack.constants.BorderType;
@@ -93,7 +90,7 @@ public final class TrackingView extends View {
         this.trackedObjectMap = map;
         this.trackedObjectList = list;
         if (this.trackExposure == null) {
-            this.trackExposure = new TrackExposureUpdater(map, new SelectedSyncTask(this, 7));
+            this.trackExposure = new TrackExposureUpdater(map, () -> refreshTracking(this));
         }
     }
 
@@ -182,7 +179,7 @@ public final class TrackingView extends View {
                 // only refresh it if the same track is still starred. In HIDE, neither happens
                 // until reset() returns the state to IDLE.
                 if (this.tipState == TipState.IDLE) {
-                    ActivityUtil.getUiService(this.context).showBubbleText("cyber_focus_starred_face", this.context.getString(R.string.starred_face_track_tip), new BitmapReloadTask(this, 6), new h_2(this, 8));
+                    ActivityUtil.getUiService(this.context).showBubbleText("cyber_focus_starred_face", this.context.getString(R.string.starred_face_track_tip), () -> onStarredFaceTipShown(this), () -> onStarredFaceTipDismissed(this));
                     this.anchorTrackId = starredFaceTrackObj.getTrackId();
                     return;
                 } else if (this.tipState == TipState.SHOWING && starredFaceTrackObj.getTrackId() == this.anchorTrackId) {
