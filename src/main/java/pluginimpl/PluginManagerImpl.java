@@ -215,6 +215,10 @@ public class PluginManagerImpl implements PluginManagerInterface {
         currentMode = modePlugin;
         ModePlugin plugin = modePlugin.getModePlugin();
         if (initializedModes.add(modePlugin)) {
+            // the mode's functions start first: the mode looks up the services they offer
+            for (FunctionPlugin functionPlugin : getFunctionPlugins(modePlugin)) {
+                initFunctionPlugin(functionPlugin);
+            }
             plugin.init(environment, pluginManagerController);
         }
         for (CurrentModeChangedListener listener : currentModeChangedListeners) {
@@ -233,16 +237,22 @@ public class PluginManagerImpl implements PluginManagerInterface {
 
     private void activate(CameraMode mode) {
         ModePlugin plugin = mode.getModePlugin();
-        List<FunctionPlugin> functionPlugins = getFunctionPlugins(mode);
-        for (FunctionPlugin functionPlugin : functionPlugins) {
-            if (initializedFunctionPlugins.add(functionPlugin)) {
-                functionPlugin.init(environment);
+        SilentCameraCharacteristics characteristics = getCharacteristics();
+        List<FunctionPlugin> functionPlugins = new ArrayList<>();
+        for (FunctionPlugin functionPlugin : getFunctionPlugins(mode)) {
+            initFunctionPlugin(functionPlugin);
+            if (characteristics != null) {
+                functionPlugin.onCameraOpened(characteristics);
             }
-            functionPlugin.preAttach(plugin.getMode());
+            if (characteristics == null || functionPlugin.isAvailable(characteristics)) {
+                functionPlugin.preAttach(plugin.getMode());
+                functionPlugins.add(functionPlugin);
+            }
         }
         plugin.active();
         for (FunctionPlugin functionPlugin : functionPlugins) {
             functionPlugin.attach(plugin.getMode());
+            functionPlugin.prepareUi();
             attachedFunctionPlugins.add(functionPlugin);
         }
         attachFunctions(plugin);
@@ -644,7 +654,7 @@ public class PluginManagerImpl implements PluginManagerInterface {
     /**
      * The registered function plug-ins that serve the mode, in attach rank order: their
      * configuration names the mode (or, without names, its mode type), the entry and the open
-     * camera, and the plug-in finds the camera able to run it.
+     * camera. Each attaches once it has seen the opened camera and finds it able to run it.
      */
     private List<FunctionPlugin> getFunctionPlugins(CameraMode mode) {
         List<FunctionPlugin> result = new ArrayList<>();
@@ -670,9 +680,7 @@ public class PluginManagerImpl implements PluginManagerInterface {
                     && !configuration.getSupportedModeTypes().contains(modeConfiguration.getModeType())) {
                 continue;
             }
-            if (characteristics == null || functionPlugin.isAvailable(characteristics)) {
-                result.add(functionPlugin);
-            }
+            result.add(functionPlugin);
         }
         result.sort(Comparator.comparingInt(
                 functionPlugin -> functionPlugin.getConfiguration().getFunctionConfiguration().getAttachRank()));
@@ -702,6 +710,12 @@ public class PluginManagerImpl implements PluginManagerInterface {
         for (FunctionInterface function : functions) {
             function.attach(env);
             attachedFunctions.add(function);
+        }
+    }
+
+    private void initFunctionPlugin(FunctionPlugin functionPlugin) {
+        if (initializedFunctionPlugins.add(functionPlugin)) {
+            functionPlugin.init(environment);
         }
     }
 

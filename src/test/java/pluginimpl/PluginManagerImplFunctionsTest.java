@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.hihonor.camera2.api.builtin.PluginConfig;
+import com.hihonor.camera2.api.platform.CameraEnvironment;
 import com.hihonor.camera2.api.plugin.ModePlugin;
 import com.hihonor.camera2.api.plugin.configuration.FunctionConfiguration;
 import com.hihonor.camera2.api.plugin.configuration.ModeConfiguration;
@@ -57,17 +58,24 @@ public class PluginManagerImplFunctionsTest {
         manager.getBuiltinPluginRegistry().registerFunction(function(FeatureId.FRONT_LCD, false));
 
         manager.setCurrentMode(mode("test.PhotoA", ModeType.SINGLE_CAPTURE), false, false);
-        assertEquals(Arrays.asList("attach named", "attach EYE_DETECTION"), events);
+        // the mode's functions start before the mode, which looks up the services they offer
+        assertEquals(Arrays.asList("init named", "init test.PhotoA", "attach named", "attach EYE_DETECTION"), events);
 
         events.clear();
         manager.setCurrentMode(mode("test.VideoB", ModeType.VIDEO_CAPTURE), false, false);
-        assertEquals(Arrays.asList("detach EYE_DETECTION", "detach named", "attach video", "attach EYE_DETECTION"),
-                events);
+        assertEquals(Arrays.asList("detach EYE_DETECTION", "detach named", "init video", "init test.VideoB",
+                "attach video", "attach EYE_DETECTION"), events);
     }
 
     private void register(PluginManagerImpl manager, String name, FunctionConfiguration configuration,
             PluginConfig config) {
         manager.getBuiltinPluginRegistry().registerFunction(new FunctionBase(null, configuration) {
+            @Override
+            public void init(CameraEnvironment cameraEnvironment) {
+                super.init(cameraEnvironment);
+                events.add("init " + name);
+            }
+
             @Override
             public void attach(Mode mode) {
                 super.attach(mode);
@@ -109,6 +117,9 @@ public class PluginManagerImplFunctionsTest {
                     return ConfigurationBuilder.of(configuration);
                 case "getSupportedFeatures":
                     return Arrays.asList(FeatureId.EYE_DETECTION, FeatureId.FRONT_LCD);
+                case "init":
+                    events.add("init " + name);
+                    return null;
                 default:
                     return null;
             }
