@@ -46,6 +46,6 @@ public class BuiltinPluginLoaderTest {
                 .collect(Collectors.toSet());
         assertTrue(features.containsAll(Arrays.asList(FeatureId.EYE_DETECTION, FeatureId.FRONT_LCD,
                 FeatureId.VIDEO_MAGIC_MOMENT, FeatureId.HIGH_QUALITY_MODE_CAPTURE, FeatureId.WHITE_BALANCE,
-                FeatureId.FRONT_GESTURE_CAPTURE)));
+                FeatureId.FRONT_GESTURE_CAPTURE, FeatureId.FAIR_LIGHT_LIGHTSPOT, FeatureId.PHOTO_RESOLUTION)));
     }
 }
