@@ -60,7 +60,7 @@ class SurfaceViewRendererFunction : FunctionBase() {
         override fun onFrameRendered() {}
     }
 
-    private val createSurfaceCallback = object : CameraService.CreateSurfaceCallback {
+    private val createSurfaceCallback = object : CameraService.CreateSurfaceCallback() {
         override fun onCreatePreviewSurface(
             oldPreview: Surface,
             previewSize: Size,
