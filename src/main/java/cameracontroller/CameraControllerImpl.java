@@ -6,6 +6,7 @@ import android.graphics.SurfaceTexture;
 import android.os.ConditionVariable;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.util.Size;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
@@ -30,6 +31,8 @@ public class CameraControllerImpl extends CameraServiceImpl implements CameraCon
     private final HandlerThread backgroundThread;
 
     private final DeviceFactory deviceFactory;
+
+    private final DeviceEventHubInterface eventHub;
 
     private final CameraStateCallback stateCallback = new CameraStateCallback() {
         @Override
@@ -75,6 +78,7 @@ public class CameraControllerImpl extends CameraServiceImpl implements CameraCon
             CameraDependencyInterface cameraDependent, HandlerThread backgroundThread) {
         super(cameraDependent, null, new Handler(backgroundThread.getLooper()));
         this.backgroundThread = backgroundThread;
+        this.eventHub = eventHub;
         Handler callbackHandler = cameraDependent == null ? null : cameraDependent.getCaptureCallbackHandler();
         deviceFactory = new DeviceFactory(context, this, eventHub, cameraDependent);
         deviceFactory.setHandlers(getMetaThreadHandler(), callbackHandler != null ? callbackHandler : getMetaThreadHandler());
@@ -90,6 +94,17 @@ public class CameraControllerImpl extends CameraServiceImpl implements CameraCon
     @Override
     public CameraStateCallback getCameraStateCallback() {
         return stateCallback;
+    }
+
+    /**
+     * The module hears of each preview size a mode's flow sets (its resolution service follows it).
+     */
+    @Override
+    public synchronized void setPreviewSize(Size size) {
+        super.setPreviewSize(size);
+        if (eventHub != null) {
+            eventHub.onEvent("setPreviewSize", new Object[]{size});
+        }
     }
 
     @Override

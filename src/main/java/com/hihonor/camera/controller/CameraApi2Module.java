@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.util.Size;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,13 +31,22 @@ import com.hihonor.camera2.api.platform.FullScreenView;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.UiController;
 import com.hihonor.camera2.api.platform.service.ActivityLifeCycleService;
+import com.hihonor.camera2.api.platform.service.AudioRecordStatusService;
 import com.hihonor.camera2.api.platform.service.BlurStatusService;
 import com.hihonor.camera2.api.platform.service.CameraAppStateService;
+import com.hihonor.camera2.api.platform.service.CameraDeviceService;
+import com.hihonor.camera2.api.platform.service.CameraSwitchService;
+import com.hihonor.camera2.api.platform.service.CountDownService;
 import com.hihonor.camera2.api.platform.service.FullScreenPageService;
 import com.hihonor.camera2.api.platform.service.GlRenderService;
+import com.hihonor.camera2.api.platform.service.LowBatteryService;
+import com.hihonor.camera2.api.platform.service.LowTempService;
 import com.hihonor.camera2.api.platform.service.ModeIndicatorService;
 import com.hihonor.camera2.api.platform.service.ModeSwitchService;
+import com.hihonor.camera2.api.platform.service.OneTakeVideoRecordService;
 import com.hihonor.camera2.api.platform.service.OneTakeVideoStateService;
+import com.hihonor.camera2.api.platform.service.PermissionService;
+import com.hihonor.camera2.api.platform.service.RawService;
 import com.hihonor.camera2.api.platform.service.ResolutionService;
 import com.hihonor.camera2.api.platform.service.TouchEventService;
 import com.hihonor.camera2.api.platform.service.UserActionService;
@@ -52,6 +62,7 @@ import com.hihonor.camera2.controller.startpreview.StartPreviewManager;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.ui.UiModelManager;
 import com.hihonor.camera2.ui.container.modeswitch.receiver.GalleryInOutReceiver;
+import com.hihonor.camera2.ui.guide.DualVideoGuideService;
 import com.hihonor.camera2.ui.page.FullScreenPage;
 import com.hihonor.camera2.ui.page.MainViewPage;
 import com.hihonor.camera2.ui.page.PageSwitcher;
@@ -60,6 +71,7 @@ import com.hihonor.camera2.uiservice.container.effectbar.EffectBarAnimationContr
 import com.hihonor.camera2.uiservice.filter.FunctionConflictFilter;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
+import com.hihonor.camera2.utils.Util;
 import com.hihonor.gallery.app.ICameraInteractService;
 
 import java.util.List;
@@ -68,9 +80,19 @@ import cameramode.CameraModeContext;
 import environment.CameraEnvironment2;
 import mode.CameraMode;
 import modeindicator.BarrierModeIndicatorService;
+import platform.AudioRecordStatusServiceImpl;
 import platform.BlurStatusServiceImpl;
+import platform.CameraDeviceServiceImpl;
+import platform.CameraSwitchServiceImpl;
+import platform.CountDownServiceImpl;
 import platform.FullScreenPageServiceImpl;
+import platform.LowBatteryServiceImpl;
+import platform.LowTempServiceImpl;
+import platform.OneTakeVideoRecordServiceImpl;
 import platform.OneTakeVideoStateServiceImpl;
+import platform.PermissionServiceImpl;
+import platform.RawServiceImpl;
+import platform.ResolutionServiceImpl;
 import platform.TouchEventServiceImpl;
 import pluginimpl.PluginManagerImpl;
 import useraction.UserActionServiceImpl;
@@ -109,6 +131,16 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
     private final ActivityLifeCycleServiceImpl lifeCycleService = new ActivityLifeCycleServiceImpl();
 
     private final TouchEventServiceImpl touchEventService = new TouchEventServiceImpl();
+
+    private final CameraDeviceServiceImpl cameraDeviceService = new CameraDeviceServiceImpl();
+
+    private final CameraSwitchServiceImpl cameraSwitchService = new CameraSwitchServiceImpl();
+
+    private final ResolutionServiceImpl previewResolutionService = new ResolutionServiceImpl();
+
+    private final LowTempServiceImpl lowTempService = new LowTempServiceImpl();
+
+    private final PermissionServiceImpl permissionService;
 
     private PluginFactory pluginFactory;
 
@@ -150,6 +182,7 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
 
     public CameraApi2Module(CameraActivity activity) {
         this.activity = activity;
+        this.permissionService = new PermissionServiceImpl(activity);
     }
 
     public static ICameraInteractService getGalleryInteractService() {
@@ -200,7 +233,21 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         platformService.bindService(ModeIndicatorService.class, new BarrierModeIndicatorService());
         platformService.bindService(BlurStatusService.class, new BlurStatusServiceImpl());
         platformService.bindService(OneTakeVideoStateService.class, new OneTakeVideoStateServiceImpl());
+        platformService.bindService(OneTakeVideoRecordService.class, new OneTakeVideoRecordServiceImpl());
         platformService.bindService(TouchEventService.class, touchEventService);
+        platformService.bindService(UiController.class, this);
+        platformService.bindService(CameraDeviceService.class, cameraDeviceService);
+        platformService.bindService(CameraSwitchService.class, cameraSwitchService);
+        platformService.bindService(ResolutionService.class, previewResolutionService);
+        platformService.bindService(LowBatteryService.class, new LowBatteryServiceImpl());
+        platformService.bindService(LowTempService.class, lowTempService);
+        platformService.bindService(CountDownService.class, new CountDownServiceImpl());
+        platformService.bindService(RawService.class, new RawServiceImpl());
+        platformService.bindService(AudioRecordStatusService.class, new AudioRecordStatusServiceImpl());
+        platformService.bindService(PermissionService.class, permissionService);
+        DualVideoGuideService dualVideoGuideService = new DualVideoGuideService();
+        lifeCycleService.addCallback(dualVideoGuideService.getLifeCycleCallback());
+        platformService.bindService(DualVideoGuideService.class, dualVideoGuideService);
         ApiServices.bind(platformService);
 
         pluginFactory = new PluginFactory(bus, platformService, environment, this,
@@ -275,6 +322,7 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
             flipController = new FlipController(pluginManager, platformService, cameraController, uiService, activity);
             flipController.addMainViewPage(mainViewPage);
             flipController.addScreenDisplayModeListener(mainViewPage);
+            platformService.bindService(FlipController.class, flipController);
         }
         pluginFactory.onUiCreated();
     }
@@ -325,11 +373,30 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
     }
 
     /**
-     * The camera devices' events (opened, prepared, disconnected, failed) are logged; the screen
-     * follows the camera through the camera service's own callbacks.
+     * The camera devices' events are logged; a closing or lost device, a camera switch and a new
+     * preview size reach the services that tell the flows and the screen.
      */
     private void onDeviceEvent(String event, Object[] args) {
         Logger.i(TAG, "device event " + event);
+        Object arg = args == null || args.length == 0 ? null : args[0];
+        switch (event) {
+            case "beforeCloseCamera":
+            case "onDisconnected":
+            case "onError":
+                cameraDeviceService.onCloseCamera();
+                break;
+            case "switchCameraBegin":
+                cameraSwitchService.onCameraSwitchBegin(arg instanceof String ? (String) arg : null);
+                break;
+            case "switchCameraEnd":
+                cameraSwitchService.onCameraSwitchEnd(arg instanceof String ? (String) arg : null);
+                break;
+            case "setPreviewSize":
+                previewResolutionService.onPreviewSizeChanged(arg instanceof Size ? (Size) arg : null);
+                break;
+            default:
+                break;
+        }
     }
 
     private void bindGalleryService() {
@@ -363,6 +430,7 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
             return;
         }
         isResumed = true;
+        lowTempService.onLowTempChanged(Util.isLowTemp());
         lifeCycleService.onResume();
         pluginFactory.onResume();
         addApplicationCallbacks();
@@ -437,6 +505,7 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
             cameraDependency = null;
         }
         if (flipController != null) {
+            platformService.unbindService(FlipController.class);
             flipController.unregisterObservers();
             flipController = null;
         }
@@ -490,6 +559,7 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
     }
 
     public void onActivityResultTasks(int requestCode, int resultCode, Intent data) {
+        permissionService.onActivityResult(requestCode);
         lifeCycleService.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -515,6 +585,7 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
 
     public void handlePermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Logger.d(TAG, "permissions result " + requestCode);
+        permissionService.onPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void notifyUserInteraction() {

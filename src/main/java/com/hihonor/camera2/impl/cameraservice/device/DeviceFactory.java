@@ -370,7 +370,7 @@ public final class DeviceFactory implements DeviceFactoryInterface {
             // Waits at most 1000 ms. A transition that never opens the condition only delays the
             // switch.
             deviceFactory.transitionCondition.block(1000L);
-            deviceFactory.eventHub.onEvent("switchCameraBegin", null);
+            deviceFactory.eventHub.onEvent("switchCameraBegin", new Object[]{cameraId});
             deviceFactory.doPrepareCamera(cameraId, (deviceMode & 0x80) == 128 ? "TwinsFrontBackSwitch" : null, persistCameraId, true);
             // This runs on the background thread, so closeCamera takes its direct branch. The old
             // device is closed before a new RealDevice is picked below.

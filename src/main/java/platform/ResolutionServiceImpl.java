@@ -1,0 +1,56 @@
+package platform;
+
+import android.util.Size;
+
+import com.hihonor.camera2.api.platform.service.ResolutionService;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The app's resolution service: the camera module hears from the camera engine each preview size a
+ * mode's flow sets, and where it differs from the current one, every registered callback is told
+ * before ("WxH") and after the current resolution takes it, in the order they registered; the
+ * current resolution is null until the first size. Changes come from the engine, not from a user's
+ * choice, so reConfigDeviceController is false; no engine event tells of the first frame after a
+ * change, so onRestartFirstPreviewArrived is not sent.
+ */
+public class ResolutionServiceImpl implements ResolutionService {
+    private final List<ResolutionCallback> callbacks = new CopyOnWriteArrayList<>();
+
+    private volatile String currentResolution;
+
+    @Override
+    public void addResolutionCallback(ResolutionCallback resolutionCallback) {
+        if (resolutionCallback != null && !callbacks.contains(resolutionCallback)) {
+            callbacks.add(resolutionCallback);
+        }
+    }
+
+    @Override
+    public void removeResolutionCallback(ResolutionCallback resolutionCallback) {
+        callbacks.remove(resolutionCallback);
+    }
+
+    @Override
+    public String getCurrentResolution() {
+        return currentResolution;
+    }
+
+    public void onPreviewSizeChanged(Size size) {
+        if (size == null) {
+            return;
+        }
+        String resolution = size.toString();
+        if (resolution.equals(currentResolution)) {
+            return;
+        }
+        for (ResolutionCallback callback : callbacks) {
+            callback.onPreChangeResolution(resolution, false);
+        }
+        currentResolution = resolution;
+        for (ResolutionCallback callback : callbacks) {
+            callback.onPostChangeResolution(resolution, false);
+        }
+    }
+}
