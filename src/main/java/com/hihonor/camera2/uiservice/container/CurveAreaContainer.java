@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera2.api.platform.PlatformService;
+import com.hihonor.camera2.api.platform.service.ZoomService;
 import com.hihonor.camera2.api.uicontroller.MoveManagerInterface;
 import com.hihonor.camera2.api.uiservice.ContainerAdapterInterface;
 import com.hihonor.camera2.api.uiservice.PreviewAreaInfo;
@@ -33,6 +34,7 @@ public class CurveAreaContainer implements Container, ContainerAdapterInterface 
         this.curveBarLayout = rootGroup.findViewById(R.id.curve_bar);
         if (curveBarLayout != null) {
             curveBarLayout.setManagers(new ConflictManager(), moveManager);
+            platformService.bindService(ZoomService.class, curveBarLayout);
         }
     }
 
