@@ -97,13 +97,13 @@ public class CameraControllerImpl extends CameraServiceImpl implements CameraCon
     }
 
     /**
-     * The module hears of each preview size a mode's flow sets (its resolution service follows it).
+     * The module hears of each capture size a mode's flow sets (its resolution service follows it).
      */
     @Override
-    public synchronized void setPreviewSize(Size size) {
-        super.setPreviewSize(size);
-        if (eventHub != null) {
-            eventHub.onEvent("setPreviewSize", new Object[]{size});
+    public synchronized void setCaptureSize(Size size, int format) {
+        super.setCaptureSize(size, format);
+        if (eventHub != null && size != null) {
+            eventHub.onEvent("setCaptureSize", new Object[]{size});
         }
     }
 

@@ -8,12 +8,12 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The app's resolution service: the camera module hears from the camera engine each preview size a
- * mode's flow sets, and where it differs from the current one, every registered callback is told
- * before ("WxH") and after the current resolution takes it, in the order they registered; the
- * current resolution is null until the first size. Changes come from the engine, not from a user's
- * choice, so reConfigDeviceController is false; no engine event tells of the first frame after a
- * change, so onRestartFirstPreviewArrived is not sent.
+ * The app's resolution service: the camera module hears from the camera engine each capture size a
+ * mode's flow sets (the resolution its pictures are taken at), and where it differs from the
+ * current one, every registered callback is told before ("WxH") and after the current resolution
+ * takes it, in the order they registered; the current resolution is null until the first size.
+ * Changes come from the engine, not from a user's choice, so reConfigDeviceController is false; no
+ * engine event tells of the first frame after a change, so onRestartFirstPreviewArrived is not sent.
  */
 public class ResolutionServiceImpl implements ResolutionService {
     private final List<ResolutionCallback> callbacks = new CopyOnWriteArrayList<>();
@@ -37,7 +37,7 @@ public class ResolutionServiceImpl implements ResolutionService {
         return currentResolution;
     }
 
-    public void onPreviewSizeChanged(Size size) {
+    public void onCaptureSizeChanged(Size size) {
         if (size == null) {
             return;
         }

@@ -146,7 +146,7 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
 
     private final CameraSwitchServiceImpl cameraSwitchService = new CameraSwitchServiceImpl();
 
-    private final ResolutionServiceImpl previewResolutionService = new ResolutionServiceImpl();
+    private final ResolutionServiceImpl captureResolutionService = new ResolutionServiceImpl();
 
     private final LowTempServiceImpl lowTempService = new LowTempServiceImpl();
 
@@ -248,7 +248,7 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         platformService.bindService(UiController.class, this);
         platformService.bindService(CameraDeviceService.class, cameraDeviceService);
         platformService.bindService(CameraSwitchService.class, cameraSwitchService);
-        platformService.bindService(ResolutionService.class, previewResolutionService);
+        platformService.bindService(ResolutionService.class, captureResolutionService);
         platformService.bindService(LowBatteryService.class, new LowBatteryServiceImpl());
         platformService.bindService(LowTempService.class, lowTempService);
         platformService.bindService(CountDownService.class, new CountDownServiceImpl());
@@ -389,7 +389,7 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
 
     /**
      * The camera devices' events are logged; a closing or lost device, a camera switch and a new
-     * preview size reach the services that tell the flows and the screen.
+     * capture size reach the services that tell the flows and the screen.
      */
     private void onDeviceEvent(String event, Object[] args) {
         Logger.i(TAG, "device event " + event);
@@ -406,8 +406,8 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
             case "switchCameraEnd":
                 cameraSwitchService.onCameraSwitchEnd(arg instanceof String ? (String) arg : null);
                 break;
-            case "setPreviewSize":
-                previewResolutionService.onPreviewSizeChanged(arg instanceof Size ? (Size) arg : null);
+            case "setCaptureSize":
+                captureResolutionService.onCaptureSizeChanged(arg instanceof Size ? (Size) arg : null);
                 break;
             default:
                 break;
