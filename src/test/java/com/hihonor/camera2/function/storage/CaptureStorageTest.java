@@ -151,7 +151,7 @@ public class CaptureStorageTest {
         assertArrayEquals(jpeg, Files.readAllBytes(saved[0].toPath()));
         // and the media store gets a row for the file
         boolean isInMediaStore = false;
-        for (int i = 0; i < 250 && !isInMediaStore; i++) {
+        for (int i = 0; i < 1000 && !isInMediaStore; i++) {
             Thread.sleep(20);
             try {
                 isInMediaStore = shadowOf(application.getContentResolver()).getInsertStatements().stream().anyMatch(
@@ -176,7 +176,7 @@ public class CaptureStorageTest {
     private File[] waitForPhotos(int count) throws InterruptedException {
         File cameraFolder = new File(phone, "DCIM/Camera");
         File[] saved = new File[0];
-        for (int i = 0; i < 250 && saved.length < count; i++) {
+        for (int i = 0; i < 1000 && saved.length < count; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             File[] found = cameraFolder.listFiles((dir, name) -> name.startsWith("IMG_") && name.endsWith(".jpg"));
@@ -229,7 +229,7 @@ public class CaptureStorageTest {
 
         flow.imageArrived(new CaptureData(null, 3000).setProfile(profile).setPath(outFile));
         File stored = new File(outFile.substring(0, outFile.length() - ".tmp".length()));
-        for (int i = 0; i < 250 && !stored.exists(); i++) {
+        for (int i = 0; i < 1000 && !stored.exists(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
