@@ -192,7 +192,7 @@ public class PluginManagerImpl implements PluginManagerInterface {
     @Override
     public boolean isNeedPersistMode(String name) {
         CameraMode mode = findModePluginByName(name);
-        return mode != null && !mode.getModeConfiguration().isHidden();
+        return mode != null && !configurationOf(mode).isHidden();
     }
 
     @Override
@@ -323,21 +323,22 @@ public class PluginManagerImpl implements PluginManagerInterface {
     }
 
     /**
-     * The entries of the available modes shown in the mode menu, kept until the modes change.
+     * The entries of the available modes shown in the mode menu, kept until the modes change; the
+     * mode selector adds its own entries (document scan) to the kept list.
      */
     @Override
     public synchronized List<ModeEntry> getAvailableModeEntries(Context context) {
         if (modeEntries == null) {
             List<ModeEntry> entries = new ArrayList<>();
             for (CameraMode mode : getAvailableModes()) {
-                ModeConfiguration configuration = mode.getModeConfiguration();
+                ModeConfiguration configuration = configurationOf(mode);
                 if (!configuration.isShowInModeMenu()) {
                     continue;
                 }
                 entries.add(new ModeEntry(configuration.getName(), configuration.getModeTitleId(), 0,
                         configuration.getModeIconId()).group(configuration.getStaticModeGroupName()));
             }
-            modeEntries = Collections.unmodifiableList(entries);
+            modeEntries = entries;
         }
         return modeEntries;
     }
@@ -553,7 +554,7 @@ public class PluginManagerImpl implements PluginManagerInterface {
         if (modePlugin == null || !modes.contains(modePlugin)) {
             return false;
         }
-        int supportedCamera = modePlugin.getModeConfiguration().getSupportedCamera();
+        int supportedCamera = configurationOf(modePlugin).getSupportedCamera();
         SilentCameraCharacteristics characteristics = getCharacteristics();
         if (characteristics == null) {
             return supportedCamera == 0 || (supportedCamera & SUPPORT_BACK) != 0;
@@ -664,7 +665,7 @@ public class PluginManagerImpl implements PluginManagerInterface {
         }
         SilentCameraCharacteristics characteristics = getCharacteristics();
         int camera = characteristics != null && CameraUtil.isFrontCamera(characteristics) ? SUPPORT_FRONT : SUPPORT_BACK;
-        ModeConfiguration modeConfiguration = mode.getModeConfiguration();
+        ModeConfiguration modeConfiguration = configurationOf(mode);
         for (BuiltinPluginRegistry.FunctionRecord record : registry.getFunctionPlugins()) {
             FunctionPlugin functionPlugin = record.getPlugin();
             FunctionConfiguration configuration = functionPlugin.getConfiguration().getFunctionConfiguration();
@@ -735,8 +736,23 @@ public class PluginManagerImpl implements PluginManagerInterface {
         return controller instanceof CameraService ? ((CameraService) controller).getCameraCharacteristics() : null;
     }
 
+    /**
+     * A mode sets its configuration (name, cameras, title...) when it is initialized, so it is
+     * initialized, once, before its configuration is first read.
+     */
+    private ModeConfiguration configurationOf(CameraMode mode) {
+        if (initializedModes.add(mode)) {
+            mode.getModePlugin().init(environment, pluginManagerController);
+        }
+        return mode.getModeConfiguration();
+    }
+
+    /**
+     * A mode not initialized yet goes by its plugin's id, which is its name.
+     */
     private static String getName(CameraMode mode) {
-        return mode.getModeConfiguration().getName();
+        ModeConfiguration configuration = mode.getModeConfiguration();
+        return configuration != null ? configuration.getName() : mode.getPluginInfo().getPluginId();
     }
 
     private static <T> void addOnce(List<T> listeners, T listener) {

@@ -240,7 +240,7 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         environment.set(PlatformService.class, platformService);
         environment.set(UiController.class, this);
         environment.set(Bundle.class, savedInstanceState);
-        environment.set(UiModelManager.class, UiModelManager.getInstance(activity));
+        environment.set(UiModelManager.class, new UiModelManager(activity));
         platformService.bindService(ActivityLifeCycleService.class, lifeCycleService);
         platformService.bindService(CameraAppStateService.class, new CameraAppStateServiceImpl());
         platformService.bindService(UserActionService.class, userActionService);
@@ -318,6 +318,8 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         if (uiService != null) {
             return;
         }
+        uiService = new UiServiceImpl2(activity, bus, platformService, new FunctionConflictFilter());
+        environment.set(UiServiceInterface.class, uiService);
         activity.setContentView(R.layout.main_view);
         mainViewPage = activity.findViewById(R.id.main_view);
         FullScreenPage fullScreenPage = activity.findViewById(R.id.full_screen_page);
@@ -326,8 +328,6 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         pageSwitcher.addListener(fullScreenPageService);
         platformService.bindService(FullScreenPageService.class, fullScreenPageService);
         mainViewPage.setPageSwitcher(pageSwitcher);
-        uiService = new UiServiceImpl2(activity, bus, platformService, new FunctionConflictFilter());
-        environment.set(UiServiceInterface.class, uiService);
         CameraModeContext functionEnvironment = new CameraModeContext(activity, bus, platformService, uiService,
                 environment, pluginManager, this);
         uiService.setFunctionEnvironment(functionEnvironment);
@@ -336,8 +336,10 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         environment.set(EffectBarAnimationController.class, new EffectBarAnimationController());
         GalleryInOutReceiver galleryInOutReceiver = new GalleryInOutReceiver(activity, platformService);
         pluginManager.setGalleryInOutReceiver(galleryInOutReceiver);
-        uiService.bind(mainViewPage, pageSwitcher, fullScreenPage, mainViewPage, pluginManager, galleryInOutReceiver);
+        mainViewPage.setUiService(uiService);
         mainViewPage.init(pluginManager, cameraController, bus, platformService);
+        uiService.bind(mainViewPage, pageSwitcher, fullScreenPage, mainViewPage, pluginManager, galleryInOutReceiver);
+        mainViewPage.preInitMainLayoutAsyncTask();
         mainViewPage.initMainLayout();
         if (flipController == null && CustomConfigurationUtil.isFoldDispProduct()) {
             flipController = new FlipController(pluginManager, platformService, cameraController, uiService, activity);

@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.LayoutInflater;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
+import com.hihonor.camera.R;
 import com.hihonor.camera.controller.CameraSwitchControllerInterface;
 import com.hihonor.camera.controller.pluginmanager.PluginManagerInterface;
 import com.hihonor.camera.utils.Logger;
@@ -45,11 +47,15 @@ import com.hihonor.camera2.api.uiservice.UiStyleChangedCallback;
 import com.hihonor.camera2.api.uiservice.UiType;
 import com.hihonor.camera2.api.uiservice.ViewLabel;
 import com.hihonor.camera2.commonui.DialogRotateWrapper;
+import com.hihonor.camera2.ui.UiModelManager;
 import com.hihonor.camera2.ui.container.BigTextArea;
 import com.hihonor.camera2.ui.container.modeswitch.receiver.GalleryInOutReceiver;
 import com.hihonor.camera2.ui.element.MoveManager;
 import com.hihonor.camera2.ui.element.drawable.DrawableManager;
 import com.hihonor.camera2.ui.gallery.view.LiteGalleryModel;
+import com.hihonor.camera2.ui.model.BaseUiModel;
+import com.hihonor.camera2.ui.model.HwResourceModel;
+import com.hihonor.camera2.ui.model.WatermarkUiModel;
 import com.hihonor.camera2.ui.page.FullScreenPage;
 import com.hihonor.camera2.ui.page.MainViewPage;
 import com.hihonor.camera2.ui.page.PageSwitcher;
@@ -79,7 +85,7 @@ public class UiServiceImpl2 implements UiServiceInterface {
     private final FunctionConflictFilterInterface conflictFilter;
     private final MoveManager moveManager = new MoveManager();
     private final UiLayoutManager uiLayoutManager;
-    private final BubbleTextController bubbleTextController;
+    private BubbleTextController bubbleTextController;
     private final FunctionAreaPanelController panelController = new FunctionAreaPanelController();
     private final FeatureStateController featureStateController = new FeatureStateController();
     private final DialogRotateWrapper dialogWrapper;
@@ -109,7 +115,7 @@ public class UiServiceImpl2 implements UiServiceInterface {
     private LiteGalleryModel liteGallery;
     private UiConfigInterface uiConfig;
     private RecorderTimerInterface recorderTimer;
-    private FunctionBarLayoutInterface functionBarLayout;
+    private FunctionBarLayoutInterface functionBarLayout = new functionbar.FunctionBarLayout();
     private RetainFullScreenViewCallBack retainCallback;
     private FullScreenView currentFullScreenView;
     private ViewGroup intelligentMoveCaptureButton;
@@ -130,8 +136,12 @@ public class UiServiceImpl2 implements UiServiceInterface {
         this.platformService = platformService;
         this.conflictFilter = conflictFilter;
         this.uiLayoutManager = new UiLayoutManager(context, bus, platformService, moveManager);
-        this.bubbleTextController = new BubbleTextController(context, bus, platformService);
         this.dialogWrapper = new DialogRotateWrapper(context, platformService);
+        // The models the screen's layouts bind to.
+        UiModelManager uiModelManager = UiModelManager.getInstance(context);
+        uiModelManager.addModel(new BaseUiModel());
+        uiModelManager.addModel(new HwResourceModel());
+        uiModelManager.addModel(new WatermarkUiModel());
     }
 
     /**
@@ -148,10 +158,18 @@ public class UiServiceImpl2 implements UiServiceInterface {
             mainViewPage.setUiService(this);
         }
         pluginManager.setUiService(this, conflictFilter);
+        // The bubbles follow the ui style through this service, which the environment offers by now.
+        bubbleTextController = new BubbleTextController(context, bus, platformService);
+        UiModelManager.getInstance(context).update();
         uiLayoutManager.bindUiService(rootGroup, pageSwitcher, pluginManager, galleryReceiver, this);
         uiLayoutManager.initContainers();
         uiLayoutManager.initTipScreenArea();
         bigTextArea = new BigTextArea(context, platformService, uiLayoutManager, this);
+        // The stents layout (its buttons and the lite gallery) fills its holder on the main page.
+        ViewGroup stentHolder = rootGroup.findViewById(R.id.stent_layout_holder);
+        View stentsView = LayoutInflater.from(context).inflate(R.layout.stents_layout, stentHolder, false);
+        stentHolder.addView(stentsView);
+        UiModelManager.getInstance(context).bindModel(stentsView, BaseUiModel.class);
         liteGallery = new LiteGalleryModel(context, rootGroup);
         labelledViews.put(ViewLabel.LITE_GALLERY, rootGroup);
         bubbleTextController.onLayoutInitialized();
@@ -257,7 +275,9 @@ public class UiServiceImpl2 implements UiServiceInterface {
         for (OnActivityPauseListener listener : pauseListeners) {
             listener.onPause();
         }
-        bubbleTextController.scheduleShowNext();
+        if (bubbleTextController != null) {
+            bubbleTextController.scheduleShowNext();
+        }
         if (pageSwitcher != null) {
             pageSwitcher.onPause();
         }
@@ -297,7 +317,9 @@ public class UiServiceImpl2 implements UiServiceInterface {
         for (OnActivityDestroyListener listener : destroyListeners) {
             listener.onDestroy();
         }
-        bubbleTextController.release();
+        if (bubbleTextController != null) {
+            bubbleTextController.release();
+        }
         uiLayoutManager.releaseTipArea();
         if (pageSwitcher != null) {
             pageSwitcher.onDestroy();
@@ -887,7 +909,6 @@ public class UiServiceImpl2 implements UiServiceInterface {
         }
         uiStyle = style;
         uiLayoutManager.onUiStyleChanged(style, forcedCapture);
-        bubbleTextController.onUiStyleChanged(style, forcedCapture);
         for (UiStyleChangedCallback callback : uiStyleCallbacks) {
             callback.onUiStyleChanged(style, forcedCapture);
         }
@@ -903,7 +924,9 @@ public class UiServiceImpl2 implements UiServiceInterface {
         }
         uiType = type;
         uiLayoutManager.onUiType(type, newSensorState);
-        bubbleTextController.onUiType(type, newSensorState);
+        if (bubbleTextController != null) {
+            bubbleTextController.onUiType(type, newSensorState);
+        }
         for (OnUiTypeChangedCallback callback : uiTypeCallbacks) {
             callback.onUiType(type, newSensorState);
         }

@@ -453,6 +453,15 @@ public class SuperSlowMotionMode extends AbstractVideoMode {
         config.add(tipHintConfig);
     }
 
+    @NonNull
+    @Override
+    public Configuration getConfiguration() {
+        Configuration configuration = super.getConfiguration();
+        configuration.add(attributes);
+        addTipHintConfig(configuration);
+        return configuration;
+    }
+
     private void initIntroduceView() {
         if (introduceView == null) {
             Context context = this.context;
