@@ -43,8 +43,8 @@ public class IndicatorBarContainer implements Container {
             Logger.w(TAG, "indicator bar or UI controller not ready");
             return;
         }
+        // Its more menu comes with its other layouts, once the mode customisation service is bound.
         indicatorBar.init(pluginManager, uiController, platformService, bus, galleryInOutReceiver);
-        indicatorBar.initMoreMenu(uiController, platformService);
     }
 
     @Override
