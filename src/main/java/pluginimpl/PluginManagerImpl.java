@@ -714,6 +714,23 @@ public class PluginManagerImpl implements PluginManagerInterface {
         }
     }
 
+    /**
+     * Start every registered function plug-in of this entry, once the screen's services are in the
+     * environment: some offer services that the screen asks for as it is built (the black screen).
+     */
+    public void initFunctionPlugins() {
+        BuiltinPluginRegistry registry = builtinPluginRegistry;
+        if (registry == null) {
+            return;
+        }
+        for (BuiltinPluginRegistry.FunctionRecord record : registry.getFunctionPlugins()) {
+            FunctionConfiguration configuration = record.getPlugin().getConfiguration().getFunctionConfiguration();
+            if (configuration != null && (configuration.getSupportedEntryType() & entryType) != 0) {
+                initFunctionPlugin(record.getPlugin());
+            }
+        }
+    }
+
     private void initFunctionPlugin(FunctionPlugin functionPlugin) {
         if (initializedFunctionPlugins.add(functionPlugin)) {
             functionPlugin.init(environment);

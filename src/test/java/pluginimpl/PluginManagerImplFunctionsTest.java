@@ -65,6 +65,11 @@ public class PluginManagerImplFunctionsTest {
         manager.setCurrentMode(mode("test.VideoB", ModeType.VIDEO_CAPTURE), false, false);
         assertEquals(Arrays.asList("detach EYE_DETECTION", "detach named", "init video", "init test.VideoB",
                 "attach video", "attach EYE_DETECTION"), events);
+
+        // before the screen is built every function of the entry starts, each once
+        events.clear();
+        manager.initFunctionPlugins();
+        assertEquals(Arrays.asList("init front"), events);
     }
 
     private void register(PluginManagerImpl manager, String name, FunctionConfiguration configuration,

@@ -338,6 +338,7 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         pluginManager.setGalleryInOutReceiver(galleryInOutReceiver);
         mainViewPage.setUiService(uiService);
         mainViewPage.init(pluginManager, cameraController, bus, platformService);
+        pluginManager.initFunctionPlugins();
         uiService.bind(mainViewPage, pageSwitcher, fullScreenPage, mainViewPage, pluginManager, galleryInOutReceiver);
         mainViewPage.preInitMainLayoutAsyncTask();
         mainViewPage.initMainLayout();
