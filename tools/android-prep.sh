@@ -39,7 +39,7 @@ rm -rf "$SRC"; mkdir -p "$SRC"
   if [ ${#keep[@]} -gt 0 ]; then printf '%s\0' "${!keep[@]}" | xargs -0 cp --parents -t "$SRC"; fi
   echo "[android-prep] ${#keep[@]} listed source files"
 )
-if [ -d "$BASE/stubs" ]; then cp -r "$BASE/stubs/." "$SRC/"; fi
+if [ -d "$BASE/stubs" ]; then cp -r "$BASE/stubs/." "$SRC/"; rm -rf "$SRC/host"; fi   # stubs/host: with the tests
 for tool in aapt unzip; do
   command -v $tool >/dev/null || { echo "$tool missing: apt-get install -y aapt android-framework-res unzip" >&2; exit 1; }
 done
@@ -98,6 +98,12 @@ ARGS=(package -f -m --auto-add-overlay
       -M "$MANIFEST" -S "$RES" "${RES_ARGS[@]}" -I "$FW" -J "$GEN" -F "$APK")
 if [ -d "$ASSETS" ]; then ARGS+=(-A "$ASSETS"); fi
 if [ ${#EXTRA[@]} -gt 0 ]; then ARGS+=(--extra-packages "$(IFS=:; echo "${EXTRA[*]}")"); fi
+# the device's vendor framework resource package (package id 0x02), which the host adds to the app's assets
+VENDOR="$BASE/stubs/host/vendor-res"
+if [ -d "$VENDOR" ]; then
+  aapt package -f -M "$VENDOR/AndroidManifest.xml" -S "$VENDOR/res" -I "$FW" -F "$OUT/vendor-res.apk"
+  python3 "$BASE/tools/set-package-id.py" "$OUT/vendor-res.apk" 2
+fi
 # skip aapt when the command is unchanged and no input is newer than the last run
 if [ -f "$APK" ] && [ -d "$GEN" ] && [ "$(cat "$CMD" 2>/dev/null)" = "aapt ${ARGS[*]}" ] &&
    [ -z "$(find "$MANIFEST" "$RES" "$OUT/aar" $( [ -d "$ASSETS" ] && echo "$ASSETS") -newer "$CMD" -print -quit)" ]; then

@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the device around the app, for runs on Robolectric (the host): what a phone's system gives
+ * every app and this host lacks. Tests and tries call install() before they start a component.
+ */
+package devicehost;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+import java.io.File;
+import java.lang.reflect.Method;
+
+public final class DeviceHost {
+    private DeviceHost() {
+    }
+
+    /** Gives the app what the device's system gives it. */
+    public static void install(Context context) {
+        addVendorResources(context);
+    }
+
+    /**
+     * Adds the vendor framework resource package (package id 0x02, built by tools/android-prep.sh) to the
+     * app's assets, as the device's system does through the hidden AssetManager.addAssetPath.
+     */
+    private static void addVendorResources(Context context) {
+        String apk = System.getProperty("vendor.res.apk", "target/vendor-res.apk");
+        if (!new File(apk).isFile()) {
+            throw new IllegalStateException("no vendor resource package at " + apk + ": build it first");
+        }
+        AssetManager assets = context.getResources().getAssets();
+        try {
+            Method addAssetPath = AssetManager.class.getMethod("addAssetPath", String.class);
+            addAssetPath.invoke(assets, apk);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot add the vendor resources", e);
+        }
+    }
+}
