@@ -21,6 +21,7 @@ public final class BuiltinPluginLoader {
      * The activator classes of all built-in plugins, by name.
      */
     static final List<String> ACTIVATORS = Arrays.asList(
+            "com.hihonor.camera2.function.abnormalsdcarddetect.Activator",
             "com.hihonor.camera2.function.bdreporter.Activator",
             "com.hihonor.camera2.function.collaboraterecommend.Activator",
             "com.hihonor.camera2.function.dualcamerastatus.Activator",
