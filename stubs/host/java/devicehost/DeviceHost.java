@@ -17,6 +17,8 @@ public final class DeviceHost {
     /** Gives the app what the device's system gives it. */
     public static void install(Context context) {
         addVendorResources(context);
+        StorageVolumeHost.install(context);
+        MediaStoreProvider.install();
     }
 
     /**

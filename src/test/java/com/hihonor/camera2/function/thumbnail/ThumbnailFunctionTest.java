@@ -13,14 +13,13 @@ import android.os.Looper;
 import com.hihonor.camera2.api.platform.service.ThumbnailService;
 import com.hihonor.camera2.function.FunctionFakes;
 
+import devicehost.DeviceHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * The thumbnail view shows the last saved picture once a mode is on, and each new picture a mode
@@ -33,12 +32,8 @@ public class ThumbnailFunctionTest {
     public void theThumbnailViewShowsTheLastSavedPictureAndThenEachNewOne() throws Exception {
         UpdateLastThumbnailTaskTest.Host host =
                 Robolectric.buildActivity(UpdateLastThumbnailTaskTest.Host.class).create().get();
-        File file = new File(host.getCacheDir(), "IMG_2.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        UpdateLastThumbnailTaskTest.MediaProvider.photo = file.getAbsolutePath();
-        Robolectric.setupContentProvider(UpdateLastThumbnailTaskTest.MediaProvider.class, "media");
+        DeviceHost.install(host);
+        UpdateLastThumbnailTaskTest.savePhoto(host, "IMG_2.jpg", 64, 2000L);
         FunctionFakes camera = new FunctionFakes(host);
         ThumbnailFunction thumbnail = FunctionFakes.register(new Activator(), ThumbnailFunction.class).get(0);
         thumbnail.init(camera.environment());

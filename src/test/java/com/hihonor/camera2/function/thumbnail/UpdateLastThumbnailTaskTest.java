@@ -1,22 +1,22 @@
 package com.hihonor.camera2.function.thumbnail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.content.Context;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.BusController;
 import com.hihonor.camera2.api.platform.CameraEnvironment;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
+
+import devicehost.DeviceHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +26,10 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -45,45 +45,40 @@ public class UpdateLastThumbnailTaskTest {
         @Override public FunctionEnvironmentInterface getFunctionEnvironment() { return null; }
     }
 
-    /** The media store, holding one photo: the file the test wrote. */
-    public static class MediaProvider extends ContentProvider {
-        static final AtomicInteger QUERIES = new AtomicInteger();
-        static String photo;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            QUERIES.incrementAndGet();
-            MatrixCursor cursor = new MatrixCursor(new String[] {"_data", "mime_type"});
-            cursor.addRow(new Object[] {photo, "image/jpeg"});
-            return cursor;
+    /** Saves a photo of the given width in the camera folder of the device's storage, with its media row. */
+    static void savePhoto(Context context, String name, int width, long taken) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, file.getPath());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.MediaColumns.DATE_TAKEN, taken);
+        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     @Test
     public void theNewestPhotoReachesTheCallbackAndAnUnclaimedOneIsKeptForTheNextRequest() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).create().get();
-        File file = new File(host.getCacheDir(), "IMG_1.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        MediaProvider.photo = file.getAbsolutePath();
-        MediaProvider.QUERIES.set(0);
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        DeviceHost.install(host);
+        savePhoto(host, "IMG_2.jpg", 64, 2000L);
+        savePhoto(host, "IMG_1.jpg", 16, 1000L);
         BlockingQueue<Bitmap> delivered = new ArrayBlockingQueue<>(2);
         UpdateLastThumbnailTask task = new UpdateLastThumbnailTask();
 
         task.requireThumbnail(host, delivered::add);
-        assertNotNull(delivered.poll(5, TimeUnit.SECONDS));
-        assertEquals(1, MediaProvider.QUERIES.get());
+        assertEquals(64, delivered.poll(5, TimeUnit.SECONDS).getWidth());
 
         task.requireThumbnail(host, null);
         task.requireThumbnail(host, delivered::add);
-        assertNotNull(delivered.poll(5, TimeUnit.SECONDS));
-        assertEquals(2, MediaProvider.QUERIES.get());
+        assertEquals(64, delivered.poll(5, TimeUnit.SECONDS).getWidth());
         assertTrue(delivered.isEmpty());
+
+        // once delivered, the next request looks again
+        savePhoto(host, "IMG_3.jpg", 32, 3000L);
+        task.requireThumbnail(host, delivered::add);
+        assertEquals(32, delivered.poll(5, TimeUnit.SECONDS).getWidth());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentResolver;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -23,15 +24,14 @@ import java.util.Arrays;
 public class DaemonServiceTest {
     @Test
     public void aStickyRestartClearsThePendingMediaOfTheDirectoriesItWasGiven() throws InterruptedException {
-        Robolectric.setupContentProvider(StorageCleanerTest.MediaProvider.class, "media");
-        StorageCleanerTest.MediaProvider.DELETES.clear();
+        ContentResolver mediaStore = StorageCleanerTest.mediaStore();
         ServiceController<DaemonService> controller = Robolectric.buildService(DaemonService.class).create();
         DaemonService service = controller.get();
 
         Intent intent = new Intent().putExtra("internalDirectory", "/data/camera")
                 .putStringArrayListExtra("externalDirectories", new ArrayList<>(Arrays.asList("/storage/sd/DCIM/")));
         assertEquals(Service.START_STICKY, service.onStartCommand(intent, 0, 1));
-        assertTrue(StorageCleanerTest.MediaProvider.DELETES.isEmpty());
+        assertEquals(4, StorageCleanerTest.media(mediaStore).size());
 
         // The system restarts a sticky service without its intent.
         service.onStartCommand(null, 0, 2);
@@ -39,9 +39,8 @@ public class DaemonServiceTest {
             Thread.sleep(20);
         }
         assertTrue(shadowOf(service).isStoppedBySelf());
-        assertEquals(Arrays.asList(
-                "_data LIKE ? AND is_pending = ? [/data/camera/%, 1]",
-                "_data LIKE ? AND is_pending = ? [/storage/sd/DCIM/%, 1]"), StorageCleanerTest.MediaProvider.DELETES);
+        assertEquals(Arrays.asList("/data/camera/IMG_2.jpg", "/data/other/IMG_4.jpg"),
+                StorageCleanerTest.media(mediaStore));
         controller.destroy();
     }
 }

@@ -3,14 +3,15 @@ package com.hihonor.camera2.function.storage.postprocess;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.net.Uri;
+import android.provider.MediaStore;
+
+import devicehost.DeviceHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -24,67 +25,44 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StorageCleanerTest {
-    /**
-     * Stands for the media store and keeps each delete it is asked for.
-     */
-    public static class MediaProvider extends ContentProvider {
-        static final List<String> DELETES = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
+    /** The device's media store with four files: pending but the second, the last in no stored directory. */
+    static ContentResolver mediaStore() {
+        DeviceHost.install(RuntimeEnvironment.getApplication());
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        String[] files = {"/data/camera/IMG_1.jpg", "/data/camera/IMG_2.jpg", "/storage/sd/DCIM/IMG_3.jpg",
+            "/data/other/IMG_4.jpg"};
+        for (String file : files) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DATA, file);
+            values.put(MediaStore.MediaColumns.IS_PENDING, file.endsWith("2.jpg") ? 0 : 1);
+            resolver.insert(MediaStore.Files.getContentUri("external"), values);
         }
+        return resolver;
+    }
 
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            DELETES.add(selection + " " + Arrays.toString(selectionArgs));
-            return 1;
+    /** The files that the media store still holds. */
+    static List<String> media(ContentResolver resolver) {
+        List<String> files = new ArrayList<>();
+        try (Cursor cursor = resolver.query(MediaStore.Files.getContentUri("external"),
+                new String[] {MediaStore.MediaColumns.DATA}, null, null, MediaStore.MediaColumns._ID)) {
+            while (cursor.moveToNext()) {
+                files.add(cursor.getString(0));
+            }
         }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        return files;
     }
 
     @Test
     public void deletesOnlyPendingMediaBelowEachStoredDirectory() {
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
-        MediaProvider.DELETES.clear();
+        ContentResolver resolver = mediaStore();
 
-        StorageCleaner.clear(RuntimeEnvironment.getApplication().getContentResolver(),
-                "/data/camera", new LinkedHashSet<>(Arrays.asList("/storage/sd/DCIM/", "")), "test");
+        StorageCleaner.clear(resolver, "/data/camera", new LinkedHashSet<>(Arrays.asList("/storage/sd/DCIM/", "")),
+                "test");
+        assertEquals(Arrays.asList("/data/camera/IMG_2.jpg", "/data/other/IMG_4.jpg"), media(resolver));
 
-        assertEquals(Arrays.asList(
-                "_data LIKE ? AND is_pending = ? [/data/camera/%, 1]",
-                "_data LIKE ? AND is_pending = ? [/storage/sd/DCIM/%, 1]"), MediaProvider.DELETES);
-    }
-
-    @Test
-    public void nothingIsDeletedWithoutStoredDirectories() {
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
-        MediaProvider.DELETES.clear();
-
-        StorageCleaner.clear(RuntimeEnvironment.getApplication().getContentResolver(),
-                null, null, "test");
-        StorageCleaner.clear(RuntimeEnvironment.getApplication().getContentResolver(),
-                "", Collections.emptySet(), "test");
-
-        assertEquals(Collections.emptyList(), MediaProvider.DELETES);
+        // without stored directories nothing is deleted
+        StorageCleaner.clear(resolver, null, null, "test");
+        StorageCleaner.clear(resolver, "", Collections.emptySet(), "test");
+        assertEquals(Arrays.asList("/data/camera/IMG_2.jpg", "/data/other/IMG_4.jpg"), media(resolver));
     }
 }

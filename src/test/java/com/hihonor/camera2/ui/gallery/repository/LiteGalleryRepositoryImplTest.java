@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+
+import devicehost.DeviceHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,16 +30,32 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LiteGalleryRepositoryImplTest {
-    /** The media provider: one camera file, id 7, in the video table only. */
-    public static class MediaProvider extends ContentProvider {
+    /** Puts a camera file in the device's media store and answers its id. */
+    private static String addCameraFile(Uri table, String name, String mimeType, long taken) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA,
+                new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name).getPath());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+        values.put(MediaStore.MediaColumns.DATE_TAKEN, taken);
+        Uri row = RuntimeEnvironment.getApplication().getContentResolver().insert(table, values);
+        return String.valueOf(ContentUris.parseId(row));
+    }
+
+    /** The gallery's own tables: the camera album, and its rows for the media ids asked for. */
+    public static class GalleryProvider extends ContentProvider {
         static final List<String> QUERIES = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            QUERIES.add(uri.getPath() + " " + Arrays.toString(args));
             MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.getPath().contains("video") && "7".equals(args[0]) && "DCIM/Camera/".equals(args[1])) {
-                cursor.addRow(new Object[] {"VID_20261214_203000.mp4"});
+            if (uri.getPath().endsWith("gallery_album")) {
+                cursor.addRow(new Object[] {"b1", "/DCIM/Camera"});
+            } else if (selection.contains("'1'") && selection.contains("'2'")) {
+                QUERIES.add(order);
+                cursor.addRow(new Object[] {1, "image/jpeg", "/DCIM/Camera/IMG_2.jpg", 90, 4000, 3000, 2000L,
+                    "IMG_2.jpg", 2});
+                cursor.addRow(new Object[] {2, "image/jpeg", "/DCIM/Camera/IMG_1.jpg", 0, 4000, 3000, 1000L,
+                    "IMG_1.jpg", 1});
             }
             return cursor;
         }
@@ -65,37 +86,6 @@ public class LiteGalleryRepositoryImplTest {
         }
     }
 
-    /** The camera folder as the media provider sees it: files 7 and 8, no burst covers. */
-    public static class CameraFolderProvider extends MediaProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (args != null && "DCIM/Camera/".equals(args[0])) {
-                cursor.addRow(new Object[] {"7"});
-                cursor.addRow(new Object[] {"8"});
-            }
-            return cursor;
-        }
-    }
-
-    /** The gallery's own tables: the camera album, and its rows for the media ids asked for. */
-    public static class GalleryProvider extends MediaProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.getPath().endsWith("gallery_album")) {
-                cursor.addRow(new Object[] {"b1", "/DCIM/Camera"});
-            } else if (selection.contains("'7'") && selection.contains("'8'")) {
-                QUERIES.add(order);
-                cursor.addRow(new Object[] {1, "image/jpeg", "/DCIM/Camera/IMG_2.jpg", 90, 4000, 3000, 2000L,
-                    "IMG_2.jpg", 8});
-                cursor.addRow(new Object[] {2, "image/jpeg", "/DCIM/Camera/IMG_1.jpg", 0, 4000, 3000, 1000L,
-                    "IMG_1.jpg", 7});
-            }
-            return cursor;
-        }
-    }
-
     private static void awaitCallback(List<String> results) throws InterruptedException {
         for (int i = 0; i < 200 && results.isEmpty(); i++) {
             Thread.sleep(10);
@@ -106,8 +96,9 @@ public class LiteGalleryRepositoryImplTest {
     @Test
     public void aChangedCameraFileIsLookedUpInItsOwnTableAndReportedByNameOnTheMainThread()
             throws InterruptedException {
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        MediaProvider.QUERIES.clear();
+        DeviceHost.install(RuntimeEnvironment.getApplication());
+        String id = addCameraFile(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "VID_20261214_203000.mp4", "video/mp4",
+                1000L);
         LiteGalleryRepositoryImpl repository = new LiteGalleryRepositoryImpl();
         List<String> results = new ArrayList<>();
         LiteGalleryRepository.LiteGalleryOperationCallback<String> callback =
@@ -133,26 +124,26 @@ public class LiteGalleryRepositoryImplTest {
                     }
                 };
 
-        repository.queryLiteItem(RuntimeEnvironment.getApplication(), "7",
-                "content://media/external/video/media/7", 0L, callback);
+        repository.queryLiteItem(RuntimeEnvironment.getApplication(), id,
+                "content://media/external/video/media/" + id, 0L, callback);
         awaitCallback(results);
         assertEquals(Arrays.asList("main VID_20261214_203000.mp4"), results);
-        assertEquals("/external/video/media [7, DCIM/Camera/]", MediaProvider.QUERIES.get(0));
 
         // an image uri is looked up in the image table, where the file is not
         results.clear();
-        repository.queryLiteItem(RuntimeEnvironment.getApplication(), "7",
-                "content://media/external/images/media/7", 0L, callback);
+        repository.queryLiteItem(RuntimeEnvironment.getApplication(), id,
+                "content://media/external/images/media/" + id, 0L, callback);
         awaitCallback(results);
-        assertEquals(Arrays.asList("notFind 7"), results);
-        assertEquals("/external/images/media [7, DCIM/Camera/]", MediaProvider.QUERIES.get(1));
+        assertEquals(Arrays.asList("notFind " + id), results);
     }
 
     @Test
     public void theLiteGalleryListsTheCameraFolderNewestFirstWithEachShotsShape() throws InterruptedException {
-        Robolectric.setupContentProvider(CameraFolderProvider.class, MediaStore.AUTHORITY);
+        DeviceHost.install(RuntimeEnvironment.getApplication());
+        addCameraFile(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "IMG_1.jpg", "image/jpeg", 1000L);
+        addCameraFile(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "IMG_2.jpg", "image/jpeg", 2000L);
         Robolectric.setupContentProvider(GalleryProvider.class, "com.hihonor.gallery.provider");
-        MediaProvider.QUERIES.clear();
+        GalleryProvider.QUERIES.clear();
         List<String> results = new ArrayList<>();
         new LiteGalleryRepositoryImpl().queryLiteBatchAsync(RuntimeEnvironment.getApplication(),
                 new LiteGalleryRepository.LiteGalleryOperationCallback<List<LiteItemDataDB>>() {
@@ -180,7 +171,7 @@ public class LiteGalleryRepositoryImplTest {
         awaitCallback(results);
 
         // the gallery is asked for the camera files newest first, and a turned shot is tall
-        assertEquals(Arrays.asList("8 IMG_2.jpg 0.75", "7 IMG_1.jpg 1.3333334"), results);
-        assertEquals("showDateToken DESC LIMIT 200", MediaProvider.QUERIES.get(0));
+        assertEquals(Arrays.asList("2 IMG_2.jpg 0.75", "1 IMG_1.jpg 1.3333334"), results);
+        assertEquals("showDateToken DESC LIMIT 200", GalleryProvider.QUERIES.get(0));
     }
 }

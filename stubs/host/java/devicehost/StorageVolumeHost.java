@@ -1,0 +1,58 @@
+/*
+ * Stand-in for the device's storage, for runs on Robolectric: the primary storage volume that every
+ * device has (emulated, not removable, mounted, with room free), given to the StorageManager's volume
+ * list and to Environment. Its folder stays for the life of the app's classes (the app keeps the
+ * volume's path once found) and is emptied at each install.
+ */
+package devicehost;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.Process;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+
+import static org.robolectric.Shadows.shadowOf;
+
+final class StorageVolumeHost {
+    private static File root;
+
+    private StorageVolumeHost() {
+    }
+
+    /** Mounts the primary volume, empty: 2 GB, of which 1 GB is free. */
+    static void install(Context context) {
+        if (root == null) {
+            try {
+                root = Files.createTempDirectory("storage-emulated-0").toFile();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        empty(root);
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(root, 500000, 250000, 250000);
+        shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(
+            new StorageVolumeBuilder("emulated;0", root, "Internal shared storage",
+                UserHandle.getUserHandleForUid(Process.myUid()), Environment.MEDIA_MOUNTED)
+                .setIsPrimary(true).setIsEmulated(true).build());
+    }
+
+    private static void empty(File folder) {
+        File[] files = folder.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            empty(file);
+            file.delete();
+        }
+    }
+}
