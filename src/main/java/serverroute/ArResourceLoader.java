@@ -1,16 +1,20 @@
 package serverroute;
 
 import android.content.Context;
+import android.provider.Settings;
 
 import java.net.UnknownHostException;
 
 /**
  * The server addresses of the AR material and vector downloads. They come from the device's
  * server-route service; on a device without it no route is known, so the addresses are empty and
- * the update server is unknown.
+ * the update server is unknown. The route of the downloads' server (GRS) is the device setting
+ * hn_camera_grs_url, read through the context given to init.
  */
 public final class ArResourceLoader {
     private static final ArResourceLoader INSTANCE = new ArResourceLoader();
+
+    private static final String GRS_URL_SETTING = "hn_camera_grs_url";
 
     private Context context;
 
@@ -38,7 +42,9 @@ public final class ArResourceLoader {
     }
 
     public synchronized String getGrsUrl() {
-        return grsUrl;
+        String settingUrl = context == null ? null
+                : Settings.System.getString(context.getContentResolver(), GRS_URL_SETTING);
+        return settingUrl == null ? grsUrl : settingUrl;
     }
 
     /**

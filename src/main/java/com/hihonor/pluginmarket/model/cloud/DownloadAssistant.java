@@ -28,6 +28,7 @@ import okhttp3.internal.connection.RealCall;
 import com.hihonor.camera2.arvector.vectordownload.VectorGrsInterceptor;
 
 import security.AnimatorPair;
+import serverroute.ArResourceLoader;
 import security.FeatureValueListener;
 
 /**
@@ -152,6 +153,8 @@ class DownloadAssistant {
             OkHttpClient originalClient = new OkHttpClient();
             OkHttpClient.Builder builder = new OkHttpClient.
                     Builder(originalClient);
+            // The interceptor routes the downloads to the server that the route loader names.
+            ArResourceLoader.getInstance().init(context);
             builder.addInterceptor(new VectorGrsInterceptor());
             builder.connectTimeout(CONNECT_TIME_OUT, TimeUnit.SECONDS)
                     .readTimeout(READ_TIME_OUT, TimeUnit.SECONDS).sslSocketFactory(sslFactory, x509TrustManager);

@@ -11,22 +11,30 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hihonor.android.app.pluginmanager.PluginManager;
 import com.hihonor.camera.R;
 import com.hihonor.camera2.ui.container.modeswitch.model.DownloadHelper;
 import com.hihonor.camera2.utils.PreferencesUtil;
+import com.hihonor.pluginmarket.model.PluginInfoModelImpl;
+import com.hihonor.pluginmarket.model.cloud.CloudPluginManager;
 import com.hihonor.pluginmarket.model.source.remote.RemotePluginInfoModel;
 
 import devicehost.DeviceHost;
 import devicehost.PluginMarketHost;
+import devicehost.PluginMarketServer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,8 +45,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.List;
+import java.util.function.Supplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The plugin market as the mode list opens it (DownloadHelper.handleDownload), on a device in the
@@ -52,6 +68,9 @@ public class PluginMarketTest {
     private static final File PRESET_DIR = new File("/data/hn_init/product/camera/preset_plugin");
 
     private static final File PRESET = new File(PRESET_DIR, "CosplayMode-master.apk");
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
 
     private Application app;
 
@@ -75,7 +94,8 @@ public class PluginMarketTest {
         app = RuntimeEnvironment.getApplication();
         DeviceHost.install(app);
         PluginMarketHost.install(app, FOOD);
-        for (Class<?> type : new Class<?>[] {RemotePluginInfoModel.class, pluginloader.AnimatorPair.class}) {
+        for (Class<?> type : new Class<?>[] {RemotePluginInfoModel.class, PluginInfoModelImpl.class,
+                pluginloader.AnimatorPair.class, CloudPluginManager.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -107,6 +127,82 @@ public class PluginMarketTest {
         assertEquals(1, list.getAdapter().getItemCount());
         TextView title = list.getChildAt(0).findViewById(R.id.plugin_item_title);
         assertEquals(app.getString(R.string.capture_mode_title), title.getText().toString());
+    }
+
+    @Test
+    public void aCloudPluginShowsItsDetailAndInstalls() throws Exception {
+        File folder = temp.newFolder("market");
+        String info = "<plugin-info><plugin name=\"facemode\" versionName=\"1.2\" versionCode=\"3\"/>"
+                + "<default-language name=\"en-US\"/><language name=\"en-US\"><describe label=\"Faces\">"
+                + "<brief>Shapes faces</brief><detail>Finds the faces and shapes them</detail></describe>"
+                + "</language></plugin-info>";
+        String infoSha = zip(new File(folder, "facemode-info.zip"), "plugin-info.xml", info);
+        String mediaSha = zip(new File(folder, "facemode-media.zip"), "face.txt", "face");
+        Files.write(new File(folder, "facemode.apk").toPath(), new byte[20000]);
+        Files.write(new File(folder, "plugins.json").toPath(), ("[{\"pluginName\":\"facemode\",\"versionCode\":3,"
+                + "\"pluginCategory\":[\"mode\"],\"changelogUrl\":\"facemode-info.zip\",\"changelogSha256\":\""
+                + infoSha + "\",\"mediaUrl\":\"facemode-media.zip\",\"mediaSha256\":\"" + mediaSha
+                + "\",\"packageUrl\":\"facemode.apk\"}]").getBytes(StandardCharsets.UTF_8));
+        PluginMarketServer server = PluginMarketServer.start(app, folder);
+        try {
+            PluginListActivity market = start().get();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            RecyclerView list = market.findViewById(R.id.plugin_list);
+            View row = waitFor(() -> rowTitled(list, "Faces"));
+            row.performClick();
+            Intent detailIntent = shadowOf(market).getNextStartedActivity();
+            PluginDetailActivity detail = Robolectric.buildActivity(PluginDetailActivity.class, detailIntent).setup().get();
+            TextView introduction = detail.findViewById(R.id.plugin_detail_introduce);
+            waitFor(() -> introduction.getText().toString().equals("Finds the faces and shapes them") ? introduction : null);
+
+            Button download = detail.findViewById(R.id.download_button);
+            download.performClick();
+            waitFor(() -> download.isEnabled() ? null : download);
+            assertEquals(app.getString(R.string.plugin_status_added), download.getText().toString());
+            assertEquals(List.of("facemode"), List.of(PluginManager.getPluginNames(app)));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static View rowTitled(RecyclerView list, String title) {
+        list.measure(1000, 2000);
+        list.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView titleView = list.getChildAt(i).findViewById(R.id.plugin_item_title);
+            if (title.equals(titleView.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Idles the main looper until the condition gives a value, for at most 20 s: the market's queries and
+     * downloads run on threads of their own.
+     */
+    private static <T> T waitFor(Supplier<T> condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            T value = condition.get();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static String zip(File file, String entry, String content) throws Exception {
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            out.putNextEntry(new ZipEntry(entry));
+            out.write(content.getBytes(StandardCharsets.UTF_8));
+        }
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(file.toPath()))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     @Test
