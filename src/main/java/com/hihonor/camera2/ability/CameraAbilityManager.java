@@ -9,6 +9,7 @@ import cameraid.CameraIdProvider;
 
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
+import com.hihonor.camera2.impl.cameraservice.utils.CameraDeviceUtil;
 import com.hihonor.camera2.utils.AppUtil;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ import java.util.Map;
 /**
  * The cameras of the device as the camera service lists them: their ids, which way each faces and
  * their characteristics. The list is read once, on first use. Vendor cameras (twins, aux, wide
- * angle, popup) are only known where the device names them; a device without them has none.
+ * angle) are only known where the device names them; a device without them has none.
  */
 public final class CameraAbilityManager {
     private static final String TAG = "CameraAbilityManager";
@@ -126,10 +127,11 @@ public final class CameraAbilityManager {
     }
 
     /**
-     * The popup camera that is told to retract when closed, or "" on a device without one.
+     * The popup camera that is told to retract when closed: the front camera of a device with an
+     * automatic popup camera, or "" on a device without one.
      */
     public String getCloseCommandCameraId() {
-        return NO_CAMERA_ID;
+        return CameraDeviceUtil.isAutoPopupCamera(AppUtil.getApplicationContext()) ? getFrontCameraId() : NO_CAMERA_ID;
     }
 
     /**
