@@ -15,6 +15,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -393,9 +394,56 @@ public class RemotePluginInfoModel implements PluginInfoModel {
 
     }
 
+    /**
+     * Copies the plugin's file from its address into the install directory on a thread of its own,
+     * through the ".tempplugin" file that the presenters make, telling the progress listeners as it
+     * goes; then the mode is installed and added, and the plugin shows as installed. A failed copy
+     * leaves the plugin to retry.
+     */
     @Override
     public void loadPluginFile(PluginInfo pluginInfo) {
+        new Thread(() -> copyPluginFile(pluginInfo), TAG).start();
+    }
 
+    private void copyPluginFile(PluginInfo pluginInfo) {
+        String name = pluginInfo.getName();
+        File installDirectory = ImageCacheConfiguration.getPluginInstallLocation(appContext);
+        File tempFile = new com.hihonor.camera2.utils.File(installDirectory,
+                pluginInfo.getPluginFileName() + ".tempplugin");
+        File pluginFile = new com.hihonor.camera2.utils.File(installDirectory, pluginInfo.getPluginFileName());
+        File source = new com.hihonor.camera2.utils.File(pluginInfo.getDownloadPluginFileUrl());
+        long total = source.length();
+        long bytesRead = 0;
+        boolean isCopied = false;
+        try (FileInputStream fileInputStream = new FileInputStream(source);
+             FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
+            byte[] buf = new byte[BYTE_UNIT];
+            int byteRead;
+            while ((byteRead = fileInputStream.read(buf)) > 0) {
+                fileOutputStream.write(buf, 0, byteRead);
+                bytesRead += byteRead;
+                update(name, bytesRead, total, bytesRead == total);
+            }
+            isCopied = bytesRead == total;
+        } catch (IOException cause) {
+            Logger.e(TAG, "plugin file load IOException:" + cause.getMessage());
+        }
+        if (!isCopied || !tempFile.renameTo(pluginFile)) {
+            CameraDftReporter.reportDownloadedCameraModeInstallFailEvent(source.getName(),
+                    pluginFile.getPath(), "load plugin file fail");
+            if (!tempFile.delete()) {
+                Logger.w(TAG, "delete temp file failed");
+            }
+            update(name, 10);
+            return;
+        }
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(appContext);
+        Intent installIntent = new Intent("com.hihonor.action_MODE_PLUGIN_INSTALL");
+        installIntent.putExtra("modePluginFilePath", pluginFile.getPath());
+        installIntent.putExtra("modeName", name);
+        broadcastManager.sendBroadcast(installIntent);
+        broadcastManager.sendBroadcast(new Intent("com.hihonor.action_MODE_PLUGIN_ADD").putExtra("modeName", name));
+        update(name, 7);
     }
 
     @Override
