@@ -2,7 +2,6 @@ package com.hihonor.rapidcapture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +9,18 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import com.hihonor.camera2.utils.AppUtil;
+import com.hihonor.camera2.utils.Util;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -57,19 +60,35 @@ public class RapidActivityLauncherTest {
         return null;
     }
 
+    private void command(ServiceController<RapidCaptureService> service, String command) {
+        service.withIntent(new Intent(app, RapidCaptureService.class).putExtra("command", command)).startCommand(0, 1);
+    }
+
     @Test
-    public void anUnlockedQuickStartOpensTheCameraActivity() throws InterruptedException {
-        RapidActivityLauncher.launchActivity(app, listener, true);
+    public void theServicesLaunchCommandsAndAStartWithTakeOpenTheCameraActivity() throws InterruptedException {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("pref_camera_rapid_capture_key", "startwithtake").commit();
+        ServiceController<RapidCaptureService> service = Robolectric.buildService(RapidCaptureService.class).create();
+
+        // A start on a locked phone is a flip that opens the camera in the chosen rapid mode.
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        command(service, "start");
         Intent intent = awaitStartedActivity();
-        assertNotNull(intent);
+        assertEquals("com.hihonor.camera.controller.CameraActivity", intent.getComponent().getClassName());
+        assertEquals("startwithtake", intent.getStringExtra("rapid_capture"));
+        assertTrue(Util.isStartFromFlip());
+
+        command(service, "launchHwCamera");
+        intent = awaitStartedActivity();
         assertEquals("com.hihonor.camera.controller.CameraActivity", intent.getComponent().getClassName());
         assertEquals("rapid", intent.getStringExtra("startFrom"));
         assertEquals(100.0, intent.getDoubleExtra("elapsed", 0), 0);
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        for (int i = 0; i < 100 && results.isEmpty(); i++) {
-            Thread.sleep(10);
-        }
-        assertEquals(List.of("success"), results);
+        assertTrue(Util.isStartFromGlobal());
+
+        command(service, "launchUnderWaterCamera");
+        assertEquals("rapid", awaitStartedActivity().getStringExtra("startFrom"));
+        assertTrue(Util.isStartFromWaterProofCase());
     }
 
     @Test
