@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -24,6 +28,8 @@ import com.hihonor.camera2.utils.PreferencesUtil;
 import com.hihonor.pluginmarket.model.PluginInfoModelImpl;
 import com.hihonor.pluginmarket.model.cloud.CloudPluginManager;
 import com.hihonor.pluginmarket.model.source.remote.RemotePluginInfoModel;
+import com.hihonor.privacy.PluginMarketPrivacyAboutActivity;
+import com.hihonor.privacy.UserAgreementAboutActivity;
 
 import devicehost.DeviceHost;
 import devicehost.PluginMarketHost;
@@ -203,6 +209,41 @@ public class PluginMarketTest {
             hex.append(String.format("%02x", b));
         }
         return hex.toString();
+    }
+
+    @Test
+    public void theAgreementAndThePrivacyStatementOpenFromTheMarketAndLinkOn() {
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        PluginListActivity market = start().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TextView copyright = market.findViewById(R.id.copyright_text);
+        ClickableSpan[] pages = links(copyright);
+
+        pages[0].onClick(copyright);
+        Activity agreement = Robolectric.buildActivity(UserAgreementAboutActivity.class,
+                shadowOf(market).getNextStartedActivity()).setup().get();
+        TextView aboutUs = agreement.findViewById(R.id.user_agreement_about_us_context);
+        assertFalse(aboutUs.getText().toString().isEmpty());
+
+        pages[1].onClick(copyright);
+        Activity privacy = Robolectric.buildActivity(PluginMarketPrivacyAboutActivity.class,
+                shadowOf(market).getNextStartedActivity()).setup().get();
+        TextView statement = privacy.findViewById(R.id.text_about_guarantee);
+        links(statement)[0].onClick(statement);
+        Intent browser = shadowOf(privacy).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(app.getString(R.string.honor_consumer_privacy_statement_url), browser.getDataString());
+        TextView more = privacy.findViewById(R.id.objectrec_about_update_1_id_more);
+        links(more)[0].onClick(more);
+        assertEquals(new ComponentName("com.hihonor.systemmanager", "com.hihonor.dataprivacycenter.MainActivity"),
+                shadowOf(privacy).getNextStartedActivity().getComponent());
+    }
+
+    private static ClickableSpan[] links(TextView view) {
+        CharSequence text = view.getText();
+        ClickableSpan[] links = ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class);
+        assertTrue(links.length > 0);
+        return links;
     }
 
     @Test
