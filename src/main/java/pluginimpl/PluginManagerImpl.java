@@ -260,6 +260,8 @@ public class PluginManagerImpl implements PluginManagerInterface {
             listener.onCurrentModeActive(mode);
         }
         plugin.postActive();
+        // the active mode's preview starts with the surfaces that the mode and its functions added
+        plugin.getMode().getPreviewFlow().restart();
     }
 
     @Override
@@ -479,9 +481,16 @@ public class PluginManagerImpl implements PluginManagerInterface {
         return mode != null && initializedModes.contains(mode) ? mode : null;
     }
 
+    /**
+     * Its callers read the mode's configuration, so the mode is initialized first.
+     */
     @Override
     public CameraMode getModePlugin(String name) {
-        return findModePluginByName(name);
+        CameraMode mode = findModePluginByName(name);
+        if (mode != null) {
+            configurationOf(mode);
+        }
+        return mode;
     }
 
     /**
@@ -689,8 +698,8 @@ public class PluginManagerImpl implements PluginManagerInterface {
     }
 
     /**
-     * The registered functions whose feature the mode supports and that are available here get
-     * their values through the conflict filter, then attach.
+     * The registered functions whose feature the mode supports and that are available here attach,
+     * then get their values through the conflict filter.
      */
     private void attachFunctions(ModePlugin plugin) {
         BuiltinPluginRegistry registry = builtinPluginRegistry;
@@ -705,12 +714,13 @@ public class PluginManagerImpl implements PluginManagerInterface {
                 functions.add(function);
             }
         }
-        if (functionConflictFilter != null) {
-            functionConflictFilter.update(plugin.getFeatureConflicts(env), functions, env);
-        }
         for (FunctionInterface function : functions) {
             function.attach(env);
             attachedFunctions.add(function);
+        }
+        // the filter reads each attached function's value in the mode's environment
+        if (functionConflictFilter != null) {
+            functionConflictFilter.update(plugin.getFeatureConflicts(env), functions, env);
         }
     }
 
@@ -767,8 +777,8 @@ public class PluginManagerImpl implements PluginManagerInterface {
     /**
      * A mode not initialized yet goes by its plugin's id, which is its name.
      */
-    private static String getName(CameraMode mode) {
-        ModeConfiguration configuration = mode.getModeConfiguration();
+    private String getName(CameraMode mode) {
+        ModeConfiguration configuration = initializedModes.contains(mode) ? mode.getModeConfiguration() : null;
         return configuration != null ? configuration.getName() : mode.getPluginInfo().getPluginId();
     }
 

@@ -125,6 +125,9 @@ public class PluginManagerImplFunctionsTest {
                 case "init":
                     events.add("init " + name);
                     return null;
+                case "getMode":
+                    return proxy(Mode.class, (modeMethod, modeArgs) -> "getPreviewFlow".equals(modeMethod)
+                            ? proxy(Mode.CaptureFlow.class, null) : null);
                 default:
                     return null;
             }

@@ -1,13 +1,18 @@
 /*
  * Stand-in for the device's window system around a SurfaceView, for runs on Robolectric (the host): when a shown
- * SurfaceView is attached to its window, its surface is created and the holder's callbacks are told
- * (surfaceCreated); when it is detached, the surface goes (surfaceDestroyed). Robolectric's own shadow never
- * calls them.
+ * SurfaceView is attached to its window, its surface is created on the window's next pass and the holder's
+ * callbacks are told (surfaceCreated, then surfaceChanged with the view's size); when it is detached, the surface
+ * goes (surfaceDestroyed). Robolectric's own shadow never calls them and its holder has no surface.
  */
 package devicehost;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.graphics.PixelFormat;
+import android.graphics.SurfaceTexture;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -26,6 +31,8 @@ public class ShadowPreviewSurfaceView extends ShadowSurfaceView {
     @RealObject
     private SurfaceView view;
 
+    private final WindowSurfaceHolder holder = new WindowSurfaceHolder();
+
     private boolean surfaceCreated;
 
     @Implementation
@@ -35,21 +42,51 @@ public class ShadowPreviewSurfaceView extends ShadowSurfaceView {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        surfaceCreated = true;
-        for (SurfaceHolder.Callback callback : new ArrayList<>(getFakeSurfaceHolder().getCallbacks())) {
-            callback.surfaceCreated(getFakeSurfaceHolder());
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (surfaceCreated || !view.isAttachedToWindow()) {
+                return;
+            }
+            surfaceCreated = true;
+            holder.surface = new Surface(new SurfaceTexture(0));
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+            holder.emitSurfaceChanged(PixelFormat.RGBA_8888, Math.max(1, view.getWidth()),
+                    Math.max(1, view.getHeight()));
+        });
+    }
+
+    @Implementation
+    @Override
+    protected SurfaceHolder getHolder() {
+        return holder;
+    }
+
+    @Override
+    public FakeSurfaceHolder getFakeSurfaceHolder() {
+        return holder;
     }
 
     @Implementation
     protected void onDetachedFromWindow() {
         if (surfaceCreated) {
             surfaceCreated = false;
-            for (SurfaceHolder.Callback callback : new ArrayList<>(getFakeSurfaceHolder().getCallbacks())) {
-                callback.surfaceDestroyed(getFakeSurfaceHolder());
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceDestroyed(holder);
             }
+            holder.surface = null;
         }
         reflector(SurfaceViewReflector.class, view).onDetachedFromWindow();
+    }
+
+    /** The holder of the surface that the window gives the view. */
+    static final class WindowSurfaceHolder extends FakeSurfaceHolder {
+        private Surface surface;
+
+        @Override
+        public Surface getSurface() {
+            return surface;
+        }
     }
 
     @ForType(SurfaceView.class)

@@ -3,6 +3,7 @@ package com.hihonor.camera.controller;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -10,6 +11,8 @@ import android.os.Bundle;
 import android.util.Size;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -68,6 +71,7 @@ import com.hihonor.camera2.controller.OverTemperatureController;
 import com.hihonor.camera2.controller.startpreview.StartPreviewManager;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.ui.UiModelManager;
+import com.hihonor.camera2.ui.container.PreviewLayout;
 import com.hihonor.camera2.ui.container.modeswitch.receiver.GalleryInOutReceiver;
 import com.hihonor.camera2.ui.guide.DualVideoGuideService;
 import com.hihonor.camera2.ui.page.FullScreenPage;
@@ -184,6 +188,8 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
 
     private boolean isResumed = false;
 
+    private boolean isModeResumePending;
+
     private boolean isShowFlipTipOnResume = false;
 
     private final PreviewResolutionCallback resolutionCallback = new PreviewResolutionCallback();
@@ -240,6 +246,8 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         environment.set(PlatformService.class, platformService);
         environment.set(UiController.class, this);
         environment.set(Bundle.class, savedInstanceState);
+        // the functions persist their values in the camera's preferences file (PreferencesUtil's)
+        environment.set(SharedPreferences.class, activity.getSharedPreferences("preferences", Context.MODE_PRIVATE));
         environment.set(UiModelManager.class, new UiModelManager(activity));
         platformService.bindService(ActivityLifeCycleService.class, lifeCycleService);
         platformService.bindService(CameraAppStateService.class, new CameraAppStateServiceImpl());
@@ -322,6 +330,7 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         environment.set(UiServiceInterface.class, uiService);
         activity.setContentView(R.layout.main_view);
         mainViewPage = activity.findViewById(R.id.main_view);
+        bindPreviewSurface(((PreviewLayout) activity.findViewById(R.id.preview_area)).previewView());
         FullScreenPage fullScreenPage = activity.findViewById(R.id.full_screen_page);
         PageSwitcher pageSwitcher = new PageSwitcher(mainViewPage, bus);
         FullScreenPageServiceImpl fullScreenPageService = new FullScreenPageServiceImpl();
@@ -349,6 +358,40 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
             platformService.bindService(FlipController.class, flipController);
         }
         pluginFactory.onUiCreated();
+    }
+
+    /**
+     * The preview view's surface goes to the camera engine, which starts the mode's preview on it; the
+     * environment offers the view (its size and blur bitmap).
+     */
+    private void bindPreviewSurface(View preview) {
+        if (!(preview instanceof SurfaceView)) {
+            Logger.e(TAG, "no preview surface view");
+            return;
+        }
+        environment.set(SurfaceView.class, (SurfaceView) preview);
+        ((SurfaceView) preview).getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(@NonNull SurfaceHolder holder) {
+                if (cameraController != null) {
+                    cameraController.onSurfaceAvailable(holder);
+                }
+            }
+
+            @Override
+            public void surfaceChanged(@NonNull SurfaceHolder holder, int format, int width, int height) {
+                if (cameraController != null) {
+                    cameraController.onSurfaceChanged(width, height);
+                }
+            }
+
+            @Override
+            public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
+                if (cameraController != null) {
+                    cameraController.onSurfaceDestroyed();
+                }
+            }
+        });
     }
 
     /**
@@ -418,6 +461,9 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
             case "setCaptureSize":
                 captureResolutionService.onCaptureSizeChanged(arg instanceof Size ? (Size) arg : null);
                 break;
+            case "openCameraSuccess":
+                activity.runOnUiThread(this::resumeMode);
+                break;
             default:
                 break;
         }
@@ -456,8 +502,8 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         isResumed = true;
         lowTempService.onLowTempChanged(Util.isLowTemp());
         lifeCycleService.onResume();
-        pluginFactory.onResume();
-        addApplicationCallbacks();
+        // the mode runs once the camera is open: its flows build their requests on the opened device
+        isModeResumePending = true;
         if (cameraController != null && !cameraController.openCamera(activity)) {
             Logger.e(TAG, "open camera failed");
         }
@@ -465,6 +511,18 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
             isShowFlipTipOnResume = false;
             Logger.d(TAG, "show flip tip on resume");
         }
+    }
+
+    /**
+     * The current mode (the persisted one on the first resume) runs on the camera opened by the resume.
+     */
+    private void resumeMode() {
+        if (!isModeResumePending || !isResumed) {
+            return;
+        }
+        isModeResumePending = false;
+        pluginFactory.onResume();
+        addApplicationCallbacks();
     }
 
     /**
@@ -492,7 +550,10 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
             return;
         }
         isResumed = false;
-        pluginFactory.onPause();
+        if (!isModeResumePending) {
+            pluginFactory.onPause();
+        }
+        isModeResumePending = false;
         lifeCycleService.onPause();
         if (cameraController != null) {
             cameraController.closeCameraAsync();

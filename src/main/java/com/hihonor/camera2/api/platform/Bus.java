@@ -2,6 +2,13 @@ package com.hihonor.camera2.api.platform;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberMethod;
+import org.greenrobot.eventbus.meta.SubscriberInfo;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The camera's event bus. Subscribers mark their handlers with
@@ -12,7 +19,46 @@ public class Bus {
     private final EventBus eventBus = EventBus.builder()
             .logNoSubscriberMessages(false)
             .sendNoSubscriberEvent(false)
+            .addIndex(Bus::handlersOf)
             .build();
+
+    /**
+     * The handlers of a subscriber class, made accessible: many subscribers are private inner classes, whose
+     * public handlers the bus could not call otherwise.
+     */
+    private static SubscriberInfo handlersOf(Class<?> subscriberClass) {
+        List<SubscriberMethod> handlers = new ArrayList<>();
+        for (Method method : subscriberClass.getDeclaredMethods()) {
+            Subscribe subscribe = method.getAnnotation(Subscribe.class);
+            if (subscribe != null && method.getParameterTypes().length == 1) {
+                method.setAccessible(true);
+                handlers.add(new SubscriberMethod(method, method.getParameterTypes()[0], subscribe.threadMode(),
+                        subscribe.priority(), subscribe.sticky()));
+            }
+        }
+        SubscriberMethod[] found = handlers.toArray(new SubscriberMethod[0]);
+        return new SubscriberInfo() {
+            @Override
+            public Class<?> getSubscriberClass() {
+                return subscriberClass;
+            }
+
+            @Override
+            public SubscriberMethod[] getSubscriberMethods() {
+                return found;
+            }
+
+            @Override
+            public SubscriberInfo getSuperSubscriberInfo() {
+                return null;
+            }
+
+            @Override
+            public boolean shouldCheckSuperclass() {
+                return true;
+            }
+        };
+    }
 
     /**
      * Register a subscriber; registering the same subscriber twice has no further effect, and one

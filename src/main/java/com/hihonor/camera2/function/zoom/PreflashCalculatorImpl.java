@@ -9,6 +9,7 @@ import com.hihonor.camera2.api.platform.service.OpticalZoomSwitchService;
 import com.hihonor.camera2.api.plugin.configuration.FunctionConfiguration;
 import com.hihonor.camera2.api.plugin.configuration.MenuConfiguration;
 import com.hihonor.camera2.api.plugin.configuration.RangeConfiguration;
+import com.hihonor.camera2.api.plugin.core.Mode;
 import com.hihonor.camera2.api.uicontroller.Location;
 import com.hihonor.camera2.event.GlobalChangeEvent;
 import com.hihonor.camera2.ui.ZoomUtils;
@@ -196,12 +197,69 @@ public class PreflashCalculatorImpl extends BaseZoomExtension {
     }
 
     /**
-     * No lens switching is offered by this function.
+     * The zoom's service for the functions that read or set the ratio (resolution, rear selfie, scenes);
+     * there is no lens to switch, so it has no switch callbacks.
      */
     @Override
     public OpticalZoomSwitchService getOpticalZoomService() {
-        return null;
+        return opticalZoomService;
     }
+
+    @Override
+    public void preAttach(@NonNull Mode mode) {
+        super.preAttach(mode);
+        if (platformService != null) {
+            platformService.bindExecutor(OpticalZoomSwitchService.class, opticalZoomService);
+        }
+    }
+
+    @Override
+    public void detach() {
+        if (platformService != null) {
+            platformService.unbindExecutor(OpticalZoomSwitchService.class);
+        }
+        super.detach();
+    }
+
+    private final OpticalZoomSwitchService opticalZoomService = new OpticalZoomSwitchService() {
+        @Override
+        public void addOpticalZoomSwitchCallback(OpticalZoomSwitchCallback callback) {
+        }
+
+        @Override
+        public void removeOpticalZoomSwitchCallback(OpticalZoomSwitchCallback callback) {
+        }
+
+        @Override
+        public float getMainLensZoom() {
+            return MAIN_LENS_RATIO;
+        }
+
+        @Override
+        public boolean isSupportWideAngle() {
+            return PreflashCalculatorImpl.this.isSupportWideAngle();
+        }
+
+        @Override
+        public float getCurrentZoom() {
+            return currentZoomRatio;
+        }
+
+        @Override
+        public float getUiValue(float realValue) {
+            return realValue;
+        }
+
+        @Override
+        public void setZoomValue(float value, boolean isSuggestSuperMacro, boolean notifyChange) {
+            zoom(value, isSuggestSuperMacro);
+        }
+
+        @Override
+        public void setZoomValue(float value) {
+            zoom(value);
+        }
+    };
 
     @Override
     public void handlePortraitBlurChanged(String newValue, int id) {

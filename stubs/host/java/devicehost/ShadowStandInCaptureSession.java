@@ -1,0 +1,188 @@
+/*
+ * Stand-in for the device's camera capture session, for runs on Robolectric (the host), whose own session
+ * takes requests and answers nothing. This one answers each repeating request with a capture result every
+ * frame and each capture with a result and, in every image reader that the request targets, an image: the
+ * AF and AE states follow the request's triggers, and the result carries the request's own values.
+ */
+package devicehost;
+
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.CaptureResult;
+import android.hardware.camera2.TotalCaptureResult;
+import android.hardware.camera2.impl.CameraCaptureSessionImpl;
+import android.hardware.camera2.impl.CameraMetadataNative;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Surface;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
+import org.robolectric.shadows.TotalCaptureResultBuilder;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executor;
+
+@Implements(CameraCaptureSessionImpl.class)
+public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl {
+    /** The time between two preview frames. */
+    static final long FRAME_MS = 100;
+
+    @RealObject
+    private CameraCaptureSessionImpl session;
+
+    private int sequenceId;
+
+    private long frameNumber;
+
+    private Runnable repeating;
+
+    private boolean focusLocked;
+
+    private boolean closed;
+
+    @Implementation
+    @Override
+    protected int setRepeatingRequest(CaptureRequest request, CameraCaptureSession.CaptureCallback callback,
+            Handler handler) {
+        return repeat(request, callback, handlerOf(handler));
+    }
+
+    @Implementation
+    @Override
+    protected int setSingleRepeatingRequest(CaptureRequest request, Executor executor,
+            CameraCaptureSession.CaptureCallback callback) {
+        return repeat(request, callback, handlerOf(null));
+    }
+
+    @Implementation
+    @Override
+    protected int capture(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) {
+        int id = ++sequenceId;
+        Handler target = handlerOf(handler);
+        target.post(() -> deliver(request, callback, id, true));
+        return id;
+    }
+
+    @Implementation
+    @Override
+    protected int captureSingleRequest(CaptureRequest request, Executor executor,
+            CameraCaptureSession.CaptureCallback callback) {
+        return capture(request, callback, null);
+    }
+
+    @Implementation
+    protected int captureBurst(List<CaptureRequest> requests, CameraCaptureSession.CaptureCallback callback,
+            Handler handler) {
+        int id = ++sequenceId;
+        Handler target = handlerOf(handler);
+        for (CaptureRequest request : requests) {
+            target.post(() -> deliver(request, callback, id, true));
+        }
+        return id;
+    }
+
+    @Implementation
+    protected void stopRepeating() {
+        repeating = null;
+    }
+
+    @Implementation
+    protected void abortCaptures() {
+        repeating = null;
+    }
+
+    @Implementation
+    @Override
+    protected void close() {
+        closed = true;
+        repeating = null;
+        super.close();
+    }
+
+    private int repeat(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) {
+        int id = ++sequenceId;
+        Runnable frame = new Runnable() {
+            @Override
+            public void run() {
+                if (repeating != this || closed) {
+                    return;
+                }
+                deliver(request, callback, id, false);
+                handler.postDelayed(this, FRAME_MS);
+            }
+        };
+        repeating = frame;
+        handler.post(frame);
+        return id;
+    }
+
+    private static Handler handlerOf(Handler handler) {
+        if (handler != null) {
+            return handler;
+        }
+        Looper looper = Looper.myLooper();
+        return new Handler(looper != null ? looper : Looper.getMainLooper());
+    }
+
+    private void deliver(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, int id,
+            boolean still) {
+        if (closed) {
+            return;
+        }
+        long frame = frameNumber++;
+        long timestamp = System.nanoTime();
+        if (still) {
+            for (Surface surface : targets(request)) {
+                ShadowStandInImageReader.post(surface, timestamp);
+            }
+        }
+        if (callback == null) {
+            return;
+        }
+        callback.onCaptureStarted(session, request, timestamp, frame);
+        callback.onCaptureCompleted(session, request, result(request, id, frame, timestamp));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Collection<Surface> targets(CaptureRequest request) {
+        return (Collection<Surface>) ReflectionHelpers.callInstanceMethod(request, "getTargets");
+    }
+
+    private TotalCaptureResult result(CaptureRequest request, int id, long frame, long timestamp) {
+        Integer afTrigger = request.get(CaptureRequest.CONTROL_AF_TRIGGER);
+        if (afTrigger != null && afTrigger == CaptureRequest.CONTROL_AF_TRIGGER_START) {
+            focusLocked = true;
+        } else if (afTrigger != null && afTrigger == CaptureRequest.CONTROL_AF_TRIGGER_CANCEL) {
+            focusLocked = false;
+        }
+        Integer afMode = request.get(CaptureRequest.CONTROL_AF_MODE);
+        int afState = focusLocked ? CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED
+                : afMode == null || afMode == CaptureRequest.CONTROL_AF_MODE_OFF
+                        ? CaptureResult.CONTROL_AF_STATE_INACTIVE : CaptureResult.CONTROL_AF_STATE_PASSIVE_FOCUSED;
+        Integer aeTrigger = request.get(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER);
+        int aeState = aeTrigger != null && aeTrigger == CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START
+                ? CaptureResult.CONTROL_AE_STATE_PRECAPTURE : CaptureResult.CONTROL_AE_STATE_CONVERGED;
+        TotalCaptureResult result = TotalCaptureResultBuilder.newBuilder().setSequenceId(id).build();
+        CameraMetadataNative values = ReflectionHelpers.getField(result, "mResults");
+        CameraMetadataNative asked = ReflectionHelpers.getField(request, "mLogicalCameraSettings");
+        Map<Object, Object> resultValues = ReflectionHelpers.getField(Shadow.extract(values), "characteristics");
+        resultValues.putAll(ReflectionHelpers.getField(Shadow.extract(asked), "characteristics"));
+        values.set(CaptureResult.CONTROL_AF_STATE, afState);
+        values.set(CaptureResult.CONTROL_AE_STATE, aeState);
+        values.set(CaptureResult.CONTROL_AWB_STATE, CaptureResult.CONTROL_AWB_STATE_CONVERGED);
+        values.set(CaptureResult.SENSOR_TIMESTAMP, timestamp);
+        values.set(CaptureResult.SENSOR_SENSITIVITY, 100);
+        values.set(CaptureResult.SENSOR_EXPOSURE_TIME, 10_000_000L);
+        values.set(CaptureResult.LENS_APERTURE, 1.8f);
+        ReflectionHelpers.setField(CaptureResult.class, result, "mRequest", request);
+        ReflectionHelpers.setField(CaptureResult.class, result, "mFrameNumber", frame);
+        return result;
+    }
+}

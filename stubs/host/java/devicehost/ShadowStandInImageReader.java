@@ -1,0 +1,107 @@
+/*
+ * Stand-in for the images that the device's camera writes into an app's ImageReader, for runs on Robolectric
+ * (the host), whose own reader makes images without content. A still capture that targets a reader posts one
+ * image to it: for JPEG a plain grey frame at the reader's size, encoded; for other formats zeroed planes of
+ * the format's layout.
+ */
+package devicehost;
+
+import android.graphics.Canvas;
+import android.graphics.ImageFormat;
+import android.media.Image;
+import android.media.ImageReader;
+import android.view.Surface;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowImageReader;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.ArrayDeque;
+import java.util.Map;
+import java.util.Queue;
+import java.util.WeakHashMap;
+
+import javax.imageio.ImageIO;
+
+@Implements(ImageReader.class)
+public class ShadowStandInImageReader extends ShadowImageReader {
+    private static final Map<Image, ByteBuffer[]> CONTENT = new WeakHashMap<>();
+
+    @RealObject
+    private ImageReader reader;
+
+    private final Queue<ByteBuffer[]> frames = new ArrayDeque<>();
+
+    /** Posts a frame to the reader behind the surface, if the surface is a reader's. */
+    static void post(Surface surface, long timestamp) {
+        if (!surface.getClass().getName().endsWith("ShadowImageReader$FakeSurface")) {
+            return;
+        }
+        ShadowStandInImageReader shadow = ReflectionHelpers.getField(surface, "this$0");
+        synchronized (shadow.frames) {
+            shadow.frames.add(content(shadow.reader));
+        }
+        Canvas canvas = surface.lockCanvas(null);
+        surface.unlockCanvasAndPost(canvas);
+    }
+
+    @Implementation
+    @Override
+    protected int nativeImageSetup(Image image) {
+        int result = super.nativeImageSetup(image);
+        synchronized (frames) {
+            ByteBuffer[] planes = frames.poll();
+            if (planes != null) {
+                synchronized (CONTENT) {
+                    CONTENT.put(image, planes);
+                }
+            }
+        }
+        return result;
+    }
+
+    /** The planes of an image that a capture posted, or null. */
+    static ByteBuffer[] planesOf(Image image) {
+        synchronized (CONTENT) {
+            return CONTENT.get(image);
+        }
+    }
+
+    private static ByteBuffer[] content(ImageReader reader) {
+        int width = reader.getWidth();
+        int height = reader.getHeight();
+        switch (reader.getImageFormat()) {
+            case ImageFormat.JPEG:
+                return new ByteBuffer[] {ByteBuffer.wrap(jpeg(width, height))};
+            case ImageFormat.YUV_420_888:
+            case ImageFormat.NV21:
+                return new ByteBuffer[] {
+                    ByteBuffer.allocate(width * height), ByteBuffer.allocate(width * height / 2),
+                    ByteBuffer.allocate(width * height / 2)
+                };
+            default:
+                return new ByteBuffer[] {ByteBuffer.allocate(width * height * 4)};
+        }
+    }
+
+    private static byte[] jpeg(int width, int height) {
+        BufferedImage frame = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D graphics = frame.createGraphics();
+        graphics.setColor(java.awt.Color.GRAY);
+        graphics.fillRect(0, 0, width, height);
+        graphics.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(frame, "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,57 @@
+/*
+ * Stand-in for the device's media recorder, for runs on Robolectric (the host), whose own recorder keeps its
+ * settings and records nothing: when a recording stops, its output file holds a plain MP4 (the file type box
+ * and an empty media data box), as the device's recorder leaves one.
+ */
+package devicehost;
+
+import android.media.MediaRecorder;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+@Implements(MediaRecorder.class)
+public class ShadowStandInMediaRecorder extends ShadowMediaRecorder {
+    private static final byte[] MP4 = {
+        0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1',
+        0, 0, 0, 8, 'm', 'd', 'a', 't'
+    };
+
+    @RealObject
+    private MediaRecorder recorder;
+
+    private FileDescriptor outputFd;
+
+    @Implementation
+    @Override
+    protected void setOutputFile(FileDescriptor fd) {
+        outputFd = fd;
+        super.setOutputFile(fd);
+    }
+
+    @Implementation
+    @Override
+    protected void stop() {
+        super.stop();
+        String path = ReflectionHelpers.getField(this, "outputPath");
+        File file = ReflectionHelpers.getField(recorder, "mFile");
+        try (OutputStream out = path != null ? new FileOutputStream(path)
+                : file != null ? new FileOutputStream(file) : outputFd != null ? new FileOutputStream(outputFd)
+                : null) {
+            if (out != null) {
+                out.write(MP4);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot write the recording", e);
+        }
+    }
+}
