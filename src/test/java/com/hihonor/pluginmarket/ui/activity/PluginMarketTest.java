@@ -2,6 +2,7 @@ package com.hihonor.pluginmarket.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -108,11 +108,11 @@ public class PluginMarketTest {
         }
     }
 
-    private ActivityController<PluginListActivity> start() {
+    private PluginListActivity start() {
         Activity modeList = Robolectric.buildActivity(Activity.class).setup().get();
         DownloadHelper.handleDownload(modeList);
         Intent intent = shadowOf(modeList).getNextStartedActivity();
-        return Robolectric.buildActivity(PluginListActivity.class, intent).setup();
+        return Robolectric.buildActivity(PluginListActivity.class, intent).setup().get();
     }
 
     private static void idle() {
@@ -121,18 +121,15 @@ public class PluginMarketTest {
 
     @Test
     public void agreeingListsThePresetModes() {
-        PluginListActivity activity = start().get();
+        PluginListActivity activity = start();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(PreferencesUtil.getPluginMarketAgreeState(app));
         RecyclerView list = activity.findViewById(R.id.plugin_list);
-        list.measure(1000, 2000);
-        list.layout(0, 0, 1000, 2000);
         assertEquals(1, list.getAdapter().getItemCount());
-        TextView title = list.getChildAt(0).findViewById(R.id.plugin_item_title);
-        assertEquals(app.getString(R.string.capture_mode_title), title.getText().toString());
+        assertNotNull(rowTitled(list, app.getString(R.string.capture_mode_title)));
     }
 
     @Test
@@ -151,7 +148,7 @@ public class PluginMarketTest {
                 + "\",\"packageUrl\":\"facemode.apk\"}]").getBytes(StandardCharsets.UTF_8));
         PluginMarketServer server = PluginMarketServer.start(app, folder);
         try {
-            PluginListActivity market = start().get();
+            PluginListActivity market = start();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             RecyclerView list = market.findViewById(R.id.plugin_list);
             View row = waitFor(() -> rowTitled(list, "Faces"));
@@ -214,7 +211,7 @@ public class PluginMarketTest {
     @Test
     public void theAgreementAndThePrivacyStatementOpenFromTheMarketAndLinkOn() {
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
-        PluginListActivity market = start().get();
+        PluginListActivity market = start();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TextView copyright = market.findViewById(R.id.copyright_text);
         ClickableSpan[] pages = links(copyright);
@@ -248,7 +245,7 @@ public class PluginMarketTest {
 
     @Test
     public void decliningClosesTheMarket() {
-        PluginListActivity activity = start().get();
+        PluginListActivity activity = start();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
