@@ -159,12 +159,18 @@ public class PluginUpdateManager {
 
     /**
      * Downloads each plugin's package into the device's plugin folder, telling the progress (0 to 100)
-     * and then the status: 0 when all are installed, -6 when a download failed, -4 when cancelled.
+     * and then the status: 0 when all are installed, -1 when the server has no such plugin, -6 when a
+     * download failed, -4 when cancelled.
      */
     public int startInstall(List<String> names, int range, IPluginUpdateStateListener listener) {
         int taskId = TASK_IDS.incrementAndGet();
         answer(() -> {
-            for (JsonObject entry : readList(names)) {
+            List<JsonObject> entries = readList(names);
+            if (entries.size() != names.size()) {
+                listener.onStatus(taskId, -1, "no such plugin on the server");
+                return;
+            }
+            for (JsonObject entry : entries) {
                 File target = new File(pluginDir(context), entry.get("pluginName").getAsString() + ".apk");
                 if (!download(taskId, entry.get("packageUrl").getAsString(), target, listener)) {
                     target.delete();
