@@ -290,6 +290,9 @@ abstract class AbstractCameraHelper implements AbstractCameraSurfaceView.Listene
                         RapidToastUtil.showPrettyToast(RapidToastUtil.inflate(mContext, (ViewGroup) mContentView),
                                 orientation, captureTime);
                     }
+                    // The camera is left to the camera screen, launched with the time to the capture.
+                    closeCamera();
+                    RapidActivityLauncher.launchActivity(mContext, new LaunchCallback(AbstractCameraHelper.this), false);
                     return;
                 }
                 case MSG_STOP_SERVICE: {
