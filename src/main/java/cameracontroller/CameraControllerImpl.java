@@ -107,6 +107,17 @@ public class CameraControllerImpl extends CameraServiceImpl implements CameraCon
         }
     }
 
+    /**
+     * The module hears whether a configured session is there to take requests.
+     */
+    @Override
+    public void notifySessionAvailable(boolean isAvailable) {
+        super.notifySessionAvailable(isAvailable);
+        if (eventHub != null) {
+            eventHub.onEvent("sessionAvailable", new Object[]{isAvailable});
+        }
+    }
+
     @Override
     public boolean openCamera(Activity activity) {
         return deviceFactory.openCamera(activity);

@@ -699,7 +699,7 @@ public class PluginManagerImpl implements PluginManagerInterface {
 
     /**
      * The registered functions whose feature the mode supports and that are available here attach,
-     * then get their values through the conflict filter.
+     * then get their values through the conflict filter and take them.
      */
     private void attachFunctions(ModePlugin plugin) {
         BuiltinPluginRegistry registry = builtinPluginRegistry;
@@ -718,9 +718,16 @@ public class PluginManagerImpl implements PluginManagerInterface {
             function.attach(env);
             attachedFunctions.add(function);
         }
-        // the filter reads each attached function's value in the mode's environment
+        // the filter reads each attached function's value in the mode's environment; each function then
+        // takes the value that the filter resolved for it
         if (functionConflictFilter != null) {
             functionConflictFilter.update(plugin.getFeatureConflicts(env), functions, env);
+            for (FunctionInterface function : functions) {
+                String value = functionConflictFilter.getValue(function.getFeatureId());
+                if (value != null) {
+                    function.set(value, false, true, false);
+                }
+            }
         }
     }
 

@@ -43,8 +43,14 @@ public class ShutterController implements ShutterButton.OnStateChangedListener {
 
     private volatile int orientation;
 
+    /**
+     * The shutter acts on the button of its config from now on.
+     */
     public void setConfig(ShutterControllerConfig config) {
         this.config = config;
+        if (config != null && config.shutterButton != null) {
+            config.shutterButton.setOnStateChangedListener(this);
+        }
     }
 
     public void setFocusService(FocusService focusService) {

@@ -4,8 +4,17 @@
  */
 package devicehost;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.AssetManager;
+
+import com.hihonor.camera2.storageservice.RealStorageService;
+
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -19,6 +28,17 @@ public final class DeviceHost {
         addVendorResources(context);
         StorageVolumeHost.install(context);
         MediaStoreProvider.install();
+        bindAppService(context, RealStorageService.class);
+    }
+
+    /**
+     * The system creates the app's own service when the app binds it (the storage service that saves the
+     * captures), and hands its binder to the app's connection.
+     */
+    static void bindAppService(Context context, Class<? extends Service> service) {
+        Intent intent = new Intent(context, service);
+        shadowOf((Application) context.getApplicationContext()).setComponentNameAndServiceForBindServiceForIntent(
+                intent, intent.getComponent(), Robolectric.setupService(service).onBind(intent));
     }
 
     /**

@@ -61,6 +61,7 @@ import com.hihonor.camera2.api.platform.service.UserActionService;
 import com.hihonor.camera2.api.platform.service.VideoRecordService;
 import com.hihonor.camera2.api.platform.service.ZoomBarStatusService;
 import com.hihonor.camera2.api.plugin.PluginManagerController;
+import com.hihonor.camera2.api.plugin.core.Mode;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
 import com.hihonor.camera2.api.uicontroller.MoveManagerInterface;
 import com.hihonor.camera2.api.uicontroller.PreviewChangedAnimatorUpdateListener;
@@ -69,6 +70,7 @@ import com.hihonor.camera2.api.uicontroller.TouchEventRank;
 import com.hihonor.camera2.api.uiservice.Location;
 import com.hihonor.camera2.controller.OverTemperatureController;
 import com.hihonor.camera2.controller.startpreview.StartPreviewManager;
+import com.hihonor.camera2.event.CameraEvent;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.ui.UiModelManager;
 import com.hihonor.camera2.ui.container.PreviewLayout;
@@ -189,6 +191,8 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
     private boolean isResumed = false;
 
     private boolean isModeResumePending;
+
+    private volatile boolean isFirstFrameDrawPending;
 
     private boolean isShowFlipTipOnResume = false;
 
@@ -349,6 +353,9 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         mainViewPage.init(pluginManager, cameraController, bus, platformService);
         pluginManager.initFunctionPlugins();
         uiService.bind(mainViewPage, pageSwitcher, fullScreenPage, mainViewPage, pluginManager, galleryInOutReceiver);
+        if (overTemperatureController != null) {
+            overTemperatureController.initController(pluginManager, platformService, uiService);
+        }
         mainViewPage.preInitMainLayoutAsyncTask();
         mainViewPage.initMainLayout();
         if (flipController == null && CustomConfigurationUtil.isFoldDispProduct()) {
@@ -464,6 +471,9 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
             case "openCameraSuccess":
                 activity.runOnUiThread(this::resumeMode);
                 break;
+            case "sessionAvailable":
+                activity.runOnUiThread(() -> bus.post(new CameraEvent.CameraServiceAvailable(Boolean.TRUE.equals(arg))));
+                break;
             default:
                 break;
         }
@@ -523,7 +533,26 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         isModeResumePending = false;
         pluginFactory.onResume();
         addApplicationCallbacks();
+        CameraMode mode = pluginManager.getCurrentMode();
+        if (mode != null) {
+            isFirstFrameDrawPending = true;
+            mode.getModePlugin().getMode().getPreviewFlow().addPreviewStateCallback(firstFrameCallback);
+        }
     }
+
+    /**
+     * The first preview frame after a resume reaches the screen: the activity ends its start (timing,
+     * battery).
+     */
+    private final Mode.CaptureFlow.PreviewStateCallback firstFrameCallback = new Mode.CaptureFlow.PreviewStateCallback() {
+        @Override
+        public void onRestartFirstPreviewArrived() {
+            if (isFirstFrameDrawPending) {
+                isFirstFrameDrawPending = false;
+                activity.runOnUiThread(activity::onFirstFrameDraw);
+            }
+        }
+    };
 
     /**
      * The application hears of resolution changes and of render work for the other screen, once

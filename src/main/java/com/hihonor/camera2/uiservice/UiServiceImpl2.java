@@ -61,6 +61,7 @@ import com.hihonor.camera2.ui.page.MainViewPage;
 import com.hihonor.camera2.ui.page.PageSwitcher;
 import com.hihonor.camera2.uiservice.container.FunctionAreaPanelController;
 import com.hihonor.camera2.uiservice.controller.BubbleTextController;
+import com.hihonor.camera2.uiservice.widget.thumbnail.ThumbnailController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -121,6 +122,8 @@ public class UiServiceImpl2 implements UiServiceInterface {
     private ViewGroup intelligentMoveCaptureButton;
     private ViewGroup moveCaptureButton;
     private Runnable onEnterGallery;
+
+    private ThumbnailController thumbnailController;
     private List<Integer> bypassedKeys = Collections.emptyList();
     private List<String> supportedResolutions = Collections.emptyList();
     private UiType uiType = UiType.PHONE;
@@ -162,6 +165,7 @@ public class UiServiceImpl2 implements UiServiceInterface {
         bubbleTextController = new BubbleTextController(context, bus, platformService);
         UiModelManager.getInstance(context).update();
         uiLayoutManager.bindUiService(rootGroup, pageSwitcher, pluginManager, galleryReceiver, this);
+        pluginManager.addCurrentModeChangedListener(uiLayoutManager);
         uiLayoutManager.initContainers();
         uiLayoutManager.initTipScreenArea();
         bigTextArea = new BigTextArea(context, platformService, uiLayoutManager, this);
@@ -481,8 +485,15 @@ public class UiServiceImpl2 implements UiServiceInterface {
     // Thumbnail.
 
     private ThumbnailControllerInterface getThumbnailController() {
-        View view = uiLayoutManager.getContainer(Location.FOOTER_BAR).getView();
-        return view instanceof ThumbnailControllerInterface ? (ThumbnailControllerInterface) view : null;
+        if (thumbnailController == null) {
+            View view = uiLayoutManager.getContainer(Location.FOOTER_BAR).getView();
+            ThumbnailController controller = view == null ? null : new ThumbnailController(view);
+            if (controller != null && controller.isAvailable()) {
+                controller.setOnEnterGalleryCallback(onEnterGallery);
+                thumbnailController = controller;
+            }
+        }
+        return thumbnailController;
     }
 
     @Override

@@ -455,7 +455,8 @@ public final class CameraUtil {
     }
 
     public static boolean isModeSupportSITPostProcess(String modeName) {
-        return modeName != null && SIT_POST_PROCESS_MODE_NAMES.contains(modeName);
+        return modeName != null && SIT_POST_PROCESS_MODE_NAMES.contains(modeName)
+                && isFlagOn(getBackCameraCharacteristics(), CharacteristicKeys2.POST_PROCESS_SUPPORTED);
     }
 
     public static boolean isModeSupportVideoTag(Mode mode) {
@@ -1622,7 +1623,8 @@ public final class CameraUtil {
             return new byte[0];
         }
         if (image.getFormat() == ImageFormat.JPEG) {
-            ByteBuffer buffer = image.getPlanes()[0].getBuffer();
+            // read from a duplicate: the flow reads an image's data more than once
+            ByteBuffer buffer = image.getPlanes()[0].getBuffer().duplicate();
             byte[] data = new byte[buffer.remaining()];
             buffer.get(data);
             return data;

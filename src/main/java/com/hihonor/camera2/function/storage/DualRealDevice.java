@@ -1,5 +1,7 @@
 package com.hihonor.camera2.function.storage;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.text.TextUtils;
 
@@ -7,6 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.StorageService;
+import com.hihonor.camera2.api.platform.service.ThumbnailService;
 import com.hihonor.camera2.api.plugin.configuration.FunctionConfiguration;
 import com.hihonor.camera2.api.plugin.core.CaptureData;
 import com.hihonor.camera2.api.plugin.core.Mode;
@@ -23,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * Photo storage of the normal photo modes: the image saving post-capture handler (rank 40) of the
  * attached mode's capture flow hands each captured JPEG to the media save service, in the camera's
- * preferred storage path, with the last known location.
+ * preferred storage path, with the last known location; the thumbnail then shows the saved picture.
  */
 public class DualRealDevice extends FunctionBase {
     private static final String TAG = "StoragePhotoExtension";
@@ -32,6 +35,8 @@ public class DualRealDevice extends FunctionBase {
      * The rank of the image saving handlers that BaseFlow still runs after the flow is closed.
      */
     private static final int SAVE_IMAGE_RANK = 40;
+
+    private static final int THUMBNAIL_SAMPLE_SIZE = 16;
 
     protected StorageService storageService;
 
@@ -116,11 +121,29 @@ public class DualRealDevice extends FunctionBase {
                 .setAddToMediaStore(true)
                 .setCaptureModeType(CaptureModeType.TYPE_NORMAL)
                 .setIsInDocRecog(captureData.getInDocmentRecog())
-                .setMediaStoreValues(captureData.getMediaStoreValues());
+                .setMediaStoreValues(captureData.getMediaStoreValues())
+                .setPictureSavedCallback((savedTitle, uri, path) -> showThumbnail(path));
         Logger.d(TAG, "save image " + request.getTitle() + " to " + request.getSavePath());
         StorageUtil.saveImage(context, request, captureData);
         if (storageService != null) {
             storageService.updateStorageSpace(null);
+        }
+    }
+
+    /**
+     * The thumbnail shows the saved picture, scaled down.
+     */
+    private void showThumbnail(String path) {
+        ThumbnailService thumbnailService = platformService == null ? null
+                : platformService.getService(ThumbnailService.class);
+        if (thumbnailService == null) {
+            return;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = THUMBNAIL_SAMPLE_SIZE;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap != null) {
+            thumbnailService.updateThumbnail(bitmap);
         }
     }
 }

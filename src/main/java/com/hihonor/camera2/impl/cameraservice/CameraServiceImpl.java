@@ -650,6 +650,19 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
     }
 
     /**
+     * The flows' requests go to the configured session's outputs: the preview request to the preview
+     * surface, the capture request to the capture image reader.
+     */
+    private synchronized void addSessionTargets() {
+        if (previewBuilder != null && previewSurface != null) {
+            previewBuilder.addTarget(previewSurface);
+        }
+        if (captureBuilder != null && captureImageReader != null) {
+            captureBuilder.addTarget(captureImageReader.getSurface());
+        }
+    }
+
+    /**
      * Tells the service's own listeners and then the flow how the session went.
      */
     private final class SessionStateForwarder extends CameraCaptureSession.StateCallback {
@@ -661,6 +674,7 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
 
         @Override
         public void onConfigured(@NonNull CameraCaptureSession session) {
+            addSessionTargets();
             notifySessionAvailable(true);
             CameraStateCallback stateCallback = getCameraStateCallback();
             if (stateCallback != null) {

@@ -83,6 +83,7 @@ public class FooterContainer implements Container {
     public void onModeChanged(@NonNull CameraMode cameraMode) {
         if (footerBar != null) {
             footerBar.onCurrentModeChanged(cameraMode);
+            footerBar.refreshShutterButton(cameraMode);
         }
     }
 }

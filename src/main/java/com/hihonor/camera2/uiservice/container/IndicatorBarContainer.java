@@ -13,6 +13,7 @@ import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.CameraEnvironment;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.UiController;
+import com.hihonor.camera2.api.uiservice.LayoutInfo;
 import com.hihonor.camera2.api.uiservice.PreviewAreaInfo;
 import com.hihonor.camera2.api.uiservice.UiType;
 import com.hihonor.camera2.ui.container.modeswitch.IndicatorBar;
@@ -45,6 +46,8 @@ public class IndicatorBarContainer implements Container {
         }
         // Its more menu comes with its other layouts, once the mode customisation service is bound.
         indicatorBar.init(pluginManager, uiController, platformService, bus, galleryInOutReceiver);
+        // the phone's plain layout: titles left to right
+        indicatorBar.onLayoutChanged(new LayoutInfo());
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.util.Size;
 
 import androidx.annotation.NonNull;
 
+import com.hihonor.camera2.api.internal.Key;
 import com.hihonor.camera2.api.cameraservice.CameraService;
 import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
 import com.hihonor.camera2.api.plugin.core.Mode;
@@ -40,6 +41,8 @@ public class ImageHistogramAnalyzerImpl implements FunctionInterface.RequestInte
         }
         Size size = resDef.getSize();
         Mode mode = env.getMode();
+        // the capture flow takes the size for its JPEG output (Key.CONTROL_SIZE) and tells it the camera
+        mode.getCaptureFlow().setParameter(Key.CONTROL_SIZE, size);
         mode.getCaptureFlow().setParameter(CaptureRequestKeys.RESOLUTION_SIZE, new int[]{size.getWidth(), size.getHeight()});
         mode.getPreviewFlow().setParameter(CaptureRequestKeys.RESOLUTION_SIZE, new int[]{size.getWidth(), size.getHeight()});
         if (isPersist) {

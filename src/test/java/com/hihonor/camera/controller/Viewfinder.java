@@ -1,0 +1,94 @@
+package com.hihonor.camera.controller;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.hihonor.camera.R;
+import com.hihonor.camera2.event.CameraEvent;
+
+import devicehost.DeviceHost;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: starts CameraActivity as a new user does, on the device's stand-ins, behind the support check
+ * (the test class gives {@link ShadowAppSupport}): the first-run welcome page is agreed to, the user guide
+ * stepped through, and the viewfinder waited for.
+ */
+public final class Viewfinder {
+    private Viewfinder() {
+    }
+
+    /** The host: the device's parts and the permissions a user grants. */
+    public static Application host() {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceHost.install(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        return app;
+    }
+
+    /** Starts the activity with the intent and goes through the first run to its viewfinder. */
+    public static ActivityController<CameraActivity> open(Intent intent) {
+        host();
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
+        CameraActivity activity = controller.get();
+        waitFor(() -> activity.findViewById(R.id.welcome_page_btn_continue) != null);
+        activity.findViewById(R.id.welcome_page_btn_continue).performClick();
+        waitFor(() -> {
+            View next = activity.findViewById(R.id.user_guide_right_button);
+            if (next != null && next.isShown()) {
+                next.performClick();
+            }
+            return isReady(activity);
+        });
+        return controller;
+    }
+
+    /** The launcher's start. */
+    public static ActivityController<CameraActivity> open() {
+        return open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** Whether the viewfinder takes a shot: the shutter is shown and the session takes requests. */
+    public static boolean isReady(CameraActivity activity) {
+        View shutter = activity.findViewById(R.id.shutter_button);
+        CameraEvent.CameraServiceAvailable session = activity.getBus() == null ? null
+                : activity.getBus().getStickyEvent(CameraEvent.CameraServiceAvailable.class);
+        return shutter != null && shutter.isShown() && session != null && session.isAvailable();
+    }
+
+    /** Runs the main looper and lets the camera's threads work until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The number of MediaStore rows under the uri. */
+    public static int rows(Uri uri) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null,
+                null)) {
+            return cursor == null ? 0 : cursor.getCount();
+        }
+    }
+}

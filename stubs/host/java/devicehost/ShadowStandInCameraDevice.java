@@ -1,0 +1,56 @@
+/*
+ * Stand-in for the device's camera, for runs on Robolectric (the host), whose own camera makes empty requests:
+ * a request made from a template carries the template's defaults, as the device's camera fills them.
+ */
+package devicehost;
+
+import android.hardware.camera2.CameraDevice;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.impl.CameraDeviceImpl;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCameraDeviceImpl;
+
+@Implements(CameraDeviceImpl.class)
+public class ShadowStandInCameraDevice extends ShadowCameraDeviceImpl {
+    @Implementation
+    @Override
+    protected CaptureRequest.Builder createCaptureRequest(int templateType) {
+        CaptureRequest.Builder builder = super.createCaptureRequest(templateType);
+        int intent;
+        int focus = CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE;
+        switch (templateType) {
+            case CameraDevice.TEMPLATE_STILL_CAPTURE:
+                intent = CaptureRequest.CONTROL_CAPTURE_INTENT_STILL_CAPTURE;
+                break;
+            case CameraDevice.TEMPLATE_RECORD:
+                intent = CaptureRequest.CONTROL_CAPTURE_INTENT_VIDEO_RECORD;
+                focus = CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO;
+                break;
+            case CameraDevice.TEMPLATE_VIDEO_SNAPSHOT:
+                intent = CaptureRequest.CONTROL_CAPTURE_INTENT_VIDEO_SNAPSHOT;
+                focus = CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO;
+                break;
+            case CameraDevice.TEMPLATE_ZERO_SHUTTER_LAG:
+                intent = CaptureRequest.CONTROL_CAPTURE_INTENT_ZERO_SHUTTER_LAG;
+                break;
+            case CameraDevice.TEMPLATE_MANUAL:
+                intent = CaptureRequest.CONTROL_CAPTURE_INTENT_MANUAL;
+                focus = CaptureRequest.CONTROL_AF_MODE_OFF;
+                break;
+            default:
+                intent = CaptureRequest.CONTROL_CAPTURE_INTENT_PREVIEW;
+                break;
+        }
+        builder.set(CaptureRequest.CONTROL_CAPTURE_INTENT, intent);
+        builder.set(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_AUTO);
+        builder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON);
+        builder.set(CaptureRequest.CONTROL_AF_MODE, focus);
+        builder.set(CaptureRequest.CONTROL_AWB_MODE, CaptureRequest.CONTROL_AWB_MODE_AUTO);
+        builder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_OFF);
+        builder.set(CaptureRequest.JPEG_QUALITY, (byte) 95);
+        builder.set(CaptureRequest.JPEG_ORIENTATION, 0);
+        return builder;
+    }
+}
