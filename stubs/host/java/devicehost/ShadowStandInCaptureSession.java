@@ -34,6 +34,10 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
     /** The time between two preview frames. */
     static final long FRAME_MS = 100;
 
+    private static volatile CaptureRequest lastCapture;
+
+    private static volatile CaptureRequest lastRepeating;
+
     @RealObject
     private CameraCaptureSessionImpl session;
 
@@ -65,6 +69,7 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
     @Override
     protected int capture(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) {
         int id = ++sequenceId;
+        lastCapture = request;
         Handler target = handlerOf(handler);
         target.post(() -> deliver(request, callback, id, true));
         return id;
@@ -83,6 +88,7 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
         int id = ++sequenceId;
         Handler target = handlerOf(handler);
         for (CaptureRequest request : requests) {
+            lastCapture = request;
             target.post(() -> deliver(request, callback, id, true));
         }
         return id;
@@ -106,8 +112,19 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
         super.close();
     }
 
+    /** The last still capture request that a session received. */
+    public static CaptureRequest lastCapture() {
+        return lastCapture;
+    }
+
+    /** The last repeating (preview) request that a session received. */
+    public static CaptureRequest lastRepeating() {
+        return lastRepeating;
+    }
+
     private int repeat(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) {
         int id = ++sequenceId;
+        lastRepeating = request;
         Runnable frame = new Runnable() {
             @Override
             public void run() {
