@@ -83,8 +83,14 @@ public class ShadowPreviewSurfaceView extends ShadowSurfaceView {
     static final class WindowSurfaceHolder extends FakeSurfaceHolder {
         private Surface surface;
 
+        /** As on the device, the holder always has a surface: an invalid one until the window creates it. */
         @Override
         public Surface getSurface() {
+            if (surface == null) {
+                Surface invalid = new Surface(new SurfaceTexture(0));
+                invalid.release();
+                return invalid;
+            }
             return surface;
         }
     }

@@ -1,0 +1,68 @@
+package com.hihonor.camera.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import com.hihonor.camera.R;
+import com.hihonor.camera2.utils.PreferencesUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The screens of the main page, each opened from the viewfinder (or the first run) as a user opens it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils"})
+public class MainPageScreensTest {
+    /** A new user: the app's preferences outlive a test in this process, so the first run is made not done. */
+    @Before
+    public void newUser() {
+        PreferencesUtil.writeString("persist_never_restore", "welcome_page", "");
+        PreferencesUtil.writeString("persist_never_restore", "user_guidance", "");
+    }
+
+    @Test
+    public void theWelcomePageAgreedAndTheUserGuideSteppedThroughAreStoredAsDone() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        assertEquals("done", PreferencesUtil.readString("persist_never_restore", "welcome_page", null));
+        assertEquals("done", PreferencesUtil.readString("persist_never_restore", "user_guidance", null));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aCancelOnTheWelcomePageLeavesTheCamera() {
+        Viewfinder.host();
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Viewfinder.waitFor(() -> activity.findViewById(R.id.welcome_page_btn_cancel) != null);
+        activity.findViewById(R.id.welcome_page_btn_cancel).performClick();
+        assertTrue(activity.isFinishing());
+        assertNotEquals("done", PreferencesUtil.readString("persist_never_restore", "welcome_page", null));
+    }
+
+    @Test
+    public void aTapOnTheThumbnailOpensThePhotoInTheGallery() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        activity.findViewById(R.id.shutter_button).performClick();
+        Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == 1);
+        ImageView thumbnail = activity.findViewById(R.id.thumbnail_layout);
+        Viewfinder.waitFor(() -> thumbnail.getDrawable() != null);
+
+        thumbnail.performClick();
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.hihonor.gallery.action.VIEW_PHOTO_FROM_HWCAMERA", gallery.getAction());
+        assertTrue(gallery.getData().toString().startsWith("content://media/external/"));
+        controller.pause().stop().destroy();
+    }
+}
