@@ -1,0 +1,76 @@
+package com.hihonor.camera2.controller.startpreview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.hihonor.camera.R;
+import com.hihonor.camera.controller.CameraActivity;
+import com.hihonor.camera.controller.ShadowAppSupport;
+import com.hihonor.camera.controller.Viewfinder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The document scan entry of the more menu hands off to the scanner app (the started-activity record). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils"})
+public class DocScanEntryTest {
+    @Test
+    public void theMoreMenuEntryStartsTheScannerForItsResult() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        View root = activity.getWindow().getDecorView();
+        clickable(find(root, activity.getString(R.string.more_mode_selection))).performClick();
+        Viewfinder.waitFor(() -> {
+            ViewPager shown = activity.findViewById(R.id.more_menu_viewpager);
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() > 0;
+        });
+        ViewPager pages = activity.findViewById(R.id.more_menu_viewpager);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
+        String title = activity.getString(R.string.capture_mode_scan_document);
+        Viewfinder.waitFor(() -> find(root, title) != null);
+        clickable(find(root, title)).performClick();
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(started);
+        assertEquals("com.hihonor.docscan.action.DETECT", started.intent.getAction());
+        assertEquals("DOC_SCAN", started.intent.getStringExtra("scanMode"));
+        assertEquals("cameramoremode", started.intent.getStringExtra("channel"));
+        assertEquals(104, started.requestCode);
+        controller.pause().stop().destroy();
+    }
+
+    private static View clickable(View view) {
+        View v = view;
+        while (v != null && !v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
