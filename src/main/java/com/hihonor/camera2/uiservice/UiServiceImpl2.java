@@ -437,7 +437,8 @@ public class UiServiceImpl2 implements UiServiceInterface {
         }
         currentFullScreenView = fullScreenView;
         BubbleTextController.clearAll(bubbleTextController);
-        pageSwitcher.switchOnPage(fullScreenPage, fullScreenView);
+        fullScreenPage.setView(fullScreenView);
+        fullScreenPage.show();
     }
 
     @Override
@@ -451,8 +452,7 @@ public class UiServiceImpl2 implements UiServiceInterface {
             return;
         }
         currentFullScreenView = null;
-        pageSwitcher.switchOffPage(fullScreenPage);
-        bubbleTextController.showNextOnFullScreenPageDismiss();
+        fullScreenPage.hide();
     }
 
     /**

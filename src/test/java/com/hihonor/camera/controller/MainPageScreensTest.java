@@ -1,12 +1,16 @@
 package com.hihonor.camera.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.hihonor.camera.R;
@@ -64,5 +68,30 @@ public class MainPageScreensTest {
         assertEquals("com.hihonor.gallery.action.VIEW_PHOTO_FROM_HWCAMERA", gallery.getAction());
         assertTrue(gallery.getData().toString().startsWith("content://media/external/"));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theModeEditorOpensFromMoreAndStoresTheOrderConfirmed() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        ViewGroup titles = activity.findViewById(R.id.mode_switcher_titles);
+        titles.getChildAt(titles.getChildCount() - 1).performClick();
+        Viewfinder.waitFor(() -> isShown(activity, R.id.btn_more_menu_edit));
+        activity.findViewById(R.id.btn_more_menu_edit).performClick();
+        Viewfinder.waitFor(() -> isShown(activity, R.id.mode_menu_title));
+
+        activity.findViewById(R.id.btn_mode_menu_edit_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PreferencesUtil.readString("persist_never_restore", "mode_custom_indicator_bar_name", "")
+                .contains("com.hihonor.camera2.mode.photo.PhotoMode"));
+        assertTrue(PreferencesUtil.readString("persist_never_restore", "mode_custom_more_menu_name", "")
+                .contains("com.hihonor.camera2.mode.staggerhdr.StaggerHdrMode"));
+        assertFalse(isShown(activity, R.id.mode_menu_title));
+        controller.pause().stop().destroy();
+    }
+
+    private static boolean isShown(CameraActivity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
     }
 }

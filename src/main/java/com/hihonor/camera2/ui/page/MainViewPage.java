@@ -25,6 +25,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.hihonor.camera.R;
+import com.hihonor.camera.controller.CameraApi2Module;
 import com.hihonor.camera.controller.CameraSwitchControllerInterface;
 import com.hihonor.camera.controller.FlipController;
 import com.hihonor.camera.controller.FlipTipViewControllerInterface;
@@ -36,6 +37,7 @@ import com.hihonor.camera2.api.cameraservice.CameraService;
 import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.PlatformService;
+import com.hihonor.camera2.api.platform.UiController;
 import com.hihonor.camera2.api.platform.service.BlurStatusService;
 import com.hihonor.camera2.api.platform.service.CameraSwitchService;
 import com.hihonor.camera2.api.platform.service.ColorEffectService;
@@ -1316,6 +1318,11 @@ public class MainViewPage extends RelativeLayout implements Page,
         this.cameraController = cameraController;
         // uiService is dereferenced here, so setUiService must run before init.
         crossRegionMoveManager = uiService.getMoveManager();
+        // The screen's UI hands its controller over to the camera module.
+        UiController module = ActivityUtil.getCameraEnvironment(getContext()).get(UiController.class);
+        if (module instanceof CameraApi2Module) {
+            ((CameraApi2Module) module).setUiController(new MainViewUiController(uiService));
+        }
 
         fullBlackBackground = findViewById(R.id.full_black_background);
         lightLeakMask = findViewById(R.id.light_leak_mask);
