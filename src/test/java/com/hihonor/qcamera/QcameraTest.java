@@ -41,13 +41,6 @@ public class QcameraTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static int countPictures(Application app) {
-        try (Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                null, null, null, null)) {
-            return cursor == null ? 0 : cursor.getCount();
-        }
-    }
-
     @Test
     public void aShotIsSavedAndShownItsThumbnailOpensTheGalleryAndTheSwitchTurnsToTheFrontCamera() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -60,7 +53,19 @@ public class QcameraTest {
 
         qcamera.findViewById(R.id.camera_shutter_button).performClick();
         ImageView thumbnail = qcamera.findViewById(R.id.camera_thumbnail_view);
-        await(() -> thumbnail.getDrawable() != null && Qcamera.isPreviewing(qcamera) && countPictures(app) == 1);
+        await(() -> thumbnail.getDrawable() != null && Qcamera.isPreviewing(qcamera));
+        thumbnail.performClick();
+        Intent gallery = shadowOf(qcamera).getNextStartedActivity();
+        assertNotNull(gallery);
+        assertEquals("com.hihonor.gallery.action.VIEW_PHOTO_FROM_HWCAMERA", gallery.getAction());
+        assertTrue(gallery.getBooleanExtra("is-kids-mode", false));
+
+        qcamera.findViewById(R.id.camera_switch_camera_id_button).performClick();
+        await(() -> ShadowCamera.getLastOpenedCameraId() == 1 && Qcamera.isPreviewing(qcamera));
+
+        // A pause covers the preview and lets the picture's saving end.
+        controller.pause();
+        assertEquals(View.VISIBLE, qcamera.findViewById(R.id.cover).getVisibility());
         try (Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.WIDTH}, null, null, null)) {
             assertEquals(1, cursor.getCount());
@@ -72,18 +77,6 @@ public class QcameraTest {
                 assertEquals(0xD8, in.read());
             }
         }
-
-        thumbnail.performClick();
-        Intent gallery = shadowOf(qcamera).getNextStartedActivity();
-        assertNotNull(gallery);
-        assertEquals("com.hihonor.gallery.action.VIEW_PHOTO_FROM_HWCAMERA", gallery.getAction());
-        assertTrue(gallery.getBooleanExtra("is-kids-mode", false));
-
-        qcamera.findViewById(R.id.camera_switch_camera_id_button).performClick();
-        await(() -> ShadowCamera.getLastOpenedCameraId() == 1 && Qcamera.isPreviewing(qcamera));
-
-        controller.pause();
-        assertEquals(View.VISIBLE, qcamera.findViewById(R.id.cover).getVisibility());
         controller.resume();
         qcamera.findViewById(R.id.camera_exit_button).performClick();
         assertTrue(qcamera.isFinishing());
