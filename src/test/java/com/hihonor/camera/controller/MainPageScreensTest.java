@@ -3,15 +3,18 @@ package com.hihonor.camera.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera2.utils.PreferencesUtil;
@@ -71,12 +74,25 @@ public class MainPageScreensTest {
     }
 
     @Test
+    public void theModeInformationPageOpensFromMoreAndGoesBack() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        openMore(activity);
+        activity.findViewById(R.id.btn_more_menu_info).performClick();
+        Viewfinder.waitFor(() -> isShown(activity, R.id.mode_menu_information_list));
+        ListView modes = activity.findViewById(R.id.mode_menu_information_list);
+        assertTrue(modes.getAdapter().getCount() > 0);
+
+        activity.findViewById(R.id.btn_mode_menu_information_back).performClick();
+        Viewfinder.waitFor(() -> !isShown(activity, R.id.mode_menu_information_list));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void theModeEditorOpensFromMoreAndStoresTheOrderConfirmed() {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
-        ViewGroup titles = activity.findViewById(R.id.mode_switcher_titles);
-        titles.getChildAt(titles.getChildCount() - 1).performClick();
-        Viewfinder.waitFor(() -> isShown(activity, R.id.btn_more_menu_edit));
+        openMore(activity);
         activity.findViewById(R.id.btn_more_menu_edit).performClick();
         Viewfinder.waitFor(() -> isShown(activity, R.id.mode_menu_title));
 
@@ -88,6 +104,31 @@ public class MainPageScreensTest {
                 .contains("com.hihonor.camera2.mode.staggerhdr.StaggerHdrMode"));
         assertFalse(isShown(activity, R.id.mode_menu_title));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theReviewPageAfterAnExternalCaptureRetakesAndReturnsThePhoto() {
+        ActivityController<CameraActivity> controller = Viewfinder.open(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        CameraActivity activity = controller.get();
+        activity.findViewById(R.id.shutter_button).performClick();
+        Viewfinder.waitFor(() -> isShown(activity, R.id.btn_review_cancel));
+        activity.findViewById(R.id.btn_review_cancel).performClick();
+        Viewfinder.waitFor(() -> !isShown(activity, R.id.btn_review_cancel));
+
+        activity.findViewById(R.id.shutter_button).performClick();
+        Viewfinder.waitFor(() -> isShown(activity, R.id.done_button));
+        activity.findViewById(R.id.done_button).performClick();
+        Viewfinder.waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertNotNull(shadowOf(activity).getResultIntent().getExtras().get("data"));
+        controller.pause().stop().destroy();
+    }
+
+    /** More: the last title of the mode bar. */
+    private static void openMore(CameraActivity activity) {
+        ViewGroup titles = activity.findViewById(R.id.mode_switcher_titles);
+        titles.getChildAt(titles.getChildCount() - 1).performClick();
+        Viewfinder.waitFor(() -> isShown(activity, R.id.btn_more_menu_edit));
     }
 
     private static boolean isShown(CameraActivity activity, int id) {
