@@ -15,11 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera2.utils.PreferencesUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,18 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The screens of the main page, each opened from the viewfinder (or the first run) as a user opens it. */
+/**
+ * The screens of the main page, each opened from the viewfinder (or the first run) as a user opens it; each test
+ * runs in a sandbox of its own (the app keeps state in statics across a process).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils"})
 public class MainPageScreensTest {
-    /** A new user: the app's preferences outlive a test in this process, so the first run is made not done. */
-    @Before
-    public void newUser() {
-        PreferencesUtil.writeString("persist_never_restore", "welcome_page", "");
-        PreferencesUtil.writeString("persist_never_restore", "user_guidance", "");
-    }
-
     @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "screens.first"})
     public void theWelcomePageAgreedAndTheUserGuideSteppedThroughAreStoredAsDone() {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         assertEquals("done", PreferencesUtil.readString("persist_never_restore", "welcome_page", null));
@@ -47,17 +44,21 @@ public class MainPageScreensTest {
     }
 
     @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "screens.second"})
     public void aCancelOnTheWelcomePageLeavesTheCamera() {
         Viewfinder.host();
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         Viewfinder.waitFor(() -> activity.findViewById(R.id.welcome_page_btn_cancel) != null);
+        TextView notice = activity.findViewById(R.id.welcome_allow_network);
+        assertTrue(notice.getText().toString().contains(activity.getString(R.string.welcome_microphone)));
         activity.findViewById(R.id.welcome_page_btn_cancel).performClick();
         assertTrue(activity.isFinishing());
         assertNotEquals("done", PreferencesUtil.readString("persist_never_restore", "welcome_page", null));
     }
 
     @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "screens.third"})
     public void aTapOnTheThumbnailOpensThePhotoInTheGallery() {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
@@ -74,6 +75,21 @@ public class MainPageScreensTest {
     }
 
     @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "screens.fourth"})
+    public void aModeTappedInMoreBecomesTheCurrentMode() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        openMore(activity);
+        View staggerHdr = withText(activity.findViewById(R.id.more_menu_holder),
+                activity.getString(R.string.mode_stagger_hdr));
+        ((View) staggerHdr.getParent()).performClick();
+        Viewfinder.waitFor(() -> "com.hihonor.camera2.mode.staggerhdr.StaggerHdrMode"
+                .equals(activity.getPluginManager().getCurrentModeName()));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "screens.fifth"})
     public void theModeInformationPageOpensFromMoreAndGoesBack() {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
@@ -89,6 +105,7 @@ public class MainPageScreensTest {
     }
 
     @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "screens.sixth"})
     public void theModeEditorOpensFromMoreAndStoresTheOrderConfirmed() {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
@@ -107,6 +124,7 @@ public class MainPageScreensTest {
     }
 
     @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "screens.seventh"})
     public void theReviewPageAfterAnExternalCaptureRetakesAndReturnsThePhoto() {
         ActivityController<CameraActivity> controller = Viewfinder.open(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
         CameraActivity activity = controller.get();
@@ -129,6 +147,21 @@ public class MainPageScreensTest {
         ViewGroup titles = activity.findViewById(R.id.mode_switcher_titles);
         titles.getChildAt(titles.getChildCount() - 1).performClick();
         Viewfinder.waitFor(() -> isShown(activity, R.id.btn_more_menu_edit));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean isShown(CameraActivity activity, int id) {
