@@ -1,6 +1,7 @@
 /*
  * Stand-in for the device's camera, for runs on Robolectric (the host), whose own camera makes empty requests:
- * a request made from a template carries the template's defaults, as the device's camera fills them.
+ * a request made from a template carries the template's defaults, as the device's camera fills them; and a
+ * close is done (and told) when close() returns, as a device's camera is before the next one opens.
  */
 package devicehost;
 
@@ -10,10 +11,31 @@ import android.hardware.camera2.impl.CameraDeviceImpl;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCameraDeviceImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 @Implements(CameraDeviceImpl.class)
 public class ShadowStandInCameraDevice extends ShadowCameraDeviceImpl {
+    @RealObject
+    private CameraDeviceImpl device;
+
+    private boolean isClosed;
+
+    @Implementation
+    @Override
+    protected void close() {
+        if (isClosed) {
+            return;
+        }
+        isClosed = true;
+        ReflectionHelpers.callInstanceMethod(ShadowCameraDeviceImpl.class, this, "markClosed");
+        // the app's own callback, which the camera's client wrapper would post to its executor
+        CameraDevice.StateCallback callback = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(device, "mDeviceCallback"), "mClientStateCallback");
+        callback.onClosed(device);
+    }
+
     @Implementation
     @Override
     protected CaptureRequest.Builder createCaptureRequest(int templateType) {

@@ -15,11 +15,14 @@ import android.hardware.camera2.CameraMetadata;
 import android.hardware.camera2.params.StreamConfiguration;
 import android.hardware.camera2.params.StreamConfigurationDuration;
 import android.hardware.camera2.params.StreamConfigurationMap;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.util.Range;
 import android.util.Rational;
 import android.util.Size;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,6 +63,16 @@ public final class StandInCameras implements TestEnvironmentLifecyclePlugin {
                 ReflectionHelpers.getStaticField(ShadowCameraManager.class, "cameraIdToCharacteristics");
         cameras.put("0", characteristics(CameraCharacteristics.LENS_FACING_BACK, 90, true));
         cameras.put("1", characteristics(CameraCharacteristics.LENS_FACING_FRONT, 270, false));
+        // the recording profiles that each camera offers: 1080p (also its high quality) and 720p (its low)
+        for (int camera = 0; camera < 2; camera++) {
+            for (int[] profile : new int[][] {
+                {CamcorderProfile.QUALITY_HIGH, 1920, 1080}, {CamcorderProfile.QUALITY_1080P, 1920, 1080},
+                {CamcorderProfile.QUALITY_720P, 1280, 720}, {CamcorderProfile.QUALITY_LOW, 1280, 720}}) {
+                ShadowCamcorderProfile.addProfile(camera, profile[0], ShadowCamcorderProfile.createProfile(0,
+                        profile[0], MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 17_000_000,
+                        30, profile[1], profile[2], MediaRecorder.AudioEncoder.AAC, 192_000, 48_000, 2));
+            }
+        }
     }
 
     private static CameraCharacteristics characteristics(int facing, int orientation, boolean flash) {

@@ -194,6 +194,8 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
 
     private volatile boolean isFirstFrameDrawPending;
 
+    private volatile boolean isCameraSwitchPending;
+
     private boolean isShowFlipTipOnResume = false;
 
     private final PreviewResolutionCallback resolutionCallback = new PreviewResolutionCallback();
@@ -460,6 +462,7 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
                 cameraDeviceService.onCloseCamera();
                 break;
             case "switchCameraBegin":
+                isCameraSwitchPending = true;
                 cameraSwitchService.onCameraSwitchBegin(arg instanceof String ? (String) arg : null);
                 break;
             case "switchCameraEnd":
@@ -469,7 +472,7 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
                 captureResolutionService.onCaptureSizeChanged(arg instanceof Size ? (Size) arg : null);
                 break;
             case "openCameraSuccess":
-                activity.runOnUiThread(this::resumeMode);
+                activity.runOnUiThread(isCameraSwitchPending ? this::resumeModeOnSwitchedCamera : this::resumeMode);
                 break;
             case "sessionAvailable":
                 activity.runOnUiThread(() -> bus.post(new CameraEvent.CameraServiceAvailable(Boolean.TRUE.equals(arg))));
@@ -538,6 +541,20 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
             isFirstFrameDrawPending = true;
             mode.getModePlugin().getMode().getPreviewFlow().addPreviewStateCallback(firstFrameCallback);
         }
+    }
+
+    /**
+     * The other camera is open: the current mode runs again on it, and the plugin manager hears that the
+     * switch ended (the modes that camera can run).
+     */
+    private void resumeModeOnSwitchedCamera() {
+        isCameraSwitchPending = false;
+        if (!isResumed || isModeResumePending) {
+            return;
+        }
+        pluginFactory.onPause();
+        pluginFactory.onResume();
+        pluginManager.onCameraSwitchEnd();
     }
 
     /**

@@ -175,6 +175,7 @@ public class UiServiceImpl2 implements UiServiceInterface {
         stentHolder.addView(stentsView);
         UiModelManager.getInstance(context).bindModel(stentsView, BaseUiModel.class);
         liteGallery = new LiteGalleryModel(context, rootGroup);
+        liteGallery.init();
         labelledViews.put(ViewLabel.LITE_GALLERY, rootGroup);
         bubbleTextController.onLayoutInitialized();
     }

@@ -1,16 +1,22 @@
 package com.hihonor.camera.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.hihonor.camera.R;
+import com.hihonor.camera2.api.cameraservice.CameraService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -31,5 +37,41 @@ public class CameraActivityViewfinderTest {
         Viewfinder.waitFor(() -> thumbnail.getDrawable() != null);
 
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "viewfinder.second"})
+    public void theSwitchOpensTheFrontCameraWhichAPauseClosesAndAResumeOpensAgain() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        View cameraSwitch = activity.findViewById(R.id.switch_control_default_button);
+        int[] at = new int[2];
+        cameraSwitch.getLocationInWindow(at);
+        float x = at[0] + cameraSwitch.getWidth() / 2f;
+        float y = at[1] + cameraSwitch.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        CameraService camera = activity.getCameraEnvironment().get(CameraService.class);
+        Viewfinder.waitFor(() -> Viewfinder.isReady(activity) && Integer.valueOf(CameraCharacteristics.LENS_FACING_FRONT)
+                .equals(camera.getCameraCharacteristics().get(CameraCharacteristics.LENS_FACING)));
+
+        controller.pause();
+        Viewfinder.waitFor(() -> !Viewfinder.isReady(activity));
+        controller.resume();
+        Viewfinder.waitFor(() -> Viewfinder.isReady(activity));
+        assertEquals(Integer.valueOf(CameraCharacteristics.LENS_FACING_FRONT),
+                camera.getCameraCharacteristics().get(CameraCharacteristics.LENS_FACING));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "viewfinder.third"})
+    public void theWelcomePageAgreedToOnceIsNotShownAgain() {
+        Viewfinder.open().pause().stop().destroy();
+        CameraActivity again = Robolectric.buildActivity(CameraActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Viewfinder.waitFor(() -> Viewfinder.isReady(again));
+        assertNull(again.findViewById(R.id.welcome_page_btn_continue));
     }
 }

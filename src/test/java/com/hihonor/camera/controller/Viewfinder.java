@@ -26,7 +26,9 @@ import java.util.function.BooleanSupplier;
 /**
  * Test helper: starts CameraActivity as a new user does, on the device's stand-ins, behind the support check
  * (the test class gives {@link ShadowAppSupport}): the first-run welcome page is agreed to, the user guide
- * stepped through, and the viewfinder waited for.
+ * stepped through, and the viewfinder waited for. The app keeps its state in static singletons, so each test
+ * that opens the viewfinder runs in a sandbox of its own: after the first test of a class, a test method gives
+ * its own {@code @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "<a name of its own>"})}.
  */
 public final class Viewfinder {
     private Viewfinder() {
