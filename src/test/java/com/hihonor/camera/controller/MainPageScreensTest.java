@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -59,7 +61,7 @@ public class MainPageScreensTest {
 
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "screens.third"})
-    public void aTapOnTheThumbnailOpensThePhotoInTheGallery() {
+    public void aTapOnTheThumbnailOpensThePhotoInTheGallery() throws Exception {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
         activity.findViewById(R.id.shutter_button).performClick();
@@ -71,6 +73,19 @@ public class MainPageScreensTest {
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.hihonor.gallery.action.VIEW_PHOTO_FROM_HWCAMERA", gallery.getAction());
         assertTrue(gallery.getData().toString().startsWith("content://media/external/"));
+
+        // without a gallery, a viewer of pictures opens it
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ComponentName viewer = new ComponentName("viewer", "viewer.Pictures");
+        IntentFilter pictures = new IntentFilter(Intent.ACTION_VIEW);
+        pictures.addCategory(Intent.CATEGORY_DEFAULT);
+        pictures.addDataType("image/*");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, pictures);
+        thumbnail.performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(gallery.getData(), view.getData());
         controller.pause().stop().destroy();
     }
 
