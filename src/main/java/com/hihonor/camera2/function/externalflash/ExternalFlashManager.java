@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
+import com.hihonor.camera2.api.plugin.function.impl.ConflictParam;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
 import com.hihonor.camera2.utils.Util;
@@ -114,6 +115,12 @@ public final class ExternalFlashManager implements RenrirelFlashKt.RenrirelFlash
         FunctionEnvironmentInterface environment = functionEnvironment;
         if (environment != null && CustomConfigurationUtil.isExternalFlashSupported()) {
             Util.closeNormalFlashForExternalFlash(environment, environment.getModeName());
+            UiServiceInterface uiService = environment.getUiService();
+            if (uiService != null && isSupported(environment)) {
+                // Forced, so that the conflicts recorded above apply now and not at the next mode.
+                uiService.setConflictParam(FeatureId.RENRIREL_FLASH,
+                        connected ? new ConflictParam() : new ConflictParam().hide().disable(), FeatureId.EXTERNAL_CONFLICT, true);
+            }
         }
     }
 

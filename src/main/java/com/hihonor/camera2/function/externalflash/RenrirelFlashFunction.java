@@ -416,7 +416,7 @@ public class RenrirelFlashFunction extends FunctionBase implements TttListener {
         if (yuvCaptureSize.getHeight() >= 3072 && aspectRatio > 1.0d) {
             // mode is dereferenced without a check. The only caller, the restart handler, returns
             // early when mode is null.
-            if (mode.getModeName().equals("com.hihonor.camera2.mode.beauty.BeautyMode")) {
+            if (env.getModeName().equals("com.hihonor.camera2.mode.beauty.BeautyMode")) {
                 m16Width = 1536;
                 m16Height = 2048;
             }
@@ -432,7 +432,7 @@ public class RenrirelFlashFunction extends FunctionBase implements TttListener {
         }
         // This check runs last, so a square capture outside BeautyMode always ends at 1456x1456,
         // whichever branch ran before.
-        if (yuvCaptureSize.getWidth() == yuvCaptureSize.getHeight() && !mode.getModeName().equals("com.hihonor.camera2.mode.beauty.BeautyMode")) {
+        if (yuvCaptureSize.getWidth() == yuvCaptureSize.getHeight() && !env.getModeName().equals("com.hihonor.camera2.mode.beauty.BeautyMode")) {
             yuvCaptureImageReader = ImageReader.newInstance(1456, 1456, ImageFormat.YUV_420_888, MAX_IMAGE_NUM);
         }
         Logger.i(TAG, "yuvCaptureSize width = " + yuvCaptureImageReader.getWidth());
@@ -639,9 +639,9 @@ public class RenrirelFlashFunction extends FunctionBase implements TttListener {
 
         Location location = currentLocation;
         // Modes other than BeautyMode and ProPhotoMode leave hwd at 0.
-        if (mode.getModeName().equals("com.hihonor.camera2.mode.beauty.BeautyMode")) {
+        if (env.getModeName().equals("com.hihonor.camera2.mode.beauty.BeautyMode")) {
             hwd = 23;
-        } else if (mode.getModeName().equals("com.hihonor.camera2.mode.prophoto.ProPhotoMode")) {
+        } else if (env.getModeName().equals("com.hihonor.camera2.mode.prophoto.ProPhotoMode")) {
             hwd = 2;
         } else {
             Logger.d(TAG, "updateExifInfo: Ignore this case.");
@@ -698,7 +698,7 @@ public class RenrirelFlashFunction extends FunctionBase implements TttListener {
         int renrirelFps = 0;
         // Outside ProPhotoMode, the flag is cleared here and the preview is reissued. ProPhotoMode
         // sets it later in initPreviewRequest.
-        if (!mode.getModeName().equals("com.hihonor.camera2.mode.prophoto.ProPhotoMode")) {
+        if (!env.getModeName().equals("com.hihonor.camera2.mode.prophoto.ProPhotoMode")) {
             mode.getPreviewFlow().setParameter(CaptureRequestKeys.PREVIEW_FLAG, (byte) renrirelFps);
             mode.getPreviewFlow().capture(null);
         }
@@ -820,7 +820,7 @@ public class RenrirelFlashFunction extends FunctionBase implements TttListener {
                 }
             }
         }
-        if (mode.getModeName().equals("com.hihonor.camera2.mode.prophoto.ProPhotoMode")) {
+        if (env.getModeName().equals("com.hihonor.camera2.mode.prophoto.ProPhotoMode")) {
             previewRequestBuilder.set(CaptureRequestKeys.PREVIEW_FLAG, (byte) 0);
         }
         return previewRequestBuilder;
