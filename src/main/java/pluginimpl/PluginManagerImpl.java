@@ -23,6 +23,7 @@ import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.plugin.configuration.ModeConfiguration;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
 import com.hihonor.camera2.api.plugin.function.FunctionInterface;
+import com.hihonor.camera2.api.plugin.mode.DynamicModeGroup;
 import com.hihonor.camera2.api.plugin.mode.ModeEntry;
 import com.hihonor.camera2.ui.container.modeswitch.receiver.GalleryInOutReceiver;
 import com.hihonor.camera2.uiservice.FunctionConflictFilterInterface;
@@ -35,9 +36,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -357,27 +356,21 @@ public class PluginManagerImpl implements PluginManagerInterface {
     }
 
     /**
-     * Entries of one group become one entry named by the group, in the place of the group's first
-     * entry, holding the entries' names as its sub modes.
+     * The entries that the modes' dynamic groups make of the available entries (a story or vlog group
+     * entry), added to the mode menu beside the entries themselves; a group that makes none adds none.
      */
     @Override
     public List<ModeEntry> createGroupEntries(@NonNull List<ModeEntry> entries) {
-        Map<String, ModeEntry> groups = new LinkedHashMap<>();
-        List<ModeEntry> result = new ArrayList<>(entries.size());
-        for (ModeEntry entry : entries) {
-            String groupName = entry.getGroupName();
-            if (groupName == null) {
-                result.add(entry);
-                continue;
+        List<ModeEntry> result = new ArrayList<>();
+        Set<DynamicModeGroup> groups = new HashSet<>();
+        for (CameraMode mode : modes) {
+            DynamicModeGroup group = mode.getDynamicModeGroup();
+            if (group != null && groups.add(group)) {
+                ModeEntry entry = group.createGroupEntry(entries);
+                if (entry != null) {
+                    result.add(entry);
+                }
             }
-            ModeEntry group = groups.get(groupName);
-            if (group == null) {
-                group = new ModeEntry(groupName, entry.getTitleId(), entry.getDescId(), entry.getIconId())
-                        .group(groupName);
-                groups.put(groupName, group);
-                result.add(group);
-            }
-            group.addSubMode(entry.getName());
         }
         return result;
     }

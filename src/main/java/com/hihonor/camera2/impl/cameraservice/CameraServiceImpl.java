@@ -106,6 +106,8 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
 
     private ImageReader captureImageReader;
 
+    private List<Surface> configuredSurfaces = new ArrayList<>();
+
     private ImageReader previewImageReader;
 
     private ImageReaderCallback previewImageReaderCallback;
@@ -607,7 +609,13 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
         }
         lastSessionStateCallback = callback;
         CameraCaptureSession session = device.getCaptureSession();
-        if (session != null && !isRecreateSession) {
+        List<Surface> surfaces = new ArrayList<>();
+        for (SurfaceWrapper wrapper : sessionSurfaces()) {
+            surfaces.add(wrapper.getSurface());
+        }
+        // the session is kept while its outputs are the surfaces asked for (a new capture reader needs a new one)
+        if (session != null && !isRecreateSession && surfaces.equals(configuredSurfaces)) {
+            addSessionTargets();
             if (callback != null) {
                 callback.onConfigured(session);
             }
@@ -633,6 +641,7 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
             }
             return;
         }
+        configuredSurfaces = surfaces;
         Logger.i(TAG, "#camerasession# configure " + outputs.size() + " outputs, preview " + isNeedStartPreview
                 + ", dynamic switch " + isDynamicSwitchMode);
         CameraStateCallback stateCallback = getCameraStateCallback();
