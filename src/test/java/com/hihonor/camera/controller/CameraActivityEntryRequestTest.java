@@ -1,0 +1,100 @@
+package com.hihonor.camera.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.hihonor.camera.R;
+import com.hihonor.camera2.utils.PreferencesUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Another app's request for a photo or a video, from its intent through CameraActivity to the result it gets. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "entry.requests"})
+public class CameraActivityEntryRequestTest {
+    /** A new user's start with the request, up to the viewfinder. */
+    private static CameraActivity launch(Intent intent) {
+        for (String firstRun : new String[] {"welcome_page", "user_guidance", "user_gps_guidance"}) {
+            PreferencesUtil.writeString("persist_never_restore", firstRun, "");
+        }
+        return Viewfinder.open(intent).get();
+    }
+
+    private static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** Taps the view once it is shown. */
+    private static void tap(Activity activity, int id) {
+        Viewfinder.waitFor(() -> shown(activity, id));
+        activity.findViewById(id).performClick();
+    }
+
+    @Test
+    public void aRetakenPhotoIsWrittenToTheCallersUriOnDoneAndNotToTheGallery() throws Exception {
+        File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "request.jpg");
+        CameraActivity activity = launch(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output)));
+        tap(activity, R.id.shutter_button);
+        tap(activity, R.id.btn_review_cancel);
+        Viewfinder.waitFor(() -> !shown(activity, R.id.done_button) && Viewfinder.isReady(activity));
+        tap(activity, R.id.shutter_button);
+        tap(activity, R.id.done_button);
+        Viewfinder.waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertNull(shadowOf(activity).getResultIntent());
+        byte[] jpeg = Files.readAllBytes(output.toPath());
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
+        assertEquals(0, Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+    }
+
+    @Test
+    public void withoutAUriThePhotoReturnsInlineAndACropRequestHandsItToTheCropper() {
+        CameraActivity activity = launch(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        tap(activity, R.id.shutter_button);
+        tap(activity, R.id.done_button);
+        Viewfinder.waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("inline-data", result.getAction());
+        assertTrue(result.getParcelableExtra("data") instanceof Bitmap);
+
+        CameraActivity cropping = launch(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra("crop", "circle"));
+        tap(cropping, R.id.shutter_button);
+        tap(cropping, R.id.done_button);
+        Viewfinder.waitFor(() -> shadowOf(cropping).peekNextStartedActivityForResult() != null);
+        Intent crop = shadowOf(cropping).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals("true", crop.getStringExtra("circleCrop"));
+        assertTrue(crop.getBooleanExtra("return-data", false));
+    }
+
+    @Test
+    public void theCombinedRequestReturnsItsPhotoToo() {
+        CameraActivity activity = launch(new Intent("com.hihonor.media.action.IMAGE_AND_VIDEO_CAPTURE"));
+        assertEquals(4, activity.getPluginManager().getEntryType());
+        tap(activity, R.id.shutter_button);
+        tap(activity, R.id.done_button);
+        Viewfinder.waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("inline-data", shadowOf(activity).getResultIntent().getAction());
+    }
+}
