@@ -1,6 +1,7 @@
 package com.hihonor.camera.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -85,7 +86,7 @@ public class CameraActivityEntryTest {
     }
 
     @Test
-    public void theSecureCameraShowsOverTheLockInItsDefaultModeAndScreenOffEndsIt() {
+    public void theSecureCameraShowsOverTheLockInItsDefaultModeAndScreenOffOrTheHomeKeyEndsIt() {
         PreferencesUtil.writePersistMode(32, "com.hihonor.camera2.mode.story.StoryMode", true);
         ActivityController<CameraActivity> controller = launch(new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE));
         CameraActivity activity = controller.get();
@@ -93,6 +94,16 @@ public class CameraActivityEntryTest {
         assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         Viewfinder.waitFor(activity::isFinishing);
+        controller.pause().stop().destroy();
+
+        CameraActivity secure = launch(new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA)
+                .putExtra("secure_camera", true)).get();
+        Intent closeDialogs = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(closeDialogs).putExtra("reason", "recentapps"));
+        Viewfinder.waitFor(() -> Viewfinder.isReady(secure));
+        assertFalse(secure.isFinishing());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(closeDialogs).putExtra("reason", "homekey"));
+        Viewfinder.waitFor(secure::isFinishing);
     }
 
     @Test
