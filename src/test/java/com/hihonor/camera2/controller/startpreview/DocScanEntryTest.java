@@ -31,7 +31,8 @@ public class DocScanEntryTest {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
         View root = activity.getWindow().getDecorView();
-        clickable(find(root, activity.getString(R.string.more_mode_selection))).performClick();
+        ViewGroup titles = activity.findViewById(R.id.mode_switcher_titles);
+        titles.getChildAt(titles.getChildCount() - 1).performClick();
         Viewfinder.waitFor(() -> {
             ViewPager shown = activity.findViewById(R.id.more_menu_viewpager);
             return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() > 0;
