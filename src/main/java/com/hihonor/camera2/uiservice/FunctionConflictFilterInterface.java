@@ -95,6 +95,14 @@ public interface FunctionConflictFilterInterface {
     String getValue(FeatureId featureId);
 
     /**
+     * get Function
+     *
+     * @param featureId featureId
+     * @return the current mode's function of the feature, null if none
+     */
+    FunctionInterface getFunction(FeatureId featureId);
+
+    /**
      * remove One Time Param
      *
      * @param functions functions

@@ -62,6 +62,7 @@ import com.hihonor.camera2.ui.page.PageSwitcher;
 import com.hihonor.camera2.uiservice.container.FunctionAreaPanelController;
 import com.hihonor.camera2.uiservice.controller.BubbleTextController;
 import com.hihonor.camera2.uiservice.widget.thumbnail.ThumbnailController;
+import com.hihonor.camera2.utils.HandlerThreadUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -165,7 +166,9 @@ public class UiServiceImpl2 implements UiServiceInterface {
         bubbleTextController = new BubbleTextController(context, bus, platformService);
         UiModelManager.getInstance(context).update();
         uiLayoutManager.bindUiService(rootGroup, pageSwitcher, pluginManager, galleryReceiver, this);
-        pluginManager.addCurrentModeChangedListener(uiLayoutManager);
+        // the layouts hear of a mode change on the main thread (a switch runs on the mode switch thread)
+        pluginManager.addCurrentModeChangedListener(
+                mode -> HandlerThreadUtil.runOnMainThread(() -> uiLayoutManager.onCurrentModeChanged(mode)));
         uiLayoutManager.initContainers();
         uiLayoutManager.initTipScreenArea();
         bigTextArea = new BigTextArea(context, platformService, uiLayoutManager, this);
@@ -1068,6 +1071,14 @@ public class UiServiceImpl2 implements UiServiceInterface {
                 conflictFilter.setFeatureValue(id, functionEnvironment, value);
         if (!changed.valueChanged.contains(id)) {
             changed.valueChanged.add(id);
+        }
+        // each function whose value changed takes the value the filter resolved; the control's own from the UI
+        for (FeatureId featureId : changed.valueChanged) {
+            FunctionInterface function = conflictFilter.getFunction(featureId);
+            String resolved = conflictFilter.getValue(featureId);
+            if (function != null && resolved != null) {
+                function.set(resolved, featureId == id, true, false);
+            }
         }
         if (syncRenderer) {
             applyChanged(changed, needAnim);

@@ -21,6 +21,7 @@ import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.uicontroller.ZoomChoice;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.event.CameraKeyEvent;
+import com.hihonor.camera2.function.zoom.controller.CameraIdZoomController;
 import com.hihonor.camera2.function.zoom.controller.ZoomControllerFactory;
 import com.hihonor.camera2.function.zoom.controller.ZoomControllerInterface;
 import com.hihonor.camera2.functionbase.FunctionBase;
@@ -186,7 +187,8 @@ public abstract class BaseZoomExtension extends FunctionBase implements ZoomInte
      */
     @Subscribe(sticky = true)
     public void onZoomEvent(@NonNull CameraKeyEvent.ZoomEvent zoomEvent) {
-        if (isDetach || !isZoomSupported || zoomController == null) {
+        // a key's release only ends its steps
+        if (isDetach || !isZoomSupported || zoomController == null || !zoomEvent.isOnKeyDown()) {
             return;
         }
         float step = zoomStep > 0.0f ? zoomStep : 0.1f;
@@ -353,6 +355,9 @@ public abstract class BaseZoomExtension extends FunctionBase implements ZoomInte
     protected void updateZoomController(@NonNull Mode mode, @NonNull CameraService cameraService, boolean isRawOpen,
             boolean needUpdateRange) {
         zoomController = ZoomControllerFactory.create(mode, isRawOpen, persister, context, getShowRatioByMode());
+        if (zoomController instanceof CameraIdZoomController) {
+            ((CameraIdZoomController) zoomController).setCharacteristics(characteristics);
+        }
         zoomConflictManager.setZoomDisabledDueToRaw(isRawOpen && !CameraUtil.isRawSupportZoom(characteristics));
     }
 

@@ -842,6 +842,11 @@ public final class FunctionConflictFilter implements FunctionConflictFilterInter
     }
 
     @Override
+    public final FunctionInterface getFunction(FeatureId featureId) {
+        return FunctionValues.findFunction(featureId, functions);
+    }
+
+    @Override
     public final ValueSetInterface getValueSet(FeatureId featureId) {
         return valueSets.get(featureId);
     }

@@ -1,0 +1,78 @@
+package com.hihonor.camera.controller;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.hardware.camera2.CaptureRequest;
+import android.view.KeyEvent;
+
+import com.hihonor.camera2.api.plugin.function.FeatureId;
+import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.utils.PreferencesUtil;
+
+import camerakeys.CaptureRequestKeys;
+
+import devicehost.ShadowStandInCaptureSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import pluginimpl.PluginManagerImpl;
+
+/** Functions from their controls (the UI, the device's keys) to the requests that the stand-in camera receives (issue 30). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils"})
+public class FunctionsTest {
+    /** A new user: the app's preferences outlive a test in this process, so the first run is made not done. */
+    @Before
+    public void newUser() {
+        PreferencesUtil.writeString("persist_never_restore", "welcome_page", "");
+        PreferencesUtil.writeString("persist_never_restore", "user_guidance", "");
+    }
+
+    /** The back camera's chosen resolution is persisted: it goes with the test. */
+    @After
+    public void forgetTheResolution() {
+        PreferencesUtil.removeKey("persist_forever", "photo_resolution_extension", 2, 48);
+    }
+
+    private static <T> T repeating(CaptureRequest.Key<T> key) {
+        CaptureRequest request = ShadowStandInCaptureSession.lastRepeating();
+        return request == null ? null : request.get(key);
+    }
+
+    /** A resolution chosen in the UI reaches the photo resolution function, which sets it on the flows. */
+    @Test
+    public void aChosenResolutionReachesTheRequest() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        UiServiceImpl2 uiService = ((PluginManagerImpl) controller.get().getPluginManager()).getUiService();
+        assertTrue(uiService.getFeatureSupports(FeatureId.PHOTO_RESOLUTION).contains("1080x1080"));
+
+        uiService.setFeatureValue(FeatureId.PHOTO_RESOLUTION, "1080x1080");
+        Viewfinder.waitFor(() -> repeating(CaptureRequestKeys.RESOLUTION_SIZE) != null
+                && repeating(CaptureRequestKeys.RESOLUTION_SIZE)[0] == 1080);
+        assertArrayEquals(new int[] {1080, 1080}, repeating(CaptureRequestKeys.RESOLUTION_SIZE));
+        controller.pause().stop().destroy();
+    }
+
+    /** A press of the zoom key zooms in one step: the preview's crop region narrows and stays so after release. */
+    @Test
+    public void theZoomKeyNarrowsTheCropRegion() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ZOOM_IN));
+        Viewfinder.waitFor(() -> repeating(CaptureRequest.SCALER_CROP_REGION) != null
+                && repeating(CaptureRequest.SCALER_CROP_REGION).width() < 4000);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ZOOM_IN));
+        long[] frames = {0};
+        Viewfinder.waitFor(() -> ++frames[0] > 10);
+        assertTrue(repeating(CaptureRequest.SCALER_CROP_REGION).width() < 4000);
+        controller.pause().stop().destroy();
+    }
+}
