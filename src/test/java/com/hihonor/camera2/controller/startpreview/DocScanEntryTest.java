@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** The document scan entry of the more menu hands off to the scanner app (the started-activity record). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils"})
+@Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "accessories.docscan"})
 public class DocScanEntryTest {
     @Test
     public void theMoreMenuEntryStartsTheScannerForItsResult() {

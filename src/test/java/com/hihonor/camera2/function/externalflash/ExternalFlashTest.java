@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 /** The external Bluetooth flash, paired with a phone that takes one, on the flash's stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils"})
+@Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "accessories.flash"})
 public class ExternalFlashTest {
     @Test
     public void thePairedFlashLinksUpKeepsItsClockInStepAndTakesOverTheFlashControl() throws InterruptedException {
