@@ -425,6 +425,8 @@ public class CameraActivity extends com.hihonor.camera2.controller.CameraBaseAct
                     else
                     {
                         newIntent.setAction(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE);
+                        // the copy handled below is set back as the activity's intent: it stays secure too
+                        intent.setAction(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE);
                     }
                 }
                 if (hasCurrentIntent)

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -77,6 +79,21 @@ public class CameraActivityEntryTest {
     }
 
     @Test
+    public void aBotLinkBehindASecureLockOpensTheSecureCameraInTheLinksMode() {
+        KeyguardManager keyguard = RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class);
+        shadowOf(keyguard).setKeyguardLocked(true);
+        shadowOf(keyguard).setIsKeyguardSecure(true);
+        ActivityController<CameraActivity> controller = launch(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("camera://capture?mode=com.hihonor.camera2.mode.video.VideoMode")));
+        CameraActivity activity = controller.get();
+        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE, activity.getIntent().getAction());
+        assertEquals(32, activity.getPluginManager().getEntryType());
+        assertTrue(ActivityUtil.isFromBotV2());
+        Viewfinder.waitFor(() -> "VideoMode 0".equals(shown(activity)));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void theSmartAssistantOpensPhotoOrVideoOnItsCameraButNotForALaunchThatNamesItsStart() {
         assertStartsIn("VideoMode 1", new Intent(MediaStore.INTENT_ACTION_VIDEO_CAMERA)
                 .putExtra("android.intent.extra.USE_FRONT_CAMERA", true));
@@ -96,14 +113,15 @@ public class CameraActivityEntryTest {
         Viewfinder.waitFor(activity::isFinishing);
         controller.pause().stop().destroy();
 
-        CameraActivity secure = launch(new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA)
-                .putExtra("secure_camera", true)).get();
+        controller = launch(new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA).putExtra("secure_camera", true));
+        CameraActivity secure = controller.get();
         Intent closeDialogs = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(closeDialogs).putExtra("reason", "recentapps"));
         Viewfinder.waitFor(() -> Viewfinder.isReady(secure));
         assertFalse(secure.isFinishing());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(closeDialogs).putExtra("reason", "homekey"));
         Viewfinder.waitFor(secure::isFinishing);
+        controller.pause().stop().destroy();
     }
 
     @Test
