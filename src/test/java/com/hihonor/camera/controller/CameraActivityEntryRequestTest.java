@@ -88,6 +88,15 @@ public class CameraActivityEntryRequestTest {
     }
 
     @Test
+    public void backFromTheViewfinderCancelsTheRequest() {
+        CameraActivity activity = launch(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        shadowOf(activity).setIsTaskRoot(false);
+        activity.onBackPressed();
+        Viewfinder.waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
     public void theCombinedRequestReturnsItsPhotoToo() {
         CameraActivity activity = launch(new Intent("com.hihonor.media.action.IMAGE_AND_VIDEO_CAPTURE"));
         assertEquals(4, activity.getPluginManager().getEntryType());
