@@ -15,6 +15,7 @@ import android.hardware.camera2.CameraMetadata;
 import android.hardware.camera2.params.StreamConfiguration;
 import android.hardware.camera2.params.StreamConfigurationDuration;
 import android.hardware.camera2.params.StreamConfigurationMap;
+import android.media.AudioRecord;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.util.Range;
@@ -22,12 +23,16 @@ import android.util.Rational;
 import android.util.Size;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -63,6 +68,24 @@ public final class StandInCameras implements TestEnvironmentLifecyclePlugin {
                 ReflectionHelpers.getStaticField(ShadowCameraManager.class, "cameraIdToCharacteristics");
         cameras.put("0", characteristics(CameraCharacteristics.LENS_FACING_BACK, 90, true));
         cameras.put("1", characteristics(CameraCharacteristics.LENS_FACING_FRONT, 270, false));
+        // the device's encoders, which the recorder's video and audio go through
+        for (String mime : new String[] {"video/avc", "video/hevc", "audio/mp4a-latm"}) {
+            ShadowMediaCodec.addEncoder(mime, new ShadowMediaCodec.CodecConfig(65536, 65536, (in, out) -> out.put(in)));
+        }
+        // the device's microphone: silence, as fast as it is recorded
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+                Arrays.fill(data, offset, offset + size, (byte) 0);
+                return recorded(record, size);
+            }
+
+            @Override
+            public int readInDirectBuffer(ByteBuffer buffer, int size, boolean isBlocking) {
+                buffer.put(new byte[Math.min(size, buffer.remaining())]);
+                return recorded(record, size);
+            }
+        });
         // the recording profiles that each camera offers: 1080p (also its high quality) and 720p (its low)
         for (int camera = 0; camera < 2; camera++) {
             for (int[] profile : new int[][] {
@@ -73,6 +96,17 @@ public final class StandInCameras implements TestEnvironmentLifecyclePlugin {
                         30, profile[1], profile[2], MediaRecorder.AudioEncoder.AAC, 192_000, 48_000, 2));
             }
         }
+    }
+
+    /** The bytes recorded, once the time they take to record has passed. */
+    private static int recorded(AudioRecord record, int size) {
+        long bytesPerSecond = Math.max(1L, (long) record.getSampleRate() * record.getChannelCount() * 2);
+        try {
+            Thread.sleep(size * 1000L / bytesPerSecond);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return size;
     }
 
     private static CameraCharacteristics characteristics(int facing, int orientation, boolean flash) {

@@ -9,10 +9,14 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera2.api.cameraservice.CameraService;
+import com.hihonor.camera2.api.platform.PlatformService;
+import com.hihonor.camera2.api.platform.service.VideoRecordService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +41,32 @@ public class CameraActivityViewfinderTest {
         Viewfinder.waitFor(() -> thumbnail.getDrawable() != null);
 
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "viewfinder.video"})
+    public void inVideoATapStartsAndASecondStopsARecordingSavedAsAnMp4Row() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        ViewGroup titles = activity.findViewById(R.id.mode_switcher_titles);
+        for (int i = 0; i < titles.getChildCount(); i++) {
+            if ("Video".contentEquals(((TextView) titles.getChildAt(i)).getText())) {
+                titles.getChildAt(i).performClick();
+            }
+        }
+        Viewfinder.waitFor(() -> "com.hihonor.camera2.mode.video.VideoMode".equals(
+                activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity));
+        View shutter = activity.findViewById(R.id.shutter_button);
+        Viewfinder.waitFor(() -> shutter.performClick() && isRecording(activity));
+        Viewfinder.waitFor(() -> shutter.performClick() && !isRecording(activity));
+        Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) == 1);
+        controller.pause().stop().destroy();
+    }
+
+    private static boolean isRecording(CameraActivity activity) {
+        VideoRecordService recording = activity.getCameraEnvironment().get(PlatformService.class)
+                .getService(VideoRecordService.class);
+        return recording != null && recording.isInRecording();
     }
 
     @Test

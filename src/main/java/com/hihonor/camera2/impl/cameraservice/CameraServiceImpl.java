@@ -704,7 +704,12 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
 
         @Override
         public void onClosed(@NonNull CameraCaptureSession session) {
-            notifySessionAvailable(false);
+            // a session replaced by a newer one leaves that one available
+            RealDevice device = device();
+            CameraCaptureSession current = device == null ? null : device.getCaptureSession();
+            if (current == null || current == session) {
+                notifySessionAvailable(false);
+            }
             releaseBuffer();
             if (callback != null) {
                 callback.onClosed(session);

@@ -1,0 +1,114 @@
+/*
+ * Stand-in for the device's video encoder, for runs on Robolectric (the host), whose own codec has no input
+ * surface: the encoder's input surface takes the camera's frames (one every 33 ms, as the camera's recording
+ * stream fills it) and each comes out as an encoded sample, until the end of the input stream is signalled.
+ */
+package devicehost;
+
+import android.graphics.SurfaceTexture;
+import android.media.MediaCodec;
+import android.view.Surface;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.ByteBuffer;
+import java.util.List;
+
+@Implements(MediaCodec.class)
+public class ShadowStandInMediaCodec extends ShadowMediaCodec {
+    private static final long FRAME_MS = 33;
+
+    private static final int FRAME_BYTES = 16;
+
+    @RealObject
+    private MediaCodec codec;
+
+    private volatile boolean isSurfaceInput;
+
+    private volatile boolean isEndOfStream;
+
+    private volatile boolean isStopped;
+
+    @Implementation
+    protected Surface createInputSurface() {
+        isSurfaceInput = true;
+        return new Surface(new SurfaceTexture(0));
+    }
+
+    @Implementation
+    protected void signalEndOfInputStream() {
+        isEndOfStream = true;
+    }
+
+    @Implementation
+    @Override
+    protected void native_start() {
+        super.native_start();
+        if (!isSurfaceInput) {
+            return;
+        }
+        Thread frames = new Thread(() -> {
+            boolean isFirst = true;
+            while (!isStopped) {
+                sleep();
+                boolean isLast = isEndOfStream;
+                if (queueFrame(isFirst ? MediaCodec.BUFFER_FLAG_KEY_FRAME
+                        : isLast ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0)) {
+                    isFirst = false;
+                    if (isLast) {
+                        return;
+                    }
+                }
+            }
+        }, "StandInEncoderInput");
+        frames.setDaemon(true);
+        frames.start();
+    }
+
+    @Implementation
+    protected void native_stop() {
+        isStopped = true;
+    }
+
+    @Implementation
+    protected void native_release() {
+        isStopped = true;
+    }
+
+    /** A frame from the surface goes into an input buffer that the codec holds free; false while none is. */
+    private boolean queueFrame(int flags) {
+        List<Integer> free = ReflectionHelpers.getField(this, "inputBuffersPendingQueuing");
+        Integer index;
+        synchronized (this) {
+            index = free.isEmpty() ? null : free.get(0);
+        }
+        if (index == null) {
+            return false;
+        }
+        ByteBuffer[] inputs = ReflectionHelpers.getField(this, "inputBuffers");
+        ByteBuffer input = inputs[index];
+        input.clear();
+        for (int i = 0; i < FRAME_BYTES && input.hasRemaining(); i++) {
+            input.put((byte) i);
+        }
+        try {
+            codec.queueInputBuffer(index, 0, input.position(), System.nanoTime() / 1000, flags);
+            return true;
+        } catch (IllegalStateException e) {
+            isStopped = true;
+            return false;
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(FRAME_MS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
