@@ -23,6 +23,7 @@ import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.plugin.configuration.ModeConfiguration;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
 import com.hihonor.camera2.api.plugin.function.FunctionInterface;
+import com.hihonor.camera2.api.plugin.core.ModeNameSetter;
 import com.hihonor.camera2.api.plugin.mode.DynamicModeGroup;
 import com.hihonor.camera2.api.plugin.mode.ModeEntry;
 import com.hihonor.camera2.ui.container.modeswitch.receiver.GalleryInOutReceiver;
@@ -236,6 +237,11 @@ public class PluginManagerImpl implements PluginManagerInterface {
 
     private void activate(CameraMode mode) {
         ModePlugin plugin = mode.getModePlugin();
+        // the engine's mode goes by the mode's name and dynamic group, which its functions and flows read
+        if (plugin.getMode() instanceof ModeNameSetter) {
+            ((ModeNameSetter) plugin.getMode()).setModeName(getName(mode));
+            ((ModeNameSetter) plugin.getMode()).setDynamicModeGroup(mode.getDynamicModeGroup());
+        }
         SilentCameraCharacteristics characteristics = getCharacteristics();
         List<FunctionPlugin> functionPlugins = new ArrayList<>();
         for (FunctionPlugin functionPlugin : getFunctionPlugins(mode)) {
