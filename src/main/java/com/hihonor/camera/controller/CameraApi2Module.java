@@ -339,6 +339,11 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         bindPreviewSurface(((PreviewLayout) activity.findViewById(R.id.preview_area)).previewView());
         FullScreenPage fullScreenPage = activity.findViewById(R.id.full_screen_page);
         PageSwitcher pageSwitcher = new PageSwitcher(mainViewPage, bus);
+        // the full screen page (the review, the pages that functions show) is a page of the switcher: it
+        // takes the back key while it shows
+        if (fullScreenPage != null) {
+            pageSwitcher.addPage(fullScreenPage);
+        }
         FullScreenPageServiceImpl fullScreenPageService = new FullScreenPageServiceImpl();
         pageSwitcher.addListener(fullScreenPageService);
         platformService.bindService(FullScreenPageService.class, fullScreenPageService);
@@ -684,6 +689,10 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
     public boolean handleBackPressed(boolean isUserGuideShowing) {
         if (isUserGuideShowing || pluginManager == null) {
             return false;
+        }
+        // the screen's pages (the review page, menus) take the back key before the mode
+        if (uiService != null && uiService.onBackPressed()) {
+            return true;
         }
         CameraMode mode = pluginManager.getCurrentMode();
         return mode != null && mode.getModePlugin().onBackPressed();

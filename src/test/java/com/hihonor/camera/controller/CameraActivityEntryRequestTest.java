@@ -48,10 +48,15 @@ public class CameraActivityEntryRequestTest {
     }
 
     @Test
-    public void aRetakenPhotoIsWrittenToTheCallersUriOnDoneAndNotToTheGallery() throws Exception {
+    public void backAndRetakeReturnToTheViewfinderAndDoneWritesThePhotoToTheCallersUriNotTheGallery() throws Exception {
         File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "request.jpg");
         CameraActivity activity = launch(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output)));
+        tap(activity, R.id.shutter_button);
+        Viewfinder.waitFor(() -> shown(activity, R.id.done_button));
+        activity.onBackPressed();
+        Viewfinder.waitFor(() -> !shown(activity, R.id.done_button) && Viewfinder.isReady(activity));
+        assertTrue(!activity.isFinishing());
         tap(activity, R.id.shutter_button);
         tap(activity, R.id.btn_review_cancel);
         Viewfinder.waitFor(() -> !shown(activity, R.id.done_button) && Viewfinder.isReady(activity));
