@@ -1,6 +1,7 @@
 package com.hihonor.camera.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.hihonor.camera.R;
+import com.hihonor.camera2.api.platform.PlatformService;
+import com.hihonor.camera2.api.platform.service.VideoRecordService;
 import com.hihonor.camera2.utils.PreferencesUtil;
 
 import org.junit.Test;
@@ -45,6 +48,12 @@ public class CameraActivityEntryRequestTest {
     private static void tap(Activity activity, int id) {
         Viewfinder.waitFor(() -> shown(activity, id));
         activity.findViewById(id).performClick();
+    }
+
+    private static boolean recording(CameraActivity activity) {
+        VideoRecordService service = activity.getCameraEnvironment().get(PlatformService.class)
+                .getService(VideoRecordService.class);
+        return service != null && service.isInRecording();
     }
 
     @Test
@@ -99,6 +108,23 @@ public class CameraActivityEntryRequestTest {
         activity.onBackPressed();
         Viewfinder.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "entry.requests.video"})
+    public void aVideoRequestReturnsTheRecordingsUriWithAReadGrantAndItsMimeType() {
+        CameraActivity activity = launch(new Intent(MediaStore.ACTION_VIDEO_CAPTURE));
+        assertEquals(1, activity.getPluginManager().getEntryType());
+        View shutter = activity.findViewById(R.id.shutter_button);
+        Viewfinder.waitFor(() -> shutter.performClick() && recording(activity));
+        Viewfinder.waitFor(() -> shutter.performClick() && !recording(activity));
+        tap(activity, R.id.done_button);
+        Viewfinder.waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("video/mp4", result.getStringExtra("mimeType"));
+        assertNotEquals(0, result.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        assertEquals(1, Viewfinder.rows(result.getData()));
     }
 
     @Test
