@@ -51,6 +51,7 @@ import com.hihonor.camera2.api.platform.service.MovementDetectionService;
 import com.hihonor.camera2.api.platform.service.OneTakeVideoRecordService;
 import com.hihonor.camera2.api.platform.service.OneTakeVideoStateService;
 import com.hihonor.camera2.api.platform.service.OrientationAngleService;
+import com.hihonor.camera2.api.platform.service.OverlayDrawerService;
 import com.hihonor.camera2.api.platform.service.PermissionService;
 import com.hihonor.camera2.api.platform.service.RawService;
 import com.hihonor.camera2.api.platform.service.ResolutionService;
@@ -106,6 +107,7 @@ import platform.MovementDetectionServiceImpl;
 import platform.OneTakeVideoRecordServiceImpl;
 import platform.OneTakeVideoStateServiceImpl;
 import platform.OrientationAngleServiceImpl;
+import platform.OverlayDrawerServiceImpl;
 import platform.PermissionServiceImpl;
 import platform.RawServiceImpl;
 import platform.ResolutionServiceImpl;
@@ -337,6 +339,10 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         activity.setContentView(R.layout.main_view);
         mainViewPage = activity.findViewById(R.id.main_view);
         bindPreviewSurface(((PreviewLayout) activity.findViewById(R.id.preview_area)).previewView());
+        // the indicators (focus, metering, faces) draw on the overlay over the preview
+        OverlayDrawerServiceImpl overlayDrawer = new OverlayDrawerServiceImpl(activity);
+        overlayDrawer.initDrawSurfaceView(activity, cameraController, View.generateViewId());
+        platformService.bindService(OverlayDrawerService.class, overlayDrawer);
         FullScreenPage fullScreenPage = activity.findViewById(R.id.full_screen_page);
         PageSwitcher pageSwitcher = new PageSwitcher(mainViewPage, bus);
         // the full screen page (the review, the pages that functions show) is a page of the switcher: it

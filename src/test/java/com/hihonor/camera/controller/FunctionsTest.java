@@ -4,8 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.hardware.camera2.CaptureRequest;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.hihonor.camera.R;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.uiservice.UiServiceImpl2;
 import com.hihonor.camera2.utils.PreferencesUtil;
@@ -73,6 +77,27 @@ public class FunctionsTest {
         long[] frames = {0};
         Viewfinder.waitFor(() -> ++frames[0] > 10);
         assertTrue(repeating(CaptureRequest.SCALER_CROP_REGION).width() < 4000);
+        controller.pause().stop().destroy();
+    }
+
+    /** A tap on the preview focuses there: the capture that the camera receives triggers AF at the tap's region. */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "functions.focus"})
+    public void aTapOnThePreviewTriggersFocusAtItsRegion() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        View preview = activity.findViewById(R.id.preview_area);
+        int[] at = new int[2];
+        preview.getLocationInWindow(at);
+        float x = at[0] + preview.getWidth() / 3f;
+        float y = at[1] + preview.getHeight() / 3f;
+        long time = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Viewfinder.waitFor(() -> ShadowStandInCaptureSession.lastCapture() != null && Integer.valueOf(
+                CaptureRequest.CONTROL_AF_TRIGGER_START).equals(ShadowStandInCaptureSession.lastCapture()
+                        .get(CaptureRequest.CONTROL_AF_TRIGGER)));
+        assertTrue(ShadowStandInCaptureSession.lastCapture().get(CaptureRequest.CONTROL_AF_REGIONS)[0].getWidth() > 0);
         controller.pause().stop().destroy();
     }
 }
