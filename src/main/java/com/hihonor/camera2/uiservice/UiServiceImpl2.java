@@ -25,6 +25,7 @@ import com.hihonor.camera2.api.plugin.function.ConflictParamInterface;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
 import com.hihonor.camera2.api.plugin.function.FunctionInterface;
+import com.hihonor.camera2.api.plugin.function.UiElementInterface;
 import com.hihonor.camera2.api.plugin.function.ValueSetInterface;
 import com.hihonor.camera2.api.uicontroller.MoveManagerInterface;
 import com.hihonor.camera2.api.uicontroller.RecorderTimerInterface;
@@ -62,6 +63,9 @@ import com.hihonor.camera2.ui.page.PageSwitcher;
 import com.hihonor.camera2.uiservice.container.FunctionAreaPanelController;
 import com.hihonor.camera2.uiservice.controller.BubbleTextController;
 import com.hihonor.camera2.uiservice.widget.thumbnail.ThumbnailController;
+import com.hihonor.camera2.uiservice.renderer.RadioMenuHolder;
+import com.hihonor.camera2.uiservice.renderer.RenderRequest;
+import com.hihonor.camera2.uiservice.renderer.RendererFactory;
 import com.hihonor.camera2.utils.HandlerThreadUtil;
 
 import java.util.ArrayList;
@@ -87,6 +91,9 @@ public class UiServiceImpl2 implements UiServiceInterface {
     private final FunctionConflictFilterInterface conflictFilter;
     private final MoveManager moveManager = new MoveManager();
     private final UiLayoutManager uiLayoutManager;
+    /** The controls made for the current mode's functions, by feature. */
+    private final ConcurrentHashMap<FeatureId, RadioMenuHolder> featureUiMap = new ConcurrentHashMap<>();
+    private final RendererFactory rendererFactory;
     private BubbleTextController bubbleTextController;
     private final FunctionAreaPanelController panelController = new FunctionAreaPanelController();
     private final FeatureStateController featureStateController = new FeatureStateController();
@@ -140,6 +147,7 @@ public class UiServiceImpl2 implements UiServiceInterface {
         this.platformService = platformService;
         this.conflictFilter = conflictFilter;
         this.uiLayoutManager = new UiLayoutManager(context, bus, platformService, moveManager);
+        this.rendererFactory = new RendererFactory(context);
         this.dialogWrapper = new DialogRotateWrapper(context, platformService);
         // The models the screen's layouts bind to.
         UiModelManager uiModelManager = UiModelManager.getInstance(context);
@@ -169,6 +177,8 @@ public class UiServiceImpl2 implements UiServiceInterface {
         // the layouts hear of a mode change on the main thread (a switch runs on the mode switch thread)
         pluginManager.addCurrentModeChangedListener(
                 mode -> HandlerThreadUtil.runOnMainThread(() -> uiLayoutManager.onCurrentModeChanged(mode)));
+        // once a mode's functions are attached, their controls are made and placed (on the main thread)
+        pluginManager.addCurrentModeActiveListener(mode -> HandlerThreadUtil.runOnMainThread(this::renderFeatures));
         uiLayoutManager.initContainers();
         uiLayoutManager.initTipScreenArea();
         bigTextArea = new BigTextArea(context, platformService, uiLayoutManager, this);
@@ -1089,9 +1099,47 @@ public class UiServiceImpl2 implements UiServiceInterface {
 
     private void applyChanged(FunctionConflictFilterInterface.ChangedFeatures changed, boolean needAnim) {
         for (FeatureId featureId : changed.allChanged) {
-            uiLayoutManager.updateFeatureUi(featureId, new ConcurrentHashMap());
+            HandlerThreadUtil.runOnMainThread(() -> {
+                renderFeature(featureId);
+                uiLayoutManager.updateFeatureUi(featureId, featureUiMap);
+            });
         }
         notifyValueListeners(changed.valueChanged, needAnim);
+    }
+
+    /**
+     * The controls of the current mode's functions, each placed where its feature's configuration puts it.
+     */
+    private void renderFeatures() {
+        featureUiMap.clear();
+        for (FeatureId featureId : FeatureId.values()) {
+            renderFeature(featureId);
+        }
+        uiLayoutManager.updateFeatureUi(null, featureUiMap);
+    }
+
+    /**
+     * The feature's control, drawn by its element's renderer with the value the filter resolved; a
+     * value chosen on it is set as the feature's value. A feature without a function, value or
+     * renderer has no control.
+     */
+    private void renderFeature(FeatureId featureId) {
+        FunctionInterface function = conflictFilter.getFunction(featureId);
+        String value = conflictFilter.getValue(featureId);
+        UiElementInterface uiElement = function == null || value == null ? null : function.getUiElements(context);
+        RendererInterface renderer = uiElement == null ? null : rendererFactory.getRenderer(uiElement);
+        RadioMenuHolder holder = renderer == null ? null : featureUiMap.get(featureId);
+        if (renderer != null && holder == null) {
+            holder = renderer.render(new RenderRequest(featureId, uiElement));
+        }
+        if (holder == null) {
+            featureUiMap.remove(featureId);
+            return;
+        }
+        holder.setFeatureId(featureId);
+        featureUiMap.put(featureId, holder);
+        // the list renderer tells the chosen row's value first (and its title second)
+        renderer.setValueAndListener(holder, value, uiElement, (chosen, title) -> setFeatureValue(featureId, chosen));
     }
 
     private void notifyValueListeners(List<FeatureId> featureIds, boolean needAnim) {

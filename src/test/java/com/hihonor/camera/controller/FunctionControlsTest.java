@@ -1,0 +1,93 @@
+package com.hihonor.camera.controller;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.hardware.camera2.CaptureRequest;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+
+import com.hihonor.camera.R;
+import com.hihonor.camera2.ui.menu.list.RadioListView;
+
+import camerakeys.CaptureRequestKeys;
+
+import devicehost.ShadowStandInCaptureSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Map;
+
+/** The functions' controls on the main page: shown where their features are placed, a choice on one is the function's value (issues 30, 31). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "functioncontrols"})
+public class FunctionControlsTest {
+    /** A new user, as for the other functions' tests; the resolution chosen goes with the test. */
+    @Before
+    public void newUser() {
+        new FunctionsTest().newUser();
+    }
+
+    @After
+    public void forgetTheResolution() {
+        new FunctionsTest().forgetTheResolution();
+    }
+
+    private static RadioListView findList(View view) {
+        if (view instanceof RadioListView) {
+            return (RadioListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RadioListView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int[] resolution() {
+        CaptureRequest request = ShadowStandInCaptureSession.lastRepeating();
+        return request == null ? null : request.get(CaptureRequestKeys.RESOLUTION_SIZE);
+    }
+
+    /** The photo resolution's control is on the tab bar; a tap lists its values and the one chosen reaches the request. */
+    @Test
+    public void theResolutionControlSetsTheResolution() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        Viewfinder.waitFor(() -> activity.findViewById(R.id.feature_photo_resolution) != null);
+        View control = activity.findViewById(R.id.feature_photo_resolution);
+        assertNotNull(control);
+        assertTrue(control.getParent() == activity.findViewById(R.id.lyt_tab_bar_items));
+
+        control.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        RadioListView list = findList(dialog.getWindow().getDecorView());
+        ListAdapter rows = list.getAdapter();
+        int position = -1;
+        for (int i = 0; i < rows.getCount(); i++) {
+            if ("1080x1080".equals(((Map<?, ?>) rows.getItem(i)).get("value"))) {
+                position = i;
+            }
+        }
+        assertTrue(position >= 0);
+        list.performItemClick(null, position, position);
+        Viewfinder.waitFor(() -> resolution() != null && resolution()[0] == 1080);
+        assertArrayEquals(new int[] {1080, 1080}, resolution());
+        controller.pause().stop().destroy();
+    }
+}
