@@ -31,6 +31,7 @@ import com.hihonor.camera2.uiservice.FunctionConflictFilterInterface;
 import com.hihonor.camera2.uiservice.UiServiceImpl2;
 import com.hihonor.camera2.utils.CameraUtil;
 import com.hihonor.camera2.utils.PreferencesUtil;
+import com.hihonor.camera2.utils.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -342,8 +343,12 @@ public class PluginManagerImpl implements PluginManagerInterface {
                 if (!configuration.isShowInModeMenu()) {
                     continue;
                 }
-                entries.add(new ModeEntry(configuration.getName(), configuration.getModeTitleId(), 0,
-                        configuration.getModeIconId()).group(configuration.getStaticModeGroupName()));
+                // a mode without its own title id goes by the string named after its class
+                String name = configuration.getName();
+                int titleId = configuration.getModeTitleId() != 0 ? configuration.getModeTitleId()
+                        : ResourceUtil.getStringId(context, name.substring(name.lastIndexOf('.') + 1));
+                entries.add(new ModeEntry(name, titleId, 0, configuration.getModeIconId())
+                        .group(configuration.getStaticModeGroupName()));
             }
             modeEntries = entries;
         }

@@ -1,0 +1,56 @@
+package com.hihonor.camera.controller;
+
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hihonor.camera.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+/** Capture modes: each picked from the viewfinder as a user does (the mode bar or a tile in More), to its result. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils"})
+public class CaptureModesTest {
+    @Test
+    public void proFromMoreSavesAPhoto() {
+        photo("Pro", "com.hihonor.camera2.mode.prophoto.ProPhotoMode");
+    }
+
+    private static void photo(String title, String mode) {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = pick(controller.get(), title, mode);
+        activity.findViewById(R.id.shutter_button).performClick();
+        Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == 1);
+        controller.pause().stop().destroy();
+    }
+
+    /** The mode's title on the mode bar, else its tile in More (the bar's last title). */
+    private static CameraActivity pick(CameraActivity activity, String title, String mode) {
+        ViewGroup titles = activity.findViewById(R.id.mode_switcher_titles);
+        View found = withText(titles, title);
+        if (found == null) {
+            titles.getChildAt(titles.getChildCount() - 1).performClick();
+            Viewfinder.waitFor(() -> withText(activity.findViewById(R.id.more_menu_holder), title) != null);
+            found = (View) withText(activity.findViewById(R.id.more_menu_holder), title).getParent();
+        }
+        found.performClick();
+        Viewfinder.waitFor(() -> mode.equals(activity.getPluginManager().getCurrentModeName())
+                && Viewfinder.isReady(activity));
+        return activity;
+    }
+
+    private static View withText(View root, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        return views.stream().filter(view -> view.isShown() && text.contentEquals(((TextView) view).getText()))
+                .findFirst().orElse(null);
+    }
+}
