@@ -191,6 +191,9 @@ public class UiServiceImpl2 implements UiServiceInterface {
         liteGallery.init();
         labelledViews.put(ViewLabel.LITE_GALLERY, rootGroup);
         bubbleTextController.onLayoutInitialized();
+        // the dialogs follow the ui type (and the orientation) that the model just measured
+        dialogWrapper.enable();
+        onUiType(BaseUiModel.from(context).getUiInfo().get().uiType, false);
     }
 
     public void setFunctionEnvironment(FunctionEnvironmentInterface functionEnvironment) {
