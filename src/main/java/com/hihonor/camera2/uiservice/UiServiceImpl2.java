@@ -1051,7 +1051,8 @@ public class UiServiceImpl2 implements UiServiceInterface {
 
     @Override
     public boolean setConflictParam(FeatureId id, ConflictParamInterface param, FeatureId targetFeature) {
-        return setConflictParam(id, param, targetFeature, false);
+        // resolved at once: callers that set several pass false to all but the last (the low battery's flash)
+        return setConflictParam(id, param, targetFeature, true);
     }
 
     /**
