@@ -17,6 +17,7 @@ import com.hihonor.camera2.utils.PreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -91,6 +92,24 @@ public class CameraActivityEntryTest {
         assertTrue(ActivityUtil.isFromBotV2());
         Viewfinder.waitFor(() -> "VideoMode 0".equals(shown(activity)));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "entry.intents.secure"})
+    public void theSecureCameraActivityOpensOverTheLockAndABotLinkBehindTheLockEndsIt() {
+        launch(new Intent(Intent.ACTION_MAIN)).pause().stop().destroy();
+        ActivityController<SecureCameraActivity> controller = Robolectric.buildActivity(SecureCameraActivity.class,
+                new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE)).setup();
+        SecureCameraActivity secure = controller.get();
+        Viewfinder.waitFor(() -> Viewfinder.isReady(secure));
+        assertEquals(32, secure.getPluginManager().getEntryType());
+        assertNotEquals(0, secure.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        KeyguardManager keyguard = RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class);
+        shadowOf(keyguard).setKeyguardLocked(true);
+        shadowOf(keyguard).setIsKeyguardSecure(true);
+        controller.pause().stop();
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("camera://capture?mode=com.hihonor.camera2.mode.video.VideoMode")));
+        assertTrue(secure.isFinishing());
     }
 
     @Test
