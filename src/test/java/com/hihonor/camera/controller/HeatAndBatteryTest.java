@@ -11,9 +11,12 @@ import android.os.Looper;
 import com.hihonor.camera.R;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.service.LowBatteryService;
+import com.hihonor.camera2.api.plugin.core.Mode;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.utils.constant.ConstantValue;
+
+import camerakeys.CaptureRequestKeys;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +30,15 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils"})
 public class HeatAndBatteryTest {
     @Test
-    public void theThermalExitShowsItsCountdownDialogAndClosesTheCamera() {
+    public void theThermalBroadcastSetsTheLowTemperatureStateAndItsExitClosesTheCamera() {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
+        // a cold device (-1) asks the camera for its low temperature state in photo mode
+        activity.sendBroadcast(new Intent("hihonor.intent.action.THERMAL_TO_CAMERA").putExtra("camera_mode_disable", -1),
+                "com.hihonor.thermal.receiverPermission");
+        Mode.CaptureFlow preview = activity.getPluginManager().getCurrentMode().getPlugin().getMode().getPreviewFlow();
+        Viewfinder.waitFor(() -> Byte.valueOf((byte) 1).equals(
+                preview.getRequestBuilder().get(CaptureRequestKeys.HIHONOR_LOW_TEMP_STATE)));
         activity.sendBroadcast(new Intent("hihonor.intent.action.THERMAL_TO_CAMERA").putExtra("camera_exit", 1),
                 "com.hihonor.thermal.receiverPermission");
         Viewfinder.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
