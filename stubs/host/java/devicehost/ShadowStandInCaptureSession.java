@@ -94,6 +94,13 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
         return id;
     }
 
+    /** A surface (the high-speed recorder's) is prepared at once: the session's callback is told. */
+    @Implementation
+    protected void prepare(Surface surface) {
+        CameraCaptureSession.StateCallback callback = ReflectionHelpers.getField(session, "mStateCallback");
+        handlerOf(null).post(() -> callback.onSurfacePrepared(session, surface));
+    }
+
     @Implementation
     protected void stopRepeating() {
         repeating = null;

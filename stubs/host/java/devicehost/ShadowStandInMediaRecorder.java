@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device's media recorder, for runs on Robolectric (the host), whose own recorder keeps its
  * settings and records nothing: when a recording stops, its output file holds a plain MP4 (the file type box
- * and an empty media data box), as the device's recorder leaves one.
+ * and a media data box of blank frames, more than the one frame under which the app drops a file as empty),
+ * as the device's recorder leaves one.
  */
 package devicehost;
 
@@ -23,8 +24,11 @@ import java.io.OutputStream;
 public class ShadowStandInMediaRecorder extends ShadowMediaRecorder {
     private static final byte[] MP4 = {
         0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1',
-        0, 0, 0, 8, 'm', 'd', 'a', 't'
+        0, 0, 0x20, 8, 'm', 'd', 'a', 't'
     };
+
+    /** The blank frames in the media data box (its size above less its 8-byte header). */
+    private static final int FRAMES = 0x2000;
 
     @RealObject
     private MediaRecorder recorder;
@@ -49,6 +53,7 @@ public class ShadowStandInMediaRecorder extends ShadowMediaRecorder {
                 : null) {
             if (out != null) {
                 out.write(MP4);
+                out.write(new byte[FRAMES]);
             }
         } catch (IOException e) {
             throw new IllegalStateException("cannot write the recording", e);

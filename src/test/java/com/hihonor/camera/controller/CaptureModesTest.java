@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hihonor.camera.R;
+import com.hihonor.camera2.api.platform.PlatformService;
+import com.hihonor.camera2.api.platform.service.VideoRecordService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +22,22 @@ import java.util.ArrayList;
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils"})
 public class CaptureModesTest {
     @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "modes.pro"})
     public void proFromMoreSavesAPhoto() {
         photo("Pro", "com.hihonor.camera2.mode.prophoto.ProPhotoMode");
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "modes.slowmotion"})
+    public void slowMotionFromTheModeBarRecordsAVideo() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = pick(controller.get(), "Slow motion", "com.hihonor.camera2.mode.slowmotion.SlowMotionMode");
+        View shutter = activity.findViewById(R.id.shutter_button);
+        shutter.performClick();
+        Viewfinder.waitFor(() -> isRecording(activity));
+        shutter.performClick();
+        Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) == 1);
+        controller.pause().stop().destroy();
     }
 
     private static void photo(String title, String mode) {
@@ -52,5 +68,11 @@ public class CaptureModesTest {
         root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
         return views.stream().filter(view -> view.isShown() && text.contentEquals(((TextView) view).getText()))
                 .findFirst().orElse(null);
+    }
+
+    private static boolean isRecording(CameraActivity activity) {
+        VideoRecordService recording = activity.getCameraEnvironment().get(PlatformService.class)
+                .getService(VideoRecordService.class);
+        return recording != null && recording.isInRecording();
     }
 }

@@ -1137,6 +1137,7 @@ public class VideoFlow extends BaseFlow
         CamcorderProfile cp = getCamcorderProfile();
         recorder.setProfile(cp);
         recorder.setStorageRelatedParameters(recorderParams, isNeedAudio, isSuperSlowMotionMode());
+        outFile = recorderParams.getOutFile();
         Logger.d(TAG, "handleCreateVideoFlowAhead: " + this);
 
         setFixedCaptureRate();

@@ -715,6 +715,13 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
                 callback.onClosed(session);
             }
         }
+
+        @Override
+        public void onSurfacePrepared(@NonNull CameraCaptureSession session, @NonNull Surface surface) {
+            if (callback != null) {
+                callback.onSurfacePrepared(session, surface);
+            }
+        }
     }
 
     @Override

@@ -218,6 +218,13 @@ public class SingleRealDevice implements RealDevice {
                 callback.onClosed(session);
             }
         }
+
+        @Override
+        public void onSurfacePrepared(@NonNull CameraCaptureSession session, @NonNull Surface surface) {
+            if (callback != null) {
+                callback.onSurfacePrepared(session, surface);
+            }
+        }
     }
 
     /**
