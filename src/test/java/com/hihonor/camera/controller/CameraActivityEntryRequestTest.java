@@ -115,9 +115,9 @@ public class CameraActivityEntryRequestTest {
     public void aVideoRequestReturnsTheRecordingsUriWithAReadGrantAndItsMimeType() {
         CameraActivity activity = launch(new Intent(MediaStore.ACTION_VIDEO_CAPTURE));
         assertEquals(1, activity.getPluginManager().getEntryType());
-        View shutter = activity.findViewById(R.id.shutter_button);
-        Viewfinder.waitFor(() -> shutter.performClick() && recording(activity));
-        Viewfinder.waitFor(() -> shutter.performClick() && !recording(activity));
+        tap(activity, R.id.shutter_button);
+        Viewfinder.waitFor(() -> recording(activity));
+        tap(activity, R.id.shutter_button);
         tap(activity, R.id.done_button);
         Viewfinder.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -125,6 +125,21 @@ public class CameraActivityEntryRequestTest {
         assertEquals("video/mp4", result.getStringExtra("mimeType"));
         assertNotEquals(0, result.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
         assertEquals(1, Viewfinder.rows(result.getData()));
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "entry.requests.limits"})
+    public void theCallersDurationOrSizeLimitStopsTheRecording() {
+        for (Intent request : new Intent[] {new Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(
+                MediaStore.EXTRA_DURATION_LIMIT, 1), new Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(
+                MediaStore.EXTRA_SIZE_LIMIT, 1000L)}) {
+            CameraActivity activity = launch(request);
+            tap(activity, R.id.shutter_button);
+            Viewfinder.waitFor(() -> recording(activity));
+            tap(activity, R.id.done_button);
+            Viewfinder.waitFor(activity::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        }
     }
 
     @Test

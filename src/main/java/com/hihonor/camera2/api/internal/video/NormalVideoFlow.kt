@@ -258,8 +258,11 @@ open class NormalVideoFlow(videoFlowPro: VideoFlowPro, isAllow: Boolean) : Video
         val mcProfile = getCamcorderProfile()
         val encoderProfile = EncoderProfile(mcProfile, recorderOrientation, videoOutFile, recorderParams.outFd, recorderLocation)
         encoderProfile.colorPrimary = currentColorPrimary
+        encoderProfile.maxDuration = recorderParams.maxDuration
+        encoderProfile.maxSize = recorderParams.maxSize
         val videoEncoder = NormalVideoEncoder()
         hnEncoderIndex = encoderManager.prepareEncoder(encoderProfile, videoEncoder, if (isNeedAudio) createAudioEncoder() else null)
+        encoderManager.setInfoListener(hnEncoderIndex, this)
         val inputSurface = videoEncoder.getInputSurface()
         if (null != inputSurface) {
             videoSurface = inputSurface
