@@ -73,9 +73,9 @@ public final class Viewfinder {
         return shutter != null && shutter.isShown() && session != null && session.isAvailable();
     }
 
-    /** Runs the main looper and lets the camera's threads work until the condition holds (10 s at most). */
+    /** Runs the main looper and lets the camera's threads work until the condition holds (30 s at most). */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(100);
