@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -129,7 +130,7 @@ public class CameraActivityEntryRequestTest {
 
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "entry.requests.limits"})
-    public void theCallersDurationOrSizeLimitStopsTheRecording() {
+    public void theCallersDurationOrSizeLimitStopsTheRecording() throws InterruptedException {
         for (Intent request : new Intent[] {new Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(
                 MediaStore.EXTRA_DURATION_LIMIT, 1), new Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(
                 MediaStore.EXTRA_SIZE_LIMIT, 1000L)}) {
@@ -140,6 +141,14 @@ public class CameraActivityEntryRequestTest {
             Viewfinder.waitFor(activity::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         }
+        // a limit that is not a number of seconds is no limit
+        CameraActivity unlimited = launch(new Intent(MediaStore.ACTION_VIDEO_CAPTURE)
+                .putExtra(MediaStore.EXTRA_DURATION_LIMIT, "1"));
+        tap(unlimited, R.id.shutter_button);
+        Viewfinder.waitFor(() -> recording(unlimited));
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(recording(unlimited));
     }
 
     @Test
