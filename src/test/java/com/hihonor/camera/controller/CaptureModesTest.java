@@ -28,6 +28,12 @@ public class CaptureModesTest {
     }
 
     @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "modes.supermacro"})
+    public void superMacroFromMoreSavesAPhoto() {
+        photo("Super macro", "com.hihonor.camera2.mode.supermacro.SuperMacroMode");
+    }
+
+    @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "modes.slowmotion"})
     public void slowMotionFromTheModeBarRecordsAVideo() {
         ActivityController<CameraActivity> controller = Viewfinder.open();
