@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -74,14 +72,7 @@ public class CameraActivityViewfinderTest {
     public void theSwitchOpensTheFrontCameraWhichAPauseClosesAndAResumeOpensAgain() {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
-        View cameraSwitch = activity.findViewById(R.id.switch_control_default_button);
-        int[] at = new int[2];
-        cameraSwitch.getLocationInWindow(at);
-        float x = at[0] + cameraSwitch.getWidth() / 2f;
-        float y = at[1] + cameraSwitch.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Viewfinder.touch(activity, activity.findViewById(R.id.switch_control_default_button), 0.5f, 0.5f);
         CameraService camera = activity.getCameraEnvironment().get(CameraService.class);
         Viewfinder.waitFor(() -> Viewfinder.isReady(activity) && Integer.valueOf(CameraCharacteristics.LENS_FACING_FRONT)
                 .equals(camera.getCameraCharacteristics().get(CameraCharacteristics.LENS_FACING)));

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.hardware.camera2.CaptureRequest;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
@@ -86,14 +83,7 @@ public class FunctionsTest {
     public void aTapOnThePreviewTriggersFocusAtItsRegion() {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
-        View preview = activity.findViewById(R.id.preview_area);
-        int[] at = new int[2];
-        preview.getLocationInWindow(at);
-        float x = at[0] + preview.getWidth() / 3f;
-        float y = at[1] + preview.getHeight() / 3f;
-        long time = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Viewfinder.touch(activity, activity.findViewById(R.id.preview_area), 1 / 3f, 1 / 3f);
         Viewfinder.waitFor(() -> ShadowStandInCaptureSession.lastCapture() != null && Integer.valueOf(
                 CaptureRequest.CONTROL_AF_TRIGGER_START).equals(ShadowStandInCaptureSession.lastCapture()
                         .get(CaptureRequest.CONTROL_AF_TRIGGER)));

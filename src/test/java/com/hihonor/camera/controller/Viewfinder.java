@@ -4,11 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.hihonor.camera.R;
@@ -84,6 +87,17 @@ public final class Viewfinder {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** A finger's tap on the view, at the given fractions of its width and height. */
+    public static void touch(Activity activity, View view, float xFraction, float yFraction) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() * xFraction;
+        float y = at[1] + view.getHeight() * yFraction;
+        long time = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The number of MediaStore rows under the uri. */
