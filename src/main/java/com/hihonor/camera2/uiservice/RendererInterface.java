@@ -16,10 +16,10 @@ public interface RendererInterface {
         /**
          * on Value Changed
          *
-         * @param oldValue oldValue
-         * @param currentValue currentValue
+         * @param currentValue the value chosen
+         * @param shownValue its title as shown
          */
-        void onValueChanged(String oldValue, String currentValue);
+        void onValueChanged(String currentValue, String shownValue);
     }
 
     /**

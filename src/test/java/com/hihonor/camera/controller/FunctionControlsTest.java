@@ -1,6 +1,7 @@
 package com.hihonor.camera.controller;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import android.widget.ListAdapter;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera2.ui.menu.list.RadioListView;
+import com.hihonor.camera2.utils.PreferencesUtil;
 
 import camerakeys.CaptureRequestKeys;
 
@@ -63,14 +65,12 @@ public class FunctionControlsTest {
         return request == null ? null : request.get(CaptureRequestKeys.RESOLUTION_SIZE);
     }
 
-    /** The photo resolution's control is on the tab bar; a tap lists its values and the one chosen reaches the request. */
-    @Test
-    public void theResolutionControlSetsTheResolution() {
+    /** Opens the viewfinder, taps the feature's control on the tab bar and picks the value in its list. */
+    private static ActivityController<CameraActivity> choose(int controlId, String value) {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
-        Viewfinder.waitFor(() -> activity.findViewById(R.id.feature_photo_resolution) != null);
-        View control = activity.findViewById(R.id.feature_photo_resolution);
-        assertNotNull(control);
+        Viewfinder.waitFor(() -> activity.findViewById(controlId) != null);
+        View control = activity.findViewById(controlId);
         assertTrue(control.getParent() == activity.findViewById(R.id.lyt_tab_bar_items));
 
         control.performClick();
@@ -80,14 +80,35 @@ public class FunctionControlsTest {
         ListAdapter rows = list.getAdapter();
         int position = -1;
         for (int i = 0; i < rows.getCount(); i++) {
-            if ("1080x1080".equals(((Map<?, ?>) rows.getItem(i)).get("value"))) {
+            if (value.equals(((Map<?, ?>) rows.getItem(i)).get("value"))) {
                 position = i;
             }
         }
         assertTrue(position >= 0);
         list.performItemClick(null, position, position);
+        return controller;
+    }
+
+    /** The photo resolution's control is on the tab bar; a tap lists its values and the one chosen reaches the request. */
+    @Test
+    public void theResolutionControlSetsTheResolution() {
+        ActivityController<CameraActivity> controller = choose(R.id.feature_photo_resolution, "1080x1080");
         Viewfinder.waitFor(() -> resolution() != null && resolution()[0] == 1080);
         assertArrayEquals(new int[] {1080, 1080}, resolution());
         controller.pause().stop().destroy();
+    }
+
+    /** The back camera's flash chip on the tab bar: "on" fires the flash at each still, as the requests ask. */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "functioncontrols.flash"})
+    public void theFlashChipTurnsTheFlashOn() {
+        ActivityController<CameraActivity> controller = choose(R.id.feature_flash, "on");
+        Viewfinder.waitFor(() -> ShadowStandInCaptureSession.lastRepeating() != null && Integer.valueOf(
+                CaptureRequest.CONTROL_AE_MODE_ON_ALWAYS_FLASH).equals(
+                        ShadowStandInCaptureSession.lastRepeating().get(CaptureRequest.CONTROL_AE_MODE)));
+        assertEquals(Integer.valueOf(CaptureRequest.FLASH_MODE_SINGLE),
+                ShadowStandInCaptureSession.lastRepeating().get(CaptureRequest.FLASH_MODE));
+        controller.pause().stop().destroy();
+        PreferencesUtil.removeKey("persist_forever", "single_capture_flash_extension", 2, 48);
     }
 }

@@ -29,6 +29,7 @@ public final class BuiltinPluginLoader {
             "com.hihonor.camera2.function.eyedetection.Activator",
             "com.hihonor.camera2.function.facedetection.Activator",
             "com.hihonor.camera2.function.fairlight.Activator",
+            "com.hihonor.camera2.function.flash.Activator",
             "com.hihonor.camera2.function.focus.Activator",
             "com.hihonor.camera2.function.frontgesturecapture.Activator",
             "com.hihonor.camera2.function.guidance.Activator",

@@ -56,7 +56,7 @@ final class ScrollBarChangeListener implements OnScrollBarChangedListener {
         lastValue = newValue;
         // A value set from the feature is only followed; the user's move is told to it.
         if (isUserOptionClick && !newValue.equals(oldValue) && listener != null) {
-            listener.onValueChanged(oldValue, newValue);
+            listener.onValueChanged(newValue, shownValue);
         }
     }
 
