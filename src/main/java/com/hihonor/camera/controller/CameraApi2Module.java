@@ -84,8 +84,10 @@ import com.hihonor.camera2.uiservice.UiServiceImpl2;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarAnimationController;
 import com.hihonor.camera2.uiservice.filter.FunctionConflictFilter;
 import com.hihonor.camera2.utils.ActivityUtil;
+import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
 import com.hihonor.camera2.utils.Util;
+import com.hihonor.camera2.utils.constant.ConstantValue;
 import com.hihonor.gallery.app.ICameraInteractService;
 
 import java.util.List;
@@ -253,7 +255,7 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         environment.set(Bus.class, bus);
         environment.set(PlatformService.class, platformService);
         environment.set(UiController.class, this);
-        environment.set(Bundle.class, savedInstanceState);
+        environment.set(Bundle.class, withSecureSession(savedInstanceState, isSecureCamera));
         // the functions persist their values in the camera's preferences file (PreferencesUtil's)
         environment.set(SharedPreferences.class, activity.getSharedPreferences("preferences", Context.MODE_PRIVATE));
         environment.set(UiModelManager.class, new UiModelManager(activity));
@@ -491,6 +493,21 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
             default:
                 break;
         }
+    }
+
+    /**
+     * The secure camera starts a session of its own: the bundle that the gallery's intent is built from
+     * marks it and names its start, and the photos saved in it are counted as its own.
+     */
+    private static Bundle withSecureSession(Bundle savedInstanceState, boolean isSecureCamera) {
+        AppUtil.setSecurityCameraStatus(isSecureCamera);
+        if (!isSecureCamera) {
+            return savedInstanceState;
+        }
+        Bundle extras = savedInstanceState == null ? new Bundle() : new Bundle(savedInstanceState);
+        extras.putBoolean(ConstantValue.KEY_IS_SECURE_CAMERA, true);
+        extras.putLong(ConstantValue.KEY_START_TAKEN_TIME, AppUtil.getSecurityCameraStartTime());
+        return extras;
     }
 
     private void bindGalleryService() {

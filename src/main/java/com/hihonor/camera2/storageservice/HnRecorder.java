@@ -594,7 +594,7 @@ public class HnRecorder {
                 mediaRecorder.setMaxDuration(
                         HOURS_IN_DAY * MINUTES_IN_HOUR * SECONDS_IN_MINUTE * MILLIS_IN_SECOND);
             } else {
-                mediaRecorder.setMaxDuration((int) (parameters.getMaxDuration() * MILLIS_IN_SECOND));
+                mediaRecorder.setMaxDuration(parameters.getMaxDuration());
             }
 
             mediaRecorder.setMaxFileSize(parameters.getMaxSize());
