@@ -1,8 +1,8 @@
 /*
  * Stand-in for the device's camera capture session, for runs on Robolectric (the host), whose own session
- * takes requests and answers nothing. This one answers each repeating request with a capture result every
- * frame and each capture with a result and, in every image reader that the request targets, an image: the
- * AF and AE states follow the request's triggers, and the result carries the request's own values.
+ * takes requests and answers nothing. This one answers each repeating request every frame and each capture
+ * once with a capture result and, in every image reader that the request targets, an image: the AF and AE
+ * states follow the request's triggers, and the result carries the request's own values.
  */
 package devicehost;
 
@@ -71,7 +71,7 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
         int id = ++sequenceId;
         lastCapture = request;
         Handler target = handlerOf(handler);
-        target.post(() -> deliver(request, callback, id, true));
+        target.post(() -> deliver(request, callback, id));
         return id;
     }
 
@@ -89,7 +89,7 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
         Handler target = handlerOf(handler);
         for (CaptureRequest request : requests) {
             lastCapture = request;
-            target.post(() -> deliver(request, callback, id, true));
+            target.post(() -> deliver(request, callback, id));
         }
         return id;
     }
@@ -138,7 +138,7 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
                 if (repeating != this || closed) {
                     return;
                 }
-                deliver(request, callback, id, false);
+                deliver(request, callback, id);
                 handler.postDelayed(this, FRAME_MS);
             }
         };
@@ -155,17 +155,14 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
         return new Handler(looper != null ? looper : Looper.getMainLooper());
     }
 
-    private void deliver(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, int id,
-            boolean still) {
+    private void deliver(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, int id) {
         if (closed) {
             return;
         }
         long frame = frameNumber++;
         long timestamp = System.nanoTime();
-        if (still) {
-            for (Surface surface : targets(request)) {
-                ShadowStandInImageReader.post(surface, timestamp);
-            }
+        for (Surface surface : targets(request)) {
+            ShadowStandInImageReader.post(surface, timestamp);
         }
         if (callback == null) {
             return;

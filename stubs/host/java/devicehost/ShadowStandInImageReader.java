@@ -1,8 +1,9 @@
 /*
  * Stand-in for the images that the device's camera writes into an app's ImageReader, for runs on Robolectric
- * (the host), whose own reader makes images without content. A still capture that targets a reader posts one
- * image to it: for JPEG a plain grey frame at the reader's size, encoded; for other formats zeroed planes of
- * the format's layout.
+ * (the host), whose own reader makes images without content. A frame of a request that targets a reader posts
+ * one image to it: for JPEG a plain grey frame at the reader's size, encoded; for other formats zeroed planes
+ * of the format's layout. As on a device, a frame is dropped while the reader holds as many images as it
+ * takes, or once it is closed.
  */
 package devicehost;
 
@@ -26,6 +27,7 @@ import java.util.ArrayDeque;
 import java.util.Map;
 import java.util.Queue;
 import java.util.WeakHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 
@@ -44,7 +46,11 @@ public class ShadowStandInImageReader extends ShadowImageReader {
             return;
         }
         ShadowStandInImageReader shadow = ReflectionHelpers.getField(surface, "this$0");
+        AtomicBoolean isValid = ReflectionHelpers.getField(shadow, "readerValid");
         synchronized (shadow.frames) {
+            if (!isValid.get() || shadow.frames.size() >= shadow.reader.getMaxImages()) {
+                return;
+            }
             shadow.frames.add(content(shadow.reader));
         }
         Canvas canvas = surface.lockCanvas(null);
@@ -55,6 +61,9 @@ public class ShadowStandInImageReader extends ShadowImageReader {
     @Override
     protected int nativeImageSetup(Image image) {
         int result = super.nativeImageSetup(image);
+        if (result != 0) {
+            return result;
+        }
         synchronized (frames) {
             ByteBuffer[] planes = frames.poll();
             if (planes != null) {

@@ -417,6 +417,9 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
         ImageReader reader = previewImageReader;
         previewImageReader = null;
         previewImageReaderCallback = null;
+        if (previewBuilder != null && reader != null) {
+            previewBuilder.removeTarget(reader.getSurface());
+        }
         addClosedImageReader(reader, true);
     }
 
@@ -660,11 +663,14 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
 
     /**
      * The flows' requests go to the configured session's outputs: the preview request to the preview
-     * surface, the capture request to the capture image reader.
+     * surface and the preview image reader, the capture request to the capture image reader.
      */
     private synchronized void addSessionTargets() {
         if (previewBuilder != null && previewSurface != null) {
             previewBuilder.addTarget(previewSurface);
+        }
+        if (previewBuilder != null && previewImageReader != null) {
+            previewBuilder.addTarget(previewImageReader.getSurface());
         }
         if (captureBuilder != null && captureImageReader != null) {
             captureBuilder.addTarget(captureImageReader.getSurface());
