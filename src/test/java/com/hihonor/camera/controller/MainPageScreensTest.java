@@ -158,13 +158,13 @@ public class MainPageScreensTest {
     }
 
     /** More: the last title of the mode bar. */
-    private static void openMore(CameraActivity activity) {
+    static void openMore(CameraActivity activity) {
         ViewGroup titles = activity.findViewById(R.id.mode_switcher_titles);
         titles.getChildAt(titles.getChildCount() - 1).performClick();
         Viewfinder.waitFor(() -> isShown(activity, R.id.btn_more_menu_edit));
     }
 
-    private static View withText(View view, String text) {
+    static View withText(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
@@ -179,7 +179,7 @@ public class MainPageScreensTest {
         return null;
     }
 
-    private static boolean isShown(CameraActivity activity, int id) {
+    static boolean isShown(CameraActivity activity, int id) {
         View view = activity.findViewById(id);
         return view != null && view.isShown();
     }
