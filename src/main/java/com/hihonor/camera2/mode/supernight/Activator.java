@@ -5,8 +5,11 @@ import androidx.annotation.NonNull;
 import com.hihonor.camera2.api.builtin.BuiltinPluginActivator;
 import com.hihonor.camera2.api.builtin.BuiltinPluginRegister;
 import com.hihonor.camera2.api.builtin.PluginConfig;
+import com.hihonor.camera2.api.plugin.function.FeatureId;
+import com.hihonor.camera2.api.plugin.function.FeatureValue;
 import com.hihonor.camera2.modebase.AbstractPhotoMode;
 import com.hihonor.camera2.utils.Util;
+import com.hihonor.camera2.utils.constant.ConstantValue;
 
 /***
  * 生成本地插件.<br>
@@ -42,5 +45,11 @@ public class Activator implements BuiltinPluginActivator {
         }
         // Registers whichever night mode the branch picked.
         register.registerMode(superNightMode, superNightModeConfig);
+
+        // 3. the super night ISO and shutter that the night modes read
+        register.registerFunction(new SuperNightExposureFunction(FeatureId.SUPER_NIGHT_ISO,
+            ConstantValue.CONFIG_SUPER_NIGHT_ISO, FeatureValue.getIsoValueMap()));
+        register.registerFunction(new SuperNightExposureFunction(FeatureId.SUPER_NIGHT_SHUTTER,
+            ConstantValue.CONFIG_SUPER_NIGHT_SHUTTER, FeatureValue.getShutterValueMap()));
     }
 }
