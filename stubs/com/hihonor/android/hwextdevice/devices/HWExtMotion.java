@@ -10,4 +10,14 @@ public class HWExtMotion {
     public HWExtMotion(int motionType) {
         this.motionType = motionType;
     }
+
+    /**
+     * The motion type of the pop-up camera's motor, which the camera asks the device manager about.
+     */
+    public static final class MotionType {
+        public static final int value = 2400;
+
+        private MotionType() {
+        }
+    }
 }

@@ -543,6 +543,9 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         isResumed = true;
         lowTempService.onLowTempChanged(Util.isLowTemp());
         lifeCycleService.onResume();
+        if (uiService != null) {
+            uiService.onResume();
+        }
         // the mode runs once the camera is open: its flows build their requests on the opened device
         isModeResumePending = true;
         if (cameraController != null && !cameraController.openCamera(activity)) {
@@ -629,6 +632,9 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         }
         isModeResumePending = false;
         lifeCycleService.onPause();
+        if (uiService != null) {
+            uiService.onPause();
+        }
         if (cameraController != null) {
             cameraController.closeCameraAsync();
         }
