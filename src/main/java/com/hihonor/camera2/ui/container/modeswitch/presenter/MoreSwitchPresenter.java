@@ -6,7 +6,10 @@ import captureflow.CaptureFlowUtil;
 
 import modeutil.LayoutParamsFactory;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.camera2.TotalCaptureResult;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,13 +18,16 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.hihonor.bundle.BundleController;
 import com.hihonor.camera.controller.CameraActivity;
 import com.hihonor.camera.controller.pluginmanager.PluginManagerInterface;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.internal.VideoFlow;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.PlatformService;
+import com.hihonor.camera2.api.platform.service.ActivityLifeCycleService;
 import com.hihonor.camera2.api.platform.service.MenuConfigurationService;
 import com.hihonor.camera2.api.platform.service.OneTakeVideoStateService;
 import com.hihonor.camera2.api.platform.service.UserActionService;
@@ -85,7 +91,7 @@ import org.greenrobot.eventbus.Subscribe;
  *
  **/
 public class MoreSwitchPresenter implements ModeSwitchPresenterInterface,
-        PluginManagerInterface.AvailableModesChangedListener, CustomizedButtonActiveListener {
+        PluginManagerInterface.AvailableModesChangedListener, CustomizedButtonActiveListener, BundleController {
     private static final String TAG = MoreSwitchPresenter.class.getSimpleName();
 
     private static final List<String> KEY_GUARD_MODES = new ArrayList<>();
@@ -205,6 +211,56 @@ public class MoreSwitchPresenter implements ModeSwitchPresenterInterface,
         mGalleryInOutReceiver = galleryInOutReceiver;
         mGalleryInOutReceiver.registerReferMap(TAG);
         mContext = context;
+        registerPluginModeReceiver(context, platformService);
+    }
+
+    /**
+     * The plugin market installs or adds a mode plugin (its mode name) while the camera runs behind it; the
+     * receiver goes with the activity.
+     */
+    private void registerPluginModeReceiver(Context context, PlatformService platformService) {
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context receiverContext, Intent intent) {
+                showPlugin(intent.getStringExtra("modeName"));
+            }
+        };
+        IntentFilter filter = new IntentFilter(ACTION_PLUGIN_INSTALL);
+        filter.addAction(ACTION_PLUGIN_ADD);
+        broadcastManager.registerReceiver(receiver, filter);
+        platformService.getService(ActivityLifeCycleService.class).addCallback(
+                new ActivityLifeCycleService.LifeCycleCallback() {
+                    @Override
+                    public void onDestroy() {
+                        broadcastManager.unregisterReceiver(receiver);
+                    }
+
+                    @Override
+                    public void onPause() {
+                    }
+
+                    @Override
+                    public void onResume() {
+                    }
+
+                    @Override
+                    public void onWindowFocusChanged(boolean hasFocus) {
+                    }
+                });
+    }
+
+    /**
+     * A mode that the plugin market installed or added is visible again, and the mode lists are read again.
+     */
+    @Override
+    public boolean showPlugin(String modeName) {
+        if (TextUtils.isEmpty(modeName)) {
+            return false;
+        }
+        PreferencesUtil.setModePersistVisible(modeName);
+        onModesChanged();
+        return true;
     }
 
     /**
