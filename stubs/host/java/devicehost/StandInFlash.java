@@ -1,8 +1,9 @@
 // Stand-in for the external Bluetooth TTL flash (a "Renrirel" flash head) on the other side of the
 // phone's Bluetooth, which Robolectric's adapter stands for: paired with the phone, it accepts the
 // camera's link, offers its GATT characteristics (the three clock shots, the flash channel, the
-// message channel), answers each round of shots with its own clock at their arrival, and keeps
-// the flashes the camera schedules on it.
+// message channel), answers each round of shots with its own clock at their arrival, answers a
+// setting of its video light or intensity with its new state, and keeps the flashes the camera
+// schedules on it.
 package devicehost;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,18 @@ public final class StandInFlash {
 
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
+    /** The messages the phone sends: set the video light (on), set the intensity (tenths). */
+    private static final byte SET_TORCH_STATE = 0x04;
+
+    private static final byte SET_VIDEO_INTENSITY = 0x05;
+
+    /** The flash's answers: its video light, its intensity and the lowest it takes (tenths). */
+    private static final byte TORCH_STATE = 0x12;
+
+    private static final byte INTENSITY_RANGE = 0x14;
+
+    private static final byte MINIMUM_INTENSITY = 10;
+
     /** The flash's clock runs this many microseconds ahead of the phone's. */
     private static final long CLOCK_OFFSET_MICROS = 7_000_000L;
 
@@ -57,7 +70,11 @@ public final class StandInFlash {
 
     private final long[] arrivals = new long[SHOTS.length];
 
+    private final List<Integer> intensities = Collections.synchronizedList(new ArrayList<>());
+
     private volatile int answeredRounds;
+
+    private int messageId;
 
     private StandInFlash() {
     }
@@ -82,6 +99,11 @@ public final class StandInFlash {
         return answeredRounds;
     }
 
+    /** The intensities the phone set on the flash, in order (tenths). */
+    public List<Integer> intensities() {
+        return new ArrayList<>(intensities);
+    }
+
     /** The flashes scheduled on the flash, as written: time and duration (microseconds of its clock), power, colour. */
     public List<byte[]> scheduledFlashes() {
         return new ArrayList<>(scheduledFlashes);
@@ -104,7 +126,8 @@ public final class StandInFlash {
         }
         shadow.addDiscoverableService(service);
         BluetoothGattCallback phone = shadow.getGattCallback();
-        shadow.setGattCallback(new Link(gatt, phone, service.getCharacteristic(FLASH_CHANNEL)));
+        shadow.setGattCallback(new Link(gatt, phone, service.getCharacteristic(FLASH_CHANNEL),
+                service.getCharacteristic(MESSAGES_OUT)));
         new Handler(Looper.getMainLooper()).post(() -> phone.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS,
                 BluetoothProfile.STATE_CONNECTED));
     }
@@ -121,10 +144,14 @@ public final class StandInFlash {
 
         private final BluetoothGattCharacteristic flashChannel;
 
-        Link(BluetoothGatt gatt, BluetoothGattCallback phone, BluetoothGattCharacteristic flashChannel) {
+        private final BluetoothGattCharacteristic messagesOut;
+
+        Link(BluetoothGatt gatt, BluetoothGattCallback phone, BluetoothGattCharacteristic flashChannel,
+                BluetoothGattCharacteristic messagesOut) {
             this.gatt = gatt;
             this.phone = phone;
             this.flashChannel = flashChannel;
+            this.messagesOut = messagesOut;
         }
 
         @Override
@@ -138,6 +165,10 @@ public final class StandInFlash {
                 scheduledFlashes.add(value.clone());
                 return;
             }
+            if (MESSAGES_IN.equals(uuid) && value.length >= 2) {
+                message(value[0], value[1]);
+                return;
+            }
             for (int shot = 0; shot < SHOTS.length; shot++) {
                 if (SHOTS[shot].equals(uuid) && value.length >= 2) {
                     arrivals[shot] = clockMicros();
@@ -146,6 +177,20 @@ public final class StandInFlash {
                     }
                 }
             }
+        }
+
+        /** A setting of the video light or the intensity is answered with the new state, numbered for the ack. */
+        private void message(byte kind, byte setting) {
+            byte id = (byte) ++messageId;
+            if (kind == SET_TORCH_STATE) {
+                messagesOut.setValue(new byte[] {TORCH_STATE, id, setting});
+            } else if (kind == SET_VIDEO_INTENSITY) {
+                intensities.add(setting & 0xff);
+                messagesOut.setValue(new byte[] {INTENSITY_RANGE, id, setting, MINIMUM_INTENSITY});
+            } else {
+                return;
+            }
+            phone.onCharacteristicChanged(gatt, messagesOut);
         }
 
         private void answer(byte round) {
