@@ -104,12 +104,23 @@ if [ -d "$VENDOR" ]; then
   aapt package -f -M "$VENDOR/AndroidManifest.xml" -S "$VENDOR/res" -I "$FW" -F "$OUT/vendor-res.apk"
   python3 "$BASE/tools/set-package-id.py" "$OUT/vendor-res.apk" 2
 fi
+# the plugins' resource packages (package id from the folder's name, e.g. 0x86-lightpainting), which the host
+# adds to the app's assets; their layouts name the app's ids, so they are built against the app's resources
+plugin_res() {
+  for dir in "$BASE"/stubs/host/plugin-res/*/; do
+    name=$(basename "$dir")
+    aapt package -f -M "$dir/AndroidManifest.xml" -S "$dir/res" -I "$FW" -I "$APK" -F "$OUT/plugin-res-$name.apk" \
+      2> >(grep -v "entry count inconsistent" >&2)
+    python3 "$BASE/tools/set-package-id.py" "$OUT/plugin-res-$name.apk" "${name%%-*}"
+  done
+}
 # skip aapt when the command is unchanged and no input is newer than the last run
 if [ -f "$APK" ] && [ -d "$GEN" ] && [ "$(cat "$CMD" 2>/dev/null)" = "aapt ${ARGS[*]}" ] &&
    [ -z "$(find "$MANIFEST" "$RES" "$OUT/aar" $( [ -d "$ASSETS" ] && echo "$ASSETS") -newer "$CMD" -print -quit)" ]; then
-  echo "[android-prep] resources up to date"; exit 0
+  plugin_res; echo "[android-prep] resources up to date"; exit 0
 fi
 rm -rf "$GEN" "$APK" "$CMD"; mkdir -p "$GEN"
 aapt "${ARGS[@]}"
 echo "aapt ${ARGS[*]}" > "$CMD"
+plugin_res
 echo "[android-prep] R.java for $PKG + ${#EXTRA[@]} AAR packages (${EXTRA[*]}); $(( ${#RES_ARGS[@]} / 2 )) AAR res dirs; $APK"

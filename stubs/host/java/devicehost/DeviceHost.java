@@ -42,7 +42,8 @@ public final class DeviceHost {
     }
 
     /**
-     * Adds the vendor framework resource package (package id 0x02, built by tools/android-prep.sh) to the
+     * Adds the vendor framework resource package (package id 0x02, built by tools/android-prep.sh) and the
+     * plugins' resource packages built beside it (plugin-res-*.apk: light painting 0x86, panorama 0x87) to the
      * app's assets, as the device's system does through the hidden AssetManager.addAssetPath.
      */
     private static void addVendorResources(Context context) {
@@ -54,6 +55,10 @@ public final class DeviceHost {
         try {
             Method addAssetPath = AssetManager.class.getMethod("addAssetPath", String.class);
             addAssetPath.invoke(assets, apk);
+            for (File plugin : new File(apk).getAbsoluteFile().getParentFile().listFiles(
+                    (dir, name) -> name.startsWith("plugin-res-") && name.endsWith(".apk"))) {
+                addAssetPath.invoke(assets, plugin.getPath());
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot add the vendor resources", e);
         }

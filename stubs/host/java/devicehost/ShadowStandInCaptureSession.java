@@ -155,6 +155,13 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
         return new Handler(looper != null ? looper : Looper.getMainLooper());
     }
 
+    /** The device's long exposure metering: with try-AE on, a result tells the exposure time it measured. */
+    private static final CaptureRequest.Key<Byte> TRY_AE_ENABLE =
+            new CaptureRequest.Key<>("com.hihonor.camera.request.tryAeEnable", Byte.class);
+    private static final CaptureResult.Key<Integer> TRY_AE_EXPOSURE_TIME =
+            new CaptureResult.Key<>("com.hihonor.camera.result.exposureTime", Integer.class);
+    private static final int TRY_AE_EXPOSURE_MS = 1000;
+
     private void deliver(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, int id) {
         if (closed) {
             return;
@@ -202,6 +209,9 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
         values.set(CaptureResult.SENSOR_SENSITIVITY, 100);
         values.set(CaptureResult.SENSOR_EXPOSURE_TIME, 10_000_000L);
         values.set(CaptureResult.LENS_APERTURE, 1.8f);
+        if (Byte.valueOf((byte) 1).equals(request.get(TRY_AE_ENABLE))) {
+            values.set(TRY_AE_EXPOSURE_TIME, TRY_AE_EXPOSURE_MS);
+        }
         ReflectionHelpers.setField(CaptureResult.class, result, "mRequest", request);
         ReflectionHelpers.setField(CaptureResult.class, result, "mFrameNumber", frame);
         return result;

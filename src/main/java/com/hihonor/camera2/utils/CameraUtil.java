@@ -106,7 +106,10 @@ public final class CameraUtil {
             "com.hihonor.camera2.mode.ultrahighpixel.UltraHighPixelMode",
             "com.hihonor.camera2.mode.whiteblack.WhiteBlackMode",
             "com.hihonor.camera2.mode.food.FoodMode",
-            "com.hihonor.camera2.mode.supermacro.SuperMacroMode");
+            "com.hihonor.camera2.mode.supermacro.SuperMacroMode",
+            "com.hihonor.camera2.mode.hdr.HdrMode",
+            "com.hihonor.camera2.mode.watermark.WaterMarkMode",
+            "com.hihonor.camera2.mode.lightpainting.LightPaintingMode");
 
     private static final List<String> HIGH_PIXEL_MODE_NAMES = Arrays.asList(
             "com.hihonor.camera2.mode.ultrahighpixel.UltraHighPixelMode",

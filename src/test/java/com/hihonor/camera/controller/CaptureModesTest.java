@@ -46,7 +46,7 @@ public class CaptureModesTest {
         controller.pause().stop().destroy();
     }
 
-    private static void photo(String title, String mode) {
+    static void photo(String title, String mode) {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = pick(controller.get(), title, mode);
         activity.findViewById(R.id.shutter_button).performClick();
@@ -55,7 +55,7 @@ public class CaptureModesTest {
     }
 
     /** The mode's title on the mode bar, else its tile in More (the bar's last title). */
-    private static CameraActivity pick(CameraActivity activity, String title, String mode) {
+    static CameraActivity pick(CameraActivity activity, String title, String mode) {
         ViewGroup titles = activity.findViewById(R.id.mode_switcher_titles);
         View found = withText(titles, title);
         if (found == null) {

@@ -1,0 +1,41 @@
+package com.hihonor.camera.controller;
+
+import com.hihonor.camera.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** Mode families of issue 29 (light painting; others grouped: HDR, watermark), each picked in More as a user does. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils"})
+public class ModeFamiliesLaunchTest {
+    /**
+     * A finger on the shutter starts the long exposure: the try-AE preview measures it and the plugin's shutting
+     * view, with the long exposure's own shutter, shows over the viewfinder.
+     */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "modes.lightpainting"})
+    public void lightPaintingFromMoreStartsItsLongExposure() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = CaptureModesTest.pick(controller.get(), "Light painting",
+                "com.hihonor.camera2.mode.lightpainting.LightPaintingMode");
+        Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
+        Viewfinder.waitFor(() -> activity.findViewById(R.id.original_shutter_button) != null
+                && activity.findViewById(R.id.original_shutter_button).isShown());
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "modes.hdr"})
+    public void hdrFromMoreSavesAPhoto() {
+        CaptureModesTest.photo("HDR", "com.hihonor.camera2.mode.hdr.HdrMode");
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "modes.watermark"})
+    public void watermarkFromMoreSavesAPhoto() {
+        CaptureModesTest.photo("Watermark", "com.hihonor.camera2.mode.watermark.WaterMarkMode");
+    }
+}
