@@ -50,6 +50,7 @@ import com.hihonor.camera2.ui.container.modeswitch.receiver.GalleryInOutReceiver
 import com.hihonor.camera2.ui.deviceadapter.ContainerPreviewRatioSwitcher;
 import com.hihonor.camera2.ui.deviceadapter.DynamicEngine;
 import com.hihonor.camera2.ui.element.MoveManager;
+import com.hihonor.camera2.ui.menu.item.SettingPageRestoreDefaultItem;
 import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.ui.page.FullScreenPage;
 import com.hihonor.camera2.ui.page.Page;
@@ -84,6 +85,7 @@ import com.hihonor.camera2.utils.CustomConfigurationUtil;
 import com.hihonor.camera2.utils.HandlerThreadUtil;
 import com.hihonor.camera2.utils.HnPcModeUtil;
 import com.hihonor.camera2.utils.PreferencesUtil;
+import com.hihonor.camera2.utils.ReporterWrap;
 import com.hihonor.camera2.utils.RotationUtil;
 import com.hihonor.camera2.utils.Util;
 import com.hihonor.util.InflateViewStubTask;
@@ -152,6 +154,21 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
     private PreviewAreaInfo previewAreaInfo;
     private ViewGroup rootGroup;
     private PluginManagerInterface pluginManager;
+    /**
+     * After the settings are restored, the functions and the mode read their values again.
+     */
+    private final SettingPageRestoreDefaultItem.OnRestoreDefaultListener restoreDefaultListener =
+            new SettingPageRestoreDefaultItem.OnRestoreDefaultListener() {
+                @Override
+                public void onRestoreDefault() {
+                    ReporterWrap.atRestoreDefault();
+                    HandlerThreadUtil.runOnModeSwitchThread(pluginManager::reloadFunctionAndMode);
+                }
+
+                @Override
+                public void onPreRestoreDefault() {
+                }
+            };
     private PageSwitcher pageSwitcher;
     private PreviewArea previewArea;
     private FooterContainer footerBar;
@@ -945,6 +962,9 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
                 }
             }
             container.refreshMenu();
+            if (container.getView() instanceof SettingMenuPage) {
+                ((SettingMenuPage) container.getView()).setOnRestoreDefaultListener(this.restoreDefaultListener);
+            }
             this.putContainer(Location.SETTING_MENU, container);
         }
     }

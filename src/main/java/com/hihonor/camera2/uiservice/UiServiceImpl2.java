@@ -1253,8 +1253,13 @@ public class UiServiceImpl2 implements UiServiceInterface {
 
     @Override
     public void showSettingMenu(FeatureId featureId) {
-        uiLayoutManager.updateLocationUi(Location.SETTING_MENU);
-        uiLayoutManager.showLocation(Location.SETTING_MENU, TAG);
+        // the setting pages are made at their first opening, take the setting items and slide in
+        HandlerThreadUtil.runOnMainThread(() -> {
+            uiLayoutManager.initSettingMenu();
+            uiLayoutManager.updateLocationUi(Location.SETTING_MENU);
+            uiLayoutManager.showLocation(Location.SETTING_MENU, TAG);
+            ((FullScreenPage) uiLayoutManager.getContainer(Location.SETTING_MENU).getView()).show();
+        });
     }
 
     @Override
