@@ -72,10 +72,7 @@ public class CameraActivityViewfinderTest {
     public void theSwitchOpensTheFrontCameraWhichAPauseClosesAndAResumeOpensAgain() {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
-        Viewfinder.touch(activity, activity.findViewById(R.id.switch_control_default_button), 0.5f, 0.5f);
-        CameraService camera = activity.getCameraEnvironment().get(CameraService.class);
-        Viewfinder.waitFor(() -> Viewfinder.isReady(activity) && Integer.valueOf(CameraCharacteristics.LENS_FACING_FRONT)
-                .equals(camera.getCameraCharacteristics().get(CameraCharacteristics.LENS_FACING)));
+        CameraService camera = Viewfinder.front(activity);
 
         controller.pause();
         Viewfinder.waitFor(() -> !Viewfinder.isReady(activity));

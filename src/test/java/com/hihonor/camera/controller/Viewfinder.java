@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.hardware.camera2.CameraCharacteristics;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.hihonor.camera.R;
+import com.hihonor.camera2.api.cameraservice.CameraService;
 import com.hihonor.camera2.event.CameraEvent;
 
 import devicehost.DeviceHost;
@@ -98,6 +100,15 @@ public final class Viewfinder {
         long time = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Taps the camera switch and waits for the front camera's viewfinder; returns the camera service. */
+    public static CameraService front(CameraActivity activity) {
+        touch(activity, activity.findViewById(R.id.switch_control_default_button), 0.5f, 0.5f);
+        CameraService camera = activity.getCameraEnvironment().get(CameraService.class);
+        waitFor(() -> isReady(activity) && Integer.valueOf(CameraCharacteristics.LENS_FACING_FRONT)
+                .equals(camera.getCameraCharacteristics().get(CameraCharacteristics.LENS_FACING)));
+        return camera;
     }
 
     /** The number of MediaStore rows under the uri. */

@@ -53,7 +53,7 @@ public final class FlashFunction extends FunctionBase {
         if (conflictParam.isRestoreDefault()) {
             return "auto";
         }
-        return read("persist_forever", KEY, true, true, "auto");
+        return read("persist_forever", KEY, true, false, "auto");
     }
 
     @Override
@@ -100,7 +100,7 @@ public final class FlashFunction extends FunctionBase {
     @Override
     public boolean set(@NonNull String value, boolean persist, boolean active, boolean restart) {
         if (persist) {
-            persist("persist_forever", KEY, true, true, value);
+            persist("persist_forever", KEY, true, false, value);
         }
         int aeMode = CameraMetadata.CONTROL_AE_MODE_ON;
         int flashMode = CameraMetadata.FLASH_MODE_OFF;
