@@ -169,7 +169,7 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
         long frame = frameNumber++;
         long timestamp = System.nanoTime();
         for (Surface surface : targets(request)) {
-            ShadowStandInImageReader.post(surface, timestamp);
+            ShadowStandInImageReader.post(surface, timestamp, request.get(CaptureRequest.JPEG_GPS_LOCATION));
         }
         if (callback == null) {
             return;

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the images that the device's camera writes into an app's ImageReader, for runs on Robolectric
  * (the host), whose own reader makes images without content. A frame of a request that targets a reader posts
- * one image to it: for JPEG a plain grey frame at the reader's size, encoded; for other formats zeroed planes
+ * one image to it: for JPEG a plain grey frame at the reader's size, encoded, with the request's GPS location in
+ * its EXIF as a device's camera writes it; for other formats zeroed planes
  * of the format's layout. As on a device, a frame is dropped while the reader holds as many images as it
  * takes, or once it is closed.
  */
@@ -9,6 +10,8 @@ package devicehost;
 
 import android.graphics.Canvas;
 import android.graphics.ImageFormat;
+import android.location.Location;
+import android.media.ExifInterface;
 import android.media.Image;
 import android.media.ImageReader;
 import android.view.Surface;
@@ -21,8 +24,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.Map;
 import java.util.Queue;
@@ -41,7 +46,7 @@ public class ShadowStandInImageReader extends ShadowImageReader {
     private final Queue<ByteBuffer[]> frames = new ArrayDeque<>();
 
     /** Posts a frame to the reader behind the surface, if the surface is a reader's. */
-    static void post(Surface surface, long timestamp) {
+    static void post(Surface surface, long timestamp, Location location) {
         if (!surface.getClass().getName().endsWith("ShadowImageReader$FakeSurface")) {
             return;
         }
@@ -51,7 +56,7 @@ public class ShadowStandInImageReader extends ShadowImageReader {
             if (!isValid.get() || shadow.frames.size() >= shadow.reader.getMaxImages()) {
                 return;
             }
-            shadow.frames.add(content(shadow.reader));
+            shadow.frames.add(content(shadow.reader, location));
         }
         Canvas canvas = surface.lockCanvas(null);
         surface.unlockCanvasAndPost(canvas);
@@ -82,12 +87,12 @@ public class ShadowStandInImageReader extends ShadowImageReader {
         }
     }
 
-    private static ByteBuffer[] content(ImageReader reader) {
+    private static ByteBuffer[] content(ImageReader reader, Location location) {
         int width = reader.getWidth();
         int height = reader.getHeight();
         switch (reader.getImageFormat()) {
             case ImageFormat.JPEG:
-                return new ByteBuffer[] {ByteBuffer.wrap(jpeg(width, height))};
+                return new ByteBuffer[] {ByteBuffer.wrap(located(jpeg(width, height), location))};
             case ImageFormat.YUV_420_888:
             case ImageFormat.NV21:
                 return new ByteBuffer[] {
@@ -112,5 +117,34 @@ public class ShadowStandInImageReader extends ShadowImageReader {
             throw new IllegalStateException(e);
         }
         return out.toByteArray();
+    }
+
+    private static byte[] located(byte[] jpeg, Location location) {
+        if (location == null) {
+            return jpeg;
+        }
+        try {
+            File file = File.createTempFile("standin", ".jpg");
+            Files.write(file.toPath(), jpeg);
+            ExifInterface exif = new ExifInterface(file.getPath());
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, degrees(location.getLatitude()));
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, location.getLatitude() < 0 ? "S" : "N");
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, degrees(location.getLongitude()));
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, location.getLongitude() < 0 ? "W" : "E");
+            exif.saveAttributes();
+            byte[] located = Files.readAllBytes(file.toPath());
+            file.delete();
+            return located;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** EXIF's degrees, minutes and seconds (thousandths) of a coordinate. */
+    private static String degrees(double coordinate) {
+        double value = Math.abs(coordinate);
+        int degrees = (int) value;
+        double minutes = (value - degrees) * 60;
+        return degrees + "/1," + (int) minutes + "/1," + Math.round((minutes - (int) minutes) * 60000) + "/1000";
     }
 }

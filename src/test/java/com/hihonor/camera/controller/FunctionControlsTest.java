@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.hardware.camera2.CaptureRequest;
+import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera2.ui.menu.list.RadioListView;
@@ -28,6 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /** The functions' controls on the main page: shown where their features are placed, a choice on one is the function's value (issues 30, 31). */
@@ -109,6 +116,36 @@ public class FunctionControlsTest {
         assertEquals(Integer.valueOf(CaptureRequest.FLASH_MODE_SINGLE),
                 ShadowStandInCaptureSession.lastRepeating().get(CaptureRequest.FLASH_MODE));
         controller.pause().stop().destroy();
-        PreferencesUtil.removeKey("persist_forever", "single_capture_flash_extension", 2, 48);
+        PreferencesUtil.removeKey("persist_forever", "single_capture_flash_extension", 2, 55);
+    }
+
+    /** The timer chip's 3 s: the shutter counts 3, 2, 1 down on the screen, and then the still is taken. */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "functioncontrols.timer"})
+    public void theTimerCountsDownThenCaptures() {
+        ActivityController<CameraActivity> controller = choose(R.id.feature_timer_capture, "3");
+        CameraActivity activity = controller.get();
+        List<String> shown = new ArrayList<>();
+        ((TextView) activity.findViewById(R.id.center_big_text)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable text) {
+                if (text.length() > 0) {
+                    shown.add(text + " " + Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+                }
+            }
+        });
+        activity.findViewById(R.id.shutter_button).performClick();
+        Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == 1);
+        assertEquals(Arrays.asList("3 0", "2 0", "1 0"), shown);
+        controller.pause().stop().destroy();
+        PreferencesUtil.removeKey("persist_forever", "timer_capture_extension", 2, 55);
     }
 }

@@ -1,0 +1,130 @@
+package com.hihonor.camera2.function.timercapture;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+
+import com.hihonor.camera.R;
+import com.hihonor.camera2.api.plugin.core.CaptureParameter;
+import com.hihonor.camera2.api.plugin.core.Mode;
+import com.hihonor.camera2.api.plugin.core.Promise;
+import com.hihonor.camera2.api.plugin.function.ConflictParamInterface;
+import com.hihonor.camera2.api.plugin.function.FeatureId;
+import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
+import com.hihonor.camera2.api.plugin.function.UiElementInterface;
+import com.hihonor.camera2.api.plugin.function.ValueSetInterface;
+import com.hihonor.camera2.api.plugin.function.impl.FixedUiElements;
+import com.hihonor.camera2.api.plugin.function.impl.FunctionBase;
+import com.hihonor.camera2.api.plugin.function.impl.UiElement;
+import com.hihonor.camera2.api.plugin.function.impl.ValueSet;
+import com.hihonor.camera2.api.uiservice.TipType;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The self-timer (the top bar's timer chip): a still waits the chosen seconds, counting down on the screen
+ * each second, before it is taken; "0" takes it at once. Kept as "timer_capture_extension" for each camera.
+ */
+public final class TimerCaptureFunction extends FunctionBase {
+    private static final List<String> VALUES = Arrays.asList("0", "3", "5", "10");
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    private int seconds;
+
+    private Promise waiting;
+
+    private Mode.CaptureFlow captureFlow;
+
+    private final Mode.CaptureFlow.PreCaptureHandler countDown = new Mode.CaptureFlow.PreCaptureHandler() {
+        @Override
+        public void handle(@NonNull CaptureParameter request, @NonNull Promise promise) {
+            if (seconds == 0) {
+                promise.done();
+                return;
+            }
+            waiting = promise;
+            handler.post(() -> tick(seconds));
+        }
+
+        @Override
+        public int getRank() {
+            return 0;
+        }
+    };
+
+    private void tick(int left) {
+        if (waiting == null) {
+            return;
+        }
+        if (left == 0) {
+            Promise promise = waiting;
+            waiting = null;
+            promise.done();
+            return;
+        }
+        env.getUiService().doTimerCapture(env, String.valueOf(left), TipType.TIMER_CAPTURE);
+        handler.postDelayed(() -> tick(left - 1), 1000);
+    }
+
+    @Override
+    public void attach(@NonNull FunctionEnvironmentInterface environment) {
+        super.attach(environment);
+        captureFlow = environment.getMode().getCaptureFlow();
+        captureFlow.addPreCaptureHandler(countDown);
+    }
+
+    @Override
+    public void detach(boolean isFinishing) {
+        handler.removeCallbacksAndMessages(null);
+        if (waiting != null) {
+            waiting.cancel();
+            waiting = null;
+            env.getUiService().cancleCountDown(env);
+        }
+        captureFlow.removePreCaptureHandler(countDown);
+        super.detach(isFinishing);
+    }
+
+    @Override
+    public String get(@NonNull ConflictParamInterface conflictParam) {
+        if (conflictParam.isDisabled() || conflictParam.isRestoreDefault()) {
+            return "0";
+        }
+        return read("persist_forever", "timer_capture_extension", true, false, "0");
+    }
+
+    @Override
+    public FeatureId getFeatureId() {
+        return FeatureId.WATER_DROP_TIMER_CAPTURE;
+    }
+
+    @Override
+    public ValueSetInterface getSupportedValueSet() {
+        return new ValueSet().setValues(VALUES);
+    }
+
+    @Override
+    public UiElementInterface getUiElements(@NonNull Context context) {
+        FixedUiElements elements = new FixedUiElements();
+        for (String value : VALUES) {
+            String title = "0".equals(value) ? context.getString(R.string.function_off_title)
+                    : context.getString(R.string.big_text_s, value);
+            elements.add(new UiElement().setValue(value).setTitleString(title).setDescriptionString(title));
+        }
+        elements.setViewId(R.id.feature_timer_capture);
+        return elements;
+    }
+
+    @Override
+    public boolean set(@NonNull String value, boolean persist, boolean active, boolean restart) {
+        if (persist) {
+            persist("persist_forever", "timer_capture_extension", true, false, value);
+        }
+        seconds = Integer.parseInt(value);
+        return true;
+    }
+}
