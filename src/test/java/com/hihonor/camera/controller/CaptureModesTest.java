@@ -1,5 +1,6 @@
 package com.hihonor.camera.controller;
 
+import android.hardware.camera2.CaptureRequest;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,13 +10,17 @@ import com.hihonor.camera.R;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.service.VideoRecordService;
 
+import devicehost.ShadowStandInCaptureSession;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Capture modes: each picked from the viewfinder as a user does (the mode bar or a tile in More), to its result. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,8 +70,15 @@ public class CaptureModesTest {
         }
         found.performClick();
         Viewfinder.waitFor(() -> mode.equals(activity.getPluginManager().getCurrentModeName())
-                && Viewfinder.isReady(activity));
+                && Viewfinder.isReady(activity) && onPreview(mode));
         return activity;
+    }
+
+    /** Whether the camera's preview request is the mode's own (the mode's name that the mode sets on it). */
+    private static boolean onPreview(String mode) {
+        CaptureRequest preview = ShadowStandInCaptureSession.lastRepeating();
+        return preview != null && Arrays.equals(mode.getBytes(StandardCharsets.UTF_8),
+                preview.get(new CaptureRequest.Key<>("com.hihonor.camera.request.modeName", byte[].class)));
     }
 
     private static View withText(View root, String text) {

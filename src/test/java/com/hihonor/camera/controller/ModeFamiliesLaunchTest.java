@@ -1,6 +1,10 @@
 package com.hihonor.camera.controller;
 
+import android.hardware.camera2.CaptureRequest;
+
 import com.hihonor.camera.R;
+
+import devicehost.ShadowStandInCaptureSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,8 +17,8 @@ import org.robolectric.annotation.Config;
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils"})
 public class ModeFamiliesLaunchTest {
     /**
-     * A finger on the shutter starts the long exposure: the try-AE preview measures it and the plugin's shutting
-     * view, with the long exposure's own shutter, shows over the viewfinder.
+     * A finger on the shutter starts the long exposure: the preview measures it with try-AE on, and the full-screen
+     * page shows the plugin's shutting view with the long exposure's own shutter.
      */
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "modes.lightpainting"})
@@ -23,8 +27,10 @@ public class ModeFamiliesLaunchTest {
         CameraActivity activity = CaptureModesTest.pick(controller.get(), "Light painting",
                 "com.hihonor.camera2.mode.lightpainting.LightPaintingMode");
         Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
-        Viewfinder.waitFor(() -> activity.findViewById(R.id.original_shutter_button) != null
-                && activity.findViewById(R.id.original_shutter_button).isShown());
+        Viewfinder.waitFor(() -> Byte.valueOf((byte) 1).equals(ShadowStandInCaptureSession.lastRepeating().get(
+                new CaptureRequest.Key<>("com.hihonor.camera.request.tryAeEnable", Byte.class)))
+                && activity.findViewById(R.id.full_screen_page).isShown()
+                && activity.findViewById(R.id.original_shutter_button).isAttachedToWindow());
     }
 
     @Test
