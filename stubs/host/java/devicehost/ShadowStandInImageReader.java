@@ -3,8 +3,8 @@
  * (the host), whose own reader makes images without content. A frame of a request that targets a reader posts
  * one image to it: for JPEG a plain grey frame at the reader's size, encoded, with the request's GPS location in
  * its EXIF as a device's camera writes it; for other formats zeroed planes
- * of the format's layout. As on a device, a frame is dropped while the reader holds as many images as it
- * takes, or once it is closed.
+ * of the format's layout. The image carries the frame's sensor timestamp, as its capture result does. As on a
+ * device, a frame is dropped while the reader holds as many images as it takes, or once it is closed.
  */
 package devicehost;
 
@@ -19,6 +19,7 @@ import android.view.Surface;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,6 +46,8 @@ public class ShadowStandInImageReader extends ShadowImageReader {
 
     private final Queue<ByteBuffer[]> frames = new ArrayDeque<>();
 
+    private final Queue<Long> timestamps = new ArrayDeque<>();
+
     /** Posts a frame to the reader behind the surface, if the surface is a reader's. */
     static void post(Surface surface, long timestamp, Location location) {
         if (!surface.getClass().getName().endsWith("ShadowImageReader$FakeSurface")) {
@@ -57,6 +60,7 @@ public class ShadowStandInImageReader extends ShadowImageReader {
                 return;
             }
             shadow.frames.add(content(shadow.reader, location));
+            shadow.timestamps.add(timestamp);
         }
         Canvas canvas = surface.lockCanvas(null);
         surface.unlockCanvasAndPost(canvas);
@@ -71,6 +75,10 @@ public class ShadowStandInImageReader extends ShadowImageReader {
         }
         synchronized (frames) {
             ByteBuffer[] planes = frames.poll();
+            Long timestamp = timestamps.poll();
+            if (timestamp != null) {
+                ((ShadowSurfaceImage) Shadow.extract(image)).setTimeStamp(timestamp);
+            }
             if (planes != null) {
                 synchronized (CONTENT) {
                     CONTENT.put(image, planes);
