@@ -1,18 +1,26 @@
 package com.hihonor.camera.controller;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.hardware.camera2.CameraMetadata;
+import android.hardware.camera2.CaptureRequest;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.hihonor.camera.R;
+import com.hihonor.camera2.api.plugin.function.FeatureId;
+import com.hihonor.camera2.api.uiservice.UiServiceInterface;
+import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.PreferencesUtil;
+
+import devicehost.ShadowStandInCaptureSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.Locale;
 
 /**
  * More screens of the main page, each opened from the viewfinder as a user opens it (issue 31); each test runs in
@@ -54,6 +63,40 @@ public class MainPageScreensLaunchTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PreferencesUtil.readString("persist_never_restore", BAR, "").contains(STAGGER_HDR));
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * The top bar's settings entry (its tap sets the entry's feature, as the bar's controls do) opens the settings
+     * page with its groups; restoring the defaults there puts back the flash chosen in the viewfinder (its
+     * function's value read again).
+     */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "launch.settings"}, qualifiers = "w411dp-h891dp")
+    public void theSettingsPageListsItsGroupsAndItsRestorePutsTheFlashBack() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        UiServiceInterface uiService = ActivityUtil.getUiService(activity);
+        uiService.setFeatureValue(FeatureId.FLASH, "on");
+        Viewfinder.waitFor(() -> aeMode() == CameraMetadata.CONTROL_AE_MODE_ON_ALWAYS_FLASH);
+
+        uiService.setFeatureValue(FeatureId.SETTING_ENTRY, "on");
+        Viewfinder.waitFor(() -> MainPageScreensTest.isShown(activity, R.id.list_menu_item));
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = activity.findViewById(R.id.setting_menu_page_OrientationRelativeLayout);
+        for (int group : new int[] {R.string.photo_setting_title, R.string.ListviewFirstLine_Setings_VideoSettings,
+                R.string.general}) {
+            assertNotNull(MainPageScreensTest.withText(page, activity.getString(group).toUpperCase(Locale.ROOT)));
+        }
+        activity.findViewById(R.id.restore_default_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Viewfinder.waitFor(() -> "auto".equals(uiService.getFeatureValue(FeatureId.FLASH, null)));
+        assertFalse(MainPageScreensTest.isShown(activity, R.id.list_menu_item));
+        controller.pause().stop().destroy();
+    }
+
+    private static Integer aeMode() {
+        CaptureRequest request = ShadowStandInCaptureSession.lastRepeating();
+        return request == null ? null : request.get(CaptureRequest.CONTROL_AE_MODE);
     }
 
     private static void openEditor(CameraActivity activity) {

@@ -52,6 +52,7 @@ public final class BuiltinPluginLoader {
             "com.hihonor.camera2.function.radar.Activator",
             "com.hihonor.camera2.function.resolution.Activator",
             "com.hihonor.camera2.function.screen.Activator",
+            "com.hihonor.camera2.function.settingentry.Activator",
             "com.hihonor.camera2.function.simpleparameter.Activator",
             "com.hihonor.camera2.function.smartcapturescene.Activator",
             "com.hihonor.camera2.function.smartcapturescene.CoreActivator",
