@@ -119,6 +119,10 @@ public class PluginManagerImpl implements PluginManagerInterface {
 
     private final ModeSwitchServiceImpl modeSwitchService = new ModeSwitchServiceImpl(this);
 
+    private CameraMode groupMode;
+
+    private DynamicModeGroup groupOfMode;
+
     public PluginManagerImpl(CameraEnvironment environment, PluginManagerController pluginManagerController,
             int entryType) {
         this.environment = environment;
@@ -211,6 +215,11 @@ public class PluginManagerImpl implements PluginManagerInterface {
             return NOT_SWITCHED;
         }
         Logger.i(TAG, "setCurrentMode " + getName(modePlugin) + ", animation " + needAnimation);
+        // a mode looked up by its group's name runs in that group (story, vlog); by its own name, in none
+        if (modePlugin.getModePlugin().getMode() instanceof ModeNameSetter) {
+            ((ModeNameSetter) modePlugin.getModePlugin().getMode())
+                    .setDynamicModeGroup(modePlugin == groupMode ? groupOfMode : null);
+        }
         modeSwitchService.onSwitchModeBegin(currentMode, modePlugin, needAnimation);
         destroyCurrentMode(false, modePlugin);
         currentMode = modePlugin;
@@ -347,8 +356,10 @@ public class PluginManagerImpl implements PluginManagerInterface {
                 String name = configuration.getName();
                 int titleId = configuration.getModeTitleId() != 0 ? configuration.getModeTitleId()
                         : ResourceUtil.getStringId(context, name.substring(name.lastIndexOf('.') + 1));
-                entries.add(new ModeEntry(name, titleId, 0, configuration.getModeIconId())
-                        .group(configuration.getStaticModeGroupName()));
+                // a mode of a dynamic group (story) is entered by the group's name
+                String group = configuration.getStaticModeGroupName();
+                entries.add(new ModeEntry(findModeGroup(group) != null ? group : name, titleId, 0,
+                        configuration.getModeIconId()).group(group));
             }
             modeEntries = entries;
         }
@@ -476,6 +487,17 @@ public class PluginManagerImpl implements PluginManagerInterface {
         return null;
     }
 
+    private DynamicModeGroup findModeGroup(String name) {
+        BuiltinPluginRegistry registry = builtinPluginRegistry;
+        for (DynamicModeGroup group : registry == null ? new ArrayList<DynamicModeGroup>() : registry.getModeGroups()) {
+            if (group.getName().equals(name)) {
+                group.init(environment.get(Context.class));
+                return group;
+            }
+        }
+        return null;
+    }
+
     /**
      * Only among the modes that were started once.
      */
@@ -490,10 +512,13 @@ public class PluginManagerImpl implements PluginManagerInterface {
      */
     @Override
     public CameraMode getModePlugin(String name) {
-        CameraMode mode = findModePluginByName(name);
+        DynamicModeGroup group = findModeGroup(name);
+        CameraMode mode = findModePluginByName(group != null ? group.getCurrent().getModeName() : name);
         if (mode != null) {
             configurationOf(mode);
         }
+        groupMode = mode;
+        groupOfMode = group;
         return mode;
     }
 
@@ -711,7 +736,9 @@ public class PluginManagerImpl implements PluginManagerInterface {
         if (registry == null || env == null) {
             return;
         }
-        List<FeatureId> features = plugin.getSupportedFeatures(env);
+        DynamicModeGroup group = plugin.getMode().getDynamicModeGroup();
+        List<FeatureId> features = group == null ? plugin.getSupportedFeatures(env)
+                : group.processFeatures(plugin.getSupportedFeatures(env));
         List<FunctionInterface> functions = new ArrayList<>();
         for (FunctionInterface function : registry.getFunctions()) {
             if (features.contains(function.getFeatureId()) && function.isAvailable(env)) {

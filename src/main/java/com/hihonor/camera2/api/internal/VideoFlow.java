@@ -382,6 +382,7 @@ public class VideoFlow extends BaseFlow
         this.bus = videoFlowPro.getBus();
         this.cameraDeviceService = videoFlowPro.getCameraDeviceService();
         this.platformService = videoFlowPro.getPlatformService();
+        this.startPreviewInterface = videoFlowPro.getStartPreviewInterface();
         this.isHalSupportBufferManagement = CameraUtil.isHalSupportBufferManagement();
     }
 
@@ -393,7 +394,6 @@ public class VideoFlow extends BaseFlow
     public VideoFlow(VideoFlowPro videoFlowPro, boolean isAllowTakePicture, boolean isSlowMotion) {
         this(videoFlowPro, isAllowTakePicture);
         this.isSlowMotion = isSlowMotion;
-        this.startPreviewInterface = videoFlowPro.getStartPreviewInterface();
     }
 
     private void delayStartRecord() {

@@ -136,6 +136,8 @@ class StoryMode extends CaptureMode {
         super.attributes.setSupportedEntryType(48);
         super.attributes.setSupportedCamera(2);
         super.attributes.setIsShowInModeMenu(true);
+        // its tile enters the story group, which the More menu takes by the group's name
+        super.attributes.setStaticModeGroupName("DynamicStoryModeGroup");
         super.attributes.setShutterButtonDrawable(super.uiService.createAnimateDrawable(DrawableModeType.MODE_VIDEO));
         super.attributes.setShutterButtonPreviewDescription(super.context.getString(ResourceUtil.getStringId(context, "accessibility_record_video")));
         super.attributes.setShutterButtonCapturingDescription(super.context.getString(ResourceUtil.getStringId(context, "accessibility_stop_recording_video")));

@@ -127,6 +127,10 @@ public class StoryTemplateFunction extends FunctionBase {
     public boolean set(@NonNull String value, boolean isPersist, boolean writeSettings, boolean isInit) {
         Logger.d(TAG, "set, value:" + value + ", isFromUser:" + writeSettings);
         persist("persist_on_awhile", "story_template", value);
+        // the story capture controller hears the template as the feature's listeners do
+        if (env != null) {
+            env.getUiService().notifyDataChanged(FeatureId.STORY_TEMPLATE, false);
+        }
         if (writeSettings) {
             ReporterWrap.reportStoryModeTemplateSelect(value);
         }

@@ -1,6 +1,11 @@
 package com.hihonor.camera2.shared.story;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.hardware.camera2.CaptureRequest;
@@ -21,7 +26,11 @@ import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.ui.element.drawable.DrawableManager;
 import com.hihonor.camera2.uiservice.container.FunctionAreaPanelController;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +40,21 @@ import java.util.List;
  * listener, the mode's capture callbacks).
  */
 public class StoryHost extends Activity implements BusController {
+    /**
+     * What the device holds for a story: the templates' script in the downloaded templates' folder, and the
+     * video editor app that the finished story goes to.
+     */
+    public static void installTemplatesAndEditor(Application app, String script) throws IOException {
+        File dir = new File(app.getFilesDir(), "storytemplate");
+        dir.mkdirs();
+        Files.write(new File(dir, "story_template_script.json").toPath(), script.getBytes(StandardCharsets.UTF_8));
+        PackageInfo editor = new PackageInfo();
+        editor.packageName = "com.hihonor.videoeditor";
+        editor.applicationInfo = new ApplicationInfo();
+        editor.applicationInfo.packageName = editor.packageName;
+        shadowOf(app.getPackageManager()).installPackage(editor);
+    }
+
     final Bus bus = new Bus();
 
     StorageService.VideoStorePathCustomizer pathCustomizer;

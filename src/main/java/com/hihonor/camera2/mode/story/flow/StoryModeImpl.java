@@ -28,6 +28,7 @@ public class StoryModeImpl extends BaseMode {
         VideoFlowPro videoFlowPro = new VideoFlowPro();
         videoFlowPro.setContext(context);
         videoFlowPro.setCameraService(cameraService);
+        videoFlowPro.setStartPreviewInterface(startPreviewManager);
         videoFlowPro.setBus(ActivityUtil.getBus(context));
         videoFlowPro.setCameraDeviceService(ActivityUtil.getCameraEnvironment(context).get(PlatformService.class)
                 .<CameraDeviceService>getService(CameraDeviceService.class));
