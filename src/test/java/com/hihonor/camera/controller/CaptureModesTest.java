@@ -41,8 +41,13 @@ public class CaptureModesTest {
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "modes.slowmotion"})
     public void slowMotionFromTheModeBarRecordsAVideo() {
+        video("Slow motion", "com.hihonor.camera2.mode.slowmotion.SlowMotionMode");
+    }
+
+    /** A tap starts the mode's recording and a second stops it; the video is saved. */
+    static void video(String title, String mode) {
         ActivityController<CameraActivity> controller = Viewfinder.open();
-        CameraActivity activity = pick(controller.get(), "Slow motion", "com.hihonor.camera2.mode.slowmotion.SlowMotionMode");
+        CameraActivity activity = pick(controller.get(), title, mode);
         View shutter = activity.findViewById(R.id.shutter_button);
         shutter.performClick();
         Viewfinder.waitFor(() -> isRecording(activity));

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Mode families of issue 29 (light painting; others grouped: HDR, watermark), each picked in More as a user does. */
+/** Mode families of issue 29 (light painting; others grouped: aperture, movie, HDR, watermark), picked as a user does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils"})
 public class ModeFamiliesLaunchTest {
@@ -31,6 +31,18 @@ public class ModeFamiliesLaunchTest {
                 new CaptureRequest.Key<>("com.hihonor.camera.request.tryAeEnable", Byte.class)))
                 && activity.findViewById(R.id.full_screen_page).isShown()
                 && activity.findViewById(R.id.original_shutter_button).isAttachedToWindow());
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "modes.aperture"})
+    public void apertureFromTheModeBarSavesAPhoto() {
+        CaptureModesTest.photo("Aperture", "com.hihonor.camera2.mode.aperturephoto.AperturePhotoMode");
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "modes.movie"})
+    public void movieFromTheModeBarRecordsAVideo() {
+        CaptureModesTest.video("Photo mode movie", "com.hihonor.camera2.mode.movie.MovieMode");
     }
 
     @Test
