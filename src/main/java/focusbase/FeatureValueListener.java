@@ -9,7 +9,7 @@ import com.hihonor.camera2.function.focus.operation.focus.state.NormalState;
 import holder.ScrollBarHolder;
 
 /**
- * The state of a touch focus the user locked: once the focus completes it stays locked, scans and
+ * The state of a touch focus the user locked: once the focus completes it and the exposure stay locked, scans and
  * found regions do not move it, and captures go on at once. A new touch, a release or an unlock
  * hands control back to the normal state.
  */
@@ -82,6 +82,7 @@ public final class FeatureValueListener extends BaseFocusState {
             holder.continueCapture();
         }
         holder.onFocused(success, true);
+        holder.setAssistPersist(true);
         settings.getFocusIndicator().hide(success, false);
     }
 
@@ -107,6 +108,7 @@ public final class FeatureValueListener extends BaseFocusState {
     }
 
     private NormalState backToNormal() {
+        holder.setAssistPersist(false);
         NormalState state = new NormalState(holder, operation, settings, false);
         state.retainFocus = retainFocus;
         holder.switchState(state);

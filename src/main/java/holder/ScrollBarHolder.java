@@ -35,4 +35,9 @@ public interface ScrollBarHolder {
      * A touch focus that detects its subject has started.
      */
     void notifyDetecting();
+
+    /**
+     * Keeps the assist (the exposure it meters) locked where the focus is held, or lets it go.
+     */
+    void setAssistPersist(boolean persist);
 }
