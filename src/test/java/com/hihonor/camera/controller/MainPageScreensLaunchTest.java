@@ -1,5 +1,6 @@
 package com.hihonor.camera.controller;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,16 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.hardware.camera2.CameraMetadata;
+import android.graphics.Rect;
 import android.hardware.camera2.CaptureRequest;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
-import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.PreferencesUtil;
 
@@ -66,37 +70,71 @@ public class MainPageScreensLaunchTest {
     }
 
     /**
-     * The top bar's settings entry (its tap sets the entry's feature, as the bar's controls do) opens the settings
-     * page with its groups; restoring the defaults there puts back the flash chosen in the viewfinder (its
-     * function's value read again).
+     * The settings page from the top bar's entry (its tap sets the entry's feature, as the bar's controls do) lists
+     * its groups and items; the volume keys set to zoom there zoom the viewfinder, and restoring the defaults puts
+     * them back to the shutter.
      */
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "launch.settings"}, qualifiers = "w411dp-h891dp")
-    public void theSettingsPageListsItsGroupsAndItsRestorePutsTheFlashBack() {
+    public void theVolumeKeysSetToZoomInTheSettingsZoomUntilTheDefaultsAreRestored() {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
-        UiServiceInterface uiService = ActivityUtil.getUiService(activity);
-        uiService.setFeatureValue(FeatureId.FLASH, "on");
-        Viewfinder.waitFor(() -> aeMode() == CameraMetadata.CONTROL_AE_MODE_ON_ALWAYS_FLASH);
-
-        uiService.setFeatureValue(FeatureId.SETTING_ENTRY, "on");
-        Viewfinder.waitFor(() -> MainPageScreensTest.isShown(activity, R.id.list_menu_item));
-        shadowOf(Looper.getMainLooper()).idle();
-        View page = activity.findViewById(R.id.setting_menu_page_OrientationRelativeLayout);
+        View list = openSettings(activity);
         for (int group : new int[] {R.string.photo_setting_title, R.string.ListviewFirstLine_Setings_VideoSettings,
                 R.string.general}) {
-            assertNotNull(MainPageScreensTest.withText(page, activity.getString(group).toUpperCase(Locale.ROOT)));
+            assertNotNull(MainPageScreensTest.withText(list, activity.getString(group).toUpperCase(Locale.ROOT)));
         }
+        View row = clickable(MainPageScreensTest.withText(list, activity.getString(R.string.volume_key_title)));
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View zoom = MainPageScreensTest.withText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(),
+                activity.getString(R.string.volume_key_zoom));
+        View options = zoom;
+        while (!(options instanceof ListView)) {
+            options = (View) options.getParent();
+        }
+        int at = ((ListView) options).getPositionForView(zoom);
+        ((ListView) options).performItemClick(null, at, at);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.volume_key_zoom),
+                ((TextView) row.findViewById(R.id.tv_menu_item_value)).getText().toString());
+        activity.onBackPressed();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        Viewfinder.waitFor(() -> cropWidth() < 4000);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+
+        openSettings(activity);
         activity.findViewById(R.id.restore_default_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Viewfinder.waitFor(() -> "auto".equals(uiService.getFeatureValue(FeatureId.FLASH, null)));
+        Viewfinder.waitFor(() -> "shutter".equals(ActivityUtil.getUiService(activity)
+                .getFeatureValue(FeatureId.VOLUME_KEY, null)));
         assertFalse(MainPageScreensTest.isShown(activity, R.id.list_menu_item));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == 1);
         controller.pause().stop().destroy();
     }
 
-    private static Integer aeMode() {
+    /** The settings page opened by the top bar's entry; its list. */
+    private static View openSettings(CameraActivity activity) {
+        ActivityUtil.getUiService(activity).setFeatureValue(FeatureId.SETTING_ENTRY, "on");
+        Viewfinder.waitFor(() -> MainPageScreensTest.isShown(activity, R.id.list_menu_item));
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.findViewById(R.id.list_menu_item);
+    }
+
+    private static View clickable(View view) {
+        View at = view;
+        while (!at.isClickable()) {
+            at = (View) at.getParent();
+        }
+        return at;
+    }
+
+    private static int cropWidth() {
         CaptureRequest request = ShadowStandInCaptureSession.lastRepeating();
-        return request == null ? null : request.get(CaptureRequest.CONTROL_AE_MODE);
+        Rect crop = request == null ? null : request.get(CaptureRequest.SCALER_CROP_REGION);
+        return crop == null ? Integer.MAX_VALUE : crop.width();
     }
 
     private static void openEditor(CameraActivity activity) {
