@@ -74,7 +74,9 @@ public final class TimerCaptureFunction extends FunctionBase {
     public void attach(@NonNull FunctionEnvironmentInterface environment) {
         super.attach(environment);
         captureFlow = environment.getMode().getCaptureFlow();
-        captureFlow.addPreCaptureHandler(countDown);
+        if (captureFlow != null) {
+            captureFlow.addPreCaptureHandler(countDown);
+        }
     }
 
     @Override
@@ -85,7 +87,9 @@ public final class TimerCaptureFunction extends FunctionBase {
             waiting = null;
             env.getUiService().cancleCountDown(env);
         }
-        captureFlow.removePreCaptureHandler(countDown);
+        if (captureFlow != null) {
+            captureFlow.removePreCaptureHandler(countDown);
+        }
         super.detach(isFinishing);
     }
 
