@@ -730,6 +730,7 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
     public void onActivityResultTasks(int requestCode, int resultCode, Intent data) {
         permissionService.onActivityResult(requestCode);
         lifeCycleService.onActivityResult(requestCode, resultCode, data);
+        uiService.onActivityResult(requestCode, resultCode, data);
     }
 
     /**

@@ -2,10 +2,13 @@ package com.hihonor.camera.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +45,30 @@ public class StoryAndMultiCameraLaunchTest {
         // the device's story template and the video editor app
         StoryHost.installTemplatesAndEditor(RuntimeEnvironment.getApplication(), STORY);
         ActivityController<CameraActivity> controller = Viewfinder.open();
+        ShadowActivity.IntentForResult editor = storyToEditor(controller.get());
+        assertEquals(102, editor.requestCode);
+        String[] clips = editor.intent.getStringArrayExtra("videoClipPaths");
+        assertEquals(1, clips.length);
+        assertTrue(new File(clips[0]).length() > 0);
+        controller.pause().stop().destroy();
+    }
+
+    /** The editor's answer "clear" (action 2) empties the story and leaves its time axis for a new one. */
+    @Test
+    @Config(shadows = ShadowStandInAvs.class, instrumentedPackages = {"com.hihonor.camera2.utils", "story.editor"})
+    public void theEditorsClearAnswerLeavesTheStorysTimeAxis() throws IOException {
+        StoryHost.installTemplatesAndEditor(RuntimeEnvironment.getApplication(), STORY);
+        ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
+        ShadowActivity.IntentForResult editor = storyToEditor(activity);
+        assertNotNull(activity.findViewById(R.id.clip_preview));
+        shadowOf(activity).receiveResult(editor.intent, Activity.RESULT_OK, new Intent().putExtra("actionType", 2));
+        Viewfinder.waitFor(() -> activity.findViewById(R.id.clip_preview) == null);
+        controller.pause().stop().destroy();
+    }
+
+    /** Story from More with the device's template and editor: the shutter records its segment, then the editor starts. */
+    private static ShadowActivity.IntentForResult storyToEditor(CameraActivity activity) {
         fromMore(activity, "Story");
         Viewfinder.waitFor(() -> "DynamicStoryModeGroup".equals(activity.getPluginManager().getCurrentMode()
                 .getModeGroupName()) && Viewfinder.isReady(activity));
@@ -54,12 +80,7 @@ public class StoryAndMultiCameraLaunchTest {
         shutter.performClick();
         ShadowActivity shadow = shadowOf(activity);
         Viewfinder.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult editor = shadow.getNextStartedActivityForResult();
-        assertEquals(102, editor.requestCode);
-        String[] clips = editor.intent.getStringArrayExtra("videoClipPaths");
-        assertEquals(1, clips.length);
-        assertTrue(new File(clips[0]).length() > 0);
-        controller.pause().stop().destroy();
+        return shadow.getNextStartedActivityForResult();
     }
 
     /**

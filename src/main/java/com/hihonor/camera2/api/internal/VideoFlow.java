@@ -70,6 +70,7 @@ import com.hihonor.camera2.utils.HandlerThreadUtil;
 import com.hihonor.camera2.utils.Log;
 import com.hihonor.camera2.utils.PreferencesUtil;
 import com.hihonor.camera2.utils.ReporterWrap;
+import com.hihonor.camera2.utils.RotationUtil;
 import com.hihonor.camera2.utils.SurfaceUtil;
 import com.hihonor.camera2.utils.Util;
 import com.hihonor.camera2.utils.VibrateUtil;
@@ -2213,9 +2214,9 @@ public class VideoFlow extends BaseFlow
         if (isOrientationFreezed) {
             isOrientationFreezed = false;
             if (isFlowActive) {
-                // The last sticky OrientationChanged event is replayed so the rotation catches up
+                // The last sticky OrientationChanged event (upright before any) is replayed so the rotation catches up
                 // after the freeze.
-                onOrientationChanged(bus.getStickyEvent(GlobalChangeEvent.OrientationChanged.class));
+                onOrientationChanged(RotationUtil.getStickerOrientationEvent(bus));
             }
         }
     }
