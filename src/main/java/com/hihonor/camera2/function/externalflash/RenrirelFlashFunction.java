@@ -794,10 +794,10 @@ public class RenrirelFlashFunction extends FunctionBase implements TttListener {
         previewRequestBuilder.addTarget(yuvCaptureImageReader.getSurface());
         previewRequestBuilder.addTarget(cameraService.getPreviewSurface());
         // Crop region and zoom are copied from the main preview so the YUV stream frames the same
-        // scene.
+        // scene; one the main preview lacks stays unset.
         Rect bean = (Rect) mode.getPreviewFlow().getRequestBuilder().get(CaptureRequest.SCALER_CROP_REGION);
         previewRequestBuilder.set(CaptureRequest.SCALER_CROP_REGION, bean);
-        float zoomRatio = (float) mode.getPreviewFlow().getRequestBuilder().get(CaptureRequestKeys.ZOOM_RATIO);
+        Float zoomRatio = mode.getPreviewFlow().getRequestBuilder().get(CaptureRequestKeys.ZOOM_RATIO);
         previewRequestBuilder.set(CaptureRequestKeys.ZOOM_RATIO, zoomRatio);
         CaptureRequest previewRequest = mode.getPreviewFlow().getRequestBuilder().build();
         if (previewRequest != null) {

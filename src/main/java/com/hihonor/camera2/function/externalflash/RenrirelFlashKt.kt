@@ -265,7 +265,7 @@ class RenrirelFlashKt(private val context: Context) : CoroutineScope {
                 Logger.d(TAG, "Flash not synched yet")
                 return
             }
-            val triggerFrameInfo = null ?: throw NullPointerException()
+            val triggerFrameInfo = tripleShotModule?.masterClock?.masterClockTime ?: throw NullPointerException()
         } catch (e: UnsupportedOperationException) {
             Logger.e(TAG, "fireFlash UnsupportedOperationException.")
         } catch (e: Exception) {

@@ -43,6 +43,7 @@ public class ImageHistogramAnalyzerImpl implements FunctionInterface.RequestInte
         Mode mode = env.getMode();
         // the capture flow takes the size for its JPEG output (Key.CONTROL_SIZE) and tells it the camera
         mode.getCaptureFlow().setParameter(Key.CONTROL_SIZE, size);
+        mode.getCaptureFlow().setParameter(CaptureRequestKeys.CAPTURE_SIZE, new int[]{size.getWidth(), size.getHeight()});
         mode.getCaptureFlow().setParameter(CaptureRequestKeys.RESOLUTION_SIZE, new int[]{size.getWidth(), size.getHeight()});
         mode.getPreviewFlow().setParameter(CaptureRequestKeys.RESOLUTION_SIZE, new int[]{size.getWidth(), size.getHeight()});
         if (isPersist) {
