@@ -70,9 +70,8 @@ public class MainPageScreensLaunchTest {
     }
 
     /**
-     * The settings page from the top bar's entry (its tap sets the entry's feature, as the bar's controls do) lists
-     * its groups and items; the volume keys set to zoom there zoom the viewfinder, and restoring the defaults puts
-     * them back to the shutter.
+     * The settings page from a tap on the top bar's entry lists its groups and items; the volume keys set to zoom
+     * there zoom the viewfinder, and restoring the defaults puts them back to the shutter.
      */
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "launch.settings"}, qualifiers = "w411dp-h891dp")
@@ -115,9 +114,10 @@ public class MainPageScreensLaunchTest {
         controller.pause().stop().destroy();
     }
 
-    /** The settings page opened by the top bar's entry; its list. */
+    /** The settings page opened by a tap on the top bar's entry; its list. */
     private static View openSettings(CameraActivity activity) {
-        ActivityUtil.getUiService(activity).setFeatureValue(FeatureId.SETTING_ENTRY, "on");
+        Viewfinder.waitFor(() -> MainPageScreensTest.isShown(activity, R.id.feature_setting_entry));
+        activity.findViewById(R.id.feature_setting_entry).performClick();
         Viewfinder.waitFor(() -> MainPageScreensTest.isShown(activity, R.id.list_menu_item));
         shadowOf(Looper.getMainLooper()).idle();
         return activity.findViewById(R.id.list_menu_item);

@@ -4,7 +4,9 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.hihonor.camera2.api.plugin.function.CustomElementInterface;
 import com.hihonor.camera2.api.plugin.function.FixedUiElementsInterface;
+import com.hihonor.camera2.api.plugin.function.RangeUiElementInterface;
 import com.hihonor.camera2.api.plugin.function.UiElementInterface;
 import com.hihonor.camera2.api.plugin.function.UnfixedUiElementsInterface;
 import com.hihonor.camera2.uiservice.RendererInterface;
@@ -13,13 +15,17 @@ import feature.FeatureValueHelper;
 
 /**
  * The screen's renderers of the functions' controls: a list element (fixed or unfixed values) is
- * drawn by the list renderer; no other element has a renderer here.
+ * drawn by the list renderer, an element of one value (a top bar's entry) by the image button
+ * renderer; range and custom elements have no renderer here.
  */
 public final class RendererFactory {
     private final RadioListRenderer radioListRenderer;
 
+    private final ImageButtonRenderer imageButtonRenderer;
+
     public RendererFactory(@NonNull Context context) {
         radioListRenderer = new RadioListRenderer(context, new FeatureValueHelper());
+        imageButtonRenderer = new ImageButtonRenderer(context);
     }
 
     /**
@@ -28,6 +34,9 @@ public final class RendererFactory {
     public RendererInterface getRenderer(UiElementInterface uiElement) {
         if (uiElement instanceof FixedUiElementsInterface || uiElement instanceof UnfixedUiElementsInterface) {
             return radioListRenderer;
+        }
+        if (!(uiElement instanceof RangeUiElementInterface) && !(uiElement instanceof CustomElementInterface)) {
+            return imageButtonRenderer;
         }
         return null;
     }
