@@ -14,7 +14,7 @@ public class RangeValueScrollBarRendererTest {
         List<String> told = new ArrayList<>();
         StepValueAdapter steps = new StepValueAdapter(0.5f);
         ScrollBarChangeListener listener = new ScrollBarChangeListener(steps,
-                (oldValue, value) -> told.add(oldValue + "->" + value), null, "Level",
+                (value, shown) -> told.add(value + "=" + shown), null, "Level",
                 new WelcomeAttachListener(steps), null);
 
         // A value set from the feature is only followed.
@@ -23,7 +23,7 @@ public class RangeValueScrollBarRendererTest {
         listener.onScrollBarValueChanged("1.4", true);
         listener.onScrollBarValueChanged("2.8", true);
 
-        assertEquals(Arrays.asList("1->1.5", "1.5->3"), told);
+        assertEquals(Arrays.asList("1.5=1.5", "3=3"), told);
     }
 
     @Test
