@@ -3,6 +3,7 @@ package mode;
 import android.text.TextUtils;
 
 import com.hihonor.camera2.api.builtin.PluginConfig;
+import com.hihonor.camera2.api.internal.ConfigurationBuilder;
 import com.hihonor.camera2.api.plugin.ModePlugin;
 import com.hihonor.camera2.api.plugin.configuration.Configuration;
 import com.hihonor.camera2.api.plugin.configuration.ModeConfiguration;
@@ -14,6 +15,7 @@ import com.hihonor.camera2.api.uicontroller.UiElement;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A mode as the plugin manager holds it: the mode plugin with the plugin it came from, read by
@@ -23,6 +25,8 @@ public class CameraMode {
     private final ModePlugin modePlugin;
 
     private final PluginConfig pluginConfig;
+
+    private final List<Configuration> functionConfigurations = new CopyOnWriteArrayList<>();
 
     public CameraMode(ModePlugin modePlugin, PluginConfig pluginConfig) {
         this.modePlugin = modePlugin;
@@ -62,10 +66,21 @@ public class CameraMode {
     }
 
     /**
-     * The plugin's whole configuration (options, ranges, tips and the mode's own).
+     * The plugin's whole configuration (options, ranges, tips and the mode's own), with those of the
+     * functions attached to it while it is active.
      */
     public Configuration getConfigurationProvider() {
-        return modePlugin.getConfiguration();
+        Configuration configuration = ConfigurationBuilder.of();
+        configuration.add(modePlugin.getConfiguration());
+        for (Configuration functionConfiguration : functionConfigurations) {
+            configuration.add(functionConfiguration);
+        }
+        return configuration;
+    }
+
+    public void setFunctionConfigurations(List<Configuration> configurations) {
+        functionConfigurations.clear();
+        functionConfigurations.addAll(configurations);
     }
 
     public ModeConfiguration getModeConfiguration() {

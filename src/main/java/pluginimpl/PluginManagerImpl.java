@@ -41,6 +41,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import mode.CameraMode;
 
@@ -270,6 +271,8 @@ public class PluginManagerImpl implements PluginManagerInterface {
             functionPlugin.prepareUi();
             attachedFunctionPlugins.add(functionPlugin);
         }
+        mode.setFunctionConfigurations(functionPlugins.stream().map(FunctionPlugin::getConfiguration)
+                .collect(Collectors.toList()));
         attachFunctions(plugin);
         for (CurrentModeActiveListener listener : currentModeActiveListeners) {
             listener.onCurrentModeActive(mode);

@@ -22,6 +22,8 @@ import android.util.Range;
 import android.util.Rational;
 import android.util.Size;
 
+import camerakeys.CharacteristicKeys2;
+
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamcorderProfile;
@@ -147,6 +149,14 @@ public final class StandInCameras implements TestEnvironmentLifecyclePlugin {
         shadow.set(CameraCharacteristics.LENS_INFO_AVAILABLE_APERTURES, new float[] {1.8f});
         shadow.set(CameraCharacteristics.JPEG_AVAILABLE_THUMBNAIL_SIZES,
                 new Size[] {new Size(0, 0), new Size(320, 240)});
+        if (facing == CameraCharacteristics.LENS_FACING_BACK) {
+            // the vendor's pro mode ranges (ISO, shutter in microseconds, metering modes, colour temperature)
+            shadow.set(CharacteristicKeys2.PRO_MODE_SUPPORTED, (byte) 1);
+            shadow.set(CharacteristicKeys2.ISO_RANGE, new int[] {50, 6400});
+            shadow.set(CharacteristicKeys2.EXPOSURE_TIME_RANGE, new int[] {125, 30_000_000});
+            shadow.set(CharacteristicKeys2.METERING_RANGES, new byte[] {1, 2, 3});
+            shadow.set(CharacteristicKeys2.WB_RANGES, new int[] {2800, 7000});
+        }
         return characteristics;
     }
 

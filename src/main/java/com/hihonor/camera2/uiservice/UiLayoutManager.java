@@ -318,6 +318,9 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
                 proMenuBarContainer.onCurrentModeChanged(currentMode);
             }
         }
+        // the pro menu shows the options that the mode's functions make once they are attached
+        pluginManager.addCurrentModeActiveListener(
+                mode -> HandlerThreadUtil.runOnMainThread(() -> proMenuBarContainer.onCurrentModeChanged(mode)));
 
         Logger.i(TAG, "initFunctionBarContainer: UiMark start");
         FunctionBarContainer functionBarContainer = new FunctionBarContainer(group, uiService, platformService);

@@ -4,6 +4,7 @@ import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.service.FuncClickPreProcessService;
 import com.hihonor.camera2.api.platform.service.MaterialDataService;
 import com.hihonor.camera2.api.platform.service.MenuConfigurationService;
+import com.hihonor.camera2.api.platform.service.MeteringService;
 
 /**
  * The platform services that the api itself provides: the program binds them into each new
@@ -22,5 +23,6 @@ public final class ApiServices {
         platformService.bindService(MenuConfigurationService.class, new MenuConfigurationServiceImpl());
         platformService.bindService(MaterialDataService.class, new MaterialDataServiceImpl());
         platformService.bindService(FuncClickPreProcessService.class, new FuncClickPreProcessServiceImpl());
+        platformService.bindService(MeteringService.class, new MeteringServiceImpl());
     }
 }

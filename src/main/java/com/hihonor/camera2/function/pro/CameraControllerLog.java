@@ -824,7 +824,8 @@ final class CameraControllerLog {
 
     private static OptionConfiguration.Option imageOption(String name, String value, Drawable icon,
             LockStatus lockStatus, MenuConfiguration nextLevel) {
-        OptionImpl option = new OptionImpl(name, value, icon, name, lockStatus);
+        // The level two row announces the second word of the description: the value, then the name.
+        OptionImpl option = new OptionImpl(name, value, icon, value + " " + name, lockStatus);
         option.setSelectedIcon(icon);
         option.setTitleIcon(icon);
         option.setSelectedTitleIcon(icon);

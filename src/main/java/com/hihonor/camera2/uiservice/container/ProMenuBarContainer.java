@@ -9,10 +9,13 @@ import androidx.annotation.Nullable;
 import com.hihonor.camera.R;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.PlatformService;
+import com.hihonor.camera2.api.plugin.configuration.OptionConfiguration;
+import com.hihonor.camera2.api.uicontroller.Location;
 import com.hihonor.camera2.api.uicontroller.MoveManagerInterface;
 import com.hihonor.camera2.api.uiservice.PreviewAreaInfo;
 import com.hihonor.camera2.api.uiservice.UiType;
 import com.hihonor.camera2.ui.container.ProMenuLayout;
+import com.hihonor.camera2.ui.render.ProMenuConfigurationRender;
 import com.hihonor.camera2.uiservice.Container;
 import com.hihonor.camera2.uiservice.UiServiceImpl2;
 import com.hihonor.camera2.uiservice.renderer.RadioMenuHolder;
@@ -28,9 +31,12 @@ import java.util.List;
 public class ProMenuBarContainer implements Container {
     private final ProMenuLayout proMenuLayout;
 
+    private final ProMenuConfigurationRender render;
+
     public ProMenuBarContainer(@NonNull ViewGroup group, @NonNull Bus bus, @NonNull PlatformService platformService,
             @NonNull MoveManagerInterface moveManager, @NonNull UiServiceImpl2 uiService) {
         this.proMenuLayout = group.findViewById(R.id.pro_menu_layout);
+        this.render = new ProMenuConfigurationRender(bus);
         if (proMenuLayout != null) {
             proMenuLayout.init(platformService, bus);
         }
@@ -57,8 +63,18 @@ public class ProMenuBarContainer implements Container {
     public void onPreviewAreaChanged(PreviewAreaInfo areaInfo) {
     }
 
+    /**
+     * The mode's pro menu options get their views (each item and its level two and three) before the
+     * layout shows them.
+     */
     public void onCurrentModeChanged(@NonNull CameraMode cameraMode) {
         if (proMenuLayout != null) {
+            for (OptionConfiguration options : cameraMode.getConfigurationProvider()
+                    .getOptionConfigurations(Location.PRO_MENU)) {
+                if (!options.getOptions().isEmpty()) {
+                    render.render(proMenuLayout.getContext(), options);
+                }
+            }
             proMenuLayout.onCurrentModeChanged(cameraMode);
         }
     }
