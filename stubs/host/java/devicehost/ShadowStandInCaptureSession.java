@@ -161,6 +161,10 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
     private static final CaptureResult.Key<Integer> TRY_AE_EXPOSURE_TIME =
             new CaptureResult.Key<>("com.hihonor.camera.result.exposureTime", Integer.class);
     private static final int TRY_AE_EXPOSURE_MS = 1000;
+    /** In super night, a result tells the night exposure's time in seconds. */
+    private static final CaptureRequest.Key<Byte> SUPER_NIGHT_MODE =
+            new CaptureRequest.Key<>("com.hihonor.camera.request.superNightMode", Byte.class);
+    private static final int SUPER_NIGHT_EXPOSURE_SECONDS = 1;
 
     private void deliver(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, int id) {
         if (closed) {
@@ -211,6 +215,8 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
         values.set(CaptureResult.LENS_APERTURE, 1.8f);
         if (Byte.valueOf((byte) 1).equals(request.get(TRY_AE_ENABLE))) {
             values.set(TRY_AE_EXPOSURE_TIME, TRY_AE_EXPOSURE_MS);
+        } else if (Byte.valueOf((byte) 1).equals(request.get(SUPER_NIGHT_MODE))) {
+            values.set(TRY_AE_EXPOSURE_TIME, SUPER_NIGHT_EXPOSURE_SECONDS);
         }
         ReflectionHelpers.setField(CaptureResult.class, result, "mRequest", request);
         ReflectionHelpers.setField(CaptureResult.class, result, "mFrameNumber", frame);

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
@@ -51,6 +52,7 @@ import com.hihonor.camera2.commonui.DialogRotateWrapper;
 import com.hihonor.camera2.ui.UiModelManager;
 import com.hihonor.camera2.ui.container.BigTextArea;
 import com.hihonor.camera2.ui.container.modeswitch.receiver.GalleryInOutReceiver;
+import com.hihonor.camera2.ui.element.MainRecorderTimer;
 import com.hihonor.camera2.ui.element.MoveManager;
 import com.hihonor.camera2.ui.element.drawable.DrawableManager;
 import com.hihonor.camera2.ui.gallery.view.LiteGalleryModel;
@@ -181,6 +183,8 @@ public class UiServiceImpl2 implements UiServiceInterface {
         pluginManager.addCurrentModeActiveListener(mode -> HandlerThreadUtil.runOnMainThread(this::renderFeatures));
         uiLayoutManager.initContainers();
         uiLayoutManager.initTipScreenArea();
+        // the recording time over the preview: the timer layout of the main page's stub
+        setRecorderTimer(new MainRecorderTimer(((ViewStub) rootGroup.findViewById(R.id.recorder_timer_layout_stub)).inflate()));
         bigTextArea = new BigTextArea(context, platformService, uiLayoutManager, this);
         // The stents layout (its buttons and the lite gallery) fills its holder on the main page.
         ViewGroup stentHolder = rootGroup.findViewById(R.id.stent_layout_holder);

@@ -294,6 +294,11 @@ public class SuperNightMode extends AbstractPhotoMode {
     }
 
     @Override
+    protected Integer getExposureTime(@NonNull TotalCaptureResult result) {
+        return result.get(CaptureResultKeys.EXPOSURE_TIME);
+    }
+
+    @Override
     protected int getSimpleExposureTime(TotalCaptureResult totalResult) {
         // The rear camera always returns 0. The front returns 0 when the result tag is missing.
         int simpleExposureTime = 0;

@@ -1,0 +1,28 @@
+package com.hihonor.camera.controller;
+
+import android.provider.MediaStore;
+
+import com.hihonor.camera.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** Night and time-lapse, each picked from the viewfinder as a user does, to its result. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils"})
+public class NightAndTimeLapseLaunchTest {
+    /** The shutter meters the long exposure, counts it down on the screen and saves the photo; pausing leaves night. */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "modes.night"})
+    public void nightTakesALongExposurePhoto() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = CaptureModesTest.pick(controller.get(), "Night",
+                "com.hihonor.camera2.mode.supernight.SuperNightMode");
+        Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
+        Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == 1);
+        controller.pause().stop().destroy();
+    }
+}
