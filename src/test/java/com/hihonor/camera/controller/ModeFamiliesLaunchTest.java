@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Mode families of issue 29 (light painting; others grouped: aperture, movie, HDR, watermark), picked as a user does. */
+/** Mode families of issue 29 (light painting; others grouped: aperture, movie, HDR, stagger HDR video, watermark), picked as a user does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils"})
 public class ModeFamiliesLaunchTest {
@@ -43,6 +43,12 @@ public class ModeFamiliesLaunchTest {
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "modes.movie"})
     public void movieFromTheModeBarRecordsAVideo() {
         CaptureModesTest.video("Photo mode movie", "com.hihonor.camera2.mode.movie.MovieMode");
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "modes.staggerhdr"})
+    public void staggerHdrFromMoreRecordsAVideo() {
+        CaptureModesTest.video("Mode stagger HDR", "com.hihonor.camera2.mode.staggerhdr.StaggerHdrMode");
     }
 
     @Test

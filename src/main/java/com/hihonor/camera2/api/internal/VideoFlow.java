@@ -1385,9 +1385,13 @@ public class VideoFlow extends BaseFlow
         return isHalSupportBufferManagement || isBufferHasPrepared;
     }
 
+    /**
+     * Only a flow whose recording environment was set up ahead (initRecordingEnvironment gave it a
+     * profile) records the pre-start way; otherwise its recorder is built at each start.
+     */
     protected boolean needCreateVideoFlowAhead() {
         if (previewFlow instanceof VideoPreviewFlowImpl
-                && ((VideoPreviewFlowImpl) previewFlow).getPreStartVideo()) {
+                && ((VideoPreviewFlowImpl) previewFlow).getPreStartVideo() && camcorderProfile != null) {
             Logger.d(TAG, "needCreateVideoFlowAhead: ");
             return true;
         }
