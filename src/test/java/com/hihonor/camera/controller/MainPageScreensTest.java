@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,14 +63,7 @@ public class MainPageScreensTest {
     public void aTapOnTheThumbnailOpensThePhotoInTheGallery() throws Exception {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
-        activity.findViewById(R.id.shutter_button).performClick();
-        Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == 1);
-        ImageView thumbnail = activity.findViewById(R.id.thumbnail_layout);
-        Viewfinder.waitFor(() -> thumbnail.getDrawable() != null);
-
-        thumbnail.performClick();
-        Intent gallery = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.hihonor.gallery.action.VIEW_PHOTO_FROM_HWCAMERA", gallery.getAction());
+        Intent gallery = Viewfinder.galleryOfAPhoto(activity);
         assertTrue(gallery.getData().toString().startsWith("content://media/external/"));
 
         // without a gallery, a viewer of pictures opens it
@@ -82,7 +74,7 @@ public class MainPageScreensTest {
         pictures.addDataType("image/*");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, pictures);
-        thumbnail.performClick();
+        activity.findViewById(R.id.thumbnail_layout).performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(gallery.getData(), view.getData());

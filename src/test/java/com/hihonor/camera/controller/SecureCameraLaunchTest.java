@@ -2,14 +2,10 @@ package com.hihonor.camera.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.MediaStore;
-import android.widget.ImageView;
-
-import com.hihonor.camera.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,14 +28,7 @@ public class SecureCameraLaunchTest {
                 new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE)).setup();
         CameraActivity activity = controller.get();
         Viewfinder.waitFor(() -> Viewfinder.isReady(activity));
-        activity.findViewById(R.id.shutter_button).performClick();
-        Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == 1);
-        ImageView thumbnail = activity.findViewById(R.id.thumbnail_layout);
-        Viewfinder.waitFor(() -> thumbnail.getDrawable() != null);
-
-        thumbnail.performClick();
-        Intent gallery = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.hihonor.gallery.action.VIEW_PHOTO_FROM_HWCAMERA", gallery.getAction());
+        Intent gallery = Viewfinder.galleryOfAPhoto(activity);
         assertTrue(gallery.getBooleanExtra("is-secure-camera-album", false));
         assertTrue(gallery.getLongExtra("start-taken-time", 0) > 0);
         try (Cursor photo = RuntimeEnvironment.getApplication().getContentResolver().query(

@@ -1,5 +1,6 @@
 package com.hihonor.camera.controller;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,10 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera2.api.cameraservice.CameraService;
@@ -89,6 +92,18 @@ public final class Viewfinder {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** A photo from the shutter, then a tap on its thumbnail: the gallery's intent that the tap starts. */
+    public static Intent galleryOfAPhoto(Activity activity) {
+        activity.findViewById(R.id.shutter_button).performClick();
+        waitFor(() -> rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == 1);
+        ImageView thumbnail = activity.findViewById(R.id.thumbnail_layout);
+        waitFor(() -> thumbnail.getDrawable() != null);
+        thumbnail.performClick();
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.hihonor.gallery.action.VIEW_PHOTO_FROM_HWCAMERA", gallery.getAction());
+        return gallery;
     }
 
     /** A finger's tap on the view, at the given fractions of its width and height. */
