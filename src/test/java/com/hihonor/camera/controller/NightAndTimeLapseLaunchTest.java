@@ -1,6 +1,7 @@
 package com.hihonor.camera.controller;
 
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.hihonor.camera.R;
 
@@ -23,6 +24,22 @@ public class NightAndTimeLapseLaunchTest {
                 "com.hihonor.camera2.mode.supernight.SuperNightMode");
         Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
         Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == 1);
+        controller.pause().stop().destroy();
+    }
+
+    /** Picked in More, the shutter starts the time-lapse, which encodes the preview frames; a second tap saves it. */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "modes.timelapse"})
+    public void timeLapseRecordsThePreviewFramesIntoAVideo() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = CaptureModesTest.pick(controller.get(), "Time-lapse",
+                "com.hihonor.camera2.mode.timelapse.TimeLapseMode");
+        View shutter = activity.findViewById(R.id.shutter_button);
+        shutter.performClick();
+        long end = System.currentTimeMillis() + 3000;
+        Viewfinder.waitFor(() -> System.currentTimeMillis() > end);
+        shutter.performClick();
+        Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) == 1);
         controller.pause().stop().destroy();
     }
 }

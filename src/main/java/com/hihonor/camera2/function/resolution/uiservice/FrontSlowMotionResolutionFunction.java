@@ -15,9 +15,7 @@ import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
 import com.hihonor.camera2.api.plugin.function.UiElementInterface;
 import com.hihonor.camera2.api.plugin.function.ValueSetInterface;
-import com.hihonor.camera2.api.plugin.function.impl.FixedUiElements;
 import com.hihonor.camera2.api.plugin.function.impl.FunctionBase;
-import com.hihonor.camera2.api.plugin.function.impl.UiElement;
 import com.hihonor.camera2.api.plugin.function.impl.ValueSet;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.CameraUtil;
@@ -92,15 +90,7 @@ public class FrontSlowMotionResolutionFunction extends FunctionBase {
     @Nullable
     @Override
     public UiElementInterface getUiElements(@NonNull Context context) {
-        FixedUiElements element = new FixedUiElements();
-        element.setIconId(R.drawable.camera_icsvg_hncamera_setting_resolution_photo)
-                .setTitleId(R.string.slow_motion_resolution)
-                .setCategoryId(R.string.slow_motion_resolution);
-        element.setNameId(R.string.slow_motion_resolution);
-        for (String size : getSupports()) {
-            element.add(new UiElement().setValue(size));
-        }
-        return element;
+        return SizeUiElements.of(R.string.slow_motion_resolution, getSupports());
     }
 
     /**
