@@ -71,7 +71,14 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
         int id = ++sequenceId;
         lastCapture = request;
         Handler target = handlerOf(handler);
-        target.post(() -> deliver(request, callback, id));
+        // As on a device, the result comes after the caller's current task, which takes the sequence id first.
+        Runnable answer = () -> target.post(() -> deliver(request, callback, id));
+        Looper caller = Looper.myLooper();
+        if (caller != null && caller != target.getLooper()) {
+            new Handler(caller).post(answer);
+        } else {
+            answer.run();
+        }
         return id;
     }
 
