@@ -1,6 +1,7 @@
 package com.hihonor.camera.controller;
 
 import android.hardware.camera2.CaptureRequest;
+import android.os.Environment;
 
 import com.hihonor.camera.R;
 
@@ -12,17 +13,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+
 /** Mode families of issue 29 (light painting; others grouped: aperture, movie, HDR, stagger HDR video, watermark), picked as a user does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils"})
 public class ModeFamiliesLaunchTest {
     /**
      * A finger on the shutter starts the long exposure: the preview measures it with try-AE on, and the full-screen
-     * page shows the plugin's shutting view with the long exposure's own shutter.
+     * page shows the plugin's shutting view with the long exposure's own shutter; a tap on that shutter ends the
+     * exposure and saves its JPEG in the camera folder.
      */
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "modes.lightpainting"})
-    public void lightPaintingFromMoreStartsItsLongExposure() {
+    public void lightPaintingFromMoreSavesItsLongExposure() {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = CaptureModesTest.pick(controller.get(), "Light painting",
                 "com.hihonor.camera2.mode.lightpainting.LightPaintingMode");
@@ -31,6 +35,9 @@ public class ModeFamiliesLaunchTest {
                 new CaptureRequest.Key<>("com.hihonor.camera.request.tryAeEnable", Byte.class)))
                 && activity.findViewById(R.id.full_screen_page).isShown()
                 && activity.findViewById(R.id.original_shutter_button).isAttachedToWindow());
+        activity.findViewById(R.id.original_shutter_button).performClick();
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        Viewfinder.waitFor(() -> camera.list() != null && camera.list((folder, name) -> name.endsWith(".jpg")).length == 1);
     }
 
     @Test
