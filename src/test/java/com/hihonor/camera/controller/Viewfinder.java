@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CaptureRequest;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ import com.hihonor.camera2.api.cameraservice.CameraService;
 import com.hihonor.camera2.event.CameraEvent;
 
 import devicehost.DeviceHost;
+import devicehost.ShadowStandInCaptureSession;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -119,10 +121,12 @@ public final class Viewfinder {
 
     /** Taps the camera switch and waits for the front camera's viewfinder; returns the camera service. */
     public static CameraService front(CameraActivity activity) {
+        CaptureRequest back = ShadowStandInCaptureSession.lastRepeating();
         touch(activity, activity.findViewById(R.id.switch_control_default_button), 0.5f, 0.5f);
         CameraService camera = activity.getCameraEnvironment().get(CameraService.class);
         waitFor(() -> isReady(activity) && Integer.valueOf(CameraCharacteristics.LENS_FACING_FRONT)
-                .equals(camera.getCameraCharacteristics().get(CameraCharacteristics.LENS_FACING)));
+                .equals(camera.getCameraCharacteristics().get(CameraCharacteristics.LENS_FACING))
+                && ShadowStandInCaptureSession.lastRepeating() != back);
         return camera;
     }
 
