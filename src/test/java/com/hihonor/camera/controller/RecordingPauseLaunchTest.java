@@ -1,0 +1,76 @@
+package com.hihonor.camera.controller;
+
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.hihonor.camera.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The extras of a video while it records, to the file (issue 30). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "recordingpause"})
+public class RecordingPauseLaunchTest {
+    @Before
+    public void newUser() {
+        new FunctionsTest().newUser();
+    }
+
+    /**
+     * A touch on the shutter records and shows the recording bar: its pause button pauses and resumes, and the
+     * video saved lasts the time recorded without the pause.
+     */
+    @Test
+    public void aRecordingPausedAndResumedLastsItsRecordedTime() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = CaptureModesTest.pick(controller.get(), "Video", "com.hihonor.camera2.mode.video.VideoMode");
+        long start = System.currentTimeMillis();
+        Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
+        View pause = activity.findViewById(R.id.btn_pause);
+        Viewfinder.waitFor(pause::isShown);
+        sleep(2000);
+        tapUntil(activity, pause, "Resume recording");
+        sleep(2000);
+        tapUntil(activity, pause, "Pause recording");
+        sleep(1000);
+        activity.findViewById(R.id.btn_stop_layout).performClick();
+        long recorded = System.currentTimeMillis() - start;
+        Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) == 1);
+        try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Video.Media.DURATION}, null, null,
+                null)) {
+            row.moveToFirst();
+            long duration = row.getLong(0);
+            assertTrue(duration + " of " + recorded, duration > 1500 && duration < recorded - 1500);
+        }
+        controller.pause().stop().destroy();
+    }
+
+    /** Runs the viewfinder for the given time. */
+    private static void sleep(long millis) {
+        long from = System.currentTimeMillis();
+        Viewfinder.waitFor(() -> System.currentTimeMillis() - from > millis);
+    }
+
+    /** Taps the button until it says the description: a tap in its first second after a start is dropped. */
+    private static void tapUntil(CameraActivity activity, View button, String description) {
+        for (int i = 0; i < 10 && !says(button, description); i++) {
+            Viewfinder.touch(activity, button, 0.5f, 0.5f);
+            sleep(1000);
+        }
+        assertTrue(says(button, description));
+    }
+
+    private static boolean says(View view, String description) {
+        return view.getContentDescription() != null && view.getContentDescription().toString().contains(description);
+    }
+}
