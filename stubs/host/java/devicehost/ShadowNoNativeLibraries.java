@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the device's native libraries that the app loads by name through Util.loadLibrary (the panorama
+ * engines' JNI libraries, which the device build bundles), for runs on Robolectric (the host): none of them is on
+ * this host's library path, so each load fails as System.loadLibrary fails where the library is missing (under
+ * Robolectric an instrumented System.loadLibrary would do nothing and count the library as loaded).
+ */
+package devicehost;
+
+import com.hihonor.camera2.utils.Util;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(Util.class)
+public class ShadowNoNativeLibraries {
+    @Implementation
+    protected static void loadLibrary(String name) {
+        throw new UnsatisfiedLinkError("no " + name + " in java.library.path");
+    }
+}
