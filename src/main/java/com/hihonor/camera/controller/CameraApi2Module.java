@@ -42,6 +42,7 @@ import com.hihonor.camera2.api.platform.service.CameraDeviceService;
 import com.hihonor.camera2.api.platform.service.CameraSwitchService;
 import com.hihonor.camera2.api.platform.service.CountDownService;
 import com.hihonor.camera2.api.platform.service.FullScreenPageService;
+import com.hihonor.camera2.api.platform.service.GimbalSdkService;
 import com.hihonor.camera2.api.platform.service.GlRenderService;
 import com.hihonor.camera2.api.platform.service.LowBatteryService;
 import com.hihonor.camera2.api.platform.service.LowTempService;
@@ -94,6 +95,7 @@ import java.util.List;
 
 import cameramode.CameraModeContext;
 import environment.CameraEnvironment2;
+import gimbalsdk.GimbalSdk;
 import mode.CameraMode;
 import modeindicator.BarrierModeIndicatorService;
 import platform.AudioRecordStatusServiceImpl;
@@ -284,6 +286,8 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         platformService.bindService(ZoomBarStatusService.class, new ZoomBarStatusServiceImpl(platformService));
         platformService.bindService(AudioRecordStatusService.class, new AudioRecordStatusServiceImpl());
         platformService.bindService(PermissionService.class, permissionService);
+        // the gimbal's SDK, which story mode registers with while it runs
+        platformService.bindService(GimbalSdkService.class, new GimbalSdk(activity));
         DualVideoGuideService dualVideoGuideService = new DualVideoGuideService();
         lifeCycleService.addCallback(dualVideoGuideService.getLifeCycleCallback());
         platformService.bindService(DualVideoGuideService.class, dualVideoGuideService);

@@ -1,0 +1,96 @@
+package com.hihonor.camera.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hihonor.camera.R;
+import com.hihonor.camera2.api.platform.gimbal.GimbalPathPosition;
+import com.hihonor.camera2.api.platform.service.GimbalSdkService;
+import com.hihonor.camera2.shared.story.StoryHost;
+
+import devicehost.ShadowStandInAvs;
+import devicehost.StandInGimbal;
+import gimbalsdk.GimbalSdk;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The handheld gimbal in story mode: it links when story mode is picked, and takes the template's moves. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowAppSupport.class, ShadowStandInAvs.class},
+        instrumentedPackages = {"com.hihonor.camera2.utils", "com.hihonor.avs"})
+public class GimbalLaunchTest {
+    private static final String STORY = "{\"templates\":[{\"story_id\":\"trip\",\"segments\":[{\"duration\":1000,"
+            + "\"params\":{\"shot_mode\":\"story\",\"camera_facing\":0},\"gimbal\":{\"gimbal_move\":[[0,1.5,10,0,45]]}}]}]}";
+
+    @Test
+    public void theSwitchedOnGimbalLinksAndTurnsAsTheTemplateSays() throws IOException {
+        ActivityController<CameraActivity> controller = storyWithTheGimbal(true);
+        CameraActivity activity = controller.get();
+        waitForText(activity, "Gimbal connected");
+        View shutter = activity.findViewById(R.id.shutter_button);
+        // the template's time axis opens, then the shutter records its segment
+        shutter.performClick();
+        Viewfinder.waitFor(() -> activity.findViewById(R.id.clip_preview) != null);
+        shutter.performClick();
+        GimbalSdk gimbal = (GimbalSdk) activity.getFunctionEnvironment().getPlatformService()
+                .getService(GimbalSdkService.class);
+        Viewfinder.waitFor(() -> !gimbal.stories().isEmpty());
+        // the segment's move: its duration, yaw and pitch
+        List<GimbalPathPosition> story = gimbal.stories().get(0);
+        assertEquals(1, story.size());
+        assertEquals(1.5, story.get(0).getDuration(), 0.001);
+        assertEquals(45.0, story.get(0).getAngles().getYaw(), 0.001);
+        assertEquals(10.0, story.get(0).getAngles().getPitch(), 0.001);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "com.hihonor.avs", "gimbal.off"})
+    public void theSwitchedOffGimbalsFailedLinkIsToldByAToast() throws IOException {
+        ActivityController<CameraActivity> controller = storyWithTheGimbal(false);
+        waitForText(controller.get(), "Gimbal connect fail");
+        controller.pause().stop().destroy();
+    }
+
+    /** Story picked in More, with the device's template and a gimbal paired with the phone. */
+    private static ActivityController<CameraActivity> storyWithTheGimbal(boolean isSwitchedOn) throws IOException {
+        Application host = Viewfinder.host();
+        StoryHost.installTemplatesAndEditor(host, STORY);
+        StandInGimbal.pair(host, isSwitchedOn);
+        shadowOf(host).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        ViewGroup titles = activity.findViewById(R.id.mode_switcher_titles);
+        titles.getChildAt(titles.getChildCount() - 1).performClick();
+        Viewfinder.waitFor(() -> withText(activity.findViewById(R.id.more_menu_holder), "Story") != null);
+        ((View) withText(activity.findViewById(R.id.more_menu_holder), "Story").getParent()).performClick();
+        Viewfinder.waitFor(() -> "DynamicStoryModeGroup".equals(activity.getPluginManager().getCurrentMode()
+                .getModeGroupName()) && Viewfinder.isReady(activity));
+        return controller;
+    }
+
+    private static void waitForText(CameraActivity activity, String text) {
+        Viewfinder.waitFor(() -> withText(activity.getWindow().getDecorView(), text) != null);
+    }
+
+    private static View withText(View root, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        return views.stream().filter(view -> view.isShown() && text.contentEquals(((TextView) view).getText()))
+                .findFirst().orElse(null);
+    }
+}
