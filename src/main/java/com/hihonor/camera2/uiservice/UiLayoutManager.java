@@ -261,7 +261,8 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
 
         Log.d(TAG, "initFunctionAreaBarContainer: UiMark start");
         Logger.i(TAG, "initFastFunctionBarContainer: UiMark start");
-        FastFunctionBarContainer fastFunctionBarContainer = new FastFunctionBarContainer(group, uiService);
+        FastFunctionBarContainer fastFunctionBarContainer = new FastFunctionBarContainer(group, bus, platformService,
+                uiService);
         if (fastFunctionBarContainer.getView() != null) {
             fastFunctionBarContainer.getView().setOnTouchListener(fastFunctionTouchListener);
         }
@@ -272,6 +273,9 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
                 fastFunctionBarContainer.onCurrentModeChanged(currentMode);
             }
         }
+        // the row's zoom bar is drawn from the range that the mode's zoom function makes once it is attached
+        pluginManager.addCurrentModeActiveListener(
+                mode -> HandlerThreadUtil.runOnMainThread(() -> fastFunctionBarContainer.onCurrentModeActive(mode)));
         features = featureUiMap;
         if (features != null) {
             postLocationUpdate(location, features);

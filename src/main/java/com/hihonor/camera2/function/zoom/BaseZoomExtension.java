@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.hardware.camera2.CaptureRequest;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import androidx.annotation.NonNull;
 
@@ -14,6 +15,7 @@ import com.hihonor.camera2.api.platform.CameraEnvironment;
 import com.hihonor.camera2.api.platform.TipsPlatformService;
 import com.hihonor.camera2.api.platform.service.FocusService;
 import com.hihonor.camera2.api.platform.service.MenuConfigurationService;
+import com.hihonor.camera2.api.platform.service.TouchEventService;
 import com.hihonor.camera2.utils.PluginContext;
 import com.hihonor.camera2.api.plugin.configuration.FunctionConfiguration;
 import com.hihonor.camera2.api.plugin.core.Mode;
@@ -26,6 +28,7 @@ import com.hihonor.camera2.function.zoom.controller.ZoomControllerFactory;
 import com.hihonor.camera2.function.zoom.controller.ZoomControllerInterface;
 import com.hihonor.camera2.functionbase.FunctionBase;
 import com.hihonor.camera2.ui.ZoomUtils;
+import com.hihonor.camera2.ui.element.SeekBarController;
 import com.hihonor.camera2.utils.CameraSceneModeUtil;
 import com.hihonor.camera2.utils.CameraUtil;
 
@@ -120,6 +123,42 @@ public abstract class BaseZoomExtension extends FunctionBase implements ZoomInte
         return true;
     });
 
+    /**
+     * A pinch on the preview zooms through the bar: the change of the fingers' spread slides it, and the pinch is
+     * one action of the bar.
+     */
+    private final ZoomScaleGestureDetector scaleGestureDetector =
+            new ZoomScaleGestureDetector(new ZoomScaleGestureDetector.OnScaleGestureListener() {
+                @Override
+                public boolean onScale(ZoomScaleGestureDetector scaleDetector) {
+                    getZoomBar().ifPresent(bar -> bar.slideBy(scaleDetector.getScaleFactor()));
+                    return true;
+                }
+
+                @Override
+                public boolean onScaleBegin(ZoomScaleGestureDetector scaleDetector) {
+                    getZoomBar().ifPresent(SeekBarController::setOneActionStart);
+                    doActionStart();
+                    return true;
+                }
+
+                @Override
+                public void onScaleEnd(ZoomScaleGestureDetector scaleDetector) {
+                    getZoomBar().ifPresent(SeekBarController::setOneActionStop);
+                    doActionStop();
+                }
+            });
+
+    /**
+     * The screen's touches go to the pinch detector while the function is attached.
+     */
+    private final TouchEventService.TouchListener pinchListener = new TouchEventService.TouchListener() {
+        @Override
+        public void dispatchTouchEvent(MotionEvent event) {
+            scaleGestureDetector.onTouchEvent(event);
+        }
+    };
+
     protected BaseZoomExtension(FunctionConfiguration functionConfiguration, PreflashState previewStateBroadCaster) {
         super(null, functionConfiguration);
         this.previewStateBroadCaster = previewStateBroadCaster;
@@ -170,6 +209,7 @@ public abstract class BaseZoomExtension extends FunctionBase implements ZoomInte
         if (bus != null) {
             bus.register(this);
         }
+        platformService.getService(TouchEventService.class).addListener(pinchListener);
     }
 
     @Override
@@ -177,6 +217,7 @@ public abstract class BaseZoomExtension extends FunctionBase implements ZoomInte
         if (bus != null) {
             bus.unregister(this);
         }
+        platformService.getService(TouchEventService.class).removeListener(pinchListener);
         handler.removeMessages(MSG_SHOW_CAF_INDICATOR);
         super.detach();
     }
@@ -196,6 +237,14 @@ public abstract class BaseZoomExtension extends FunctionBase implements ZoomInte
         ratio = Math.max(cameraMinZoom, Math.min(cameraMaxZoom, ratio));
         triggerType = TRIGGER_ZOOM_KEY;
         zoom(ratio);
+    }
+
+    /**
+     * The bar that the zoom's range was drawn as, once the screen drew it.
+     */
+    private Optional<SeekBarController> getZoomBar() {
+        return Optional.ofNullable(rangeConfiguration).map(range -> range.getView())
+                .filter(view -> view instanceof SeekBarController).map(view -> (SeekBarController) view);
     }
 
     /**

@@ -8,9 +8,15 @@ import androidx.annotation.Nullable;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
+import com.hihonor.camera2.api.platform.Bus;
+import com.hihonor.camera2.api.platform.PlatformService;
+import com.hihonor.camera2.api.platform.UiController;
+import com.hihonor.camera2.api.plugin.configuration.RangeConfiguration;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.uiservice.PreviewAreaInfo;
 import com.hihonor.camera2.api.uiservice.UiType;
+import com.hihonor.camera2.ui.render.RangeConfigurationRender;
+import com.hihonor.camera2.ui.render.RenderFactory;
 import com.hihonor.camera2.uiservice.Container;
 import com.hihonor.camera2.uiservice.FeatureUiConfig;
 import com.hihonor.camera2.uiservice.UiServiceImpl2;
@@ -37,8 +43,11 @@ public class FastFunctionBarContainer implements Container {
     private final EffectBarToggleHolder toggleHolder;
     private final EffectBarTransientViewHolder transientHolder;
     private final List<RadioMenuHolder> shownHolders = new ArrayList<>();
+    private final RenderFactory renderFactory;
 
-    public FastFunctionBarContainer(@NonNull ViewGroup group, @NonNull UiServiceImpl2 uiService) {
+    public FastFunctionBarContainer(@NonNull ViewGroup group, @NonNull Bus bus, @NonNull PlatformService platformService,
+            @NonNull UiServiceImpl2 uiService) {
+        this.renderFactory = new RenderFactory(bus, platformService, platformService.getService(UiController.class));
         this.fastFunctionBar = group.findViewById(R.id.fast_function_bar);
         this.effectBarLayout = group.findViewById(R.id.effect_bar);
         this.toggleHolder = group.findViewById(R.id.fast_function_bar_holder_toggle_button);
@@ -107,6 +116,20 @@ public class FastFunctionBarContainer implements Container {
     public void onPreviewAreaChanged(PreviewAreaInfo areaInfo) {
         if (toggleHolder != null) {
             toggleHolder.updatePreviewArea(areaInfo);
+        }
+    }
+
+    /**
+     * Once the mode's functions are attached, the row's zoom bar (the zoom function's optical zoom bar) is drawn
+     * by the renderer of its location and type.
+     */
+    public void onCurrentModeActive(@NonNull CameraMode cameraMode) {
+        for (RangeConfiguration range : cameraMode.getConfigurationProvider().getRangeConfigurations()) {
+            RangeConfigurationRender render = range.getType() != RangeConfiguration.Type.OPTICAL_ZOOM_BAR_ITEM ? null
+                    : renderFactory.getRangeConfigurationRender(range.getLocation(), range.getType());
+            if (render != null) {
+                render.render(fastFunctionBar.getContext(), range);
+            }
         }
     }
 
