@@ -1,8 +1,10 @@
 /*
  * Stand-in for the device's storage, for runs on Robolectric: the primary storage volume that every
  * device has (emulated, not removable, mounted, with room free), given to the StorageManager's volume
- * list and to Environment. Its folder stays for the life of the app's classes (the app keeps the
- * volume's path once found) and is emptied at each install.
+ * list and to Environment. Its folder lies under /storage/emulated as a device's does (the app takes a
+ * file's volume from that path), one of its own for each run of the app's classes (as a user's own
+ * folder there): it stays for that life (the app keeps the volume's path once found) and is emptied at
+ * each install.
  */
 package devicehost;
 
@@ -20,6 +22,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +36,8 @@ final class StorageVolumeHost {
     static void install(Context context) {
         if (root == null) {
             try {
-                root = Files.createTempDirectory("storage-emulated-0").toFile();
+                root = Files.createTempDirectory(Files.createDirectories(Paths.get("/storage/emulated")), "0")
+                    .toFile();
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }

@@ -2,6 +2,7 @@ package com.hihonor.camera.controller;
 
 import android.hardware.camera2.CaptureRequest;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.hihonor.camera.R;
 
@@ -22,7 +23,7 @@ public class ModeFamiliesLaunchTest {
     /**
      * A finger on the shutter starts the long exposure: the preview measures it with try-AE on, and the full-screen
      * page shows the plugin's shutting view with the long exposure's own shutter; a tap on that shutter ends the
-     * exposure and saves its JPEG in the camera folder.
+     * exposure and saves its JPEG in the camera folder, with its MediaStore row.
      */
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "modes.lightpainting"})
@@ -37,7 +38,8 @@ public class ModeFamiliesLaunchTest {
                 && activity.findViewById(R.id.original_shutter_button).isAttachedToWindow());
         activity.findViewById(R.id.original_shutter_button).performClick();
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        Viewfinder.waitFor(() -> camera.list() != null && camera.list((folder, name) -> name.endsWith(".jpg")).length == 1);
+        Viewfinder.waitFor(() -> camera.list() != null && camera.list((folder, name) -> name.endsWith(".jpg")).length == 1
+                && Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == 1);
     }
 
     @Test
