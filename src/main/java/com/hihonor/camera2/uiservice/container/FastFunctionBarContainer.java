@@ -17,6 +17,7 @@ import com.hihonor.camera2.api.uiservice.PreviewAreaInfo;
 import com.hihonor.camera2.api.uiservice.UiType;
 import com.hihonor.camera2.ui.render.RangeConfigurationRender;
 import com.hihonor.camera2.ui.render.RenderFactory;
+import com.hihonor.camera2.ui.render.zoom.ZoomBarController;
 import com.hihonor.camera2.uiservice.Container;
 import com.hihonor.camera2.uiservice.FeatureUiConfig;
 import com.hihonor.camera2.uiservice.UiServiceImpl2;
@@ -44,6 +45,7 @@ public class FastFunctionBarContainer implements Container {
     private final EffectBarTransientViewHolder transientHolder;
     private final List<RadioMenuHolder> shownHolders = new ArrayList<>();
     private final RenderFactory renderFactory;
+    private ZoomBarController zoomBar;
 
     public FastFunctionBarContainer(@NonNull ViewGroup group, @NonNull Bus bus, @NonNull PlatformService platformService,
             @NonNull UiServiceImpl2 uiService) {
@@ -121,7 +123,8 @@ public class FastFunctionBarContainer implements Container {
 
     /**
      * Once the mode's functions are attached, the row's zoom bar (the zoom function's optical zoom bar) is drawn
-     * by the renderer of its location and type.
+     * by the renderer of its location and type; the bar drawn first is attached and its quick choices (the
+     * toggle that opens its ruler) stand on the row.
      */
     public void onCurrentModeActive(@NonNull CameraMode cameraMode) {
         for (RangeConfiguration range : cameraMode.getConfigurationProvider().getRangeConfigurations()) {
@@ -129,6 +132,12 @@ public class FastFunctionBarContainer implements Container {
                     : renderFactory.getRangeConfigurationRender(range.getLocation(), range.getType());
             if (render != null) {
                 render.render(fastFunctionBar.getContext(), range);
+            }
+            if (zoomBar == null && range.getView() instanceof ZoomBarController && effectBarLayout != null) {
+                zoomBar = (ZoomBarController) range.getView();
+                zoomBar.attach();
+                effectBarLayout.addEffectBarView(zoomBar.getNewQuickChoiceView(), zoomBar.getRulerSeekBar(),
+                        FeatureId.ZOOM, FeatureUiConfig.getEffectBarType(FeatureId.ZOOM));
             }
         }
     }
