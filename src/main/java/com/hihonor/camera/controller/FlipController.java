@@ -422,6 +422,7 @@ public final class FlipController {
     private CurrentModeChangedListener currentModeChangedListener = new CurrentModeChangedListener() {
         @Override
         public void onCurrentModeChanged(@NonNull CameraMode cameraMode) {
+            currentMode = cameraMode.getPlugin().getMode();
             attachCaptureCallback(FlipController.this);
         }
     };
