@@ -15,6 +15,7 @@ import com.hihonor.camera2.api.uicontroller.MoveManagerInterface;
 import com.hihonor.camera2.api.uiservice.PreviewAreaInfo;
 import com.hihonor.camera2.api.uiservice.UiType;
 import com.hihonor.camera2.ui.container.ProMenuLayout;
+import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.ui.render.ProMenuConfigurationRender;
 import com.hihonor.camera2.uiservice.Container;
 import com.hihonor.camera2.uiservice.UiServiceImpl2;
@@ -64,11 +65,14 @@ public class ProMenuBarContainer implements Container {
     }
 
     /**
-     * The mode's pro menu options get their views (each item and its level two and three) before the
-     * layout shows them.
+     * The pro menu takes its place in the function area (the UI model's pro menu bar rect, which its
+     * binding lays it out by), and the mode's pro menu options get their views (each item and its
+     * level two and three) before the layout shows them.
      */
     public void onCurrentModeChanged(@NonNull CameraMode cameraMode) {
         if (proMenuLayout != null) {
+            BaseUiModel.from(proMenuLayout.getContext())
+                    .updateContainerLayoutInfo(com.hihonor.camera2.api.uiservice.Location.PRO_MENU_BAR);
             for (OptionConfiguration options : cameraMode.getConfigurationProvider()
                     .getOptionConfigurations(Location.PRO_MENU)) {
                 if (!options.getOptions().isEmpty()) {
