@@ -149,7 +149,11 @@ public final class StandInCameras implements TestEnvironmentLifecyclePlugin {
         shadow.set(CameraCharacteristics.LENS_INFO_AVAILABLE_APERTURES, new float[] {1.8f});
         shadow.set(CameraCharacteristics.JPEG_AVAILABLE_THUMBNAIL_SIZES,
                 new Size[] {new Size(0, 0), new Size(320, 240)});
+        // the vendor's portrait (beauty) mode, which both cameras of a phone offer
+        shadow.set(CharacteristicKeys2.PORTRAIT_MODE_SUPPORTED, (byte) 1);
         if (facing == CameraCharacteristics.LENS_FACING_BACK) {
+            // the vendor's aperture video, the video side of the aperture (bokeh) mode
+            shadow.set(CharacteristicKeys2.APERTURE_VIDEO_SUPPORTED, (byte) 1);
             // the vendor's pro mode ranges (ISO, shutter in microseconds, metering modes, colour temperature)
             shadow.set(CharacteristicKeys2.PRO_MODE_SUPPORTED, (byte) 1);
             shadow.set(CharacteristicKeys2.ISO_RANGE, new int[] {50, 6400});
