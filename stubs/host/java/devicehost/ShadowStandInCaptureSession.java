@@ -1,8 +1,9 @@
 /*
  * Stand-in for the device's camera capture session, for runs on Robolectric (the host), whose own session
  * takes requests and answers nothing. This one answers each repeating request every frame and each capture
- * once with a capture result and, in every image reader that the request targets, an image: the AF and AE
- * states follow the request's triggers, and the result carries the request's own values.
+ * once with a capture result and, in every image reader that the request targets, an image (a snapshot while
+ * recording whose request names a full file path gets its JPEG written there, as the device's camera writes it):
+ * the AF and AE states follow the request's triggers, and the result carries the request's own values.
  */
 package devicehost;
 
@@ -24,6 +25,10 @@ import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 import org.robolectric.shadows.TotalCaptureResultBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -72,7 +77,10 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
         lastCapture = request;
         Handler target = handlerOf(handler);
         // As on a device, the result comes after the caller's current task, which takes the sequence id first.
-        Runnable answer = () -> target.post(() -> deliver(request, callback, id));
+        Runnable answer = () -> target.post(() -> {
+            writeSnapshot(request);
+            deliver(request, callback, id);
+        });
         Looper caller = Looper.myLooper();
         if (caller != null && caller != target.getLooper()) {
             new Handler(caller).post(answer);
@@ -172,6 +180,26 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
     private static final CaptureRequest.Key<Byte> SUPER_NIGHT_MODE =
             new CaptureRequest.Key<>("com.hihonor.camera.request.superNightMode", Byte.class);
     private static final int SUPER_NIGHT_EXPOSURE_SECONDS = 1;
+
+    /** A snapshot while recording, for an app with no capture reader: the request names the JPEG's full path. */
+    private static final CaptureRequest.Key<byte[]> SNAPSHOT_FILE_PATH =
+            new CaptureRequest.Key<>("com.hihonor.camera.request.snapshotFilePath", byte[].class);
+    private static final int SNAPSHOT_WIDTH = 1920;
+    private static final int SNAPSHOT_HEIGHT = 1080;
+
+    /** As the device's camera does, writes the snapshot's JPEG itself where a full path asks for it. */
+    private void writeSnapshot(CaptureRequest request) {
+        byte[] path = request.get(SNAPSHOT_FILE_PATH);
+        if (closed || path == null || !new String(path, StandardCharsets.UTF_8).startsWith("/")) {
+            return;
+        }
+        try {
+            Files.write(Paths.get(new String(path, StandardCharsets.UTF_8)),
+                    ShadowStandInImageReader.jpeg(SNAPSHOT_WIDTH, SNAPSHOT_HEIGHT));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     private void deliver(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, int id) {
         if (closed) {

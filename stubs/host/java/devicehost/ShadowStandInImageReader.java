@@ -112,7 +112,7 @@ public class ShadowStandInImageReader extends ShadowImageReader {
         }
     }
 
-    private static byte[] jpeg(int width, int height) {
+    static byte[] jpeg(int width, int height) {
         BufferedImage frame = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D graphics = frame.createGraphics();
         graphics.setColor(java.awt.Color.GRAY);

@@ -176,9 +176,10 @@ public class UiServiceImpl2 implements UiServiceInterface {
         bubbleTextController = new BubbleTextController(context, bus, platformService);
         UiModelManager.getInstance(context).update();
         uiLayoutManager.bindUiService(rootGroup, pageSwitcher, pluginManager, galleryReceiver, this);
-        // the layouts hear of a mode change on the main thread (a switch runs on the mode switch thread)
+        // the layouts hear of a mode change on the main thread (a switch runs on the mode switch thread), after
+        // the change (the start's runs on the main thread), once the mode's flows are applied
         pluginManager.addCurrentModeChangedListener(
-                mode -> HandlerThreadUtil.runOnMainThread(() -> uiLayoutManager.onCurrentModeChanged(mode)));
+                mode -> HandlerThreadUtil.runOnMainThread(true, () -> uiLayoutManager.onCurrentModeChanged(mode)));
         // once a mode's functions are attached, their controls are made and placed (on the main thread)
         pluginManager.addCurrentModeActiveListener(mode -> HandlerThreadUtil.runOnMainThread(this::renderFeatures));
         uiLayoutManager.initContainers();

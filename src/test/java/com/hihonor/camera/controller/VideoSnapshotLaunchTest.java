@@ -1,0 +1,73 @@
+package com.hihonor.camera.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import com.hihonor.camera.R;
+
+import camerakeys.CaptureRequestKeys;
+
+import devicehost.ShadowStandInCaptureSession;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+/** A snapshot while recording, from the recording bar's capture button, to the JPEG beside the video (issue 30). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "videosnapshot"})
+public class VideoSnapshotLaunchTest {
+    @Before
+    public void newUser() {
+        new FunctionsTest().newUser();
+    }
+
+    /**
+     * Started in video, a recording's capture button asks the camera for a JPEG at a path in the camera's
+     * folder (there is no capture reader in video), and the recording still saves its video there.
+     */
+    @Test
+    public void theSnapshotButtonSavesAPhotoBesideTheRecording() {
+        ActivityController<CameraActivity> controller = Viewfinder.open(new Intent(MediaStore.INTENT_ACTION_VIDEO_CAMERA));
+        // Started in video: its title on the mode bar is the current mode's, and the preview is video's.
+        CameraActivity activity = CaptureModesTest.pick(controller.get(), "Video", "com.hihonor.camera2.mode.video.VideoMode");
+        // A finger's touch puts the window in touch mode (the host's touches here go past the window's input stage).
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(),
+                "ensureTouchModeLocally", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
+        Viewfinder.waitFor(activity.findViewById(R.id.btn_capture)::isShown);
+        sleep(2000);
+        Viewfinder.touch(activity, activity.findViewById(R.id.btn_capture), 0.5f, 0.5f);
+        Viewfinder.waitFor(() -> ShadowStandInCaptureSession.lastCapture() != null
+                && ShadowStandInCaptureSession.lastCapture().get(CaptureRequestKeys.SNAPSHOT_FILE_PATH) != null);
+        sleep(1000);
+        activity.findViewById(R.id.btn_stop_layout).performClick();
+        Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) == 1);
+        try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Video.Media.DATA}, null, null,
+                null)) {
+            row.moveToFirst();
+            File[] photos = new File(row.getString(0)).getParentFile().listFiles((dir, name) -> name.endsWith(".jpg"));
+            assertEquals(1, photos.length);
+            assertTrue(photos[0].length() > 0);
+        }
+        controller.pause().stop().destroy();
+    }
+
+    /** Runs the viewfinder for the given time. */
+    private static void sleep(long millis) {
+        long from = System.currentTimeMillis();
+        Viewfinder.waitFor(() -> System.currentTimeMillis() - from > millis);
+    }
+}
