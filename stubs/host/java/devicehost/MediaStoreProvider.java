@@ -5,7 +5,8 @@
  * (content://media/<volume>/<images|video|audio>/media[/<id>], content://media/<volume>/file[/<id>]);
  * a row's folder, name and bucket come from its _data, or its _data from its relative path and name
  * under the primary storage volume; openFile opens (and for writing creates) the file behind a row, and
- * a deleted row's file is deleted with it, as the device's media store does.
+ * a deleted row's file is deleted with it, as the device's media store does. A video's width and height,
+ * which the device's store reads from the file, come from the resolution ("WxH") that its row gives.
  */
 package devicehost;
 
@@ -79,6 +80,7 @@ public class MediaStoreProvider extends ContentProvider {
                 : mime.startsWith("audio/") ? 2 : 0);
         }
         fillPath(row);
+        fillSize(row);
         if (!row.containsKey("date_added")) {
             row.put("date_added", System.currentTimeMillis() / 1000);
         }
@@ -101,6 +103,7 @@ public class MediaStoreProvider extends ContentProvider {
         if (row.containsKey("_data")) {
             fillPath(row);
         }
+        fillSize(row);
         addColumns(row);
         int count = db.update(TABLE, row, where(uri, selection), whereArgs(uri, args));
         if (count > 0) {
@@ -250,6 +253,16 @@ public class MediaStoreProvider extends ContentProvider {
         }
         row.put("bucket_id", folder.getPath().toLowerCase(Locale.ROOT).hashCode());
         row.put("bucket_display_name", folder.getName());
+    }
+
+    /** A row's width and height from its resolution, where it gives one and not them. */
+    private static void fillSize(ContentValues row) {
+        String resolution = row.getAsString("resolution");
+        if (resolution != null && resolution.matches("\\d+x\\d+") && !row.containsKey("width")) {
+            String[] size = resolution.split("x");
+            row.put("width", Integer.parseInt(size[0]));
+            row.put("height", Integer.parseInt(size[1]));
+        }
     }
 
     /** Adds the columns that a row names and the table lacks (the device's store has vendor columns). */

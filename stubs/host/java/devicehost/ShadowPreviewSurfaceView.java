@@ -2,7 +2,8 @@
  * Stand-in for the device's window system around a SurfaceView, for runs on Robolectric (the host): when a shown
  * SurfaceView is attached to its window, its surface is created on the window's next pass and the holder's
  * callbacks are told (surfaceCreated, then surfaceChanged with the view's size); when it is detached, the surface
- * goes (surfaceDestroyed). Robolectric's own shadow never calls them and its holder has no surface.
+ * goes (surfaceDestroyed); so too when an attached SurfaceView is shown or hidden. Robolectric's own shadow never
+ * calls them and its holder has no surface.
  */
 package devicehost;
 
@@ -39,6 +40,20 @@ public class ShadowPreviewSurfaceView extends ShadowSurfaceView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        createSurfaceLater();
+    }
+
+    @Implementation
+    protected void setVisibility(int visibility) {
+        reflector(SurfaceViewReflector.class, view).setVisibility(visibility);
+        if (visibility == View.VISIBLE) {
+            createSurfaceLater();
+        } else {
+            destroySurface();
+        }
+    }
+
+    private void createSurfaceLater() {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -69,6 +84,11 @@ public class ShadowPreviewSurfaceView extends ShadowSurfaceView {
 
     @Implementation
     protected void onDetachedFromWindow() {
+        destroySurface();
+        reflector(SurfaceViewReflector.class, view).onDetachedFromWindow();
+    }
+
+    private void destroySurface() {
         if (surfaceCreated) {
             surfaceCreated = false;
             for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
@@ -76,7 +96,6 @@ public class ShadowPreviewSurfaceView extends ShadowSurfaceView {
             }
             holder.surface = null;
         }
-        reflector(SurfaceViewReflector.class, view).onDetachedFromWindow();
     }
 
     /** The holder of the surface that the window gives the view. */
@@ -99,5 +118,8 @@ public class ShadowPreviewSurfaceView extends ShadowSurfaceView {
     public interface SurfaceViewReflector {
         @Direct
         void onDetachedFromWindow();
+
+        @Direct
+        void setVisibility(int visibility);
     }
 }
