@@ -71,7 +71,8 @@ public class MainPageScreensLaunchTest {
 
     /**
      * The settings page from a tap on the top bar's entry lists its groups and items; the volume keys set to zoom
-     * there zoom the viewfinder, and restoring the defaults puts them back to the shutter.
+     * there zoom the viewfinder, and restoring the defaults puts them back to the shutter (the viewfinder's
+     * preview request is sent anew with the restored values).
      */
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "launch.settings"}, qualifiers = "w411dp-h891dp")
@@ -103,10 +104,11 @@ public class MainPageScreensLaunchTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
 
         openSettings(activity);
+        CaptureRequest preview = ShadowStandInCaptureSession.lastRepeating();
         activity.findViewById(R.id.restore_default_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Viewfinder.waitFor(() -> "shutter".equals(ActivityUtil.getUiService(activity)
-                .getFeatureValue(FeatureId.VOLUME_KEY, null)));
+                .getFeatureValue(FeatureId.VOLUME_KEY, null)) && ShadowStandInCaptureSession.lastRepeating() != preview);
         assertFalse(MainPageScreensTest.isShown(activity, R.id.list_menu_item));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));

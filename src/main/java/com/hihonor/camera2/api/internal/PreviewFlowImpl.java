@@ -486,11 +486,12 @@ public class PreviewFlowImpl extends BaseFlow {
         params.setCollaborationMode(FoldCollaborationManager.isEnteredCollaborationMode());
         params.setDynamicSwitchMode(isDynamicSwitchMode);
         params.setStartPreviewType(StartPreviewInterface.StartPreviewType.RESOLUTION);
-        startPreviewInterface.applySurfacesChange(params);
         Logger.i(TAG, "restart");
-        // This is set after the surface change is requested. setRequest returns -1 while it is
-        // false.
+        // Set before the surface change is requested, since a session kept as it is answers at once;
+        // setRequest returns -1 while it is false, and the lock added in active() still holds the
+        // requests until a session is configured.
         isRestart = true;
+        startPreviewInterface.applySurfacesChange(params);
     }
 
     @Override
