@@ -3,7 +3,8 @@
  * takes requests and answers nothing. This one answers each repeating request every frame and each capture
  * once with a capture result and, in every image reader that the request targets, an image (a snapshot while
  * recording whose request names a full file path gets its JPEG written there, as the device's camera writes it):
- * the AF and AE states follow the request's triggers, and the result carries the request's own values.
+ * the AF and AE states follow the request's triggers, and the result carries the request's own values and those
+ * that a test has the camera report (a scene it detects).
  */
 package devicehost;
 
@@ -32,6 +33,7 @@ import java.nio.file.Paths;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
 @Implements(CameraCaptureSessionImpl.class)
@@ -42,6 +44,9 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
     private static volatile CaptureRequest lastCapture;
 
     private static volatile CaptureRequest lastRepeating;
+
+    /** Values a test has the camera report in every result, as a device's does for what it detects (a scene). */
+    public static final Map<CaptureResult.Key<?>, Object> EXTRA_RESULTS = new ConcurrentHashMap<>();
 
     @RealObject
     private CameraCaptureSessionImpl session;
@@ -222,6 +227,7 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
         return (Collection<Surface>) ReflectionHelpers.callInstanceMethod(request, "getTargets");
     }
 
+    @SuppressWarnings("unchecked")
     private TotalCaptureResult result(CaptureRequest request, int id, long frame, long timestamp) {
         Integer afTrigger = request.get(CaptureRequest.CONTROL_AF_TRIGGER);
         if (afTrigger != null && afTrigger == CaptureRequest.CONTROL_AF_TRIGGER_START) {
@@ -253,6 +259,7 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
         } else if (Byte.valueOf((byte) 1).equals(request.get(SUPER_NIGHT_MODE))) {
             values.set(TRY_AE_EXPOSURE_TIME, SUPER_NIGHT_EXPOSURE_SECONDS);
         }
+        EXTRA_RESULTS.forEach((key, value) -> values.set((CaptureResult.Key<Object>) key, value));
         ReflectionHelpers.setField(CaptureResult.class, result, "mRequest", request);
         ReflectionHelpers.setField(CaptureResult.class, result, "mFrameNumber", frame);
         return result;

@@ -327,6 +327,10 @@ public class SmartSceneExtension extends FunctionBase {
                 Logger.d(TAG, "The tip should not be displayed when live photo function on.");
                 return;
             }
+            if (tipService == null && platformService != null) {
+                // The tip layout binds the tips service after the functions' init.
+                tipService = platformService.getService(TipsPlatformService.class);
+            }
             if (tipService != null && param != null && isShowHint()) {
                 showTip();
             }
