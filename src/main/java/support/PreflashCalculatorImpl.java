@@ -331,7 +331,8 @@ public final class PreflashCalculatorImpl extends FunctionBase implements FocusS
     }
 
     // Touches on the preview: the focus frame may take them for a drag; a tap focuses, a long press
-    // locks focus and exposure on the point.
+    // locks focus and exposure on the point. The preview keeps a touch from its down (else its up
+    // never comes); a touch that moved (the exposure slider takes the moves) is no tap.
     boolean onPreviewTouch(View view, MotionEvent event) {
         if (focusIndicator == null || event == null) {
             return false;
@@ -345,7 +346,7 @@ public final class PreflashCalculatorImpl extends FunctionBase implements FocusS
                 downPoint = new Point((int) event.getX(), (int) event.getY());
                 isLongPressed = false;
                 mainHandler.postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
-                return false;
+                return true;
             case MotionEvent.ACTION_MOVE:
                 if (downPoint != null && isMoved(event)) {
                     cancelLongPress();
@@ -354,8 +355,9 @@ public final class PreflashCalculatorImpl extends FunctionBase implements FocusS
             case MotionEvent.ACTION_UP:
                 Point point = downPoint;
                 boolean wasLongPress = isLongPressed;
+                boolean wasMoved = point != null && isMoved(event);
                 cancelLongPress();
-                if (point == null || wasLongPress) {
+                if (point == null || wasLongPress || wasMoved) {
                     return wasLongPress;
                 }
                 return onTouchFocus(point, false);
@@ -629,6 +631,11 @@ public final class PreflashCalculatorImpl extends FunctionBase implements FocusS
             return;
         }
         Point position = new Point(focusRect.centerX(), focusRect.centerY());
+        // the exposure slider shows first beside the frame, for a drag while the focus runs
+        ManualOperator assistOperator = assistOperator();
+        if (assistOperator instanceof ExposureOperatorImpl) {
+            ((ExposureOperatorImpl) assistOperator).showAssistFirst(focusRect);
+        }
         for (FocusStateCallback callback : STATE_CALLBACKS) {
             callback.onFocusPositionChanged(position);
         }

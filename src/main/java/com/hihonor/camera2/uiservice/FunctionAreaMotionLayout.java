@@ -194,6 +194,22 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
         return TouchHitChecker.isTouchInView(event, null);
     }
 
+    /**
+     * True where the touch lands on a shown part of the footer bar (the shutter, the thumbnail, the
+     * camera switch, the recording controls).
+     */
+    private boolean isTouchOnFooterBar(MotionEvent event) {
+        UiServiceImpl2 uiService = (UiServiceImpl2) ActivityUtil.getUiService(getContext());
+        View target = uiService.getContainerManager().getContainer(Location.FOOTER_BAR).getView();
+        for (int i = 0; target instanceof ViewGroup && i < ((ViewGroup) target).getChildCount(); i++) {
+            View view = ((ViewGroup) target).getChildAt(i);
+            if (view.isShown() && !Util.floatEqual(view.getAlpha(), 0f) && TouchHitChecker.isTouchInView(event, view)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private boolean isPanelVisionShown() {
       return ActivityUtil.getUiService(getContext()).getPanelController().isVisionShown();
     }
@@ -768,9 +784,10 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
                 touchOnPanel = isTouchInsideFunctionBar(event)
                         || isTouchOnToggle(event)
                         || isTouchOnIndicatorBar(event);
-                // A touch on the indicator bar is not treated as a preview touch even where the
-                // two overlap.
-                touchOnPreview = TouchHitChecker.isTouchInRect(event, previewArea) && !isTouchOnIndicatorBar(event);
+                // A touch on the indicator bar, or on a part of the footer bar (which lies above the
+                // preview), is not treated as a preview touch even where the two overlap.
+                touchOnPreview = TouchHitChecker.isTouchInRect(event, previewArea) && !isTouchOnIndicatorBar(event)
+                        && !isTouchOnFooterBar(event);
                 fastBarTouched = TouchHitChecker.isTouchInRect(event, fastFunctionBar)
                         && hasVisibleChild(findViewById(R.id.fast_function_bar));
                 // touchInFunctionArea is recomputed only for non-phone styles. On phones it stays
