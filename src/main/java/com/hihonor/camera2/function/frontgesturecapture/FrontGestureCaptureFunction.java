@@ -196,8 +196,8 @@ public class FrontGestureCaptureFunction extends FunctionBase {
     @Override
     @Nullable
     public UiElementInterface getUiElements(@NonNull Context context) {
-        return new FixedUiElements().add(new UiElement().setValue("on"))
-                .add(new UiElement().setValue("off"))
+        return new FixedUiElements().add(new UiElement().setValue("on").setTitleId(R.string.menu_on))
+                .add(new UiElement().setValue("off").setTitleId(R.string.menu_off))
                 .setIconId(R.drawable.camera_icsvg_hncamera_setting_gesture_photo)
                 .setTitleId(R.string.pref_camera_shootmode_entry_gesture)
                 .setRemarkId(R.string.gesture_capture_remark)
