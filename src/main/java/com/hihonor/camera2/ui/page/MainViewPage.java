@@ -1333,6 +1333,7 @@ public class MainViewPage extends RelativeLayout implements Page,
         addCallBack(platformService);
         initAutoCameraFilter(platformService);
         addActionCallback();
+        this.pluginManager.addCurrentModeChangedListener(this);
         CameraMode currentMode = this.pluginManager.getCurrentMode();
         //used for blur animation to get layout size by current mode.
         if (currentMode != null && currentMode.getModePlugin() != null) {

@@ -3,17 +3,17 @@ package com.hihonor.camera.controller;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.hihonor.camera.R;
 
-import camerakeys.CaptureRequestKeys;
 import camerakeys.CharacteristicKeys2;
 
 import devicehost.ShadowStandInCaptureSession;
@@ -25,13 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.Map;
 
-/** The front fill light from its chip on the viewfinder to the requests (issue 30). */
+/** The front fill light from its chip on the viewfinder to the requests and the screen (issue 30). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "filllight"})
-public class FillLightAndLevelLaunchTest {
+public class FrontFillLightLaunchTest {
     private static ListView list(View view) {
         for (int i = 0; view instanceof ViewGroup && !(view instanceof ListView)
                 && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -59,35 +58,30 @@ public class FillLightAndLevelLaunchTest {
         return request == null ? null : request.get(key);
     }
 
+    /** The colour around the preview: the background of the viewfinder page's parent. */
+    private static Object screen(CameraActivity activity) {
+        View around = (View) activity.findViewById(R.id.main_view).getParent();
+        return around.getBackground() instanceof ColorDrawable
+                ? ((ColorDrawable) around.getBackground()).getColor() : null;
+    }
+
     /**
-     * On a phone whose front camera lights its scene with the screen (an LCD fill light, no flash), the front's
-     * flash chip turned off then to auto: the requests and the still from the shutter ask for the auto flash and
-     * the screen's light.
+     * On a phone whose front camera lights its scene with the screen (an LCD fill light of type 3), the front's
+     * flash chip turned to torch: the preview requests ask for the torch and the screen around the preview turns
+     * white.
      */
     @Test
-    public void theFrontFlashChipTurnsTheScreenFillLightOn() throws CameraAccessException {
+    public void theFrontFlashChipOnTorchLightsTheScreen() throws CameraAccessException {
         CameraManager cameras = Viewfinder.host().getSystemService(CameraManager.class);
-        shadowOf(cameras.getCameraCharacteristics("1")).set(CharacteristicKeys2.LCD_TYPE, (byte) 1);
+        shadowOf(cameras.getCameraCharacteristics("1")).set(CharacteristicKeys2.LCD_TYPE, (byte) 3);
         new FunctionsTest().newUser();
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
         Viewfinder.front(activity);
         Viewfinder.waitFor(() -> activity.findViewById(R.id.feature_lcd) != null);
-        choose(activity, "off");
-        Viewfinder.waitFor(() -> Integer.valueOf(CaptureRequest.CONTROL_AE_MODE_ON)
-                .equals(repeating(CaptureRequest.CONTROL_AE_MODE)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        choose(activity, "auto");
-        Viewfinder.waitFor(() -> Integer.valueOf(CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH)
-                .equals(repeating(CaptureRequest.CONTROL_AE_MODE)));
-        assertEquals(1, repeating(CaptureRequestKeys.LCD_FLASH_MODE));
-        CaptureRequest before = ShadowStandInCaptureSession.lastCapture();
-        activity.findViewById(R.id.shutter_button).performClick();
-        Viewfinder.waitFor(() -> ShadowStandInCaptureSession.lastCapture() != before
-                && ShadowStandInCaptureSession.lastCapture().get(CaptureRequestKeys.e0) != null);
-        CaptureRequest still = ShadowStandInCaptureSession.lastCapture();
-        assertEquals(CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH, (int) still.get(CaptureRequest.CONTROL_AE_MODE));
-        assertEquals(Byte.valueOf((byte) 1), still.get(CaptureRequestKeys.e0));
+        choose(activity, "torch");
+        Viewfinder.waitFor(() -> Integer.valueOf(Color.WHITE).equals(screen(activity)));
+        assertEquals(CaptureRequest.FLASH_MODE_TORCH, repeating(CaptureRequest.FLASH_MODE));
         controller.pause().stop().destroy();
     }
 }
