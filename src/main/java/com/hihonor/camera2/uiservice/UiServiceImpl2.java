@@ -1070,6 +1070,7 @@ public class UiServiceImpl2 implements UiServiceInterface {
         if (changed == null) {
             return false;
         }
+        setResolvedValues(changed, null);
         applyChanged(changed, false);
         return true;
     }
@@ -1091,18 +1092,25 @@ public class UiServiceImpl2 implements UiServiceInterface {
         if (!changed.valueChanged.contains(id)) {
             changed.valueChanged.add(id);
         }
-        // each function whose value changed takes the value the filter resolved; the control's own from the UI
-        for (FeatureId featureId : changed.valueChanged) {
-            FunctionInterface function = conflictFilter.getFunction(featureId);
-            String resolved = conflictFilter.getValue(featureId);
-            if (function != null && resolved != null) {
-                function.set(resolved, featureId == id, true, false);
-            }
-        }
+        setResolvedValues(changed, id);
         if (syncRenderer) {
             applyChanged(changed, needAnim);
         } else {
             notifyValueListeners(Collections.singletonList(id), needAnim);
+        }
+    }
+
+    /**
+     * Each function whose value changed takes the value the filter resolved; the control's own (from the UI)
+     * keeps it.
+     */
+    private void setResolvedValues(FunctionConflictFilterInterface.ChangedFeatures changed, FeatureId fromUi) {
+        for (FeatureId featureId : changed.valueChanged) {
+            FunctionInterface function = conflictFilter.getFunction(featureId);
+            String resolved = conflictFilter.getValue(featureId);
+            if (function != null && resolved != null) {
+                function.set(resolved, featureId == fromUi, true, false);
+            }
         }
     }
 
@@ -1146,6 +1154,7 @@ public class UiServiceImpl2 implements UiServiceInterface {
             return;
         }
         holder.setFeatureId(featureId);
+        renderer.setEnabled(holder, !conflictFilter.getConflictParam(featureId).isDisabled());
         featureUiMap.put(featureId, holder);
         // the list renderer tells the chosen row's value first (and its title second)
         renderer.setValueAndListener(holder, value, uiElement, (chosen, title) -> setFeatureValue(featureId, chosen));

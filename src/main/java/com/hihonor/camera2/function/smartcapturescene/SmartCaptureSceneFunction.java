@@ -922,6 +922,7 @@ public class SmartCaptureSceneFunction extends FunctionBase {
         this.blackScreenService = this.env.getPlatformService().getService(BlackScreenService.class);
         this.userActionService = this.env.getPlatformService().getService(UserActionService.class);
         this.zoomSwitchService = this.env.getPlatformService().getService(OpticalZoomSwitchService.class);
+        this.menuConfigurationService = this.env.getPlatformService().getService(MenuConfigurationService.class);
         BlackScreenService blackScreenService = this.blackScreenService;
         if (blackScreenService != null) {
             blackScreenService.addCallback(this.mBlackScreenStateCallback);

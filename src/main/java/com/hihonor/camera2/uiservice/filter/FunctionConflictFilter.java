@@ -732,8 +732,10 @@ public final class FunctionConflictFilter implements FunctionConflictFilterInter
         FunctionEnvironmentInterface featureUtil, ConflictParamInterface param,
         FeatureId toFeatureId, boolean isForceApplyConflictChanged) {
         // The param is recorded even when no resolution follows, so a later update() picks it up
-        // through externalConflicts.
-        externalConflicts.setParam(toFeatureId, param, fromFeatureId);
+        // through externalConflicts. A removed param is kept as an empty one, so the resolution
+        // still visits the pair and lifts its old restriction.
+        externalConflicts.setParam(toFeatureId, param == null ? ConflictParamInterface.EMPTY_CONFLICT_PARAM : param,
+            fromFeatureId);
         // Returns null without resolving when not forced, when resolve-once is turned off, or when
         // no functions are set.
         if (!isForceApplyConflictChanged || !resolveOnce || functions == null || functions.size() == 0) {
