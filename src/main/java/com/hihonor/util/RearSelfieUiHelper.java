@@ -89,11 +89,12 @@ public final class RearSelfieUiHelper {
     }
 
     /**
-     * Lays the screen out again as rear selfie opens or closes.
+     * Lays the screen out again as rear selfie opens or closes (on the screen's thread, since the switch runs on
+     * the mode switch thread).
      */
     public static void updateRearSelfieUi(Context context, boolean needLayout) {
         if (needLayout && context instanceof Activity && ((Activity) context).getWindow() != null) {
-            ((Activity) context).getWindow().getDecorView().requestLayout();
+            ((Activity) context).runOnUiThread(() -> ((Activity) context).getWindow().getDecorView().requestLayout());
         }
     }
 }
