@@ -13,8 +13,10 @@ import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.UiController;
 import com.hihonor.camera2.api.plugin.configuration.RangeConfiguration;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
+import com.hihonor.camera2.api.uiservice.Location;
 import com.hihonor.camera2.api.uiservice.PreviewAreaInfo;
 import com.hihonor.camera2.api.uiservice.UiType;
+import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.ui.render.RangeConfigurationRender;
 import com.hihonor.camera2.ui.render.RenderFactory;
 import com.hihonor.camera2.ui.render.zoom.ZoomBarController;
@@ -143,9 +145,11 @@ public class FastFunctionBarContainer implements Container {
     }
 
     /**
-     * A new mode starts with the row's bar closed.
+     * A new mode starts with the row's bar closed; the row takes its place in the function area (the UI model's
+     * fast function bar rect, which its binding lays it out by).
      */
     public void onCurrentModeChanged(@NonNull CameraMode cameraMode) {
+        BaseUiModel.from(fastFunctionBar.getContext()).updateContainerLayoutInfo(Location.FAST_FUNCTION_BAR);
         if (transientHolder != null) {
             transientHolder.hideScrollBar(false);
         }
