@@ -799,6 +799,9 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
 
             FullPageArea fullPageArea = new FullPageArea(this.rootGroup);
             this.putContainer(Location.FULL_PAGE_AREA, fullPageArea);
+            // the intelligence area: the layer that the scene functions add their icons and tips to
+            this.putContainer(Location.INTELLIGENCE_AREA,
+                    new FullPageArea(this.rootGroup, R.id.main_view_intelligence_area_holder) { });
             this.watermarkArea = new WaterMarkArea(this.rootGroup);
             Location watermarkLocation = Location.WATER_MARK_AREA;
             this.functionAreaPanelController.addAnimationListener(watermarkLocation.name(), this.watermarkArea);

@@ -253,8 +253,8 @@ public class HighQualityModeCaptureFunction extends FunctionBase {
     @Nullable
     public UiElementInterface getUiElements(@NonNull Context ctx) {
         return new FixedUiElements()
-                .add(new UiElement().setValue(""))
-                .add(new UiElement().setValue("off"))
+                .add(new UiElement().setValue("").setTitleId(R.string.menu_on))
+                .add(new UiElement().setValue("off").setTitleId(R.string.menu_off))
                 .setIconId(R.drawable.ic_camera_setting_high_quality)
                 .setTitleId(R.string.menu_item_high_quality_mode_capture)
                 .setRemarkId(R.string.menu_item_high_quality_mode_capture_tip)
