@@ -68,7 +68,7 @@ public class ProDialsLaunchTest {
     }
 
     /** A finger's drag along the dial, from 60 % to 20 % of its width. */
-    private static void drag(CameraActivity activity, View dial) {
+    static void drag(CameraActivity activity, View dial) {
         int[] at = new int[2];
         dial.getLocationInWindow(at);
         float y = at[1] + dial.getHeight() / 2f;
@@ -84,7 +84,7 @@ public class ProDialsLaunchTest {
     }
 
     /** The dial shown in the panel's level two, if any. */
-    private static View dial(View view) {
+    static View dial(View view) {
         if (view instanceof RulerSeekBar) {
             return view.isShown() ? view : null;
         }
@@ -99,7 +99,7 @@ public class ProDialsLaunchTest {
         return null;
     }
 
-    private static View withText(View root, String text) {
+    static View withText(View root, String text) {
         ArrayList<View> views = new ArrayList<>();
         root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
         return views.stream().filter(view -> view.isShown() && view instanceof TextView

@@ -56,7 +56,7 @@ public class ProPanelLaunchTest {
                 && text.contentEquals(((TextView) view).getText())).findFirst().orElse(null);
     }
 
-    private static View described(View root, String description) {
+    static View described(View root, String description) {
         ArrayList<View> views = new ArrayList<>();
         root.findViewsWithText(views, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         return views.stream().filter(View::isShown).findFirst().orElse(null);
