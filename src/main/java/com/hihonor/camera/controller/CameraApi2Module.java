@@ -86,6 +86,8 @@ import com.hihonor.camera2.uiservice.container.effectbar.EffectBarAnimationContr
 import com.hihonor.camera2.uiservice.filter.FunctionConflictFilter;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
+import com.hihonor.camera2.function.rearselfie.RearCamSelfieManager;
+import com.hihonor.camera2.utils.CameraUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
 import com.hihonor.camera2.utils.Util;
 import com.hihonor.camera2.utils.constant.ConstantValue;
@@ -382,6 +384,9 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
             flipController.addMainViewPage(mainViewPage);
             flipController.addScreenDisplayModeListener(mainViewPage);
             platformService.bindService(FlipController.class, flipController);
+        }
+        if (CameraUtil.isSupportRearCamSelfie()) {
+            RearCamSelfieManager.getInstance().init(functionEnvironment);
         }
         pluginFactory.onUiCreated();
     }
