@@ -86,6 +86,8 @@ import com.hihonor.camera2.uiservice.container.effectbar.EffectBarAnimationContr
 import com.hihonor.camera2.uiservice.filter.FunctionConflictFilter;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
+import com.hihonor.camera2.utils.Coordinate;
+import com.hihonor.camera2.utils.CoordinateCalculator;
 import com.hihonor.camera2.function.rearselfie.RearCamSelfieManager;
 import com.hihonor.camera2.utils.CameraUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
@@ -263,6 +265,8 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         // the functions persist their values in the camera's preferences file (PreferencesUtil's)
         environment.set(SharedPreferences.class, activity.getSharedPreferences("preferences", Context.MODE_PRIVATE));
         environment.set(UiModelManager.class, new UiModelManager(activity));
+        environment.set(Coordinate.class,
+                new CoordinateCalculator(bus, activity, ActivityUtil.getDisplayRotation(activity)));
         platformService.bindService(ActivityLifeCycleService.class, lifeCycleService);
         platformService.bindService(CameraAppStateService.class, new CameraAppStateServiceImpl());
         platformService.bindService(UserActionService.class, userActionService);
