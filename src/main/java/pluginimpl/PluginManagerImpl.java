@@ -266,9 +266,10 @@ public class PluginManagerImpl implements PluginManagerInterface {
             }
         }
         plugin.active();
+        // a function's views are made before its attach places them
         for (FunctionPlugin functionPlugin : functionPlugins) {
-            functionPlugin.attach(plugin.getMode());
             functionPlugin.prepareUi();
+            functionPlugin.attach(plugin.getMode());
             attachedFunctionPlugins.add(functionPlugin);
         }
         mode.setFunctionConfigurations(functionPlugins.stream().map(FunctionPlugin::getConfiguration)

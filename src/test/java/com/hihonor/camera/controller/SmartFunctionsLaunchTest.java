@@ -15,6 +15,8 @@ import android.widget.ListView;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera2.function.eyedetection.EyeIndicatorView;
+import com.hihonor.camera2.function.intelligencescene.SceneIconView;
+import com.hihonor.camera2.function.intelligencescene.SceneTipsView;
 import com.hihonor.camera2.utils.PreferencesUtil;
 
 import camerakeys.CaptureRequestKeys;
@@ -32,18 +34,23 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.Locale;
 import java.util.Map;
 
-/** Photo mode's smart functions (issue 30): high quality capture, eye detection. */
+/** Photo mode's smart functions (issue 30): the scene icon, high quality capture, eye detection. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "smartfunctions"},
         qualifiers = "w411dp-h891dp")
 public class SmartFunctionsLaunchTest {
+    /** The food scene as the camera reports it (its high byte). */
+    private static final int FOOD_SCENE = 1280;
+
     @After
     public void forget() {
         ShadowStandInCaptureSession.EXTRA_RESULTS.clear();
         PreferencesUtil.removeKey("persist_on_awhile", PreferencesUtil.CAMERA_ID_PERSIST_NAME, 3, 48);
         PreferencesUtil.removeKey("persist_on_awhile", "high_quality_mdoe_capture_extension", 2, 48);
+        PreferencesUtil.writeString("persist_never_restore", "intelligence_scene_recommended", "false");
     }
 
     private static Object repeating(CaptureRequest.Key<?> key) {
@@ -65,18 +72,33 @@ public class SmartFunctionsLaunchTest {
     }
 
     /**
-     * On a phone whose back camera has remosaic and whose front camera detects eyes: high quality turned on from the
-     * settings page asks the back camera for the HD remosaic; on the front camera, the eyes it finds in the one face
-     * it reports are framed on the preview.
+     * On a phone whose back camera recognises scenes and has remosaic, and whose front camera detects eyes: photo
+     * mode asks for the scene recognition, the food scene that the camera reports shows its icon, and a tap on it
+     * tells the scene; high quality turned on from the settings page asks the back camera for the HD remosaic; on
+     * the front camera, the eyes it finds in the one face it reports are framed on the preview.
      */
     @Test
-    public void highQualityAndEyes() throws CameraAccessException {
+    public void sceneHighQualityAndEyes() throws CameraAccessException {
         CameraManager cameras = Viewfinder.host().getSystemService(CameraManager.class);
+        shadowOf(cameras.getCameraCharacteristics("0")).set(CharacteristicKeys2.INTELLIGENCE_SCENE_SUPPORTED, (byte) 1);
         shadowOf(cameras.getCameraCharacteristics("0")).set(CharacteristicKeys2.REMOSAIC_SUPPORTED, (byte) 1);
         shadowOf(cameras.getCameraCharacteristics("1")).set(CharacteristicKeys2.EYE_DETECTION_SUPPORTED, (byte) 1);
         new FunctionsTest().newUser();
+        // a user who has seen the scene icon's first-use guide
+        PreferencesUtil.writeString("persist_never_restore", "intelligence_scene_recommended", "true");
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
+        View window = activity.getWindow().getDecorView();
+        Viewfinder.waitFor(() -> Byte.valueOf((byte) 1).equals(repeating(CaptureRequestKeys.INTELLIGENCE_SCENE_MODE)));
+        ShadowStandInCaptureSession.EXTRA_RESULTS.put(CaptureResultKeys2.INTELLIGENCE_SCENE_RESULT, FOOD_SCENE);
+        Viewfinder.waitFor(() -> find(window, SceneIconView.class) != null && find(window, SceneIconView.class).isShown());
+        find(window, SceneIconView.class).performClick();
+        String tip = String.format(Locale.ENGLISH, activity.getString(R.string.scene_tips_whole),
+                activity.getString(R.string.scene_tips_food));
+        Viewfinder.waitFor(() -> find(window, SceneTipsView.class).isShown()
+                && tip.contentEquals(find(window, SceneTipsView.class).getText()));
+        ShadowStandInCaptureSession.EXTRA_RESULTS.clear();
+
         Viewfinder.waitFor(() -> Byte.valueOf((byte) 0).equals(repeating(CaptureRequestKeys.REMOSAIC_HD_MODE)));
         activity.findViewById(R.id.feature_setting_entry).performClick();
         Viewfinder.waitFor(() -> MainPageScreensTest.isShown(activity, R.id.feature_highquality));
