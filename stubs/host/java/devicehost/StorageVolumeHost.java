@@ -4,7 +4,8 @@
  * list and to Environment. Its folder lies under /storage/emulated as a device's does (the app takes a
  * file's volume from that path), one of its own for each run of the app's classes (as a user's own
  * folder there): it stays for that life (the app keeps the volume's path once found) and is emptied at
- * each install.
+ * each install. A test may also insert a memory card (insertCard), as a device with a card gives: a removable
+ * volume under /storage/<its uuid>, whose disk the system's storage service ("mount") names an SD card.
  */
 package devicehost;
 
@@ -12,11 +13,16 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Process;
 import android.os.UserHandle;
+import android.os.storage.DiskInfo;
+import android.os.storage.IStorageManager;
 import android.os.storage.StorageManager;
+import android.os.storage.VolumeInfo;
 
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,7 +32,7 @@ import java.nio.file.Paths;
 
 import static org.robolectric.Shadows.shadowOf;
 
-final class StorageVolumeHost {
+public final class StorageVolumeHost {
     private static File root;
 
     private StorageVolumeHost() {
@@ -50,6 +56,34 @@ final class StorageVolumeHost {
             new StorageVolumeBuilder("emulated;0", root, "Internal shared storage",
                 UserHandle.getUserHandleForUid(Process.myUid()), Environment.MEDIA_MOUNTED)
                 .setIsPrimary(true).setIsEmulated(true).build());
+    }
+
+    /**
+     * Inserts a memory card, mounted and empty (2 GB, 1 GB free), before the app starts; returns its folder.
+     */
+    public static File insertCard(Context context) {
+        File card;
+        try {
+            card = Files.createTempDirectory(Files.createDirectories(Paths.get("/storage")), "CARD-").toFile();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        String uuid = card.getName();
+        ShadowStatFs.registerStats(card, 500000, 250000, 250000);
+        VolumeInfo volume = new VolumeInfo("public:179,1", VolumeInfo.TYPE_PUBLIC,
+            new DiskInfo("disk:179,0", DiskInfo.FLAG_SD), null);
+        volume.fsUuid = uuid;
+        ShadowServiceManager.addBinderService("mount", IStorageManager.class,
+            ReflectionHelpers.createDelegatingProxy(IStorageManager.class, new Object() {
+                public VolumeInfo[] getVolumes(int flags) {
+                    return new VolumeInfo[] {volume};
+                }
+            }));
+        shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(
+            new StorageVolumeBuilder("public:179,1", card, "SD card",
+                UserHandle.getUserHandleForUid(Process.myUid()), Environment.MEDIA_MOUNTED)
+                .setIsRemovable(true).setFsUuid(uuid).build());
+        return card;
     }
 
     private static void empty(File folder) {
