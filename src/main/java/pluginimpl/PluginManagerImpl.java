@@ -265,6 +265,9 @@ public class PluginManagerImpl implements PluginManagerInterface {
                 functionPlugins.add(functionPlugin);
             }
         }
+        if (characteristics != null) {
+            plugin.onCameraOpened(characteristics);
+        }
         plugin.active();
         // a function's views are made before its attach places them
         for (FunctionPlugin functionPlugin : functionPlugins) {
