@@ -62,6 +62,16 @@ public class ConflictsLaunchTest {
     }
 
     /**
+     * A phone with Master AI: its smart capture flags on the back camera, the device's smart shoot setting on.
+     */
+    static void masterAi() throws CameraAccessException {
+        CameraManager cameras = Viewfinder.host().getSystemService(CameraManager.class);
+        shadowOf(cameras.getCameraCharacteristics("0")).set(CharacteristicKeys2.HW_SMART_CAPTURE_SUPPORTED, (byte) 1);
+        shadowOf(cameras.getCameraCharacteristics("0")).set(CharacteristicKeys2.SMART_CAPTURE_SUPPORTED, (byte) 1);
+        ShadowSystemProperties.override("msc.camera.smartshoot_enable", "true");
+    }
+
+    /**
      * On a phone with Master AI (its smart capture flag on the back camera, the device's smart shoot setting on):
      * while the camera reports a scene that Master AI takes without flash, the flash is off in the requests and
      * its chip is disabled, and it comes back when the scene is gone. Then in aperture a hot phone's thermal
@@ -69,10 +79,7 @@ public class ConflictsLaunchTest {
      */
     @Test
     public void masterAiTurnsTheFlashOffInItsSceneAndHeatDisablesTheAperture() throws CameraAccessException {
-        CameraManager cameras = Viewfinder.host().getSystemService(CameraManager.class);
-        shadowOf(cameras.getCameraCharacteristics("0")).set(CharacteristicKeys2.HW_SMART_CAPTURE_SUPPORTED, (byte) 1);
-        shadowOf(cameras.getCameraCharacteristics("0")).set(CharacteristicKeys2.SMART_CAPTURE_SUPPORTED, (byte) 1);
-        ShadowSystemProperties.override("msc.camera.smartshoot_enable", "true");
+        masterAi();
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
         View flash = activity.findViewById(R.id.feature_flash);

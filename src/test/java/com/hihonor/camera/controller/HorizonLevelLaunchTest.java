@@ -8,14 +8,12 @@ import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.hardware.camera2.CameraAccessException;
-import android.hardware.camera2.CameraManager;
 import android.view.View;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera2.api.internal.Key;
 
 import camerakeys.CaptureResultKeys2;
-import camerakeys.CharacteristicKeys2;
 
 import devicehost.ShadowStandInCaptureSession;
 
@@ -28,7 +26,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 /** The horizon level on the viewfinder (issue 30). */
 @RunWith(RobolectricTestRunner.class)
@@ -63,10 +60,7 @@ public class HorizonLevelLaunchTest {
      */
     @Test
     public void theHorizonHintShowsALevelThatFollowsTheTilt() throws CameraAccessException {
-        CameraManager cameras = Viewfinder.host().getSystemService(CameraManager.class);
-        shadowOf(cameras.getCameraCharacteristics("0")).set(CharacteristicKeys2.HW_SMART_CAPTURE_SUPPORTED, (byte) 1);
-        shadowOf(cameras.getCameraCharacteristics("0")).set(CharacteristicKeys2.SMART_CAPTURE_SUPPORTED, (byte) 1);
-        ShadowSystemProperties.override("msc.camera.smartshoot_enable", "true");
+        ConflictsLaunchTest.masterAi();
         new FunctionsTest().newUser();
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
