@@ -523,10 +523,10 @@ public abstract class AbstractPhotoMode extends CaptureMode implements OnUiTypeC
                 if (blackScreenService != null) {
                     blackScreenService.disableBlackScreen();
                 }
-                onTryAeOn();
                 try {
                     semaphore.acquire();
-                    // The promise is handed to slowPreviewCallback under the semaphore. The
+                    // The promise is handed to slowPreviewCallback under the semaphore before
+                    // try-AE is set, so the first result with an exposure time finds it. The
                     // capture then continues only after a preview result reports an exposure time
                     // with try-AE set.
                     AbstractPhotoMode.this.promise = promise;
@@ -537,6 +537,7 @@ public abstract class AbstractPhotoMode extends CaptureMode implements OnUiTypeC
                             LogMessageBuilder.create("semaphore InterruptedException:")
                                     .append(e.getMessage()).toString());
                 }
+                onTryAeOn();
 
             }
         }
