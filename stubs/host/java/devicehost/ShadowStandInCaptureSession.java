@@ -181,10 +181,13 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
     private static final CaptureResult.Key<Integer> TRY_AE_EXPOSURE_TIME =
             new CaptureResult.Key<>("com.hihonor.camera.result.exposureTime", Integer.class);
     private static final int TRY_AE_EXPOSURE_MS = 1000;
-    /** In super night, a result tells the night exposure's time in seconds. */
+    /** In super night, a result tells the night exposure's time in seconds, and that the preview is ready. */
     private static final CaptureRequest.Key<Byte> SUPER_NIGHT_MODE =
             new CaptureRequest.Key<>("com.hihonor.camera.request.superNightMode", Byte.class);
     private static final int SUPER_NIGHT_EXPOSURE_SECONDS = 1;
+    private static final CaptureResult.Key<Byte> PREVIEW_STATE =
+            new CaptureResult.Key<>("com.hihonor.camera.result.previewState", Byte.class);
+    private static final byte PREVIEW_STATE_READY = 1;
 
     /** A snapshot while recording, for an app with no capture reader: the request names the JPEG's full path. */
     private static final CaptureRequest.Key<byte[]> SNAPSHOT_FILE_PATH =
@@ -258,6 +261,7 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
             values.set(TRY_AE_EXPOSURE_TIME, TRY_AE_EXPOSURE_MS);
         } else if (Byte.valueOf((byte) 1).equals(request.get(SUPER_NIGHT_MODE))) {
             values.set(TRY_AE_EXPOSURE_TIME, SUPER_NIGHT_EXPOSURE_SECONDS);
+            values.set(PREVIEW_STATE, PREVIEW_STATE_READY);
         }
         EXTRA_RESULTS.forEach((key, value) -> values.set((CaptureResult.Key<Object>) key, value));
         ReflectionHelpers.setField(CaptureResult.class, result, "mRequest", request);

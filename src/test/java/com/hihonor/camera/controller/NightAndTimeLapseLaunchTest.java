@@ -15,15 +15,18 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils"})
 public class NightAndTimeLapseLaunchTest {
-    /** The shutter meters the long exposure, counts it down on the screen and saves the photo; pausing leaves night. */
+    /** The shutter meters the long exposure, counts it down on the screen and saves the photo, twice in a row; pausing leaves night. */
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "modes.night"})
     public void nightTakesALongExposurePhoto() {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = CaptureModesTest.pick(controller.get(), "Night",
                 "com.hihonor.camera2.mode.supernight.SuperNightMode");
-        Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
-        Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == 1);
+        for (int shot = 1; shot <= 2; shot++) {
+            int rows = shot;
+            Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
+            Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == rows);
+        }
         controller.pause().stop().destroy();
     }
 
