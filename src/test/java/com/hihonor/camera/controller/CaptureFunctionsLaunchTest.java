@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CaptureRequest;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -13,6 +15,8 @@ import android.view.View;
 import com.hihonor.camera.R;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.service.VideoRecordService;
+import com.hihonor.camera2.utils.CustomConfigurationUtil;
+import com.hihonor.camera2.utils.constant.ConstantValue;
 
 import devicehost.ShadowDeviceAdminPolicy;
 import devicehost.ShadowStandInCaptureSession;
@@ -23,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
 
 /** The capture functions from their controls on the viewfinder to the request, the file or the screen (issue 30). */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +79,50 @@ public class CaptureFunctionsLaunchTest {
         assertEquals(0, Viewfinder.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
         assertFalse(activity.getCameraEnvironment().get(PlatformService.class).getService(VideoRecordService.class)
                 .isInRecording());
+        controller.pause().stop().destroy();
+    }
+
+    /** The shown view whose text is the title, below the root. */
+    private static View shown(View root, String title) {
+        ArrayList<View> views = new ArrayList<>();
+        root.findViewsWithText(views, title, View.FIND_VIEWS_WITH_TEXT);
+        return views.stream().filter(View::isShown).findFirst().orElse(null);
+    }
+
+    /** A finger's tap on the chip, then on the row of its list that shows the title. */
+    private static void pick(CameraActivity activity, View chip, String title) {
+        Dialog before = ShadowAlertDialog.getLatestDialog();
+        Viewfinder.touch(activity, chip, 0.5f, 0.5f);
+        Viewfinder.waitFor(() -> ShadowAlertDialog.getLatestDialog() != before
+                && shown(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView(), title) != null);
+        Dialog list = ShadowAlertDialog.getLatestDialog();
+        View row = shown(list.getWindow().getDecorView(), title);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + row.getWidth() / 2f,
+                    at[1] + row.getHeight() / 2f, 0));
+        }
+    }
+
+    /** On a phone with Master AI, the AI camera chip on the tab bar turns the back camera's AI switch off and on. */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "capturefunctions.ai"})
+    public void theAiCameraChipTurnsTheAiSwitchOffAndOn() throws CameraAccessException {
+        ConflictsLaunchTest.masterAi();
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        String title = activity.getString(R.string.setting_menu_smart_capture);
+        View tabBar = activity.findViewById(R.id.lyt_tab_bar_items);
+        Viewfinder.waitFor(() -> shown(tabBar, title) != null);
+        pick(activity, shown(tabBar, title), activity.getString(R.string.function_off_title));
+        Viewfinder.waitFor(() -> !CustomConfigurationUtil.isAiSwitchOn(ConstantValue.CAMERA_BACK_ID));
+        // the list takes no pick within 0.7 s of the last one
+        long[] from = {SystemClock.uptimeMillis()};
+        Viewfinder.waitFor(() -> SystemClock.uptimeMillis() - from[0] > 1000);
+        pick(activity, shown(tabBar, title), activity.getString(R.string.pop_item_on));
+        Viewfinder.waitFor(() -> CustomConfigurationUtil.isAiSwitchOn(ConstantValue.CAMERA_BACK_ID));
         controller.pause().stop().destroy();
     }
 }
