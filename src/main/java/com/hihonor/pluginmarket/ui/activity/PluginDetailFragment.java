@@ -672,18 +672,20 @@ public class PluginDetailFragment extends PluginFragmentBase implements PluginDe
     }
 
     /**
-     * Replaces the whole info object. Only the title and the detail fields are redrawn, and only
-     * once a view exists; the button text and colour keep their previous state.
+     * Replaces the whole info object. Only the title and the detail fields are redrawn, on the UI
+     * thread, and only once a view exists; the button text and colour keep their previous state.
      */
     @Override
     public void updateDetail(PluginInfo pluginInfo) {
         this.pluginDetailInfo = pluginInfo;
 
-        if (contentView != null) {
-            TextView title = contentView.findViewById(R.id.plugin_detail_title);
-            title.setText(this.pluginDetailInfo.getDisplayTitle(context));
-            setDetailView(contentView);
-        }
+        AppUtil.runOnUiThread(() -> {
+            if (contentView != null) {
+                TextView title = contentView.findViewById(R.id.plugin_detail_title);
+                title.setText(this.pluginDetailInfo.getDisplayTitle(context));
+                setDetailView(contentView);
+            }
+        });
     }
 
     /**

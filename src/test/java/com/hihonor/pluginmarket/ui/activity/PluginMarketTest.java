@@ -196,7 +196,8 @@ public class PluginMarketTest {
         throw new AssertionError("timed out");
     }
 
-    private static String zip(File file, String entry, String content) throws Exception {
+    /** Zips one entry of this content into the file; its SHA-256 in hex. */
+    public static String zip(File file, String entry, String content) throws Exception {
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
             out.putNextEntry(new ZipEntry(entry));
             out.write(content.getBytes(StandardCharsets.UTF_8));
