@@ -271,7 +271,7 @@ public class BackupProvider extends ContentProvider {
                 }
 
                 log.end();
-                return null;
+                return countBundle;
             default:
                 Logger.pass();
         }
