@@ -932,7 +932,7 @@ public class CameraActivity extends com.hihonor.camera2.controller.CameraBaseAct
         {
             userGuideLayout.stopMediaPlayer();
         }
-        else if (getFunctionEnvironment().getUiService() instanceof UiServiceImpl2)
+        else if (getFunctionEnvironment() != null && getFunctionEnvironment().getUiService() instanceof UiServiceImpl2)
         {
             ((FunctionAreaPanelController) ((UiServiceImpl2) getFunctionEnvironment().getUiService())
                     .getPanelController()).hide(false);
