@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * More screens of the main page, each opened from the viewfinder as a user opens it (issue 31); each test runs in
@@ -45,6 +47,67 @@ import java.util.Locale;
 public class MainPageScreensLaunchTest {
     private static final String BAR = "mode_custom_indicator_bar_name";
     private static final String STAGGER_HDR = "com.hihonor.camera2.mode.staggerhdr.StaggerHdrMode";
+
+    /**
+     * The top bar's chips, each tapped by a finger, open their choices, and a choice tapped there takes effect: the
+     * flash on reaches the preview request, the timer's 3 s and the photo resolution their values.
+     */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "launch.chips"}, qualifiers = "w411dp-h891dp")
+    public void eachTopBarChipOpensItsChoicesByTouchAndAChoiceTakesEffect() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        choose(activity, R.id.feature_photo_resolution, "1080x1080");
+        Viewfinder.waitFor(() -> "1080x1080".equals(ActivityUtil.getUiService(activity)
+                .getFeatureValue(FeatureId.PHOTO_RESOLUTION, null)));
+        choose(activity, R.id.feature_flash, "on");
+        Viewfinder.waitFor(() -> Integer.valueOf(CaptureRequest.CONTROL_AE_MODE_ON_ALWAYS_FLASH)
+                .equals(ShadowStandInCaptureSession.lastRepeating().get(CaptureRequest.CONTROL_AE_MODE)));
+        choose(activity, R.id.feature_timer_capture, "3");
+        Viewfinder.waitFor(() -> "3".equals(ActivityUtil.getUiService(activity)
+                .getFeatureValue(FeatureId.WATER_DROP_TIMER_CAPTURE, null)));
+        controller.pause().stop().destroy();
+    }
+
+    /** A finger on the top bar's chip, then on the row of the value in the list it opens. */
+    private static void choose(CameraActivity activity, int chip, String value) {
+        Viewfinder.waitFor(() -> MainPageScreensTest.isShown(activity, chip));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Viewfinder.touch(activity, activity.findViewById(chip), 0.5f, 0.5f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ListView list = (ListView) find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(),
+                ListView.class);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (value.equals(((Map<?, ?>) list.getItemAtPosition(i)).get("value"))) {
+                tap(list.getChildAt(i - list.getFirstVisiblePosition()));
+                return;
+            }
+        }
+        throw new AssertionError(value);
+    }
+
+    /** A finger's tap at the centre of a view in any window (a dialog's too). */
+    static void tap(View view) {
+        float[] at = centre(view);
+        long time = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 
     /** A mode dragged from More onto the bar stays there once confirmed; restoring the default order takes it back. */
     @Test

@@ -12,8 +12,10 @@ import androidx.annotation.Nullable;
 import com.hihonor.camera.R;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.PlatformService;
+import com.hihonor.camera2.api.uiservice.Location;
 import com.hihonor.camera2.api.uiservice.PreviewAreaInfo;
 import com.hihonor.camera2.api.uiservice.UiType;
+import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.uiservice.Container;
 import com.hihonor.camera2.uiservice.UiServiceImpl2;
 import com.hihonor.camera2.uiservice.renderer.RadioMenuHolder;
@@ -89,10 +91,12 @@ public class PluginStateManager implements Container {
     }
 
     /**
-     * The holders' views take the cells in the order given.
+     * The holders' views take the cells in the order given; the bar takes its place in the function area (the UI
+     * model's tab bar rect, which its binding lays it out by).
      */
     @Override
     public void updateElements(@Nullable List<RadioMenuHolder> currentRenderMenuList) {
+        BaseUiModel.from(context).updateContainerLayoutInfo(Location.TAB_BAR);
         itemViews.clear();
         if (currentRenderMenuList != null) {
             for (RadioMenuHolder holder : currentRenderMenuList) {
