@@ -373,6 +373,7 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         environment.set(CameraModeContext.class, functionEnvironment);
         environment.set(EffectBarAnimationController.class, new EffectBarAnimationController());
         GalleryInOutReceiver galleryInOutReceiver = new GalleryInOutReceiver(activity, platformService);
+        galleryInOutReceiver.initial();
         pluginManager.setGalleryInOutReceiver(galleryInOutReceiver);
         mainViewPage.setUiService(uiService);
         mainViewPage.init(pluginManager, cameraController, bus, platformService);

@@ -106,8 +106,11 @@ public class GalleryInOutReceiver {
                                 GalleryInOutReceiver.this.lifeCycleListener);
                         GalleryInOutReceiver.this.userActionService
                                 .removeActionCallback(GalleryInOutReceiver.this.enterGalleryListener);
-                        GalleryInOutReceiver.this.zoomSwitchService
-                                .removeOpticalZoomSwitchCallback(GalleryInOutReceiver.this.opticalZoomSwitchCallback);
+                        // as initial() added it: not where the platform gave no zoom switch service
+                        if (GalleryInOutReceiver.this.zoomSwitchService != null) {
+                            GalleryInOutReceiver.this.zoomSwitchService
+                                    .removeOpticalZoomSwitchCallback(GalleryInOutReceiver.this.opticalZoomSwitchCallback);
+                        }
                         // Cleared so a later initial() registers the callbacks again.
                         GalleryInOutReceiver.this.isHasInitialized = false;
                         GalleryInOutReceiver.this.unRegisterReceiver();
