@@ -1204,7 +1204,7 @@ public class SmartCaptureScene2Extension extends FunctionBase {
 
     /**
      * Puts the card back in the normal state. It undoes the alpha, width, background and button
-     * selection set by handleMasterClick, and hides the tips, text, buttons and scroll bar.
+     * selection set by handleMasterClick, shows the text, and hides the tips, buttons and scroll bar.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void resetCaptureCard() {
@@ -1240,7 +1240,6 @@ public class SmartCaptureScene2Extension extends FunctionBase {
         linearLayoutButton
                 .setBackgroundResource(R.drawable.ic_camera_master_ai_manually_left);
         CircleColorAnimator.hideScrollBar(optionImageScrollBar, intelligenceScrollBarHolder);
-        linearLayoutText.setVisibility(View.GONE);
         smartCaptureTip.setBackgroundResource(0);
         linearLayoutIcon.setAlpha(1f);
         linearLayoutIcon.setClickable(false);
