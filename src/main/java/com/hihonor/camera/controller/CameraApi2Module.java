@@ -88,6 +88,7 @@ import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.Coordinate;
 import com.hihonor.camera2.utils.CoordinateCalculator;
+import com.hihonor.camera2.function.externalflash.ExternalFlashManager;
 import com.hihonor.camera2.function.rearselfie.RearCamSelfieManager;
 import com.hihonor.camera2.utils.CameraUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
@@ -371,6 +372,10 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         uiService.setFunctionEnvironment(functionEnvironment);
         environment.set(FunctionEnvironmentInterface.class, functionEnvironment);
         environment.set(CameraModeContext.class, functionEnvironment);
+        // the paired external flash links with the environment, which a staged start makes only here
+        if (CustomConfigurationUtil.isExternalFlashSupported()) {
+            ExternalFlashManager.getInstance().setFunctionEnvironment(functionEnvironment);
+        }
         environment.set(EffectBarAnimationController.class, new EffectBarAnimationController());
         GalleryInOutReceiver galleryInOutReceiver = new GalleryInOutReceiver(activity, platformService);
         galleryInOutReceiver.initial();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.hardware.camera2.CameraCharacteristics;
@@ -29,8 +30,10 @@ import devicehost.ShadowStandInCaptureSession;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -117,6 +120,31 @@ public final class Viewfinder {
         long time = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A finger's tap on the chip, then on the row of the list it opens that shows the title. */
+    public static void pick(Activity activity, View chip, String title) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        touch(activity, chip, 0.5f, 0.5f);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before
+                && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title) != null);
+        Dialog list = ShadowDialog.getLatestDialog();
+        View row = shown(list.getWindow().getDecorView(), title);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + row.getWidth() / 2f,
+                    at[1] + row.getHeight() / 2f, 0));
+        }
+        waitFor(() -> !list.isShowing());
+    }
+
+    /** The first view below the root that shows the text. */
+    public static View shown(View root, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        return views.stream().filter(View::isShown).findFirst().orElse(null);
     }
 
     /** Taps the camera switch and waits for the front camera's viewfinder; returns the camera service. */

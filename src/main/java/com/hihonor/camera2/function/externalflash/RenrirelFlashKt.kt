@@ -3,6 +3,7 @@ package com.hihonor.camera2.function.externalflash
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import com.hihonor.camera.utils.Logger
+import com.renrirel.api.Intensity
 import com.renrirel.api.TripleShotModule
 import com.renrirel.bluetooth.BtnActionValue
 import com.renrirel.bluetooth.BtnTypeValue
@@ -11,6 +12,7 @@ import com.renrirel.bluetooth.OutgoingMessage
 import core.BleConnectionBase
 import core.BleEvent
 import edu.umd.cs.findbugs.annotations.SuppressWarnings
+import flash.FlashConfiguration
 import kotlin.ExperimentalUnsignedTypes
 import kotlin.coroutines.CoroutineContext
 import kotlin.time.ExperimentalTime
@@ -258,7 +260,7 @@ class RenrirelFlashKt(private val context: Context) : CoroutineScope {
     }
 
     @SuppressWarnings("DLS_DEAD_LOCAL_STORE")
-    suspend fun scheduleAllFlashes() {
+    suspend fun scheduleAllFlashes(configurations: List<FlashConfiguration>, duration: Double) {
         try {
             // No flash is scheduled before convergence.
             if (!synced) {
@@ -266,6 +268,11 @@ class RenrirelFlashKt(private val context: Context) : CoroutineScope {
                 return
             }
             val triggerFrameInfo = tripleShotModule?.masterClock?.masterClockTime ?: throw NullPointerException()
+            // Each flash fires at the trigger time for the frame's exposure, in a colour the flash can give.
+            for (configuration in configurations) {
+                tripleShotModule?.scheduleFlash(triggerFrameInfo, duration, Intensity(configuration.aperture),
+                    configuration.colorTemperature.coerceIn(colorTemperatureRange.min, colorTemperatureRange.max), 0.0)
+            }
         } catch (e: UnsupportedOperationException) {
             Logger.e(TAG, "fireFlash UnsupportedOperationException.")
         } catch (e: Exception) {

@@ -19,6 +19,7 @@ import com.renrirel.ttlimageprocessing.TTLProcessor
 import flash.FlashConfiguration
 import kotlin.math.roundToInt
 import kotlin.time.Duration.Companion.nanoseconds
+import kotlin.time.DurationUnit
 import kotlin.time.ExperimentalTime
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineDispatcher
@@ -264,7 +265,7 @@ class TtlManager {
         val builder = requestBuilder ?: throw IllegalStateException("No request")
         val request = manualRequest(builder, exposure)
         if (configurations != null) {
-            fireFlash(configurations)
+            fireFlash(configurations, exposure)
         }
         val result = captureResult(request)
         val timestamp = result.get(CaptureResult.SENSOR_TIMESTAMP) ?: throw IllegalStateException("No timestamp")
@@ -288,13 +289,13 @@ class TtlManager {
         return request
     }
 
-    private suspend fun fireFlash(configurations: List<FlashConfiguration>) {
+    private suspend fun fireFlash(configurations: List<FlashConfiguration>, exposure: TtlExposure) {
         val renrirelFlash = flash ?: return
         for (configuration in configurations) {
             Log.d(tag, "flash " + configuration)
             renrirelFlash.setVideoIntensity((configuration.aperture * FLASH_INTENSITY_UNIT).roundToInt())
         }
-        renrirelFlash.scheduleAllFlashes()
+        renrirelFlash.scheduleAllFlashes(configurations, exposure.shutterSpeed.toDouble(DurationUnit.SECONDS))
     }
 
     private suspend fun captureResult(request: CaptureRequest): TotalCaptureResult {

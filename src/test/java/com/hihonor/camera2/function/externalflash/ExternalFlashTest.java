@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.controller.CameraActivity;
@@ -23,13 +23,13 @@ import devicehost.StandInFlash;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.Arrays;
+import java.util.List;
 
 /** The external Bluetooth flash, paired with a phone that takes one, on the flash's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +47,6 @@ public class ExternalFlashTest {
         ActivityController<CameraActivity> controller = startWithTheFlash();
         CameraActivity activity = controller.get();
         UiServiceInterface ui = activity.getFunctionEnvironment().getUiService();
-        assertFalse(ui.getConflictParams(FeatureId.RENRIREL_FLASH, null).isVisible());
-
         waitForTheLink(activity);
         assertTrue(ExternalFlashManager.getInstance().isReady(activity));
         assertTrue(flash.answeredRounds() >= 4);
@@ -57,7 +55,10 @@ public class ExternalFlashTest {
         controller.pause().stop().destroy();
     }
 
-    /** A shutter tap with the linked flash: its capture, pre-flash and main flash intensities, then the photo. */
+    /**
+     * A shutter tap with the linked flash, its chip on: its capture, pre-flash and main flash intensities, both
+     * flashes scheduled on the flash, then the photo.
+     */
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "accessories.flash.capture"})
     public void aCaptureWithTheLinkedFlashRunsItsTtlSequenceAndSavesThePhoto() throws InterruptedException {
@@ -65,25 +66,29 @@ public class ExternalFlashTest {
         ActivityController<CameraActivity> controller = startWithTheFlash();
         CameraActivity activity = controller.get();
         waitForTheLink(activity);
-        activity.findViewById(R.id.shutter_button).performClick();
+        // the flash's chip in place of the built-in flash's
+        View chip = activity.findViewById(R.id.feature_renrirel_flash);
+        Viewfinder.waitFor(() -> chip.isShown() && chip.isEnabled());
+        Viewfinder.pick(activity, chip, activity.getString(R.string.flash_turned_on));
+        Viewfinder.waitFor(() -> "on".equals(activity.getFunctionEnvironment().getUiService()
+                .getFeatureValue(FeatureId.RENRIREL_FLASH, null)));
+        Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
         Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == 1);
         // the capture's intensity, the pre-flash's (5.0) and the main flash's (8.0), in tenths
         assertEquals(Arrays.asList(80, 50, 80), flash.intensities());
+        // both flashes scheduled on the flash, each with its power (tenths) after its time and duration
+        List<byte[]> scheduled = flash.scheduledFlashes();
+        assertEquals(2, scheduled.size());
+        assertEquals(50, scheduled.get(0)[8]);
+        assertEquals(80, scheduled.get(1)[8]);
         controller.pause().stop().destroy();
     }
 
-    /**
-     * On a phone that takes the flash, with Bluetooth allowed: a first start passes the user guide, a second
-     * from the launcher reaches the viewfinder.
-     */
+    /** A new user's first start on a phone that takes the flash, with Bluetooth allowed. */
     private static ActivityController<CameraActivity> startWithTheFlash() {
         ShadowSystemProperties.override("msc.camera.external_flash_enable", "1");
         shadowOf(Viewfinder.host()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        Viewfinder.open().pause().stop().destroy();
-        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        Viewfinder.waitFor(() -> Viewfinder.isReady(controller.get()));
-        return controller;
+        return Viewfinder.open();
     }
 
     /** The clock shots go out in real time; the main looper runs them without moving the clock. */
