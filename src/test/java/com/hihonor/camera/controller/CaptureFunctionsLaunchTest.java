@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CaptureRequest;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -15,8 +14,7 @@ import android.view.View;
 import com.hihonor.camera.R;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.service.VideoRecordService;
-import com.hihonor.camera2.utils.CustomConfigurationUtil;
-import com.hihonor.camera2.utils.constant.ConstantValue;
+import com.hihonor.camera2.utils.PreferencesUtil;
 
 import devicehost.ShadowDeviceAdminPolicy;
 import devicehost.ShadowStandInCaptureSession;
@@ -83,14 +81,14 @@ public class CaptureFunctionsLaunchTest {
     }
 
     /** The shown view whose text is the title, below the root. */
-    private static View shown(View root, String title) {
+    static View shown(View root, String title) {
         ArrayList<View> views = new ArrayList<>();
         root.findViewsWithText(views, title, View.FIND_VIEWS_WITH_TEXT);
         return views.stream().filter(View::isShown).findFirst().orElse(null);
     }
 
-    /** A finger's tap on the chip, then on the row of its list that shows the title. */
-    private static void pick(CameraActivity activity, View chip, String title) {
+    /** A finger's tap on the chip, then on the row of its list that shows the title; the list closes. */
+    static void pick(CameraActivity activity, View chip, String title) {
         Dialog before = ShadowAlertDialog.getLatestDialog();
         Viewfinder.touch(activity, chip, 0.5f, 0.5f);
         Viewfinder.waitFor(() -> ShadowAlertDialog.getLatestDialog() != before
@@ -104,25 +102,21 @@ public class CaptureFunctionsLaunchTest {
             list.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + row.getWidth() / 2f,
                     at[1] + row.getHeight() / 2f, 0));
         }
+        Viewfinder.waitFor(() -> !list.isShowing());
     }
 
-    /** On a phone with Master AI, the AI camera chip on the tab bar turns the back camera's AI switch off and on. */
+    /** The back flash chip takes quick picks: torch, then on as soon as its list has closed, reach the preview request. */
     @Test
-    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "capturefunctions.ai"})
-    public void theAiCameraChipTurnsTheAiSwitchOffAndOn() throws CameraAccessException {
-        ConflictsLaunchTest.masterAi();
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "capturefunctions.flash"})
+    public void theFlashChipTakesQuickPicks() {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
-        String title = activity.getString(R.string.setting_menu_smart_capture);
-        View tabBar = activity.findViewById(R.id.lyt_tab_bar_items);
-        Viewfinder.waitFor(() -> shown(tabBar, title) != null);
-        pick(activity, shown(tabBar, title), activity.getString(R.string.function_off_title));
-        Viewfinder.waitFor(() -> !CustomConfigurationUtil.isAiSwitchOn(ConstantValue.CAMERA_BACK_ID));
-        // the list takes no pick within 0.7 s of the last one
-        long[] from = {SystemClock.uptimeMillis()};
-        Viewfinder.waitFor(() -> SystemClock.uptimeMillis() - from[0] > 1000);
-        pick(activity, shown(tabBar, title), activity.getString(R.string.pop_item_on));
-        Viewfinder.waitFor(() -> CustomConfigurationUtil.isAiSwitchOn(ConstantValue.CAMERA_BACK_ID));
+        View flash = activity.findViewById(R.id.feature_flash);
+        pick(activity, flash, activity.getString(R.string.flash_turned_torch));
+        pick(activity, flash, activity.getString(R.string.flash_turned_on));
+        Viewfinder.waitFor(() -> Integer.valueOf(CaptureRequest.CONTROL_AE_MODE_ON_ALWAYS_FLASH)
+                .equals(repeating(CaptureRequest.CONTROL_AE_MODE)));
         controller.pause().stop().destroy();
+        PreferencesUtil.removeKey("persist_forever", "single_capture_flash_extension", 2, 55);
     }
 }

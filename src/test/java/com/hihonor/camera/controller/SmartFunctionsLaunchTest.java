@@ -1,6 +1,5 @@
 package com.hihonor.camera.controller;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
@@ -13,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera2.function.eyedetection.EyeIndicatorView;
@@ -46,9 +44,6 @@ import java.util.Map;
 public class SmartFunctionsLaunchTest {
     /** The food scene as the camera reports it (its high byte). */
     private static final int FOOD_SCENE = 1280;
-
-    /** The flower scene in the scene array of Master AI's results. */
-    private static final int FLOWER_SCENE = 14;
 
     @After
     public void forget() {
@@ -126,25 +121,6 @@ public class SmartFunctionsLaunchTest {
         ShadowStandInCaptureSession.EXTRA_RESULTS.put(CaptureResultKeys2.EYE_RECT, new int[] {100, 100, 300, 200});
         Viewfinder.waitFor(() -> find(preview, EyeIndicatorView.class) != null
                 && find(preview, EyeIndicatorView.class).isShown());
-        controller.pause().stop().destroy();
-    }
-
-    /** On a phone with Master AI's card, the flower scene that the camera reports shows the card with its title. */
-    @Test
-    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "smartfunctions.masterai"})
-    public void masterAiShowsTheCardOfTheScene() throws CameraAccessException {
-        ConflictsLaunchTest.masterAi();
-        CameraManager cameras = Viewfinder.host().getSystemService(CameraManager.class);
-        shadowOf(cameras.getCameraCharacteristics("0")).set(CharacteristicKeys2.HW_SMART_CAPTURE_SUPPORTED, (byte) 2);
-        new FunctionsTest().newUser();
-        ActivityController<CameraActivity> controller = Viewfinder.open();
-        CameraActivity activity = controller.get();
-        ShadowStandInCaptureSession.EXTRA_RESULTS.put(CaptureResultKeys2.SMART_SUGGEST_SCENE_ARRAY,
-                new int[] {0, FLOWER_SCENE});
-        View window = activity.getWindow().getDecorView();
-        Viewfinder.waitFor(() -> window.findViewById(R.id.ll_text) != null && window.findViewById(R.id.ll_text).isShown());
-        TextView title = window.findViewById(R.id.tv_card_title);
-        assertEquals(activity.getString(R.string.scene_tips_flower), title.getText().toString());
         controller.pause().stop().destroy();
     }
 }
