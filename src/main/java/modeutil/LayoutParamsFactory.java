@@ -22,7 +22,10 @@ public final class LayoutParamsFactory {
         return isMode(mode, modeName);
     }
 
+    /**
+     * The mode of the name, or a mode of the group of that name (a mode menu entry named by its group, as story's).
+     */
     public static boolean isSameMode(CameraMode mode, String modeName) {
-        return isMode(mode, modeName);
+        return isMode(mode, modeName) || mode != null && modeName != null && modeName.equals(mode.getModeGroupName());
     }
 }

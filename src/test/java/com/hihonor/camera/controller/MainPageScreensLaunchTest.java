@@ -46,7 +46,9 @@ import java.util.Map;
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils"})
 public class MainPageScreensLaunchTest {
     private static final String BAR = "mode_custom_indicator_bar_name";
+    private static final String MORE = "mode_custom_more_menu_name";
     private static final String STAGGER_HDR = "com.hihonor.camera2.mode.staggerhdr.StaggerHdrMode";
+    private static final String APERTURE = "com.hihonor.camera2.mode.aperturephoto.AperturePhotoMode";
 
     /**
      * The top bar's chips, each tapped by a finger, open their choices, and a choice tapped there takes effect: the
@@ -109,26 +111,36 @@ public class MainPageScreensLaunchTest {
         return null;
     }
 
-    /** A mode dragged from More onto the bar stays there once confirmed; restoring the default order takes it back. */
+    /**
+     * A mode dragged from More onto the bar, and one from the bar into More, stay where they were put once confirmed;
+     * restoring the default order takes them back.
+     */
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "launch.modeeditor"}, qualifiers = "w411dp-h891dp")
-    public void aModeDraggedOntoTheBarIsKeptAndTheDefaultOrderRestored() {
+    public void modesDraggedBothWaysAreKeptAndTheDefaultOrderRestored() {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
         openEditor(activity);
         View staggerHdr = MainPageScreensTest.withText(activity.findViewById(R.id.mode_edit_view_pager),
                 activity.getString(R.string.mode_stagger_hdr));
         drag(activity, staggerHdr, activity.findViewById(R.id.mode_bar));
-        activity.findViewById(R.id.btn_mode_menu_edit_confirm).performClick();
+        View aperture = MainPageScreensTest.withText(activity.findViewById(R.id.mode_bar),
+                activity.getString(R.string.shortcut_back_aperture));
+        drag(activity, aperture, activity.findViewById(R.id.mode_edit_view_pager));
+        Viewfinder.touch(activity, activity.findViewById(R.id.btn_mode_menu_edit_confirm), 0.5f, 0.5f);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(PreferencesUtil.readString("persist_never_restore", BAR, "").contains(STAGGER_HDR));
+        String bar = PreferencesUtil.readString("persist_never_restore", BAR, "");
+        assertTrue(bar.contains(STAGGER_HDR));
+        assertFalse(bar.contains(APERTURE));
+        assertTrue(PreferencesUtil.readString("persist_never_restore", MORE, "").contains(APERTURE));
 
         openEditor(activity);
-        activity.findViewById(R.id.restore_default_button).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Viewfinder.touch(activity, activity.findViewById(R.id.restore_default_button), 0.5f, 0.5f);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(PreferencesUtil.readString("persist_never_restore", BAR, "").contains(STAGGER_HDR));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        bar = PreferencesUtil.readString("persist_never_restore", BAR, "");
+        assertFalse(bar.contains(STAGGER_HDR));
+        assertTrue(bar.contains(APERTURE));
         controller.pause().stop().destroy();
     }
 
@@ -204,8 +216,9 @@ public class MainPageScreensLaunchTest {
 
     private static void openEditor(CameraActivity activity) {
         MainPageScreensTest.openMore(activity);
-        activity.findViewById(R.id.btn_more_menu_edit).performClick();
+        Viewfinder.touch(activity, activity.findViewById(R.id.btn_more_menu_edit), 0.5f, 0.5f);
         Viewfinder.waitFor(() -> MainPageScreensTest.isShown(activity, R.id.mode_menu_title));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** A finger held on the view past the drag delay, moved onto the target and lifted there. */

@@ -81,16 +81,22 @@ public class MainPageScreensTest {
         controller.pause().stop().destroy();
     }
 
+    /** Every tile of More lies in its page, where a finger reaches it: Night, in the last column, tapped becomes the mode. */
     @Test
-    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "screens.fourth"})
-    public void aModeTappedInMoreBecomesTheCurrentMode() {
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "screens.fourth"}, qualifiers = "w411dp-h891dp")
+    public void eachTileOfMoreLiesInItsPageAndATapPicksIt() {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
         openMore(activity);
-        View staggerHdr = withText(activity.findViewById(R.id.more_menu_holder),
-                activity.getString(R.string.mode_stagger_hdr));
-        ((View) staggerHdr.getParent()).performClick();
-        Viewfinder.waitFor(() -> "com.hihonor.camera2.mode.staggerhdr.StaggerHdrMode"
+        ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.more_menu_viewpager)).getChildAt(0);
+        assertTrue(page.getChildCount() > 10);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            View tile = page.getChildAt(i);
+            assertTrue(tile.getLeft() >= 0 && tile.getRight() <= page.getWidth() && tile.getHeight() >= 48);
+        }
+        View night = withText(page, activity.getString(R.string.capture_mode_night));
+        Viewfinder.touch(activity, (View) night.getParent(), 0.5f, 0.5f);
+        Viewfinder.waitFor(() -> "com.hihonor.camera2.mode.supernight.SuperNightMode"
                 .equals(activity.getPluginManager().getCurrentModeName()));
         controller.pause().stop().destroy();
     }
@@ -101,12 +107,12 @@ public class MainPageScreensTest {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
         openMore(activity);
-        activity.findViewById(R.id.btn_more_menu_info).performClick();
+        Viewfinder.touch(activity, activity.findViewById(R.id.btn_more_menu_info), 0.5f, 0.5f);
         Viewfinder.waitFor(() -> isShown(activity, R.id.mode_menu_information_list));
         ListView modes = activity.findViewById(R.id.mode_menu_information_list);
         assertTrue(modes.getAdapter().getCount() > 0);
 
-        activity.findViewById(R.id.btn_mode_menu_information_back).performClick();
+        Viewfinder.touch(activity, activity.findViewById(R.id.btn_mode_menu_information_back), 0.5f, 0.5f);
         Viewfinder.waitFor(() -> !isShown(activity, R.id.mode_menu_information_list));
         controller.pause().stop().destroy();
     }
@@ -117,15 +123,16 @@ public class MainPageScreensTest {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
         openMore(activity);
-        activity.findViewById(R.id.btn_more_menu_edit).performClick();
+        Viewfinder.touch(activity, activity.findViewById(R.id.btn_more_menu_edit), 0.5f, 0.5f);
         Viewfinder.waitFor(() -> isShown(activity, R.id.mode_menu_title));
 
-        activity.findViewById(R.id.btn_mode_menu_edit_confirm).performClick();
+        Viewfinder.touch(activity, activity.findViewById(R.id.btn_mode_menu_edit_confirm), 0.5f, 0.5f);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PreferencesUtil.readString("persist_never_restore", "mode_custom_indicator_bar_name", "")
                 .contains("com.hihonor.camera2.mode.photo.PhotoMode"));
-        assertTrue(PreferencesUtil.readString("persist_never_restore", "mode_custom_more_menu_name", "")
-                .contains("com.hihonor.camera2.mode.staggerhdr.StaggerHdrMode"));
+        String more = PreferencesUtil.readString("persist_never_restore", "mode_custom_more_menu_name", "");
+        assertTrue(more.contains("com.hihonor.camera2.mode.staggerhdr.StaggerHdrMode"));
+        assertEquals(more.indexOf("DynamicStoryModeGroup"), more.lastIndexOf("DynamicStoryModeGroup"));
         assertFalse(isShown(activity, R.id.mode_menu_title));
         controller.pause().stop().destroy();
     }
@@ -149,10 +156,10 @@ public class MainPageScreensTest {
         controller.pause().stop().destroy();
     }
 
-    /** More: the last title of the mode bar. */
+    /** More: a tap on the last title of the mode bar. */
     static void openMore(CameraActivity activity) {
         ViewGroup titles = activity.findViewById(R.id.mode_switcher_titles);
-        titles.getChildAt(titles.getChildCount() - 1).performClick();
+        Viewfinder.touch(activity, titles.getChildAt(titles.getChildCount() - 1), 0.5f, 0.5f);
         Viewfinder.waitFor(() -> isShown(activity, R.id.btn_more_menu_edit));
     }
 
