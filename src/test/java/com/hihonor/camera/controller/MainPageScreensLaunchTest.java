@@ -74,8 +74,13 @@ public class MainPageScreensLaunchTest {
     /** A finger on the top bar's chip, then on the row of the value in the list it opens. */
     private static void choose(CameraActivity activity, int chip, String value) {
         Viewfinder.waitFor(() -> MainPageScreensTest.isShown(activity, chip));
+        choose(activity, activity.findViewById(chip), value);
+    }
+
+    /** A finger on the control, then on the row of the value in the list it opens. */
+    private static void choose(CameraActivity activity, View control, String value) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Viewfinder.touch(activity, activity.findViewById(chip), 0.5f, 0.5f);
+        Viewfinder.touch(activity, control, 0.5f, 0.5f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ListView list = (ListView) find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(),
                 ListView.class);
@@ -146,8 +151,8 @@ public class MainPageScreensLaunchTest {
 
     /**
      * The settings page from a tap on the top bar's entry lists its groups and items; the volume keys set to zoom
-     * there zoom the viewfinder, and restoring the defaults puts them back to the shutter (the viewfinder's
-     * preview request is sent anew with the restored values).
+     * there zoom the viewfinder, and restoring the defaults puts them back to the shutter and the GPS, turned off,
+     * on again (the viewfinder's preview request is sent anew with the restored values); all by touch.
      */
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "launch.settings"}, qualifiers = "w411dp-h891dp")
@@ -160,17 +165,10 @@ public class MainPageScreensLaunchTest {
             assertNotNull(MainPageScreensTest.withText(list, activity.getString(group).toUpperCase(Locale.ROOT)));
         }
         View row = clickable(MainPageScreensTest.withText(list, activity.getString(R.string.volume_key_title)));
-        row.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View zoom = MainPageScreensTest.withText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(),
-                activity.getString(R.string.volume_key_zoom));
-        View options = zoom;
-        while (!(options instanceof ListView)) {
-            options = (View) options.getParent();
-        }
-        int at = ((ListView) options).getPositionForView(zoom);
-        ((ListView) options).performItemClick(null, at, at);
-        shadowOf(Looper.getMainLooper()).idle();
+        choose(activity, row, "zoom");
+        choose(activity, clickable(MainPageScreensTest.withText(list, activity.getString(R.string.pref_camera_gps_title))),
+                "off");
+        assertEquals("off", ActivityUtil.getUiService(activity).getFeatureValue(FeatureId.LOCATION, null));
         assertEquals(activity.getString(R.string.volume_key_zoom),
                 ((TextView) row.findViewById(R.id.tv_menu_item_value)).getText().toString());
         activity.onBackPressed();
@@ -180,10 +178,12 @@ public class MainPageScreensLaunchTest {
 
         openSettings(activity);
         CaptureRequest preview = ShadowStandInCaptureSession.lastRepeating();
-        activity.findViewById(R.id.restore_default_button).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Viewfinder.touch(activity, activity.findViewById(R.id.restore_default_button), 0.5f, 0.5f);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         Viewfinder.waitFor(() -> "shutter".equals(ActivityUtil.getUiService(activity)
                 .getFeatureValue(FeatureId.VOLUME_KEY, null)) && ShadowStandInCaptureSession.lastRepeating() != preview);
+        assertEquals("on", ActivityUtil.getUiService(activity).getFeatureValue(FeatureId.LOCATION, null));
         assertFalse(MainPageScreensTest.isShown(activity, R.id.list_menu_item));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
@@ -194,7 +194,7 @@ public class MainPageScreensLaunchTest {
     /** The settings page opened by a tap on the top bar's entry; its list. */
     private static View openSettings(CameraActivity activity) {
         Viewfinder.waitFor(() -> MainPageScreensTest.isShown(activity, R.id.feature_setting_entry));
-        activity.findViewById(R.id.feature_setting_entry).performClick();
+        Viewfinder.touch(activity, activity.findViewById(R.id.feature_setting_entry), 0.5f, 0.5f);
         Viewfinder.waitFor(() -> MainPageScreensTest.isShown(activity, R.id.list_menu_item));
         shadowOf(Looper.getMainLooper()).idle();
         return activity.findViewById(R.id.list_menu_item);

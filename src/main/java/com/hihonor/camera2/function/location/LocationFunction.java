@@ -16,6 +16,7 @@ import com.hihonor.camera2.api.plugin.function.ValueSetInterface;
 import com.hihonor.camera2.api.plugin.function.impl.FunctionBase;
 import com.hihonor.camera2.api.plugin.function.impl.SwitchElements;
 import com.hihonor.camera2.event.GlobalChangeEvent;
+import com.hihonor.camera2.utils.CameraUtil;
 
 /**
  * The location tag (the setting page's GPS item, set on by the user guide): on, the device's location
@@ -54,7 +55,10 @@ public final class LocationFunction extends FunctionBase {
         if (conflictParam.isDisabled()) {
             return "off";
         }
-        return read("persist_forever", "location_extension", 3, 55, "off");
+        // unset (a new user's or after restoring the defaults), it is on where the camera may use the location, as
+        // the user guide sets it
+        return read("persist_forever", "location_extension", 3, 55,
+                env != null && CameraUtil.hasLocationPermission(env.getContext()) ? "on" : "off");
     }
 
     @Override
