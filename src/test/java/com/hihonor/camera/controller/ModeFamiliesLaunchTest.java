@@ -51,13 +51,13 @@ public class ModeFamiliesLaunchTest {
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "modes.movie"})
     public void movieFromTheModeBarRecordsAVideo() {
-        CaptureModesTest.video("Photo mode movie", "com.hihonor.camera2.mode.movie.MovieMode");
+        CaptureModesTest.video("Movie", "com.hihonor.camera2.mode.movie.MovieMode");
     }
 
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "modes.staggerhdr"})
     public void staggerHdrFromMoreRecordsAVideo() {
-        CaptureModesTest.video("Mode stagger HDR", "com.hihonor.camera2.mode.staggerhdr.StaggerHdrMode");
+        CaptureModesTest.video("Stagger HDR", "com.hihonor.camera2.mode.staggerhdr.StaggerHdrMode");
     }
 
     @Test
