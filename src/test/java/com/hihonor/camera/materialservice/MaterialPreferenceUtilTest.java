@@ -1,12 +1,8 @@
 package com.hihonor.camera.materialservice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 
 import org.junit.Test;
@@ -36,9 +32,8 @@ public class MaterialPreferenceUtilTest {
 
         // restoring the defaults clears every value except the ones exempt from it
         MaterialPreferenceUtil.restore();
-        SharedPreferences prefs = app.getSharedPreferences("watermarkPreference", Context.MODE_PRIVATE);
-        assertFalse(prefs.contains("honor_classic_local_default_wm|capture|main"));
-        assertFalse(prefs.contains("wmSelectedSourcePath|capture|main"));
-        assertTrue(prefs.contains("newTemplateId|capture|main"));
+        assertEquals("", MaterialPreferenceUtil.readString("honor_classic_local_default_wm", ""));
+        assertEquals("", MaterialPreferenceUtil.readString("wmSelectedSourcePath", ""));
+        assertEquals("t9", MaterialPreferenceUtil.readString("newTemplateId", ""));
     }
 }
