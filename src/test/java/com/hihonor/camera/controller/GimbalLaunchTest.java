@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hihonor.camera.R;
@@ -30,31 +29,31 @@ import java.util.List;
 
 /** The handheld gimbal in story mode: it links when story mode is picked, and takes the template's moves. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowAppSupport.class, ShadowStandInAvs.class},
+@Config(shadows = {ShadowAppSupport.class, ShadowStandInAvs.class}, qualifiers = "w360dp-h780dp",
         instrumentedPackages = {"com.hihonor.camera2.utils", "com.hihonor.avs"})
 public class GimbalLaunchTest {
     private static final String STORY = "{\"templates\":[{\"story_id\":\"trip\",\"segments\":[{\"duration\":1000,"
-            + "\"params\":{\"shot_mode\":\"story\",\"camera_facing\":0},\"gimbal\":{\"gimbal_move\":[[0,1.5,10,0,45]]}}]}]}";
+            + "\"params\":{\"shot_mode\":\"story\",\"camera_facing\":0},\"gimbal\":{\"gimbal_move\":[[0,1.5,10,0,45]]}},"
+            + "{\"duration\":1000,\"params\":{\"shot_mode\":\"story\",\"camera_facing\":0},"
+            + "\"gimbal\":{\"gimbal_move\":[[0,2.5,20,0,30]]}}]}]}";
 
     @Test
     public void theSwitchedOnGimbalLinksAndTurnsAsTheTemplateSays() throws IOException {
         ActivityController<CameraActivity> controller = storyWithTheGimbal(true);
         CameraActivity activity = controller.get();
         waitForText(activity, "Gimbal connected");
-        View shutter = activity.findViewById(R.id.shutter_button);
-        // the template's time axis opens, then the shutter records its segment
-        shutter.performClick();
-        Viewfinder.waitFor(() -> activity.findViewById(R.id.clip_preview) != null);
-        shutter.performClick();
+        StoryAndMultiCameraLaunchTest.recordTwoSegments(activity);
         GimbalSdk gimbal = (GimbalSdk) activity.getFunctionEnvironment().getPlatformService()
                 .getService(GimbalSdkService.class);
-        Viewfinder.waitFor(() -> !gimbal.stories().isEmpty());
-        // the segment's move: its duration, yaw and pitch
-        List<GimbalPathPosition> story = gimbal.stories().get(0);
-        assertEquals(1, story.size());
-        assertEquals(1.5, story.get(0).getDuration(), 0.001);
-        assertEquals(45.0, story.get(0).getAngles().getYaw(), 0.001);
-        assertEquals(10.0, story.get(0).getAngles().getPitch(), 0.001);
+        Viewfinder.waitFor(() -> gimbal.stories().size() == 2);
+        // each segment's move: its duration, yaw and pitch
+        for (int i = 0; i < 2; i++) {
+            List<GimbalPathPosition> story = gimbal.stories().get(i);
+            assertEquals(1, story.size());
+            assertEquals(1.5 + i, story.get(0).getDuration(), 0.001);
+            assertEquals(45.0 - 15 * i, story.get(0).getAngles().getYaw(), 0.001);
+            assertEquals(10.0 + 10 * i, story.get(0).getAngles().getPitch(), 0.001);
+        }
         controller.pause().stop().destroy();
     }
 
@@ -74,10 +73,7 @@ public class GimbalLaunchTest {
         shadowOf(host).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
-        ViewGroup titles = activity.findViewById(R.id.mode_switcher_titles);
-        titles.getChildAt(titles.getChildCount() - 1).performClick();
-        Viewfinder.waitFor(() -> withText(activity.findViewById(R.id.more_menu_holder), "Story") != null);
-        ((View) withText(activity.findViewById(R.id.more_menu_holder), "Story").getParent()).performClick();
+        StoryAndMultiCameraLaunchTest.fromMore(activity, "Story");
         Viewfinder.waitFor(() -> "DynamicStoryModeGroup".equals(activity.getPluginManager().getCurrentMode()
                 .getModeGroupName()) && Viewfinder.isReady(activity));
         return controller;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,13 +31,15 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 
-/** Story, vlog, multi-camera video and moving picture, each picked from the viewfinder as a user does. */
+/** Story, vlog, multi-camera video and moving picture, each picked from the viewfinder (of a phone whose More shows all). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils"})
+@Config(shadows = ShadowAppSupport.class, qualifiers = "w360dp-h780dp", instrumentedPackages = {"com.hihonor.camera2.utils"})
 public class StoryAndMultiCameraLaunchTest {
     private static final String STORY = "{\"templates\":[{\"story_id\":\"trip\",\"segments\":["
+            + "{\"duration\":1000,\"params\":{\"shot_mode\":\"story\",\"camera_facing\":0}},"
             + "{\"duration\":1000,\"params\":{\"shot_mode\":\"story\",\"camera_facing\":0}}]}]}";
 
     @Test
@@ -48,8 +51,8 @@ public class StoryAndMultiCameraLaunchTest {
         ShadowActivity.IntentForResult editor = storyToEditor(controller.get());
         assertEquals(102, editor.requestCode);
         String[] clips = editor.intent.getStringArrayExtra("videoClipPaths");
-        assertEquals(1, clips.length);
-        assertTrue(new File(clips[0]).length() > 0);
+        assertEquals(2, clips.length);
+        assertTrue(new File(clips[0]).length() > 0 && new File(clips[1]).length() > 0);
         controller.pause().stop().destroy();
     }
 
@@ -67,17 +70,12 @@ public class StoryAndMultiCameraLaunchTest {
         controller.pause().stop().destroy();
     }
 
-    /** Story from More with the device's template and editor: the shutter records its segment, then the editor starts. */
+    /** Story from More with the device's template and editor: the shutter records each segment, then the editor starts. */
     private static ShadowActivity.IntentForResult storyToEditor(CameraActivity activity) {
         fromMore(activity, "Story");
         Viewfinder.waitFor(() -> "DynamicStoryModeGroup".equals(activity.getPluginManager().getCurrentMode()
                 .getModeGroupName()) && Viewfinder.isReady(activity));
-        View shutter = activity.findViewById(R.id.shutter_button);
-        shutter.performClick();
-        // the template's time axis opens, then the shutter records its segment
-        long shown = SystemClock.uptimeMillis() + 1000;
-        Viewfinder.waitFor(() -> SystemClock.uptimeMillis() > shown);
-        shutter.performClick();
+        recordTwoSegments(activity);
         ShadowActivity shadow = shadowOf(activity);
         Viewfinder.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
         return shadow.getNextStartedActivityForResult();
@@ -108,11 +106,39 @@ public class StoryAndMultiCameraLaunchTest {
         controller.pause().stop().destroy();
     }
 
-    private static void fromMore(CameraActivity activity, String title) {
+    /**
+     * The template's time axis opens, then the shutter records the first segment and, once the axis frames the
+     * second and the viewfinder is back for it, the second.
+     */
+    static void recordTwoSegments(CameraActivity activity) {
+        View shutter = activity.findViewById(R.id.shutter_button);
+        Viewfinder.touch(activity, shutter, 0.5f, 0.5f);
+        Viewfinder.waitFor(() -> activity.findViewById(R.id.clip_preview) != null);
+        pause(1000);
+        Viewfinder.touch(activity, shutter, 0.5f, 0.5f);
+        Viewfinder.waitFor(() -> {
+            View clip = activity.findViewById(R.id.clip_preview);
+            ViewGroup axis = (ViewGroup) ((View) clip.getParent()).getParent();
+            return axis.getChildCount() > 1 && axis.getChildAt(1).findViewById(R.id.clip_frame).isShown();
+        });
+        pause(2000);
+        Viewfinder.waitFor(() -> Viewfinder.isReady(activity));
+        Viewfinder.touch(activity, shutter, 0.5f, 0.5f);
+    }
+
+    private static void pause(long millis) {
+        long until = SystemClock.uptimeMillis() + millis;
+        Viewfinder.waitFor(() -> SystemClock.uptimeMillis() > until);
+    }
+
+    /** The tile picked in More once its page has settled (as a user reads it), and More's closing run its course. */
+    static void fromMore(CameraActivity activity, String title) {
         ViewGroup titles = activity.findViewById(R.id.mode_switcher_titles);
-        titles.getChildAt(titles.getChildCount() - 1).performClick();
+        Viewfinder.touch(activity, titles.getChildAt(titles.getChildCount() - 1), 0.5f, 0.5f);
         Viewfinder.waitFor(() -> withText(activity.findViewById(R.id.more_menu_holder), title) != null);
+        pause(1000);
         ((View) withText(activity.findViewById(R.id.more_menu_holder), title).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static View withText(View root, String text) {
