@@ -74,7 +74,8 @@ public class MainPageScreensTest {
         pictures.addDataType("image/*");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, pictures);
-        activity.findViewById(R.id.thumbnail_layout).performClick();
+        Viewfinder.touch(activity, activity.findViewById(R.id.thumbnail_layout), 0.5f, 0.5f);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(gallery.getData(), view.getData());
@@ -142,14 +143,14 @@ public class MainPageScreensTest {
     public void theReviewPageAfterAnExternalCaptureRetakesAndReturnsThePhoto() {
         ActivityController<CameraActivity> controller = Viewfinder.open(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
         CameraActivity activity = controller.get();
-        activity.findViewById(R.id.shutter_button).performClick();
+        Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
         Viewfinder.waitFor(() -> isShown(activity, R.id.btn_review_cancel));
-        activity.findViewById(R.id.btn_review_cancel).performClick();
+        Viewfinder.touch(activity, activity.findViewById(R.id.btn_review_cancel), 0.5f, 0.5f);
         Viewfinder.waitFor(() -> !isShown(activity, R.id.btn_review_cancel));
 
-        activity.findViewById(R.id.shutter_button).performClick();
+        Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
         Viewfinder.waitFor(() -> isShown(activity, R.id.done_button));
-        activity.findViewById(R.id.done_button).performClick();
+        Viewfinder.touch(activity, activity.findViewById(R.id.done_button), 0.5f, 0.5f);
         Viewfinder.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertNotNull(shadowOf(activity).getResultIntent().getExtras().get("data"));
