@@ -25,7 +25,9 @@ public class NightAndTimeLapseLaunchTest {
         for (int shot = 1; shot <= 2; shot++) {
             int rows = shot;
             Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
-            Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == rows);
+            // the photo is saved and its saving page closes once the preview is ready again
+            Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == rows
+                    && !activity.findViewById(R.id.full_screen_page).isShown());
         }
         controller.pause().stop().destroy();
     }
