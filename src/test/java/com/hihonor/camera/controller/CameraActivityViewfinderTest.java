@@ -6,15 +6,12 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
 import android.provider.MediaStore;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera2.api.cameraservice.CameraService;
-import com.hihonor.camera2.api.platform.PlatformService;
-import com.hihonor.camera2.api.platform.service.VideoRecordService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,17 +51,8 @@ public class CameraActivityViewfinderTest {
         }
         Viewfinder.waitFor(() -> "com.hihonor.camera2.mode.video.VideoMode".equals(
                 activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity));
-        View shutter = activity.findViewById(R.id.shutter_button);
-        Viewfinder.waitFor(() -> shutter.performClick() && isRecording(activity));
-        Viewfinder.waitFor(() -> shutter.performClick() && !isRecording(activity));
-        Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) == 1);
+        CaptureModesTest.recordTwice(activity);
         controller.pause().stop().destroy();
-    }
-
-    private static boolean isRecording(CameraActivity activity) {
-        VideoRecordService recording = activity.getCameraEnvironment().get(PlatformService.class)
-                .getService(VideoRecordService.class);
-        return recording != null && recording.isInRecording();
     }
 
     @Test

@@ -1,7 +1,14 @@
 package com.hihonor.camera.controller;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +17,8 @@ import com.hihonor.camera.R;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.service.VideoRecordService;
 
+import camerakeys.CharacteristicKeys2;
+
 import devicehost.ShadowStandInCaptureSession;
 
 import org.junit.Test;
@@ -17,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -44,16 +54,53 @@ public class CaptureModesTest {
         video("Slow motion", "com.hihonor.camera2.mode.slowmotion.SlowMotionMode");
     }
 
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "modes.videotrack"})
+    public void videoTrackOnABackCameraThatTracksRecordsTwice() throws CameraAccessException {
+        CameraManager cameras = Viewfinder.host().getSystemService(CameraManager.class);
+        shadowOf(cameras.getCameraCharacteristics("0")).set(CharacteristicKeys2.VIDEO_TRACK_SUPPORTED, (byte) 1);
+        video("Video track", "com.hihonor.camera2.mode.videotrack.VideoTrackMode");
+    }
+
+    /** A finger's touch puts the window in touch mode (the host's touches here go past the window's input stage). */
+    static void inTouchMode(CameraActivity activity) {
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(),
+                "ensureTouchModeLocally", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+    }
+
+    /** A touch on the mode's photo/video switch, to the other mode's preview. */
+    static CameraActivity switched(CameraActivity activity, String mode) {
+        // the touch comes after what the main thread has queued (the bar's change to the mode), as a finger's does
+        shadowOf(Looper.getMainLooper()).idle();
+        Viewfinder.touch(activity, activity.findViewById(R.id.switch_control_default_button), 0.5f, 0.5f);
+        Viewfinder.waitFor(() -> Viewfinder.isReady(activity) && onPreview(mode));
+        return activity;
+    }
+
     /** A tap starts the mode's recording and a second stops it; the video is saved. */
     static void video(String title, String mode) {
         ActivityController<CameraActivity> controller = Viewfinder.open();
-        CameraActivity activity = pick(controller.get(), title, mode);
-        View shutter = activity.findViewById(R.id.shutter_button);
-        shutter.performClick();
-        Viewfinder.waitFor(() -> isRecording(activity));
-        shutter.performClick();
-        Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) == 1);
+        recordTwice(pick(controller.get(), title, mode));
         controller.pause().stop().destroy();
+    }
+
+    /** Two recordings in a row by touch on the shutter: each saves its row and brings the mode bar back (if shown). */
+    static void recordTwice(CameraActivity activity) {
+        inTouchMode(activity);
+        boolean bar = activity.findViewById(R.id.mode_switcher_titles).isShown();
+        for (int row = 1; row <= 2; row++) {
+            // the touch comes after what the main thread has queued, as a finger's does, and half a second
+            // after a stop (the video flow takes no start before)
+            long from = System.currentTimeMillis();
+            Viewfinder.waitFor(() -> System.currentTimeMillis() - from > 600);
+            Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
+            Viewfinder.waitFor(() -> isRecording(activity));
+            View stop = activity.findViewById(R.id.btn_stop_layout);
+            Viewfinder.touch(activity, stop.isShown() ? stop : activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
+            int rows = row;
+            Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) == rows
+                    && activity.findViewById(R.id.mode_switcher_titles).isShown() == bar && Viewfinder.isReady(activity));
+        }
     }
 
     static void photo(String title, String mode) {
@@ -70,13 +117,32 @@ public class CaptureModesTest {
         View found = withText(titles, title);
         if (found == null) {
             titles.getChildAt(titles.getChildCount() - 1).performClick();
-            Viewfinder.waitFor(() -> withText(activity.findViewById(R.id.more_menu_holder), title) != null);
+            Viewfinder.waitFor(() -> withText(activity.findViewById(R.id.more_menu_holder), title) != null
+                    || swipe(activity, activity.findViewById(R.id.more_menu_viewpager)));
             found = (View) withText(activity.findViewById(R.id.more_menu_holder), title).getParent();
         }
         found.performClick();
         Viewfinder.waitFor(() -> mode.equals(activity.getPluginManager().getCurrentModeName())
                 && Viewfinder.isReady(activity) && onPreview(mode));
         return activity;
+    }
+
+    /** A finger's swipe from right to left across the view (to More's next page); false, to wait on. */
+    private static boolean swipe(CameraActivity activity, View view) {
+        if (view == null || !view.isShown()) {
+            return false;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() * 0.9f, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE,
+                    at[0] + view.getWidth() * (0.9f - i * 0.1f), y, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 90, MotionEvent.ACTION_UP, at[0] + view.getWidth() * 0.1f, y, 0));
+        return false;
     }
 
     /** Whether the camera's preview request is the mode's own (the mode's name that the mode sets on it). */

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioManager;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The video extras that video mode attaches on the stand-in cameras (issue 30). */
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +43,7 @@ public class VideoExtrasLaunchTest {
         assertEquals(Byte.valueOf((byte) 0), ShadowStandInCaptureSession.lastRepeating().get(CaptureRequestKeys.HDR_MODE));
         ShadowAudioManager audio = shadowOf((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE));
         assertNull(audio.getParameter("rotation"));
-        // A finger's touch puts the window in touch mode (the host's touches here go past the window's input stage).
-        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(),
-                "ensureTouchModeLocally", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        CaptureModesTest.inTouchMode(activity);
         Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
         Viewfinder.waitFor(activity.findViewById(R.id.btn_stop_layout)::isShown);
         assertEquals("0", audio.getParameter("rotation"));

@@ -146,6 +146,11 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
 
     private CaptureRequestBuilder captureBuilder;
 
+    /** The callback of the preview's repeating request, which a session made after preChangeSurface sends again. */
+    private CameraCaptureSession.CaptureCallback previewCallback;
+
+    private boolean isPreviewStopped;
+
     private CreateSurfaceCallback createSurfaceCallback;
 
     private AfterCreateSurfaceCallback afterCreateSurfaceCallback;
@@ -579,11 +584,12 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
     // ------------------------------------------------------------------ session
 
     /**
-     * Stops the preview before its surfaces change.
+     * Stops the preview before its surfaces change; the session made on them sends it again.
      */
     @Override
     public void preChangeSurface() {
         stopRepeating();
+        isPreviewStopped = true;
     }
 
     /**
@@ -690,6 +696,10 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
         @Override
         public void onConfigured(@NonNull CameraCaptureSession session) {
             addSessionTargets();
+            if (isPreviewStopped && previewBuilder != null && previewCallback != null) {
+                isPreviewStopped = false;
+                deviceFactory.setRepeatingRequest(previewBuilder, previewCallback);
+            }
             notifySessionAvailable(true);
             CameraStateCallback stateCallback = getCameraStateCallback();
             if (stateCallback != null) {
@@ -939,7 +949,8 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
             return CAPTURE_RESULT_FAILED;
         }
         previewBuilder = captureRequestBuilder;
-        return deviceFactory.setRepeatingRequest(captureRequestBuilder, withMetadata(captureCallback, extraCallback));
+        previewCallback = withMetadata(captureCallback, extraCallback);
+        return deviceFactory.setRepeatingRequest(captureRequestBuilder, previewCallback);
     }
 
     @Override
