@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 
 /** Story, vlog, multi-camera video and moving picture, each picked from the viewfinder (of a phone whose More shows all). */
@@ -131,17 +129,34 @@ public class StoryAndMultiCameraLaunchTest {
         Viewfinder.waitFor(() -> SystemClock.uptimeMillis() > until);
     }
 
-    /** The tile picked in More once its page has settled (as a user reads it), and More's closing run its course. */
     static void fromMore(CameraActivity activity, String title) {
-        ViewGroup titles = activity.findViewById(R.id.mode_switcher_titles);
-        Viewfinder.touch(activity, titles.getChildAt(titles.getChildCount() - 1), 0.5f, 0.5f);
+        openMore(activity);
+        pick(activity, title);
+    }
+
+    /**
+     * The tile picked in the open More once its page has settled (as a user reads it); the camera's threads switch
+     * the mode while the screen waits, as on a device, before the screen's looper runs on.
+     */
+    static void pick(CameraActivity activity, String title) {
         Viewfinder.waitFor(() -> withText(activity.findViewById(R.id.more_menu_holder), title) != null);
         pause(1000);
         ((View) withText(activity.findViewById(R.id.more_menu_holder), title).getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        try {
+            Thread.sleep(3000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
-    private static View withText(View root, String text) {
+    /** More opened by a touch on the mode bar's last title, its tiles laid out. */
+    static void openMore(CameraActivity activity) {
+        ViewGroup titles = activity.findViewById(R.id.mode_switcher_titles);
+        Viewfinder.touch(activity, titles.getChildAt(titles.getChildCount() - 1), 0.5f, 0.5f);
+        Viewfinder.waitFor(() -> withText(activity.findViewById(R.id.more_menu_holder), "Story") != null);
+    }
+
+    static View withText(View root, String text) {
         ArrayList<View> views = new ArrayList<>();
         root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
         return views.stream().filter(view -> view.isShown() && text.contentEquals(((TextView) view).getText()))
