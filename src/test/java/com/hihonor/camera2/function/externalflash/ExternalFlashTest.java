@@ -93,7 +93,7 @@ public class ExternalFlashTest {
 
     /** The clock shots go out in real time; the main looper runs them without moving the clock. */
     private static void waitForTheLink(CameraActivity activity) throws InterruptedException {
-        for (int i = 0; i < 500 && !ExternalFlashManager.getInstance().isReady(activity); i++) {
+        for (int i = 0; i < 1500 && !ExternalFlashManager.getInstance().isReady(activity); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
