@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CaptureRequest;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera2.api.cameraservice.CameraService;
+
+import devicehost.ShadowStandInCaptureSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +71,12 @@ public class CameraActivityViewfinderTest {
         Viewfinder.waitFor(() -> Viewfinder.isReady(activity));
         assertEquals(Integer.valueOf(CameraCharacteristics.LENS_FACING_FRONT),
                 camera.getCameraCharacteristics().get(CameraCharacteristics.LENS_FACING));
+        // a second tap goes back to the back camera's preview
+        CaptureRequest front = ShadowStandInCaptureSession.lastRepeating();
+        Viewfinder.touch(activity, activity.findViewById(R.id.switch_control_default_button), 0.5f, 0.5f);
+        Viewfinder.waitFor(() -> Viewfinder.isReady(activity) && Integer.valueOf(CameraCharacteristics.LENS_FACING_BACK)
+                .equals(camera.getCameraCharacteristics().get(CameraCharacteristics.LENS_FACING))
+                && ShadowStandInCaptureSession.lastRepeating() != front);
         controller.pause().stop().destroy();
     }
 

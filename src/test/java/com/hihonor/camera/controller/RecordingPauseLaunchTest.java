@@ -52,6 +52,11 @@ public class RecordingPauseLaunchTest {
             long duration = row.getLong(0);
             assertTrue(duration + " of " + recorded, duration > 1500 && duration < recorded - 1500);
         }
+        // the activity pauses and resumes after a recording
+        controller.pause();
+        Viewfinder.waitFor(() -> !Viewfinder.isReady(activity));
+        controller.resume();
+        Viewfinder.waitFor(() -> Viewfinder.isReady(activity));
         controller.pause().stop().destroy();
     }
 
