@@ -80,6 +80,20 @@ public class CameraActivityViewfinderTest {
         controller.pause().stop().destroy();
     }
 
+    /** The back video shortcut, right after a session left in front Beauty, records on the back camera. */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "viewfinder.shortcut"})
+    public void theBackVideoShortcutAfterAFrontBeautySessionRecords() {
+        Viewfinder.open(new Intent("com.hihonor.camera.shortcut.FRONT_BEAUTY")).pause().stop().destroy();
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class,
+                new Intent("com.hihonor.camera.shortcut.BACK_VIDEO")).setup();
+        CameraActivity activity = controller.get();
+        Viewfinder.waitFor(() -> Viewfinder.isReady(activity)
+                && "com.hihonor.camera2.mode.video.VideoMode".equals(activity.getPluginManager().getCurrentModeName()));
+        CaptureModesTest.recordTwice(activity);
+        controller.pause().stop().destroy();
+    }
+
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "viewfinder.third"})
     public void theWelcomePageAgreedToOnceIsNotShownAgain() {

@@ -151,6 +151,9 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
 
     private boolean isPreviewStopped;
 
+    /** A change asked for before the view's preview surface was there, made once the surface comes. */
+    private Runnable pendingSurfacesChange;
+
     private CreateSurfaceCallback createSurfaceCallback;
 
     private AfterCreateSurfaceCallback afterCreateSurfaceCallback;
@@ -210,6 +213,11 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
         previewSurface = wrapper != null ? wrapper
                 : preview == null ? null : new SurfaceWrapper(preview, NORMAL_PREVIEW, TYPE_PREVIEW);
         notifySurfaceUpdated();
+        Runnable pending = pendingSurfacesChange;
+        if (previewSurface != null && pending != null) {
+            pendingSurfacesChange = null;
+            pending.run();
+        }
     }
 
     protected void notifySurfaceUpdated() {
@@ -643,6 +651,12 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
             outputs.add(output);
         }
         previewOutputConfiguration = previewOutput;
+        if (outputs.isEmpty() && previewSurface == null) {
+            // the engine starts the mode's preview on the view's surface once it is there
+            pendingSurfacesChange = () -> applySurfacesChange(isRecreateSession, callback, isNeedStartPreview,
+                    isCollaborationMode, isDynamicSwitchMode);
+            return;
+        }
         if (outputs.isEmpty()) {
             Logger.w(TAG, "applySurfacesChange: no surfaces");
             if (callback != null) {
@@ -1196,6 +1210,7 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
 
     @Override
     public void onCameraClosed(boolean releaseCallback) {
+        pendingSurfacesChange = null;
         notifySessionAvailable(false);
         releaseBuffer();
         if (releaseCallback) {
