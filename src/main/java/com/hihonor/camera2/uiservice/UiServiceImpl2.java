@@ -175,6 +175,11 @@ public class UiServiceImpl2 implements UiServiceInterface {
         // The bubbles follow the ui style through this service, which the environment offers by now.
         bubbleTextController = new BubbleTextController(context, bus, platformService);
         UiModelManager.getInstance(context).update();
+        // the mode bar and the footer take their places from the model's container layout info
+        UiModelManager.getInstance(context).bindModel(rootGroup.findViewById(R.id.indicator_bar_parent_area),
+                BaseUiModel.class);
+        UiModelManager.getInstance(context).bindModel(rootGroup.findViewById(R.id.footer_bar_parent_area),
+                BaseUiModel.class);
         uiLayoutManager.bindUiService(rootGroup, pageSwitcher, pluginManager, galleryReceiver, this);
         // the layouts hear of a mode change on the main thread (a switch runs on the mode switch thread), after
         // the change (the start's runs on the main thread), once the mode's flows are applied

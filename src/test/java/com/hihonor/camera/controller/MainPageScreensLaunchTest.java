@@ -52,7 +52,8 @@ public class MainPageScreensLaunchTest {
 
     /**
      * The top bar's chips, each tapped by a finger, open their choices, and a choice tapped there takes effect: the
-     * flash on reaches the preview request, the timer's 3 s and the photo resolution their values.
+     * flash on reaches the preview request, the timer's 3 s and the photo resolution their values; the mode bar
+     * stands below the preview's centre, above the shutter, and Video tapped there becomes the mode.
      */
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "launch.chips"}, qualifiers = "w411dp-h891dp")
@@ -68,6 +69,13 @@ public class MainPageScreensLaunchTest {
         choose(activity, R.id.feature_timer_capture, "3");
         Viewfinder.waitFor(() -> "3".equals(ActivityUtil.getUiService(activity)
                 .getFeatureValue(FeatureId.WATER_DROP_TIMER_CAPTURE, null)));
+
+        View video = MainPageScreensTest.withText(activity.findViewById(R.id.mode_switcher_titles), "Video");
+        assertTrue(centre(video)[1] > centre(activity.findViewById(R.id.preview_area))[1]);
+        assertTrue(centre(video)[1] < centre(activity.findViewById(R.id.shutter_button))[1]);
+        tap(video);
+        Viewfinder.waitFor(() -> "com.hihonor.camera2.mode.video.VideoMode".equals(
+                activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity));
         controller.pause().stop().destroy();
     }
 

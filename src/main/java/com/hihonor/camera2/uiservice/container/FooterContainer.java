@@ -15,9 +15,11 @@ import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.CameraEnvironment;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
+import com.hihonor.camera2.api.uiservice.Location;
 import com.hihonor.camera2.api.uiservice.PreviewAreaInfo;
 import com.hihonor.camera2.api.uiservice.UiType;
 import com.hihonor.camera2.ui.container.footer.FooterBar;
+import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.uiservice.Container;
 import com.hihonor.camera2.uiservice.UiServiceImpl2;
 import com.hihonor.camera2.uiservice.renderer.RadioMenuHolder;
@@ -82,6 +84,7 @@ public class FooterContainer implements Container {
 
     public void onModeChanged(@NonNull CameraMode cameraMode) {
         if (footerBar != null) {
+            BaseUiModel.from(footerBar.getContext()).updateContainerLayoutInfo(Location.FOOTER_BAR);
             footerBar.onCurrentModeChanged(cameraMode);
             footerBar.refreshShutterButton(cameraMode);
         }

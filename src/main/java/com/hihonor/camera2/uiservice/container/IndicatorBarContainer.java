@@ -14,10 +14,12 @@ import com.hihonor.camera2.api.platform.CameraEnvironment;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.UiController;
 import com.hihonor.camera2.api.uiservice.LayoutInfo;
+import com.hihonor.camera2.api.uiservice.Location;
 import com.hihonor.camera2.api.uiservice.PreviewAreaInfo;
 import com.hihonor.camera2.api.uiservice.UiType;
 import com.hihonor.camera2.ui.container.modeswitch.IndicatorBar;
 import com.hihonor.camera2.ui.container.modeswitch.receiver.GalleryInOutReceiver;
+import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.uiservice.Container;
 import com.hihonor.camera2.uiservice.renderer.RadioMenuHolder;
 import com.hihonor.camera2.utils.ActivityUtil;
@@ -79,6 +81,7 @@ public class IndicatorBarContainer implements Container {
 
     public void onModeChanged(@NonNull CameraMode cameraMode) {
         if (indicatorBar != null) {
+            BaseUiModel.from(indicatorBar.getContext()).updateContainerLayoutInfo(Location.INDICATOR_BAR);
             indicatorBar.onCurrentModeChanged(cameraMode);
         }
     }
