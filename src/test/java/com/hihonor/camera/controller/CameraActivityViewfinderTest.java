@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CaptureRequest;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -54,6 +55,14 @@ public class CameraActivityViewfinderTest {
         }
         Viewfinder.waitFor(() -> "com.hihonor.camera2.mode.video.VideoMode".equals(
                 activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity));
+        CaptureModesTest.recordTwice(activity);
+        // then at 1280x720, picked from the video resolution's chip (the tab bar's one without an id) (issue 41)
+        ViewGroup bar = activity.findViewById(R.id.lyt_tab_bar_items);
+        View chip = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            chip = bar.getChildAt(i).getId() == View.NO_ID ? bar.getChildAt(i) : chip;
+        }
+        Viewfinder.pick(activity, chip, "720p");
         CaptureModesTest.recordTwice(activity);
         controller.pause().stop().destroy();
     }

@@ -88,7 +88,8 @@ public class CaptureModesTest {
     static void recordTwice(CameraActivity activity) {
         inTouchMode(activity);
         boolean bar = activity.findViewById(R.id.mode_switcher_titles).isShown();
-        for (int row = 1; row <= 2; row++) {
+        int before = Viewfinder.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        for (int row = before + 1; row <= before + 2; row++) {
             // the touch comes after what the main thread has queued, as a finger's does, and half a second
             // after a stop (the video flow takes no start before)
             long from = System.currentTimeMillis();
