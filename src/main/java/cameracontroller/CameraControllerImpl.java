@@ -108,6 +108,17 @@ public class CameraControllerImpl extends CameraServiceImpl implements CameraCon
     }
 
     /**
+     * The module hears of each preview size a mode's flow sets (the screen lays the preview out by it).
+     */
+    @Override
+    public synchronized void setPreviewSize(Size size) {
+        super.setPreviewSize(size);
+        if (eventHub != null && size != null) {
+            eventHub.onEvent("setPreviewSize", new Object[]{size});
+        }
+    }
+
+    /**
      * The module hears whether a configured session is there to take requests.
      */
     @Override

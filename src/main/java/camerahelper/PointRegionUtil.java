@@ -1,14 +1,22 @@
 package camerahelper;
 
-import android.content.res.Resources;
 import android.graphics.Point;
 import android.graphics.Rect;
-import android.util.DisplayMetrics;
+import android.util.Size;
 
+import com.hihonor.camera2.api.platform.Bus;
+import com.hihonor.camera2.api.platform.CameraEnvironment;
 import com.hihonor.camera2.api.platform.RectRegion;
+import com.hihonor.camera2.event.GlobalChangeEvent;
+import com.hihonor.camera2.utils.ActivityUtil;
+import com.hihonor.camera2.utils.Coordinate;
+import com.hihonor.camera2.utils.Util;
+import com.hihonor.util.ProcessUtil;
 
 /**
- * Focus and metering regions around a touched point, and the point a touch may reach.
+ * Focus and metering regions around a point touched on the preview, in the camera's (driver)
+ * coordinates as the environment's coordinate calculator of the screen the process serves maps
+ * them, and the point a touch may reach.
  */
 public final class PointRegionUtil {
     /**
@@ -17,7 +25,7 @@ public final class PointRegionUtil {
     private static final int REGION_WEIGHT = 1000;
 
     /**
-     * The side of an unscaled region: 1/8 of the larger screen side.
+     * The side of an unscaled region: 1/8 of the larger side of the preview.
      */
     private static final float REGION_SIDE_RATIO = 0.125f;
 
@@ -30,13 +38,17 @@ public final class PointRegionUtil {
     }
 
     /**
-     * A square region centred on the point, its side the unscaled side times the scale. Near an edge
-     * the square may reach past it; such a region keeps its negative values.
+     * A square centred on the point of the preview, its side the unscaled side times the scale, kept
+     * inside the preview near an edge, as the camera sees it: inside the crop region of its active array.
      */
     public static RectRegion toRectRegion(Point point, float scale) {
-        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-        int side = Math.round(Math.max(metrics.widthPixels, metrics.heightPixels) * REGION_SIDE_RATIO * scale);
-        return new RectRegion(point.x - side / 2, point.y - side / 2, side, side, REGION_WEIGHT);
+        CameraEnvironment environment = ActivityUtil.getCameraEnvironment(ProcessUtil.getAttachedActivity());
+        Size layout = environment.get(Bus.class).getStickyEvent(GlobalChangeEvent.PreviewLayoutSizeChanged.class).getSize();
+        int side = Math.round(Math.max(layout.getWidth(), layout.getHeight()) * REGION_SIDE_RATIO * scale);
+        int left = Util.clamp(point.x - side / 2, 0, layout.getWidth() - side);
+        int top = Util.clamp(point.y - side / 2, 0, layout.getHeight() - side);
+        Rect driver = environment.get(Coordinate.class).uiToDriver(new Rect(left, top, left + side, top + side));
+        return new RectRegion(driver.left, driver.top, driver.width(), driver.height(), REGION_WEIGHT);
     }
 
     /**
@@ -47,11 +59,12 @@ public final class PointRegionUtil {
     }
 
     /**
-     * The centre of the region.
+     * The centre of the (camera's) region on the preview.
      */
     public static Point toPoint(RectRegion region) {
         Rect rect = region.getRect();
-        return new Point(rect.centerX(), rect.centerY());
+        return ActivityUtil.getCameraEnvironment(ProcessUtil.getAttachedActivity()).get(Coordinate.class)
+                .driverToUi(new Point(rect.centerX(), rect.centerY()));
     }
 
     /**

@@ -20,4 +20,8 @@ public final class ProcessUtil {
         Logger.d(TAG, "attach " + activity);
         attachedActivity = new WeakReference<>(activity);
     }
+
+    public static synchronized Activity getAttachedActivity() {
+        return attachedActivity.get();
+    }
 }

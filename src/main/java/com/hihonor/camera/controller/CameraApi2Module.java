@@ -25,6 +25,7 @@ import com.hihonor.camera.controller.pluginmanager.PluginManagerInterface;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.cameraservice.CameraController;
 import com.hihonor.camera2.api.cameraservice.CameraService;
+import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
 import com.hihonor.camera2.camerafactory.CameraServiceFactory;
 import com.hihonor.camera2.api.internal.ApiServices;
 import com.hihonor.camera2.api.internal.EmptyUIController;
@@ -482,7 +483,8 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
 
     /**
      * The camera devices' events are logged; a closing or lost device, a camera switch and a new
-     * capture size reach the services that tell the flows and the screen.
+     * capture size reach the services that tell the flows and the screen; a prepared camera's
+     * characteristics and a new preview size are told on the bus.
      */
     private void onDeviceEvent(String event, Object[] args) {
         Logger.i(TAG, "device event " + event);
@@ -505,6 +507,13 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
                 break;
             case "openCameraSuccess":
                 activity.runOnUiThread(isCameraSwitchPending ? this::resumeModeOnSwitchedCamera : this::resumeMode);
+                break;
+            case "prepareCamera":
+                activity.runOnUiThread(() -> bus.post(new CameraEvent.CameraCharacteristicsChanged(
+                        (SilentCameraCharacteristics) arg, (String) args[1])));
+                break;
+            case "setPreviewSize":
+                activity.runOnUiThread(() -> bus.post(new CameraEvent.PreviewSizeChanged((Size) arg)));
                 break;
             case "sessionAvailable":
                 activity.runOnUiThread(() -> bus.post(new CameraEvent.CameraServiceAvailable(Boolean.TRUE.equals(arg))));

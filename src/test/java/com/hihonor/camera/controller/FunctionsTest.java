@@ -3,7 +3,9 @@ package com.hihonor.camera.controller;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.params.MeteringRectangle;
 import android.view.KeyEvent;
 
 import com.hihonor.camera.R;
@@ -77,17 +79,45 @@ public class FunctionsTest {
         controller.pause().stop().destroy();
     }
 
-    /** A tap on the preview focuses there: the capture that the camera receives triggers AF at the tap's region. */
+    /**
+     * The AF trigger's capture after a tap at the preview's fractions, once it differs from the one before; the tap
+     * comes a second after the last, once its focus scan has ended (a scan in photo takes no tap).
+     */
+    private static CaptureRequest focusTriggerAfterTap(CameraActivity activity, float x, float y, CaptureRequest before) {
+        long from = System.currentTimeMillis();
+        Viewfinder.waitFor(() -> System.currentTimeMillis() - from > 1000);
+        Viewfinder.touch(activity, activity.findViewById(R.id.preview_area), x, y);
+        Viewfinder.waitFor(() -> ShadowStandInCaptureSession.lastCapture() != before && Integer.valueOf(
+                CaptureRequest.CONTROL_AF_TRIGGER_START).equals(ShadowStandInCaptureSession.lastCapture()
+                        .get(CaptureRequest.CONTROL_AF_TRIGGER)));
+        return ShadowStandInCaptureSession.lastCapture();
+    }
+
+    /**
+     * A tap on the preview focuses there: the capture that the camera receives triggers AF, and meters AE, at the
+     * tap's region in the sensor's coordinates, inside its active array (4000x3000, no zoom: the whole array is the
+     * crop). The back sensor lies at 90 degrees: the preview's height runs along the sensor's x, its width against
+     * its y. Near the preview's edge the region keeps inside the array.
+     */
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "functions.focus"})
     public void aTapOnThePreviewTriggersFocusAtItsRegion() {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
-        Viewfinder.touch(activity, activity.findViewById(R.id.preview_area), 1 / 3f, 1 / 3f);
-        Viewfinder.waitFor(() -> ShadowStandInCaptureSession.lastCapture() != null && Integer.valueOf(
-                CaptureRequest.CONTROL_AF_TRIGGER_START).equals(ShadowStandInCaptureSession.lastCapture()
-                        .get(CaptureRequest.CONTROL_AF_TRIGGER)));
-        assertTrue(ShadowStandInCaptureSession.lastCapture().get(CaptureRequest.CONTROL_AF_REGIONS)[0].getWidth() > 0);
+        Rect array = new Rect(0, 0, 4000, 3000);
+
+        CaptureRequest third = focusTriggerAfterTap(activity, 1 / 3f, 1 / 3f, null);
+        MeteringRectangle af = third.get(CaptureRequest.CONTROL_AF_REGIONS)[0];
+        MeteringRectangle ae = third.get(CaptureRequest.CONTROL_AE_REGIONS)[0];
+        assertTrue(af.getRect() + " at 1/3 of the sensor's x, 2/3 of its y",
+                Math.abs(af.getRect().centerX() - 4000 / 3) < 60 && Math.abs(af.getRect().centerY() - 2000) < 60);
+        assertTrue(array.contains(af.getRect()) && array.contains(ae.getRect()) && af.getWidth() > 0);
+        assertTrue(ae.getRect().contains(af.getRect()));
+
+        CaptureRequest edge = focusTriggerAfterTap(activity, 0.01f, 0.5f, third);
+        Rect edgeRegion = edge.get(CaptureRequest.CONTROL_AF_REGIONS)[0].getRect();
+        assertTrue(edgeRegion + " inside the array at its far y", array.contains(edgeRegion)
+                && edgeRegion.bottom > 2900 && Math.abs(edgeRegion.centerX() - 2000) < 60);
         controller.pause().stop().destroy();
     }
 }

@@ -1,6 +1,7 @@
 package com.hihonor.camera2.function.resolution.uiservice;
 
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.util.Size;
 
 import androidx.annotation.NonNull;
@@ -15,6 +16,7 @@ import com.hihonor.camera2.controller.CameraController3;
 import com.hihonor.camera2.utils.CameraUtil;
 import com.hihonor.camera2.utils.PreferencesUtil;
 import com.hihonor.camera2.utils.ResDef;
+import com.hihonor.camera2.utils.SizeUtil;
 import com.hihonor.util.ThumbnailSurfaceUtil;
 
 import java.util.Arrays;
@@ -43,6 +45,12 @@ public class ImageHistogramAnalyzerImpl implements FunctionInterface.RequestInte
         Mode mode = env.getMode();
         // the capture flow takes the size for its JPEG output (Key.CONTROL_SIZE) and tells it the camera
         mode.getCaptureFlow().setParameter(Key.CONTROL_SIZE, size);
+        // the preview streams at the camera's preview size of the picture's ratio (the screen and the
+        // focus regions follow it)
+        mode.getPreviewFlow().setParameter(Key.CONTROL_SIZE, SizeUtil.getOptimalPreviewSize(
+                CameraUtil.getHwSupportedSizeListByFormat(env.getCharacteristics(), ImageFormat.PRIVATE),
+                (double) size.getWidth() / size.getHeight(), env.getModeName(),
+                new SizeUtil.PreviewSizeLimit(env.getContext(), false, false), false));
         mode.getCaptureFlow().setParameter(CaptureRequestKeys.CAPTURE_SIZE, new int[]{size.getWidth(), size.getHeight()});
         mode.getCaptureFlow().setParameter(CaptureRequestKeys.RESOLUTION_SIZE, new int[]{size.getWidth(), size.getHeight()});
         mode.getPreviewFlow().setParameter(CaptureRequestKeys.RESOLUTION_SIZE, new int[]{size.getWidth(), size.getHeight()});
