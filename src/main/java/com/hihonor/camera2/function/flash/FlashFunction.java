@@ -83,7 +83,8 @@ public final class FlashFunction extends FunctionBase {
                 .add(element("torch", R.drawable.camera_icsvg_hncamera_flash_always_on_small,
                         R.string.flash_turned_torch, R.string.accessibility_falsh_mode_torch,
                         R.string.pop_item_always_on));
-        elements.setViewId(R.id.feature_flash).setNameId(R.string.falsh_title_name);
+        elements.setViewId(R.id.feature_flash).setIconId(R.drawable.camera_icsvg_hncamera_flash_auto_small)
+                .setNameId(R.string.falsh_title_name);
         return elements;
     }
 

@@ -119,7 +119,7 @@ public final class TimerCaptureFunction extends FunctionBase {
                     : context.getString(R.string.big_text_s, value);
             elements.add(new UiElement().setValue(value).setTitleString(title).setDescriptionString(title));
         }
-        elements.setViewId(R.id.feature_timer_capture);
+        elements.setViewId(R.id.feature_timer_capture).setIconId(R.drawable.ic_camera_shutterbutton_timer_animation);
         return elements;
     }
 
