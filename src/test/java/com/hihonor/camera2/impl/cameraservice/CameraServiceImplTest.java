@@ -143,9 +143,13 @@ public class CameraServiceImplTest {
         assertEquals(Arrays.asList("canceled"), events);
         assertEquals(-1, service.capture((CaptureRequestBuilder) null, null));
 
-        // an opened camera but no surface yet: no session either
+        // an opened camera but no surface yet: the change waits for the view's surface, then is made
         service.setDeviceFactory(factoryOf(device));
         service.applySurfacesChange(true, sessionCallback, true, false, false);
-        assertEquals(Arrays.asList("canceled", "canceled"), events);
+        assertEquals(Arrays.asList("canceled"), events);
+        service.setPreviewSize(new Size(640, 480));
+        service.onPreviewSurfaceAvailable(new Surface(new SurfaceTexture(0)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("canceled", "configured"), events);
     }
 }
