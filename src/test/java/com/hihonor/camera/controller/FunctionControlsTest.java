@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.database.Cursor;
 import android.hardware.camera2.CaptureRequest;
 import android.provider.MediaStore;
 import android.text.Editable;
@@ -96,12 +97,34 @@ public class FunctionControlsTest {
         return controller;
     }
 
-    /** The photo resolution's control is on the tab bar; a tap lists its values and the one chosen reaches the request. */
+    /**
+     * The photo resolution's control is on the tab bar; a tap lists its values and the one picked by touch reaches
+     * the request, and the shutter then saves a JPEG at that size, at each of two sizes in a row (issue 42).
+     */
     @Test
     public void theResolutionControlSetsTheResolution() {
-        ActivityController<CameraActivity> controller = choose(R.id.feature_photo_resolution, "1080x1080");
-        Viewfinder.waitFor(() -> resolution() != null && resolution()[0] == 1080);
-        assertArrayEquals(new int[] {1080, 1080}, resolution());
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        // the function has set the mode's resolution (its chip is laid out anew until then)
+        Viewfinder.waitFor(() -> activity.findViewById(R.id.feature_photo_resolution) != null && resolution() != null);
+        assertTrue(activity.findViewById(R.id.feature_photo_resolution).getParent()
+                == activity.findViewById(R.id.lyt_tab_bar_items));
+        String[][] picks = {{"[1:1] 1MP", "1080", "1080"}, {"[16:9] 8MP", "3840", "2160"}};
+        for (int shot = 0; shot < picks.length; shot++) {
+            int[] size = {Integer.parseInt(picks[shot][1]), Integer.parseInt(picks[shot][2])};
+            Viewfinder.waitFor(() -> Viewfinder.isReady(activity) && activity.findViewById(R.id.shutter_button).isEnabled());
+            Viewfinder.pick(activity, activity.findViewById(R.id.feature_photo_resolution), picks[shot][0]);
+            Viewfinder.waitFor(() -> Arrays.equals(size, resolution()) && Viewfinder.isReady(activity));
+            Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
+            int rows = shot + 1;
+            Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == rows);
+            try (Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    new String[] {MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT}, null, null,
+                    MediaStore.Images.Media._ID + " DESC")) {
+                cursor.moveToFirst();
+                assertArrayEquals(size, new int[] {cursor.getInt(0), cursor.getInt(1)});
+            }
+        }
         controller.pause().stop().destroy();
     }
 

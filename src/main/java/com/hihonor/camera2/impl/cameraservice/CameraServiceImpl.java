@@ -108,6 +108,9 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
 
     private List<Surface> configuredSurfaces = new ArrayList<>();
 
+    /** The configured session outputs to a capture reader that a new capture size replaced. */
+    private boolean isCaptureReaderChanged;
+
     private ImageReader previewImageReader;
 
     private ImageReaderCallback previewImageReaderCallback;
@@ -365,7 +368,7 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
 
     /**
      * A new capture size makes a new capture reader (null takes it away); a flow with its own
-     * readers keeps none here.
+     * readers keeps none here. A session on the old reader is made anew with the preview's next request.
      */
     @Override
     public synchronized void setCaptureSize(Size size, int format) {
@@ -376,6 +379,10 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
                 || old.getHeight() != size.getHeight() || old.getImageFormat() != format)) {
             captureImageReader = null;
             addClosedImageReader(old, true);
+            isCaptureReaderChanged |= configuredSurfaces.contains(old.getSurface());
+            if (captureBuilder != null) {
+                captureBuilder.removeTarget(old.getSurface());
+            }
         }
         if (size != null && !isCustomizedImageReader && captureImageReader == null) {
             captureImageReader = ImageReader.newInstance(size.getWidth(), size.getHeight(), format,
@@ -665,6 +672,7 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
             return;
         }
         configuredSurfaces = surfaces;
+        isCaptureReaderChanged = false;
         Logger.i(TAG, "#camerasession# configure " + outputs.size() + " outputs, preview " + isNeedStartPreview
                 + ", dynamic switch " + isDynamicSwitchMode);
         CameraStateCallback stateCallback = getCameraStateCallback();
@@ -964,6 +972,12 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
         }
         previewBuilder = captureRequestBuilder;
         previewCallback = withMetadata(captureCallback, extraCallback);
+        // after a new capture reader the session is made anew on it; its flow's callback then repeats the preview
+        if (isCaptureReaderChanged && lastSessionStateCallback != null) {
+            isCaptureReaderChanged = false;
+            applySurfacesChange(false, lastSessionStateCallback, true, false, false);
+            return 0;
+        }
         return deviceFactory.setRepeatingRequest(captureRequestBuilder, previewCallback);
     }
 
