@@ -30,14 +30,14 @@ public class AiCameraChipLaunchTest {
         CameraActivity activity = controller.get();
         String title = activity.getString(R.string.setting_menu_smart_capture);
         View tabBar = activity.findViewById(R.id.lyt_tab_bar_items);
-        Viewfinder.waitFor(() -> CaptureFunctionsLaunchTest.shown(tabBar, title) != null);
-        CaptureFunctionsLaunchTest.pick(activity, CaptureFunctionsLaunchTest.shown(tabBar, title),
+        Viewfinder.waitFor(() -> Viewfinder.shown(tabBar, title) != null);
+        Viewfinder.pick(activity, Viewfinder.shown(tabBar, title),
                 activity.getString(R.string.function_off_title));
         Viewfinder.waitFor(() -> !CustomConfigurationUtil.isAiSwitchOn(ConstantValue.CAMERA_BACK_ID));
         // the list takes no pick within 0.7 s of the last one
         long[] from = {SystemClock.uptimeMillis()};
         Viewfinder.waitFor(() -> SystemClock.uptimeMillis() - from[0] > 1000);
-        CaptureFunctionsLaunchTest.pick(activity, CaptureFunctionsLaunchTest.shown(tabBar, title),
+        Viewfinder.pick(activity, Viewfinder.shown(tabBar, title),
                 activity.getString(R.string.pop_item_on));
         Viewfinder.waitFor(() -> CustomConfigurationUtil.isAiSwitchOn(ConstantValue.CAMERA_BACK_ID));
         controller.pause().stop().destroy();

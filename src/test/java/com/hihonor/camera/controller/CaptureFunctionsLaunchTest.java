@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.hardware.camera2.CaptureRequest;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -25,9 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 
 /** The capture functions from their controls on the viewfinder to the request, the file or the screen (issue 30). */
 @RunWith(RobolectricTestRunner.class)
@@ -80,31 +77,6 @@ public class CaptureFunctionsLaunchTest {
         controller.pause().stop().destroy();
     }
 
-    /** The shown view whose text is the title, below the root. */
-    static View shown(View root, String title) {
-        ArrayList<View> views = new ArrayList<>();
-        root.findViewsWithText(views, title, View.FIND_VIEWS_WITH_TEXT);
-        return views.stream().filter(View::isShown).findFirst().orElse(null);
-    }
-
-    /** A finger's tap on the chip, then on the row of its list that shows the title; the list closes. */
-    static void pick(CameraActivity activity, View chip, String title) {
-        Dialog before = ShadowAlertDialog.getLatestDialog();
-        Viewfinder.touch(activity, chip, 0.5f, 0.5f);
-        Viewfinder.waitFor(() -> ShadowAlertDialog.getLatestDialog() != before
-                && shown(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView(), title) != null);
-        Dialog list = ShadowAlertDialog.getLatestDialog();
-        View row = shown(list.getWindow().getDecorView(), title);
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        long time = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            list.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + row.getWidth() / 2f,
-                    at[1] + row.getHeight() / 2f, 0));
-        }
-        Viewfinder.waitFor(() -> !list.isShowing());
-    }
-
     /** The back flash chip takes quick picks: torch, then on as soon as its list has closed, reach the preview request. */
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "capturefunctions.flash"})
@@ -112,8 +84,8 @@ public class CaptureFunctionsLaunchTest {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
         View flash = activity.findViewById(R.id.feature_flash);
-        pick(activity, flash, activity.getString(R.string.flash_turned_torch));
-        pick(activity, flash, activity.getString(R.string.flash_turned_on));
+        Viewfinder.pick(activity, flash, activity.getString(R.string.flash_turned_torch));
+        Viewfinder.pick(activity, flash, activity.getString(R.string.flash_turned_on));
         Viewfinder.waitFor(() -> Integer.valueOf(CaptureRequest.CONTROL_AE_MODE_ON_ALWAYS_FLASH)
                 .equals(repeating(CaptureRequest.CONTROL_AE_MODE)));
         controller.pause().stop().destroy();
