@@ -1,7 +1,9 @@
 package camerahelper;
 
+import android.content.res.Resources;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.util.DisplayMetrics;
 import android.util.Size;
 
 import com.hihonor.camera2.api.platform.Bus;
@@ -43,7 +45,15 @@ public final class PointRegionUtil {
      */
     public static RectRegion toRectRegion(Point point, float scale) {
         CameraEnvironment environment = ActivityUtil.getCameraEnvironment(ProcessUtil.getAttachedActivity());
-        Size layout = environment.get(Bus.class).getStickyEvent(GlobalChangeEvent.PreviewLayoutSizeChanged.class).getSize();
+        GlobalChangeEvent.PreviewLayoutSizeChanged laidOut = environment == null ? null
+                : environment.get(Bus.class).getStickyEvent(GlobalChangeEvent.PreviewLayoutSizeChanged.class);
+        if (laidOut == null) {
+            // no preview laid out on a screen yet: the square around the point, 1/8 of the larger screen side
+            DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+            int side = Math.round(Math.max(metrics.widthPixels, metrics.heightPixels) * REGION_SIDE_RATIO * scale);
+            return new RectRegion(point.x - side / 2, point.y - side / 2, side, side, REGION_WEIGHT);
+        }
+        Size layout = laidOut.getSize();
         int side = Math.round(Math.max(layout.getWidth(), layout.getHeight()) * REGION_SIDE_RATIO * scale);
         int left = Util.clamp(point.x - side / 2, 0, layout.getWidth() - side);
         int top = Util.clamp(point.y - side / 2, 0, layout.getHeight() - side);
@@ -63,8 +73,9 @@ public final class PointRegionUtil {
      */
     public static Point toPoint(RectRegion region) {
         Rect rect = region.getRect();
-        return ActivityUtil.getCameraEnvironment(ProcessUtil.getAttachedActivity()).get(Coordinate.class)
-                .driverToUi(new Point(rect.centerX(), rect.centerY()));
+        CameraEnvironment environment = ActivityUtil.getCameraEnvironment(ProcessUtil.getAttachedActivity());
+        Point centre = new Point(rect.centerX(), rect.centerY());
+        return environment == null ? centre : environment.get(Coordinate.class).driverToUi(centre);
     }
 
     /**
