@@ -61,6 +61,8 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
 
     private static final String DEPTH = "depth";
 
+    private static final String LIVE_PHOTO = "live_photo";
+
     private static final int TYPE_PREVIEW = 0;
 
     private static final int TYPE_IMAGE_READER = 1;
@@ -290,6 +292,11 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
     public void removeSurfaceWraps(List<SurfaceWrapper> list) {
         if (list != null) {
             surfaceWraps.removeAll(list);
+            for (SurfaceWrapper wrapper : list) {
+                if (previewBuilder != null && wrapper.getSurface() != null) {
+                    previewBuilder.removeTarget(wrapper.getSurface());
+                }
+            }
         }
     }
 
@@ -691,11 +698,15 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
 
     /**
      * The flows' requests go to the configured session's outputs: the preview request to the preview
-     * surface and the preview image reader, the capture request to the capture image reader.
+     * surface, the preview image reader and the live photo's frames, the capture request to the capture image reader.
      */
     private synchronized void addSessionTargets() {
         if (previewBuilder != null && previewSurface != null) {
             previewBuilder.addTarget(previewSurface);
+        }
+        SurfaceWrapper livePhoto = findByName(LIVE_PHOTO);
+        if (previewBuilder != null && livePhoto != null && configuredSurfaces.contains(livePhoto.getSurface())) {
+            previewBuilder.addTarget(livePhoto.getSurface());
         }
         if (previewBuilder != null && previewImageReader != null) {
             previewBuilder.addTarget(previewImageReader.getSurface());
