@@ -74,7 +74,8 @@ public class HorizonLevelLaunchTest {
         assertEquals(Byte.valueOf((byte) 1), ShadowStandInCaptureSession.lastRepeating().get(Key.MASTER_AI_ENABLE));
         ShadowStandInCaptureSession.EXTRA_RESULTS.put(CaptureResultKeys2.SMART_SUGGEST_HINT, HORIZON_HINT);
         Viewfinder.waitFor(() -> activity.findViewById(R.id.feature_horizonlevelview) != null
-                && activity.findViewById(R.id.feature_horizonlevelview).isShown());
+                && activity.findViewById(R.id.feature_horizonlevelview).isShown()
+                && activity.findViewById(R.id.feature_horizonlevelview).getWidth() > 0);
         View level = activity.findViewById(R.id.feature_horizonlevelview);
         hold(sensors, accelerometer, 20);
         // Each turn of the level's loop moves its line by whole degrees toward the tilt: it stops within one.

@@ -160,7 +160,8 @@ public class MainPageScreensLaunchTest {
     /**
      * The settings page from a tap on the top bar's entry lists its groups and items; the volume keys set to zoom
      * there zoom the viewfinder, and restoring the defaults puts them back to the shutter and the GPS, turned off,
-     * on again (the viewfinder's preview request is sent anew with the restored values); all by touch.
+     * on again (the viewfinder's preview request is sent anew with the restored values, the zoom back at 1x);
+     * all by touch.
      */
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "launch.settings"}, qualifiers = "w411dp-h891dp")
@@ -190,7 +191,8 @@ public class MainPageScreensLaunchTest {
         shadowOf(Looper.getMainLooper()).idle();
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         Viewfinder.waitFor(() -> "shutter".equals(ActivityUtil.getUiService(activity)
-                .getFeatureValue(FeatureId.VOLUME_KEY, null)) && ShadowStandInCaptureSession.lastRepeating() != preview);
+                .getFeatureValue(FeatureId.VOLUME_KEY, null)) && ShadowStandInCaptureSession.lastRepeating() != preview
+                && cropWidth() >= 4000);
         assertEquals("on", ActivityUtil.getUiService(activity).getFeatureValue(FeatureId.LOCATION, null));
         assertFalse(MainPageScreensTest.isShown(activity, R.id.list_menu_item));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
