@@ -25,9 +25,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The tab bar container: the features placed on the tab bar, laid out in square cells from the
- * start, as many to a row as the preview width holds (the screen width until the preview is
- * known); what does not fit goes on the next row.
+ * The tab bar container: the features placed on the tab bar, laid out in cells from the start,
+ * each a cell high and as wide as its icon and value (a cell at least), as many to a row as the
+ * preview width holds in cells (the screen width until the preview is known); what does not fit
+ * goes on the next row.
  */
 public class PluginStateManager implements Container {
     private final Context context;
@@ -70,8 +71,12 @@ public class PluginStateManager implements Container {
             if (parent instanceof ViewGroup) {
                 ((ViewGroup) parent).removeView(view);
             }
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
-            params.setMarginStart(i % columns * itemWidth);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT, itemWidth);
+            view.setMinimumWidth(itemWidth);
+            if (i % columns != 0) {
+                params.addRule(RelativeLayout.END_OF, itemViews.get(i - 1).getId());
+            }
             params.topMargin = i / columns * itemWidth;
             itemsLayout.addView(view, params);
         }
