@@ -698,7 +698,8 @@ public class PluginManagerImpl implements PluginManagerInterface {
     }
 
     /**
-     * The registered function plug-ins that serve the mode, in attach rank order: their
+     * The registered function plug-ins that serve the mode, in attach rank order, those that name
+     * the mode after those for its mode type (a request value set for the mode is written last): their
      * configuration names the mode (or, without names, its mode type), the entry and the open
      * camera. Each attaches once it has seen the opened camera and finds it able to run it.
      */
@@ -728,8 +729,10 @@ public class PluginManagerImpl implements PluginManagerInterface {
             }
             result.add(functionPlugin);
         }
-        result.sort(Comparator.comparingInt(
-                functionPlugin -> functionPlugin.getConfiguration().getFunctionConfiguration().getAttachRank()));
+        result.sort(Comparator.<FunctionPlugin>comparingInt(
+                functionPlugin -> functionPlugin.getConfiguration().getFunctionConfiguration().getAttachRank())
+                .thenComparing(functionPlugin -> functionPlugin.getConfiguration().getFunctionConfiguration()
+                        .getSpecificSupportedMode() != null));
         return result;
     }
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device's camera capture session, for runs on Robolectric (the host), whose own session
  * takes requests and answers nothing. This one answers each repeating request every frame and each capture
- * once with a capture result and, in every image reader that the request targets, an image (a snapshot while
+ * once with a capture result and, in every image reader that the request targets, an image (a burst's frames one
+ * frame time apart, in refocus mode followed by their contrast table; a snapshot while
  * recording whose request names a full file path gets its JPEG written there, as the device's camera writes it):
  * the AF and AE states follow the request's triggers, and the result carries the request's own values and those
  * that a test has the camera report (a scene it detects).
@@ -107,9 +108,18 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
             Handler handler) {
         int id = ++sequenceId;
         Handler target = handlerOf(handler);
-        for (CaptureRequest request : requests) {
+        for (int i = 0; i < requests.size(); i++) {
+            CaptureRequest request = requests.get(i);
             lastCapture = request;
-            target.post(() -> deliver(request, callback, id));
+            target.postDelayed(() -> deliver(request, callback, id), i * FRAME_MS);
+        }
+        CaptureRequest last = requests.get(requests.size() - 1);
+        if (Byte.valueOf((byte) 1).equals(last.get(REFOCUS_MODE))) {
+            target.postDelayed(() -> {
+                for (Surface surface : targets(last)) {
+                    ShadowStandInImageReader.postContrastTable(surface, System.nanoTime(), requests.size());
+                }
+            }, requests.size() * FRAME_MS);
         }
         return id;
     }
@@ -188,6 +198,10 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
     private static final CaptureResult.Key<Byte> PREVIEW_STATE =
             new CaptureResult.Key<>("com.hihonor.camera.result.previewState", Byte.class);
     private static final byte PREVIEW_STATE_READY = 1;
+
+    /** In refocus mode, a burst's frames are followed by their contrast table in the capture reader. */
+    private static final CaptureRequest.Key<Byte> REFOCUS_MODE =
+            new CaptureRequest.Key<>("com.hihonor.camera.request.refocusMode", Byte.class);
 
     /** A snapshot while recording, for an app with no capture reader: the request names the JPEG's full path. */
     private static final CaptureRequest.Key<byte[]> SNAPSHOT_FILE_PATH =

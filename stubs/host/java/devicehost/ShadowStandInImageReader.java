@@ -3,7 +3,7 @@
  * (the host), whose own reader makes images without content. A frame of a request that targets a reader posts
  * one image to it: for JPEG a plain grey frame at the reader's size, encoded, with the request's GPS location in
  * its EXIF as a device's camera writes it; for other formats zeroed planes
- * of the format's layout. The image carries the frame's sensor timestamp, as its capture result does. As on a
+ * of the format's layout; in refocus mode, a burst's contrast table after its frames. The image carries the frame's sensor timestamp, as its capture result does. As on a
  * device, a frame is dropped while the reader holds as many images as it takes, or once it is closed.
  */
 package devicehost;
@@ -41,6 +41,9 @@ import javax.imageio.ImageIO;
 public class ShadowStandInImageReader extends ShadowImageReader {
     private static final Map<Image, ByteBuffer[]> CONTENT = new WeakHashMap<>();
 
+    /** The cells of the contrast table's grid on each side. */
+    private static final int GRID = 10;
+
     @RealObject
     private ImageReader reader;
 
@@ -54,16 +57,58 @@ public class ShadowStandInImageReader extends ShadowImageReader {
             return;
         }
         ShadowStandInImageReader shadow = ReflectionHelpers.getField(surface, "this$0");
-        AtomicBoolean isValid = ReflectionHelpers.getField(shadow, "readerValid");
-        synchronized (shadow.frames) {
-            if (!isValid.get() || shadow.frames.size() >= shadow.reader.getMaxImages()) {
+        shadow.add(surface, timestamp, content(shadow.reader, location));
+    }
+
+    private void add(Surface surface, long timestamp, ByteBuffer[] planes) {
+        AtomicBoolean isValid = ReflectionHelpers.getField(this, "readerValid");
+        synchronized (frames) {
+            if (!isValid.get() || frames.size() >= reader.getMaxImages()) {
                 return;
             }
-            shadow.frames.add(content(shadow.reader, location));
-            shadow.timestamps.add(timestamp);
+            frames.add(planes);
+            timestamps.add(timestamp);
         }
         Canvas canvas = surface.lockCanvas(null);
         surface.unlockCanvasAndPost(canvas);
+    }
+
+    /**
+     * Posts the contrast table that ends a refocus burst of the given number of frames to the reader behind the
+     * surface, if it takes JPEGs: for each frame, the luminance range (0 to 255) of each cell of a 10 x 10 grid.
+     */
+    static void postContrastTable(Surface surface, long timestamp, int frames) {
+        if (!surface.getClass().getName().endsWith("ShadowImageReader$FakeSurface")) {
+            return;
+        }
+        ShadowStandInImageReader shadow = ReflectionHelpers.getField(surface, "this$0");
+        ImageReader reader = shadow.reader;
+        if (reader.getImageFormat() != ImageFormat.JPEG) {
+            return;
+        }
+        BufferedImage frame;
+        try {
+            frame = ImageIO.read(new java.io.ByteArrayInputStream(jpeg(reader.getWidth(), reader.getHeight())));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        byte[] table = new byte[frames * GRID * GRID];
+        for (int cell = 0; cell < GRID * GRID; cell++) {
+            int min = 255;
+            int max = 0;
+            for (int y = cell / GRID * frame.getHeight() / GRID; y < (cell / GRID + 1) * frame.getHeight() / GRID; y++) {
+                for (int x = cell % GRID * frame.getWidth() / GRID; x < (cell % GRID + 1) * frame.getWidth() / GRID; x++) {
+                    int rgb = frame.getRGB(x, y);
+                    int luma = (((rgb >> 16) & 0xff) * 299 + ((rgb >> 8) & 0xff) * 587 + (rgb & 0xff) * 114) / 1000;
+                    min = Math.min(min, luma);
+                    max = Math.max(max, luma);
+                }
+            }
+            for (int i = 0; i < frames; i++) {
+                table[i * GRID * GRID + cell] = (byte) Math.max(0, max - min);
+            }
+        }
+        shadow.add(surface, timestamp, new ByteBuffer[] {ByteBuffer.wrap(table)});
     }
 
     @Implementation

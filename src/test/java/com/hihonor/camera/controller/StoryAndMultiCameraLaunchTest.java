@@ -135,13 +135,14 @@ public class StoryAndMultiCameraLaunchTest {
     }
 
     /**
-     * The tile picked in the open More once its page has settled (as a user reads it); the camera's threads switch
+     * The tile picked by touch in the open More once its page has settled (as a user reads it); the camera's threads switch
      * the mode while the screen waits, as on a device, before the screen's looper runs on.
      */
     static void pick(CameraActivity activity, String title) {
         Viewfinder.waitFor(() -> withText(activity.findViewById(R.id.more_menu_holder), title) != null);
         pause(1000);
-        ((View) withText(activity.findViewById(R.id.more_menu_holder), title).getParent()).performClick();
+        Viewfinder.touch(activity, (View) withText(activity.findViewById(R.id.more_menu_holder), title).getParent(),
+                0.5f, 0.5f);
         try {
             Thread.sleep(3000);
         } catch (InterruptedException e) {

@@ -938,16 +938,19 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
     }
 
     /**
-     * The burst of the given requests (else one of the builder's), logged with what the flow
+     * The burst of the builder's request and then the given ones, logged with what the flow
      * tells of it.
      */
     @Override
     public int captureBurst(CaptureRequestBuilder captureRequestBuilder, List<CaptureRequest> list,
             CameraCaptureSession.CaptureCallback captureCallback, Map<String, String> map) {
         Logger.i(TAG, "captureBurst " + (list == null ? 0 : list.size()) + " " + (map == null ? "" : map));
-        List<CaptureRequest> requests = list;
-        if ((requests == null || requests.isEmpty()) && captureRequestBuilder != null) {
-            requests = Collections.singletonList(captureRequestBuilder.build());
+        List<CaptureRequest> requests = new ArrayList<>();
+        if (captureRequestBuilder != null) {
+            requests.add(captureRequestBuilder.build());
+        }
+        if (list != null) {
+            requests.addAll(list);
         }
         return captureBurst(requests, captureCallback);
     }
