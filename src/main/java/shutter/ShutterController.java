@@ -1,6 +1,9 @@
 package shutter;
 
+import android.hardware.camera2.TotalCaptureResult;
 import android.view.View;
+
+import captureflow.CaptureFlowUtil;
 
 import com.hihonor.camera.controller.pluginmanager.PluginManagerInterface;
 import com.hihonor.camera.utils.Logger;
@@ -11,7 +14,10 @@ import com.hihonor.camera2.api.platform.service.MenuConfigurationService;
 import com.hihonor.camera2.api.platform.service.MotionDetectService;
 import com.hihonor.camera2.api.plugin.ModePlugin;
 import com.hihonor.camera2.api.plugin.configuration.ModeConfiguration;
+import com.hihonor.camera2.api.plugin.core.CameraCaptureProcessCallback;
+import com.hihonor.camera2.api.plugin.core.CaptureFailure;
 import com.hihonor.camera2.api.plugin.core.CaptureParameter;
+import com.hihonor.camera2.api.plugin.core.Mode;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.controller.startpreview.StartPreviewManager;
@@ -26,6 +32,10 @@ import mode.CameraMode;
  */
 public class ShutterController implements ShutterButton.OnStateChangedListener {
     private static final String TAG = "ShutterController";
+
+    private static final String BURST_MODE = "com.hihonor.camera2.mode.burst.BurstMode";
+
+    private static final String PHOTO_MODE = "com.hihonor.camera2.mode.photo.PhotoMode";
 
     private ShutterControllerConfig config;
 
@@ -44,6 +54,16 @@ public class ShutterController implements ShutterButton.OnStateChangedListener {
     private volatile int orientation;
 
     /**
+     * The mode a long press left for a burst, which the release goes back to.
+     */
+    private volatile CameraMode modeBeforeBurst;
+
+    /**
+     * The trigger of a long press whose burst waits for the burst mode's session.
+     */
+    private volatile String burstTrigger;
+
+    /**
      * The shutter acts on the button of its config from now on.
      */
     public void setConfig(ShutterControllerConfig config) {
@@ -51,6 +71,7 @@ public class ShutterController implements ShutterButton.OnStateChangedListener {
         if (config != null && config.shutterButton != null) {
             config.shutterButton.setOnStateChangedListener(this);
         }
+        startPendingBurst();
     }
 
     public void setFocusService(FocusService focusService) {
@@ -75,6 +96,7 @@ public class ShutterController implements ShutterButton.OnStateChangedListener {
 
     public void setSessionAvailable(boolean isAvailable) {
         this.isSessionAvailable = isAvailable;
+        startPendingBurst();
     }
 
     public void onOrientationChanged(int orientation) {
@@ -93,9 +115,34 @@ public class ShutterController implements ShutterButton.OnStateChangedListener {
         capture(trigger, CaptureParameter.EVENT_TYPE_VIEW_CLICKED);
     }
 
+    /**
+     * A long press in Photo on a camera that has the burst mode switches to it (not kept as the mode) and bursts
+     * there once its session is available; elsewhere the mode takes the long click.
+     */
     @Override
     public boolean onLongClick(String trigger, View view) {
-        return capture(trigger, CaptureParameter.EVENT_TYPE_VIEW_LONG_CLICKED);
+        ShutterControllerConfig current = config;
+        CameraMode mode = current == null ? null : current.getMode();
+        CameraMode burst = current == null || current.pluginManager == null ? null
+                : current.pluginManager.getModePlugin(BURST_MODE);
+        if (mode == null || !PHOTO_MODE.equals(mode.getName()) || current.startPreviewManager == null
+                || !current.pluginManager.isModeAvailable(burst)) {
+            return capture(trigger, CaptureParameter.EVENT_TYPE_VIEW_LONG_CLICKED);
+        }
+        modeBeforeBurst = mode;
+        burstTrigger = trigger;
+        current.startPreviewManager.setCurrentMode(null, burst, true);
+        return true;
+    }
+
+    private void startPendingBurst() {
+        String trigger = burstTrigger;
+        ShutterControllerConfig current = config;
+        CameraMode mode = current == null ? null : current.getMode();
+        if (trigger != null && isSessionAvailable && mode != null && BURST_MODE.equals(mode.getName())) {
+            burstTrigger = null;
+            capture(trigger, CaptureParameter.EVENT_TYPE_VIEW_LONG_CLICKED);
+        }
     }
 
     @Override
@@ -108,9 +155,38 @@ public class ShutterController implements ShutterButton.OnStateChangedListener {
         Logger.d(TAG, "onCancelled");
     }
 
+    /**
+     * The finger lifted from a long press: a burst that started stops, and the mode it left comes back.
+     */
     @Override
     public void onInterrupted() {
         Logger.d(TAG, "onInterrupted");
+        CameraMode back = modeBeforeBurst;
+        ShutterControllerConfig current = config;
+        if (back == null || current == null) {
+            return;
+        }
+        modeBeforeBurst = null;
+        if (burstTrigger != null) {
+            burstTrigger = null;
+            current.startPreviewManager.setCurrentMode(null, back, true);
+            return;
+        }
+        // the burst's capture ends (its last frames saved) before its mode goes
+        Mode.CaptureFlow flow = CaptureFlowUtil.getCaptureFlow(current.getMode());
+        flow.addCaptureProcessCallback(new CameraCaptureProcessCallback() {
+            @Override
+            public void onCaptureProcessCompleted(CaptureParameter parameter, TotalCaptureResult result) {
+                onCaptureProcessFailed(null);
+            }
+
+            @Override
+            public void onCaptureProcessFailed(CaptureFailure failure) {
+                flow.removeCaptureProcessCallback(this);
+                current.startPreviewManager.setCurrentMode(null, back, true);
+            }
+        });
+        capture(null, CaptureParameter.EVENT_TYPE_VIEW_LONG_CLICKED);
     }
 
     private boolean capture(String trigger, String eventType) {
