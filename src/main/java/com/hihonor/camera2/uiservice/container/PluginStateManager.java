@@ -1,10 +1,12 @@
 package com.hihonor.camera2.uiservice.container;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -25,12 +27,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The tab bar container: the features placed on the tab bar, laid out in cells from the start,
- * each a cell high and as wide as its icon and value (a cell at least), as many to a row as the
- * preview width holds in cells (the screen width until the preview is known); what does not fit
- * goes on the next row.
+ * The tab bar container: the features placed on the tab bar, laid out in square cells from the
+ * start, as many to a row as the preview width holds (the screen width until the preview is
+ * known); what does not fit goes on the next row.
  */
 public class PluginStateManager implements Container {
+    private static final float CHIP_VALUE_TEXT_SIZE = 10f;
+
     private final Context context;
 
     private final View tabBar;
@@ -71,12 +74,17 @@ public class PluginStateManager implements Container {
             if (parent instanceof ViewGroup) {
                 ((ViewGroup) parent).removeView(view);
             }
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                    RelativeLayout.LayoutParams.WRAP_CONTENT, itemWidth);
-            view.setMinimumWidth(itemWidth);
-            if (i % columns != 0) {
-                params.addRule(RelativeLayout.END_OF, itemViews.get(i - 1).getId());
+            TextView value = view.findViewById(R.id.tv_menu_item_value);
+            if (value != null) {
+                // a chip's value reads in its cell beside the icon (a third of the cell), in two lines at most,
+                // without a list row's side paddings
+                ((View) value.getParent()).setPaddingRelative(0, 0, 0, 0);
+                value.setTextSize(TypedValue.COMPLEX_UNIT_SP, CHIP_VALUE_TEXT_SIZE);
+                value.setMaxLines(2);
+                value.setMaxWidth(itemWidth * 2 / 3);
             }
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
+            params.setMarginStart(i % columns * itemWidth);
             params.topMargin = i / columns * itemWidth;
             itemsLayout.addView(view, params);
         }
