@@ -2,16 +2,20 @@
  * Stand-in for the device's video encoder, for runs on Robolectric (the host), whose own codec has no input
  * surface: the encoder's input surface takes the camera's frames (one every 33 ms, as the camera's recording
  * stream fills it) and each comes out as an encoded sample, until the end of the input stream is signalled.
+ * A codec made for a type describes itself as a device's does: its type's capabilities (Robolectric's have none).
  */
 package devicehost;
 
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.view.Surface;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,6 +36,37 @@ public class ShadowStandInMediaCodec extends ShadowMediaCodec {
     private volatile boolean isEndOfStream;
 
     private volatile boolean isStopped;
+
+    private String type;
+
+    private boolean isEncoder;
+
+    @Implementation
+    @Override
+    protected void __constructor__(String name, boolean nameIsType, boolean encoder) {
+        super.__constructor__(name, nameIsType, encoder);
+        type = nameIsType ? name : null;
+        isEncoder = encoder;
+    }
+
+    /** Its type with the colour formats a video codec takes (a surface's and semi-planar YUV), no profiles. */
+    @Implementation
+    protected MediaCodecInfo getOwnCodecInfo() {
+        if (type == null) {
+            return null;
+        }
+        MediaFormat format = new MediaFormat();
+        format.setString(MediaFormat.KEY_MIME, type);
+        MediaCodecInfoBuilder.CodecCapabilitiesBuilder capabilities = MediaCodecInfoBuilder.CodecCapabilitiesBuilder
+                .newBuilder().setMediaFormat(format).setIsEncoder(isEncoder)
+                .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0]);
+        if (type.startsWith("video/")) {
+            capabilities.setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface,
+                MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar});
+        }
+        return MediaCodecInfoBuilder.newBuilder().setName(type).setIsEncoder(isEncoder)
+                .setCapabilities(capabilities.build()).build();
+    }
 
     @Implementation
     protected Surface createInputSurface() {
