@@ -33,6 +33,14 @@ public final class JpegFileDataManager {
         return current == null ? null : current.getPhotoTitle();
     }
 
+    /**
+     * A picture whose capture starts: listed by its title, and the current one.
+     */
+    public void addJpegFileData(JpegFileData jpegFileData) {
+        jpegFileDataMap.put(jpegFileData.getPhotoTitle(), jpegFileData);
+        currentJpegFileData = jpegFileData;
+    }
+
     public JpegFileData findJpegFileData(String photoTitle) {
         return photoTitle == null ? null : jpegFileDataMap.get(photoTitle);
     }

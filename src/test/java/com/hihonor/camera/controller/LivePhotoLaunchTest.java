@@ -1,7 +1,10 @@
 package com.hihonor.camera.controller;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraManager;
 import android.provider.MediaStore;
@@ -14,15 +17,24 @@ import camerakeys.CharacteristicKeys2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Moving picture (live photo) on a back camera that announces it, from More, by touch. */
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * Moving picture (live photo) on a back camera that announces it, from More, by touch: two shots in a row, each
+ * one row whose file holds the JPEG and, after it, the clip the encoder wrote, its start and duration and its size.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, qualifiers = "w360dp-h780dp", instrumentedPackages = {"com.hihonor.camera2.utils"})
 public class LivePhotoLaunchTest {
     @Test
-    public void twoLivePhotosInARowEachSaveTheirRow() throws CameraAccessException {
+    public void twoLivePhotosInARowEachSaveTheirJpegWithItsVideo() throws CameraAccessException, IOException {
         CameraManager cameras = Viewfinder.host().getSystemService(CameraManager.class);
         shadowOf(cameras.getCameraCharacteristics("0")).set(CharacteristicKeys2.LIVE_PHOTO_SUPPORTED, (byte) 1);
         ActivityController<CameraActivity> controller = Viewfinder.open();
@@ -38,7 +50,26 @@ public class LivePhotoLaunchTest {
             Viewfinder.waitFor(() -> System.currentTimeMillis() - from > 2000);
             Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
             Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == rows);
+            assertJpegThenVideoOfTheLastRow();
         }
         controller.pause().stop().destroy();
+    }
+
+    /** JPEG, video (its size in the size tag), "start:duration" (a clip of some length) and the size tag, 20 bytes each. */
+    private static void assertJpegThenVideoOfTheLastRow() throws IOException {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_data"}, null, null, "_id")) {
+            cursor.moveToLast();
+            byte[] file = Files.readAllBytes(Paths.get(cursor.getString(0)));
+            String sizeTag = new String(file, file.length - 20, 20, StandardCharsets.US_ASCII);
+            String timeTag = new String(file, file.length - 40, 20, StandardCharsets.US_ASCII).trim();
+            assertTrue(sizeTag, sizeTag.startsWith("LIVE_"));
+            int video = Integer.parseInt(sizeTag.substring(5).trim());
+            int jpeg = file.length - 40 - video;
+            assertTrue(sizeTag, video > 0 && jpeg > 4);
+            assertTrue(timeTag, Long.parseLong(timeTag.substring(timeTag.indexOf(':') + 1)) > 0);
+            assertEquals(0xffd8, (file[0] & 0xff) << 8 | file[1] & 0xff);
+            assertEquals(0xffd9, (file[jpeg - 2] & 0xff) << 8 | file[jpeg - 1] & 0xff);
+        }
     }
 }

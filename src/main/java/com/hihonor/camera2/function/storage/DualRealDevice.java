@@ -12,21 +12,31 @@ import com.hihonor.camera2.api.platform.StorageService;
 import com.hihonor.camera2.api.platform.service.ThumbnailService;
 import com.hihonor.camera2.api.plugin.configuration.FunctionConfiguration;
 import com.hihonor.camera2.api.plugin.core.CaptureData;
+import com.hihonor.camera2.api.plugin.core.CaptureParameter;
 import com.hihonor.camera2.api.plugin.core.Mode;
 import com.hihonor.camera2.api.plugin.core.Promise;
 import com.hihonor.camera2.event.GlobalChangeEvent;
 import com.hihonor.camera2.functionbase.FunctionBase;
 import com.hihonor.camera2.storageservice.CaptureModeType;
+import com.hihonor.camera2.storageservice.JpegFileData;
+import com.hihonor.camera2.storageservice.JpegFileDataManager;
 import com.hihonor.camera2.storageservice.RealStorageService;
 import com.hihonor.camera2.storageservice.StorageUtil;
 import com.hihonor.camera2.utils.FrameNumberUtil;
+import com.hihonor.camera2.utils.constant.CapturePreHandlerConstant;
+
+import camerakeys.CaptureRequestKeys;
+
+import java.nio.charset.StandardCharsets;
 
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Photo storage of the normal photo modes: the image saving post-capture handler (rank 40) of the
- * attached mode's capture flow hands each captured JPEG to the media save service, in the camera's
- * preferred storage path, with the last known location; the thumbnail then shows the saved picture.
+ * Photo storage of the normal photo modes: at each capture's start its pre-capture handler (rank
+ * PREPARE_JPEG_FILE_NAME) names the picture, the current one of the JPEG file data, in the request's
+ * JPEG file name; the image saving post-capture handler (rank 40) of the attached mode's capture flow
+ * hands each captured JPEG to the media save service, in the camera's preferred storage path, with the
+ * last known location; the thumbnail then shows the saved picture.
  */
 public class DualRealDevice extends FunctionBase {
     private static final String TAG = "StoragePhotoExtension";
@@ -56,6 +66,24 @@ public class DualRealDevice extends FunctionBase {
         }
     };
 
+    private final Mode.CaptureFlow.PreCaptureHandler prepareJpegFileNameHandler =
+            new Mode.CaptureFlow.PreCaptureHandler() {
+        @Override
+        public void handle(@NonNull CaptureParameter parameter, @NonNull Promise promise) {
+            long dateTaken = System.currentTimeMillis();
+            String title = StorageUtil.getPhotoTitle(dateTaken);
+            JpegFileDataManager.instance().addJpegFileData(new JpegFileData(title, dateTaken));
+            parameter.getRequestBuilder().set(CaptureRequestKeys.JPEG_FILE_NAME,
+                    title.getBytes(StandardCharsets.UTF_8));
+            promise.done();
+        }
+
+        @Override
+        public int getRank() {
+            return CapturePreHandlerConstant.PREPARE_JPEG_FILE_NAME;
+        }
+    };
+
     public DualRealDevice(FunctionConfiguration configuration) {
         super(null, configuration);
     }
@@ -73,12 +101,14 @@ public class DualRealDevice extends FunctionBase {
             bus.register(this);
         }
         attachedFlow = mode.getCaptureFlow();
+        attachedFlow.addPreCaptureHandler(prepareJpegFileNameHandler);
         attachedFlow.addPostCaptureHandler(saveImageHandler);
     }
 
     @Override
     public void detach() {
         if (attachedFlow != null) {
+            attachedFlow.removePreCaptureHandler(prepareJpegFileNameHandler);
             attachedFlow.removePostCaptureHandler(saveImageHandler);
             attachedFlow = null;
         }
@@ -97,8 +127,9 @@ public class DualRealDevice extends FunctionBase {
     }
 
     /**
-     * A capture named by the quick thumbnail keeps that title, so the saved photo takes the uri
-     * prepared for its thumbnail; others get a new title by the time.
+     * A capture named by the quick thumbnail (the name the camera writes in the JPEG) keeps that
+     * title, so the saved photo takes the uri prepared for its thumbnail; others get a new title by
+     * the time.
      */
     protected void saveImage(@NonNull CaptureData captureData) {
         byte[] jpeg = captureData.getData();
@@ -106,7 +137,7 @@ public class DualRealDevice extends FunctionBase {
             Logger.w(TAG, "no jpeg to save");
             return;
         }
-        String title = FrameNumberUtil.getQuickThumbnailFileTitle(captureData.getJpegFileName());
+        String title = FrameNumberUtil.getQuickThumbnailFileTitle(FrameNumberUtil.getThumbnailFileName(jpeg));
         boolean isThumbnailMatchJpeg = !TextUtils.isEmpty(title);
         RealStorageService.ImageSaveRequest request = new RealStorageService.ImageSaveRequest(
                 captureData.getFrameNum())
