@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.hardware.camera2.CaptureRequest;
 import android.provider.MediaStore;
 
 import com.hihonor.camera.R;
@@ -34,10 +35,11 @@ public class VideoSnapshotLaunchTest {
 
     /**
      * Started in video, a recording's capture button asks the camera for a JPEG at a path in the camera's
-     * folder (there is no capture reader in video), and the recording still saves its video there.
+     * folder (there is no capture reader in video), twice in one recording once the first is done, and the
+     * recording still saves its video there; the stop and capture buttons each take a finger's tap.
      */
     @Test
-    public void theSnapshotButtonSavesAPhotoBesideTheRecording() {
+    public void theSnapshotButtonSavesTwoPhotosBesideTheRecording() {
         ActivityController<CameraActivity> controller = Viewfinder.open(new Intent(MediaStore.INTENT_ACTION_VIDEO_CAMERA));
         // Started in video: its title on the mode bar is the current mode's, and the preview is video's.
         CameraActivity activity = CaptureModesTest.pick(controller.get(), "Video", "com.hihonor.camera2.mode.video.VideoMode");
@@ -45,19 +47,24 @@ public class VideoSnapshotLaunchTest {
         Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
         Viewfinder.waitFor(activity.findViewById(R.id.btn_capture)::isShown);
         sleep(2000);
-        Viewfinder.touch(activity, activity.findViewById(R.id.btn_capture), 0.5f, 0.5f);
-        Viewfinder.waitFor(() -> ShadowStandInCaptureSession.lastCapture() != null
-                && ShadowStandInCaptureSession.lastCapture().get(CaptureRequestKeys.SNAPSHOT_FILE_PATH) != null);
-        sleep(1000);
-        activity.findViewById(R.id.btn_stop_layout).performClick();
+        CaptureRequest last = null;
+        for (int shot = 0; shot < 2; shot++) {
+            CaptureRequest before = last;
+            Viewfinder.touch(activity, activity.findViewById(R.id.btn_capture), 0.5f, 0.5f);
+            Viewfinder.waitFor(() -> ShadowStandInCaptureSession.lastCapture() != before
+                    && ShadowStandInCaptureSession.lastCapture().get(CaptureRequestKeys.SNAPSHOT_FILE_PATH) != null);
+            last = ShadowStandInCaptureSession.lastCapture();
+            sleep(1500);
+        }
+        Viewfinder.touch(activity, activity.findViewById(R.id.btn_stop_layout), 0.5f, 0.5f);
         Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) == 1);
         try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Video.Media.DATA}, null, null,
                 null)) {
             row.moveToFirst();
             File[] photos = new File(row.getString(0)).getParentFile().listFiles((dir, name) -> name.endsWith(".jpg"));
-            assertEquals(1, photos.length);
-            assertTrue(photos[0].length() > 0);
+            assertEquals(2, photos.length);
+            assertTrue(photos[0].length() > 0 && photos[1].length() > 0);
         }
         controller.pause().stop().destroy();
     }

@@ -1,5 +1,6 @@
 package com.hihonor.camera2.impl.cameraservice;
 
+import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
@@ -27,6 +28,10 @@ import com.hihonor.servicehost.ImageDescriptor;
 import com.hihonor.servicehost.ServiceHostSession;
 import com.hihonor.servicehost.SurfaceType;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -37,6 +42,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import camerakeys.CaptureRequestKeys;
 import surface.SurfaceWrapper;
+import thumbnail.ThumbnailInfo;
 
 /**
  * The camera service the modes take their pictures and videos through. It keeps the surfaces of
@@ -928,13 +934,47 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
 
     @Override
     public int capture(CaptureRequest captureRequest, CameraCaptureSession.CaptureCallback captureCallback) {
-        return deviceFactory == null ? CAPTURE_RESULT_FAILED : deviceFactory.capture(captureRequest, captureCallback);
+        return deviceFactory == null ? CAPTURE_RESULT_FAILED : deviceFactory.capture(captureRequest, withCallbacks(
+                captureCallback, snapshot(captureRequest == null ? null
+                        : captureRequest.get(CaptureRequestKeys.SNAPSHOT_FILE_PATH)), false));
     }
 
     @Override
     public int capture(CaptureRequestBuilder captureRequestBuilder, CameraCaptureSession.CaptureCallback captureCallback) {
-        return deviceFactory == null ? CAPTURE_RESULT_FAILED
-                : deviceFactory.capture(captureRequestBuilder, captureCallback);
+        return deviceFactory == null ? CAPTURE_RESULT_FAILED : deviceFactory.capture(captureRequestBuilder,
+                withCallbacks(captureCallback, snapshot(captureRequestBuilder == null ? null
+                        : captureRequestBuilder.get(CaptureRequestKeys.SNAPSHOT_FILE_PATH)), false));
+    }
+
+    /**
+     * A request that names the full path of a snapshot's JPEG (no capture reader) has the camera write it:
+     * once the capture is completed, the thumbnail listener gets that JPEG. Null for any other request.
+     */
+    private CameraCaptureSession.CaptureCallback snapshot(byte[] path) {
+        CaptureListener.ThumbnailListener listener = thumbnailListener;
+        if (listener == null || path == null || !new String(path, StandardCharsets.UTF_8).startsWith("/")) {
+            return null;
+        }
+        File jpeg = new File(new String(path, StandardCharsets.UTF_8));
+        return new CameraCaptureSession.CaptureCallback() {
+            @Override
+            public void onCaptureCompleted(@NonNull CameraCaptureSession session, @NonNull CaptureRequest request,
+                    @NonNull TotalCaptureResult result) {
+                try {
+                    byte[] data = Files.readAllBytes(jpeg.toPath());
+                    BitmapFactory.Options bounds = new BitmapFactory.Options();
+                    bounds.inJustDecodeBounds = true;
+                    BitmapFactory.decodeByteArray(data, 0, data.length, bounds);
+                    ThumbnailInfo info = new ThumbnailInfo();
+                    info.setData(bounds.outWidth, bounds.outHeight, data);
+                    info.setPath(jpeg.getPath());
+                    info.setFileName(jpeg.getName());
+                    listener.onThumbnailArrived(info, 0);
+                } catch (IOException e) {
+                    Logger.e(TAG, "snapshot " + jpeg + " not written: " + e.getMessage());
+                }
+            }
+        };
     }
 
     /**
@@ -1006,7 +1046,15 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
      */
     private CameraCaptureSession.CaptureCallback withMetadata(CameraCaptureSession.CaptureCallback callback,
             CameraCaptureSession.CaptureCallback extraCallback) {
-        if (metadataListener == null && extraCallback == null) {
+        return withCallbacks(callback, extraCallback, true);
+    }
+
+    /**
+     * The flow's callback, then the extra one and, where asked, the metadata listener.
+     */
+    private CameraCaptureSession.CaptureCallback withCallbacks(CameraCaptureSession.CaptureCallback callback,
+            CameraCaptureSession.CaptureCallback extraCallback, boolean withMetadata) {
+        if ((!withMetadata || metadataListener == null) && extraCallback == null) {
             return callback;
         }
         return new CameraCaptureSession.CaptureCallback() {
@@ -1030,7 +1078,7 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
                 if (extraCallback != null) {
                     extraCallback.onCaptureCompleted(session, request, result);
                 }
-                CaptureListener.MetadataListener listener = metadataListener;
+                CaptureListener.MetadataListener listener = withMetadata ? metadataListener : null;
                 if (listener != null) {
                     listener.onMetadataArrived(result);
                 }
