@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraManager;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import com.hihonor.camera.R;
 
@@ -27,7 +29,8 @@ import java.nio.file.Paths;
 
 /**
  * Refocus on a back camera that announces it: picked from its tile in More by touch, two shots in a row, each one
- * row whose file holds the burst's eight frames, the camera's contrast table and the refocus trailer.
+ * row whose file holds the burst's eight frames, the camera's contrast table and the refocus trailer, and the
+ * thumbnail shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, qualifiers = "w360dp-h780dp", instrumentedPackages = {"com.hihonor.camera2.utils"})
@@ -42,11 +45,15 @@ public class RefocusLaunchTest {
         StoryAndMultiCameraLaunchTest.fromMore(activity, "Refocus");
         Viewfinder.waitFor(() -> "com.hihonor.camera2.mode.refocus.RefocusMode"
                 .equals(activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity));
+        ImageView thumbnail = activity.findViewById(R.id.thumbnail_layout);
         for (int shot = 1; shot <= 2; shot++) {
             int rows = shot;
+            Drawable before = thumbnail.getDrawable();
             Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
             Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == rows
                     && refocusFileOfTheLastRow() != null);
+            // the thumbnail shows the saved picture
+            Viewfinder.waitFor(() -> thumbnail.getDrawable() != null && thumbnail.getDrawable() != before);
             Viewfinder.waitFor(() -> Viewfinder.isReady(activity));
         }
         controller.pause().stop().destroy();
