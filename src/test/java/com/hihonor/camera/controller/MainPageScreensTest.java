@@ -11,15 +11,24 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.camera2.CameraCharacteristics;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hihonor.camera.R;
+import com.hihonor.camera2.api.cameraservice.CameraService;
+import com.hihonor.camera2.ui.render.zoom.ZoomRulerSeekLayout;
 import com.hihonor.camera2.utils.PreferencesUtil;
+
+import devicehost.ShadowCustConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /**
  * The screens of the main page, each opened from the viewfinder (or the first run) as a user opens it; each test
@@ -154,6 +165,44 @@ public class MainPageScreensTest {
         Viewfinder.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertNotNull(shadowOf(activity).getResultIntent().getExtras().get("data"));
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * Held on a zoom value of the fast function row (a phone with the next generation zoom whose product names photo
+     * mode's quick choices), the zoom ruler opens across the row and is drawn with the viewfinder; the finger slid
+     * along it zooms in (the preview's crop region narrows), and after the lift the ruler closes.
+     */
+    @Test
+    @Config(shadows = {ShadowAppSupport.class, ShadowCustConfig.class}, qualifiers = "w411dp-h891dp",
+            instrumentedPackages = {"com.hihonor.camera2.utils", "com.hihonor.android.cust", "screens.ruler"})
+    public void theZoomRulerHeldOpenFromAZoomValueSpansTheRowAndASlideAlongItZooms() throws Exception {
+        ActivityController<CameraActivity> controller = QuickZoomLaunchTest.openWithQuickChoices();
+        CameraActivity activity = controller.get();
+        View window = activity.getWindow().getDecorView();
+        Viewfinder.waitFor(() -> Viewfinder.shown(window, "1x") != null);
+        int[] at = new int[2];
+        View one = Viewfinder.shown(window, "1x");
+        one.getLocationInWindow(at);
+        float x = at[0] + one.getWidth() / 2f;
+        float y = at[1] + one.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View ruler = ((ViewGroup) activity.findViewById(R.id.fast_function_bar_holder_transient_view)).getChildAt(0);
+        assertTrue(ruler instanceof ZoomRulerSeekLayout && ruler.isShown());
+        assertEquals(activity.findViewById(R.id.fast_function_bar).getWidth(), ruler.getWidth());
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        int sensorWidth = activity.getCameraEnvironment().get(CameraService.class).getCameraCharacteristics()
+                .get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE).width();
+        for (int i = 1; i <= 20; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000 + i * 30, MotionEvent.ACTION_MOVE,
+                    x - i * 10, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+        }
+        Viewfinder.waitFor(() -> QuickZoomLaunchTest.cropWidth() < sensorWidth);
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 1700, MotionEvent.ACTION_UP, x - 200, y, 0));
+        Viewfinder.waitFor(() -> !ruler.isShown());
         controller.pause().stop().destroy();
     }
 

@@ -55,10 +55,23 @@ public class QuickZoomLaunchTest {
         return null;
     }
 
-    private static int cropWidth() {
+    static int cropWidth() {
         CaptureRequest request = ShadowStandInCaptureSession.lastRepeating();
         Rect crop = request == null ? null : request.get(CaptureRequest.SCALER_CROP_REGION);
         return crop == null ? Integer.MAX_VALUE : crop.width();
+    }
+
+    /**
+     * The viewfinder of a new user on a phone with the next generation zoom whose product customisation names photo
+     * mode's quick choices (1, 2, 5 and 8); the test class gives {@link ShadowCustConfig}.
+     */
+    static ActivityController<CameraActivity> openWithQuickChoices() throws Exception {
+        CameraManager cameras = Viewfinder.host().getSystemService(CameraManager.class);
+        shadowOf(cameras.getCameraCharacteristics("0")).set(CharacteristicKeys2.NEXT_GENERATION_ZOOM_SUPPORTED, (byte) 1);
+        ShadowCustConfig.put("xml/hw_zoomquickchoice_config.xml", "<ZoomQuickChoices>"
+                + "<ZoomQuickChoice sceneModeId=\"1\" face=\"false\" quickChoices=\"1,2,5,8\"/></ZoomQuickChoices>");
+        new FunctionsTest().newUser();
+        return Viewfinder.open();
     }
 
     /**
@@ -67,12 +80,7 @@ public class QuickZoomLaunchTest {
      */
     @Test
     public void aTapOnTwoTimesHalvesTheCropRegion() throws Exception {
-        CameraManager cameras = Viewfinder.host().getSystemService(CameraManager.class);
-        shadowOf(cameras.getCameraCharacteristics("0")).set(CharacteristicKeys2.NEXT_GENERATION_ZOOM_SUPPORTED, (byte) 1);
-        ShadowCustConfig.put("xml/hw_zoomquickchoice_config.xml", "<ZoomQuickChoices>"
-                + "<ZoomQuickChoice sceneModeId=\"1\" face=\"false\" quickChoices=\"1,2,5,8\"/></ZoomQuickChoices>");
-        new FunctionsTest().newUser();
-        ActivityController<CameraActivity> controller = Viewfinder.open();
+        ActivityController<CameraActivity> controller = openWithQuickChoices();
         CameraActivity activity = controller.get();
         int sensorWidth = activity.getCameraEnvironment().get(CameraService.class).getCameraCharacteristics()
                 .get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE).width();

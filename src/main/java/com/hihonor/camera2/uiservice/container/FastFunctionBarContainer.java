@@ -13,6 +13,7 @@ import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.UiController;
 import com.hihonor.camera2.api.plugin.configuration.RangeConfiguration;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
+import com.hihonor.camera2.api.uiservice.LayoutInfo;
 import com.hihonor.camera2.api.uiservice.Location;
 import com.hihonor.camera2.api.uiservice.PreviewAreaInfo;
 import com.hihonor.camera2.api.uiservice.UiType;
@@ -56,6 +57,10 @@ public class FastFunctionBarContainer implements Container {
         this.effectBarLayout = group.findViewById(R.id.effect_bar);
         this.toggleHolder = group.findViewById(R.id.fast_function_bar_holder_toggle_button);
         this.transientHolder = group.findViewById(R.id.fast_function_bar_holder_transient_view);
+        if (transientHolder != null) {
+            // the phone's plain layout: the bars it opens (the zoom ruler) left to right
+            transientHolder.onLayoutChanged(new LayoutInfo());
+        }
     }
 
     @Override

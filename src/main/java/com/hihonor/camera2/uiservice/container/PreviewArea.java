@@ -379,7 +379,8 @@ public final class PreviewArea implements Container, ContainerAdapterInterface,
         bus.post(new GlobalChangeEvent.PreviewLayoutSizeChanged(
             new Size(previewWidth, previewHeight), previewLayoutParams, previewMarginTop,
             previewSize, validTouchAreaTop, validTouchAreaBottom));
-
+        // the layout manager hands the new preview area to the containers and the UI service's listeners
+        notifyPreviewAreaChanged(this);
     }
 
     /**

@@ -244,8 +244,8 @@ public class ZoomRulerSeekLayout extends LinearLayout implements UiConfigInterfa
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Every touch on the layout goes to the seek bar, regardless of where the child sits.
-        return zoomRulerSeekBar.onTouchEvent(event);
+        // Every touch on the layout goes to the seek bar's touch listener, regardless of where the child sits.
+        return zoomRulerSeekBar.getOnTouchListener().onTouch(zoomRulerSeekBar, event);
     }
 
     public void setActionListener(SeekBarController.ActionListener actionListener) {
