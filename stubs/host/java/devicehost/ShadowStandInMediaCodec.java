@@ -3,6 +3,7 @@
  * surface: the encoder's input surface takes the camera's frames (one every 33 ms, as the camera's recording
  * stream fills it) and each comes out as an encoded sample, until the end of the input stream is signalled.
  * A codec made for a type describes itself as a device's does: its type's capabilities (Robolectric's have none).
+ * A video encoder fed by buffers takes a whole frame in each.
  */
 package devicehost;
 
@@ -84,6 +85,7 @@ public class ShadowStandInMediaCodec extends ShadowMediaCodec {
     protected void native_start() {
         super.native_start();
         if (!isSurfaceInput) {
+            holdFrames();
             return;
         }
         Thread frames = new Thread(() -> {
@@ -112,6 +114,21 @@ public class ShadowStandInMediaCodec extends ShadowMediaCodec {
     @Implementation
     protected void native_release() {
         isStopped = true;
+    }
+
+    /** A video encoder fed by buffers holds, as a device's does, a frame of its size (YUV 4:2:0) in each input buffer. */
+    private void holdFrames() {
+        MediaFormat format = ReflectionHelpers.getField(this, "inputFormat");
+        if (format == null || !format.containsKey(MediaFormat.KEY_WIDTH) || !format.containsKey(MediaFormat.KEY_HEIGHT)) {
+            return;
+        }
+        int frame = format.getInteger(MediaFormat.KEY_WIDTH) * format.getInteger(MediaFormat.KEY_HEIGHT) * 3 / 2;
+        ByteBuffer[] inputs = ReflectionHelpers.getField(this, "inputBuffers");
+        for (int i = 0; i < inputs.length; i++) {
+            if (inputs[i].capacity() < frame) {
+                inputs[i] = ByteBuffer.allocateDirect(frame);
+            }
+        }
     }
 
     /** A frame from the surface goes into an input buffer that the codec holds free; false while none is. */

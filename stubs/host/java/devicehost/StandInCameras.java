@@ -70,9 +70,13 @@ public final class StandInCameras implements TestEnvironmentLifecyclePlugin {
                 ReflectionHelpers.getStaticField(ShadowCameraManager.class, "cameraIdToCharacteristics");
         cameras.put("0", characteristics(CameraCharacteristics.LENS_FACING_BACK, 90, true));
         cameras.put("1", characteristics(CameraCharacteristics.LENS_FACING_FRONT, 270, false));
-        // the device's encoders, which the recorder's video and audio go through
+        // the device's encoders, which the recorder's video and audio go through: a sample holds what of the
+        // input fits in an output buffer
         for (String mime : new String[] {"video/avc", "video/hevc", "audio/mp4a-latm"}) {
-            ShadowMediaCodec.addEncoder(mime, new ShadowMediaCodec.CodecConfig(65536, 65536, (in, out) -> out.put(in)));
+            ShadowMediaCodec.addEncoder(mime, new ShadowMediaCodec.CodecConfig(65536, 65536, (in, out) -> {
+                in.limit(in.position() + Math.min(in.remaining(), out.remaining()));
+                out.put(in);
+            }));
         }
         // the device's microphone: silence, as fast as it is recorded
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
