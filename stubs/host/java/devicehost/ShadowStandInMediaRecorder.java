@@ -22,7 +22,7 @@ import java.io.OutputStream;
 
 @Implements(MediaRecorder.class)
 public class ShadowStandInMediaRecorder extends ShadowMediaRecorder {
-    private static final byte[] MP4 = {
+    static final byte[] MP4 = {
         0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1',
         0, 0, 0x20, 8, 'm', 'd', 'a', 't'
     };
