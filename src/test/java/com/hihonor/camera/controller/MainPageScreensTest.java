@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -203,6 +204,35 @@ public class MainPageScreensTest {
         Viewfinder.waitFor(() -> QuickZoomLaunchTest.cropWidth() < sensorWidth);
         activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 1700, MotionEvent.ACTION_UP, x - 200, y, 0));
         Viewfinder.waitFor(() -> !ruler.isShown());
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * The top bar's flash chip shows its whole value inside its cell in two lines at most (text measured as drawn),
+     * and the settings page that its entry opens by touch reads Settings above its list.
+     */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "screens.words"}, qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFlashChipsValueFitsItsCellAndTheSettingsPageReadsItsTitle() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        Viewfinder.waitFor(() -> isShown(activity, R.id.feature_flash) && isShown(activity, R.id.feature_setting_entry));
+        View chip = activity.findViewById(R.id.feature_flash);
+        TextView value = chip.findViewById(R.id.tv_menu_item_value);
+        assertEquals(activity.getString(R.string.accessibility_falsh_mode_auto), value.getText().toString());
+        int[] cell = new int[2];
+        int[] text = new int[2];
+        chip.getLocationInWindow(cell);
+        value.getLocationInWindow(text);
+        assertTrue(text[0] >= cell[0] && text[0] + value.getWidth() <= cell[0] + chip.getWidth());
+        assertTrue(value.getLineCount() <= 2);
+        assertEquals(value.getText().length(), value.getLayout().getLineEnd(value.getLineCount() - 1));
+        Viewfinder.touch(activity, activity.findViewById(R.id.feature_setting_entry), 0.5f, 0.5f);
+        Viewfinder.waitFor(() -> isShown(activity, R.id.list_menu_item));
+        TextView title = activity.findViewById(R.id.tv_menu_title);
+        assertTrue(title.isShown());
+        assertEquals(activity.getString(R.string.setting_entry), title.getText().toString());
         controller.pause().stop().destroy();
     }
 
