@@ -17,6 +17,7 @@ import com.hihonor.camera.R;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.service.VideoRecordService;
 
+import camerakeys.CharacteristicKeys;
 import camerakeys.CharacteristicKeys2;
 
 import devicehost.ShadowStandInCaptureSession;
@@ -40,6 +41,27 @@ public class CaptureModesTest {
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "modes.pro"})
     public void proFromMoreSavesAPhoto() {
         photo("Pro", "com.hihonor.camera2.mode.prophoto.ProPhotoMode");
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "modes.provideo"})
+    public void proVideoFromProsSwitchRecordsTwice() throws CameraAccessException {
+        CameraManager cameras = Viewfinder.host().getSystemService(CameraManager.class);
+        shadowOf(cameras.getCameraCharacteristics("0")).set(CharacteristicKeys.PRO_VIDEO_SUPPORTED, (byte) 1);
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = pick(controller.get(), "Pro", "com.hihonor.camera2.mode.prophoto.ProPhotoMode");
+        // a new user's first taps on the switch close the tips that wait (More's, then Pro's value lock tip: a tip
+        // that waits behind another takes the tap that shows it), then the switch takes the tap
+        String proVideo = "com.hihonor.camera2.mode.provideo.ProVideoMode";
+        for (int tap = 0; tap < 3 && !onPreview(proVideo); tap++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Viewfinder.touch(activity, activity.findViewById(R.id.switch_control_default_button), 0.5f, 0.5f);
+            long from = System.currentTimeMillis();
+            Viewfinder.waitFor(() -> onPreview(proVideo) || System.currentTimeMillis() - from > 1500);
+        }
+        Viewfinder.waitFor(() -> Viewfinder.isReady(activity) && onPreview(proVideo));
+        recordTwice(activity);
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -96,6 +118,9 @@ public class CaptureModesTest {
             Viewfinder.waitFor(() -> System.currentTimeMillis() - from > 600);
             Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
             Viewfinder.waitFor(() -> isRecording(activity));
+            // the stop comes once the recording's controls have come in, as a finger's does
+            long started = System.currentTimeMillis();
+            Viewfinder.waitFor(() -> System.currentTimeMillis() - started > 600);
             View stop = activity.findViewById(R.id.btn_stop_layout);
             Viewfinder.touch(activity, stop.isShown() ? stop : activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
             int rows = row;

@@ -82,8 +82,8 @@ public class FeatureValueListener extends FunctionBase {
         }
         Logger.d(TAG, "show the pro value lock guidance");
         isBubbleShowing = true;
-        uiService.showBubbleText(context.getString(R.string.promode_parameter_lock_icon_msg),
-                ConstantValue.VIEW_ANCHOR_PRO_LOCK_TIP, this::onGuidanceSeen, this::onGuidanceSeen);
+        uiService.showBubbleText(ConstantValue.VIEW_ANCHOR_PRO_LOCK_TIP,
+                context.getString(R.string.promode_parameter_lock_icon_msg), this::onGuidanceSeen, this::onGuidanceSeen);
     }
 
     private void onGuidanceSeen() {
