@@ -79,22 +79,27 @@ public class ShadowStandInMediaMuxer extends ShadowMediaMuxer {
                 long end = out.getChannel().position();
                 out.getChannel().write(ByteBuffer.allocate(4).putInt(0, (int) (end - MEDIA_DATA)), MEDIA_DATA);
                 long millis = movie[3] > movie[2] ? (movie[3] - movie[2]) / 1000 : 0;
-                ByteBuffer box = ByteBuffer.allocate(MOVIE_BOX);
-                box.putInt(MOVIE_BOX).put("moov".getBytes(StandardCharsets.US_ASCII));
-                box.putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0).putInt(0)
-                        .putInt(1000).putInt((int) millis).putInt(0x10000).putShort((short) 0x100);
-                box.position(8 + 108);
-                box.putInt(8 + 92).put("trak".getBytes(StandardCharsets.US_ASCII));
-                box.putInt(92).put("tkhd".getBytes(StandardCharsets.US_ASCII)).putInt(3).putInt(0).putInt(0)
-                        .putInt(1).putInt(0).putInt((int) millis);
-                box.position(MOVIE_BOX - 8);
-                box.putInt((int) movie[0] << 16).putInt((int) movie[1] << 16);
-                out.getChannel().write(ByteBuffer.wrap(box.array()), end);
+                out.getChannel().write(ByteBuffer.wrap(movieBox(millis, (int) movie[0], (int) movie[1])), end);
             } catch (IOException e) {
                 throw new IllegalStateException("cannot write the movie box", e);
             }
         }
         ShadowMediaMuxer.nativeStop(handle);
+    }
+
+    /** The movie box (version 0 headers): the duration in milliseconds, the video's size in 16.16 fixed point. */
+    static byte[] movieBox(long millis, int width, int height) {
+        ByteBuffer box = ByteBuffer.allocate(MOVIE_BOX);
+        box.putInt(MOVIE_BOX).put("moov".getBytes(StandardCharsets.US_ASCII));
+        box.putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0).putInt(0)
+                .putInt(1000).putInt((int) millis).putInt(0x10000).putShort((short) 0x100);
+        box.position(8 + 108);
+        box.putInt(8 + 92).put("trak".getBytes(StandardCharsets.US_ASCII));
+        box.putInt(92).put("tkhd".getBytes(StandardCharsets.US_ASCII)).putInt(3).putInt(0).putInt(0)
+                .putInt(1).putInt(0).putInt((int) millis);
+        box.position(MOVIE_BOX - 8);
+        box.putInt(width << 16).putInt(height << 16);
+        return box.array();
     }
 
     private static FileOutputStream stream(long handle) {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the device's media recorder, for runs on Robolectric (the host), whose own recorder keeps its
- * settings and records nothing: when a recording stops, its output file holds a plain MP4 (the file type box
- * and a media data box of blank frames, more than the one frame under which the app drops a file as empty),
- * as the device's recorder leaves one.
+ * settings and records nothing: when a recording stops, its output file holds a plain MP4 (the file type box,
+ * a media data box of blank frames, more than the one frame under which the app drops a file as empty, and the
+ * movie box with the recording's duration and video size), as the device's recorder leaves one.
  */
 package devicehost;
 
@@ -35,6 +35,15 @@ public class ShadowStandInMediaRecorder extends ShadowMediaRecorder {
 
     private FileDescriptor outputFd;
 
+    private long startTime;
+
+    @Implementation
+    @Override
+    protected void start() {
+        super.start();
+        startTime = System.currentTimeMillis();
+    }
+
     @Implementation
     @Override
     protected void setOutputFile(FileDescriptor fd) {
@@ -54,6 +63,8 @@ public class ShadowStandInMediaRecorder extends ShadowMediaRecorder {
             if (out != null) {
                 out.write(MP4);
                 out.write(new byte[FRAMES]);
+                out.write(ShadowStandInMediaMuxer.movieBox(System.currentTimeMillis() - startTime, getVideoWidth(),
+                        getVideoHeight()));
             }
         } catch (IOException e) {
             throw new IllegalStateException("cannot write the recording", e);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CaptureRequest;
@@ -18,8 +17,6 @@ import com.hihonor.camera.R;
 import com.hihonor.camera2.api.cameraservice.CameraService;
 
 import devicehost.ShadowStandInCaptureSession;
-
-import thumbnail.ThumbnailUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,12 +58,8 @@ public class CameraActivityViewfinderTest {
                 activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity));
         CaptureModesTest.recordTwice(activity);
         // the thumbnail of a video, as the lite gallery and the thumbnail task make it: a 16:9 frame (issue 41)
-        try (Cursor row = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                new String[] {MediaStore.Video.Media.DATA}, null, null, null)) {
-            row.moveToFirst();
-            Bitmap frame = ThumbnailUtils.createVideoThumbnail(row.getString(0));
-            assertEquals(16 * frame.getHeight() / 9, frame.getWidth());
-        }
+        Bitmap frame = CaptureModesTest.videoThumbnail();
+        assertEquals(16 * frame.getHeight() / 9, frame.getWidth());
         // then at 1280x720, picked from the video resolution's chip (the tab bar's one without an id) (issue 41)
         ViewGroup bar = activity.findViewById(R.id.lyt_tab_bar_items);
         View chip = null;

@@ -1,7 +1,10 @@
 package com.hihonor.camera.controller;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
@@ -22,9 +25,12 @@ import camerakeys.CharacteristicKeys2;
 
 import devicehost.ShadowStandInCaptureSession;
 
+import thumbnail.ThumbnailUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
@@ -61,6 +67,9 @@ public class CaptureModesTest {
         }
         Viewfinder.waitFor(() -> Viewfinder.isReady(activity) && onPreview(proVideo));
         recordTwice(activity);
+        // the recorder's video has its thumbnail, a frame of the video's size
+        Bitmap frame = videoThumbnail();
+        assertTrue(frame.getWidth() > frame.getHeight());
         controller.pause().stop().destroy();
     }
 
@@ -126,6 +135,16 @@ public class CaptureModesTest {
             int rows = row;
             Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) == rows
                     && activity.findViewById(R.id.mode_switcher_titles).isShown() == bar && Viewfinder.isReady(activity));
+        }
+    }
+
+    /** The thumbnail of the newest video, as the lite gallery and the last thumbnail task make it. */
+    static Bitmap videoThumbnail() {
+        try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Video.Media.DATA}, null, null,
+                MediaStore.Video.Media.DATE_TAKEN + " DESC")) {
+            row.moveToFirst();
+            return ThumbnailUtils.createVideoThumbnail(row.getString(0));
         }
     }
 
