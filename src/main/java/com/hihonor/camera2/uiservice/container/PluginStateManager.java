@@ -76,12 +76,12 @@ public class PluginStateManager implements Container {
             }
             TextView value = view.findViewById(R.id.tv_menu_item_value);
             if (value != null) {
-                // a chip's value reads in its cell beside the icon (a third of the cell), in two lines at most,
-                // without a list row's side paddings
+                // a chip's value reads in its cell beside the icon, two thirds of the cell wide (the row's title
+                // left no room), in two lines at most, without a list row's side paddings
                 ((View) value.getParent()).setPaddingRelative(0, 0, 0, 0);
                 value.setTextSize(TypedValue.COMPLEX_UNIT_SP, CHIP_VALUE_TEXT_SIZE);
                 value.setMaxLines(2);
-                value.setMaxWidth(itemWidth * 2 / 3);
+                value.setWidth(itemWidth * 2 / 3);
             }
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
             params.setMarginStart(i % columns * itemWidth);
