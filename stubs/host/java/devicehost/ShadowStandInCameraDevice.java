@@ -1,19 +1,24 @@
 /*
  * Stand-in for the device's camera, for runs on Robolectric (the host), whose own camera makes empty requests:
  * a request made from a template carries the template's defaults, as the device's camera fills them; and a
- * close is done (and told) when close() returns, as a device's camera is before the next one opens.
+ * close is done (and told) when close() returns, as a device's camera is before the next one opens; a request
+ * may name physical cameras of a logical one.
  */
 package devicehost;
 
+import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.impl.CameraDeviceImpl;
+import android.hardware.camera2.impl.CameraMetadataNative;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCameraDeviceImpl;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Set;
 
 @Implements(CameraDeviceImpl.class)
 public class ShadowStandInCameraDevice extends ShadowCameraDeviceImpl {
@@ -39,7 +44,17 @@ public class ShadowStandInCameraDevice extends ShadowCameraDeviceImpl {
     @Implementation
     @Override
     protected CaptureRequest.Builder createCaptureRequest(int templateType) {
-        CaptureRequest.Builder builder = super.createCaptureRequest(templateType);
+        return withTemplateDefaults(super.createCaptureRequest(templateType), templateType);
+    }
+
+    /** A request that names physical cameras of this logical one: each one's settings start as the request's. */
+    @Implementation
+    protected CaptureRequest.Builder createCaptureRequest(int templateType, Set<String> physicalCameraIds) {
+        return withTemplateDefaults(new CaptureRequest.Builder(new CameraMetadataNative(), false,
+                CameraCaptureSession.SESSION_ID_NONE, device.getId(), physicalCameraIds), templateType);
+    }
+
+    private static CaptureRequest.Builder withTemplateDefaults(CaptureRequest.Builder builder, int templateType) {
         int intent;
         int focus = CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE;
         switch (templateType) {

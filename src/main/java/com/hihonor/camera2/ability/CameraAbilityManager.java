@@ -11,6 +11,7 @@ import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
 import com.hihonor.camera2.impl.cameraservice.utils.CameraDeviceUtil;
 import com.hihonor.camera2.utils.AppUtil;
+import com.hihonor.camera2.utils.PreferencesUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -143,22 +144,39 @@ public final class CameraAbilityManager {
 
     /**
      * The physical camera whose results a logical camera's capture result carries for the twins
-     * and single-lens modes; null on a device that names none.
+     * and single-lens modes: the back logical camera's first; null on a device that names none.
      */
     public String getPhysicalCameraId() {
-        return null;
+        return getBackPhysicalCameraId(0);
     }
 
+    /**
+     * The back physical camera that films the twins videos: the one saved when it was last
+     * switched, else the back logical camera's first.
+     */
     public String getTwinsPhysicalCameraId() {
-        return null;
+        String savedId = PreferencesUtil.readTwinsPhysicalCameraId();
+        return savedId != null ? savedId : getBackPhysicalCameraId(0);
     }
 
+    /**
+     * The back logical camera's second physical camera, which films beside the first.
+     */
     public String getBackAuxPhysicalCameraId() {
-        return null;
+        return getBackPhysicalCameraId(1);
     }
 
     public String getSinglePhysicalCameraId() {
-        return null;
+        return getBackPhysicalCameraId(0);
+    }
+
+    private String getBackPhysicalCameraId(int index) {
+        SilentCameraCharacteristics back = getDefaultCharacteristics();
+        if (back == null || back.getCharacteristics() == null) {
+            return null;
+        }
+        List<String> physicalIds = new ArrayList<>(back.getCharacteristics().getPhysicalCameraIds());
+        return index < physicalIds.size() ? physicalIds.get(index) : null;
     }
 
     public SilentCameraCharacteristics getCharacteristics(String cameraId) {

@@ -23,7 +23,9 @@ import com.hihonor.camera2.api.cameraservice.HnCallback;
 import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
 import com.hihonor.camera2.captureflow.CaptureListener;
 import com.hihonor.camera2.impl.cameraservice.device.DeviceFactoryInterface;
+import com.hihonor.camera2.impl.cameraservice.device.PhysicalTwinsRealDevice;
 import com.hihonor.camera2.impl.cameraservice.device.RealDevice;
+import com.hihonor.camera2.impl.cameraservice.device.RealDeviceTwins;
 import com.hihonor.servicehost.ImageDescriptor;
 import com.hihonor.servicehost.ServiceHostSession;
 import com.hihonor.servicehost.SurfaceType;
@@ -41,6 +43,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import camerakeys.CaptureRequestKeys;
+import cameramode.CameraModeUtil;
 import surface.SurfaceWrapper;
 import thumbnail.ThumbnailInfo;
 
@@ -1254,13 +1257,22 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
     }
 
     /**
-     * The device kind the active mode needs is made ready, and requests are built for the mode.
+     * The device kind the active mode needs is made ready, and requests are built for the mode; an
+     * open camera that a twins video mode needs as a twins device is switched to it (closed, swapped
+     * and opened again), and the mode runs again on it.
      */
     @Override
     public void onModeActive(String mode) {
         currentMode = mode;
         if (deviceFactory != null) {
-            deviceFactory.switchCameraDevice(mode, false);
+            RealDevice device = deviceFactory.getCameraDevice();
+            if (device != null && CameraModeUtil.isTwinsVideoMode(mode)
+                    && !(device instanceof RealDeviceTwins || device instanceof PhysicalTwinsRealDevice)) {
+                deviceFactory.switchCamera(device.getId(), CameraModeUtil.isFrontBackVideoMode(mode) ? 0x11 : 0x10,
+                        true, false, true);
+            } else {
+                deviceFactory.switchCameraDevice(mode, false);
+            }
         }
     }
 
