@@ -1,8 +1,8 @@
 /*
  * Stand-in for the device's MP4 muxer, for runs on Robolectric (the host), whose own muxer writes the samples
  * one after the other and nothing else: as the device's muxer does, it writes an MP4, the file type box, the
- * samples in a media data box and, at the stop, the movie box with the samples' duration and the video track's
- * width and height (version 0 headers).
+ * samples in a media data box and, at the stop, the movie box with its video track: the track's duration, width
+ * and height (version 0 headers).
  */
 package devicehost;
 
@@ -30,7 +30,7 @@ public class ShadowStandInMediaMuxer extends ShadowMediaMuxer {
     /** The movie box: its header (108 bytes) and a track box with the track's header (92 bytes). */
     private static final int MOVIE_BOX = 8 + 108 + 8 + 92;
 
-    /** Of each muxer (by its native handle): video width and height, first and last sample times (us). */
+    /** Of each muxer (by its native handle): video width, height and track, its first and last sample times (us). */
     private static final Map<Long, long[]> MOVIES = new ConcurrentHashMap<>();
 
     @RealObject
@@ -41,7 +41,7 @@ public class ShadowStandInMediaMuxer extends ShadowMediaMuxer {
     protected void __constructor__(String path, int format) throws IOException {
         super.__constructor__(path, format);
         long handle = ReflectionHelpers.getField(muxer, "mNativeObject");
-        MOVIES.put(handle, new long[] {0, 0, Long.MAX_VALUE, 0});
+        MOVIES.put(handle, new long[] {0, 0, -1, Long.MAX_VALUE, 0});
         stream(handle).write(ShadowStandInMediaRecorder.MP4);
     }
 
@@ -51,21 +51,23 @@ public class ShadowStandInMediaMuxer extends ShadowMediaMuxer {
         for (int i = 0; i < keys.length; i++) {
             format.put(keys[i], values[i]);
         }
+        int track = ShadowMediaMuxer.nativeAddTrack(handle, keys, values);
         long[] movie = MOVIES.get(handle);
         if (movie != null && String.valueOf(format.get("mime")).startsWith("video/")) {
             movie[0] = (Integer) format.get("width");
             movie[1] = (Integer) format.get("height");
+            movie[2] = track;
         }
-        return ShadowMediaMuxer.nativeAddTrack(handle, keys, values);
+        return track;
     }
 
     @Implementation
     protected static void nativeWriteSampleData(long handle, int trackIndex, ByteBuffer byteBuf, int offset, int size,
             long presentationTimeUs, int flags) {
         long[] movie = MOVIES.get(handle);
-        if (movie != null) {
-            movie[2] = Math.min(movie[2], presentationTimeUs);
-            movie[3] = Math.max(movie[3], presentationTimeUs);
+        if (movie != null && trackIndex == movie[2]) {
+            movie[3] = Math.min(movie[3], presentationTimeUs);
+            movie[4] = Math.max(movie[4], presentationTimeUs);
         }
         ShadowMediaMuxer.nativeWriteSampleData(handle, trackIndex, byteBuf, offset, size, presentationTimeUs, flags);
     }
@@ -78,7 +80,8 @@ public class ShadowStandInMediaMuxer extends ShadowMediaMuxer {
                 FileOutputStream out = stream(handle);
                 long end = out.getChannel().position();
                 out.getChannel().write(ByteBuffer.allocate(4).putInt(0, (int) (end - MEDIA_DATA)), MEDIA_DATA);
-                long millis = movie[3] > movie[2] ? (movie[3] - movie[2]) / 1000 : 0;
+                // the movie box holds the video track, and lasts as long as it
+                long millis = movie[4] > movie[3] ? (movie[4] - movie[3]) / 1000 : 0;
                 out.getChannel().write(ByteBuffer.wrap(movieBox(millis, (int) movie[0], (int) movie[1])), end);
             } catch (IOException e) {
                 throw new IllegalStateException("cannot write the movie box", e);
