@@ -323,6 +323,10 @@ public class PluginManagerImpl implements PluginManagerInterface {
             setCurrentMode(getModePlugin(getDefaultMode()), needShowFlipAnim, true);
         } else {
             Logger.d(TAG, "camera switched, mode kept: " + getName(mode));
+            // the mode ran again on the other camera, its flows' callbacks dropped when it paused: the screen joins them again
+            for (CurrentModeChangedListener listener : currentModeChangedListeners) {
+                listener.onCurrentModeChanged(mode);
+            }
         }
     }
 

@@ -35,6 +35,7 @@ import com.hihonor.camera2.api.platform.FullScreenView;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.UiController;
 import com.hihonor.camera2.api.platform.service.ActivityLifeCycleService;
+import com.hihonor.camera2.api.platform.service.ArRecorderService;
 import com.hihonor.camera2.api.platform.service.AudioRecordStatusService;
 import com.hihonor.camera2.api.platform.service.AudioStatusService;
 import com.hihonor.camera2.api.platform.service.BlurStatusService;
@@ -106,6 +107,7 @@ import environment.CameraEnvironment2;
 import gimbalsdk.GimbalSdk;
 import mode.CameraMode;
 import modeindicator.BarrierModeIndicatorService;
+import platform.ArRecorderServiceImpl;
 import platform.AudioRecordStatusServiceImpl;
 import platform.AudioStatusServiceImpl;
 import platform.BlurStatusServiceImpl;
@@ -311,6 +313,7 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
                 ActivityUtil.getCameraEntryType(activity));
         pluginManager = (PluginManagerImpl) pluginFactory.getManager();
         platformService.bindService(ModeSwitchService.class, pluginManager.getModeSwitchService());
+        platformService.bindService(ArRecorderService.class, new ArRecorderServiceImpl(platformService, pluginManager));
         cameraDependency = new CameraDependency(activity, pluginManager, environment);
         CameraController controller = CameraServiceFactory.createInstance(activity, this::onDeviceEvent,
                 cameraDependency);

@@ -1,31 +1,42 @@
 package com.hihonor.camera.controller;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.hihonor.camera.R;
+import com.hihonor.camera2.api.platform.PlatformService;
+import com.hihonor.camera2.api.platform.service.OneTakeVideoStateService;
 
 import camerakeys.CharacteristicKeys2;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
  * Multi-camera video on a back camera that announces it and is a logical camera of two physical ones: picked from
- * its tile in More by touch, its preview runs on the twins device.
+ * its tile in More by touch, two recordings in a row, each saving its row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, qualifiers = "w360dp-h780dp", instrumentedPackages = {"com.hihonor.camera2.utils"})
 public class DualVideoLaunchTest {
     @Test
-    public void dualBackVideoFromItsTileRunsItsPreview() throws CameraAccessException {
+    public void twoDualBackRecordingsFromItsTileEachSaveTheirRow() throws CameraAccessException {
         CameraManager cameras = Viewfinder.host().getSystemService(CameraManager.class);
         CameraCharacteristics back = cameras.getCameraCharacteristics("0");
         shadowOf(back).set(CharacteristicKeys2.DUAL_BACK_VIDEO_SUPPORTED, (byte) 1);
@@ -40,6 +51,31 @@ public class DualVideoLaunchTest {
         StoryAndMultiCameraLaunchTest.fromMore(activity, "Multi-camera video");
         Viewfinder.waitFor(() -> "com.hihonor.camera2.mode.wbtwinsvideo.WBTwinsVideoMode"
                 .equals(activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity));
+        CaptureModesTest.inTouchMode(activity);
+        OneTakeVideoStateService state = activity.getCameraEnvironment().get(PlatformService.class)
+                .getService(OneTakeVideoStateService.class);
+        for (int row = 1; row <= 2; row++) {
+            Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
+            // the two pictures' encoder records
+            Viewfinder.waitFor(state::isEnCoderEncoding);
+            long from = SystemClock.uptimeMillis();
+            Viewfinder.waitFor(() -> SystemClock.uptimeMillis() - from > 1000);
+            View stop = activity.findViewById(R.id.btn_stop_layout);
+            Viewfinder.touch(activity, stop.isShown() ? stop : activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
+            int rows = row;
+            Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) == rows);
+            Viewfinder.waitFor(state::isVideoIDLE);
+            Viewfinder.waitFor(() -> Viewfinder.isReady(activity));
+            assertTrue(new File(lastVideo()).length() > 0);
+        }
         controller.pause().stop().destroy();
+    }
+
+    private static String lastVideo() {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Video.Media.DATA}, null, null, "_id")) {
+            cursor.moveToLast();
+            return cursor.getString(0);
+        }
     }
 }

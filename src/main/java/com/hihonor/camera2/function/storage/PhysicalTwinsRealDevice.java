@@ -8,6 +8,7 @@ import android.provider.MediaStore.Video;
 import androidx.annotation.NonNull;
 
 import com.hihonor.camera.utils.Logger;
+import com.hihonor.camera2.api.internal.BaseMultiFlow;
 import com.hihonor.camera2.api.internal.VideoFlow;
 import com.hihonor.camera2.api.platform.StorageService;
 import com.hihonor.camera2.api.platform.service.ActivityLifeCycleService;
@@ -157,6 +158,11 @@ public class PhysicalTwinsRealDevice extends FunctionBase {
     private boolean prepareRecording(CaptureParameter parameter) {
         Object extra = parameter.getExtraObject();
         RecorderParams recorderParams = extra instanceof RecorderParams ? (RecorderParams) extra : null;
+        if (recorderParams == null && attachedFlow instanceof BaseMultiFlow) {
+            // the multi-camera flows' encoder takes its file from the capture parameter the one-take state keeps
+            recorderParams = new RecorderParams();
+            parameter.setExtraObject(recorderParams);
+        }
         CamcorderProfile profile = attachedFlow instanceof VideoFlow ? ((VideoFlow) attachedFlow).getProfile() : null;
         if (recorderParams != null && recorderParams.getProfile() != null) {
             profile = recorderParams.getProfile();
