@@ -7,6 +7,7 @@ import android.app.Activity;
 import com.hihonor.camera2.api.platform.service.ProMenuService;
 import com.hihonor.camera2.function.FunctionFakes;
 import com.hihonor.camera2.utils.AppUtil;
+import com.hihonor.camera2.utils.PreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ public class ProGuidanceFunctionTest {
     @Test
     public void theLockGuidanceShowsUntilTheUserOpensAParameter() {
         AppUtil.initialize(RuntimeEnvironment.getApplication());
+        PreferencesUtil.init(RuntimeEnvironment.getApplication());
         FunctionFakes camera = new FunctionFakes(Robolectric.buildActivity(Activity.class).create().get());
         ProMenuServiceImpl proMenu = new ProMenuServiceImpl();
         camera.platform.bindService(ProMenuService.class, proMenu);
@@ -37,8 +39,8 @@ public class ProGuidanceFunctionTest {
         proMenu.onNotifyShowBubbleText();
         proMenu.onNotifyShowBubbleText();
         assertEquals(1, camera.count("ui.showBubbleText"));
-        assertEquals("Touch and hold a value to lock it.", camera.last("ui.showBubbleText")[0]);
-        assertEquals("anchor_pro_lock", camera.last("ui.showBubbleText")[1]);
+        assertEquals("anchor_pro_lock", camera.last("ui.showBubbleText")[0]);
+        assertEquals("Touch and hold a value to lock it.", camera.last("ui.showBubbleText")[1]);
 
         proMenu.onLevelOneClicked(true);
         assertEquals("anchor_pro_lock", camera.last("ui.hideBubbles")[0]);

@@ -207,6 +207,7 @@ public class CaptureStorageTest {
 
     @Test
     public void aSlowMotionRecordingGoesToTheCameraFolderAndIntoTheMediaStoreUnderItsName() throws Exception {
+        photoStorage.detach();
         PhysicalTwinsRealDevice videoStorage = new PhysicalTwinsRealDevice(
                 FunctionConfiguration.newInstance().setName("storage_video_extension"), MediaNameUtil.VIDEO_MODE_SLOW);
         videoStorage.init(environment);
@@ -241,6 +242,7 @@ public class CaptureStorageTest {
     @Test
     public void aVideoModeIsRecordedByTheStorageNamedForItElseByTheOneForAllVideoModes() {
         String slowMotion = "com.hihonor.camera2.mode.slowmotion.SlowMotionMode";
+        photoStorage.detach();
         PhysicalTwinsRealDevice allVideo = new PhysicalTwinsRealDevice(
                 FunctionConfiguration.newInstance().setName("storage_video_extension"), MediaNameUtil.VIDEO_MODE_NORMAL);
         PhysicalTwinsRealDevice slowVideo = new PhysicalTwinsRealDevice(FunctionConfiguration.newInstance()
