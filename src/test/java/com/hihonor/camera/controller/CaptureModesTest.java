@@ -123,13 +123,14 @@ public class CaptureModesTest {
         for (int row = before + 1; row <= before + 2; row++) {
             // the touch comes after what the main thread has queued, as a finger's does, and half a second
             // after a stop (the video flow takes no start before)
-            long from = System.currentTimeMillis();
-            Viewfinder.waitFor(() -> System.currentTimeMillis() - from > 600);
+            long from = SystemClock.uptimeMillis();
+            Viewfinder.waitFor(() -> SystemClock.uptimeMillis() - from > 600);
             Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
             Viewfinder.waitFor(() -> isRecording(activity));
-            // the stop comes once the recording's controls have come in, as a finger's does
-            long started = System.currentTimeMillis();
-            Viewfinder.waitFor(() -> System.currentTimeMillis() - started > 600);
+            // the stop comes once the recording's controls have come in, as a finger's does (the main looper's clock,
+            // which runs the animations, and the real one both move on by 600 ms at least, however slow the machine)
+            long started = SystemClock.uptimeMillis();
+            Viewfinder.waitFor(() -> SystemClock.uptimeMillis() - started > 600);
             View stop = activity.findViewById(R.id.btn_stop_layout);
             Viewfinder.touch(activity, stop.isShown() ? stop : activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
             int rows = row;
