@@ -49,27 +49,40 @@ public class LivePhotoLaunchTest {
             long from = System.currentTimeMillis();
             Viewfinder.waitFor(() -> System.currentTimeMillis() - from > 2000);
             Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
-            Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == rows);
+            // the row comes before its file is written whole (the JPEG, then the video after it)
+            Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == rows
+                    && sizeTag(lastRowFile()).startsWith("LIVE_"));
             assertJpegThenVideoOfTheLastRow();
         }
         controller.pause().stop().destroy();
     }
 
     /** JPEG, video (its size in the size tag), "start:duration" (a clip of some length) and the size tag, 20 bytes each. */
-    private static void assertJpegThenVideoOfTheLastRow() throws IOException {
+    private static void assertJpegThenVideoOfTheLastRow() {
+        byte[] file = lastRowFile();
+        String sizeTag = sizeTag(file);
+        String timeTag = new String(file, file.length - 40, 20, StandardCharsets.US_ASCII).trim();
+        int video = Integer.parseInt(sizeTag.substring(5).trim());
+        int jpeg = file.length - 40 - video;
+        assertTrue(sizeTag, video > 0 && jpeg > 4);
+        assertTrue(timeTag, Long.parseLong(timeTag.substring(timeTag.indexOf(':') + 1)) > 0);
+        assertEquals(0xffd8, (file[0] & 0xff) << 8 | file[1] & 0xff);
+        assertEquals(0xffd9, (file[jpeg - 2] & 0xff) << 8 | file[jpeg - 1] & 0xff);
+    }
+
+    /** The file's last 20 bytes (the size tag once the file is whole). */
+    private static String sizeTag(byte[] file) {
+        return file.length < 40 ? "" : new String(file, file.length - 20, 20, StandardCharsets.US_ASCII);
+    }
+
+    /** The file of the newest row, as far as it is written. */
+    private static byte[] lastRowFile() {
         try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_data"}, null, null, "_id")) {
             cursor.moveToLast();
-            byte[] file = Files.readAllBytes(Paths.get(cursor.getString(0)));
-            String sizeTag = new String(file, file.length - 20, 20, StandardCharsets.US_ASCII);
-            String timeTag = new String(file, file.length - 40, 20, StandardCharsets.US_ASCII).trim();
-            assertTrue(sizeTag, sizeTag.startsWith("LIVE_"));
-            int video = Integer.parseInt(sizeTag.substring(5).trim());
-            int jpeg = file.length - 40 - video;
-            assertTrue(sizeTag, video > 0 && jpeg > 4);
-            assertTrue(timeTag, Long.parseLong(timeTag.substring(timeTag.indexOf(':') + 1)) > 0);
-            assertEquals(0xffd8, (file[0] & 0xff) << 8 | file[1] & 0xff);
-            assertEquals(0xffd9, (file[jpeg - 2] & 0xff) << 8 | file[jpeg - 1] & 0xff);
+            return Files.readAllBytes(Paths.get(cursor.getString(0)));
+        } catch (IOException e) {
+            return new byte[0];
         }
     }
 }
