@@ -77,8 +77,8 @@ public class CollaborateRecommendFunction extends FunctionBase {
             return;
         }
         Logger.i(TAG, "recommend the collaboration in " + mode.getModeName());
-        uiService.showBubbleText(context.getString(R.string.collaborate_recommend_tip),
-                ConstantValue.VIEW_ANCHOR_COLLABORATE, () -> { }, () -> { });
+        uiService.showBubbleText(ConstantValue.VIEW_ANCHOR_COLLABORATE,
+                context.getString(R.string.collaborate_recommend_tip), () -> { }, () -> { });
         PreferencesUtil.writeString(PERSIST_TYPE, recommendKey, RECOMMEND_DONE);
         ReporterWrap.atCollaborateRecommend();
     }
