@@ -32,11 +32,4 @@ public class CameraEnvironment2 implements CameraEnvironment {
         Object object = objects.get(cls);
         return cls.isInstance(object) ? cls.cast(object) : null;
     }
-
-    /**
-     * Forget every object, when the activity ends.
-     */
-    public void clear() {
-        objects.clear();
-    }
 }

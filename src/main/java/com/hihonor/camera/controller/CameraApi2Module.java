@@ -711,7 +711,6 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
             flipController.unregisterObservers();
             flipController = null;
         }
-        environment.clear();
     }
 
     /**

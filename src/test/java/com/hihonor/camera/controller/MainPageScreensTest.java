@@ -172,7 +172,8 @@ public class MainPageScreensTest {
     /**
      * Held on a zoom value of the fast function row (a phone with the next generation zoom whose product names photo
      * mode's quick choices), the zoom ruler opens across the row and is drawn with the viewfinder; the finger slid
-     * along it zooms in (the preview's crop region narrows), and after the lift the ruler closes.
+     * along it zooms in (the preview's crop region narrows), and after the lift the ruler closes; held open again, the
+     * camera closes under the finger (the held touch is cancelled as the window's views detach after the activity's end).
      */
     @Test
     @Config(shadows = {ShadowAppSupport.class, ShadowCustConfig.class}, qualifiers = "w411dp-h891dp",
@@ -204,6 +205,10 @@ public class MainPageScreensTest {
         Viewfinder.waitFor(() -> QuickZoomLaunchTest.cropWidth() < sensorWidth);
         activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 1700, MotionEvent.ACTION_UP, x - 200, y, 0));
         Viewfinder.waitFor(() -> !ruler.isShown());
+        long again = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(again, again, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ruler.isShown());
         controller.pause().stop().destroy();
     }
 
