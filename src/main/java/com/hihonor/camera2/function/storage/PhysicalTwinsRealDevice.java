@@ -12,6 +12,7 @@ import com.hihonor.camera2.api.internal.BaseMultiFlow;
 import com.hihonor.camera2.api.internal.VideoFlow;
 import com.hihonor.camera2.api.platform.StorageService;
 import com.hihonor.camera2.api.platform.service.ActivityLifeCycleService;
+import com.hihonor.camera2.api.platform.service.ThumbnailService;
 import com.hihonor.camera2.api.plugin.configuration.FunctionConfiguration;
 import com.hihonor.camera2.api.plugin.core.CaptureData;
 import com.hihonor.camera2.api.plugin.core.CaptureParameter;
@@ -25,6 +26,7 @@ import com.hihonor.camera2.storageservice.RecorderParams;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.FileUtil;
 import com.hihonor.camera2.utils.MediaNameUtil;
+import com.hihonor.camera2.utils.Util;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -201,7 +203,14 @@ public class PhysicalTwinsRealDevice extends FunctionBase {
         return true;
     }
 
+    /**
+     * The thumbnail shows a frame of the video, as the AR and AI video storages show theirs.
+     */
     protected void onVideoRecorded(@NonNull CaptureData captureData) {
+        ThumbnailService thumbnailService = platformService.getService(ThumbnailService.class);
+        if (thumbnailService != null) {
+            thumbnailService.updateThumbnail(Util.getVideoFrame(captureData.getPath(), null));
+        }
         storeVideo(captureData, null);
     }
 
