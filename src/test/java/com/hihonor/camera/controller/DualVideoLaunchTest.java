@@ -37,9 +37,24 @@ import org.robolectric.annotation.Config;
 public class DualVideoLaunchTest {
     @Test
     public void twoDualBackRecordingsFromItsTileEachSaveTheirRow() throws CameraAccessException {
+        ActivityController<CameraActivity> controller = fromItsTile("Multi-camera video",
+                "com.hihonor.camera2.mode.wbtwinsvideo.WBTwinsVideoMode", CharacteristicKeys2.DUAL_BACK_VIDEO_SUPPORTED);
+        recordTwice(controller.get());
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * From the launch, on a back camera that reports the flags and is a logical camera of two physical ones, the mode
+     * picked from its tile in More by touch, its preview ready.
+     */
+    @SafeVarargs
+    static ActivityController<CameraActivity> fromItsTile(String title, String mode,
+            CameraCharacteristics.Key<Byte>... flags) throws CameraAccessException {
         CameraManager cameras = Viewfinder.host().getSystemService(CameraManager.class);
         CameraCharacteristics back = cameras.getCameraCharacteristics("0");
-        shadowOf(back).set(CharacteristicKeys2.DUAL_BACK_VIDEO_SUPPORTED, (byte) 1);
+        for (CameraCharacteristics.Key<Byte> flag : flags) {
+            shadowOf(back).set(flag, (byte) 1);
+        }
         shadowOf(back).set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, new int[] {
                 CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE,
                 CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_LOGICAL_MULTI_CAMERA});
@@ -48,9 +63,14 @@ public class DualVideoLaunchTest {
                 "2\u00003\u0000".getBytes(StandardCharsets.US_ASCII));
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
-        StoryAndMultiCameraLaunchTest.fromMore(activity, "Multi-camera video");
-        Viewfinder.waitFor(() -> "com.hihonor.camera2.mode.wbtwinsvideo.WBTwinsVideoMode"
-                .equals(activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity));
+        StoryAndMultiCameraLaunchTest.fromMore(activity, title);
+        Viewfinder.waitFor(() -> mode.equals(activity.getPluginManager().getCurrentModeName())
+                && Viewfinder.isReady(activity));
+        return controller;
+    }
+
+    /** Two recordings in a row by touch, each through the two pictures' encoder to a row whose file holds it. */
+    static void recordTwice(CameraActivity activity) {
         CaptureModesTest.inTouchMode(activity);
         OneTakeVideoStateService state = activity.getCameraEnvironment().get(PlatformService.class)
                 .getService(OneTakeVideoStateService.class);
@@ -68,7 +88,6 @@ public class DualVideoLaunchTest {
             Viewfinder.waitFor(() -> Viewfinder.isReady(activity));
             assertTrue(new File(lastVideo()).length() > 0);
         }
-        controller.pause().stop().destroy();
     }
 
     private static String lastVideo() {

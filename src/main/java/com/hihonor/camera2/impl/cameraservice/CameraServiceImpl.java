@@ -887,7 +887,8 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
 
     @Override
     public CaptureRequestBuilder initPreviewRequest(int templateType) {
-        CaptureRequestBuilder builder = deviceFactory == null ? null : deviceFactory.initPreviewRequest(templateType);
+        CaptureRequestBuilder builder = deviceFactory == null || awaitsTwinsDevice() ? null
+                : deviceFactory.initPreviewRequest(templateType);
         if (builder != null) {
             previewBuilder = builder;
         }
@@ -904,7 +905,8 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
      */
     @Override
     public CaptureRequestBuilder initCaptureRequest(int templateType) {
-        CaptureRequestBuilder builder = deviceFactory == null ? null : deviceFactory.initCaptureRequest(templateType);
+        CaptureRequestBuilder builder = deviceFactory == null || awaitsTwinsDevice() ? null
+                : deviceFactory.initCaptureRequest(templateType);
         if (builder == null) {
             return null;
         }
@@ -1265,15 +1267,24 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
     public void onModeActive(String mode) {
         currentMode = mode;
         if (deviceFactory != null) {
-            RealDevice device = deviceFactory.getCameraDevice();
-            if (device != null && CameraModeUtil.isTwinsVideoMode(mode)
-                    && !(device instanceof RealDeviceTwins || device instanceof PhysicalTwinsRealDevice)) {
-                deviceFactory.switchCamera(device.getId(), CameraModeUtil.isFrontBackVideoMode(mode) ? 0x11 : 0x10,
-                        true, false, true);
+            if (awaitsTwinsDevice()) {
+                deviceFactory.switchCamera(deviceFactory.getCameraDevice().getId(),
+                        CameraModeUtil.isFrontBackVideoMode(mode) ? 0x11 : 0x10, true, false, true);
             } else {
                 deviceFactory.switchCameraDevice(mode, false);
             }
         }
+    }
+
+    /**
+     * Whether the twins video mode runs on a camera that its twins device is to replace: the mode's
+     * flows get no request on it (the requests of a twins mode carry a builder for each picture), and
+     * the mode runs again once the twins device is open.
+     */
+    private boolean awaitsTwinsDevice() {
+        RealDevice device = deviceFactory == null ? null : deviceFactory.getCameraDevice();
+        return device != null && CameraModeUtil.isTwinsVideoMode(currentMode)
+                && !(device instanceof RealDeviceTwins || device instanceof PhysicalTwinsRealDevice);
     }
 
     @Override

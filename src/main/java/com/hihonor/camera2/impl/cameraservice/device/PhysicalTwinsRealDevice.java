@@ -16,10 +16,10 @@ import java.util.Set;
 
 /**
  * A twins video camera whose second picture comes from a physical camera of the opened logical
- * one. Requests are built for that physical camera with the ones the caller names; switching it
- * asks for the session again.
+ * one. Requests, with a builder for each picture, are built for that physical camera with the
+ * ones the caller names; switching it asks for the session again.
  */
-public abstract class PhysicalTwinsRealDevice extends SingleRealDevice {
+public abstract class PhysicalTwinsRealDevice extends DualRealDevice {
     private static final String TAG = "PhysicalTwinsRealDevice";
 
     protected volatile String physicalCameraId;
@@ -28,7 +28,7 @@ public abstract class PhysicalTwinsRealDevice extends SingleRealDevice {
 
     protected PhysicalTwinsRealDevice(Context context, Handler backgroundHandler, CaptureModeFlags captureModeFlags,
             String physicalCameraId) {
-        super(context, backgroundHandler, captureModeFlags, true);
+        super(context, backgroundHandler, captureModeFlags);
         this.physicalCameraId = physicalCameraId;
     }
 

@@ -6,15 +6,16 @@ import android.os.Handler;
 import com.hihonor.camera.utils.Logger;
 
 /**
- * The logical camera that films the twins videos by itself: its session feeds both pictures.
- * Whether the device's back and front logical cameras can do this is told at creation.
+ * The logical camera that films the twins videos by itself: its session feeds both pictures, and
+ * its requests carry a builder for each picture. Whether the device's back and front logical
+ * cameras can do this is told at creation.
  */
-public class RealDeviceTwins extends SingleRealDevice {
+public class RealDeviceTwins extends DualRealDevice {
     private static final String TAG = "RealDeviceTwins";
 
     public RealDeviceTwins(Context context, Handler backgroundHandler, CaptureModeFlags captureModeFlags,
             boolean isBackLogicalSupported, boolean isFrontLogicalSupported) {
-        super(context, backgroundHandler, captureModeFlags, true);
+        super(context, backgroundHandler, captureModeFlags);
         Logger.i(TAG, "back logical " + isBackLogicalSupported + ", front logical " + isFrontLogicalSupported);
     }
 }
