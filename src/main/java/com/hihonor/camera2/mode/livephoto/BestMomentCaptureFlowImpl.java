@@ -210,7 +210,7 @@ public class BestMomentCaptureFlowImpl extends CaptureFlowImpl {
 
         Map<String, String> vendorTemplate = new ArrayMap<>();
 
-        int ret = cameraService.captureBurst(captureRequestBuilder, requests, tmpCaptureCallback, vendorTemplate);
+        int ret = cameraService.captureBurst(null, requests, tmpCaptureCallback, vendorTemplate);
         // If the burst could not be submitted, failure is reported with a null cause. The
         // processing flag is cleared so a new capture is not blocked.
         if (ret == -1) {
