@@ -5,7 +5,8 @@
  * (content://media/<volume>/<images|video|audio>/media[/<id>], content://media/<volume>/file[/<id>]);
  * a row's folder, name and bucket come from its _data, or its _data from its relative path and name
  * under the primary storage volume; openFile opens (and for writing creates) the file behind a row, and
- * a deleted row's file is deleted with it, as the device's media store does. A video's width and height,
+ * a deleted row's file is deleted with it, as the device's media store does; a row inserted without a
+ * MIME type gets the one its name's extension gives, as the device's store does. A video's width and height,
  * which the device's store reads from the file, come from the resolution ("WxH") that its row gives.
  */
 package devicehost;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -80,6 +82,9 @@ public class MediaStoreProvider extends ContentProvider {
                 : mime.startsWith("audio/") ? 2 : 0);
         }
         fillPath(row);
+        if (row.getAsString("mime_type") == null) {
+            row.put("mime_type", URLConnection.guessContentTypeFromName(row.getAsString("_display_name")));
+        }
         fillSize(row);
         if (!row.containsKey("date_added")) {
             row.put("date_added", System.currentTimeMillis() / 1000);
