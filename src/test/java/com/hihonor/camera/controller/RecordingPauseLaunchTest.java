@@ -3,6 +3,7 @@ package com.hihonor.camera.controller;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -60,10 +61,12 @@ public class RecordingPauseLaunchTest {
         controller.pause().stop().destroy();
     }
 
-    /** Runs the viewfinder for the given time. */
+    /** Runs the viewfinder for the given time, by the real clock and the main looper's (which the app's times read). */
     private static void sleep(long millis) {
         long from = System.currentTimeMillis();
-        Viewfinder.waitFor(() -> System.currentTimeMillis() - from > millis);
+        long looperFrom = SystemClock.elapsedRealtime();
+        Viewfinder.waitFor(() -> System.currentTimeMillis() - from > millis
+                && SystemClock.elapsedRealtime() - looperFrom > millis);
     }
 
     /** Taps the button until it says the description: a tap in its first second after a start is dropped. */
