@@ -23,6 +23,7 @@ import com.hihonor.camera2.api.cameraservice.HnCallback;
 import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
 import com.hihonor.camera2.captureflow.CaptureListener;
 import com.hihonor.camera2.impl.cameraservice.device.DeviceFactoryInterface;
+import com.hihonor.camera2.impl.cameraservice.device.PhysicalFrontBackTwinsDevice;
 import com.hihonor.camera2.impl.cameraservice.device.PhysicalTwinsRealDevice;
 import com.hihonor.camera2.impl.cameraservice.device.RealDevice;
 import com.hihonor.camera2.impl.cameraservice.device.RealDeviceTwins;
@@ -1279,12 +1280,20 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
     /**
      * Whether the twins video mode runs on a camera that its twins device is to replace: the mode's
      * flows get no request on it (the requests of a twins mode carry a builder for each picture), and
-     * the mode runs again once the twins device is open.
+     * the mode runs again once the twins device is open. The twins device of the other twins mode (dual back, front
+     * and back) is replaced too where the two take different ones (DeviceFactory.switchCameraDevice picks them).
      */
     private boolean awaitsTwinsDevice() {
         RealDevice device = deviceFactory == null ? null : deviceFactory.getCameraDevice();
-        return device != null && CameraModeUtil.isTwinsVideoMode(currentMode)
-                && !(device instanceof RealDeviceTwins || device instanceof PhysicalTwinsRealDevice);
+        if (device == null || !CameraModeUtil.isTwinsVideoMode(currentMode)) {
+            return false;
+        }
+        boolean isFrontBack = CameraModeUtil.isFrontBackVideoMode(currentMode);
+        boolean isPhysical = dependency.isTwinsSupportPhyCam() || (isFrontBack
+                ? !dependency.isFrontBackVideoSupportLogicalCam() : dependency.isDualBackVideoSupportDualPhyCam());
+        return !(isPhysical
+                ? device instanceof PhysicalTwinsRealDevice && device instanceof PhysicalFrontBackTwinsDevice == isFrontBack
+                : device instanceof RealDeviceTwins);
     }
 
     @Override
