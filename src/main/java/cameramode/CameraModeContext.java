@@ -19,6 +19,7 @@ import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.utils.ActivityUtil;
+import com.hihonor.camera2.utils.HandlerThreadUtil;
 
 import cameraid.CameraIdProvider;
 import mode.CameraMode;
@@ -143,7 +144,8 @@ public class CameraModeContext implements FunctionEnvironmentInterface {
 
     @Override
     public void setCurrentModeGroup(String modeGroupName) {
-        pluginManagerController.setCurrentModeGroup(modeGroupName);
+        // on the mode switch thread, as the mode bar's: a switch's end waits for the main thread's blur
+        HandlerThreadUtil.runOnModeSwitchThread(() -> pluginManagerController.setCurrentModeGroup(modeGroupName));
     }
 
     /**
