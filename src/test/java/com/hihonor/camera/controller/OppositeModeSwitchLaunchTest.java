@@ -2,8 +2,6 @@ package com.hihonor.camera.controller;
 
 import android.hardware.camera2.CameraAccessException;
 
-import com.hihonor.camera.R;
-
 import camerakeys.CharacteristicKeys2;
 
 import org.junit.Test;
@@ -29,16 +27,10 @@ public class OppositeModeSwitchLaunchTest {
                 CharacteristicKeys2.DUAL_BACK_VIDEO_SUPPORTED, CharacteristicKeys2.FRONT_BACK_VIDEO_SUPPORTED,
                 CharacteristicKeys2.SINGLE_DUAL_SWITCH_SUPPORTED);
         CameraActivity activity = controller.get();
-        switched(activity, DUAL_BACK);
+        // ready once the mode previews on its own twins device (it came active on the other mode's)
+        CaptureModesTest.switched(activity, DUAL_BACK);
         DualVideoLaunchTest.recordTwice(activity);
-        switched(activity, FRONT_BACK);
+        CaptureModesTest.switched(activity, FRONT_BACK);
         controller.pause().stop().destroy();
-    }
-
-    /** A touch on the camera switch, to the mode's ready preview. */
-    private static void switched(CameraActivity activity, String mode) {
-        Viewfinder.touch(activity, activity.findViewById(R.id.switch_control_default_button), 0.5f, 0.5f);
-        Viewfinder.waitFor(() -> mode.equals(activity.getPluginManager().getCurrentModeName())
-                && Viewfinder.isReady(activity));
     }
 }
