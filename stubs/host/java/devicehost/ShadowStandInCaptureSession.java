@@ -5,10 +5,12 @@
  * frame time apart, in refocus mode followed by their contrast table; a snapshot while
  * recording whose request names a full file path gets its JPEG written there, as the device's camera writes it):
  * the AF and AE states follow the request's triggers, and the result carries the request's own values and those
- * that a test has the camera report (a scene it detects).
+ * that a test has the camera report (a scene it detects); with best moment on, a burst's JPEG frame tells its capture
+ * time and its place in the clip that the burst's other frames make.
  */
 package devicehost;
 
+import android.graphics.ImageFormat;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.CaptureResult;
@@ -111,7 +113,8 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
         for (int i = 0; i < requests.size(); i++) {
             CaptureRequest request = requests.get(i);
             lastCapture = request;
-            target.postDelayed(() -> deliver(request, callback, id), i * FRAME_MS);
+            Integer position = jpegPosition(requests, i);
+            target.postDelayed(() -> deliver(request, callback, id, position), i * FRAME_MS);
         }
         CaptureRequest last = requests.get(requests.size() - 1);
         if (Byte.valueOf((byte) 1).equals(last.get(REFOCUS_MODE))) {
@@ -223,7 +226,35 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
         }
     }
 
+    /** With best moment on, a burst's frame that gives a JPEG tells its capture time and its place in the clip. */
+    private static final CaptureRequest.Key<Byte> BEST_MOMENT =
+            new CaptureRequest.Key<>("com.hihonor.camera.request.bestMomentKey", Byte.class);
+    private static final CaptureResult.Key<Integer> JPEG_POSITION =
+            new CaptureResult.Key<>("com.hihonor.camera.result.jpegPosition", Integer.class);
+    private static final CaptureResult.Key<Long> CAPTURE_TIMESTAMP =
+            new CaptureResult.Key<>("com.hihonor.camera.result.captureTimestamp", Long.class);
+
+    /**
+     * In best moment, the place of the burst's JPEG frame in the clip: the clip is the frames that the burst gives a
+     * YUV reader the JPEG's frame does not feed, so the JPEG stands after those its earlier frames gave (else null).
+     */
+    private static Integer jpegPosition(List<CaptureRequest> burst, int index) {
+        Collection<Surface> jpegTargets = targets(burst.get(index));
+        if (!Byte.valueOf((byte) 1).equals(burst.get(index).get(BEST_MOMENT)) || jpegTargets.stream()
+                .noneMatch(surface -> ShadowStandInImageReader.formatOf(surface) == ImageFormat.JPEG)) {
+            return null;
+        }
+        return (int) burst.subList(0, index).stream().filter(earlier -> targets(earlier).stream().anyMatch(
+                surface -> ShadowStandInImageReader.formatOf(surface) == ImageFormat.YUV_420_888
+                        && !jpegTargets.contains(surface))).count();
+    }
+
     private void deliver(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, int id) {
+        deliver(request, callback, id, null);
+    }
+
+    private void deliver(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, int id,
+            Integer jpegPosition) {
         if (closed) {
             return;
         }
@@ -236,7 +267,12 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
             return;
         }
         callback.onCaptureStarted(session, request, timestamp, frame);
-        callback.onCaptureCompleted(session, request, result(request, id, frame, timestamp));
+        TotalCaptureResult result = result(request, id, frame, timestamp);
+        if (jpegPosition != null) {
+            ReflectionHelpers.<CameraMetadataNative>getField(result, "mResults").set(JPEG_POSITION, jpegPosition);
+            ReflectionHelpers.<CameraMetadataNative>getField(result, "mResults").set(CAPTURE_TIMESTAMP, timestamp);
+        }
+        callback.onCaptureCompleted(session, request, result);
     }
 
     @SuppressWarnings("unchecked")

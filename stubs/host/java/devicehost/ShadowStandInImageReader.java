@@ -60,6 +60,14 @@ public class ShadowStandInImageReader extends ShadowImageReader {
         shadow.add(surface, timestamp, content(shadow.reader, location));
     }
 
+    /** The format of the reader behind the surface, or 0 if the surface is not a reader's. */
+    static int formatOf(Surface surface) {
+        if (!surface.getClass().getName().endsWith("ShadowImageReader$FakeSurface")) {
+            return 0;
+        }
+        return ReflectionHelpers.<ShadowStandInImageReader>getField(surface, "this$0").reader.getImageFormat();
+    }
+
     private void add(Surface surface, long timestamp, ByteBuffer[] planes) {
         AtomicBoolean isValid = ReflectionHelpers.getField(this, "readerValid");
         synchronized (frames) {

@@ -37,6 +37,11 @@ public class LivePhotoLaunchTest {
     public void twoLivePhotosInARowEachSaveTheirJpegWithItsVideo() throws CameraAccessException, IOException {
         CameraManager cameras = Viewfinder.host().getSystemService(CameraManager.class);
         shadowOf(cameras.getCameraCharacteristics("0")).set(CharacteristicKeys2.LIVE_PHOTO_SUPPORTED, (byte) 1);
+        twoShotsFromItsTile(LivePhotoLaunchTest::assertJpegThenVideoOfTheLastRow);
+    }
+
+    /** From More's live photo tile by touch, two shots in a row, each row checked once its file is whole. */
+    static void twoShotsFromItsTile(Runnable eachRow) {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
         StoryAndMultiCameraLaunchTest.openMore(activity);
@@ -52,13 +57,13 @@ public class LivePhotoLaunchTest {
             // the row comes before its file is written whole (the JPEG, then the video after it)
             Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == rows
                     && sizeTag(lastRowFile()).startsWith("LIVE_"));
-            assertJpegThenVideoOfTheLastRow();
+            eachRow.run();
         }
         controller.pause().stop().destroy();
     }
 
     /** JPEG, video (its size in the size tag), "start:duration" (a clip of some length) and the size tag, 20 bytes each. */
-    private static void assertJpegThenVideoOfTheLastRow() {
+    static void assertJpegThenVideoOfTheLastRow() {
         byte[] file = lastRowFile();
         String sizeTag = sizeTag(file);
         String timeTag = new String(file, file.length - 40, 20, StandardCharsets.US_ASCII).trim();
@@ -76,7 +81,7 @@ public class LivePhotoLaunchTest {
     }
 
     /** The file of the newest row, as far as it is written. */
-    private static byte[] lastRowFile() {
+    static byte[] lastRowFile() {
         try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_data"}, null, null, "_id")) {
             cursor.moveToLast();
