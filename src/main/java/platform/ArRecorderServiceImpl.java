@@ -1,27 +1,25 @@
 package platform;
 
-import android.content.ContentValues;
 import android.media.CamcorderProfile;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
-import android.provider.MediaStore.Video;
 
 import com.hihonor.camera.controller.pluginmanager.PluginManagerInterface;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.internal.BaseMultiFlow;
+import com.hihonor.camera2.api.internal.VideoFlow;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.service.ArRecorderService;
 import com.hihonor.camera2.api.platform.service.OneTakeVideoStateService;
+import com.hihonor.camera2.api.plugin.core.CaptureData;
 import com.hihonor.camera2.api.plugin.core.CaptureParameter;
 import com.hihonor.camera2.api.plugin.core.Mode;
-import com.hihonor.camera2.storageservice.MediaSaveManager;
 import com.hihonor.camera2.storageservice.RecorderParams;
-import com.hihonor.camera2.utils.MediaNameUtil;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -34,7 +32,8 @@ import mode.CameraMode;
  * itself, as through the render thread that composes and encodes their two pictures; a plain
  * stand-in of that encoder here: from the start to the stop, one blank frame a frame time into an
  * MP4 at the file and profile the video storage put in the one-take capture parameter, then the
- * video goes into the media store under that name and the flow and the mode end the recording.
+ * recording goes to the post capture handlers that the one-take state keeps (the video storage's
+ * stores it and shows its frame) and the flow and the mode end the recording.
  */
 public class ArRecorderServiceImpl extends ArRecorderService.ArRecorderCallback implements ArRecorderService {
     private static final String TAG = "ArRecorderServiceImpl";
@@ -133,39 +132,24 @@ public class ArRecorderServiceImpl extends ArRecorderService.ArRecorderCallback 
         OneTakeVideoStateService stateService = platformService.getService(OneTakeVideoStateService.class);
         stateService.setCurrentEncoderState(OneTakeVideoStateService.OneTakeEncoderState.IDLE);
         listener.onRecordStopped();
-        String recordedFile = recorderParams.getOutFile();
-        MediaSaveManager.instance().storeVideo(recordedFile, videoValues(recordedFile, recorderParams.getProfile()),
-                duration, uri -> listener.onRecordFinish(uri == null ? null : uri.toString()));
+        listener.onRecordFinish(recorderParams.getOutFile());
         CaptureParameter parameter = stateService.getOneTakeCaptureParam();
-        for (Mode.CaptureFlow.CaptureProcessCallback callback
-                : new LinkedHashSet<>(stateService.getOneTakeCaptureProcessCallback())) {
+        List<Mode.CaptureFlow.CaptureProcessCallback> captureCallbacks =
+                new ArrayList<>(new LinkedHashSet<>(stateService.getOneTakeCaptureProcessCallback()));
+        for (Mode.CaptureFlow.CaptureProcessCallback callback : captureCallbacks) {
             callback.onCaptureProcessCompleted(parameter, null);
-            callback.onCapturePostProcessCompleted();
         }
+        // the video storage's post capture handlers store the file and show its frame, as after a one-take recording
+        new VideoFlow.PostStopRecorderThread(new CaptureData(null, duration).setProfile(recorderParams.getProfile())
+                .setPath(recorderParams.getOutFile()),
+                new ArrayList<>(new LinkedHashSet<>(stateService.getOneTakePostCaptureHandler())), captureCallbacks).start();
         stateService.clearOneTakeCaptureProcessCallback();
+        stateService.clearOneTakePostCaptureHandler();
         stateService.setCurrentRecordState(OneTakeVideoStateService.OneTakeRecordState.IDLE);
         CameraMode mode = pluginManager.getCurrentMode();
         Mode.CaptureFlow flow = mode == null ? null : mode.getModePlugin().getMode().getCaptureFlow();
         if (flow instanceof BaseMultiFlow) {
             ((BaseMultiFlow) flow).onRecordingFinished();
         }
-    }
-
-    /**
-     * The media store's values of the recording: its name is the file's without the temporary
-     * extension.
-     */
-    private ContentValues videoValues(String recordedFile, CamcorderProfile profile) {
-        String path = recordedFile.endsWith(".tmp") ? recordedFile.substring(0, recordedFile.length() - 4) : recordedFile;
-        String fileName = new File(path).getName();
-        ContentValues values = new ContentValues();
-        values.put(Video.Media.TITLE, fileName.substring(0, fileName.lastIndexOf('.')));
-        values.put(Video.Media.DISPLAY_NAME, fileName);
-        values.put(Video.Media.DATE_TAKEN, startTime);
-        values.put(Video.Media.DATE_MODIFIED, startTime / 1000L);
-        values.put(Video.Media.MIME_TYPE, MediaNameUtil.convertOutputFormatToMimeType(profile.fileFormat));
-        values.put(Video.Media.DATA, path);
-        values.put(Video.Media.RESOLUTION, profile.videoFrameWidth + "x" + profile.videoFrameHeight);
-        return values;
     }
 }

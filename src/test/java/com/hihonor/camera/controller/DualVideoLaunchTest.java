@@ -1,9 +1,12 @@
 package com.hihonor.camera.controller;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -15,6 +18,7 @@ import android.view.View;
 import com.hihonor.camera.R;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.service.OneTakeVideoStateService;
+import com.hihonor.camera2.uiservice.widget.thumbnail.ThumbnailView;
 
 import camerakeys.CharacteristicKeys2;
 
@@ -35,11 +39,17 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, qualifiers = "w360dp-h780dp", instrumentedPackages = {"com.hihonor.camera2.utils"})
 public class DualVideoLaunchTest {
+    /** Two recordings from its tile, each a row; the footer's thumbnail then shows the second one's frame. */
     @Test
     public void twoDualBackRecordingsFromItsTileEachSaveTheirRow() throws CameraAccessException {
         ActivityController<CameraActivity> controller = fromItsTile("Multi-camera video",
                 "com.hihonor.camera2.mode.wbtwinsvideo.WBTwinsVideoMode", CharacteristicKeys2.DUAL_BACK_VIDEO_SUPPORTED);
+        ThumbnailView thumbnail = controller.get().findViewById(R.id.thumbnail_layout);
+        int[] shown = VideoThumbnailLaunchTest.updates(thumbnail);
         recordTwice(controller.get());
+        Viewfinder.waitFor(() -> shown[0] == 2);
+        Bitmap frame = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
+        assertEquals(lastVideo(MediaStore.Video.Media.RESOLUTION), frame.getWidth() + "x" + frame.getHeight());
         controller.pause().stop().destroy();
     }
 
@@ -86,13 +96,13 @@ public class DualVideoLaunchTest {
             Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) == rows);
             Viewfinder.waitFor(state::isVideoIDLE);
             Viewfinder.waitFor(() -> Viewfinder.isReady(activity));
-            assertTrue(new File(lastVideo()).length() > 0);
+            assertTrue(new File(lastVideo(MediaStore.Video.Media.DATA)).length() > 0);
         }
     }
 
-    private static String lastVideo() {
+    private static String lastVideo(String column) {
         try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
-                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Video.Media.DATA}, null, null, "_id")) {
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] {column}, null, null, "_id")) {
             cursor.moveToLast();
             return cursor.getString(0);
         }

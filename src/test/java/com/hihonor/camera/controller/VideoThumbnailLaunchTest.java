@@ -28,6 +28,16 @@ public class VideoThumbnailLaunchTest {
         Viewfinder.waitFor(() -> "com.hihonor.camera2.mode.video.VideoMode".equals(
                 activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity));
         ThumbnailView thumbnail = activity.findViewById(R.id.thumbnail_layout);
+        int[] shown = updates(thumbnail);
+        CaptureModesTest.recordTwice(activity);
+        Viewfinder.waitFor(() -> shown[0] == 2);
+        Bitmap frame = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
+        assertEquals(16 * frame.getHeight() / 9, frame.getWidth());
+        controller.pause().stop().destroy();
+    }
+
+    /** How many pictures the thumbnail has shown from now on. */
+    static int[] updates(ThumbnailView thumbnail) {
         int[] shown = new int[1];
         thumbnail.setTumbnailUpdateListener(new ThumbnailView.ThumbnailUpdateListener() {
             @Override
@@ -39,10 +49,6 @@ public class VideoThumbnailLaunchTest {
             public void onThumbnailUpdateStart() {
             }
         });
-        CaptureModesTest.recordTwice(activity);
-        Viewfinder.waitFor(() -> shown[0] == 2);
-        Bitmap frame = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
-        assertEquals(16 * frame.getHeight() / 9, frame.getWidth());
-        controller.pause().stop().destroy();
+        return shown;
     }
 }

@@ -281,6 +281,7 @@ public class BaseMultiFlow extends BaseFlow implements Recorder, OrientationFree
             // The STOPPING check keeps a repeated stop() from calling stopRecording twice.
             if (oneTakeVideoStateService.isVideoStop() && recordState != RecordState.STOPPING) {
                 oneTakeVideoStateService.prepareEncodeStopProcess();
+                oneTakeVideoStateService.addOneTakePostCaptureHandlers(postCaptureHandlerList);
                 oneTakeVideoRecordService.setOneTakeType(OneTakeVideoRecordService.OneTakeType.NONE);
                 stopRecording();
                 return true;
