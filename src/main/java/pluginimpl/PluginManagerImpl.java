@@ -232,11 +232,12 @@ public class PluginManagerImpl implements PluginManagerInterface {
             }
             plugin.init(environment, pluginManagerController);
         }
-        for (CurrentModeChangedListener listener : currentModeChangedListeners) {
-            listener.onCurrentModeChanged(modePlugin);
-        }
         if (!isPaused) {
             activate(modePlugin);
+        }
+        // the listeners join the callbacks of the mode's flows, which its activation applies
+        for (CurrentModeChangedListener listener : currentModeChangedListeners) {
+            listener.onCurrentModeChanged(modePlugin);
         }
         if (persistMode) {
             persistMode(modePlugin);

@@ -56,15 +56,18 @@ public class PluginManagerImplFunctionsTest {
         register(manager, "third", FunctionConfiguration.newInstance().setSupportedEntryType(7), config);
         manager.getBuiltinPluginRegistry().registerFunction(function(FeatureId.EYE_DETECTION, true));
         manager.getBuiltinPluginRegistry().registerFunction(function(FeatureId.FRONT_LCD, false));
+        manager.addCurrentModeChangedListener(mode -> events.add("changed " + mode.getModeConfiguration().getName()));
 
         manager.setCurrentMode(mode("test.PhotoA", ModeType.SINGLE_CAPTURE), false, false);
-        // the mode's functions start before the mode, which looks up the services they offer
-        assertEquals(Arrays.asList("init named", "init test.PhotoA", "attach named", "attach EYE_DETECTION"), events);
+        // the mode's functions start before the mode, which looks up the services they offer; the screen hears of
+        // the mode once it is active, its flows applied
+        assertEquals(Arrays.asList("init named", "init test.PhotoA", "attach named", "attach EYE_DETECTION",
+                "changed test.PhotoA"), events);
 
         events.clear();
         manager.setCurrentMode(mode("test.VideoB", ModeType.VIDEO_CAPTURE), false, false);
         assertEquals(Arrays.asList("detach EYE_DETECTION", "detach named", "init video", "init test.VideoB",
-                "attach video", "attach EYE_DETECTION"), events);
+                "attach video", "attach EYE_DETECTION", "changed test.VideoB"), events);
 
         // before the screen is built every function of the entry starts, each once
         events.clear();
