@@ -28,7 +28,8 @@ import java.nio.file.Paths;
 
 /**
  * Moving picture (live photo) on a back camera that announces it, from More, by touch: two shots in a row, each
- * one row whose file holds the JPEG and, after it, the clip the encoder wrote, its start and duration and its size.
+ * one row whose file holds the JPEG and, after it, the clip the encoder wrote, its start and duration and its size,
+ * and then the footer's thumbnail shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, qualifiers = "w360dp-h780dp", instrumentedPackages = {"com.hihonor.camera2.utils"})
@@ -40,7 +41,7 @@ public class LivePhotoLaunchTest {
         twoShotsFromItsTile(LivePhotoLaunchTest::assertJpegThenVideoOfTheLastRow);
     }
 
-    /** From More's live photo tile by touch, two shots in a row, each row checked once its file is whole. */
+    /** From More's live photo tile by touch, two shots in a row, each row checked once its file is whole and shown. */
     static void twoShotsFromItsTile(Runnable eachRow) {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
@@ -49,6 +50,7 @@ public class LivePhotoLaunchTest {
         Viewfinder.touch(activity, (View) tile.getParent(), 0.5f, 0.5f);
         Viewfinder.waitFor(() -> "com.hihonor.camera2.mode.livephoto.LivePhotoMode"
                 .equals(activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity));
+        int[] shown = VideoThumbnailLaunchTest.updates(activity.findViewById(R.id.thumbnail_layout));
         for (int row = 1; row <= 2; row++) {
             int rows = row;
             long from = System.currentTimeMillis();
@@ -58,6 +60,8 @@ public class LivePhotoLaunchTest {
             Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == rows
                     && sizeTag(lastRowFile()).startsWith("LIVE_"));
             eachRow.run();
+            // the footer's thumbnail shows the new shot
+            Viewfinder.waitFor(() -> shown[0] == rows);
         }
         controller.pause().stop().destroy();
     }

@@ -12,6 +12,7 @@ import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.StorageExecutor;
 import com.hihonor.camera2.api.platform.StorageService;
 import com.hihonor.camera2.api.platform.service.JpegPreprocessBarrierService;
+import com.hihonor.camera2.api.platform.service.ThumbnailService;
 import com.hihonor.camera2.api.plugin.core.Mode;
 import com.hihonor.camera2.storageservice.CaptureModeType;
 import com.hihonor.camera2.storageservice.RealStorageService;
@@ -23,6 +24,7 @@ import com.hihonor.camera2.storageservice.UriPrepareThreadFactory;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CameraUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
+import com.hihonor.camera2.utils.ExifUtil;
 import com.hihonor.camera2.utils.ExternalStorageFile;
 import com.hihonor.camera2.utils.File;
 import com.hihonor.camera2.utils.FileInputStream;
@@ -30,6 +32,7 @@ import com.hihonor.camera2.utils.FileOutputStream;
 import com.hihonor.camera2.utils.FileUtil;
 import com.hihonor.camera2.utils.FrameNumberUtil;
 import com.hihonor.camera2.utils.StringUtil;
+import com.hihonor.camera2.utils.Util;
 import com.hihonor.camera2.utils.radar.CameraBusinessRadar;
 
 import java.io.BufferedInputStream;
@@ -58,6 +61,8 @@ class LivePhotoStorage implements TaskTimeOutDetectorCallback<String>,
 
     private static final int JEPG_TIMEOUT = 60000;
 
+    private static final int THUMBNAIL_WIDTH = 540;
+
     private final List<JpegData> dataTaskList = new ArrayList<>(10);
 
     private final Object lock = new Object();
@@ -68,12 +73,15 @@ class LivePhotoStorage implements TaskTimeOutDetectorCallback<String>,
 
     private StorageService storageService;
 
+    private PlatformService platformService;
+
     private Mode.CaptureFlow captureFlow;
 
     LivePhotoStorage(Context context, PlatformService platformService) {
         this.context = context;
         this.taskTimeOutDetector = new TaskTimeOutDetector(this);
         this.storageService = (StorageService) platformService.getService(StorageService.class);
+        this.platformService = platformService;
     }
 
     /**
@@ -221,6 +229,11 @@ class LivePhotoStorage implements TaskTimeOutDetectorCallback<String>,
         // true means livePhoto convert success.
         handleMediaStore(jd, filePath, fileSize, hasMoreInfos);
         ((StorageExecutor) storageService).updateStorageSpace(null);
+        // The thumbnail shows the saved picture, as after a plain photo.
+        ThumbnailService thumbnailService = platformService.getService(ThumbnailService.class);
+        if (thumbnailService != null) {
+            thumbnailService.updateThumbnail(Util.makeBitmap(jd.data, THUMBNAIL_WIDTH, ExifUtil.getOrientation(jd.data)));
+        }
         // Removed only after the media store update, so getTasksSize still counts the task while
         // it is being written.
         synchronized (lock) {
