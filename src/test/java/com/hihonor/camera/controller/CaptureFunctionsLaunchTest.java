@@ -77,7 +77,7 @@ public class CaptureFunctionsLaunchTest {
         controller.pause().stop().destroy();
     }
 
-    /** The back flash chip takes quick picks: torch, then on as soon as its list has closed, reach the preview request. */
+    /** The back flash chip takes quick picks: torch, then on as soon as its list takes a pick again, reach the preview request. */
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "capturefunctions.flash"})
     public void theFlashChipTakesQuickPicks() {
@@ -85,6 +85,9 @@ public class CaptureFunctionsLaunchTest {
         CameraActivity activity = controller.get();
         View flash = activity.findViewById(R.id.feature_flash);
         Viewfinder.pick(activity, flash, activity.getString(R.string.flash_turned_torch));
+        // the list takes no pick within 0.7 s of the last one (RadioListRenderer's guard against a double tap)
+        long[] from = {SystemClock.uptimeMillis()};
+        Viewfinder.waitFor(() -> SystemClock.uptimeMillis() - from[0] >= 700);
         Viewfinder.pick(activity, flash, activity.getString(R.string.flash_turned_on));
         Viewfinder.waitFor(() -> Integer.valueOf(CaptureRequest.CONTROL_AE_MODE_ON_ALWAYS_FLASH)
                 .equals(repeating(CaptureRequest.CONTROL_AE_MODE)));

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.database.Cursor;
 import android.hardware.camera2.CaptureRequest;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -33,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -113,6 +116,8 @@ public class FunctionControlsTest {
         for (int shot = 0; shot < picks.length; shot++) {
             int[] size = {Integer.parseInt(picks[shot][1]), Integer.parseInt(picks[shot][2])};
             Viewfinder.waitFor(() -> Viewfinder.isReady(activity) && activity.findViewById(R.id.shutter_button).isEnabled());
+            // a user's next pick comes after the list's guard against a double tap (700 ms by the looper's clock)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
             Viewfinder.pick(activity, activity.findViewById(R.id.feature_photo_resolution), picks[shot][0]);
             Viewfinder.waitFor(() -> Arrays.equals(size, resolution()) && Viewfinder.isReady(activity));
             Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
