@@ -1,17 +1,58 @@
 #!/usr/bin/env python3
-"""Sets the package id of the one package in an apk's resources.arsc (aapt v1 always writes 0x7f).
+"""Sets the package id of the one package in an apk's resources.arsc (aapt v1 always writes 0x7f), and in its
+compiled XML files the references to the package's own ids (a plugin layout's view ids), which aapt v1 also
+wrote with 0x7f.
 Usage: set-package-id.py APK ID"""
 import struct, sys, zipfile
 
 apk, pkg_id = sys.argv[1], int(sys.argv[2], 0)
+
+
+def own_id_type(data, package):
+    """The type number that the package names 'id', or None."""
+    pool = package + struct.unpack_from('<I', data, package + 268)[0]
+    count, _, flags, start = struct.unpack_from('<IIII', data, pool + 8)
+    for i in range(count):
+        at = pool + start + struct.unpack_from('<I', data, pool + 28 + 4 * i)[0]
+        if flags & 0x100:
+            name = data[at + 2:at + 2 + data[at + 1]].decode()
+        else:
+            name = data[at + 2:at + 2 + 2 * struct.unpack_from('<H', data, at)[0]].decode('utf-16-le')
+        if name == 'id':
+            return i + 1
+    return None
+
+
+def set_own_ids(xml, id_type):
+    """The attribute values of the XML's elements that reference one of the package's ids, in its package."""
+    xml = bytearray(xml)
+    at = struct.unpack_from('<H', xml, 2)[0]
+    while at < len(xml):
+        chunk, header, size = struct.unpack_from('<HHI', xml, at)
+        if chunk == 0x0102:
+            start, attr_size, count = struct.unpack_from('<HHH', xml, at + 24)
+            for i in range(count):
+                value = at + 16 + start + i * attr_size + 12
+                if xml[value + 3] == 0x01 and struct.unpack_from('<I', xml, value + 4)[0] >> 16 == 0x7f00 | id_type:
+                    xml[value + 7] = pkg_id
+        at += size
+    return bytes(xml)
+
+
 with zipfile.ZipFile(apk) as z:
     entries = [(info, z.read(info.filename)) for info in z.infolist()]
+id_type = None
+for info, data in entries:
+    if info.filename == 'resources.arsc':
+        table_header = struct.unpack_from('<HHI', data, 0)[1]
+        pool_size = struct.unpack_from('<I', data, table_header + 4)[0]
+        package = table_header + pool_size
+        assert struct.unpack_from('<H', data, package)[0] == 0x0200, 'no package chunk'
+        id_type = own_id_type(data, package)
 with zipfile.ZipFile(apk, 'w') as z:
     for info, data in entries:
         if info.filename == 'resources.arsc':
-            table_header = struct.unpack_from('<HHI', data, 0)[1]
-            pool_size = struct.unpack_from('<I', data, table_header + 4)[0]
-            package = table_header + pool_size
-            assert struct.unpack_from('<H', data, package)[0] == 0x0200, 'no package chunk'
             data = data[:package + 8] + struct.pack('<I', pkg_id) + data[package + 12:]
+        elif id_type and info.filename.startswith('res/') and info.filename.endswith('.xml'):
+            data = set_own_ids(data, id_type)
         z.writestr(info, data)

@@ -1,10 +1,16 @@
 package com.hihonor.camera.controller;
 
+import static org.junit.Assert.assertTrue;
+
 import android.hardware.camera2.CameraAccessException;
+import android.view.View;
 
 import com.hihonor.camera.R;
+import com.hihonor.camera2.uiservice.container.effectbar.EffectBarLayout;
 
 import camerakeys.CharacteristicKeys2;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +47,35 @@ public class PicInPicVideoLaunchTest {
                 && Viewfinder.isReady(activity));
         DualVideoLaunchTest.recordTwice(activity);
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * With the single/dual switch, front-back video's effect bar holds the toggle of the video layouts' row (the
+     * switcher of picture in picture): its tap opens the row as the effect bar's video switch, whose items show the
+     * layouts, picture in picture among them.
+     */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "modes.switcher"})
+    public void theVideoSwitcherOpensFromItsToggleByTouch() throws CameraAccessException {
+        ActivityController<CameraActivity> controller = DualVideoLaunchTest.fromItsTile("Multi", FRONT_BACK,
+                CharacteristicKeys2.FRONT_BACK_VIDEO_SUPPORTED, CharacteristicKeys2.SINGLE_DUAL_SWITCH_SUPPORTED);
+        CameraActivity activity = controller.get();
+        View toggle = activity.findViewById(R.id.feature_video_switch);
+        assertTrue(toggle.isShown());
+        Viewfinder.touch(activity, toggle, 0.5f, 0.5f);
+        Viewfinder.waitFor(() -> item(activity, "Picture in picture") != null);
+        assertTrue(((EffectBarLayout) activity.findViewById(R.id.effect_bar)).isVideoSwitchShown());
+        assertTrue(activity.findViewById(R.id.effect_bar_image_recycler_view_dual_video).getHeight() > 0);
+        controller.pause().stop().destroy();
+    }
+
+    /** The item of the switcher's row that the description names, once shown. */
+    private static View item(CameraActivity activity, String description) {
+        View row = activity.findViewById(R.id.effect_bar_image_recycler_view_dual_video);
+        ArrayList<View> items = new ArrayList<>();
+        if (row != null) {
+            row.findViewsWithText(items, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        }
+        return items.stream().filter(View::isShown).findFirst().orElse(null);
     }
 }

@@ -3,6 +3,7 @@ package com.hihonor.camera2.mode.dualvideo;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
@@ -16,6 +17,7 @@ import com.hihonor.camera2.api.plugin.function.ValueSetInterface;
 import com.hihonor.camera2.api.plugin.function.impl.CustomUiElement;
 import com.hihonor.camera2.api.plugin.function.impl.FunctionBase;
 import com.hihonor.camera2.api.plugin.function.impl.ValueSet;
+import com.hihonor.camera2.ui.element.FunctionalImageView;
 import com.hihonor.camera2.ui.page.CapturePreviewUtil;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.CameraUtil;
@@ -31,7 +33,8 @@ import java.util.Map;
  * The video switch of the multi-camera video: the effect bar's row of video layouts (picture in
  * picture, dual back, front and back, the single back or front camera, and the companion video).
  * Its value is the layout the current mode records; a value set switches to that layout's mode,
- * and between the single back and front camera by switching the camera.
+ * and between the single back and front camera by switching the camera. Its toggle shows the
+ * current layout and opens the row.
  */
 public class VideoSwitchingFunction extends FunctionBase {
     private static final String TAG = "VideoSwitchingFunction";
@@ -52,6 +55,8 @@ public class VideoSwitchingFunction extends FunctionBase {
     }
 
     private DualVideoRotateOptionImageScrollBar scrollBar;
+
+    private ImageView toggle;
 
     @NonNull
     @Override
@@ -91,14 +96,20 @@ public class VideoSwitchingFunction extends FunctionBase {
         if (scrollBar == null) {
             scrollBar = (DualVideoRotateOptionImageScrollBar) LayoutInflater.from(context)
                     .inflate(R.layout.dual_video_rotate_option_image_scroll_bar, null);
+            toggle = new FunctionalImageView(context);
         }
         scrollBar.setEnvironment(env);
         String value = getValueOfMode(env);
         if (value != null) {
             scrollBar.setScrollBarItemSelected(value);
             scrollBar.setScrollBarSelectedPosition(value);
+            // the toggle that opens the row shows the current layout's tab bar icon and name
+            DualVideoModeItem item = DualVideoUtil.getModeItemByFeatureValue(value);
+            toggle.setImageResource(item.getVerticalTabBar());
+            toggle.setContentDescription(context.getString(item.getModeNameResId()));
         }
-        return new CustomUiElement().setView(scrollBar).setValue(value).setViewId(R.id.feature_video_switch);
+        return new CustomUiElement().setView(toggle).setChildView(scrollBar).setValue(value)
+                .setViewId(R.id.feature_video_switch);
     }
 
     @Override

@@ -13,9 +13,12 @@ import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.uicontroller.MoveManagerInterface;
+import com.hihonor.camera2.api.uiservice.LayoutInfo;
+import com.hihonor.camera2.api.uiservice.Location;
 import com.hihonor.camera2.api.uiservice.PreviewAreaInfo;
 import com.hihonor.camera2.api.uiservice.UiType;
 import com.hihonor.camera2.ui.container.ProMenuLayout;
+import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.uiservice.Container;
 import com.hihonor.camera2.uiservice.FeatureUiConfig;
 import com.hihonor.camera2.uiservice.UiServiceImpl2;
@@ -45,6 +48,8 @@ public class EffectBarContainer implements Container {
         if (effectBarLayout != null && proMenuLayout != null) {
             effectBarLayout.setupViews(platformService, moveManager, proMenuLayout, rootGroup);
             effectBarLayout.setPanelController(uiService.getPanelController());
+            // the phone's plain layout: the toggles and the bars they open left to right
+            effectBarLayout.onLayoutChanged(new LayoutInfo());
         } else {
             Logger.w(TAG, "effect bar or pro menu not inflated");
         }
@@ -108,8 +113,13 @@ public class EffectBarContainer implements Container {
         }
     }
 
+    /**
+     * The bar takes its place in the function area (the UI model's effect bar rect, which its binding lays it out by)
+     * and hears of the mode.
+     */
     public void onModeChanged(@NonNull CameraMode cameraMode) {
         if (effectBarLayout != null) {
+            BaseUiModel.from(effectBarLayout.getContext()).updateContainerLayoutInfo(Location.EFFECT_BAR);
             effectBarLayout.onCurrentModeChanged(cameraMode);
         }
     }

@@ -15,17 +15,21 @@ import feature.FeatureValueHelper;
 
 /**
  * The screen's renderers of the functions' controls: a list element (fixed or unfixed values) is
- * drawn by the list renderer, an element of one value (a top bar's entry) by the image button
- * renderer; range and custom elements have no renderer here.
+ * drawn by the list renderer, a custom element (its own toggle and bar) by the custom view
+ * renderer, an element of one value (a top bar's entry) by the image button renderer; range elements have no
+ * renderer here.
  */
 public final class RendererFactory {
     private final RadioListRenderer radioListRenderer;
 
     private final ImageButtonRenderer imageButtonRenderer;
 
+    private final CustomViewRenderer customViewRenderer;
+
     public RendererFactory(@NonNull Context context) {
         radioListRenderer = new RadioListRenderer(context, new FeatureValueHelper());
         imageButtonRenderer = new ImageButtonRenderer(context);
+        customViewRenderer = new CustomViewRenderer();
     }
 
     /**
@@ -35,7 +39,10 @@ public final class RendererFactory {
         if (uiElement instanceof FixedUiElementsInterface || uiElement instanceof UnfixedUiElementsInterface) {
             return radioListRenderer;
         }
-        if (!(uiElement instanceof RangeUiElementInterface) && !(uiElement instanceof CustomElementInterface)) {
+        if (uiElement instanceof CustomElementInterface) {
+            return customViewRenderer;
+        }
+        if (!(uiElement instanceof RangeUiElementInterface)) {
             return imageButtonRenderer;
         }
         return null;

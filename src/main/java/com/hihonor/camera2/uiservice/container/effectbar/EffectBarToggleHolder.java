@@ -238,6 +238,10 @@ public class EffectBarToggleHolder extends ConflictableLayout implements Moveabl
         }
         ToggleEntry toggleEntry = new ToggleEntry(view, childView, featureId, effectBarFeatureType);
         Logger.d(TAG, "addToggleView:" + toggleEntry.featureId);
+        if (childView != null) {
+            // a tap on a toggle that carries a bar is told to the listener, which opens the bar
+            view.setOnClickListener(v -> clickedListener.onToggleClicked(v, featureId, childView));
+        }
         toggleViews.add(toggleEntry);
         ViewGroup holder = getToggleLayout(toggleEntry.featureId);
         if (holder != null) {
