@@ -689,7 +689,7 @@ public class PluginManagerImpl implements PluginManagerInterface {
     }
 
     /**
-     * The current mode runs again; before any mode ran, the persisted one starts.
+     * The current mode runs again and the screen hears of it; before any mode ran, the persisted one starts.
      */
     @Override
     public void onResume() {
@@ -699,6 +699,10 @@ public class PluginManagerImpl implements PluginManagerInterface {
             restoreMode();
         } else {
             activate(mode);
+            // its flows dropped the screen's callbacks when it paused: the screen joins them again
+            for (CurrentModeChangedListener listener : currentModeChangedListeners) {
+                listener.onCurrentModeChanged(mode);
+            }
         }
     }
 
