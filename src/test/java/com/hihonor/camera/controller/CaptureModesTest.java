@@ -170,6 +170,8 @@ public class CaptureModesTest {
         found.performClick();
         Viewfinder.waitFor(() -> mode.equals(activity.getPluginManager().getCurrentModeName())
                 && Viewfinder.isReady(activity) && onPreview(mode));
+        // the screen hears of the active mode by a message to the main thread, queued before a user's next tap
+        shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 

@@ -113,6 +113,8 @@ public final class Viewfinder {
 
     /** A finger's tap on the view, at the given fractions of its width and height. */
     public static void touch(Activity activity, View view, float xFraction, float yFraction) {
+        // a finger's touch is queued behind the messages that the main thread already holds
+        shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() * xFraction;
