@@ -56,12 +56,11 @@ public class LivePhotoLaunchTest {
             long from = System.currentTimeMillis();
             Viewfinder.waitFor(() -> System.currentTimeMillis() - from > 2000);
             Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
-            // the row comes before its file is written whole (the JPEG, then the video after it)
+            // the footer's thumbnail shows the new shot, once its file is written whole (the JPEG, the video after
+            // it, its row, and then its date in its EXIF, which rewrites the file)
             Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == rows
-                    && sizeTag(lastRowFile()).startsWith("LIVE_"));
+                    && shown[0] == rows);
             eachRow.run();
-            // the footer's thumbnail shows the new shot
-            Viewfinder.waitFor(() -> shown[0] == rows);
         }
         controller.pause().stop().destroy();
     }

@@ -93,7 +93,8 @@ public final class Viewfinder {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+                // a stray interrupt of the main thread ends this sleep alone, not the real time of the next ones
+                continue;
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
