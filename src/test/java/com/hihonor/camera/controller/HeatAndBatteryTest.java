@@ -56,6 +56,9 @@ public class HeatAndBatteryTest {
         CameraActivity activity = controller.get();
         LowBatteryService battery = activity.getCameraEnvironment().get(PlatformService.class)
                 .getService(LowBatteryService.class);
+        // the screen listens to the battery from the preview's first frame on
+        Viewfinder.waitFor(() -> shadowOf(activity.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(receiver -> receiver.intentFilter.hasAction(Intent.ACTION_BATTERY_CHANGED)));
         // a broadcast without a scale is dropped
         activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 2));
         shadowOf(Looper.getMainLooper()).idle();
