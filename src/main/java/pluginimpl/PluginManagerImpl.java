@@ -236,9 +236,7 @@ public class PluginManagerImpl implements PluginManagerInterface {
             activate(modePlugin);
         }
         // the listeners join the callbacks of the mode's flows, which its activation applies
-        for (CurrentModeChangedListener listener : currentModeChangedListeners) {
-            listener.onCurrentModeChanged(modePlugin);
-        }
+        notifyCurrentModeChanged(modePlugin);
         if (persistMode) {
             persistMode(modePlugin);
         }
@@ -325,9 +323,7 @@ public class PluginManagerImpl implements PluginManagerInterface {
         } else {
             Logger.d(TAG, "camera switched, mode kept: " + getName(mode));
             // the mode ran again on the other camera, its flows' callbacks dropped when it paused: the screen joins them again
-            for (CurrentModeChangedListener listener : currentModeChangedListeners) {
-                listener.onCurrentModeChanged(mode);
-            }
+            notifyCurrentModeChanged(mode);
         }
     }
 
@@ -700,9 +696,13 @@ public class PluginManagerImpl implements PluginManagerInterface {
         } else {
             activate(mode);
             // its flows dropped the screen's callbacks when it paused: the screen joins them again
-            for (CurrentModeChangedListener listener : currentModeChangedListeners) {
-                listener.onCurrentModeChanged(mode);
-            }
+            notifyCurrentModeChanged(mode);
+        }
+    }
+
+    private void notifyCurrentModeChanged(CameraMode mode) {
+        for (CurrentModeChangedListener listener : currentModeChangedListeners) {
+            listener.onCurrentModeChanged(mode);
         }
     }
 
