@@ -312,6 +312,12 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         pluginFactory = new PluginFactory(bus, platformService, environment, this,
                 ActivityUtil.getCameraEntryType(activity));
         pluginManager = (PluginManagerImpl) pluginFactory.getManager();
+        // the first listener: the mode's preview flow hears the first frame before the screen's listeners work
+        pluginManager.addCurrentModeChangedListener(mode -> {
+            if (isFirstFrameDrawPending) {
+                mode.getModePlugin().getMode().getPreviewFlow().addPreviewStateCallback(firstFrameCallback);
+            }
+        });
         platformService.bindService(ModeSwitchService.class, pluginManager.getModeSwitchService());
         platformService.bindService(ArRecorderService.class, new ArRecorderServiceImpl(platformService, pluginManager));
         cameraDependency = new CameraDependency(activity, pluginManager, environment);
@@ -602,13 +608,10 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
             return;
         }
         isModeResumePending = false;
+        // the mode's activation in the resume starts the preview; the mode's listeners add the first frame's callback
+        isFirstFrameDrawPending = true;
         pluginFactory.onResume();
         addApplicationCallbacks();
-        CameraMode mode = pluginManager.getCurrentMode();
-        if (mode != null) {
-            isFirstFrameDrawPending = true;
-            mode.getModePlugin().getMode().getPreviewFlow().addPreviewStateCallback(firstFrameCallback);
-        }
     }
 
     /**
