@@ -253,16 +253,16 @@ class HnEncoder(
     }
 
     @Synchronized
-    private fun checkLimits(info: MediaCodec.BufferInfo) {
+    private fun checkLimits(trackIndex: Int, info: MediaCodec.BufferInfo) {
         writtenBytes += info.size
-        if (firstPts == -1L) {
+        if (firstPts == -1L && trackIndex == EncoderCore.VIDEO_TYPE) {
             firstPts = info.presentationTimeUs
         }
         if (isLimitReported) {
             return
         }
         val what = when {
-            profile.maxDuration > 0
+            profile.maxDuration > 0 && trackIndex == EncoderCore.VIDEO_TYPE
                 && info.presentationTimeUs - firstPts >= profile.maxDuration * EncoderCore.THOUSAND ->
                 MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED
             profile.maxSize > 0 && writtenBytes >= profile.maxSize ->
@@ -283,7 +283,7 @@ class HnEncoder(
         if (trackIndex == EncoderCore.VIDEO_TYPE) {
             fencePts = bufferInfo.presentationTimeUs
         }
-        checkLimits(bufferInfo)
+        checkLimits(trackIndex, bufferInfo)
     }
 
     override fun onDrainEncoder(
