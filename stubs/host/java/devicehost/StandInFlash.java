@@ -99,7 +99,7 @@ public final class StandInFlash {
         return answeredRounds;
     }
 
-    /** The intensities the phone set on the flash, in order (tenths). */
+    /** The intensities the phone set on the flash, in order (tenths; one sent again after a late answer counts once). */
     public List<Integer> intensities() {
         return new ArrayList<>(intensities);
     }
@@ -185,7 +185,9 @@ public final class StandInFlash {
             if (kind == SET_TORCH_STATE) {
                 messagesOut.setValue(new byte[] {TORCH_STATE, id, setting});
             } else if (kind == SET_VIDEO_INTENSITY) {
-                intensities.add(setting & 0xff);
+                if (intensities.isEmpty() || intensities.get(intensities.size() - 1) != (setting & 0xff)) {
+                    intensities.add(setting & 0xff);
+                }
                 messagesOut.setValue(new byte[] {INTENSITY_RANGE, id, setting, MINIMUM_INTENSITY});
             } else {
                 return;

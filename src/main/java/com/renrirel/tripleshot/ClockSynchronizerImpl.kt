@@ -4,7 +4,8 @@ package com.renrirel.tripleshot
  * Finds the flash's clock from the camera device's. A shot arrives at the flash's time = its
  * sending time + the clock offset + the radio's delay, so the fastest shot of a round tells the
  * offset best; the offset is the least of the last rounds' fastest, and the precision the spread
- * of those rounds' fastest (infinite until there are enough rounds).
+ * of the fastest minRounds of them (infinite until there are enough rounds): a round whose shots
+ * all went out late, held up in the phone's queue, changes neither while minRounds rounds agree.
  */
 class ClockSynchronizerImpl(private val rounds: Int = ROUNDS, private val minRounds: Int = MIN_ROUNDS) :
     ClockSynchronizer {
@@ -12,7 +13,7 @@ class ClockSynchronizerImpl(private val rounds: Int = ROUNDS, private val minRou
 
     override val precision: Double
         @Synchronized get() =
-            if (fastest.size < minRounds) Double.POSITIVE_INFINITY else fastest.max() - fastest.min()
+            if (fastest.size < minRounds) Double.POSITIVE_INFINITY else fastest.sorted()[minRounds - 1] - fastest.min()
 
     @Synchronized
     override fun update(state: PreflashState) {

@@ -78,6 +78,9 @@ class TripleShotModuleImplTest {
         assertFalse(converged)
         round(0.0022, 0.004, 0.004)
         assertTrue(converged)
+        // a round whose shots all went out late (held up in the phone's queue) leaves them converged
+        round(0.03, 0.031, 0.032)
+        assertTrue(converged)
         assertEquals(listOf(0, 1, 2).map { it.toByte() }, writes.take(3).map { it.second[1] })
 
         runBlocking { module.scheduleFlash(200.0, 0.002, Intensity(7.0), 5500, 0.001) }

@@ -57,10 +57,11 @@ public class ExternalFlashTest {
 
     /**
      * A shutter tap with the linked flash, its chip on: its capture, pre-flash and main flash intensities, both
-     * flashes scheduled on the flash, then the photo.
+     * flashes scheduled on the flash, then the photo. A sandbox of its own: a package below the class's
+     * "accessories.flash" is merged into the class's sandbox, where a failed test leaves its flash linked.
      */
     @Test
-    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "accessories.flash.capture"})
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "accessories.ttl"})
     public void aCaptureWithTheLinkedFlashRunsItsTtlSequenceAndSavesThePhoto() throws InterruptedException {
         StandInFlash flash = StandInFlash.pair(Viewfinder.host());
         ActivityController<CameraActivity> controller = startWithTheFlash();
