@@ -1,5 +1,6 @@
 package com.hihonor.util;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,6 +67,10 @@ public final class InflateViewStubTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         View view = (View) result;
         super.onPostExecute(view);
+        // a screen closed while its layout was inflated has let its services go: its callback is not run
+        if (inflater.getContext() instanceof Activity && ((Activity) inflater.getContext()).isDestroyed()) {
+            return;
+        }
         // The stub comes back only through the tag. A null result or a missing tag falls to the
         // warning branch, and the callback is not called.
         Object tag = view != null ? view.getTag(R.id.tag_view_stub) : null;
