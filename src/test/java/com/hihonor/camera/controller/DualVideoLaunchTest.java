@@ -1,7 +1,6 @@
 package com.hihonor.camera.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
@@ -96,7 +95,8 @@ public class DualVideoLaunchTest {
             Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) == rows);
             Viewfinder.waitFor(state::isVideoIDLE);
             Viewfinder.waitFor(() -> Viewfinder.isReady(activity));
-            assertTrue(new File(lastVideo(MediaStore.Video.Media.DATA)).length() > 0);
+            // the storage inserts the row first, then moves the recording to the row's path
+            Viewfinder.waitFor(() -> new File(lastVideo(MediaStore.Video.Media.DATA)).length() > 0);
         }
     }
 
