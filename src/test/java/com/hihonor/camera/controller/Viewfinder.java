@@ -78,12 +78,16 @@ public final class Viewfinder {
         return open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
     }
 
-    /** Whether the viewfinder takes a shot: the shutter is shown and the session takes requests. */
+    /**
+     * Whether the viewfinder takes a shot: the shutter is shown and takes a tap (the footer, built once its layouts
+     * are inflated, gives it its listener) and the session takes requests.
+     */
     public static boolean isReady(CameraActivity activity) {
         View shutter = activity.findViewById(R.id.shutter_button);
         CameraEvent.CameraServiceAvailable session = activity.getBus() == null ? null
                 : activity.getBus().getStickyEvent(CameraEvent.CameraServiceAvailable.class);
-        return shutter != null && shutter.isShown() && session != null && session.isAvailable();
+        return shutter != null && shutter.isShown() && shutter.hasOnClickListeners() && session != null
+                && session.isAvailable();
     }
 
     /** Runs the main looper and lets the camera's threads work until the condition holds (30 s at most). */
