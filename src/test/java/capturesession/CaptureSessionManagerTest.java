@@ -20,6 +20,7 @@ public class CaptureSessionManagerTest {
     @Before
     public void freshStart() {
         manager.init(null);
+        manager.setMainEntry(true);
         ShadowLog.clear();
     }
 

@@ -89,6 +89,7 @@ public class HnMaterialManagerTest {
                 new ComponentName("com.hihonor.mediamaterial", "MaterialService"), new OlderMaterialService());
     }
 
+    @Before
     @After
     public void tearDown() throws Exception {
         if (manager != null) {

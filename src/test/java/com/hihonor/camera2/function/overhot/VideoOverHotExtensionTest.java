@@ -14,6 +14,7 @@ import com.hihonor.camera2.function.FunctionFakes;
 import com.hihonor.camera2.utils.OverTemperatureUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,7 @@ public class VideoOverHotExtensionTest {
         }
     };
 
+    @Before
     @After
     public void coolDown() {
         OverTemperatureUtil.updateState(0);

@@ -137,5 +137,6 @@ public class TimeLapseModeTest {
         TimeLapseMode mode = recording(events);
         assertTrue(mode.onBackPressed());
         assertTrue(events.stream().anyMatch(e -> e.startsWith("onCaptureProcessCompleted")));
+        mode.deactive();
     }
 }
