@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -145,7 +146,10 @@ public class CaptureModesTest {
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Video.Media.DATA}, null, null,
                 MediaStore.Video.Media.DATE_TAKEN + " DESC")) {
             row.moveToFirst();
-            return ThumbnailUtils.createVideoThumbnail(row.getString(0));
+            String path = row.getString(0);
+            // the storage inserts the row first, then moves the recording to the row's path
+            Viewfinder.waitFor(() -> new File(path).length() > 0);
+            return ThumbnailUtils.createVideoThumbnail(path);
         }
     }
 
