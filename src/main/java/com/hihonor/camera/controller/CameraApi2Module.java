@@ -96,6 +96,7 @@ import com.hihonor.camera2.function.externalflash.ExternalFlashManager;
 import com.hihonor.camera2.function.rearselfie.RearCamSelfieManager;
 import com.hihonor.camera2.utils.CameraUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
+import com.hihonor.camera2.utils.HandlerThreadUtil;
 import com.hihonor.camera2.utils.Util;
 import com.hihonor.camera2.utils.constant.ConstantValue;
 import com.hihonor.gallery.app.ICameraInteractService;
@@ -521,7 +522,12 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
                 captureResolutionService.onCaptureSizeChanged(arg instanceof Size ? (Size) arg : null);
                 break;
             case "openCameraSuccess":
-                activity.runOnUiThread(isCameraSwitchPending ? this::resumeModeOnSwitchedCamera : this::resumeMode);
+                if (isCameraSwitchPending) {
+                    // after the mode switch thread's work: a twins mode's activation reopens the camera on its device
+                    HandlerThreadUtil.runOnModeSwitchThread(this::resumeModeOnSwitchedCamera, true);
+                } else {
+                    activity.runOnUiThread(this::resumeMode);
+                }
                 break;
             case "prepareCamera":
                 activity.runOnUiThread(() -> bus.post(new CameraEvent.CameraCharacteristicsChanged(
