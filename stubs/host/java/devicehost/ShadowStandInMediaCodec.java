@@ -3,7 +3,8 @@
  * surface: the encoder's input surface takes the camera's frames (one every 33 ms, as the camera's recording
  * stream fills it) and each comes out as an encoded sample, until the end of the input stream is signalled.
  * A codec made for a type describes itself as a device's does: its type's capabilities (Robolectric's have none).
- * A video encoder fed by buffers takes a whole frame in each.
+ * A video encoder fed by buffers takes a whole frame in each. Suspended (PARAMETER_KEY_SUSPEND, from its
+ * PARAMETER_KEY_SUSPEND_TIME or at once), it drops the surface's frames until it is resumed, from its time or at once.
  */
 package devicehost;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.List;
 
 @Implements(MediaCodec.class)
@@ -37,6 +39,10 @@ public class ShadowStandInMediaCodec extends ShadowMediaCodec {
     private volatile boolean isEndOfStream;
 
     private volatile boolean isStopped;
+
+    private volatile long suspendedFromUs = Long.MAX_VALUE;
+
+    private volatile long resumedFromUs = Long.MAX_VALUE;
 
     private String type;
 
@@ -93,7 +99,11 @@ public class ShadowStandInMediaCodec extends ShadowMediaCodec {
             while (!isStopped) {
                 sleep();
                 boolean isLast = isEndOfStream;
-                if (queueFrame(isFirst ? MediaCodec.BUFFER_FLAG_KEY_FRAME
+                long timeUs = System.nanoTime() / 1000;
+                if (!isLast && timeUs >= suspendedFromUs && timeUs < resumedFromUs) {
+                    continue;
+                }
+                if (queueFrame(timeUs, isFirst ? MediaCodec.BUFFER_FLAG_KEY_FRAME
                         : isLast ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0)) {
                     isFirst = false;
                     if (isLast) {
@@ -104,6 +114,23 @@ public class ShadowStandInMediaCodec extends ShadowMediaCodec {
         }, "StandInEncoderInput");
         frames.setDaemon(true);
         frames.start();
+    }
+
+    @Implementation
+    protected void setParameters(String[] keys, Object[] values) {
+        List<String> names = Arrays.asList(keys);
+        int suspend = names.indexOf(MediaCodec.PARAMETER_KEY_SUSPEND);
+        if (suspend < 0) {
+            return;
+        }
+        int time = names.indexOf(MediaCodec.PARAMETER_KEY_SUSPEND_TIME);
+        long timeUs = time < 0 ? System.nanoTime() / 1000 : (Long) values[time];
+        if ((Integer) values[suspend] != 0) {
+            suspendedFromUs = timeUs;
+            resumedFromUs = Long.MAX_VALUE;
+        } else {
+            resumedFromUs = timeUs;
+        }
     }
 
     @Implementation
@@ -132,7 +159,7 @@ public class ShadowStandInMediaCodec extends ShadowMediaCodec {
     }
 
     /** A frame from the surface goes into an input buffer that the codec holds free; false while none is. */
-    private boolean queueFrame(int flags) {
+    private boolean queueFrame(long timeUs, int flags) {
         List<Integer> free = ReflectionHelpers.getField(this, "inputBuffersPendingQueuing");
         Integer index;
         synchronized (this) {
@@ -148,7 +175,7 @@ public class ShadowStandInMediaCodec extends ShadowMediaCodec {
             input.put((byte) i);
         }
         try {
-            codec.queueInputBuffer(index, 0, input.position(), System.nanoTime() / 1000, flags);
+            codec.queueInputBuffer(index, 0, input.position(), timeUs, flags);
             return true;
         } catch (IllegalStateException e) {
             isStopped = true;

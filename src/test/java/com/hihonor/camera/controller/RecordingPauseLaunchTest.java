@@ -28,30 +28,30 @@ public class RecordingPauseLaunchTest {
 
     /**
      * A touch on the shutter records and shows the recording bar: its pause button pauses and resumes, and the
-     * video saved lasts the time recorded without the pause.
+     * video saved lasts the time recorded without the pause (within half a second).
      */
     @Test
     public void aRecordingPausedAndResumedLastsItsRecordedTime() {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = CaptureModesTest.pick(controller.get(), "Video", "com.hihonor.camera2.mode.video.VideoMode");
-        long start = System.currentTimeMillis();
         Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
         View pause = activity.findViewById(R.id.btn_pause);
         Viewfinder.waitFor(pause::isShown);
+        long start = System.currentTimeMillis();
         sleep(2000);
-        tapUntil(activity, pause, "Resume recording");
+        long paused = tapUntil(activity, pause, "Resume recording");
         sleep(2000);
-        tapUntil(activity, pause, "Pause recording");
+        long resumed = tapUntil(activity, pause, "Pause recording");
         sleep(1000);
-        activity.findViewById(R.id.btn_stop_layout).performClick();
-        long recorded = System.currentTimeMillis() - start;
+        Viewfinder.touch(activity, activity.findViewById(R.id.btn_stop_layout), 0.5f, 0.5f);
+        long recorded = paused - start + System.currentTimeMillis() - resumed;
         Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) == 1);
         try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Video.Media.DURATION}, null, null,
                 null)) {
             row.moveToFirst();
             long duration = row.getLong(0);
-            assertTrue(duration + " of " + recorded, duration > 1500 && duration < recorded - 1500);
+            assertTrue(duration + " of " + recorded, Math.abs(duration - recorded) < 500);
         }
         // the activity pauses and resumes after a recording
         controller.pause();
@@ -69,13 +69,19 @@ public class RecordingPauseLaunchTest {
                 && SystemClock.elapsedRealtime() - looperFrom > millis);
     }
 
-    /** Taps the button until it says the description: a tap in its first second after a start is dropped. */
-    private static void tapUntil(CameraActivity activity, View button, String description) {
+    /**
+     * Taps the button until it says the description (a tap in its first second after a start is dropped): the time of
+     * the tap that made it say so.
+     */
+    private static long tapUntil(CameraActivity activity, View button, String description) {
+        long tapped = 0;
         for (int i = 0; i < 10 && !says(button, description); i++) {
+            tapped = System.currentTimeMillis();
             Viewfinder.touch(activity, button, 0.5f, 0.5f);
             sleep(1000);
         }
         assertTrue(says(button, description));
+        return tapped;
     }
 
     private static boolean says(View view, String description) {
