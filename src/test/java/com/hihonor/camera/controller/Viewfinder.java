@@ -38,10 +38,11 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: starts CameraActivity as a new user does, on the device's stand-ins, behind the support check
- * (the test class gives {@link ShadowAppSupport}): the first-run welcome page is agreed to, the user guide
- * stepped through, and the viewfinder waited for. The app keeps its state in static singletons, so each test
- * that opens the viewfinder runs in a sandbox of its own: after the first test of a class, a test method gives
- * its own {@code @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "<a name of its own>"})}.
+ * (the test class gives {@link ShadowAppSupport}): the first-run welcome page is agreed to and the user guide
+ * stepped through, by a finger's taps, and the viewfinder waited for. The app keeps its state in static
+ * singletons, so each test that opens the viewfinder runs in a sandbox of its own: after the first test of a
+ * class, a test method gives its own
+ * {@code @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "<a name of its own>"})}.
  */
 public final class Viewfinder {
     private Viewfinder() {
@@ -62,11 +63,11 @@ public final class Viewfinder {
         ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
         CameraActivity activity = controller.get();
         waitFor(() -> activity.findViewById(R.id.welcome_page_btn_continue) != null);
-        activity.findViewById(R.id.welcome_page_btn_continue).performClick();
+        touch(activity, activity.findViewById(R.id.welcome_page_btn_continue), 0.5f, 0.5f);
         waitFor(() -> {
             View next = activity.findViewById(R.id.user_guide_right_button);
-            if (next != null && next.isShown()) {
-                next.performClick();
+            if (next != null && next.isShown() && next.isClickable()) {
+                touch(activity, next, 0.5f, 0.5f);
             }
             return isReady(activity);
         });

@@ -1,9 +1,10 @@
 package com.hihonor.camera.controller;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
-import android.view.View;
+import android.widget.TextView;
 
 import com.hihonor.camera.R;
 
@@ -28,7 +29,11 @@ public class WelcomeCancelLaunchTest {
         Viewfinder.host();
         ActivityController<CameraActivity> first = start();
         Viewfinder.waitFor(() -> first.get().findViewById(R.id.welcome_page_btn_cancel) != null);
-        View cancel = first.get().findViewById(R.id.welcome_page_btn_cancel);
+        TextView cancel = first.get().findViewById(R.id.welcome_page_btn_cancel);
+        // the page's buttons read their words (issue 51)
+        assertEquals("Cancel", cancel.getText().toString());
+        assertEquals("Continue", ((TextView) first.get().findViewById(R.id.welcome_page_btn_continue)).getText()
+                .toString());
         Viewfinder.touch(first.get(), cancel, 0.5f, 0.5f);
         Viewfinder.waitFor(() -> first.get().isFinishing());
         first.pause().stop().destroy();
