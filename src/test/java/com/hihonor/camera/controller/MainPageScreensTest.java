@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.camera2.CameraCharacteristics;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -150,18 +151,20 @@ public class MainPageScreensTest {
         controller.pause().stop().destroy();
     }
 
+    /** The review page shows each shot (drawn as a device draws it) and takes a retake, then the photo's return. */
     @Test
-    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "screens.seventh"})
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "screens.seventh"}, qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theReviewPageAfterAnExternalCaptureRetakesAndReturnsThePhoto() {
         ActivityController<CameraActivity> controller = Viewfinder.open(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
         CameraActivity activity = controller.get();
         Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
-        Viewfinder.waitFor(() -> isShown(activity, R.id.btn_review_cancel));
+        Viewfinder.waitFor(() -> isShown(activity, R.id.btn_review_cancel) && showsTheShot(activity));
         Viewfinder.touch(activity, activity.findViewById(R.id.btn_review_cancel), 0.5f, 0.5f);
         Viewfinder.waitFor(() -> !isShown(activity, R.id.btn_review_cancel));
 
         Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
-        Viewfinder.waitFor(() -> isShown(activity, R.id.done_button));
+        Viewfinder.waitFor(() -> isShown(activity, R.id.done_button) && showsTheShot(activity));
         Viewfinder.touch(activity, activity.findViewById(R.id.done_button), 0.5f, 0.5f);
         Viewfinder.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -239,6 +242,19 @@ public class MainPageScreensTest {
         assertTrue(title.isShown());
         assertEquals(activity.getString(R.string.setting_entry), title.getText().toString());
         controller.pause().stop().destroy();
+    }
+
+    /** The window drawn: the middle of the review's picture is the shot, the stand-in camera's plain grey frame. */
+    private static boolean showsTheShot(CameraActivity activity) {
+        View window = activity.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        View review = activity.findViewById(R.id.img_review);
+        int[] at = new int[2];
+        review.getLocationInWindow(at);
+        int pixel = drawn.getPixel(at[0] + review.getWidth() / 2, at[1] + review.getHeight() / 2);
+        return Math.abs(Color.red(pixel) - 128) < 8 && Color.red(pixel) == Color.green(pixel)
+                && Color.green(pixel) == Color.blue(pixel);
     }
 
     /** More: a tap on the last title of the mode bar. */

@@ -16,7 +16,9 @@ import com.hihonor.camera2.api.plugin.core.Promise;
 import com.hihonor.camera2.functionbase.FunctionBase;
 import com.hihonor.camera2.ui.element.ReviewData;
 import com.hihonor.camera2.ui.element.ReviewPage;
+import com.hihonor.camera2.utils.ExifUtil;
 import com.hihonor.camera2.utils.HandlerThreadUtil;
+import com.hihonor.camera2.utils.Util;
 
 /**
  * Photo storage when another app asks for a picture: the captured JPEG is not saved to the
@@ -25,6 +27,8 @@ import com.hihonor.camera2.utils.HandlerThreadUtil;
  */
 public class AnimatorPair extends FunctionBase {
     private static final int SAVE_IMAGE_RANK = 40;
+
+    private static final int REVIEW_WIDTH = 1080;
 
     private Mode.CaptureFlow attachedFlow;
 
@@ -39,6 +43,7 @@ public class AnimatorPair extends FunctionBase {
                 reviewData.setWidth(captureData.getWidth());
                 reviewData.setHeight(captureData.getHeight());
                 reviewData.setMimeType("image/jpeg");
+                reviewData.setThumbnial(Util.makeBitmap(data, REVIEW_WIDTH, ExifUtil.getOrientation(data)));
                 reviewData.setUri(intent == null ? null : (Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
                 reviewData.setCropValue(intent == null ? null : intent.getStringExtra("crop"));
                 showReview(context, uiController, reviewData, null);

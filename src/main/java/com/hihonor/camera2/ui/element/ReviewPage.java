@@ -270,6 +270,7 @@ public class ReviewPage extends LinearLayout
     if (result == null) {
       return;
     }
+    updateImageBitmap(result);
     // getData() is null for video, the only case with a play button.
     if (result.getData() == null) {
       btnPlay.setVisibility(View.VISIBLE);
