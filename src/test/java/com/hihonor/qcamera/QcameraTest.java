@@ -9,12 +9,14 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.hihonor.camera.R;
+import com.hihonor.camera.controller.Viewfinder;
 
 import devicehost.DeviceHost;
 
@@ -42,7 +44,7 @@ public class QcameraTest {
     }
 
     @Test
-    public void aShotIsSavedAndShownItsThumbnailOpensTheGalleryAndTheSwitchTurnsToTheFrontCamera() throws Exception {
+    public void twoShotsAreSavedAndShownTheirThumbnailOpensTheGalleryTheSwitchTurnsToTheFrontCamera() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DeviceHost.install(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -51,16 +53,21 @@ public class QcameraTest {
         // The first preview frame takes the cover away.
         await(() -> qcamera.findViewById(R.id.cover).getVisibility() == View.GONE);
 
-        qcamera.findViewById(R.id.camera_shutter_button).performClick();
+        // two shots by a finger's taps on the shutter, each shown in the thumbnail (issue 51)
         ImageView thumbnail = qcamera.findViewById(R.id.camera_thumbnail_view);
-        await(() -> thumbnail.getDrawable() != null && Qcamera.isPreviewing(qcamera));
-        thumbnail.performClick();
+        for (int shot = 0; shot < 2; shot++) {
+            Drawable before = thumbnail.getDrawable();
+            Viewfinder.touch(qcamera, qcamera.findViewById(R.id.camera_shutter_button), 0.5f, 0.5f);
+            await(() -> thumbnail.getDrawable() != before && Qcamera.isPreviewing(qcamera));
+        }
+        Viewfinder.touch(qcamera, thumbnail, 0.5f, 0.5f);
+        await(() -> shadowOf(qcamera).peekNextStartedActivity() != null);
         Intent gallery = shadowOf(qcamera).getNextStartedActivity();
         assertNotNull(gallery);
         assertEquals("com.hihonor.gallery.action.VIEW_PHOTO_FROM_HWCAMERA", gallery.getAction());
         assertTrue(gallery.getBooleanExtra("is-kids-mode", false));
 
-        qcamera.findViewById(R.id.camera_switch_camera_id_button).performClick();
+        Viewfinder.touch(qcamera, qcamera.findViewById(R.id.camera_switch_camera_id_button), 0.5f, 0.5f);
         await(() -> ShadowCamera.getLastOpenedCameraId() == 1 && Qcamera.isPreviewing(qcamera));
 
         // A pause covers the preview and lets the picture's saving end.
@@ -68,7 +75,7 @@ public class QcameraTest {
         assertEquals(View.VISIBLE, qcamera.findViewById(R.id.cover).getVisibility());
         try (Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.WIDTH}, null, null, null)) {
-            assertEquals(1, cursor.getCount());
+            assertEquals(2, cursor.getCount());
             cursor.moveToFirst();
             assertEquals(800, cursor.getInt(1));
             try (InputStream in = app.getContentResolver().openInputStream(
@@ -78,7 +85,7 @@ public class QcameraTest {
             }
         }
         controller.resume();
-        qcamera.findViewById(R.id.camera_exit_button).performClick();
-        assertTrue(qcamera.isFinishing());
+        Viewfinder.touch(qcamera, qcamera.findViewById(R.id.camera_exit_button), 0.5f, 0.5f);
+        await(qcamera::isFinishing);
     }
 }
