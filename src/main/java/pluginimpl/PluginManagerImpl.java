@@ -592,12 +592,13 @@ public class PluginManagerImpl implements PluginManagerInterface {
     }
 
     /**
-     * A mode can run when the open camera (the back camera before one is open) is one it supports
-     * and the plugin finds the camera able to run it.
+     * A mode can run when it supports the entry, the open camera (the back camera before one is open)
+     * is one it supports and the plugin finds the camera able to run it.
      */
     @Override
     public boolean isModeAvailable(CameraMode modePlugin) {
-        if (modePlugin == null || !modes.contains(modePlugin)) {
+        if (modePlugin == null || !modes.contains(modePlugin)
+                || (configurationOf(modePlugin).getSupportedEntryType() & entryType) == 0) {
             return false;
         }
         int supportedCamera = configurationOf(modePlugin).getSupportedCamera();

@@ -23,10 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 /** Another app's request for a photo or a video, from its intent through CameraActivity to the result it gets. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +36,14 @@ import java.nio.file.Files;
 public class CameraActivityEntryRequestTest {
     /** A new user's start with the request, up to the viewfinder. */
     private static CameraActivity launch(Intent intent) {
+        return start(intent).get();
+    }
+
+    private static ActivityController<CameraActivity> start(Intent intent) {
         for (String firstRun : new String[] {"welcome_page", "user_guidance", "user_gps_guidance"}) {
             PreferencesUtil.writeString("persist_never_restore", firstRun, "");
         }
-        return Viewfinder.open(intent).get();
+        return Viewfinder.open(intent);
     }
 
     private static boolean shown(Activity activity, int id) {
@@ -126,6 +132,23 @@ public class CameraActivityEntryRequestTest {
         assertEquals("video/mp4", result.getStringExtra("mimeType"));
         assertNotEquals(0, result.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
         assertEquals(1, Viewfinder.rows(result.getData()));
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "entry.requests.after.video"})
+    public void aPhotoRequestAfterAVideoRequestOpensInPhotoAndReturnsItsPhoto() {
+        ActivityController<CameraActivity> video = start(new Intent(MediaStore.ACTION_VIDEO_CAPTURE));
+        video.pause().stop().destroy();
+        CameraActivity activity = launch(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        assertEquals(Collections.singletonList(activity.getString(R.string.capture_mode_photo)),
+                FoldLaunchTest.modeBar(activity));
+        for (int id : new int[] {R.id.shutter_button, R.id.btn_review_cancel, R.id.shutter_button, R.id.done_button}) {
+            Viewfinder.waitFor(() -> shown(activity, id) && (id != R.id.shutter_button || Viewfinder.isReady(activity)));
+            Viewfinder.touch(activity, activity.findViewById(id), 0.5f, 0.5f);
+        }
+        Viewfinder.waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("inline-data", shadowOf(activity).getResultIntent().getAction());
     }
 
     @Test

@@ -35,7 +35,7 @@ import java.util.List;
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils"})
 public class FoldLaunchTest {
     /** The titles on the mode bar. */
-    private static List<String> modeBar(CameraActivity activity) {
+    static List<String> modeBar(CameraActivity activity) {
         ViewGroup titles = activity.findViewById(R.id.mode_switcher_titles);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < titles.getChildCount(); i++) {
