@@ -3,13 +3,20 @@ package com.hihonor.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.drawable.Icon;
 
+import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.utils.ActivityUtil;
+import com.hihonor.camera2.utils.ResourceUtil;
 import com.hihonor.camera2.utils.constant.ConstantValue;
 
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -22,7 +29,8 @@ public final class RearSelfieUiHelper {
     private static final String SHORTCUT_PREFIX = "com.hihonor.camera.shortcut.";
     private static final String MODE_PREFIX = "com.hihonor.camera2.mode.";
     private static final String BEAUTY_MODE = "com.hihonor.camera2.mode.beauty.BeautyMode";
-    private static final Map<String, String> MODES = new HashMap<>();
+    private static final String CAMERA_ACTIVITY = "com.hihonor.camera.controller.CameraActivity";
+    private static final Map<String, String> MODES = new LinkedHashMap<>();
 
     static {
         MODES.put(ConstantValue.SHORTCUT_ACTION_FRONT_BEAUTY, BEAUTY_MODE);
@@ -73,18 +81,28 @@ public final class RearSelfieUiHelper {
     }
 
     /**
-     * Publishes the app's dynamic shortcuts again, where asked to (after a locale change, an
-     * update or a restore).
+     * Publishes the app's dynamic shortcuts, one for each shortcut mode, labelled from the resources:
+     * at start when none are published, and always where asked to (after a locale change, an update
+     * or a restore).
      */
     public static void updateShortcuts(Context context, boolean force) {
-        if (context == null || !force) {
+        if (context == null) {
             return;
         }
         ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
-        if (shortcutManager == null) {
+        if (shortcutManager == null || (!force && !shortcutManager.getDynamicShortcuts().isEmpty())) {
             return;
         }
-        boolean isUpdated = shortcutManager.updateShortcuts(shortcutManager.getDynamicShortcuts());
+        List<ShortcutInfo> shortcuts = new ArrayList<>();
+        for (String action : MODES.keySet()) {
+            String id = action.substring(SHORTCUT_PREFIX.length()).toLowerCase(Locale.ROOT);
+            shortcuts.add(new ShortcutInfo.Builder(context, id)
+                    .setShortLabel(context.getString(ResourceUtil.getStringId(context, "shortcut_" + id)))
+                    .setIcon(Icon.createWithResource(context, R.drawable.ic_shortcut_camera))
+                    .setIntent(new Intent(action).setClassName(context, CAMERA_ACTIVITY))
+                    .build());
+        }
+        boolean isUpdated = shortcutManager.setDynamicShortcuts(shortcuts);
         Logger.d(TAG, "updateShortcuts " + isUpdated);
     }
 
