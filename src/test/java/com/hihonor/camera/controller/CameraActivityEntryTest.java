@@ -3,6 +3,7 @@ package com.hihonor.camera.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,12 +105,26 @@ public class CameraActivityEntryTest {
         Viewfinder.waitFor(() -> Viewfinder.isReady(secure));
         assertEquals(32, secure.getPluginManager().getEntryType());
         assertNotEquals(0, secure.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        // CameraActivity's theme: no action bar over the viewfinder (issue 51)
+        assertNull(secure.getActionBar());
         KeyguardManager keyguard = RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class);
         shadowOf(keyguard).setKeyguardLocked(true);
         shadowOf(keyguard).setIsKeyguardSecure(true);
         controller.pause().stop();
         launch(new Intent(Intent.ACTION_VIEW, Uri.parse("camera://capture?mode=com.hihonor.camera2.mode.video.VideoMode")));
         assertTrue(secure.isFinishing());
+    }
+
+    /** A photo request's activity has CameraActivity's theme: no action bar over its viewfinder (issue 51). */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "entry.intents.capture"})
+    public void aPhotoRequestsActivityShowsItsViewfinderWithoutAnActionBar() {
+        launch(new Intent(Intent.ACTION_MAIN)).pause().stop().destroy();
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class,
+                new Intent(MediaStore.ACTION_IMAGE_CAPTURE)).setup();
+        Viewfinder.waitFor(() -> Viewfinder.isReady(controller.get()));
+        assertNull(controller.get().getActionBar());
+        controller.pause().stop().destroy();
     }
 
     @Test
