@@ -2,11 +2,14 @@ package com.hihonor.camera.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CaptureRequest;
+import android.media.MediaMetadataRetriever;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
 
 /** The program from its start, behind the support check, on the device's stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +66,8 @@ public class CameraActivityViewfinderTest {
         // the thumbnail of a video, as the lite gallery and the thumbnail task make it: a 16:9 frame (issue 41)
         Bitmap frame = CaptureModesTest.videoThumbnail();
         assertEquals(16 * frame.getHeight() / 9, frame.getWidth());
-        // then at 1280x720, picked from the video resolution's chip (the tab bar's one without an id) (issue 41)
+        assertTheLastTwoAt(1920, 1080);
+        // then at 1280x720, picked from the video resolution's chip (the tab bar's one without an id) (issues 41, 49)
         ViewGroup bar = activity.findViewById(R.id.lyt_tab_bar_items);
         View chip = null;
         for (int i = 0; i < bar.getChildCount(); i++) {
@@ -68,7 +75,30 @@ public class CameraActivityViewfinderTest {
         }
         Viewfinder.pick(activity, chip, "720p");
         CaptureModesTest.recordTwice(activity);
+        assertTheLastTwoAt(1280, 720);
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * The two newest videos are of the size, as their rows (turned, the phone held upright) and their files' headers
+     * say.
+     */
+    private static void assertTheLastTwoAt(int width, int height) {
+        try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Video.Media.RESOLUTION,
+                    MediaStore.Video.Media.DATA}, null, null, "_id DESC")) {
+            for (int i = 0; i < 2; i++) {
+                assertTrue(rows.moveToPosition(i));
+                assertEquals(height + "x" + width, rows.getString(0));
+                String path = rows.getString(1);
+                // the storage inserts the row first, then moves the recording to the row's path
+                Viewfinder.waitFor(() -> new File(path).length() > 0);
+                MediaMetadataRetriever file = new MediaMetadataRetriever();
+                file.setDataSource(path);
+                assertEquals(width + "x" + height, file.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
+                        + "x" + file.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            }
+        }
     }
 
     @Test

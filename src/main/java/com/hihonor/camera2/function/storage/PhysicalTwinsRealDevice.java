@@ -18,7 +18,9 @@ import com.hihonor.camera2.api.plugin.core.CaptureData;
 import com.hihonor.camera2.api.plugin.core.CaptureParameter;
 import com.hihonor.camera2.api.plugin.core.Mode;
 import com.hihonor.camera2.api.plugin.core.Promise;
+import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.event.GlobalChangeEvent;
+import com.hihonor.camera2.function.resolution.uiservice.VideoResolutionFunction;
 import com.hihonor.camera2.functionbase.FunctionBase;
 import com.hihonor.camera2.functionbase.OnUriGeneratedCallback;
 import com.hihonor.camera2.storageservice.MediaSaveManager;
@@ -26,6 +28,7 @@ import com.hihonor.camera2.storageservice.RecorderParams;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.FileUtil;
 import com.hihonor.camera2.utils.MediaNameUtil;
+import com.hihonor.camera2.utils.SecurityUtil;
 import com.hihonor.camera2.utils.Util;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -33,6 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import cameraid.CameraIdProvider;
 import recordlimit.RecordDurationUtil;
 import recordlimit.RecordSizeUtil;
 
@@ -170,7 +174,7 @@ public class PhysicalTwinsRealDevice extends FunctionBase {
             profile = recorderParams.getProfile();
         }
         if (profile == null && recorderParams != null) {
-            profile = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
+            profile = getPickedProfile();
         }
         String storagePath = storageService == null ? null : storageService.getCameraPreferStoragePath();
         if (profile == null || storagePath == null || !FileUtil.makeAndCheckDirectory(storagePath)) {
@@ -201,6 +205,20 @@ public class PhysicalTwinsRealDevice extends FunctionBase {
         }
         Logger.d(TAG, "video outFile is " + outFile + ", max size " + maxSize + ", max duration " + maxDuration);
         return true;
+    }
+
+    /**
+     * The camera's recording profile of the video resolution picked in the mode, else the highest quality's.
+     */
+    private CamcorderProfile getPickedProfile() {
+        String picked = uiService == null ? null : uiService.getFeatureValue(FeatureId.VIDEO_RESOLUTION, null);
+        int cameraId = SecurityUtil.parseInt(CameraIdProvider.getCurrentCameraId());
+        for (CamcorderProfile profile : VideoResolutionFunction.getProfiles(cameraId)) {
+            if ((profile.videoFrameWidth + "x" + profile.videoFrameHeight).equals(picked)) {
+                return profile;
+            }
+        }
+        return CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
     }
 
     /**

@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * The video resolution of the video modes: offers the sizes of the camera's recording profiles
  * that it streams to a recorder, keeps the choice per camera and entry, and gives the chosen size
- * to the mode's preview flow as its preview size.
+ * to the mode's preview flow as its preview size; the video storage records with the profile of that size.
  */
 public class VideoResolutionFunction extends FunctionBase {
     private static final String TAG = VideoResolutionFunction.class.getSimpleName();
@@ -56,12 +56,7 @@ public class VideoResolutionFunction extends FunctionBase {
         if (recorderSizes == null) {
             return sizes;
         }
-        int cameraId = SecurityUtil.parseInt(env.getCameraId());
-        for (int quality : QUALITIES) {
-            if (!CamcorderProfile.hasProfile(cameraId, quality)) {
-                continue;
-            }
-            CamcorderProfile profile = CamcorderProfile.get(cameraId, quality);
+        for (CamcorderProfile profile : getProfiles(SecurityUtil.parseInt(env.getCameraId()))) {
             Size size = new Size(profile.videoFrameWidth, profile.videoFrameHeight);
             String value = SizeUtil.convertSizeToString(size);
             if (Arrays.asList(recorderSizes).contains(size) && !sizes.contains(value)) {
@@ -69,6 +64,19 @@ public class VideoResolutionFunction extends FunctionBase {
             }
         }
         return sizes;
+    }
+
+    /**
+     * The camera's recording profiles of the qualities offered, largest first.
+     */
+    public static List<CamcorderProfile> getProfiles(int cameraId) {
+        List<CamcorderProfile> profiles = new ArrayList<>();
+        for (int quality : QUALITIES) {
+            if (CamcorderProfile.hasProfile(cameraId, quality)) {
+                profiles.add(CamcorderProfile.get(cameraId, quality));
+            }
+        }
+        return profiles;
     }
 
     /**
