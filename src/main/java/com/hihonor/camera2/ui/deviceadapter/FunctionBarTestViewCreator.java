@@ -32,6 +32,9 @@ public class FunctionBarTestViewCreator
         // This 1x1 size is the base for both motion ends.
         viewLayoutInfo.setWidth(1);
         viewLayoutInfo.setHeight(1);
+        // the panel starts closed: the view rests at its start alpha, which the panel controller reads as
+        // its progress
+        viewLayoutInfo.getAlpha().set(0.0F);
         createMotionViewLayoutData(config, viewLayoutInfo);
         return viewLayoutInfo;
     }
