@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.hihonor.camera.R;
+import com.hihonor.camera.controller.CameraActivity;
 import com.hihonor.camera2.api.plugin.configuration.FunctionConfiguration;
 import com.hihonor.camera2.api.plugin.function.ConflictParamInterface;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
@@ -17,6 +18,7 @@ import com.hihonor.camera2.api.plugin.function.impl.UiElement;
 import com.hihonor.camera2.api.plugin.function.impl.ValueSet;
 import com.hihonor.camera2.utils.CameraUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
+import com.hihonor.camera2.utils.HandlerThreadUtil;
 import com.hihonor.camera2.utils.PreferencesUtil;
 import com.hihonor.camera2.utils.constant.ConstantValue;
 
@@ -25,7 +27,7 @@ import java.util.Arrays;
 /**
  * The AI camera switch ("ai_camera", the smart capture entry's chip) of a camera with smart capture, in the
  * modes its configuration names: its value is that camera's AI switch, which the scene functions read to
- * decide whether they are offered, and a pick on the chip stores it.
+ * decide whether they are offered, and a pick on the chip stores it and runs the current mode again with it.
  */
 public class AiCameraFunction extends FunctionBase {
     private static final int FRONT_CAMERA = 1;
@@ -59,6 +61,11 @@ public class AiCameraFunction extends FunctionBase {
     @Override
     public boolean set(@NonNull String value, boolean persist, boolean active, boolean restart) {
         PreferencesUtil.setAiSwitchOn(cameraId, value);
+        if (persist) {
+            // the scene functions read the switch when the mode attaches them: the current mode runs again
+            HandlerThreadUtil.runOnModeSwitchThread(
+                    ((CameraActivity) env.getContext()).getPluginManager()::reloadFunctionAndMode);
+        }
         return true;
     }
 
