@@ -42,6 +42,14 @@ public class CameraActivityEntryTest {
         return Viewfinder.open(intent);
     }
 
+    /** The activity, started with the intent after a first start has passed the first run, up to its viewfinder. */
+    private static <T extends CameraActivity> ActivityController<T> openAfterAFirstStart(Class<T> type, Intent intent) {
+        launch(new Intent(Intent.ACTION_MAIN)).pause().stop().destroy();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        Viewfinder.waitFor(() -> Viewfinder.isReady(controller.get()));
+        return controller;
+    }
+
     /** The mode and camera that the activity shows, "Mode camera". */
     private static String shown(CameraActivity activity) {
         String mode = activity.getPluginManager().getCurrentModeName();
@@ -98,11 +106,9 @@ public class CameraActivityEntryTest {
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "entry.intents.secure"})
     public void theSecureCameraActivityOpensOverTheLockAndABotLinkBehindTheLockEndsIt() {
-        launch(new Intent(Intent.ACTION_MAIN)).pause().stop().destroy();
-        ActivityController<SecureCameraActivity> controller = Robolectric.buildActivity(SecureCameraActivity.class,
-                new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE)).setup();
+        ActivityController<SecureCameraActivity> controller = openAfterAFirstStart(SecureCameraActivity.class,
+                new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE));
         SecureCameraActivity secure = controller.get();
-        Viewfinder.waitFor(() -> Viewfinder.isReady(secure));
         assertEquals(32, secure.getPluginManager().getEntryType());
         assertNotEquals(0, secure.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         // CameraActivity's theme: no action bar over the viewfinder (issue 51)
@@ -119,10 +125,8 @@ public class CameraActivityEntryTest {
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "entry.intents.capture"})
     public void aPhotoRequestsActivityShowsItsViewfinderWithoutAnActionBar() {
-        launch(new Intent(Intent.ACTION_MAIN)).pause().stop().destroy();
-        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class,
-                new Intent(MediaStore.ACTION_IMAGE_CAPTURE)).setup();
-        Viewfinder.waitFor(() -> Viewfinder.isReady(controller.get()));
+        ActivityController<CaptureActivity> controller = openAfterAFirstStart(CaptureActivity.class,
+                new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
         assertNull(controller.get().getActionBar());
         controller.pause().stop().destroy();
     }
