@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.camera2.CaptureRequest;
 import android.os.Looper;
@@ -29,9 +32,11 @@ import devicehost.ShadowStandInCaptureSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -77,6 +82,34 @@ public class MainPageScreensLaunchTest {
         Viewfinder.waitFor(() -> "com.hihonor.camera2.mode.video.VideoMode".equals(
                 activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity));
         controller.pause().stop().destroy();
+    }
+
+    /** The top bar's chips stand in their display order (flash, resolution, timer, settings), the same at two starts. */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "launch.chiporder"}, qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTopBarChipsStandInTheirDisplayOrderAtEachStart() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        assertChipsInDisplayOrder(controller.get());
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(CameraActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        assertChipsInDisplayOrder(controller.get());
+        controller.pause().stop().destroy();
+    }
+
+    /** The viewfinder's window drawn; its top bar's chips from the start: flash, resolution, timer, settings. */
+    private static void assertChipsInDisplayOrder(CameraActivity activity) {
+        Viewfinder.waitFor(() -> Viewfinder.isReady(activity)
+                && MainPageScreensTest.isShown(activity, R.id.feature_setting_entry));
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        ViewGroup chips = activity.findViewById(R.id.lyt_tab_bar_items);
+        int[] order = {R.id.feature_flash, R.id.feature_photo_resolution, R.id.feature_timer_capture,
+            R.id.feature_setting_entry};
+        for (int i = 0; i < order.length; i++) {
+            assertEquals(order[i], chips.getChildAt(i).getId());
+        }
     }
 
     /** A finger on the top bar's chip, then on the row of the value in the list it opens. */

@@ -19,11 +19,13 @@ import com.hihonor.camera2.api.uiservice.PreviewAreaInfo;
 import com.hihonor.camera2.api.uiservice.UiType;
 import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.uiservice.Container;
+import com.hihonor.camera2.uiservice.FeatureUiConfig;
 import com.hihonor.camera2.uiservice.UiServiceImpl2;
 import com.hihonor.camera2.uiservice.renderer.RadioMenuHolder;
 import com.hihonor.camera2.utils.AppUtil;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -104,15 +106,18 @@ public class PluginStateManager implements Container {
     }
 
     /**
-     * The holders' views take the cells in the order given; the bar takes its place in the function area (the UI
-     * model's tab bar rect, which its binding lays it out by).
+     * The holders' views take the cells in their features' tab bar display order; the bar takes its place in the
+     * function area (the UI model's tab bar rect, which its binding lays it out by).
      */
     @Override
     public void updateElements(@Nullable List<RadioMenuHolder> currentRenderMenuList) {
         BaseUiModel.from(context).updateContainerLayoutInfo(Location.TAB_BAR);
         itemViews.clear();
         if (currentRenderMenuList != null) {
-            for (RadioMenuHolder holder : currentRenderMenuList) {
+            List<RadioMenuHolder> holders = new ArrayList<>(currentRenderMenuList);
+            holders.sort(Comparator.comparingInt(holder -> FeatureUiConfig.getDisplayOrder(Location.TAB_BAR,
+                    holder.getFeatureId())));
+            for (RadioMenuHolder holder : holders) {
                 if (holder.getView() != null) {
                     itemViews.add(holder.getView());
                 }
