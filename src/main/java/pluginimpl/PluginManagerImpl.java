@@ -360,14 +360,17 @@ public class PluginManagerImpl implements PluginManagerInterface {
                 if (!configuration.isShowInModeMenu()) {
                     continue;
                 }
-                // a mode without its own title id goes by the string named after its class
+                // a mode without its own title id goes by the string named after its class, its description by
+                // that name with "_desc"
                 String name = configuration.getName();
+                String className = name.substring(name.lastIndexOf('.') + 1);
                 int titleId = configuration.getModeTitleId() != 0 ? configuration.getModeTitleId()
-                        : ResourceUtil.getStringId(context, name.substring(name.lastIndexOf('.') + 1));
+                        : ResourceUtil.getStringId(context, className);
                 // a mode of a dynamic group (story) is entered by the group's name
                 String group = configuration.getStaticModeGroupName();
-                entries.add(new ModeEntry(findModeGroup(group) != null ? group : name, titleId, 0,
-                        configuration.getModeIconId()).group(group));
+                entries.add(new ModeEntry(findModeGroup(group) != null ? group : name, titleId,
+                        ResourceUtil.getStringId(context, className + "_desc"), configuration.getModeIconId())
+                        .group(group));
             }
             modeEntries = entries;
         }

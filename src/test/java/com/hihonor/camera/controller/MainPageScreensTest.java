@@ -115,19 +115,33 @@ public class MainPageScreensTest {
         controller.pause().stop().destroy();
     }
 
+    /**
+     * The mode information page, opened from More twice, lists every mode of the menu with its description, drawn
+     * over a background of its own; its back button closes it.
+     */
     @Test
-    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "screens.fifth"})
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "screens.fifth"}, qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theModeInformationPageOpensFromMoreAndGoesBack() {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
-        openMore(activity);
-        Viewfinder.touch(activity, activity.findViewById(R.id.btn_more_menu_info), 0.5f, 0.5f);
-        Viewfinder.waitFor(() -> isShown(activity, R.id.mode_menu_information_list));
-        ListView modes = activity.findViewById(R.id.mode_menu_information_list);
-        assertTrue(modes.getAdapter().getCount() > 0);
+        for (int time = 0; time < 2; time++) {
+            openMore(activity);
+            Viewfinder.touch(activity, activity.findViewById(R.id.btn_more_menu_info), 0.5f, 0.5f);
+            Viewfinder.waitFor(() -> isShown(activity, R.id.mode_menu_information_list));
+            ListView modes = activity.findViewById(R.id.mode_menu_information_list);
+            assertEquals(activity.getPluginManager().getAvailableModeEntries(activity).size(),
+                    modes.getAdapter().getCount());
+            View window = activity.getWindow().getDecorView();
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            for (int i = 0; i < modes.getChildCount(); i++) {
+                assertTrue(((TextView) modes.getChildAt(i).findViewById(R.id.mode_desc)).getText().length() > 0);
+            }
+            assertNotNull(activity.findViewById(R.id.layout_mode_menu_information).getBackground());
 
-        Viewfinder.touch(activity, activity.findViewById(R.id.btn_mode_menu_information_back), 0.5f, 0.5f);
-        Viewfinder.waitFor(() -> !isShown(activity, R.id.mode_menu_information_list));
+            Viewfinder.touch(activity, activity.findViewById(R.id.btn_mode_menu_information_back), 0.5f, 0.5f);
+            Viewfinder.waitFor(() -> !isShown(activity, R.id.mode_menu_information_list));
+        }
         controller.pause().stop().destroy();
     }
 
