@@ -27,6 +27,8 @@ public class ShadowStandInCameraDevice extends ShadowCameraDeviceImpl {
 
     private boolean isClosed;
 
+    private int sequenceId;
+
     @Implementation
     @Override
     protected void close() {
@@ -52,6 +54,11 @@ public class ShadowStandInCameraDevice extends ShadowCameraDeviceImpl {
     protected CaptureRequest.Builder createCaptureRequest(int templateType, Set<String> physicalCameraIds) {
         return withTemplateDefaults(new CaptureRequest.Builder(new CameraMetadataNative(), false,
                 CameraCaptureSession.SESSION_ID_NONE, device.getId(), physicalCameraIds), templateType);
+    }
+
+    /** The sequence id of the next request that a session of this camera takes. */
+    synchronized int nextSequenceId() {
+        return ++sequenceId;
     }
 
     private static CaptureRequest.Builder withTemplateDefaults(CaptureRequest.Builder builder, int templateType) {

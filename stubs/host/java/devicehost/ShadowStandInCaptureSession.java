@@ -54,8 +54,6 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
     @RealObject
     private CameraCaptureSessionImpl session;
 
-    private int sequenceId;
-
     private long frameNumber;
 
     private Runnable repeating;
@@ -81,7 +79,7 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
     @Implementation
     @Override
     protected int capture(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) {
-        int id = ++sequenceId;
+        int id = nextSequenceId();
         lastCapture = request;
         Handler target = handlerOf(handler);
         // As on a device, the result comes after the caller's current task, which takes the sequence id first.
@@ -108,7 +106,7 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
     @Implementation
     protected int captureBurst(List<CaptureRequest> requests, CameraCaptureSession.CaptureCallback callback,
             Handler handler) {
-        int id = ++sequenceId;
+        int id = nextSequenceId();
         Handler target = handlerOf(handler);
         for (int i = 0; i < requests.size(); i++) {
             CaptureRequest request = requests.get(i);
@@ -163,7 +161,7 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
     }
 
     private int repeat(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) {
-        int id = ++sequenceId;
+        int id = nextSequenceId();
         lastRepeating = request;
         Runnable frame = new Runnable() {
             @Override
@@ -178,6 +176,12 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
         repeating = frame;
         handler.post(frame);
         return id;
+    }
+
+    /** The camera numbers its requests across its sessions, as a device's does: a new session's come after the last. */
+    private int nextSequenceId() {
+        return ((ShadowStandInCameraDevice) Shadow.extract(ReflectionHelpers.getField(session, "mDeviceImpl")))
+                .nextSequenceId();
     }
 
     private static Handler handlerOf(Handler handler) {

@@ -88,10 +88,10 @@ public class CaptureModesTest {
 
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "modes.videotrack"})
-    public void videoTrackOnABackCameraThatTracksRecordsTwice() throws CameraAccessException {
+    public void videoTrackFromVideoRecordsTwiceAtEachStart() throws CameraAccessException {
         CameraManager cameras = Viewfinder.host().getSystemService(CameraManager.class);
         shadowOf(cameras.getCameraCharacteristics("0")).set(CharacteristicKeys2.VIDEO_TRACK_SUPPORTED, (byte) 1);
-        video("Video track", "com.hihonor.camera2.mode.videotrack.VideoTrackMode");
+        videoFromVideo("Video track", "com.hihonor.camera2.mode.videotrack.VideoTrackMode");
     }
 
     /** A finger's touch puts the window in touch mode (the host's touches here go past the window's input stage). */
@@ -113,6 +113,23 @@ public class CaptureModesTest {
     static void video(String title, String mode) {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         recordTwice(pick(controller.get(), title, mode));
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * From Video, whose camera session the mode keeps, the mode records twice at each start, the launcher's and
+     * a resume's, and the activity pauses after them.
+     */
+    static void videoFromVideo(String title, String mode) {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = pick(pick(controller.get(), "Video", "com.hihonor.camera2.mode.video.VideoMode"),
+                title, mode);
+        recordTwice(activity);
+        controller.pause().stop();
+        Viewfinder.waitFor(() -> !Viewfinder.isReady(activity));
+        controller.restart().resume();
+        Viewfinder.waitFor(() -> Viewfinder.isReady(activity));
+        recordTwice(activity);
         controller.pause().stop().destroy();
     }
 

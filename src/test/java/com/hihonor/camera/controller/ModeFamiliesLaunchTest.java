@@ -56,8 +56,8 @@ public class ModeFamiliesLaunchTest {
 
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "modes.staggerhdr"})
-    public void staggerHdrFromMoreRecordsAVideo() {
-        CaptureModesTest.video("Stagger HDR", "com.hihonor.camera2.mode.staggerhdr.StaggerHdrMode");
+    public void staggerHdrFromVideoRecordsTwiceAtEachStart() {
+        CaptureModesTest.videoFromVideo("Stagger HDR", "com.hihonor.camera2.mode.staggerhdr.StaggerHdrMode");
     }
 
     @Test
