@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.android.app.pluginmanager.PluginManager;
 import com.hihonor.camera.R;
+import com.hihonor.camera.controller.Viewfinder;
 import com.hihonor.camera2.ui.container.modeswitch.model.DownloadHelper;
 import com.hihonor.camera2.utils.PreferencesUtil;
 import com.hihonor.pluginmarket.model.PluginInfoModelImpl;
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -209,23 +212,38 @@ public class PluginMarketTest {
         return hex.toString();
     }
 
+    /**
+     * The market's copyright line lies apart from the list: its links open the agreement and the privacy statement
+     * by touch (which link on), and the first row opens its detail by touch.
+     */
     @Test
-    public void theAgreementAndThePrivacyStatementOpenFromTheMarketAndLinkOn() {
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAgreementAndThePrivacyStatementOpenFromTheMarketAndLinkOn() throws Exception {
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
         PluginListActivity market = start();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TextView copyright = market.findViewById(R.id.copyright_text);
+        RecyclerView list = market.findViewById(R.id.plugin_list);
+        waitFor(() -> list.getChildCount() > 0 && copyright.isShown() ? list : null);
         ClickableSpan[] pages = links(copyright);
 
-        pages[0].onClick(copyright);
-        Activity agreement = Robolectric.buildActivity(UserAgreementAboutActivity.class,
-                shadowOf(market).getNextStartedActivity()).setup().get();
+        touchLink(market, copyright, pages[0]);
+        Intent toAgreement = shadowOf(market).getNextStartedActivity();
+        assertEquals(UserAgreementAboutActivity.class.getName(), toAgreement.getComponent().getClassName());
+        Activity agreement = Robolectric.buildActivity(UserAgreementAboutActivity.class, toAgreement).setup().get();
         TextView aboutUs = agreement.findViewById(R.id.user_agreement_about_us_context);
         assertFalse(aboutUs.getText().toString().isEmpty());
 
-        pages[1].onClick(copyright);
-        Activity privacy = Robolectric.buildActivity(PluginMarketPrivacyAboutActivity.class,
-                shadowOf(market).getNextStartedActivity()).setup().get();
+        Viewfinder.touch(market, list.getChildAt(0), 0.5f, 0.5f);
+        idle();
+        assertEquals(new ComponentName(app, PluginDetailActivity.class),
+                shadowOf(market).getNextStartedActivity().getComponent());
+
+        touchLink(market, copyright, pages[1]);
+        Intent toPrivacy = shadowOf(market).getNextStartedActivity();
+        assertEquals(PluginMarketPrivacyAboutActivity.class.getName(), toPrivacy.getComponent().getClassName());
+        Activity privacy = Robolectric.buildActivity(PluginMarketPrivacyAboutActivity.class, toPrivacy).setup().get();
         TextView statement = privacy.findViewById(R.id.text_about_guarantee);
         links(statement)[0].onClick(statement);
         Intent browser = shadowOf(privacy).getNextStartedActivity();
@@ -235,6 +253,18 @@ public class PluginMarketTest {
         links(more)[0].onClick(more);
         assertEquals(new ComponentName("com.hihonor.systemmanager", "com.hihonor.dataprivacycenter.MainActivity"),
                 shadowOf(privacy).getNextStartedActivity().getComponent());
+    }
+
+    /** A finger's tap on the middle of the link's text. */
+    private static void touchLink(Activity activity, TextView view, ClickableSpan link) {
+        Spanned text = (Spanned) view.getText();
+        int middle = (text.getSpanStart(link) + text.getSpanEnd(link)) / 2;
+        Layout layout = view.getLayout();
+        int line = layout.getLineForOffset(middle);
+        float x = view.getTotalPaddingLeft() + layout.getPrimaryHorizontal(middle);
+        float y = view.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        Viewfinder.touch(activity, view, x / view.getWidth(), y / view.getHeight());
+        idle();
     }
 
     private static ClickableSpan[] links(TextView view) {
