@@ -164,7 +164,8 @@ public final class AnimatorPair {
 
     /**
      * Asks the market for a plugin's details; once they come, the kept plugin carries them and
-     * the listener is told. A failed query tells nobody.
+     * the listener is told. After a failed query the listener is told with no details, so the
+     * kept plugin shows as it is.
      */
     public static void requestDetailInfo(DetailLoadListener listener, String pluginName) {
         AnimatorPair loader = instance;
@@ -180,6 +181,7 @@ public final class AnimatorPair {
                 (taskId, status, reason, info) -> {
                     if (status != CloudPluginManager.STATE_SUCCESS || !info.isPresent()) {
                         Logger.w(TAG, "detail query of " + pluginName + " failed: " + reason);
+                        listener.onSuccess(null);
                         return;
                     }
                     loader.applyDetailInfo(pluginName, info.get());

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -112,10 +113,14 @@ public class PluginMarketTest {
     }
 
     private PluginListActivity start() {
+        return market().get();
+    }
+
+    private ActivityController<PluginListActivity> market() {
         Activity modeList = Robolectric.buildActivity(Activity.class).setup().get();
         DownloadHelper.handleDownload(modeList);
         Intent intent = shadowOf(modeList).getNextStartedActivity();
-        return Robolectric.buildActivity(PluginListActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PluginListActivity.class, intent).setup();
     }
 
     private static void idle() {
@@ -169,6 +174,48 @@ public class PluginMarketTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * A preset that the market's server does not list (Food; the server lists no plugin, so its detail query
+     * fails): its detail page, opened from its row by touch, shows its title and its Add; back in the list, again.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPresetThatTheServerDoesNotListShowsItsTitleAndAddOnItsDetailPage() throws Exception {
+        File folder = temp.newFolder("market");
+        Files.write(new File(folder, "plugins.json").toPath(), "[]".getBytes(StandardCharsets.UTF_8));
+        PluginMarketServer server = PluginMarketServer.start(app, folder);
+        try {
+            ActivityController<PluginListActivity> market = market();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            RecyclerView list = market.get().findViewById(R.id.plugin_list);
+            waitFor(() -> list.getChildCount() > 0 ? list : null);
+            for (int i = 0; i < 2; i++) {
+                Viewfinder.touch(market.get(), list.getChildAt(0), 0.5f, 0.5f);
+                idle();
+                Intent toDetail = shadowOf(market.get()).getNextStartedActivity();
+                market.pause().stop();
+                ActivityController<PluginDetailActivity> detail = Robolectric.buildActivity(PluginDetailActivity.class,
+                        toDetail).setup();
+                waitFor(() -> shown(detail.get(), R.id.plugin_detail_title)
+                        && shown(detail.get(), R.id.download_button) ? detail : null);
+                TextView title = detail.get().findViewById(R.id.plugin_detail_title);
+                Button add = detail.get().findViewById(R.id.download_button);
+                assertEquals(app.getString(R.string.capture_mode_title), title.getText().toString());
+                assertEquals(app.getString(R.string.plugin_status_add), add.getText().toString());
+                detail.pause().stop().destroy();
+                market.restart().resume();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
     }
 
     private static View rowTitled(RecyclerView list, String title) {
