@@ -1,0 +1,51 @@
+package com.hihonor.camera.controller;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.hihonor.camera.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * A mode picked from More by touch, drawn as a device draws it.
+ * Each test runs in a sandbox of its own (the app keeps state in statics across a process).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAppSupport.class, qualifiers = "w411dp-h891dp", instrumentedPackages = {"com.hihonor.camera2.utils"})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MoreModesLaunchTest {
+    private static final String STAGGER_HDR = "com.hihonor.camera2.mode.staggerhdr.StaggerHdrMode";
+
+    /** Stagger HDR from More by touch: its window, with the mode's indicator, draws. */
+    @Test
+    public void aModeFromMoreDrawsItsWindow() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        fromMore(activity);
+        assertTrue(activity.findViewById(R.id.mode_indicator_text_view).isShown());
+        draw(activity.getWindow().getDecorView());
+        controller.pause().stop().destroy();
+    }
+
+    /** Stagger HDR's tile in More by touch; its viewfinder. */
+    private static void fromMore(CameraActivity activity) {
+        MainPageScreensTest.openMore(activity);
+        View tile = MainPageScreensTest.withText(activity.findViewById(R.id.more_menu_holder), "Stagger HDR");
+        Viewfinder.touch(activity, (View) tile.getParent(), 0.5f, 0.5f);
+        Viewfinder.waitFor(() -> STAGGER_HDR.equals(activity.getPluginManager().getCurrentModeName())
+                && Viewfinder.isReady(activity) && activity.findViewById(R.id.mode_close_button).isShown());
+    }
+
+    private static void draw(View window) {
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+}
