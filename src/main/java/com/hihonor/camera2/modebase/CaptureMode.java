@@ -48,6 +48,7 @@ import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CameraSceneModeUtil;
 import com.hihonor.camera2.utils.CameraUtil;
+import com.hihonor.camera2.utils.HandlerThreadUtil;
 import com.hihonor.camera2.utils.PluginContext;
 import com.hihonor.camera2.utils.Util;
 
@@ -272,8 +273,9 @@ public abstract class CaptureMode implements ModePlugin {
                 }
                 // Switching is skipped during a capture but the press is still reported as
                 // handled.
-                startPreviewInterface.setCurrentModeGroup(null, backToMode
-                );
+                // on the mode switch thread, as the mode bar's: a switch's end waits for the main thread's blur
+                HandlerThreadUtil.runOnModeSwitchThread(
+                        () -> startPreviewInterface.setCurrentModeGroup(null, backToMode));
             }
             Logger.d(TAG, "onBackPressed, isCapturing = " + isCapturing);
             return true;

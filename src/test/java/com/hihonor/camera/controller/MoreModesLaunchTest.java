@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.hihonor.camera.R;
@@ -16,13 +17,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A mode picked from More by touch, drawn as a device draws it.
+ * A mode picked from More by touch, drawn as a device draws it, and the ways back to Photo.
  * Each test runs in a sandbox of its own (the app keeps state in statics across a process).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, qualifiers = "w411dp-h891dp", instrumentedPackages = {"com.hihonor.camera2.utils"})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MoreModesLaunchTest {
+    private static final String PHOTO = "com.hihonor.camera2.mode.photo.PhotoMode";
+
     private static final String STAGGER_HDR = "com.hihonor.camera2.mode.staggerhdr.StaggerHdrMode";
 
     /** Stagger HDR from More by touch: its window, with the mode's indicator, draws. */
@@ -36,6 +39,24 @@ public class MoreModesLaunchTest {
         controller.pause().stop().destroy();
     }
 
+    /** From a mode of More, the indicator's close button by touch and the back key each bring Photo back; twice. */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "moremodes.back"})
+    public void theCloseButtonAndTheBackKeyEachBringPhotoBack() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        for (int round = 0; round < 2; round++) {
+            fromMore(activity);
+            Viewfinder.touch(activity, activity.findViewById(R.id.mode_close_button), 0.5f, 0.5f);
+            Viewfinder.waitFor(() -> isPhoto(activity));
+            fromMore(activity);
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            Viewfinder.waitFor(() -> isPhoto(activity));
+        }
+        controller.pause().stop().destroy();
+    }
+
     /** Stagger HDR's tile in More by touch; its viewfinder. */
     private static void fromMore(CameraActivity activity) {
         MainPageScreensTest.openMore(activity);
@@ -43,6 +64,10 @@ public class MoreModesLaunchTest {
         Viewfinder.touch(activity, (View) tile.getParent(), 0.5f, 0.5f);
         Viewfinder.waitFor(() -> STAGGER_HDR.equals(activity.getPluginManager().getCurrentModeName())
                 && Viewfinder.isReady(activity) && activity.findViewById(R.id.mode_close_button).isShown());
+    }
+
+    private static boolean isPhoto(CameraActivity activity) {
+        return PHOTO.equals(activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity);
     }
 
     private static void draw(View window) {

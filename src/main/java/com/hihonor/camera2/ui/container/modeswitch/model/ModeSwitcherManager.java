@@ -27,6 +27,7 @@ import com.hihonor.camera2.ui.container.modeswitch.api.ModeInfo;
 import com.hihonor.camera2.ui.container.modeswitch.api.ModeMenuType;
 import com.hihonor.camera2.ui.container.modeswitch.api.ModeSwitchModelInterface;
 import com.hihonor.camera2.utils.ActivityUtil;
+import com.hihonor.camera2.utils.HandlerThreadUtil;
 import com.hihonor.camera2.utils.PreferencesUtil;
 import com.hihonor.camera2.utils.ReporterWrap;
 
@@ -71,7 +72,8 @@ public class ModeSwitcherManager implements ModeSwitchModelInterface {
         modeIndicatorService.setExitModeName(null);
         StartPreviewInterface startPreviewInterface = (StartPreviewInterface) ActivityUtil.getCameraEnvironment(mContext)
                 .get(StartPreviewManager.class);
-        startPreviewInterface.setCurrentModeGroup(null, modeName);
+        // on the mode switch thread, as the mode bar's: a switch's end waits for the main thread's blur
+        HandlerThreadUtil.runOnModeSwitchThread(() -> startPreviewInterface.setCurrentModeGroup(null, modeName));
         return true;
     }
 
