@@ -4,8 +4,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.text.Layout;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.hihonor.camera.R;
 
@@ -17,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A mode picked from More by touch, drawn as a device draws it, and the ways back to Photo.
+ * A mode picked from More by touch, drawn as a device draws it, and the ways back to Photo; More's labels as drawn.
  * Each test runs in a sandbox of its own (the app keeps state in statics across a process).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +56,27 @@ public class MoreModesLaunchTest {
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             Viewfinder.waitFor(() -> isPhoto(activity));
+        }
+        controller.pause().stop().destroy();
+    }
+
+    /** More opened by touch and drawn: each tile's label breaks between words only. */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "moremodes.labels"})
+    public void moresLabelsReadAsWholeWords() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        MainPageScreensTest.openMore(activity);
+        draw(activity.getWindow().getDecorView());
+        ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.more_menu_viewpager)).getChildAt(0);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            TextView label = page.getChildAt(i).findViewById(R.id.more_menu_item_text);
+            Layout layout = label.getLayout();
+            CharSequence text = label.getText();
+            for (int line = 0; line < layout.getLineCount() - 1; line++) {
+                char last = text.charAt(layout.getLineEnd(line) - 1);
+                assertTrue(text.toString(), Character.isWhitespace(last) || last == '-');
+            }
         }
         controller.pause().stop().destroy();
     }
