@@ -158,29 +158,38 @@ public class MainPageScreensLaunchTest {
     }
 
     /**
-     * A mode dragged from More onto the bar, and one from the bar into More, stay where they were put once confirmed;
-     * restoring the default order takes them back.
+     * A mode dragged from More onto the bar stays there once confirmed, and dragged from the bar back into More, shows
+     * in More once confirmed (the window drawn); restoring the default order takes the bar back.
      */
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "launch.modeeditor"}, qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void modesDraggedBothWaysAreKeptAndTheDefaultOrderRestored() {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
+        String title = activity.getString(R.string.mode_stagger_hdr);
         openEditor(activity);
-        View staggerHdr = MainPageScreensTest.withText(activity.findViewById(R.id.mode_edit_view_pager),
-                activity.getString(R.string.mode_stagger_hdr));
-        drag(activity, staggerHdr, activity.findViewById(R.id.mode_bar));
-        View aperture = MainPageScreensTest.withText(activity.findViewById(R.id.mode_bar),
-                activity.getString(R.string.shortcut_back_aperture));
-        drag(activity, aperture, activity.findViewById(R.id.mode_edit_view_pager));
+        drag(activity, MainPageScreensTest.withText(activity.findViewById(R.id.mode_edit_view_pager), title),
+                activity.findViewById(R.id.mode_bar));
+        Viewfinder.touch(activity, activity.findViewById(R.id.btn_mode_menu_edit_confirm), 0.5f, 0.5f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PreferencesUtil.readString("persist_never_restore", BAR, "").contains(STAGGER_HDR));
+
+        openEditor(activity);
+        drag(activity, MainPageScreensTest.withText(activity.findViewById(R.id.mode_bar), title),
+                activity.findViewById(R.id.mode_edit_view_pager));
         Viewfinder.touch(activity, activity.findViewById(R.id.btn_mode_menu_edit_confirm), 0.5f, 0.5f);
         shadowOf(Looper.getMainLooper()).idle();
         String bar = PreferencesUtil.readString("persist_never_restore", BAR, "");
-        assertTrue(bar.contains(STAGGER_HDR));
-        assertFalse(bar.contains(APERTURE));
-        assertTrue(PreferencesUtil.readString("persist_never_restore", MORE, "").contains(APERTURE));
+        assertFalse(bar.contains(STAGGER_HDR));
+        assertTrue(PreferencesUtil.readString("persist_never_restore", MORE, "").contains(STAGGER_HDR));
+        MainPageScreensTest.openMore(activity);
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertNotNull(MainPageScreensTest.withText(activity.findViewById(R.id.more_menu_viewpager), title));
 
-        openEditor(activity);
+        Viewfinder.touch(activity, activity.findViewById(R.id.btn_more_menu_edit), 0.5f, 0.5f);
+        Viewfinder.waitFor(() -> MainPageScreensTest.isShown(activity, R.id.mode_menu_title));
         Viewfinder.touch(activity, activity.findViewById(R.id.restore_default_button), 0.5f, 0.5f);
         shadowOf(Looper.getMainLooper()).idle();
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
@@ -282,7 +291,7 @@ public class MainPageScreensLaunchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** A finger held on the view past the drag delay, moved onto the target and lifted there. */
+    /** A finger held still on the view past the drag delay, then moved onto the target in ten steps and lifted there. */
     private static void drag(CameraActivity activity, View from, View to) {
         float[] start = centre(from);
         float[] end = centre(to);
@@ -293,7 +302,7 @@ public class MainPageScreensLaunchTest {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        for (int i = 0; i <= 10; i++) {
+        for (int i = 1; i <= 10; i++) {
             float x = start[0] + (end[0] - start[0]) * i / 10;
             float y = start[1] + (end[1] - start[1]) * i / 10;
             activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 300 + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));

@@ -228,19 +228,19 @@ public class DragShadowView<T extends DragShadowDataInterface> extends RelativeL
                 addVelocityTrackerMotion(ev);
                 switch (currentTouchState) {
                     case STATE_HOLD:
-                        // Moving past the slop in either axis cancels the hold. For example, with
-                        // a slop of 8 px, a 9 px move goes IDLE and the children get the scroll.
-                        if (Math.abs(holdX - rawX) > scaledTouchSlop || Math.abs(holdY - rawY) > scaledTouchSlop) {
-                            setDragState(STATE_IDLE, (int) rawX, (int) rawY);
-                            return false;
-                        }
-
                         // The delay is checked only on MOVE events, so a finger that stays
-                        // perfectly still never starts a drag.
+                        // perfectly still never starts a drag. Once held for the delay, the first
+                        // move starts the drag however far it goes.
                         if (System.currentTimeMillis() - holdStartTime >= dragDelay) {
                             return dispatchActionOrDrag(rawX, rawY);
                         }
 
+                        // Before that, moving past the slop in either axis cancels the hold. For
+                        // example, with a slop of 8 px, a 9 px move goes IDLE and the children get
+                        // the scroll.
+                        if (Math.abs(holdX - rawX) > scaledTouchSlop || Math.abs(holdY - rawY) > scaledTouchSlop) {
+                            setDragState(STATE_IDLE, (int) rawX, (int) rawY);
+                        }
                         return false;
                     case STATE_DRAG:
                         // Intercepting here routes the rest of the gesture to onTouchEvent.
