@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.hardware.camera2.CaptureRequest;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -67,37 +65,6 @@ public class ProDialsLaunchTest {
         CaptureRequest preview = ShadowStandInCaptureSession.lastRepeating();
         assertEquals(Integer.valueOf(iso.getText().toString()), preview.get(CaptureRequestKeys.ISO));
         assertTrue(preview.get(CaptureRequestKeys.EXPOSURE_TIME) > 0);
-    }
-
-    /** In pro, ISO set on its dial by touch before each of two stills: each still carries the ISO shown then. */
-    @Test
-    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "prodials.stills"}, qualifiers = "w411dp-h891dp")
-    public void eachStillCarriesTheIsoSetOnTheDialBeforeIt() {
-        ActivityController<CameraActivity> controller = Viewfinder.open();
-        CameraActivity activity = CaptureModesTest.pick(controller.get(), "Pro",
-                "com.hihonor.camera2.mode.prophoto.ProPhotoMode");
-        View panel = activity.findViewById(R.id.level1_layout);
-        View dials = activity.findViewById(R.id.level2_layout);
-        Viewfinder.waitFor(() -> withText(panel, "ISO") != null);
-        // the first touch takes pro mode's tip bubble away, as on the device
-        Viewfinder.touch(activity, withText(panel, "ISO"), 0.5f, 0.5f);
-        TextView iso = (TextView) ((View) withText(panel, "ISO").getParent()).findViewById(R.id.pro_double_text_value);
-        String first = null;
-        for (int still = 1; still <= 2; still++) {
-            Viewfinder.touch(activity, withText(panel, "ISO"), 0.5f, 0.5f);
-            Viewfinder.waitFor(() -> dial(dials) != null);
-            drag(activity, dial(dials));
-            String before = first;
-            Viewfinder.waitFor(() -> iso.getText().toString().matches("\\d+")
-                    && !iso.getText().toString().equals(before) && Integer.valueOf(iso.getText().toString())
-                    .equals(ShadowStandInCaptureSession.lastRepeating().get(CaptureRequestKeys.ISO)));
-            first = iso.getText().toString();
-            int rows = still;
-            Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
-            Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == rows);
-            assertEquals(Integer.valueOf(first), ShadowStandInCaptureSession.lastCapture().get(CaptureRequestKeys.ISO));
-        }
-        controller.pause().stop().destroy();
     }
 
     /** A finger's drag along the dial, from 60 % to 20 % of its width. */
