@@ -40,18 +40,24 @@ public class MasterAiCardLaunchTest {
     /** On a phone with Master AI's card, the flower scene that the camera reports shows the card with its title. */
     @Test
     public void masterAiShowsTheCardOfTheScene() throws CameraAccessException {
-        ConflictsLaunchTest.masterAi();
-        CameraManager cameras = Viewfinder.host().getSystemService(CameraManager.class);
-        shadowOf(cameras.getCameraCharacteristics("0")).set(CharacteristicKeys2.HW_SMART_CAPTURE_SUPPORTED, (byte) 2);
-        new FunctionsTest().newUser();
-        ActivityController<CameraActivity> controller = Viewfinder.open();
+        ActivityController<CameraActivity> controller = openOnTheFlowerScene();
         CameraActivity activity = controller.get();
-        ShadowStandInCaptureSession.EXTRA_RESULTS.put(CaptureResultKeys2.SMART_SUGGEST_SCENE_ARRAY,
-                new int[] {0, FLOWER_SCENE});
         View window = activity.getWindow().getDecorView();
         Viewfinder.waitFor(() -> window.findViewById(R.id.ll_text) != null && window.findViewById(R.id.ll_text).isShown());
         TextView title = window.findViewById(R.id.tv_card_title);
         assertEquals(activity.getString(R.string.scene_tips_flower), title.getText().toString());
         controller.pause().stop().destroy();
+    }
+
+    /** A new user's start on a phone with Master AI's card, the camera reporting the flower scene. */
+    static ActivityController<CameraActivity> openOnTheFlowerScene() throws CameraAccessException {
+        ConflictsLaunchTest.masterAi();
+        CameraManager cameras = Viewfinder.host().getSystemService(CameraManager.class);
+        shadowOf(cameras.getCameraCharacteristics("0")).set(CharacteristicKeys2.HW_SMART_CAPTURE_SUPPORTED, (byte) 2);
+        new FunctionsTest().newUser();
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        ShadowStandInCaptureSession.EXTRA_RESULTS.put(CaptureResultKeys2.SMART_SUGGEST_SCENE_ARRAY,
+                new int[] {0, FLOWER_SCENE});
+        return controller;
     }
 }

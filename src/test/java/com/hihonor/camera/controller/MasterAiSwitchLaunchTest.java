@@ -1,16 +1,10 @@
 package com.hihonor.camera.controller;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.hardware.camera2.CameraAccessException;
-import android.hardware.camera2.CameraManager;
 import android.os.SystemClock;
 import android.view.View;
 
 import com.hihonor.camera.R;
-
-import camerakeys.CaptureResultKeys2;
-import camerakeys.CharacteristicKeys2;
 
 import devicehost.ShadowStandInCaptureSession;
 
@@ -28,9 +22,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "masteraiswitch"})
 public class MasterAiSwitchLaunchTest {
-    /** The flower scene in the scene array of Master AI's results. */
-    private static final int FLOWER_SCENE = 14;
-
     @After
     public void noScene() {
         ShadowStandInCaptureSession.EXTRA_RESULTS.clear();
@@ -39,14 +30,8 @@ public class MasterAiSwitchLaunchTest {
     /** While the camera reports a scene, AI off on its chip by touch hides the card, AI on again shows it. */
     @Test
     public void theAiChipHidesAndShowsTheCardInTheSameSession() throws CameraAccessException {
-        ConflictsLaunchTest.masterAi();
-        CameraManager cameras = Viewfinder.host().getSystemService(CameraManager.class);
-        shadowOf(cameras.getCameraCharacteristics("0")).set(CharacteristicKeys2.HW_SMART_CAPTURE_SUPPORTED, (byte) 2);
-        new FunctionsTest().newUser();
-        ActivityController<CameraActivity> controller = Viewfinder.open();
+        ActivityController<CameraActivity> controller = MasterAiCardLaunchTest.openOnTheFlowerScene();
         CameraActivity activity = controller.get();
-        ShadowStandInCaptureSession.EXTRA_RESULTS.put(CaptureResultKeys2.SMART_SUGGEST_SCENE_ARRAY,
-                new int[] {0, FLOWER_SCENE});
         View window = activity.getWindow().getDecorView();
         Viewfinder.waitFor(() -> card(window));
         String title = activity.getString(R.string.setting_menu_smart_capture);
