@@ -3,11 +3,16 @@ package com.hihonor.camera.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * A video in the lite gallery of a foldable standing half folded plays in its own player view (issue 31); a snapshot
@@ -39,10 +45,12 @@ public class LiteGalleryActionsLaunchTest {
     }
 
     /**
-     * A video recorded standing half folded joins the lite gallery; its play control shows the item's player view,
-     * whose surface starts the player's decoding of the video's file.
+     * A video recorded standing half folded joins the lite gallery, its delete and play controls drawn with their
+     * pictures; its play control by touch shows the item's player view, whose surface starts the player's decoding of
+     * the video's file.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aVideoRecordedStandingPlaysInTheLiteGallery() {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = CaptureModesTest.pick(controller.get(), "Video",
@@ -59,7 +67,10 @@ public class LiteGalleryActionsLaunchTest {
         Viewfinder.waitFor(() -> shots.getChildCount() == 1);
 
         ViewGroup item = (ViewGroup) ((ViewGroup) shots.getChildAt(0)).getChildAt(0);
-        item.getChildAt(item.getChildCount() - 2).performClick(); // its controls: delete, play, pause
+        ImageView delete = (ImageView) item.getChildAt(item.getChildCount() - 3); // its controls: delete, play, pause
+        ImageView play = (ImageView) item.getChildAt(item.getChildCount() - 2);
+        Viewfinder.waitFor(() -> drawsItsPicture(activity, delete) && drawsItsPicture(activity, play));
+        Viewfinder.touch(activity, play, 0.5f, 0.5f);
         Viewfinder.waitFor(() -> MediaController.getInstance().getFilePath() != null);
         assertEquals(path(), MediaController.getInstance().getFilePath());
         assertEquals(MediaDecodeThread.RUNNING, MediaController.getInstance().getVideoState());
@@ -89,6 +100,21 @@ public class LiteGalleryActionsLaunchTest {
         Viewfinder.touch(activity, activity.findViewById(R.id.btn_stop_layout), 0.5f, 0.5f);
         Viewfinder.waitFor(() -> shots.getChildCount() == 2);
         controller.pause().stop().destroy();
+    }
+
+    /** Whether the window, drawn as a device draws it, shows the control's picture at the control's centre. */
+    static boolean drawsItsPicture(Activity activity, ImageView control) {
+        if (!control.isShown() || !(control.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap picture = ((BitmapDrawable) control.getDrawable()).getBitmap();
+        View window = activity.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        return drawn.getPixel(at[0] + control.getWidth() / 2, at[1] + control.getHeight() / 2)
+                == picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
     }
 
     private static String path() {
