@@ -128,7 +128,7 @@ public final class RearCamSelfieManager {
                 // bubble is not shown on inward V products.
                 ReporterWrap.reportRearCamSelfieEnterDuration(environment.getModeName());
                 if (!CustomConfigurationUtil.isInwardFoldProductV()) {
-                    showSightGuidanceBubble(RearCamSelfieManager.this);
+                    mainHandler.post(() -> showSightGuidanceBubble(RearCamSelfieManager.this));
                 }
             }
 
