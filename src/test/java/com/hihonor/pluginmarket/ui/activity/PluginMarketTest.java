@@ -178,7 +178,8 @@ public class PluginMarketTest {
 
     /**
      * A preset that the market's server does not list (Food; the server lists no plugin, so its detail query
-     * fails): its detail page, opened from its row by touch, shows its title and its Add; back in the list, again.
+     * fails): its detail page, opened from its row by touch, shows its title (above the page's other lines) and its Add;
+     * back in the list, again.
      */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
@@ -204,6 +205,7 @@ public class PluginMarketTest {
                 TextView title = detail.get().findViewById(R.id.plugin_detail_title);
                 Button add = detail.get().findViewById(R.id.download_button);
                 assertEquals(app.getString(R.string.capture_mode_title), title.getText().toString());
+                assertTrue(title.getBottom() <= detail.get().findViewById(R.id.plugin_version).getTop());
                 assertEquals(app.getString(R.string.plugin_status_add), add.getText().toString());
                 detail.pause().stop().destroy();
                 market.restart().resume();
