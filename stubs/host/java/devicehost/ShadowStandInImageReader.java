@@ -4,12 +4,14 @@
  * one image to it: for JPEG a plain grey frame at the reader's size, encoded, with the request's GPS location in
  * its EXIF as a device's camera writes it; for other formats zeroed planes
  * of the format's layout; in refocus mode, a burst's contrast table after its frames. The image carries the frame's sensor timestamp, as its capture result does. As on a
- * device, a frame is dropped while the reader holds as many images as it takes, or once it is closed.
+ * device, a frame is dropped while the reader holds as many images as it takes, or once it is closed; its surface
+ * is valid while it is open, under either graphics.
  */
 package devicehost;
 
 import android.graphics.Canvas;
 import android.graphics.ImageFormat;
+import android.graphics.Rect;
 import android.location.Location;
 import android.media.ExifInterface;
 import android.media.Image;
@@ -51,21 +53,63 @@ public class ShadowStandInImageReader extends ShadowImageReader {
 
     private final Queue<Long> timestamps = new ArrayDeque<>();
 
+    private Surface surface;
+
     /** Posts a frame to the reader behind the surface, if the surface is a reader's. */
     static void post(Surface surface, long timestamp, Location location) {
-        if (!surface.getClass().getName().endsWith("ShadowImageReader$FakeSurface")) {
+        if (!(surface instanceof ReaderSurface)) {
             return;
         }
-        ShadowStandInImageReader shadow = ReflectionHelpers.getField(surface, "this$0");
+        ShadowStandInImageReader shadow = ((ReaderSurface) surface).shadow;
         shadow.add(surface, timestamp, content(shadow.reader, location));
     }
 
     /** The format of the reader behind the surface, or 0 if the surface is not a reader's. */
     static int formatOf(Surface surface) {
-        if (!surface.getClass().getName().endsWith("ShadowImageReader$FakeSurface")) {
+        if (!(surface instanceof ReaderSurface)) {
             return 0;
         }
-        return ReflectionHelpers.<ShadowStandInImageReader>getField(surface, "this$0").reader.getImageFormat();
+        return ((ReaderSurface) surface).shadow.reader.getImageFormat();
+    }
+
+    /** The reader's surface: the host's one, valid while the reader is open, as a device's reader's surface is. */
+    @Implementation
+    @Override
+    protected Surface nativeGetSurface() {
+        if (surface == null) {
+            surface = new ReaderSurface(this, super.nativeGetSurface());
+        }
+        return surface;
+    }
+
+    /**
+     * The host's surface of a reader tells itself invalid under native graphics (it has no native surface), and the
+     * app leaves an invalid surface out of its requests; this one takes the frames as the host's does.
+     */
+    private static final class ReaderSurface extends Surface {
+        private final ShadowStandInImageReader shadow;
+
+        private final Surface host;
+
+        ReaderSurface(ShadowStandInImageReader shadow, Surface host) {
+            this.shadow = shadow;
+            this.host = host;
+        }
+
+        @Override
+        public boolean isValid() {
+            return ReflectionHelpers.<AtomicBoolean>getField(shadow, "readerValid").get();
+        }
+
+        @Override
+        public Canvas lockCanvas(Rect dirty) {
+            return host.lockCanvas(dirty);
+        }
+
+        @Override
+        public void unlockCanvasAndPost(Canvas canvas) {
+            host.unlockCanvasAndPost(canvas);
+        }
     }
 
     private void add(Surface surface, long timestamp, ByteBuffer[] planes) {
@@ -86,10 +130,10 @@ public class ShadowStandInImageReader extends ShadowImageReader {
      * surface, if it takes JPEGs: for each frame, the luminance range (0 to 255) of each cell of a 10 x 10 grid.
      */
     static void postContrastTable(Surface surface, long timestamp, int frames) {
-        if (!surface.getClass().getName().endsWith("ShadowImageReader$FakeSurface")) {
+        if (!(surface instanceof ReaderSurface)) {
             return;
         }
-        ShadowStandInImageReader shadow = ReflectionHelpers.getField(surface, "this$0");
+        ShadowStandInImageReader shadow = ((ReaderSurface) surface).shadow;
         ImageReader reader = shadow.reader;
         if (reader.getImageFormat() != ImageFormat.JPEG) {
             return;

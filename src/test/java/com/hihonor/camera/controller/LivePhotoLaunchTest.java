@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -27,14 +28,16 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * Moving picture (live photo) on a back camera that announces it, from More, by touch: two shots in a row, each
+ * Moving picture (live photo) on a back camera that announces it, on a phone's screen drawn as a device draws
+ * (native graphics), from More, by touch: two shots in a row, each
  * one row whose file holds the JPEG and, after it, the clip the encoder wrote, its start and duration and its size,
  * and then the footer's thumbnail shows it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowAppSupport.class, qualifiers = "w360dp-h780dp", instrumentedPackages = {"com.hihonor.camera2.utils"})
+@Config(shadows = ShadowAppSupport.class, qualifiers = "w411dp-h891dp", instrumentedPackages = {"com.hihonor.camera2.utils"})
 public class LivePhotoLaunchTest {
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void twoLivePhotosInARowEachSaveTheirJpegWithItsVideo() throws CameraAccessException, IOException {
         CameraManager cameras = Viewfinder.host().getSystemService(CameraManager.class);
         shadowOf(cameras.getCameraCharacteristics("0")).set(CharacteristicKeys2.LIVE_PHOTO_SUPPORTED, (byte) 1);
