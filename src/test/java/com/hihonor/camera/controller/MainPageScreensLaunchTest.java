@@ -261,6 +261,25 @@ public class MainPageScreensLaunchTest {
         controller.pause().stop().destroy();
     }
 
+    /** More by touch, then the back key: More closes and the viewfinder takes a photo by touch; twice. */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "launch.moreback"})
+    public void theBackKeyClosesMoreAndAPhotoFollows() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        for (int photo = 1; photo <= 2; photo++) {
+            int rows = photo;
+            MainPageScreensTest.openMore(activity);
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            Viewfinder.waitFor(() -> !MainPageScreensTest.isShown(activity, R.id.btn_more_menu_edit)
+                    && Viewfinder.isReady(activity));
+            Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
+            Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == rows);
+        }
+        controller.pause().stop().destroy();
+    }
+
     /** The settings page opened by a tap on the top bar's entry; its list. */
     private static View openSettings(CameraActivity activity) {
         Viewfinder.waitFor(() -> MainPageScreensTest.isShown(activity, R.id.feature_setting_entry));

@@ -1434,7 +1434,7 @@ public class MainViewPage extends RelativeLayout implements Page,
             if (userActionCallback != null) {
                 userActionCallback.onAction(UserActionService.UserAction.ACTION_MODE_SWITCHER_SWITCH_MODE,
                         new UserActionService.ModeSwitchParams("com.hihonor.camera2.mode.more.MoreMode",
-                                currentMode.getModeId()));
+                                currentMode.getModeGroupName()));
             }
             return true;
         }

@@ -274,6 +274,22 @@ public class ModeSwitcher extends ConflictableLayout implements ModeSwitchViewIn
             }
         }
     };
+    /**
+     * The back key's request to leave More (MainViewPage.onBackPressed) runs as a tap on the target's title, which
+     * closes More; the bar's own switches, reported once the bar stands on their target, pass by.
+     */
+    private UserActionService.ActionCallback backFromMore = new UserActionService.ActionCallback() {
+        @Override
+        public void onAction(UserActionService.UserAction action, Object param) {
+            String more = "com.hihonor.camera2.mode.more.MoreMode";
+            if (action == UserActionService.UserAction.ACTION_MODE_SWITCHER_SWITCH_MODE
+                && param instanceof UserActionService.ModeSwitchParams && more.equals(currentUiModeGroupName)
+                && more.equals(((UserActionService.ModeSwitchParams) param).getModeGroupNameFrom())
+                && !more.equals(((UserActionService.ModeSwitchParams) param).getModeGroupNameTo())) {
+                handleSingleTapUp(((UserActionService.ModeSwitchParams) param).getModeGroupNameTo(), true);
+            }
+        }
+    };
     private AnimationEndCallback animationEndCallback = new AnimationEndCallback() {
         @Override
         public void animationEnd() {
@@ -990,6 +1006,7 @@ public class ModeSwitcher extends ConflictableLayout implements ModeSwitchViewIn
 
         platformService.getService(UserActionService.class)
             .addActionCallback(this.mEnableSlideSwitchMode);
+        platformService.getService(UserActionService.class).addActionCallback(this.backFromMore);
         this.modeSwitchService = platformService.getService(ModeSwitchService.class);
         this.userActionService = platformService.getService(UserActionService.class);
         this.tipService = platformService.getService(TipsPlatformService.class);
