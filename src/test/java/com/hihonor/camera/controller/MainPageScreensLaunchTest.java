@@ -2,6 +2,7 @@ package com.hihonor.camera.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.camera2.CaptureRequest;
 import android.os.Looper;
@@ -276,6 +278,41 @@ public class MainPageScreensLaunchTest {
                     && Viewfinder.isReady(activity));
             Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
             Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == rows);
+        }
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * More by touch, drawn: no top bar chip lies under the centre of its edit or info button, and its page covers the
+     * viewfinder with a background; Photo's title by touch closes it and the flash chip takes a value by touch; twice.
+     */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "launch.morechips"}, qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void moresButtonsTakeTheTopBarsPlaceOverABackground() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        for (String flash : new String[] {"on", "off"}) {
+            MainPageScreensTest.openMore(activity);
+            View window = activity.getWindow().getDecorView();
+            Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+            window.draw(new Canvas(drawn));
+            ViewGroup chips = activity.findViewById(R.id.lyt_tab_bar_items);
+            for (int button : new int[] {R.id.btn_more_menu_edit, R.id.btn_more_menu_info}) {
+                float[] at = centre(activity.findViewById(button));
+                for (int i = 0; i < chips.getChildCount(); i++) {
+                    float[] chip = centre(chips.getChildAt(i));
+                    assertFalse(chips.getChildAt(i).isShown() && Math.abs(chip[0] - at[0]) * 2 < chips.getChildAt(i)
+                            .getWidth() && Math.abs(chip[1] - at[1]) * 2 < chips.getChildAt(i).getHeight());
+                }
+            }
+            assertNotEquals(Color.BLACK, drawn.getPixel(window.getWidth() / 2, window.getHeight() / 4));
+            Viewfinder.touch(activity, MainPageScreensTest.withText(activity.findViewById(R.id.mode_switcher_titles),
+                    "Photo"), 0.5f, 0.5f);
+            Viewfinder.waitFor(() -> !MainPageScreensTest.isShown(activity, R.id.btn_more_menu_edit));
+            choose(activity, R.id.feature_flash, flash);
+            Viewfinder.waitFor(() -> flash.equals(ActivityUtil.getUiService(activity).getFeatureValue(FeatureId.FLASH,
+                    null)));
         }
         controller.pause().stop().destroy();
     }

@@ -1236,6 +1236,9 @@ public class MoreMenu implements ModeSwitchViewInterface, OnUiTypeChangedCallbac
             params.bottomMargin = AppUtil.getScreenHeight() - screenHeightPreview2;
             moreMenuEmptyTipHolder.setLayoutParams(params);
         }
+        // The background covers the viewfinder down to the mode bar's top; the mode bar stays readable below it.
+        ((View) lytMoreMenuRecyclerView.getParent()).findViewById(R.id.more_menu_background).getLayoutParams().height =
+            screenHeightPreview2;
 
         Logger.debug(TAG, "set bottomMargin to previewMarginBottom {}", new Object[] {
             MoreMenuUtils.vpBottomMarginPhoneOrStentsVertical(context),
@@ -1525,6 +1528,7 @@ public class MoreMenu implements ModeSwitchViewInterface, OnUiTypeChangedCallbac
             boolean isSimple = CameraUtil.isSimplePattern();
             ((FunctionAreaPanelController) panelControllerInterface).setButtonConflict(isSimple, false);
             ((FunctionAreaMotionLayout) ((FunctionAreaPanelController) uiService.getPanelController()).getMotionLayout()).setTransitionEnable(true);
+            uiService.showContainer(Location.TAB_BAR, TAG);
 
             ActivityUtil.getUiService(context).getPanelController().hide(false);
         }
@@ -1814,6 +1818,8 @@ public class MoreMenu implements ModeSwitchViewInterface, OnUiTypeChangedCallbac
             //禁止面板的滑动
             ((FunctionAreaMotionLayout) ((FunctionAreaPanelController) uiService.getPanelController()).getMotionLayout()).setTransitionEnable(false);
             ((FunctionAreaPanelController) uiService.getPanelController()).setButtonConflict(true, false, true);
+            // More's buttons take the top bar's place: its chips hide until More closes
+            uiService.hideContainer(Location.TAB_BAR, TAG);
             // 隐藏全屏视图
             uiService.hideFullScreenView();
             // 隐藏气泡
