@@ -3,13 +3,16 @@
 // answers from the plugin market's server that the device setting hn_camera_grs_url names: the list
 // plugins.json there (one object a plugin: pluginName, versionCode, pluginCategory, mediaUrl,
 // mediaSha256, changelogUrl, changelogSha256, packageUrl; addresses relative to the server) and the
-// files it names. A plugin is installed as <pluginName>.apk in the device's plugin folder. Without the
-// setting the device has no plugin update service, and getInstance reports the extension API as missing.
+// files it names. A plugin is installed as <pluginName>.apk in the device's plugin folder and, as the
+// device's installer makes it, one of the app's splits (its name and file) at the list's versionCode.
+// Without the setting the device has no plugin update service, and getInstance reports the extension
+// API as missing.
 // Answers come on a thread of their own, as a binder's do.
 
 package com.hihonor.android.app.pluginmanager;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.RemoteException;
 import android.provider.Settings;
 
@@ -18,6 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.hihonor.android.content.pm.ApplicationInfoEx;
 import com.hihonor.android.util.NoExtAPIException;
 
 import java.io.File;
@@ -30,6 +34,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -177,10 +182,29 @@ public class PluginUpdateManager {
                     listener.onStatus(taskId, -4, "install cancelled");
                     return;
                 }
+                addSplit(entry.get("pluginName").getAsString(), target, entry.get("versionCode").getAsLong());
             }
             listener.onStatus(taskId, 0, "success");
         }, message -> tellState(listener, taskId, -6, message));
         return taskId;
+    }
+
+    /**
+     * Makes the installed plugin one of the app's splits, at its version.
+     */
+    private void addSplit(String name, File file, long versionCode) {
+        ApplicationInfoEx.setSplitVersionCode(name, versionCode);
+        ApplicationInfo info = context.getApplicationInfo();
+        List<String> names = info.splitNames == null ? new ArrayList<>()
+                : new ArrayList<>(Arrays.asList(info.splitNames));
+        if (!names.contains(name)) {
+            List<String> files = info.splitSourceDirs == null ? new ArrayList<>()
+                    : new ArrayList<>(Arrays.asList(info.splitSourceDirs));
+            names.add(name);
+            files.add(file.getPath());
+            info.splitSourceDirs = files.toArray(new String[0]);
+            info.splitNames = names.toArray(new String[0]);
+        }
     }
 
     private boolean download(int taskId, String url, File target, IPluginUpdateStateListener listener)

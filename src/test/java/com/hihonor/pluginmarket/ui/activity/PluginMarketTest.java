@@ -104,6 +104,11 @@ public class PluginMarketTest {
         app = RuntimeEnvironment.getApplication();
         DeviceHost.install(app);
         PluginMarketHost.install(app, FOOD);
+        newProcess();
+    }
+
+    /** The market's models as a new process of the app finds them. */
+    private static void newProcess() throws Exception {
         for (Class<?> type : new Class<?>[] {RemotePluginInfoModel.class, PluginInfoModelImpl.class,
                 pluginloader.AnimatorPair.class, CloudPluginManager.class}) {
             Field instance = type.getDeclaredField("instance");
@@ -140,37 +145,42 @@ public class PluginMarketTest {
         assertNotNull(rowTitled(list, app.getString(R.string.capture_mode_title)));
     }
 
+    /**
+     * Installed from its detail page, a cloud plugin reads Added there, back in the list and after a restart of the
+     * list; a newer version on the server reads Update (the market reads the server's list once a process).
+     */
     @Test
     public void aCloudPluginShowsItsDetailAndInstalls() throws Exception {
         File folder = temp.newFolder("market");
-        String info = "<plugin-info><plugin name=\"facemode\" versionName=\"1.2\" versionCode=\"3\"/>"
-                + "<default-language name=\"en-US\"/><language name=\"en-US\"><describe label=\"Faces\">"
-                + "<brief>Shapes faces</brief><detail>Finds the faces and shapes them</detail></describe>"
-                + "</language></plugin-info>";
-        String infoSha = zip(new File(folder, "facemode-info.zip"), "plugin-info.xml", info);
-        String mediaSha = zip(new File(folder, "facemode-media.zip"), "face.txt", "face");
-        Files.write(new File(folder, "facemode.apk").toPath(), new byte[20000]);
-        Files.write(new File(folder, "plugins.json").toPath(), ("[{\"pluginName\":\"facemode\",\"versionCode\":3,"
-                + "\"pluginCategory\":[\"mode\"],\"changelogUrl\":\"facemode-info.zip\",\"changelogSha256\":\""
-                + infoSha + "\",\"mediaUrl\":\"facemode-media.zip\",\"mediaSha256\":\"" + mediaSha
-                + "\",\"packageUrl\":\"facemode.apk\"}]").getBytes(StandardCharsets.UTF_8));
+        serveFaces(folder, 3);
         PluginMarketServer server = PluginMarketServer.start(app, folder);
         try {
-            PluginListActivity market = start();
+            ActivityController<PluginListActivity> market = market();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            RecyclerView list = market.findViewById(R.id.plugin_list);
-            View row = waitFor(() -> rowTitled(list, "Faces"));
+            View row = waitFor(() -> rowTitled(market.get().findViewById(R.id.plugin_list), "Faces"));
             row.performClick();
-            Intent detailIntent = shadowOf(market).getNextStartedActivity();
-            PluginDetailActivity detail = Robolectric.buildActivity(PluginDetailActivity.class, detailIntent).setup().get();
+            Intent detailIntent = shadowOf(market.get()).getNextStartedActivity();
+            market.pause().stop();
+            ActivityController<PluginDetailActivity> detailPage = Robolectric.buildActivity(PluginDetailActivity.class,
+                    detailIntent).setup();
+            PluginDetailActivity detail = detailPage.get();
             TextView introduction = detail.findViewById(R.id.plugin_detail_introduce);
             waitFor(() -> introduction.getText().toString().equals("Finds the faces and shapes them") ? introduction : null);
 
             Button download = detail.findViewById(R.id.download_button);
-            download.performClick();
+            Viewfinder.touch(detail, download, 0.5f, 0.5f);
             waitFor(() -> download.isEnabled() ? null : download);
             assertEquals(app.getString(R.string.plugin_status_added), download.getText().toString());
             assertEquals(List.of("facemode"), List.of(PluginManager.getPluginNames(app)));
+            detailPage.pause().stop().destroy();
+            market.restart().resume();
+            waitForStatus(market, R.string.plugin_status_added);
+            market.recreate();
+            waitForStatus(market, R.string.plugin_status_added);
+            serveFaces(folder, 4);
+            market.pause().stop().destroy();
+            newProcess();
+            waitForStatus(market(), R.string.plugin_status_update);
         } finally {
             server.stop();
         }
@@ -213,6 +223,30 @@ public class PluginMarketTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The server's list and files of the Faces plugin (facemode) at this version. */
+    private static void serveFaces(File folder, int version) throws Exception {
+        String info = "<plugin-info><plugin name=\"facemode\" versionName=\"1.2\" versionCode=\"" + version + "\"/>"
+                + "<default-language name=\"en-US\"/><language name=\"en-US\"><describe label=\"Faces\">"
+                + "<brief>Shapes faces</brief><detail>Finds the faces and shapes them</detail></describe>"
+                + "</language></plugin-info>";
+        String infoSha = zip(new File(folder, "facemode-info.zip"), "plugin-info.xml", info);
+        String mediaSha = zip(new File(folder, "facemode-media.zip"), "face.txt", "face");
+        Files.write(new File(folder, "facemode.apk").toPath(), new byte[20000]);
+        Files.write(new File(folder, "plugins.json").toPath(), ("[{\"pluginName\":\"facemode\",\"versionCode\":"
+                + version + ",\"pluginCategory\":[\"mode\"],\"changelogUrl\":\"facemode-info.zip\","
+                + "\"changelogSha256\":\"" + infoSha + "\",\"mediaUrl\":\"facemode-media.zip\",\"mediaSha256\":\""
+                + mediaSha + "\",\"packageUrl\":\"facemode.apk\"}]").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Waits until the market's row of the Faces plugin reads this status. */
+    private void waitForStatus(ActivityController<PluginListActivity> market, int status) throws Exception {
+        waitFor(() -> {
+            View row = rowTitled(market.get().findViewById(R.id.plugin_list), "Faces");
+            TextView button = row == null ? null : row.findViewById(R.id.plugin_item_button);
+            return button != null && button.getText().toString().equals(app.getString(status)) ? button : null;
+        });
     }
 
     private static boolean shown(Activity activity, int id) {
