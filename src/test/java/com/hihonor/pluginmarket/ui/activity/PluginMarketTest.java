@@ -18,6 +18,7 @@ import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -317,6 +318,23 @@ public class PluginMarketTest {
         Activity agreement = Robolectric.buildActivity(UserAgreementAboutActivity.class, toAgreement).setup().get();
         TextView aboutUs = agreement.findViewById(R.id.user_agreement_about_us_context);
         assertFalse(aboutUs.getText().toString().isEmpty());
+        // each heading (a numbered line) above its text, the sections and the rule's items in their order
+        ViewGroup column = (ViewGroup) aboutUs.getParent();
+        int section = 0;
+        int item = 0;
+        for (int i = 2; i < column.getChildCount(); i++) {
+            View view = column.getChildAt(i);
+            String name = app.getResources().getResourceEntryName(view.getId());
+            if (((TextView) view).getText().toString().matches("\\d+\\. .*")) {
+                assertTrue(name, ((TextView) view).getText().toString().startsWith(++section + ". "));
+                View text = column.getChildAt(i + 1);
+                assertTrue(name, app.getResources().getResourceEntryName(text.getId())
+                        .startsWith(name.replace("_title", "")) && text.getTop() >= view.getBottom());
+            } else if (name.startsWith("user_agreement_user_rule_things_")) {
+                assertEquals(name, "user_agreement_user_rule_things_" + ++item);
+            }
+        }
+        assertEquals(18, section);
 
         Viewfinder.touch(market, list.getChildAt(0), 0.5f, 0.5f);
         idle();
