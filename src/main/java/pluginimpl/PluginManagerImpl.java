@@ -580,11 +580,11 @@ public class PluginManagerImpl implements PluginManagerInterface {
     public void destroyCurrentMode(boolean needResume, @Nullable CameraMode nextMode) {
         CameraMode mode = currentMode;
         if (mode != null) {
-            currentMode = null;
             if (!isPaused) {
                 detachFunctions(true);
                 mode.getModePlugin().deactive();
             }
+            currentMode = null;
             for (CurrentModeDestroyedListener listener : currentModeDestroyedListeners) {
                 listener.onCurrentModeDestroyed(mode);
             }

@@ -1,9 +1,12 @@
 package com.hihonor.camera.controller;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraManager;
 import android.text.Layout;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hihonor.camera.R;
+
+import camerakeys.CharacteristicKeys2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +35,10 @@ public class MoreModesLaunchTest {
     private static final String PHOTO = "com.hihonor.camera2.mode.photo.PhotoMode";
 
     private static final String STAGGER_HDR = "com.hihonor.camera2.mode.staggerhdr.StaggerHdrMode";
+
+    private static final String VIDEO = "com.hihonor.camera2.mode.video.VideoMode";
+
+    private static final String VIDEO_TRACK = "com.hihonor.camera2.mode.videotrack.VideoTrackMode";
 
     /** Stagger HDR from More by touch: its window, with the mode's indicator, draws. */
     @Test
@@ -60,6 +69,36 @@ public class MoreModesLaunchTest {
         controller.pause().stop().destroy();
     }
 
+    /**
+     * Video track from More by touch records twice and is left by its close button and, reached from Video, by the
+     * back key, each bringing Photo back; twice each, recording again after coming back.
+     */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "moremodes.videotrack"})
+    public void videoTrackIsLeftByTheCloseButtonAndTheBackKeyAndRecordsAgain() throws CameraAccessException {
+        CameraManager cameras = Viewfinder.host().getSystemService(CameraManager.class);
+        shadowOf(cameras.getCameraCharacteristics("0")).set(CharacteristicKeys2.VIDEO_TRACK_SUPPORTED, (byte) 1);
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        for (int round = 0; round < 2; round++) {
+            fromMore(activity, "Video track", VIDEO_TRACK);
+            CaptureModesTest.recordTwice(activity);
+            Viewfinder.touch(activity, activity.findViewById(R.id.mode_close_button), 0.5f, 0.5f);
+            Viewfinder.waitFor(() -> isPhoto(activity));
+            // the mode bar's Video by touch, once the bar shows
+            View bar = activity.findViewById(R.id.mode_switcher_titles);
+            Viewfinder.waitFor(() -> MainPageScreensTest.withText(bar, "Video") != null);
+            Viewfinder.touch(activity, MainPageScreensTest.withText(bar, "Video"), 0.5f, 0.5f);
+            Viewfinder.waitFor(() -> is(activity, VIDEO));
+            fromMore(activity, "Video track", VIDEO_TRACK);
+            CaptureModesTest.recordTwice(activity);
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            Viewfinder.waitFor(() -> isPhoto(activity));
+        }
+        controller.pause().stop().destroy();
+    }
+
     /** More opened by touch and drawn: each tile's label breaks between words only. */
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "moremodes.labels"})
@@ -83,15 +122,23 @@ public class MoreModesLaunchTest {
 
     /** Stagger HDR's tile in More by touch; its viewfinder. */
     private static void fromMore(CameraActivity activity) {
+        fromMore(activity, "Stagger HDR", STAGGER_HDR);
+    }
+
+    /** The mode's tile in More by touch; its viewfinder. */
+    private static void fromMore(CameraActivity activity, String title, String mode) {
         MainPageScreensTest.openMore(activity);
-        View tile = MainPageScreensTest.withText(activity.findViewById(R.id.more_menu_holder), "Stagger HDR");
+        View tile = MainPageScreensTest.withText(activity.findViewById(R.id.more_menu_holder), title);
         Viewfinder.touch(activity, (View) tile.getParent(), 0.5f, 0.5f);
-        Viewfinder.waitFor(() -> STAGGER_HDR.equals(activity.getPluginManager().getCurrentModeName())
-                && Viewfinder.isReady(activity) && activity.findViewById(R.id.mode_close_button).isShown());
+        Viewfinder.waitFor(() -> is(activity, mode) && activity.findViewById(R.id.mode_close_button).isShown());
     }
 
     private static boolean isPhoto(CameraActivity activity) {
-        return PHOTO.equals(activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity);
+        return is(activity, PHOTO);
+    }
+
+    private static boolean is(CameraActivity activity, String mode) {
+        return mode.equals(activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity);
     }
 
     private static void draw(View window) {
