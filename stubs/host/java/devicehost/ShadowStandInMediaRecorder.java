@@ -2,7 +2,8 @@
  * Stand-in for the device's media recorder, for runs on Robolectric (the host), whose own recorder keeps its
  * settings and records nothing: when a recording stops, its output file holds a plain MP4 (the file type box,
  * a media data box of blank frames, more than the one frame under which the app drops a file as empty, and the
- * movie box with the recording's duration and video size), as the device's recorder leaves one.
+ * movie box with the recording's duration and video size), as the device's recorder leaves one. A paused
+ * recording's pauses are left out of its duration.
  */
 package devicehost;
 
@@ -37,11 +38,29 @@ public class ShadowStandInMediaRecorder extends ShadowMediaRecorder {
 
     private long startTime;
 
+    /** When the recording was paused (0 while it records), and the time it has been paused. */
+    private long pauseTime;
+
+    private long pausedTime;
+
     @Implementation
     @Override
     protected void start() {
         super.start();
         startTime = System.currentTimeMillis();
+        pauseTime = 0;
+        pausedTime = 0;
+    }
+
+    @Implementation
+    protected void pause() {
+        pauseTime = System.currentTimeMillis();
+    }
+
+    @Implementation
+    protected void resume() {
+        pausedTime += System.currentTimeMillis() - pauseTime;
+        pauseTime = 0;
     }
 
     @Implementation
@@ -63,7 +82,8 @@ public class ShadowStandInMediaRecorder extends ShadowMediaRecorder {
             if (out != null) {
                 out.write(MP4);
                 out.write(new byte[FRAMES]);
-                out.write(ShadowStandInMediaMuxer.movieBox(System.currentTimeMillis() - startTime, getVideoWidth(),
+                long endTime = pauseTime != 0 ? pauseTime : System.currentTimeMillis();
+                out.write(ShadowStandInMediaMuxer.movieBox(endTime - startTime - pausedTime, getVideoWidth(),
                         getVideoHeight()));
             }
         } catch (IOException e) {

@@ -34,6 +34,21 @@ public class RecordingPauseLaunchTest {
     public void aRecordingPausedAndResumedLastsItsRecordedTime() {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = CaptureModesTest.pick(controller.get(), "Video", "com.hihonor.camera2.mode.video.VideoMode");
+        recordPaused(activity, 1);
+        // the activity pauses and resumes after a recording
+        controller.pause();
+        Viewfinder.waitFor(() -> !Viewfinder.isReady(activity));
+        controller.resume();
+        Viewfinder.waitFor(() -> Viewfinder.isReady(activity));
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * A touch on the shutter records and shows the recording bar: its pause button pauses and resumes, and the
+     * video saved (the row-th) lasts the time recorded without the pause (within half a second).
+     */
+    static void recordPaused(CameraActivity activity, int rows) {
+        sleep(1000);
         Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
         View pause = activity.findViewById(R.id.btn_pause);
         Viewfinder.waitFor(pause::isShown);
@@ -45,20 +60,15 @@ public class RecordingPauseLaunchTest {
         sleep(1000);
         Viewfinder.touch(activity, activity.findViewById(R.id.btn_stop_layout), 0.5f, 0.5f);
         long recorded = paused - start + System.currentTimeMillis() - resumed;
-        Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) == 1);
+        Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) == rows
+                && Viewfinder.isReady(activity));
         try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Video.Media.DURATION}, null, null,
-                null)) {
+                MediaStore.Video.Media.DATE_TAKEN + " DESC")) {
             row.moveToFirst();
             long duration = row.getLong(0);
             assertTrue(duration + " of " + recorded, Math.abs(duration - recorded) < 500);
         }
-        // the activity pauses and resumes after a recording
-        controller.pause();
-        Viewfinder.waitFor(() -> !Viewfinder.isReady(activity));
-        controller.resume();
-        Viewfinder.waitFor(() -> Viewfinder.isReady(activity));
-        controller.pause().stop().destroy();
     }
 
     /** Runs the viewfinder for the given time, by the real clock and the main looper's (which the app's times read). */
