@@ -8,9 +8,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
+import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.hihonor.camera.R;
 
@@ -23,36 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.Map;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The front fill light from its chip on the viewfinder to the requests and the screen (issue 30). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "filllight"})
 public class FrontFillLightLaunchTest {
-    private static ListView list(View view) {
-        for (int i = 0; view instanceof ViewGroup && !(view instanceof ListView)
-                && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = list(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return view instanceof ListView ? (ListView) view : null;
-    }
-
-    /** Taps the front's flash chip and picks the value in the list it opens (the list takes a click a 700 ms). */
-    private static void choose(CameraActivity activity, String value) {
-        activity.findViewById(R.id.feature_lcd).performClick();
-        ListView values = list(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
-        for (int i = 0; i < values.getAdapter().getCount(); i++) {
-            if (value.equals(((Map<?, ?>) values.getAdapter().getItem(i)).get("value"))) {
-                values.performItemClick(null, i, i);
-            }
-        }
-    }
-
     private static Object repeating(CaptureRequest.Key<?> key) {
         CaptureRequest request = ShadowStandInCaptureSession.lastRepeating();
         return request == null ? null : request.get(key);
@@ -68,9 +43,11 @@ public class FrontFillLightLaunchTest {
     /**
      * On a phone whose front camera lights its scene with the screen (an LCD fill light of type 3), the front's
      * flash chip turned to torch: the preview requests ask for the torch and the screen around the preview turns
-     * white.
+     * white; the chip, drawn, shows its picture beside its value after each pick (torch, then off).
      */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theFrontFlashChipOnTorchLightsTheScreen() throws CameraAccessException {
         CameraManager cameras = Viewfinder.host().getSystemService(CameraManager.class);
         shadowOf(cameras.getCameraCharacteristics("1")).set(CharacteristicKeys2.LCD_TYPE, (byte) 3);
@@ -79,9 +56,17 @@ public class FrontFillLightLaunchTest {
         CameraActivity activity = controller.get();
         Viewfinder.front(activity);
         Viewfinder.waitFor(() -> activity.findViewById(R.id.feature_lcd) != null);
-        choose(activity, "torch");
+        String torch = activity.getString(R.string.fill_light_turned_torch);
+        Viewfinder.pick(activity, activity.findViewById(R.id.feature_lcd), torch);
         Viewfinder.waitFor(() -> Integer.valueOf(Color.WHITE).equals(screen(activity)));
         assertEquals(CaptureRequest.FLASH_MODE_TORCH, repeating(CaptureRequest.FLASH_MODE));
+        AiCameraChipLaunchTest.showsPictureAndValue(activity, () -> activity.findViewById(R.id.feature_lcd), torch);
+        // the list takes no pick within 0.7 s of the last one
+        long[] from = {SystemClock.uptimeMillis()};
+        Viewfinder.waitFor(() -> SystemClock.uptimeMillis() - from[0] > 1000);
+        String off = activity.getString(R.string.fill_light_turned_off);
+        Viewfinder.pick(activity, activity.findViewById(R.id.feature_lcd), off);
+        AiCameraChipLaunchTest.showsPictureAndValue(activity, () -> activity.findViewById(R.id.feature_lcd), off);
         controller.pause().stop().destroy();
     }
 }

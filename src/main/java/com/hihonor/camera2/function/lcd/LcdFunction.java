@@ -245,7 +245,8 @@ public final class LcdFunction extends FunctionBase {
                                         .setNameId(R.string.pop_item_always_on)
                         )
                 );
-        fixedUIs.setViewId(R.id.feature_lcd).setNameId(R.string.falsh_title_name);
+        fixedUIs.setViewId(R.id.feature_lcd).setIconId(R.drawable.camera_icsvg_hncamera_flash_auto_small)
+                .setNameId(R.string.falsh_title_name);
 
         return fixedUIs;
     }

@@ -74,7 +74,7 @@ public class AiCameraFunction extends FunctionBase {
         return new FixedUiElements()
                 .add(new UiElement().setValue("on").setTitleId(R.string.pop_item_on))
                 .add(new UiElement().setValue("off").setTitleId(R.string.function_off_title))
-                .setTitleId(R.string.setting_menu_smart_capture);
+                .setIconId(R.drawable.ic_ai_camera_wideangle).setTitleId(R.string.setting_menu_smart_capture);
     }
 
     @Override
