@@ -17,11 +17,13 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.controller.pluginmanager.PluginFactory;
 import com.hihonor.camera.controller.pluginmanager.PluginLoaderStatusListener;
 import com.hihonor.camera.controller.pluginmanager.PluginManagerInterface;
+import com.hihonor.camera.databinding.MainViewBinding;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.cameraservice.CameraController;
 import com.hihonor.camera2.api.cameraservice.CameraService;
@@ -82,6 +84,7 @@ import com.hihonor.camera2.ui.UiModelManager;
 import com.hihonor.camera2.ui.container.PreviewLayout;
 import com.hihonor.camera2.ui.container.modeswitch.receiver.GalleryInOutReceiver;
 import com.hihonor.camera2.ui.guide.DualVideoGuideService;
+import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.ui.page.FullScreenPage;
 import com.hihonor.camera2.ui.page.MainViewPage;
 import com.hihonor.camera2.ui.page.PageSwitcher;
@@ -366,7 +369,9 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         }
         uiService = new UiServiceImpl2(activity, bus, platformService, new FunctionConflictFilter());
         environment.set(UiServiceInterface.class, uiService);
-        activity.setContentView(R.layout.main_view);
+        // the main view's binding gives its containers (the preview, the tip area, ...) their places from the UI model
+        MainViewBinding mainView = DataBindingUtil.setContentView(activity, R.layout.main_view);
+        mainView.setUiModel(BaseUiModel.from(activity));
         mainViewPage = activity.findViewById(R.id.main_view);
         bindPreviewSurface(((PreviewLayout) activity.findViewById(R.id.preview_area)).previewView());
         // the indicators (focus, metering, faces) draw on the overlay over the preview
