@@ -1,25 +1,35 @@
 package com.hihonor.camera.controller;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.controller.pluginmanager.PluginManagerInterface;
 
 import devicehost.ShadowNoNativeLibraries;
+import devicehost.ShadowStandInNativeMemory;
 
 import mode.CameraMode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemProperties;
 
-/** Panorama (issue 29) on a host without its stitching engine's native libraries. */
+/** Panorama (issues 29, 55) on a host without the stitching engines' native libraries. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowAppSupport.class, ShadowNoNativeLibraries.class},
         instrumentedPackages = {"com.hihonor.camera2.utils"})
@@ -42,5 +52,56 @@ public class PanoramaLaunchTest {
         Viewfinder.waitFor(() -> MainPageScreensTest.withText(more, "Night") != null);
         assertNull(MainPageScreensTest.withText(more, "Panorama"));
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * On a device whose configuration picks the stitching engine of its Java binding, Panorama from More by touch,
+     * drawn; the shutter by touch starts a sweep of the camera's frames, which ends where the engine's sweep does,
+     * twice: each saves a JPEG row, the engine's six stills laid side by side, and the guide shows again.
+     */
+    @Test
+    @Config(shadows = ShadowStandInNativeMemory.class, qualifiers = "w411dp-h891dp",
+            instrumentedPackages = {"com.hihonor.camera2.utils", "com.jalravik.utils"})
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachSweepSavesTheEnginesImage() {
+        ShadowSystemProperties.override("msc.camera.backpanorama.v2", "false");
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        MainPageScreensTest.openMore(activity);
+        View more = activity.findViewById(R.id.more_menu_holder);
+        Viewfinder.waitFor(() -> MainPageScreensTest.withText(more, "Panorama") != null);
+        Viewfinder.touch(activity, (View) MainPageScreensTest.withText(more, "Panorama").getParent(), 0.5f, 0.5f);
+        Viewfinder.waitFor(() -> guideShown(activity));
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        for (int sweep = 1; sweep <= 2; sweep++) {
+            int rows = sweep;
+            Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
+            // the sweep's view covers the screen until the sweep ends
+            Viewfinder.waitFor(() -> !guideShown(activity)
+                    || Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == rows);
+            Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == rows
+                    && guideShown(activity));
+            // the stills of the stand-in camera (4:3) lie one after another along the sweep
+            Bitmap image = BitmapFactory.decodeFile(lastPath());
+            assertEquals(6 * image.getWidth() * 3 / 4, image.getHeight());
+        }
+        controller.pause().stop().destroy();
+    }
+
+    private static boolean guideShown(CameraActivity activity) {
+        View guide = activity.findViewById(R.id.back_panorama_guide_bar);
+        return "com.hihonor.camera2.mode.panorama.back.BackPanoramaMode".equals(
+                activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity)
+                && guide != null && guide.isShown();
+    }
+
+    private static String lastPath() {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.MediaColumns.DATA}, null, null,
+                MediaStore.MediaColumns._ID + " DESC")) {
+            cursor.moveToFirst();
+            return cursor.getString(0);
+        }
     }
 }

@@ -969,6 +969,12 @@ public class MorphoAlgo {
             directionDownBitmap =
                     BitmapUtil.getBitmap(panoramaModeContext.getContext(), -2029846512);
         }
+        if (captureSucessBitmap == null) {
+            captureSucessBitmap = BitmapUtil.getBitmap(panoramaModeContext.getContext(), -2029846520);
+            guideImageInBitmap = BitmapUtil.getBitmap(panoramaModeContext.getContext(), -2029846519);
+            guideImageOutBitmap = BitmapUtil.getBitmap(panoramaModeContext.getContext(), -2029846518);
+            captureWarningBitmap = BitmapUtil.getBitmap(panoramaModeContext.getContext(), -2029846517);
+        }
         // Divides the spare dimension by 0.9: 90 px gives 100 px.
         barHeight = (int) (getGuideBarLayoutSize(isHorizontalShot(), isScreenPortrait()).getWidth() *
                 (1 / 0.9d));
