@@ -57,7 +57,9 @@ public class PanoramaLaunchTest {
     /**
      * On a device whose configuration picks the stitching engine of its Java binding, Panorama from More by touch,
      * drawn; the shutter by touch starts a sweep of the camera's frames, which ends where the engine's sweep does,
-     * twice: each saves a JPEG row, the engine's six stills laid side by side, and the guide shows again.
+     * twice: each saves a JPEG row, the engine's six stills laid side by side, and the guide shows again. The second
+     * is stopped by touch right after its start, before the engine has asked for a still: the capture flow takes no
+     * stop then (it takes one once the sweep's stills are being taken), so that sweep too goes on to its end.
      */
     @Test
     @Config(shadows = ShadowStandInNativeMemory.class, qualifiers = "w411dp-h891dp",
@@ -77,9 +79,11 @@ public class PanoramaLaunchTest {
         for (int sweep = 1; sweep <= 2; sweep++) {
             int rows = sweep;
             Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
-            // the sweep's view covers the screen until the sweep ends
-            Viewfinder.waitFor(() -> !guideShown(activity)
-                    || Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == rows);
+            // the sweep's view covers the screen until the sweep ends, with its stop over the shutter
+            Viewfinder.waitFor(() -> stop(activity) != null);
+            if (sweep == 2) {
+                Viewfinder.touch(activity, stop(activity), 0.5f, 0.5f);
+            }
             Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == rows
                     && guideShown(activity));
             // the stills of the stand-in camera (4:3) lie one after another along the sweep
@@ -87,6 +91,11 @@ public class PanoramaLaunchTest {
             assertEquals(6 * image.getWidth() * 3 / 4, image.getHeight());
         }
         controller.pause().stop().destroy();
+    }
+
+    private static View stop(CameraActivity activity) {
+        View stop = activity.findViewById(R.id.circle_imageview_frame_layout);
+        return stop != null && stop.isShown() ? stop : null;
     }
 
     private static boolean guideShown(CameraActivity activity) {
