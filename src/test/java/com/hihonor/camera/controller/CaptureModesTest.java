@@ -139,10 +139,11 @@ public class CaptureModesTest {
         boolean bar = activity.findViewById(R.id.mode_switcher_titles).isShown();
         int before = Viewfinder.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         for (int row = before + 1; row <= before + 2; row++) {
-            // the touch comes after what the main thread has queued, as a finger's does, and half a second
-            // after a stop (the video flow takes no start before)
+            // the touch comes after what the main thread has queued, as a finger's does, and once the shutter takes
+            // a press (the video flow takes no start until half a second after a stop's end, which may come after
+            // the row)
             long from = SystemClock.uptimeMillis();
-            Viewfinder.waitFor(() -> SystemClock.uptimeMillis() - from > 600);
+            Viewfinder.waitFor(() -> SystemClock.uptimeMillis() - from > 600 && Viewfinder.takesAPress(activity));
             Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
             Viewfinder.waitFor(() -> isRecording(activity));
             // the stop comes once the recording's controls have come in, as a finger's does (the main looper's clock,

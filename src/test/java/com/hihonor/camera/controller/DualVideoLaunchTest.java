@@ -84,6 +84,8 @@ public class DualVideoLaunchTest {
         OneTakeVideoStateService state = activity.getCameraEnvironment().get(PlatformService.class)
                 .getService(OneTakeVideoStateService.class);
         for (int row = 1; row <= 2; row++) {
+            // once the shutter takes a press (the video flow takes no start until half a second after a stop)
+            Viewfinder.waitFor(() -> Viewfinder.takesAPress(activity));
             Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
             // the two pictures' encoder records
             Viewfinder.waitFor(state::isEnCoderEncoding);

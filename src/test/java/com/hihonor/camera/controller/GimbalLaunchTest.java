@@ -16,6 +16,7 @@ import com.hihonor.camera2.shared.story.StoryHost;
 import devicehost.ShadowStandInAvs;
 import devicehost.StandInGimbal;
 import gimbalsdk.GimbalSdk;
+import mode.CameraMode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,8 +75,11 @@ public class GimbalLaunchTest {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
         StoryAndMultiCameraLaunchTest.fromMore(activity, "Story");
-        Viewfinder.waitFor(() -> "DynamicStoryModeGroup".equals(activity.getPluginManager().getCurrentMode()
-                .getModeGroupName()) && Viewfinder.isReady(activity));
+        Viewfinder.waitFor(() -> {
+            // the plugin manager holds no mode while it switches
+            CameraMode mode = activity.getPluginManager().getCurrentMode();
+            return mode != null && "DynamicStoryModeGroup".equals(mode.getModeGroupName()) && Viewfinder.isReady(activity);
+        });
         return controller;
     }
 

@@ -88,7 +88,7 @@ public class MoreModesLaunchTest {
             // the mode bar's Video by touch, once the bar shows
             View bar = activity.findViewById(R.id.mode_switcher_titles);
             Viewfinder.waitFor(() -> MainPageScreensTest.withText(bar, "Video") != null);
-            Viewfinder.touch(activity, MainPageScreensTest.withText(bar, "Video"), 0.5f, 0.5f);
+            Viewfinder.tapOnTheBar(activity, MainPageScreensTest.withText(bar, "Video"));
             Viewfinder.waitFor(() -> is(activity, VIDEO));
             fromMore(activity, "Video track", VIDEO_TRACK);
             CaptureModesTest.recordTwice(activity);

@@ -20,6 +20,8 @@ import com.hihonor.camera2.shared.story.StoryHost;
 
 import devicehost.ShadowStandInAvs;
 
+import mode.CameraMode;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -71,8 +73,11 @@ public class StoryAndMultiCameraLaunchTest {
     /** Story from More with the device's template and editor: the shutter records each segment, then the editor starts. */
     private static ShadowActivity.IntentForResult storyToEditor(CameraActivity activity) {
         fromMore(activity, "Story");
-        Viewfinder.waitFor(() -> "DynamicStoryModeGroup".equals(activity.getPluginManager().getCurrentMode()
-                .getModeGroupName()) && Viewfinder.isReady(activity));
+        Viewfinder.waitFor(() -> {
+            // the plugin manager holds no mode while it switches
+            CameraMode mode = activity.getPluginManager().getCurrentMode();
+            return mode != null && "DynamicStoryModeGroup".equals(mode.getModeGroupName()) && Viewfinder.isReady(activity);
+        });
         recordTwoSegments(activity);
         ShadowActivity shadow = shadowOf(activity);
         Viewfinder.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
@@ -153,7 +158,7 @@ public class StoryAndMultiCameraLaunchTest {
     /** More opened by a touch on the mode bar's last title, its tiles laid out. */
     static void openMore(CameraActivity activity) {
         ViewGroup titles = activity.findViewById(R.id.mode_switcher_titles);
-        Viewfinder.touch(activity, titles.getChildAt(titles.getChildCount() - 1), 0.5f, 0.5f);
+        Viewfinder.tapOnTheBar(activity, titles.getChildAt(titles.getChildCount() - 1));
         Viewfinder.waitFor(() -> withText(activity.findViewById(R.id.more_menu_holder), "Story") != null);
     }
 

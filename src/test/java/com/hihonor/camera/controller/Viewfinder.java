@@ -18,14 +18,18 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera2.api.cameraservice.CameraService;
 import com.hihonor.camera2.event.CameraEvent;
+import com.hihonor.camera2.ui.container.modeswitch.view.switcher.ModeSwitcher;
 
 import devicehost.DeviceHost;
 import devicehost.ShadowStandInCaptureSession;
+
+import mode.CameraMode;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -91,6 +95,15 @@ public final class Viewfinder {
                 && session.isAvailable();
     }
 
+    /**
+     * Whether the shutter takes a press: the current mode's capture flow refuses none (ShutterButton drops a press while
+     * it does; a video flow does for half a second after a stop's end).
+     */
+    public static boolean takesAPress(CameraActivity activity) {
+        CameraMode mode = activity.getPluginManager().getCurrentMode();
+        return mode != null && !mode.getMode().getCaptureFlow().isCaptureAbnormal();
+    }
+
     /** Runs the main looper and lets the camera's threads work until the condition holds (30 s at most). */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
@@ -128,6 +141,22 @@ public final class Viewfinder {
         long time = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * A finger's tap on the title of the shown mode bar. The bar drops a tap while it still finishes a switch (the way
+     * back from a mode of More masks touches until the switch's end), so the finger taps again, as a user does, until
+     * the bar's selection stands on the title.
+     */
+    public static void tapOnTheBar(Activity activity, View title) {
+        ViewGroup titles = activity.findViewById(R.id.mode_switcher_titles);
+        ModeSwitcher bar = activity.findViewById(R.id.mode_switcher);
+        waitFor(() -> {
+            if (titles.isShown() && bar.getCurrentIndex() != titles.indexOfChild(title)) {
+                touch(activity, title, 0.5f, 0.5f);
+            }
+            return bar.getCurrentIndex() == titles.indexOfChild(title);
+        });
     }
 
     /** A finger's tap on the chip, then on the row of the list it opens that shows the title. */
