@@ -40,6 +40,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The screens of the main page, each opened from the viewfinder (or the first run) as a user opens it; each test
@@ -138,6 +140,17 @@ public class MainPageScreensTest {
                 assertTrue(((TextView) modes.getChildAt(i).findViewById(R.id.mode_desc)).getText().length() > 0);
             }
             assertNotNull(activity.findViewById(R.id.layout_mode_menu_information).getBackground());
+            TextView title = activity.findViewById(R.id.btn_mode_menu_information_title);
+            assertTrue(title.isShown() && title.getWidth() > 0);
+            assertEquals("Mode information", title.getText().toString());
+            Viewfinder.waitFor(() -> {
+                if (withText(modes, "Stagger HDR") == null) {
+                    modes.setSelection(modes.getLastVisiblePosition());
+                }
+                return withText(modes, "Stagger HDR") != null;
+            });
+            TextView staggerHdr = ((View) withText(modes, "Stagger HDR").getParent()).findViewById(R.id.mode_desc);
+            assertFalse(staggerHdr.getText().toString().toLowerCase().contains("stagger hdr"));
 
             Viewfinder.touch(activity, activity.findViewById(R.id.btn_mode_menu_information_back), 0.5f, 0.5f);
             Viewfinder.waitFor(() -> !isShown(activity, R.id.mode_menu_information_list));
@@ -165,6 +178,45 @@ public class MainPageScreensTest {
         controller.pause().stop().destroy();
     }
 
+    /**
+     * A new user's first run by touch: each button of the user guide reads what it does (Next on its first page), and
+     * the Movie mode picked by touch describes its shutter to a screen reader as the shutter.
+     */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "screens.labels"}, qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theUserGuidesButtonsAndMoviesShutterSayWhatTheyDo() {
+        Viewfinder.host();
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        CameraActivity activity = controller.get();
+        Viewfinder.waitFor(() -> activity.findViewById(R.id.welcome_page_btn_continue) != null);
+        Viewfinder.touch(activity, activity.findViewById(R.id.welcome_page_btn_continue), 0.5f, 0.5f);
+        List<String> labels = new ArrayList<>();
+        Viewfinder.waitFor(() -> {
+            TextView next = activity.findViewById(R.id.user_guide_right_button);
+            if (next != null && next.isShown() && next.isClickable()) {
+                labels.add(next.getText().toString());
+                TextView previous = activity.findViewById(R.id.user_guide_left_button);
+                if (previous.isShown()) {
+                    labels.add(previous.getText().toString());
+                }
+                Viewfinder.touch(activity, next, 0.5f, 0.5f);
+            }
+            return Viewfinder.isReady(activity);
+        });
+        assertTrue(labels.toString(), "Next".equalsIgnoreCase(labels.get(0)));
+        assertTrue(labels.toString(), labels.stream().noneMatch(label -> label.toLowerCase().contains("guide")));
+        ViewGroup titles = activity.findViewById(R.id.mode_switcher_titles);
+        Viewfinder.touch(activity, withText(titles, "Movie"), 0.5f, 0.5f);
+        View shutter = activity.findViewById(R.id.shutter_button);
+        Viewfinder.waitFor(() -> "com.hihonor.camera2.mode.movie.MovieMode".equals(
+                activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity)
+                && !"Click to capture".contentEquals(shutter.getContentDescription()));
+        assertEquals("Shutter", shutter.getContentDescription().toString());
+        controller.pause().stop().destroy();
+    }
+
     /** The review page shows each shot (drawn as a device draws it) and takes a retake, then the photo's return. */
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "screens.seventh"}, qualifiers = "w411dp-h891dp")
@@ -174,6 +226,15 @@ public class MainPageScreensTest {
         CameraActivity activity = controller.get();
         Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
         Viewfinder.waitFor(() -> isShown(activity, R.id.btn_review_cancel) && showsTheShot(activity));
+        View window = activity.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        View retake = activity.findViewById(R.id.btn_review_cancel);
+        View done = activity.findViewById(R.id.done_button);
+        assertNotEquals(fill(drawn, retake), fill(drawn, done));
+        assertTrue(hasAWord(drawn, retake) && hasAWord(drawn, done));
+        assertEquals("Retake", retake.getContentDescription().toString());
+        assertEquals("Done", done.getContentDescription().toString());
         Viewfinder.touch(activity, activity.findViewById(R.id.btn_review_cancel), 0.5f, 0.5f);
         Viewfinder.waitFor(() -> !isShown(activity, R.id.btn_review_cancel));
 
@@ -269,6 +330,27 @@ public class MainPageScreensTest {
         int pixel = drawn.getPixel(at[0] + review.getWidth() / 2, at[1] + review.getHeight() / 2);
         return Math.abs(Color.red(pixel) - 128) < 8 && Color.red(pixel) == Color.green(pixel)
                 && Color.green(pixel) == Color.blue(pixel);
+    }
+
+    /** The drawn colour of a placeholder button's round picture, above its middle. */
+    private static int fill(Bitmap drawn, View button) {
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        return drawn.getPixel(at[0] + button.getWidth() / 2, at[1] + button.getHeight() * 3 / 10);
+    }
+
+    /** Whether a word is drawn across the middle of the button's picture: pixels there unlike its fill. */
+    private static boolean hasAWord(Bitmap drawn, View button) {
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        int fill = fill(drawn, button);
+        int unlike = 0;
+        for (int x = at[0] + button.getWidth() * 3 / 10; x < at[0] + button.getWidth() * 7 / 10; x++) {
+            int pixel = drawn.getPixel(x, at[1] + button.getHeight() / 2);
+            unlike += Math.abs(Color.red(pixel) - Color.red(fill)) + Math.abs(Color.green(pixel) - Color.green(fill))
+                    + Math.abs(Color.blue(pixel) - Color.blue(fill)) > 96 ? 1 : 0;
+        }
+        return unlike > 2;
     }
 
     /** More: a tap on the last title of the mode bar. */
