@@ -1,6 +1,7 @@
 package com.hihonor.camera.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
@@ -9,7 +10,9 @@ import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.os.SystemClock;
+import android.text.Layout;
 import android.view.View;
+import android.widget.TextView;
 
 import com.hihonor.camera.R;
 
@@ -40,10 +43,21 @@ public class FrontFillLightLaunchTest {
                 ? ((ColorDrawable) around.getBackground()).getColor() : null;
     }
 
+    /** The chip's value reads whole in its cell: all its lines within its line limit and its height, none cut. */
+    private static void readsWhole(CameraActivity activity) {
+        TextView value = activity.findViewById(R.id.feature_lcd).findViewById(R.id.tv_menu_item_value);
+        Layout layout = value.getLayout();
+        int last = layout.getLineCount() - 1;
+        assertTrue(layout.getLineCount() <= value.getMaxLines() && layout.getEllipsisCount(last) == 0
+                && layout.getLineEnd(last) == value.length()
+                && value.getTotalPaddingTop() + layout.getLineBottom(last) <= value.getHeight());
+    }
+
     /**
      * On a phone whose front camera lights its scene with the screen (an LCD fill light of type 3), the front's
      * flash chip turned to torch: the preview requests ask for the torch and the screen around the preview turns
-     * white; the chip, drawn, shows its picture beside its value after each pick (torch, then off).
+     * white; the chip, drawn, shows its picture beside its value after each pick (torch, then off), the value whole in
+     * its cell.
      */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
@@ -61,12 +75,14 @@ public class FrontFillLightLaunchTest {
         Viewfinder.waitFor(() -> Integer.valueOf(Color.WHITE).equals(screen(activity)));
         assertEquals(CaptureRequest.FLASH_MODE_TORCH, repeating(CaptureRequest.FLASH_MODE));
         AiCameraChipLaunchTest.showsPictureAndValue(activity, () -> activity.findViewById(R.id.feature_lcd), torch);
+        readsWhole(activity);
         // the list takes no pick within 0.7 s of the last one
         long[] from = {SystemClock.uptimeMillis()};
         Viewfinder.waitFor(() -> SystemClock.uptimeMillis() - from[0] > 1000);
         String off = activity.getString(R.string.fill_light_turned_off);
         Viewfinder.pick(activity, activity.findViewById(R.id.feature_lcd), off);
         AiCameraChipLaunchTest.showsPictureAndValue(activity, () -> activity.findViewById(R.id.feature_lcd), off);
+        readsWhole(activity);
         controller.pause().stop().destroy();
     }
 }
