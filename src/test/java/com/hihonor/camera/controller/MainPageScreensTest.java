@@ -356,7 +356,7 @@ public class MainPageScreensTest {
     /** More: a tap on the last title of the mode bar. */
     static void openMore(CameraActivity activity) {
         ViewGroup titles = activity.findViewById(R.id.mode_switcher_titles);
-        Viewfinder.touch(activity, titles.getChildAt(titles.getChildCount() - 1), 0.5f, 0.5f);
+        Viewfinder.tapOnTheBar(activity, titles.getChildAt(titles.getChildCount() - 1));
         Viewfinder.waitFor(() -> isShown(activity, R.id.btn_more_menu_edit));
     }
 
