@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.os.SystemClock;
 import android.util.ArrayMap;
 import android.view.View;
@@ -75,6 +76,11 @@ public final class RadioListRenderer implements RendererInterface {
     HashMap dataMap = new HashMap();
 
     private AlertDialog dialog;
+
+    /**
+     * The activity's own theme while a dialog's theme stands on it; given back when the dialog is dismissed.
+     */
+    private Resources.Theme activityTheme;
 
     private FunctionEnvironmentInterface environment;
 
@@ -161,6 +167,10 @@ public final class RadioListRenderer implements RendererInterface {
 
     public static void onDismissDialog(RadioListRenderer radioListRenderer) {
         radioListRenderer.currentFeatureId = FeatureId.DEFAULT;
+        if (radioListRenderer.activityTheme != null) {
+            radioListRenderer.context.getTheme().setTo(radioListRenderer.activityTheme);
+            radioListRenderer.activityTheme = null;
+        }
     }
 
     public static void onCancelDialog(RadioListRenderer radioListRenderer) {
@@ -507,8 +517,12 @@ public final class RadioListRenderer implements RendererInterface {
             theme = radioListRenderer.context.getResources()
                     .getIdentifier("android:style/Theme.Holo.Light", null, null);
         }
+        // the dialog's theme stands on the activity's only while the dialog shows (its rows inflate with the activity):
+        // views inflated after it, such as More's tiles, take the activity's own colours
         if (theme > 0) {
-            radioListRenderer.context.setTheme(theme);
+            radioListRenderer.activityTheme = radioListRenderer.context.getResources().newTheme();
+            radioListRenderer.activityTheme.setTo(radioListRenderer.context.getTheme());
+            radioListRenderer.context.getTheme().applyStyle(theme, true);
         }
 
         LinearLayout layout = new LinearLayout(radioListRenderer.context);
@@ -616,7 +630,8 @@ public final class RadioListRenderer implements RendererInterface {
             button.setTextColor(
                     context.getColor(R.color.magic_camera_activated));
         }
-        dialogWrapper.bind(radioListRenderer.dialog, null, true);
+        // the wrapper takes the dialog's dismissal: it runs the dismiss callback
+        dialogWrapper.bind(radioListRenderer.dialog, dialog -> onDismissDialog(radioListRenderer), true);
     }
 
     public final void setEnvironment(FunctionEnvironmentInterface environment) {
