@@ -49,6 +49,7 @@ public class RecordingPauseLaunchTest {
      */
     static void recordPaused(CameraActivity activity, int rows) {
         sleep(1000);
+        Viewfinder.waitFor(() -> Viewfinder.takesAPress(activity));
         Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
         View pause = activity.findViewById(R.id.btn_pause);
         Viewfinder.waitFor(pause::isShown);

@@ -115,6 +115,7 @@ public class StoryAndMultiCameraLaunchTest {
      */
     static void recordTwoSegments(CameraActivity activity) {
         View shutter = activity.findViewById(R.id.shutter_button);
+        Viewfinder.waitFor(() -> Viewfinder.takesAPress(activity));
         Viewfinder.touch(activity, shutter, 0.5f, 0.5f);
         Viewfinder.waitFor(() -> activity.findViewById(R.id.clip_preview) != null);
         pause(1000);
