@@ -1,9 +1,5 @@
 package com.hihonor.camera.controller;
 
-import android.view.View;
-
-import com.hihonor.camera.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,9 +15,7 @@ public class RecorderPauseLaunchTest {
     public void staggerHdrsPausedRecordingsLastTheirRecordedTime() {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
-        MainPageScreensTest.openMore(activity);
-        View tile = MainPageScreensTest.withText(activity.findViewById(R.id.more_menu_holder), "Stagger HDR");
-        Viewfinder.touch(activity, (View) tile.getParent(), 0.5f, 0.5f);
+        StoryAndMultiCameraLaunchTest.fromMore(activity, "Stagger HDR");
         Viewfinder.waitFor(() -> "com.hihonor.camera2.mode.staggerhdr.StaggerHdrMode"
                 .equals(activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity));
         RecordingPauseLaunchTest.recordPaused(activity, 1);
