@@ -175,13 +175,13 @@ public final class ExternalFlashManager implements RenrirelFlashKt.RenrirelFlash
     }
 
     /**
-     * The flash of the activity's camera is enabled and in step with the camera, so a capture can
+     * The flash of the activity's camera is active and in step with the camera, so a capture can
      * fire it.
      */
     public boolean isReady(Activity activity) {
         FunctionEnvironmentInterface environment = environmentOf(activity);
         RenrirelFlashKt flash = renrirelFlash;
-        return environment != null && isEnabled(environment) && flash != null && flash.isSynced();
+        return environment != null && isExternalFlashActive(environment) && flash != null && flash.isSynced();
     }
 
     /**

@@ -48,7 +48,7 @@ public class ExternalFlashTest {
         CameraActivity activity = controller.get();
         UiServiceInterface ui = activity.getFunctionEnvironment().getUiService();
         waitForTheLink(activity);
-        assertTrue(ExternalFlashManager.getInstance().isReady(activity));
+        assertTrue(linked(activity));
         assertTrue(flash.answeredRounds() >= 4);
         Viewfinder.waitFor(() -> ui.getConflictParams(FeatureId.RENRIREL_FLASH, null).isVisible());
         assertFalse(ui.getConflictParams(FeatureId.FLASH, null).isVisible());
@@ -85,6 +85,32 @@ public class ExternalFlashTest {
         controller.pause().stop().destroy();
     }
 
+    /**
+     * The flash's chip picked Off by touch: two photos are saved and neither fires the flash (without
+     * the mend each scheduled the pre-flash and main flash as with On). A sandbox of its own, as above.
+     */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "accessories.off"})
+    public void withItsChipOffTheLinkedFlashFiresForNoPhoto() throws InterruptedException {
+        StandInFlash flash = StandInFlash.pair(Viewfinder.host());
+        ActivityController<CameraActivity> controller = startWithTheFlash();
+        CameraActivity activity = controller.get();
+        waitForTheLink(activity);
+        View chip = activity.findViewById(R.id.feature_renrirel_flash);
+        Viewfinder.waitFor(() -> chip.isShown() && chip.isEnabled());
+        UiServiceInterface ui = activity.getFunctionEnvironment().getUiService();
+        Viewfinder.pick(activity, chip, activity.getString(R.string.flash_turned_off));
+        Viewfinder.waitFor(() -> "off".equals(ui.getFeatureValue(FeatureId.RENRIREL_FLASH, null)));
+        for (int photo = 1; photo <= 2; photo++) {
+            int rows = photo;
+            Viewfinder.waitFor(() -> Viewfinder.takesAPress(activity));
+            Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
+            Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == rows);
+        }
+        assertEquals(0, flash.scheduledFlashes().size());
+        controller.pause().stop().destroy();
+    }
+
     /** A new user's first start on a phone that takes the flash, with Bluetooth allowed. */
     private static ActivityController<CameraActivity> startWithTheFlash() {
         ShadowSystemProperties.override("msc.camera.external_flash_enable", "1");
@@ -94,9 +120,16 @@ public class ExternalFlashTest {
 
     /** The clock shots go out in real time; the main looper runs them without moving the clock. */
     private static void waitForTheLink(CameraActivity activity) throws InterruptedException {
-        for (int i = 0; i < 1500 && !ExternalFlashManager.getInstance().isReady(activity); i++) {
+        for (int i = 0; i < 1500 && !linked(activity); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** The flash is connected, takes part in the activity's mode and keeps its clock in step. */
+    private static boolean linked(CameraActivity activity) {
+        ExternalFlashManager manager = ExternalFlashManager.getInstance();
+        RenrirelFlashKt link = manager.getRenrirelFlash();
+        return manager.isEnabled(activity.getFunctionEnvironment()) && link != null && link.isSynced();
     }
 }
