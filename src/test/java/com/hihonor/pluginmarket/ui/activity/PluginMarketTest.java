@@ -345,6 +345,24 @@ public class PluginMarketTest {
         Intent toPrivacy = shadowOf(market).getNextStartedActivity();
         assertEquals(PluginMarketPrivacyAboutActivity.class.getName(), toPrivacy.getComponent().getClassName());
         Activity privacy = Robolectric.buildActivity(PluginMarketPrivacyAboutActivity.class, toPrivacy).setup().get();
+        // the statement's title, and its headings numbered as the page formats them, drawn
+        View page = privacy.getWindow().getDecorView();
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        page.draw(new android.graphics.Canvas(drawn));
+        try (java.io.FileOutputStream png = new java.io.FileOutputStream("/tmp/words-privacy.png")) {
+            drawn.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        }
+        assertNotNull(Viewfinder.shown(page, app.getString(R.string.plugin_notification_about)));
+        int[] headings = {R.id.privacy_about_how_to_use_info_title, R.id.privacy_about_how_to_use_info_sub_title,
+            R.id.device_permission_use_title, R.id.privacy_about_protect_child_title,
+            R.id.privacy_about_manage_data_title, R.id.privacy_about_data_storage_title,
+            R.id.privacy_about_contact_us_title};
+        String[] numbers = {"1. ", "1.1 ", "2. ", "3. ", "4. ", "5. ", "6. "};
+        for (int i = 0; i < headings.length; i++) {
+            String heading = ((TextView) privacy.findViewById(headings[i])).getText().toString();
+            assertTrue(heading, heading.startsWith(numbers[i]) && !heading.toLowerCase().contains("privacy about"));
+        }
         TextView statement = privacy.findViewById(R.id.text_about_guarantee);
         links(statement)[0].onClick(statement);
         Intent browser = shadowOf(privacy).getNextStartedActivity();
