@@ -57,6 +57,13 @@ public class CameraActivityEntryRequestTest {
         activity.findViewById(id).performClick();
     }
 
+    /** A finger's touch at the centre of the view once it is shown (the shutter's once the viewfinder takes it). */
+    private static void press(CameraActivity activity, int id) {
+        Viewfinder.waitFor(() -> shown(activity, id) && (id != R.id.shutter_button || Viewfinder.isReady(activity)
+                && Viewfinder.takesAPress(activity)));
+        Viewfinder.touch(activity, activity.findViewById(id), 0.5f, 0.5f);
+    }
+
     private static boolean recording(CameraActivity activity) {
         VideoRecordService service = activity.getCameraEnvironment().get(PlatformService.class)
                 .getService(VideoRecordService.class);
@@ -106,6 +113,40 @@ public class CameraActivityEntryRequestTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals("true", crop.getStringExtra("circleCrop"));
         assertTrue(crop.getBooleanExtra("return-data", false));
+    }
+
+    /** Done by touch starts the crop app, which covers the camera, answers, and the camera comes back. */
+    private static void crop(ActivityController<CameraActivity> controller, Uri output, int resultCode, Intent data) {
+        CameraActivity activity = controller.get();
+        press(activity, R.id.done_button);
+        Viewfinder.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(output, crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        controller.pause().stop().restart();
+        shadowOf(activity).receiveResult(crop, resultCode, data);
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(resultCode == Activity.RESULT_OK, activity.isFinishing());
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "entry.requests.crop"})
+    public void theCropsAnswerIsTheCallersResultAndItsCancelKeepsTheReview() {
+        Uri output = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "cropped.jpg"));
+        ActivityController<CameraActivity> controller = start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, output).putExtra("crop", "true"));
+        CameraActivity activity = controller.get();
+        Intent cropped = new Intent().setData(output);
+        // the crop cancelled, Done again and the crop cancelled again, then a retake's photo cropped
+        press(activity, R.id.shutter_button);
+        crop(controller, output, Activity.RESULT_CANCELED, null);
+        crop(controller, output, Activity.RESULT_CANCELED, null);
+        press(activity, R.id.btn_review_cancel);
+        press(activity, R.id.shutter_button);
+        crop(controller, output, Activity.RESULT_OK, cropped);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(output, shadowOf(activity).getResultIntent().getData());
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.BusController;
 import com.hihonor.camera2.api.platform.FullScreenView;
 import com.hihonor.camera2.api.platform.UiController;
+import com.hihonor.camera2.api.uiservice.ActivityCallbackInterface;
 import com.hihonor.camera2.api.uiservice.OnUiTypeChangedCallback;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.api.uiservice.UiType;
@@ -72,7 +73,8 @@ import org.greenrobot.eventbus.Subscribe;
  * remove it from view tree
  */
 public class ReviewPage extends LinearLayout
-    implements View.OnClickListener, NotchCompatible, OnUiTypeChangedCallback {
+    implements View.OnClickListener, NotchCompatible, OnUiTypeChangedCallback,
+    ActivityCallbackInterface.OnActivityResultListener {
   private static final String TAG = "ReviewPage";
   private static final Long ANIMATOR_DURATION = 500L;
   private static final int MAX_BITMAP_PIXELS = 200 * 256;
@@ -282,6 +284,7 @@ public class ReviewPage extends LinearLayout
     }
     if (uiService != null) {
       uiService.addUiTypeCallback(this);
+      uiService.addOnActivityResultListener(this);
     }
     // Landscape and square-fold products read the current sticky orientation so the image matches
     // it from the start.
@@ -301,6 +304,7 @@ public class ReviewPage extends LinearLayout
       }
       if (uiService != null) {
         uiService.removeUiTypeCallback(this);
+        uiService.removeOnActivityResultListener(this);
       }
     }
   }
@@ -539,7 +543,8 @@ public class ReviewPage extends LinearLayout
       cropIntent.putExtras(bundle);
       Logger.d(TAG, "handlePhotoDataResult tempUri = " + tmpUri.toString());
       try {
-        // The crop result comes back to the hosting activity under request code 1000.
+        // The crop result comes back to the hosting activity under request code 1000, and from it
+        // to onActivityResult.
         activity.startActivityForResult(cropIntent, 1000);
       } catch (ActivityNotFoundException e) {
         Logger.e(TAG, CameraUtil.getExceptionMessage(e));
@@ -598,6 +603,22 @@ public class ReviewPage extends LinearLayout
         .setIsInDocRecog(null);
 
     StorageUtil.saveImage(activity, request, null);
+  }
+
+  /**
+   * The crop's answer: its result goes to the caller as Done's does without crop; a cancelled crop
+   * leaves the review up with Done usable again.
+   */
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    if (requestCode != ConstantValue.ACTIVITY_REQUEST_CROP) {
+      return;
+    }
+    if (resultCode == Activity.RESULT_OK) {
+      setActivityResult(Activity.RESULT_OK, data);
+    } else {
+      btnConfirm.setEnabled(true);
+    }
   }
 
   private void setActivityResult(int result, Intent data) {
