@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -147,6 +148,27 @@ public class CameraActivityEntryRequestTest {
         crop(controller, output, Activity.RESULT_OK, cropped);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(output, shadowOf(activity).getResultIntent().getData());
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "entry.requests.video.output"})
+    public void aVideoRequestWritesTheRecordingToTheCallersUriAndReturnsIt() throws Exception {
+        File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "request.mp4");
+        CameraActivity activity = launch(new Intent(MediaStore.ACTION_VIDEO_CAPTURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output)));
+        // a recording, Retake, a second recording, Done
+        for (int id : new int[] {R.id.btn_review_cancel, R.id.done_button}) {
+            press(activity, R.id.shutter_button);
+            Viewfinder.waitFor(() -> recording(activity));
+            press(activity, R.id.btn_stop_layout);
+            press(activity, id);
+        }
+        Viewfinder.waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(Uri.fromFile(output), shadowOf(activity).getResultIntent().getData());
+        byte[] mp4 = Files.readAllBytes(output.toPath());
+        assertEquals("ftyp", new String(mp4, 4, 4, StandardCharsets.US_ASCII));
+        assertEquals(0, Viewfinder.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
     }
 
     @Test
