@@ -702,6 +702,9 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
             return;
         }
         isCreated = false;
+        if (uiService != null) {
+            uiService.onDestroy();
+        }
         if (resolutionService != null) {
             resolutionService.removeResolutionCallback(resolutionCallback);
             resolutionService = null;

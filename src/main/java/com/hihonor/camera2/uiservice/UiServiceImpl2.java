@@ -355,6 +355,9 @@ public class UiServiceImpl2 implements UiServiceInterface {
         if (pageSwitcher != null) {
             pageSwitcher.onDestroy();
         }
+        if (liteGallery != null) {
+            liteGallery.onDestroy();
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
