@@ -4,7 +4,8 @@
  * rows of that media type. Rows are inserted, updated, queried and deleted as MediaStore URIs name them
  * (content://media/<volume>/<images|video|audio>/media[/<id>], content://media/<volume>/file[/<id>]);
  * a row's folder, name and bucket come from its _data, or its _data from its relative path and name
- * under the primary storage volume; openFile opens (and for writing creates) the file behind a row, and
+ * under the primary storage volume (a name taken in its folder made unique); openFile opens (and for
+ * writing creates) the file behind a row, and
  * a deleted row's file is deleted with it, as the device's media store does; a row inserted without a
  * MIME type gets the one its name's extension gives, as the device's store does. A video's width and height,
  * which the device's store reads from the file, come from the resolution ("WxH") that its row gives.
@@ -232,15 +233,24 @@ public class MediaStoreProvider extends ContentProvider {
 
     /**
      * Fills a row's _data from its relative path and name under the primary volume, or its relative
-     * path, name, title and bucket from its _data.
+     * path, name, title and bucket from its _data. A name that a file or a row holds in its folder
+     * already is made unique ("IMG (1).jpg"), as the device's store does.
      */
-    private static void fillPath(ContentValues row) {
+    private void fillPath(ContentValues row) {
         File root = Environment.getExternalStorageDirectory();
         String data = row.getAsString("_data");
         if (data == null) {
             String relative = row.containsKey("relative_path") ? row.getAsString("relative_path")
                 : Environment.DIRECTORY_PICTURES;
-            data = new File(new File(root, relative), row.getAsString("_display_name")).getPath();
+            String given = row.getAsString("_display_name");
+            String name = given;
+            for (int n = 1; taken(new File(new File(root, relative), name)); n++) {
+                int dot = given.lastIndexOf('.');
+                name = dot < 0 ? given + " (" + n + ")"
+                    : given.substring(0, dot) + " (" + n + ")" + given.substring(dot);
+            }
+            row.put("_display_name", name);
+            data = new File(new File(root, relative), name).getPath();
             row.put("_data", data);
         }
         File file = new File(data);
@@ -258,6 +268,14 @@ public class MediaStoreProvider extends ContentProvider {
         }
         row.put("bucket_id", folder.getPath().toLowerCase(Locale.ROOT).hashCode());
         row.put("bucket_display_name", folder.getName());
+    }
+
+    /** Whether a file or a row holds the path already. */
+    private boolean taken(File file) {
+        try (Cursor cursor = db.query(TABLE, new String[] {"_id"}, "_data = ?", new String[] {file.getPath()}, null,
+                null, null)) {
+            return file.exists() || cursor.getCount() > 0;
+        }
     }
 
     /** A row's width and height from its resolution, where it gives one and not them. */

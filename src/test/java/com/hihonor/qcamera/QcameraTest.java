@@ -29,7 +29,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.io.File;
 import java.io.InputStream;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +90,40 @@ public class QcameraTest {
         controller.resume();
         Viewfinder.touch(qcamera, qcamera.findViewById(R.id.camera_exit_button), 0.5f, 0.5f);
         await(qcamera::isFinishing);
+    }
+
+    /**
+     * Qcamera started by its intent: two shutter touches within one second (from a second's start) give two rows,
+     * each with a file of its own that holds its JPEG (issue 60).
+     */
+    @Test
+    public void twoShotsWithinASecondKeepAFileEach() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceHost.install(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ActivityController<Qcamera> controller = Robolectric.buildActivity(Qcamera.class,
+                new Intent(app, Qcamera.class)).setup();
+        Qcamera qcamera = controller.get();
+        await(() -> qcamera.findViewById(R.id.cover).getVisibility() == View.GONE && Qcamera.isPreviewing(qcamera));
+        ImageView thumbnail = qcamera.findViewById(R.id.camera_thumbnail_view);
+        await(() -> System.currentTimeMillis() % 1000 < 100);
+        for (int shot = 0; shot < 2; shot++) {
+            Drawable before = thumbnail.getDrawable();
+            Viewfinder.touch(qcamera, qcamera.findViewById(R.id.camera_shutter_button), 0.5f, 0.5f);
+            await(() -> thumbnail.getDrawable() != before && Qcamera.isPreviewing(qcamera));
+        }
+        controller.pause();
+        Set<String> files = new HashSet<>();
+        try (Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+            assertEquals(2, cursor.getCount());
+            while (cursor.moveToNext()) {
+                files.add(cursor.getString(0));
+                assertTrue(new File(cursor.getString(0)).length() > 2);
+            }
+        }
+        assertEquals(2, files.size());
+        controller.resume();
+        controller.pause().stop().destroy();
     }
 }
