@@ -82,6 +82,8 @@ public final class AnimatorPair {
             notifyLoaded(listener, loaded);
             return;
         }
+        // each load asks the server for its list as it is now
+        cloudManager.initPluginList();
         cloudManager.queryBasicInfo(appContext.getTheme(), 0, CLOUD_QUERY_SIZE,
                 new QueryBasicInfoCallback() {
                     @Override

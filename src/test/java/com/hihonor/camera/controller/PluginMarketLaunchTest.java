@@ -113,6 +113,32 @@ public class PluginMarketLaunchTest {
     }
 
     /**
+     * Each open of the market lists the plugins that the server lists then: one withdrawn and another new, then the
+     * first back in a new version beside the new one.
+     */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "market.list"})
+    public void eachOpenListsThePluginsTheServerListsThen() throws Exception {
+        String food = app.getString(R.string.capture_mode_title);
+        serve(new String[] {"facemode", "Faces", "3"});
+        ActivityController<CameraActivity> camera = Viewfinder.open();
+        ActivityController<PluginListActivity> market = openMarket(camera);
+        waitForTitles(market, List.of(food, "Faces"));
+        closeMarket(camera, market);
+
+        serve(new String[] {"handmode", "Hands", "1"});
+        market = openMarket(camera);
+        waitForTitles(market, List.of(food, "Hands"));
+        closeMarket(camera, market);
+
+        serve(new String[] {"facemode", "Faces 2", "4"}, new String[] {"handmode", "Hands", "1"});
+        market = openMarket(camera);
+        waitForTitles(market, List.of(food, "Faces 2", "Hands"));
+        closeMarket(camera, market);
+        camera.pause().stop().destroy();
+    }
+
+    /**
      * More by touch, then its Download by touch: the market that it starts, which the host creates over the stopped
      * camera; its agreement, at the first open, agreed to by touch.
      */
@@ -174,6 +200,21 @@ public class PluginMarketLaunchTest {
             rows.add(list.getChildAt(i));
         }
         return rows;
+    }
+
+    private static void waitForTitles(ActivityController<PluginListActivity> market, List<String> titles) {
+        List<String> shown = new ArrayList<>();
+        try {
+            Viewfinder.waitFor(() -> {
+                shown.clear();
+                for (View row : rows(market)) {
+                    shown.add(((TextView) row.findViewById(R.id.plugin_item_title)).getText().toString());
+                }
+                return shown.equals(titles);
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("the list shows " + shown + ", not " + titles);
+        }
     }
 
     /** The market's window drawn to this PNG: the button is 48dp at least each way and draws its word. */

@@ -148,7 +148,7 @@ public class PluginMarketTest {
 
     /**
      * Installed from its detail page, a cloud plugin reads Added there, back in the list and after a restart of the
-     * list; a newer version on the server reads Update (the market reads the server's list once a process).
+     * list; a newer version on the server reads Update.
      */
     @Test
     public void aCloudPluginShowsItsDetailAndInstalls() throws Exception {
