@@ -3,11 +3,13 @@
  * settings and records nothing: when a recording stops, its output file holds a plain MP4 (the file type box,
  * a media data box of blank frames, more than the one frame under which the app drops a file as empty, and the
  * movie box with the recording's duration and video size), as the device's recorder leaves one. A paused
- * recording's pauses are left out of its duration.
+ * recording's pauses are left out of its duration, which the uptime clock times (as a device's recorder times its
+ * frames on the uptime clock that the app's handlers read, not on the wall clock).
  */
 package devicehost;
 
 import android.media.MediaRecorder;
+import android.os.SystemClock;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -47,19 +49,19 @@ public class ShadowStandInMediaRecorder extends ShadowMediaRecorder {
     @Override
     protected void start() {
         super.start();
-        startTime = System.currentTimeMillis();
+        startTime = SystemClock.uptimeMillis();
         pauseTime = 0;
         pausedTime = 0;
     }
 
     @Implementation
     protected void pause() {
-        pauseTime = System.currentTimeMillis();
+        pauseTime = SystemClock.uptimeMillis();
     }
 
     @Implementation
     protected void resume() {
-        pausedTime += System.currentTimeMillis() - pauseTime;
+        pausedTime += SystemClock.uptimeMillis() - pauseTime;
         pauseTime = 0;
     }
 
@@ -82,7 +84,7 @@ public class ShadowStandInMediaRecorder extends ShadowMediaRecorder {
             if (out != null) {
                 out.write(MP4);
                 out.write(new byte[FRAMES]);
-                long endTime = pauseTime != 0 ? pauseTime : System.currentTimeMillis();
+                long endTime = pauseTime != 0 ? pauseTime : SystemClock.uptimeMillis();
                 out.write(ShadowStandInMediaMuxer.movieBox(endTime - startTime - pausedTime, getVideoWidth(),
                         getVideoHeight()));
             }

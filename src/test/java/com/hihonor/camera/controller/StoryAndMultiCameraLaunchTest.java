@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /** Story, vlog, multi-camera video and moving picture, each picked from the viewfinder (of a phone whose More shows all). */
@@ -54,6 +56,34 @@ public class StoryAndMultiCameraLaunchTest {
         assertEquals(2, clips.length);
         assertTrue(new File(clips[0]).length() > 0 && new File(clips[1]).length() > 0);
         controller.pause().stop().destroy();
+    }
+
+    /** Each clip handed to the editor lasts the segment that its template asks for (900 ms, 1400 ms). */
+    @Test
+    @Config(shadows = ShadowStandInAvs.class, instrumentedPackages = {"com.hihonor.camera2.utils", "com.hihonor.avs",
+            "story.clips"})
+    public void eachClipLastsItsSegment() throws IOException {
+        StoryHost.installTemplatesAndEditor(RuntimeEnvironment.getApplication(), STORY.replaceFirst("1000", "900")
+                .replaceFirst("1000", "1400"));
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        String[] clips = storyToEditor(controller.get()).intent.getStringArrayExtra("videoClipPaths");
+        long first = movieDuration(clips[0]);
+        long second = movieDuration(clips[1]);
+        assertTrue(first + " ms", first >= 900 && first < 1400);
+        assertTrue(second + " ms", second >= 1400 && second < 1900);
+        controller.pause().stop().destroy();
+    }
+
+    /** An MP4's duration in milliseconds, from its movie header (version 0: timescale, then duration). */
+    private static long movieDuration(String path) throws IOException {
+        byte[] mp4 = Files.readAllBytes(new File(path).toPath());
+        for (int i = 0; i + 24 <= mp4.length; i++) {
+            if (mp4[i] == 'm' && mp4[i + 1] == 'v' && mp4[i + 2] == 'h' && mp4[i + 3] == 'd') {
+                ByteBuffer header = ByteBuffer.wrap(mp4);
+                return header.getInt(i + 20) * 1000L / header.getInt(i + 16);
+            }
+        }
+        return 0;
     }
 
     /** The editor's answer "clear" (action 2) empties the story and leaves its time axis for a new one. */
