@@ -466,9 +466,12 @@ public class UiServiceImpl2 implements UiServiceInterface {
             return;
         }
         currentFullScreenView = fullScreenView;
-        BubbleTextController.clearAll(bubbleTextController);
-        fullScreenPage.setView(fullScreenView);
-        fullScreenPage.show();
+        // the page's views are touched on the main thread (a mode's activation calls this on the mode switch thread)
+        HandlerThreadUtil.runOnMainThread(() -> {
+            BubbleTextController.clearAll(bubbleTextController);
+            fullScreenPage.setView(fullScreenView);
+            fullScreenPage.show();
+        });
     }
 
     @Override
@@ -478,11 +481,16 @@ public class UiServiceImpl2 implements UiServiceInterface {
 
     @Override
     public void hideFullScreenView() {
-        if (pageSwitcher == null || fullScreenPage == null || !isFullScreenPageShowing()) {
+        if (pageSwitcher == null || fullScreenPage == null) {
             return;
         }
-        currentFullScreenView = null;
-        fullScreenPage.hide();
+        // in turn with showFullScreenView's, on the main thread
+        HandlerThreadUtil.runOnMainThread(() -> {
+            if (isFullScreenPageShowing()) {
+                currentFullScreenView = null;
+                fullScreenPage.hide();
+            }
+        });
     }
 
     /**

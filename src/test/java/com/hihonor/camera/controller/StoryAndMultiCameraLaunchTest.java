@@ -8,10 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.hihonor.camera.R;
@@ -28,9 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
@@ -84,6 +93,61 @@ public class StoryAndMultiCameraLaunchTest {
             }
         }
         return 0;
+    }
+
+    /**
+     * A story of two clips, back from the editor, closed by its close button with its clips kept as a draft: Story
+     * again from More opens on the draft's last clip (its review page drawn over the viewfinder), with no crash.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp", shadows = ShadowStandInAvs.class,
+            instrumentedPackages = {"com.hihonor.camera2.utils", "com.hihonor.avs", "story.draft"})
+    public void aKeptDraftOpensAgainFromMore() throws IOException {
+        StoryHost.installTemplatesAndEditor(RuntimeEnvironment.getApplication(), STORY);
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        ShadowActivity.IntentForResult editor = storyToEditor(activity);
+        shadowOf(activity).receiveResult(editor.intent, Activity.RESULT_CANCELED, null);
+        View close = activity.findViewById(R.id.mode_close_button);
+        Viewfinder.waitFor(close::isShown);
+        Viewfinder.touch(activity, close, 0.5f, 0.5f);
+        Viewfinder.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Button keep = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(activity.getString(R.string.story_mode_draft_keep), keep.getText().toString());
+        int[] at = new int[2];
+        keep.getLocationInWindow(at);
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            dialog.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + keep.getWidth() / 2f,
+                    at[1] + keep.getHeight() / 2f, 0));
+        }
+        Viewfinder.waitFor(() -> activity.getPluginManager().getCurrentMode() != null
+                && !isMode(activity, "DynamicStoryModeGroup") && Viewfinder.isReady(activity));
+        fromMore(activity, "Story");
+        View review = activity.findViewById(R.id.full_screen_page);
+        Viewfinder.waitFor(() -> isMode(activity, "DynamicStoryModeGroup") && review.isShown()
+                && ((ViewGroup) review).getChildCount() > 0);
+        draw(activity, "/tmp/story-draft-again.png");
+        controller.pause().stop().destroy();
+    }
+
+    private static boolean isMode(CameraActivity activity, String group) {
+        // the plugin manager holds no mode while it switches
+        CameraMode mode = activity.getPluginManager().getCurrentMode();
+        return mode != null && group.equals(mode.getModeGroupName());
+    }
+
+    /** The window drawn as a device draws it, saved to the PNG. */
+    private static void draw(CameraActivity activity, String png) throws IOException {
+        View window = activity.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            drawn.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /** The editor's answer "clear" (action 2) empties the story and leaves its time axis for a new one. */
