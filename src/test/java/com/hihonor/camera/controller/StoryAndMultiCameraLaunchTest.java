@@ -134,6 +134,38 @@ public class StoryAndMultiCameraLaunchTest {
         controller.pause().stop().destroy();
     }
 
+    /**
+     * After Story's first segment the clips' time axis stands above the mode bar's place, in the screen's lower half,
+     * below the top bar.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp", shadows = ShadowStandInAvs.class,
+            instrumentedPackages = {"com.hihonor.camera2.utils", "com.hihonor.avs", "story.axis"})
+    public void theTimeAxisStandsAboveTheModeBarAfterTheFirstSegment() throws IOException {
+        StoryHost.installTemplatesAndEditor(RuntimeEnvironment.getApplication(), STORY);
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        fromMore(activity, "Story");
+        Viewfinder.waitFor(() -> isMode(activity, "DynamicStoryModeGroup") && Viewfinder.isReady(activity));
+        View shutter = activity.findViewById(R.id.shutter_button);
+        Viewfinder.waitFor(() -> Viewfinder.takesAPress(activity));
+        Viewfinder.touch(activity, shutter, 0.5f, 0.5f);
+        Viewfinder.waitFor(() -> activity.findViewById(R.id.clip_preview) != null);
+        pause(1000);
+        Viewfinder.touch(activity, shutter, 0.5f, 0.5f);
+        ViewGroup axis = (ViewGroup) activity.findViewById(R.id.clip_preview).getParent().getParent();
+        Viewfinder.waitFor(() -> axis.getChildCount() > 1 && axis.getChildAt(1).findViewById(R.id.clip_frame).isShown());
+        draw(activity, "/tmp/story-axis.png");
+        int[] at = new int[2];
+        axis.getLocationInWindow(at);
+        int[] bar = new int[2];
+        shutter.getLocationInWindow(bar);
+        int height = activity.getWindow().getDecorView().getHeight();
+        assertTrue(at[1] + " of " + height, at[1] > height / 2 && at[1] + axis.getHeight() < bar[1]);
+        controller.pause().stop().destroy();
+    }
+
     private static boolean isMode(CameraActivity activity, String group) {
         // the plugin manager holds no mode while it switches
         CameraMode mode = activity.getPluginManager().getCurrentMode();
