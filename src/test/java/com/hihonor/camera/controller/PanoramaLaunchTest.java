@@ -98,7 +98,7 @@ public class PanoramaLaunchTest {
         return stop != null && stop.isShown() ? stop : null;
     }
 
-    private static boolean guideShown(CameraActivity activity) {
+    static boolean guideShown(CameraActivity activity) {
         View guide = activity.findViewById(R.id.back_panorama_guide_bar);
         return "com.hihonor.camera2.mode.panorama.back.BackPanoramaMode".equals(
                 activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity)

@@ -1005,6 +1005,8 @@ public class MainViewPage extends RelativeLayout implements Page,
                 new AnimParams().setAction(AnimatorAction.FIRST_FRAME_ARRIVE).setDelay(startDelay)
                         .setDuration(blurDuration);
         animManager.dealAction(params);
+        // The views placed over the preview show with it, also where no blur was shown (whose hide shows them).
+        HandlerThreadUtil.runOnMainThread(() -> PreviewArea.showViews(previewArea));
         log.end();
     }
 
