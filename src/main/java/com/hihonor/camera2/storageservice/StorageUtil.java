@@ -657,9 +657,11 @@ public class StorageUtil {
             path = getCameraInternalStoragePath(context);
         }
         // The caller's title is kept only when the thumbnail must match the JPEG or for a
-        // video-buffer snapshot. Otherwise a fresh timestamp name is generated.
+        // video-buffer snapshot. Otherwise the capture keeps the name it was taken under, or a
+        // fresh timestamp name is generated when it has none.
         if (!isThumbnailMatchJpeg && !isVideoBufferSnapshot) {
-            name = getPhotoTitle();
+            name = jpeg == null || StringUtil.isEmptyString(jpeg.getJpegFileName()) ? getPhotoTitle()
+                    : jpeg.getJpegFileName();
         }
         if (jpeg != null) {
             // A file name already set on the capture is kept. Only an empty one takes the chosen

@@ -128,8 +128,8 @@ public class DualRealDevice extends FunctionBase {
 
     /**
      * A capture named by the quick thumbnail (the name the camera writes in the JPEG) keeps that
-     * title, so the saved photo takes the uri prepared for its thumbnail; others get a new title by
-     * the time.
+     * title, so the saved photo takes the uri prepared for its thumbnail; others keep the name that
+     * their capture was taken under (its request's JPEG file name), or get a new title by the time.
      */
     protected void saveImage(@NonNull CaptureData captureData) {
         byte[] jpeg = captureData.getData();
