@@ -317,6 +317,70 @@ public class MainPageScreensLaunchTest {
         controller.pause().stop().destroy();
     }
 
+    /**
+     * The mode editor opened by touch, twice, drawn: its tip is hidden until Scan document, held and dragged onto
+     * the bar, is refused there, when the tip says why, and hidden again after the drop; on its way the dragged mode's
+     * picture follows the finger (drawn over what lay under the finger before the hold).
+     */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "launch.editortip"}, qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theEditorsTipSaysWhyADropIsRefusedAndTheDraggedModeFollowsTheFinger() throws InterruptedException {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        for (int open = 1; open <= 2; open++) {
+            openEditor(activity);
+            TextView tip = activity.findViewById(R.id.drag_fixed_tip_view);
+            Bitmap before = drawn(activity);
+            assertFalse(tip.isShown());
+            float[] start = centre(MainPageScreensTest.withText(activity.findViewById(R.id.mode_edit_view_pager),
+                    activity.getString(R.string.capture_mode_scan_document)));
+            float[] end = centre(activity.findViewById(R.id.mode_bar));
+            long time = SystemClock.uptimeMillis();
+            activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, start[0], start[1], 0));
+            Thread.sleep(300);
+            for (int i = 1; i <= 10; i++) {
+                float x = start[0] + (end[0] - start[0]) * i / 10;
+                float y = start[1] + (end[1] - start[1]) * i / 10;
+                activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 300 + i * 20, MotionEvent.ACTION_MOVE, x, y,
+                        0));
+                shadowOf(Looper.getMainLooper()).idle();
+                if (i == 5) {
+                    assertTrue(changed(before, drawn(activity), (int) x, (int) y) > 0);
+                }
+            }
+            Viewfinder.waitFor(() -> tip.isShown() && tip.getAlpha() == 1f);
+            drawn(activity);
+            assertFalse(tip.getText().toString().isEmpty());
+            activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 600, MotionEvent.ACTION_UP, end[0], end[1], 0));
+            Viewfinder.waitFor(() -> !tip.isShown());
+            Viewfinder.touch(activity, activity.findViewById(R.id.btn_mode_menu_edit_cancel), 0.5f, 0.5f);
+            Viewfinder.waitFor(() -> !MainPageScreensTest.isShown(activity, R.id.mode_menu_title));
+            Viewfinder.touch(activity, MainPageScreensTest.withText(activity.findViewById(R.id.mode_switcher_titles),
+                    "Photo"), 0.5f, 0.5f);
+            Viewfinder.waitFor(() -> !MainPageScreensTest.isShown(activity, R.id.btn_more_menu_edit));
+        }
+        controller.pause().stop().destroy();
+    }
+
+    private static Bitmap drawn(CameraActivity activity) {
+        View window = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The pixels within 24 px of the point that differ between the two drawings. */
+    private static int changed(Bitmap before, Bitmap after, int x, int y) {
+        int count = 0;
+        for (int i = x - 24; i <= x + 24; i++) {
+            for (int j = y - 24; j <= y + 24; j++) {
+                count += before.getPixel(i, j) != after.getPixel(i, j) ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
     /** The settings page opened by a tap on the top bar's entry; its list. */
     private static View openSettings(CameraActivity activity) {
         Viewfinder.waitFor(() -> MainPageScreensTest.isShown(activity, R.id.feature_setting_entry));

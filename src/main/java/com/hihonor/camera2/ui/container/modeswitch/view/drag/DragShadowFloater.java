@@ -137,11 +137,21 @@ class DragShadowFloater extends FrameLayout {
     }
 
     private static Bitmap drawViewToBitmap(View view) {
+        if (view != null && view.getWidth() <= 0 && view.getLayoutParams() != null) {
+            // a view built for the drag alone is measured to its layout params and laid out here
+            view.measure(measureSpec(view.getLayoutParams().width), measureSpec(view.getLayoutParams().height));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
         if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
             return null;
         }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    private static int measureSpec(int size) {
+        return size >= 0 ? MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY)
+                : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
     }
 }
