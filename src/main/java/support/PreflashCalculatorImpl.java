@@ -25,6 +25,7 @@ import com.hihonor.camera2.api.plugin.core.CaptureParameter;
 import com.hihonor.camera2.api.plugin.core.Mode;
 import com.hihonor.camera2.api.plugin.core.Promise;
 import com.hihonor.camera2.api.uicontroller.TouchEventRank;
+import com.hihonor.camera2.api.uiservice.Location;
 import com.hihonor.camera2.function.focus.AssistGenerator;
 import com.hihonor.camera2.function.focus.IfocusContext;
 import com.hihonor.camera2.function.focus.TouchEventLimit;
@@ -283,6 +284,11 @@ public final class PreflashCalculatorImpl extends FunctionBase implements FocusS
         if (assistGenerator.getIndicator() != null) {
             uiController.addPreviewTouchListener(assistGenerator.getIndicator(), TouchEventRank.ExposureBall);
         }
+        // the frame and the slider lie on the preview area, which gives them its size (their places are counted in it)
+        uiService.addViewIn(focusIndicator, Location.PREVIEW_AREA);
+        if (assistGenerator.getIndicator() instanceof View) {
+            uiService.addViewIn((View) assistGenerator.getIndicator(), Location.PREVIEW_AREA);
+        }
         uiController.addPreviewTouchListener(previewTouchListener, TouchEventRank.Default);
         focusTriggerType = TRIGGER_INIT;
         switchState(new NormalState(this, operation, this, false));
@@ -297,6 +303,10 @@ public final class PreflashCalculatorImpl extends FunctionBase implements FocusS
             uiController.removePreviewTouchListener(previewTouchListener);
             if (assistGenerator.getIndicator() != null) {
                 uiController.removePreviewTouchListener(assistGenerator.getIndicator());
+            }
+            uiService.removeViewIn(focusIndicator, Location.PREVIEW_AREA);
+            if (assistGenerator.getIndicator() instanceof View) {
+                uiService.removeViewIn((View) assistGenerator.getIndicator(), Location.PREVIEW_AREA);
             }
             operation.cancelUnlock();
             mainHandler.removeCallbacks(longPressRunnable);

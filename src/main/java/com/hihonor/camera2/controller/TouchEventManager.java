@@ -10,11 +10,14 @@ import java.util.List;
 
 /**
  * Hands the touch events of a view to its listeners in the order of their rank (the order of
- * TouchEventRank); the first listener that takes an event keeps it from the others. A listener
- * added again moves to its new rank.
+ * TouchEventRank); the first listener that takes an event keeps it from the others, and the
+ * one that takes a move of a touch keeps its lift from those below it. A listener added again
+ * moves to its new rank.
  */
 public class TouchEventManager implements View.OnTouchListener {
     private final List<RankedListener> listeners = new ArrayList<>();
+
+    private View.OnTouchListener moveTaker;
 
     public synchronized void addTouchListener(View.OnTouchListener listener, TouchEventRank rank) {
         if (listener == null || rank == null) {
@@ -38,10 +41,25 @@ public class TouchEventManager implements View.OnTouchListener {
         synchronized (this) {
             snapshot = new ArrayList<>(listeners);
         }
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            moveTaker = null;
+        }
+        boolean isAfterMoveTaker = false;
         for (RankedListener ranked : snapshot) {
-            if (ranked.listener.onTouch(view, event)) {
+            if (isAfterMoveTaker && action == MotionEvent.ACTION_UP) {
+                // the listeners below the one that took the touch's moves see it end as a cancel, not a lift there
+                MotionEvent cancel = MotionEvent.obtain(event);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                ranked.listener.onTouch(view, cancel);
+                cancel.recycle();
+            } else if (ranked.listener.onTouch(view, event)) {
+                if (action == MotionEvent.ACTION_MOVE) {
+                    moveTaker = ranked.listener;
+                }
                 return true;
             }
+            isAfterMoveTaker |= ranked.listener == moveTaker;
         }
         return false;
     }

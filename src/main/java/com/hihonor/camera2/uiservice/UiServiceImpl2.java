@@ -1217,7 +1217,6 @@ public class UiServiceImpl2 implements UiServiceInterface {
     @Override
     public void enterSlideMode() {
         inSlideMode = true;
-        uiLayoutManager.setPreviewEnabled(false);
     }
 
     @Override

@@ -1,8 +1,15 @@
 package com.hihonor.camera.controller;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.params.MeteringRectangle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The EV slider beside the focus frame, from a drag on it to the preview's exposure compensation (issue 30). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +61,57 @@ public class ExposureSliderLaunchTest {
         Viewfinder.waitFor(() -> compensation() > 0);
         assertTrue(compensation() > 0);
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * A tap to focus, then a drag up from the tapped point on the slider (the window drawn between the finger's
+     * moves): the raised compensation stays on the tapped region two seconds after the lift; then a tap elsewhere and
+     * a drag down: the lowered one stays on that region.
+     */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "exposureslider.stays"}, qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSlidersValueStaysOnTheTappedRegion() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        int raised = slide(activity, 1 / 3f, 1 / 3f, -10);
+        assertTrue(raised > 0);
+        assertTrue(slide(activity, 0.7f, 0.7f, 10) < 0);
+        controller.pause().stop().destroy();
+    }
+
+    /** A tap at the fractions of the preview, a drag by the step from there; the compensation that stays after it. */
+    private static int slide(CameraActivity activity, float xFraction, float yFraction, int step) {
+        View preview = activity.findViewById(R.id.preview_area);
+        CaptureRequest before = ShadowStandInCaptureSession.lastCapture();
+        Viewfinder.touch(activity, preview, xFraction, yFraction);
+        Viewfinder.waitFor(() -> ShadowStandInCaptureSession.lastCapture() != before && Integer.valueOf(
+                CaptureRequest.CONTROL_AF_TRIGGER_START).equals(ShadowStandInCaptureSession.lastCapture()
+                        .get(CaptureRequest.CONTROL_AF_TRIGGER)));
+        MeteringRectangle tapped = ShadowStandInCaptureSession.lastCapture().get(CaptureRequest.CONTROL_AE_REGIONS)[0];
+        // the slider shows beside the frame as its focus starts; the finger goes down on the tapped point at once
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = activity.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        int[] at = new int[2];
+        preview.getLocationInWindow(at);
+        float x = at[0] + preview.getWidth() * xFraction;
+        float y = at[1] + preview.getHeight() * yFraction;
+        long time = SystemClock.uptimeMillis();
+        for (int move = 0; move <= 10; move++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(time, time + move * 20,
+                    move == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y + move * step, 0));
+            window.draw(new Canvas(drawn));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
+        Viewfinder.waitFor(() -> compensation() != 0);
+        int set = compensation();
+        long[] from = {System.currentTimeMillis()};
+        Viewfinder.waitFor(() -> System.currentTimeMillis() - from[0] > 2000);
+        assertEquals(set, compensation());
+        Rect metered = ShadowStandInCaptureSession.lastRepeating().get(CaptureRequest.CONTROL_AE_REGIONS)[0].getRect();
+        assertTrue(metered + " " + tapped, metered.contains(tapped.getRect().centerX(), tapped.getRect().centerY()));
+        return set;
     }
 
     private static int compensation() {
