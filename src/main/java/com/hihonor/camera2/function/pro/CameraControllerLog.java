@@ -709,7 +709,7 @@ final class CameraControllerLog {
         Drawable icon = drawable(R.drawable.camera_icsvg_hncamera_pro_metering_multi_field);
         List<OptionConfiguration.Option> options = new ArrayList<>(values.length);
         for (String value : values) {
-            options.add(imageOption(value, value, icon, LockStatus.UNLOCKABLE, null));
+            options.add(imageOption(value, value, drawable(choicePicture(value)), icon, LockStatus.UNLOCKABLE, null));
         }
         return options;
     }
@@ -766,10 +766,12 @@ final class CameraControllerLog {
         Drawable icon = drawable(R.drawable.camera_icsvg_hncamera_pro_info_af);
         List<OptionConfiguration.Option> options = new ArrayList<>();
         if (!isAutoFocusUnsupported) {
-            options.add(imageOption("AF-S", "AF-S", icon, LockStatus.UNLOCKABLE, null));
-            options.add(imageOption("AF-C", "AF-C", icon, LockStatus.LOCKABLE, null));
+            options.add(imageOption("AF-S", "AF-S", drawable(choicePicture("AF-S")), icon, LockStatus.UNLOCKABLE,
+                    null));
+            options.add(imageOption("AF-C", "AF-C", drawable(choicePicture("AF-C")), icon, LockStatus.LOCKABLE, null));
         }
-        options.add(imageOption("MF", "MF", icon, LockStatus.UNLOCKABLE, manualFocusRange));
+        options.add(imageOption("MF", "MF", drawable(choicePicture("MF")), icon, LockStatus.UNLOCKABLE,
+                manualFocusRange));
         return options;
     }
 
@@ -781,11 +783,12 @@ final class CameraControllerLog {
         List<OptionConfiguration.Option> options = new ArrayList<>();
         for (int i = 0; i < AWB_PRESETS.length; i++) {
             if (i == 0 || awbModes == null || contains(awbModes, AWB_PRESET_MODES[i])) {
-                options.add(imageOption(AWB_PRESETS[i], AWB_PRESETS[i], icon, LockStatus.LOCKABLE, null));
+                options.add(imageOption(AWB_PRESETS[i], AWB_PRESETS[i], drawable(choicePicture(AWB_PRESETS[i])), icon,
+                        LockStatus.LOCKABLE, null));
             }
         }
         if (wbRange != null && wbRange.length >= 2) {
-            options.add(imageOption(MWB, MWB, icon, LockStatus.LOCKABLE, manualWbRange));
+            options.add(imageOption(MWB, MWB, drawable(choicePicture(MWB)), icon, LockStatus.LOCKABLE, manualWbRange));
         }
         return options;
     }
@@ -823,12 +826,12 @@ final class CameraControllerLog {
     }
 
     private static OptionConfiguration.Option imageOption(String name, String value, Drawable icon,
-            LockStatus lockStatus, MenuConfiguration nextLevel) {
+            Drawable titleIcon, LockStatus lockStatus, MenuConfiguration nextLevel) {
         // The level two row announces the second word of the description: the value, then the name.
         OptionImpl option = new OptionImpl(name, value, icon, value + " " + name, lockStatus);
         option.setSelectedIcon(icon);
-        option.setTitleIcon(icon);
-        option.setSelectedTitleIcon(icon);
+        option.setTitleIcon(titleIcon);
+        option.setSelectedTitleIcon(titleIcon);
         option.setNextLevelConfiguration(nextLevel);
         return option;
     }
@@ -856,6 +859,41 @@ final class CameraControllerLog {
             }
         }
         return value;
+    }
+
+    /**
+     * Each metering, focus and white balance choice's own picture: a placeholder that reads the choice's word (the
+     * camera's metering numbers 1 to 3 are matrix, centre-weighted and spot).
+     */
+    private static int choicePicture(String value) {
+        switch (value) {
+            case "1":
+                return R.drawable.pro_choice_metering_matrix;
+            case "2":
+                return R.drawable.pro_choice_metering_centre;
+            case "3":
+                return R.drawable.pro_choice_metering_spot;
+            case "AF-S":
+                return R.drawable.pro_choice_af_s;
+            case "AF-C":
+                return R.drawable.pro_choice_af_c;
+            case "MF":
+                return R.drawable.pro_choice_mf;
+            case "cloudy-daylight":
+                return R.drawable.pro_choice_wb_cloudy;
+            case "incandescent":
+                return R.drawable.pro_choice_wb_incandescent;
+            case "fluorescent":
+                return R.drawable.pro_choice_wb_fluorescent;
+            case "daylight":
+                return R.drawable.pro_choice_wb_daylight;
+            case MWB:
+                return R.drawable.pro_choice_mwb;
+            case "auto":
+                return R.drawable.pro_choice_wb_auto;
+            default:
+                return R.drawable.camera_icsvg_hncamera_pro_metering_multi_field;
+        }
     }
 
     private Drawable drawable(int id) {
