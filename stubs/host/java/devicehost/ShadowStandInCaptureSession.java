@@ -3,7 +3,8 @@
  * takes requests and answers nothing. This one answers each repeating request every frame and each capture
  * once with a capture result and, in every image reader that the request targets, an image (a burst's frames one
  * frame time apart, in refocus mode followed by their contrast table; a snapshot while
- * recording whose request names a full file path gets its JPEG written there, as the device's camera writes it):
+ * recording whose request names a full file path gets its JPEG written there, as the device's camera writes it, at
+ * the recording's size with the request's orientation and location):
  * the AF and AE states follow the request's triggers, and the result carries the request's own values and those
  * that a test has the camera report (a scene it detects); with best moment on, a burst's JPEG frame tells its capture
  * time and its place in the clip that the burst's other frames make.
@@ -17,8 +18,10 @@ import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
 import android.hardware.camera2.impl.CameraCaptureSessionImpl;
 import android.hardware.camera2.impl.CameraMetadataNative;
+import android.media.ExifInterface;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Size;
 import android.view.Surface;
 
 import org.robolectric.annotation.Implementation;
@@ -216,15 +219,34 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
     private static final int SNAPSHOT_WIDTH = 1920;
     private static final int SNAPSHOT_HEIGHT = 1080;
 
-    /** As the device's camera does, writes the snapshot's JPEG itself where a full path asks for it. */
+    /**
+     * As the device's camera does, writes the snapshot's JPEG itself where a full path asks for it: at the size of the
+     * recording's encoder input that the request targets, with the request's orientation and GPS
+     * location in its EXIF.
+     */
     private void writeSnapshot(CaptureRequest request) {
         byte[] path = request.get(SNAPSHOT_FILE_PATH);
         if (closed || path == null || !new String(path, StandardCharsets.UTF_8).startsWith("/")) {
             return;
         }
+        Size size = new Size(SNAPSHOT_WIDTH, SNAPSHOT_HEIGHT);
+        for (Surface surface : targets(request)) {
+            Size video = ShadowStandInMediaCodec.videoSizeOf(surface);
+            size = video != null ? video : size;
+        }
+        String file = new String(path, StandardCharsets.UTF_8);
         try {
-            Files.write(Paths.get(new String(path, StandardCharsets.UTF_8)),
-                    ShadowStandInImageReader.jpeg(SNAPSHOT_WIDTH, SNAPSHOT_HEIGHT));
+            Files.write(Paths.get(file), ShadowStandInImageReader.located(
+                    ShadowStandInImageReader.jpeg(size.getWidth(), size.getHeight()),
+                    request.get(CaptureRequest.JPEG_GPS_LOCATION)));
+            Integer orientation = request.get(CaptureRequest.JPEG_ORIENTATION);
+            if (orientation != null) {
+                ExifInterface exif = new ExifInterface(file);
+                exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation == 90
+                        ? ExifInterface.ORIENTATION_ROTATE_90 : orientation == 180 ? ExifInterface.ORIENTATION_ROTATE_180
+                        : orientation == 270 ? ExifInterface.ORIENTATION_ROTATE_270 : ExifInterface.ORIENTATION_NORMAL));
+                exif.saveAttributes();
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -224,7 +224,7 @@ public class ShadowStandInImageReader extends ShadowImageReader {
         return out.toByteArray();
     }
 
-    private static byte[] located(byte[] jpeg, Location location) {
+    static byte[] located(byte[] jpeg, Location location) {
         if (location == null) {
             return jpeg;
         }

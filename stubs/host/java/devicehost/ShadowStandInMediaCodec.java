@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device's video encoder, for runs on Robolectric (the host), whose own codec has no input
  * surface: the encoder's input surface takes the camera's frames (one every 33 ms, as the camera's recording
- * stream fills it) and each comes out as an encoded sample, until the end of the input stream is signalled.
+ * stream fills it) and each comes out as an encoded sample, until the end of the input stream is signalled; the
+ * camera finds the video's size by that surface, as a device's stream takes its consumer's size.
  * A codec made for a type describes itself as a device's does: its type's capabilities (Robolectric's have none).
  * A video encoder fed by buffers takes a whole frame in each. Suspended (PARAMETER_KEY_SUSPEND, from its
  * PARAMETER_KEY_SUSPEND_TIME or at once), it drops the surface's frames until it is resumed, from its time or at once.
@@ -12,6 +13,7 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.util.Size;
 import android.view.Surface;
 
 import org.robolectric.annotation.Implementation;
@@ -23,7 +25,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 @Implements(MediaCodec.class)
 public class ShadowStandInMediaCodec extends ShadowMediaCodec {
@@ -75,10 +80,24 @@ public class ShadowStandInMediaCodec extends ShadowMediaCodec {
                 .setCapabilities(capabilities.build()).build();
     }
 
+    /** The encoders by their input surface, whose size (the video's) the camera writes a snapshot at. */
+    private static final Map<Surface, ShadowStandInMediaCodec> BY_SURFACE =
+            Collections.synchronizedMap(new WeakHashMap<>());
+
     @Implementation
     protected Surface createInputSurface() {
         isSurfaceInput = true;
-        return new Surface(new SurfaceTexture(0));
+        Surface surface = new Surface(new SurfaceTexture(0));
+        BY_SURFACE.put(surface, this);
+        return surface;
+    }
+
+    /** The video size of the encoder whose input the surface is, or null if it is no encoder's. */
+    static Size videoSizeOf(Surface surface) {
+        ShadowStandInMediaCodec codec = BY_SURFACE.get(surface);
+        MediaFormat format = codec != null ? ReflectionHelpers.getField(codec, "inputFormat") : null;
+        return format != null && format.containsKey(MediaFormat.KEY_WIDTH) && format.containsKey(MediaFormat.KEY_HEIGHT)
+                ? new Size(format.getInteger(MediaFormat.KEY_WIDTH), format.getInteger(MediaFormat.KEY_HEIGHT)) : null;
     }
 
     @Implementation

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.hardware.camera2.CaptureRequest;
+import android.media.ExifInterface;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.hihonor.camera.R;
 
@@ -23,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.IOException;
 
 /** A snapshot while recording, from the recording bar's capture button, to the JPEG beside the video (issue 30). */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +70,54 @@ public class VideoSnapshotLaunchTest {
             File[] photos = new File(row.getString(0)).getParentFile().listFiles((dir, name) -> name.endsWith(".jpg"));
             assertEquals(2, photos.length);
             assertTrue(photos[0].length() > 0 && photos[1].length() > 0);
+        }
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * Started in video, held upright, 720p picked from the video resolution's chip by touch: each of two snapshots
+     * touched during a recording is a JPEG of the recording's size, 1280x720, turned upright by its EXIF orientation
+     * as the snapshot's request asks (the camera wrote a fixed 1920x1080 JPEG without orientation, issue 60).
+     */
+    @Test
+    public void eachSnapshotIsOfTheRecordingsSizeAndTurnedUpright() throws IOException {
+        ActivityController<CameraActivity> controller = Viewfinder.open(new Intent(MediaStore.INTENT_ACTION_VIDEO_CAMERA));
+        CameraActivity activity = CaptureModesTest.pick(controller.get(), "Video", "com.hihonor.camera2.mode.video.VideoMode");
+        CaptureModesTest.inTouchMode(activity);
+        // the video resolution's chip is the tab bar's one without an id
+        ViewGroup bar = activity.findViewById(R.id.lyt_tab_bar_items);
+        View chip = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            chip = bar.getChildAt(i).getId() == View.NO_ID ? bar.getChildAt(i) : chip;
+        }
+        Viewfinder.pick(activity, chip, "720p");
+        Viewfinder.waitFor(() -> Viewfinder.isReady(activity));
+        Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
+        Viewfinder.waitFor(activity.findViewById(R.id.btn_capture)::isShown);
+        sleep(2000);
+        for (int shot = 0; shot < 2; shot++) {
+            CaptureRequest before = ShadowStandInCaptureSession.lastCapture();
+            Viewfinder.touch(activity, activity.findViewById(R.id.btn_capture), 0.5f, 0.5f);
+            Viewfinder.waitFor(() -> ShadowStandInCaptureSession.lastCapture() != before
+                    && ShadowStandInCaptureSession.lastCapture().get(CaptureRequestKeys.SNAPSHOT_FILE_PATH) != null);
+            sleep(1500);
+        }
+        Viewfinder.touch(activity, activity.findViewById(R.id.btn_stop_layout), 0.5f, 0.5f);
+        Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) == 1);
+        try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Video.Media.DATA}, null, null,
+                null)) {
+            row.moveToFirst();
+            File[] photos = new File(row.getString(0)).getParentFile().listFiles((dir, name) -> name.endsWith(".jpg"));
+            assertEquals(2, photos.length);
+            for (File photo : photos) {
+                BitmapFactory.Options size = new BitmapFactory.Options();
+                size.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(photo.getPath(), size);
+                assertEquals("1280x720", size.outWidth + "x" + size.outHeight);
+                assertEquals(ExifInterface.ORIENTATION_ROTATE_90, new ExifInterface(photo.getPath())
+                        .getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED));
+            }
         }
         controller.pause().stop().destroy();
     }
