@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Locale;
@@ -242,6 +244,59 @@ public class MainPageScreensLaunchTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
         Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == 1);
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * The settings page opened by touch in Photo, then in Video, drawn: a touch on its title row, where a hidden top
+     * bar chip lies under it, opens no chip's list; the page stays.
+     */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "launch.settingstitle"}, qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSettingsTitleRowKeepsItsTouchesFromTheChipsUnderIt() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        for (String mode : new String[] {"Photo", "Video"}) {
+            Viewfinder.tapOnTheBar(activity, MainPageScreensTest.withText(activity.findViewById(R.id.mode_switcher_titles),
+                    mode));
+            // the entry takes a tap once the switch to the mode has ended; the finger taps again until the page shows
+            Viewfinder.waitFor(() -> {
+                View entry = activity.findViewById(R.id.feature_setting_entry);
+                if (entry != null && entry.isShown() && !MainPageScreensTest.isShown(activity, R.id.list_menu_item)) {
+                    Viewfinder.touch(activity, entry, 0.5f, 0.5f);
+                }
+                return MainPageScreensTest.isShown(activity, R.id.list_menu_item);
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+            View window = activity.getWindow().getDecorView();
+            Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+            window.draw(new Canvas(drawn));
+            View title = activity.findViewById(R.id.setting_menu_title);
+            int[] row = new int[2];
+            title.getLocationInWindow(row);
+            float back = centre(activity.findViewById(R.id.iv_menu_back))[0] + title.getHeight() / 2f;
+            ViewGroup chips = activity.findViewById(R.id.lyt_tab_bar_items);
+            int under = 0;
+            for (int i = 0; i < chips.getChildCount(); i++) {
+                float[] at = centre(chips.getChildAt(i));
+                if (at[0] > back && at[1] > row[1] && at[1] < row[1] + title.getHeight()) {
+                    Dialog before = ShadowDialog.getLatestDialog();
+                    long time = SystemClock.uptimeMillis();
+                    activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+                    activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at[0], at[1],
+                            0));
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                    assertTrue(ShadowDialog.getLatestDialog() == before || !ShadowDialog.getLatestDialog().isShowing());
+                    assertTrue(MainPageScreensTest.isShown(activity, R.id.list_menu_item));
+                    under++;
+                }
+            }
+            assertTrue(under > 0);
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            Viewfinder.waitFor(() -> !MainPageScreensTest.isShown(activity, R.id.list_menu_item));
+        }
         controller.pause().stop().destroy();
     }
 

@@ -104,6 +104,8 @@ public class CommonListMenu extends LinearLayout {
         mContext = context;
         inflater = LayoutInflater.from(context);
         setOrientation(VERTICAL);
+        // the page takes every touch on it (its title row too), none reaches what lies under it
+        setClickable(true);
         initView();
         bus = ActivityUtil.getBus(getContext());
     }
