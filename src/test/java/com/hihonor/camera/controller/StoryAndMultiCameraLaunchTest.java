@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -97,7 +98,8 @@ public class StoryAndMultiCameraLaunchTest {
 
     /**
      * A story of two clips, back from the editor, closed by its close button with its clips kept as a draft: Story
-     * again from More opens on the draft's last clip (its review page drawn over the viewfinder), with no crash.
+     * again from More opens on the draft's last clip (its review page drawn over the viewfinder), with no crash; its
+     * restart and next buttons show their words.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -130,7 +132,9 @@ public class StoryAndMultiCameraLaunchTest {
         View review = activity.findViewById(R.id.full_screen_page);
         Viewfinder.waitFor(() -> isMode(activity, "DynamicStoryModeGroup") && review.isShown()
                 && ((ViewGroup) review).getChildCount() > 0);
-        draw(activity, "/tmp/story-draft-again.png");
+        Bitmap drawn = draw(activity, "/tmp/story-draft-again.png");
+        assertTrue("restart", showsAWord(drawn, activity.findViewById(R.id.btn_restart)));
+        assertTrue("next", showsAWord(drawn, activity.findViewById(R.id.btn_next)));
         controller.pause().stop().destroy();
     }
 
@@ -172,14 +176,33 @@ public class StoryAndMultiCameraLaunchTest {
         return mode != null && group.equals(mode.getModeGroupName());
     }
 
+    /** Across the view's middle, as drawn, light letters and a darker fill take turns (at least two strokes). */
+    private static boolean showsAWord(Bitmap drawn, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int turns = 0;
+        boolean light = false;
+        for (int x = Math.max(0, at[0]); x < Math.min(drawn.getWidth(), at[0] + view.getWidth()); x++) {
+            int pixel = drawn.getPixel(x, at[1] + view.getHeight() / 2);
+            boolean opaque = Color.alpha(pixel) == 255;
+            boolean isLight = opaque && Color.red(pixel) > 200 && Color.green(pixel) > 200 && Color.blue(pixel) > 200;
+            if (opaque && isLight != light) {
+                turns++;
+                light = isLight;
+            }
+        }
+        return turns >= 4;
+    }
+
     /** The window drawn as a device draws it, saved to the PNG. */
-    private static void draw(CameraActivity activity, String png) throws IOException {
+    private static Bitmap draw(CameraActivity activity, String png) throws IOException {
         View window = activity.getWindow().getDecorView();
         Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(drawn));
         try (FileOutputStream out = new FileOutputStream(png)) {
             drawn.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return drawn;
     }
 
     /** The editor's answer "clear" (action 2) empties the story and leaves its time axis for a new one. */
