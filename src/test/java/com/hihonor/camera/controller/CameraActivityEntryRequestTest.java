@@ -19,6 +19,8 @@ import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.service.VideoRecordService;
 import com.hihonor.camera2.utils.PreferencesUtil;
 
+import devicehost.StorageVolumeHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -169,6 +172,32 @@ public class CameraActivityEntryRequestTest {
         byte[] mp4 = Files.readAllBytes(output.toPath());
         assertEquals("ftyp", new String(mp4, 4, 4, StandardCharsets.US_ASCII));
         assertEquals(0, Viewfinder.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "entry.requests.video.play"})
+    public void playOnAVideoRequestsReviewHandsThePlayerTheCallersRecording() throws Exception {
+        File movies = new File(StorageVolumeHost.insertCard(RuntimeEnvironment.getApplication()), "Movies");
+        movies.mkdirs();
+        CameraActivity activity = launch(new Intent(MediaStore.ACTION_VIDEO_CAPTURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(movies, "caller clip.mp4"))));
+        // a recording played, Retake, a second recording played
+        for (int round = 0; round < 2; round++) {
+            press(activity, R.id.shutter_button);
+            Viewfinder.waitFor(() -> recording(activity));
+            press(activity, R.id.btn_stop_layout);
+            press(activity, R.id.btn_review_play);
+            Viewfinder.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent player = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, player.getAction());
+            assertNotEquals(0, player.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            try (InputStream video = activity.getContentResolver().openInputStream(player.getData())) {
+                byte[] head = new byte[8];
+                assertEquals(8, video.read(head));
+                assertEquals("ftyp", new String(head, 4, 4, StandardCharsets.US_ASCII));
+            }
+            press(activity, R.id.btn_review_cancel);
+        }
     }
 
     @Test

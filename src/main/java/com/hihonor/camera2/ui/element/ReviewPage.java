@@ -427,8 +427,8 @@ public class ReviewPage extends LinearLayout
     Uri uri = null;
     try {
       if (resultData.getUri().toString().startsWith("file://")) {
-        String videoEncodePath = resultData.getUri().getEncodedPath();
-        File videoFile = new File(videoEncodePath);
+        String videoPath = resultData.getUri().getPath();
+        File videoFile = new File(videoPath);
         uri = FileProvider.getUriForFile(activity, ConstantValue.FILE_PROVIDER_AUTHORITY, videoFile);
       } else {
         uri = resultData.getUri();
