@@ -31,7 +31,7 @@ public class PanoramaGuideLaunchTest {
     /**
      * Panorama from More by touch: its guide bar lies across the screen held upright (a horizontal sweep), thick
      * enough for the sweep's pictures, and keeps that size after a sweep by the shutter's touch (the bar was 16 px
-     * square, issue 61).
+     * square, issue 61); twice, left by the close button between.
      */
     @Test
     @Config(shadows = ShadowStandInNativeMemory.class, qualifiers = "w411dp-h891dp",
@@ -41,28 +41,35 @@ public class PanoramaGuideLaunchTest {
         ShadowSystemProperties.override("msc.camera.backpanorama.v2", "false");
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
-        MainPageScreensTest.openMore(activity);
-        View more = activity.findViewById(R.id.more_menu_holder);
-        Viewfinder.waitFor(() -> MainPageScreensTest.withText(more, "Panorama") != null);
-        Viewfinder.touch(activity, (View) MainPageScreensTest.withText(more, "Panorama").getParent(), 0.5f, 0.5f);
-        Viewfinder.waitFor(() -> PanoramaLaunchTest.guideShown(activity));
         View window = activity.getWindow().getDecorView();
         float dp = activity.getResources().getDisplayMetrics().density;
-        for (int sweep = 0; sweep <= 1; sweep++) {
-            if (sweep == 1) {
-                Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
-                Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == 1
-                        && PanoramaLaunchTest.guideShown(activity));
+        for (int visit = 0; visit <= 1; visit++) {
+            MainPageScreensTest.openMore(activity);
+            View more = activity.findViewById(R.id.more_menu_holder);
+            Viewfinder.waitFor(() -> MainPageScreensTest.withText(more, "Panorama") != null);
+            Viewfinder.touch(activity, (View) MainPageScreensTest.withText(more, "Panorama").getParent(), 0.5f, 0.5f);
+            Viewfinder.waitFor(() -> PanoramaLaunchTest.guideShown(activity));
+            for (int sweep = 0; sweep <= 1; sweep++) {
+                if (sweep == 1) {
+                    int rows = visit + 1;
+                    Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
+                    Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == rows
+                            && PanoramaLaunchTest.guideShown(activity));
+                }
+                View bar = activity.findViewById(R.id.country_bar_layout);
+                Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+                window.draw(new Canvas(drawn));
+                try (FileOutputStream out = new FileOutputStream("/tmp/panorama-bar-" + visit + sweep + ".png")) {
+                    drawn.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                assertTrue(bar.isShown() && bar.getWidth() >= window.getWidth() * 3 / 4
+                        && bar.getWidth() < window.getWidth());
+                assertTrue(bar.getHeight() >= 48 * dp);
             }
-            View bar = activity.findViewById(R.id.country_bar_layout);
-            Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-            window.draw(new Canvas(drawn));
-            try (FileOutputStream out = new FileOutputStream("/tmp/panorama-bar-" + sweep + ".png")) {
-                drawn.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            assertTrue(bar.isShown() && bar.getWidth() >= window.getWidth() * 3 / 4
-                    && bar.getWidth() < window.getWidth());
-            assertTrue(bar.getHeight() >= 48 * dp);
+            // left by the close button, Panorama from More again shows its guide (it was gone, issue 61)
+            Viewfinder.touch(activity, activity.findViewById(R.id.mode_close_button), 0.5f, 0.5f);
+            Viewfinder.waitFor(() -> "com.hihonor.camera2.mode.photo.PhotoMode".equals(
+                    activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity));
         }
         controller.pause().stop().destroy();
     }

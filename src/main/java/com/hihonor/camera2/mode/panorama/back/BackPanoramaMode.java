@@ -491,8 +491,11 @@ public class BackPanoramaMode extends PanoramaMode implements PanoramaStateChang
     }
 
     private void initBackPanoramaGuideBar() {
-        backPanoramaGuideBar = backPanoramaGuideBarLayout
-                .findViewById(R.id.back_panorama_guide_bar);
+        // addViewIn moves the bar out of its layout, so later activations reuse the bar held here.
+        if (backPanoramaGuideBar == null) {
+            backPanoramaGuideBar = backPanoramaGuideBarLayout
+                    .findViewById(R.id.back_panorama_guide_bar);
+        }
         // The flag limits setup to once per activation. active() clears it.
         if (backPanoramaGuideBar != null && !isSetBackPanoramaGuideBar) {
             updateBarRotation(backPanoramaGuideBar, uiType);
