@@ -1,5 +1,7 @@
 package com.hihonor.camera.controller;
 
+import android.os.SystemClock;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,8 +20,8 @@ public class RecorderPauseLaunchTest {
         StoryAndMultiCameraLaunchTest.fromMore(activity, "Stagger HDR");
         Viewfinder.waitFor(() -> "com.hihonor.camera2.mode.staggerhdr.StaggerHdrMode"
                 .equals(activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity));
-        RecordingPauseLaunchTest.recordPaused(activity, 1);
-        RecordingPauseLaunchTest.recordPaused(activity, 2);
+        RecordingPauseLaunchTest.recordPaused(activity, 1, SystemClock::uptimeMillis);
+        RecordingPauseLaunchTest.recordPaused(activity, 2, SystemClock::uptimeMillis);
         controller.pause().stop().destroy();
     }
 }

@@ -9,6 +9,8 @@ import android.view.View;
 
 import com.hihonor.camera.R;
 
+import java.util.function.LongSupplier;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +36,7 @@ public class RecordingPauseLaunchTest {
     public void aRecordingPausedAndResumedLastsItsRecordedTime() {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = CaptureModesTest.pick(controller.get(), "Video", "com.hihonor.camera2.mode.video.VideoMode");
-        recordPaused(activity, 1);
+        recordPaused(activity, 1, System::currentTimeMillis);
         // the activity pauses and resumes after a recording
         controller.pause();
         Viewfinder.waitFor(() -> !Viewfinder.isReady(activity));
@@ -45,22 +47,23 @@ public class RecordingPauseLaunchTest {
 
     /**
      * A touch on the shutter records and shows the recording bar: its pause button pauses and resumes, and the
-     * video saved (the row-th) lasts the time recorded without the pause (within half a second).
+     * video saved (the row-th) lasts the time recorded without the pause (within half a second), by the clock that
+     * times the recording here: the real one for the encoder's frames, the main looper's for the recorder.
      */
-    static void recordPaused(CameraActivity activity, int rows) {
+    static void recordPaused(CameraActivity activity, int rows, LongSupplier clock) {
         sleep(1000);
         Viewfinder.waitFor(() -> Viewfinder.takesAPress(activity));
         Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
         View pause = activity.findViewById(R.id.btn_pause);
         Viewfinder.waitFor(pause::isShown);
-        long start = System.currentTimeMillis();
+        long start = clock.getAsLong();
         sleep(2000);
-        long paused = tapUntil(activity, pause, "Resume recording");
+        long paused = tapUntil(activity, pause, "Resume recording", clock);
         sleep(2000);
-        long resumed = tapUntil(activity, pause, "Pause recording");
+        long resumed = tapUntil(activity, pause, "Pause recording", clock);
         sleep(1000);
         Viewfinder.touch(activity, activity.findViewById(R.id.btn_stop_layout), 0.5f, 0.5f);
-        long recorded = paused - start + System.currentTimeMillis() - resumed;
+        long recorded = paused - start + clock.getAsLong() - resumed;
         Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) == rows
                 && Viewfinder.isReady(activity));
         try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(
@@ -84,10 +87,10 @@ public class RecordingPauseLaunchTest {
      * Taps the button until it says the description (a tap in its first second after a start is dropped): the time of
      * the tap that made it say so.
      */
-    private static long tapUntil(CameraActivity activity, View button, String description) {
+    private static long tapUntil(CameraActivity activity, View button, String description, LongSupplier clock) {
         long tapped = 0;
         for (int i = 0; i < 10 && !says(button, description); i++) {
-            tapped = System.currentTimeMillis();
+            tapped = clock.getAsLong();
             Viewfinder.touch(activity, button, 0.5f, 0.5f);
             sleep(1000);
         }
