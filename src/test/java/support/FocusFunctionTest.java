@@ -21,6 +21,7 @@ import com.hihonor.camera2.api.platform.service.OverlayDrawerService;
 import com.hihonor.camera2.api.plugin.configuration.FunctionConfiguration;
 import com.hihonor.camera2.api.plugin.core.Mode;
 import com.hihonor.camera2.api.plugin.core.Promise;
+import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.utils.AppUtil;
 
 import org.junit.After;
@@ -86,6 +87,8 @@ public class FocusFunctionTest {
                     value = platformService;
                 } else if (cls == UiController.class) {
                     value = EmptyUIController.getInstance();
+                } else if (cls == UiServiceInterface.class) {
+                    value = fake(UiServiceInterface.class, (proxy, method, args) -> defaultFor(method.getReturnType()));
                 }
                 return cls.cast(value);
             }
