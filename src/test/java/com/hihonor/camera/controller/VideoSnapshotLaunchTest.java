@@ -49,28 +49,9 @@ public class VideoSnapshotLaunchTest {
         // Started in video: its title on the mode bar is the current mode's, and the preview is video's.
         CameraActivity activity = CaptureModesTest.pick(controller.get(), "Video", "com.hihonor.camera2.mode.video.VideoMode");
         CaptureModesTest.inTouchMode(activity);
-        Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
-        Viewfinder.waitFor(activity.findViewById(R.id.btn_capture)::isShown);
-        sleep(2000);
-        CaptureRequest last = null;
-        for (int shot = 0; shot < 2; shot++) {
-            CaptureRequest before = last;
-            Viewfinder.touch(activity, activity.findViewById(R.id.btn_capture), 0.5f, 0.5f);
-            Viewfinder.waitFor(() -> ShadowStandInCaptureSession.lastCapture() != before
-                    && ShadowStandInCaptureSession.lastCapture().get(CaptureRequestKeys.SNAPSHOT_FILE_PATH) != null);
-            last = ShadowStandInCaptureSession.lastCapture();
-            sleep(1500);
-        }
-        Viewfinder.touch(activity, activity.findViewById(R.id.btn_stop_layout), 0.5f, 0.5f);
-        Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) == 1);
-        try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(
-                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Video.Media.DATA}, null, null,
-                null)) {
-            row.moveToFirst();
-            File[] photos = new File(row.getString(0)).getParentFile().listFiles((dir, name) -> name.endsWith(".jpg"));
-            assertEquals(2, photos.length);
-            assertTrue(photos[0].length() > 0 && photos[1].length() > 0);
-        }
+        File[] photos = twoSnapshotsInARecording(activity);
+        assertEquals(2, photos.length);
+        assertTrue(photos[0].length() > 0 && photos[1].length() > 0);
         controller.pause().stop().destroy();
     }
 
@@ -92,6 +73,24 @@ public class VideoSnapshotLaunchTest {
         }
         Viewfinder.pick(activity, chip, "720p");
         Viewfinder.waitFor(() -> Viewfinder.isReady(activity));
+        File[] photos = twoSnapshotsInARecording(activity);
+        assertEquals(2, photos.length);
+        for (File photo : photos) {
+            BitmapFactory.Options size = new BitmapFactory.Options();
+            size.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(photo.getPath(), size);
+            assertEquals("1280x720", size.outWidth + "x" + size.outHeight);
+            assertEquals(ExifInterface.ORIENTATION_ROTATE_90, new ExifInterface(photo.getPath())
+                    .getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED));
+        }
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * A recording by the shutter's touch, two snapshots by the capture button's touch (each once the camera has the
+     * one before), stopped by touch: the JPEGs in the saved video's folder.
+     */
+    private static File[] twoSnapshotsInARecording(CameraActivity activity) {
         Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
         Viewfinder.waitFor(activity.findViewById(R.id.btn_capture)::isShown);
         sleep(2000);
@@ -108,18 +107,8 @@ public class VideoSnapshotLaunchTest {
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Video.Media.DATA}, null, null,
                 null)) {
             row.moveToFirst();
-            File[] photos = new File(row.getString(0)).getParentFile().listFiles((dir, name) -> name.endsWith(".jpg"));
-            assertEquals(2, photos.length);
-            for (File photo : photos) {
-                BitmapFactory.Options size = new BitmapFactory.Options();
-                size.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(photo.getPath(), size);
-                assertEquals("1280x720", size.outWidth + "x" + size.outHeight);
-                assertEquals(ExifInterface.ORIENTATION_ROTATE_90, new ExifInterface(photo.getPath())
-                        .getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED));
-            }
+            return new File(row.getString(0)).getParentFile().listFiles((dir, name) -> name.endsWith(".jpg"));
         }
-        controller.pause().stop().destroy();
     }
 
     /** Runs the viewfinder for the given time. */
