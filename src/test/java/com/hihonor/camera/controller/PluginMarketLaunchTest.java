@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hihonor.camera.R;
 import com.hihonor.pluginmarket.ui.activity.PluginListActivity;
 import com.hihonor.pluginmarket.ui.activity.PluginMarketTest;
+import com.hihonor.privacy.PluginMarketPrivacyAboutActivity;
 
 import devicehost.PluginMarketHost;
 import devicehost.PluginMarketServer;
@@ -134,6 +136,31 @@ public class PluginMarketLaunchTest {
         serve(new String[] {"facemode", "Faces 2", "4"}, new String[] {"handmode", "Hands", "1"});
         market = openMarket(camera);
         waitForTitles(market, List.of(food, "Faces 2", "Hands"));
+        closeMarket(camera, market);
+        camera.pause().stop().destroy();
+    }
+
+    /**
+     * The market's privacy notice by touch on its link, on a phone not yet set up and then on one set up: the
+     * statement's sentence ends apart from the user agreement's words, and alone on its full stop.
+     */
+    @Test
+    public void thePrivacyNoticeEndsInWords() throws Exception {
+        ActivityController<CameraActivity> camera = Viewfinder.open();
+        ActivityController<PluginListActivity> market = openMarket(camera);
+        String statement = "consumer privacy statement.";
+        for (int provisioned = 0; provisioned < 2; provisioned++) {
+            Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, provisioned);
+            TextView copyright = market.get().findViewById(R.id.copyright_text);
+            Viewfinder.waitFor(copyright::isShown);
+            PluginMarketTest.touchLink(market.get(), copyright, PluginMarketTest.links(copyright)[1]);
+            Intent intent = shadowOf(market.get()).getNextStartedActivity();
+            PluginMarketPrivacyAboutActivity notice = Robolectric.buildActivity(PluginMarketPrivacyAboutActivity.class,
+                    intent).setup().get();
+            String text = ((TextView) notice.findViewById(R.id.text_about_guarantee)).getText().toString();
+            assertTrue(text, text.trim().endsWith(provisioned == 0
+                    ? statement + " " + app.getString(R.string.user_agreement_link) : statement));
+        }
         closeMarket(camera, market);
         camera.pause().stop().destroy();
     }

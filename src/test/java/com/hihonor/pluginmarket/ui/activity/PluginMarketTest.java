@@ -375,7 +375,7 @@ public class PluginMarketTest {
     }
 
     /** A finger's tap on the middle of the link's text. */
-    private static void touchLink(Activity activity, TextView view, ClickableSpan link) {
+    public static void touchLink(Activity activity, TextView view, ClickableSpan link) {
         Spanned text = (Spanned) view.getText();
         int middle = (text.getSpanStart(link) + text.getSpanEnd(link)) / 2;
         Layout layout = view.getLayout();
@@ -386,7 +386,7 @@ public class PluginMarketTest {
         idle();
     }
 
-    private static ClickableSpan[] links(TextView view) {
+    public static ClickableSpan[] links(TextView view) {
         CharSequence text = view.getText();
         ClickableSpan[] links = ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class);
         assertTrue(links.length > 0);
