@@ -1501,7 +1501,7 @@ public class ActivityUtil {
         }
 
         try {
-            return activity.getContentResolver().openOutputStream(uri);
+            return activity.getContentResolver().openOutputStream(uri, "wt");
         } catch (FileNotFoundException | SecurityException e) {
             Logger.e(TAG, "openOutputStream fail: uri is invalid");
             CameraDftReporter.reportSavePictureFailedEvent(null,uri.getPath(),

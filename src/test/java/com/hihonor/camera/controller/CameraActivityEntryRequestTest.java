@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -159,18 +160,24 @@ public class CameraActivityEntryRequestTest {
         File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "request.mp4");
         CameraActivity activity = launch(new Intent(MediaStore.ACTION_VIDEO_CAPTURE)
                 .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output)));
-        // a recording, Retake, a second recording, Done
+        // a recording of two seconds, Retake, a shorter second recording, Done
         for (int id : new int[] {R.id.btn_review_cancel, R.id.done_button}) {
             press(activity, R.id.shutter_button);
             Viewfinder.waitFor(() -> recording(activity));
+            long end = System.currentTimeMillis() + (id == R.id.done_button ? 0 : 2000);
+            Viewfinder.waitFor(() -> System.currentTimeMillis() > end);
             press(activity, R.id.btn_stop_layout);
             press(activity, id);
         }
         Viewfinder.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Uri.fromFile(output), shadowOf(activity).getResultIntent().getData());
-        byte[] mp4 = Files.readAllBytes(output.toPath());
-        assertEquals("ftyp", new String(mp4, 4, 4, StandardCharsets.US_ASCII));
+        // the second movie alone: its file type box (24 bytes), media data box and movie box end at the file's end
+        ByteBuffer mp4 = ByteBuffer.wrap(Files.readAllBytes(output.toPath()));
+        assertEquals("ftyp", new String(mp4.array(), 4, 4, StandardCharsets.US_ASCII));
+        int movie = 24 + mp4.getInt(24);
+        assertEquals("moov", new String(mp4.array(), movie + 4, 4, StandardCharsets.US_ASCII));
+        assertEquals(mp4.capacity(), movie + mp4.getInt(movie));
         assertEquals(0, Viewfinder.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
     }
 
