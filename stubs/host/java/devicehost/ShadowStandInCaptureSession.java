@@ -4,7 +4,7 @@
  * once with a capture result and, in every image reader that the request targets, an image (a burst's frames one
  * frame time apart, in refocus mode followed by their contrast table; a snapshot while
  * recording whose request names a full file path gets its JPEG written there, as the device's camera writes it, at
- * the recording's size with the request's orientation and location):
+ * the recording's size (its encoder's or recorder's) with the request's orientation and location):
  * the AF and AE states follow the request's triggers, and the result carries the request's own values and those
  * that a test has the camera report (a scene it detects); with best moment on, a burst's JPEG frame tells its capture
  * time and its place in the clip that the burst's other frames make.
@@ -221,7 +221,7 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
 
     /**
      * As the device's camera does, writes the snapshot's JPEG itself where a full path asks for it: at the size of the
-     * recording's encoder input that the request targets, with the request's orientation and GPS
+     * recording's encoder input or recorder that the request targets, with the request's orientation and GPS
      * location in its EXIF.
      */
     private void writeSnapshot(CaptureRequest request) {
@@ -232,6 +232,7 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
         Size size = new Size(SNAPSHOT_WIDTH, SNAPSHOT_HEIGHT);
         for (Surface surface : targets(request)) {
             Size video = ShadowStandInMediaCodec.videoSizeOf(surface);
+            video = video != null ? video : ShadowStandInMediaRecorder.videoSizeOf(surface);
             size = video != null ? video : size;
         }
         String file = new String(path, StandardCharsets.UTF_8);

@@ -4,12 +4,15 @@
  * a media data box of blank frames, more than the one frame under which the app drops a file as empty, and the
  * movie box with the recording's duration and video size), as the device's recorder leaves one. A paused
  * recording's pauses are left out of its duration, which the uptime clock times (as a device's recorder times its
- * frames on the uptime clock that the app's handlers read, not on the wall clock).
+ * frames on the uptime clock that the app's handlers read, not on the wall clock). The camera finds the video's
+ * size (set on the recorder) by the recorder's surface, as a device's stream takes its consumer's size.
  */
 package devicehost;
 
 import android.media.MediaRecorder;
 import android.os.SystemClock;
+import android.util.Size;
+import android.view.Surface;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -22,6 +25,9 @@ import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 @Implements(MediaRecorder.class)
 public class ShadowStandInMediaRecorder extends ShadowMediaRecorder {
@@ -44,6 +50,24 @@ public class ShadowStandInMediaRecorder extends ShadowMediaRecorder {
     private long pauseTime;
 
     private long pausedTime;
+
+    /** The recorders by their surface, whose size (the video's) the camera writes a snapshot at. */
+    private static final Map<Surface, ShadowStandInMediaRecorder> BY_SURFACE =
+            Collections.synchronizedMap(new WeakHashMap<>());
+
+    @Implementation
+    @Override
+    protected Surface getSurface() {
+        Surface surface = super.getSurface();
+        BY_SURFACE.put(surface, this);
+        return surface;
+    }
+
+    /** The video size set on the recorder whose surface it is, or null if it is no recorder's. */
+    static Size videoSizeOf(Surface surface) {
+        ShadowStandInMediaRecorder recorder = BY_SURFACE.get(surface);
+        return recorder != null ? new Size(recorder.getVideoWidth(), recorder.getVideoHeight()) : null;
+    }
 
     @Implementation
     @Override

@@ -65,6 +65,15 @@ public class VideoSnapshotLaunchTest {
         ActivityController<CameraActivity> controller = Viewfinder.open(new Intent(MediaStore.INTENT_ACTION_VIDEO_CAMERA));
         CameraActivity activity = CaptureModesTest.pick(controller.get(), "Video", "com.hihonor.camera2.mode.video.VideoMode");
         CaptureModesTest.inTouchMode(activity);
+        uprightSnapshotsOf720p(activity);
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * 720p picked from the video resolution's chip by touch, two snapshots in a recording: each JPEG is 1280x720,
+     * turned upright by its EXIF orientation as the snapshot's request asks (held upright).
+     */
+    static void uprightSnapshotsOf720p(CameraActivity activity) throws IOException {
         // the video resolution's chip is the tab bar's one without an id
         ViewGroup bar = activity.findViewById(R.id.lyt_tab_bar_items);
         View chip = null;
@@ -83,7 +92,6 @@ public class VideoSnapshotLaunchTest {
             assertEquals(ExifInterface.ORIENTATION_ROTATE_90, new ExifInterface(photo.getPath())
                     .getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED));
         }
-        controller.pause().stop().destroy();
     }
 
     /**
