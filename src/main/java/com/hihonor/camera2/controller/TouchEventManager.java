@@ -11,8 +11,8 @@ import java.util.List;
 /**
  * Hands the touch events of a view to its listeners in the order of their rank (the order of
  * TouchEventRank); the first listener that takes an event keeps it from the others, and the
- * one that takes a move of a touch keeps its lift from those below it. A listener added again
- * moves to its new rank.
+ * one that takes a move of a touch keeps the rest of the touch from those below it, which see it
+ * end as a cancel then. A listener added again moves to its new rank.
  */
 public class TouchEventManager implements View.OnTouchListener {
     private final List<RankedListener> listeners = new ArrayList<>();
@@ -47,21 +47,21 @@ public class TouchEventManager implements View.OnTouchListener {
         }
         boolean isAfterMoveTaker = false;
         for (RankedListener ranked : snapshot) {
-            if (isAfterMoveTaker && action == MotionEvent.ACTION_UP) {
-                // the listeners below the one that took the touch's moves see it end as a cancel, not a lift there
+            if (isAfterMoveTaker) {
+                // the listeners below the one that took the touch's moves see it end as a cancel when it takes them
                 MotionEvent cancel = MotionEvent.obtain(event);
                 cancel.setAction(MotionEvent.ACTION_CANCEL);
                 ranked.listener.onTouch(view, cancel);
                 cancel.recycle();
             } else if (ranked.listener.onTouch(view, event)) {
-                if (action == MotionEvent.ACTION_MOVE) {
-                    moveTaker = ranked.listener;
+                if (action != MotionEvent.ACTION_MOVE || moveTaker == ranked.listener) {
+                    return true;
                 }
-                return true;
+                moveTaker = ranked.listener;
             }
             isAfterMoveTaker |= ranked.listener == moveTaker;
         }
-        return false;
+        return isAfterMoveTaker && action == MotionEvent.ACTION_MOVE;
     }
 
     private static final class RankedListener {

@@ -11,6 +11,7 @@ import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.MeteringRectangle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -25,6 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The EV slider beside the focus frame, from a drag on it to the preview's exposure compensation (issue 30). */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +83,61 @@ public class ExposureSliderLaunchTest {
         assertTrue(raised > 0);
         assertTrue(slide(activity, 0.7f, 0.7f, 10) < 0);
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * A tap to focus, then a drag up from the tapped point on the slider, its moves 50 ms apart, held still a second
+     * before the lift: the raised compensation stays through the lift and the next photo (the focus function's long
+     * press locked it at 0 mid-slide); then the same down (issue 65).
+     */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "exposureslider.held"}, qualifiers = "w411dp-h891dp")
+    public void aHeldSlideKeepsItsValue() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        for (int step : new int[] {-20, 20}) {
+            List<Integer> values = drag(activity, step < 0 ? 1 / 3f : 1 / 2f, step, 1000);
+            int set = values.get(values.size() - 1);
+            assertTrue(values.toString(), set * step < 0);
+            Viewfinder.waitFor(() -> Viewfinder.takesAPress(activity));
+            Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
+            int photos = step < 0 ? 1 : 2;
+            Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == photos);
+            assertEquals(set, compensation());
+        }
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * A tap at the fraction of the preview's width and height, a second for its focus, then a finger down on the tapped
+     * point and twelve moves by the step from there, 50 ms apart on the main looper, held still for the given time
+     * before the lift; the compensation after each move.
+     */
+    private static List<Integer> drag(CameraActivity activity, float fraction, int step, long hold) {
+        View preview = activity.findViewById(R.id.preview_area);
+        Viewfinder.touch(activity, preview, fraction, fraction);
+        Viewfinder.waitFor(() -> ShadowStandInCaptureSession.lastCapture() != null && Integer.valueOf(
+                CaptureRequest.CONTROL_AF_TRIGGER_START).equals(ShadowStandInCaptureSession.lastCapture()
+                        .get(CaptureRequest.CONTROL_AF_TRIGGER)));
+        // the frame's focus ends and the frame goes; the slider stays beside where it was
+        long[] from = {System.currentTimeMillis()};
+        Viewfinder.waitFor(() -> System.currentTimeMillis() - from[0] > 1000);
+        int[] at = new int[2];
+        preview.getLocationInWindow(at);
+        float x = at[0] + preview.getWidth() * fraction;
+        float y = at[1] + preview.getHeight() * fraction;
+        long down = SystemClock.uptimeMillis();
+        List<Integer> values = new ArrayList<>();
+        for (int move = 0; move <= 12; move++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                    move == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y + move * step, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            values.add(compensation());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x,
+                y + 12 * step, 0));
+        return values;
     }
 
     /** A tap at the fractions of the preview, a drag by the step from there; the compensation that stays after it. */
