@@ -30,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** The EV slider beside the focus frame, from a drag on it to the preview's exposure compensation (issue 30). */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +106,16 @@ public class ExposureSliderLaunchTest {
             Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == photos);
             assertEquals(set, compensation());
         }
+        controller.pause().stop().destroy();
+    }
+
+    /** A tap to focus, then a slow drag up on the slider: the compensation rises step by step (issue 65). */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "exposureslider.steps"}, qualifiers = "w411dp-h891dp")
+    public void aSlowDragRaisesTheExposureStepByStep() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        List<Integer> values = drag(controller.get(), 1 / 3f, -8, 0);
+        assertEquals(List.of(0, 1, 2, 3), values.stream().distinct().collect(Collectors.toList()));
         controller.pause().stop().destroy();
     }
 
