@@ -46,7 +46,9 @@ import java.util.function.BooleanSupplier;
  * stepped through, by a finger's taps, and the viewfinder waited for. The app keeps its state in static
  * singletons, so each test that opens the viewfinder runs in a sandbox of its own: after the first test of a
  * class, a test method gives its own
- * {@code @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "<a name of its own>"})}.
+ * {@code @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "<a name of its own>"})}, one that does not
+ * start with a name the class gives (Robolectric drops such a name, and the method then shares the class's sandbox:
+ * the mode last used and the first test's screen layout, which sets More's rows, stay).
  */
 public final class Viewfinder {
     private Viewfinder() {
