@@ -47,10 +47,7 @@ public class ExposureSliderLaunchTest {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
         View preview = activity.findViewById(R.id.preview_area);
-        Viewfinder.touch(activity, preview, 1 / 3f, 1 / 3f);
-        Viewfinder.waitFor(() -> ShadowStandInCaptureSession.lastCapture() != null && Integer.valueOf(
-                CaptureRequest.CONTROL_AF_TRIGGER_START).equals(ShadowStandInCaptureSession.lastCapture()
-                        .get(CaptureRequest.CONTROL_AF_TRIGGER)));
+        tapToFocus(activity, preview, 1 / 3f, 1 / 3f);
         // while the frame focuses, the slider shown beside it takes a drag from the tapped point
         long[] from = {System.currentTimeMillis()};
         Viewfinder.waitFor(() -> System.currentTimeMillis() - from[0] > 300);
@@ -126,10 +123,7 @@ public class ExposureSliderLaunchTest {
      */
     private static List<Integer> drag(CameraActivity activity, float fraction, int step, long hold) {
         View preview = activity.findViewById(R.id.preview_area);
-        Viewfinder.touch(activity, preview, fraction, fraction);
-        Viewfinder.waitFor(() -> ShadowStandInCaptureSession.lastCapture() != null && Integer.valueOf(
-                CaptureRequest.CONTROL_AF_TRIGGER_START).equals(ShadowStandInCaptureSession.lastCapture()
-                        .get(CaptureRequest.CONTROL_AF_TRIGGER)));
+        tapToFocus(activity, preview, fraction, fraction);
         // the frame's focus ends and the frame goes; the slider stays beside where it was
         long[] from = {System.currentTimeMillis()};
         Viewfinder.waitFor(() -> System.currentTimeMillis() - from[0] > 1000);
@@ -154,11 +148,7 @@ public class ExposureSliderLaunchTest {
     /** A tap at the fractions of the preview, a drag by the step from there; the compensation that stays after it. */
     private static int slide(CameraActivity activity, float xFraction, float yFraction, int step) {
         View preview = activity.findViewById(R.id.preview_area);
-        CaptureRequest before = ShadowStandInCaptureSession.lastCapture();
-        Viewfinder.touch(activity, preview, xFraction, yFraction);
-        Viewfinder.waitFor(() -> ShadowStandInCaptureSession.lastCapture() != before && Integer.valueOf(
-                CaptureRequest.CONTROL_AF_TRIGGER_START).equals(ShadowStandInCaptureSession.lastCapture()
-                        .get(CaptureRequest.CONTROL_AF_TRIGGER)));
+        tapToFocus(activity, preview, xFraction, yFraction);
         MeteringRectangle tapped = ShadowStandInCaptureSession.lastCapture().get(CaptureRequest.CONTROL_AE_REGIONS)[0];
         // the slider shows beside the frame as its focus starts; the finger goes down on the tapped point at once
         shadowOf(Looper.getMainLooper()).idle();
@@ -183,6 +173,15 @@ public class ExposureSliderLaunchTest {
         Rect metered = ShadowStandInCaptureSession.lastRepeating().get(CaptureRequest.CONTROL_AE_REGIONS)[0].getRect();
         assertTrue(metered + " " + tapped, metered.contains(tapped.getRect().centerX(), tapped.getRect().centerY()));
         return set;
+    }
+
+    /** A tap on the preview at the fractions of its width and height, until the camera is asked to focus. */
+    private static void tapToFocus(CameraActivity activity, View preview, float xFraction, float yFraction) {
+        CaptureRequest before = ShadowStandInCaptureSession.lastCapture();
+        Viewfinder.touch(activity, preview, xFraction, yFraction);
+        Viewfinder.waitFor(() -> ShadowStandInCaptureSession.lastCapture() != before && Integer.valueOf(
+                CaptureRequest.CONTROL_AF_TRIGGER_START).equals(ShadowStandInCaptureSession.lastCapture()
+                        .get(CaptureRequest.CONTROL_AF_TRIGGER)));
     }
 
     private static int compensation() {
