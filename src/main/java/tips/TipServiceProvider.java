@@ -196,21 +196,21 @@ public class TipServiceProvider implements TipsPlatformService {
     }
 
     /**
-     * A toast of the message, kept apart from other toasts by its title.
+     * A toast of the message, kept apart from other toasts by its key.
      */
     @Override
-    public void showToast(String title, String message, int duration) {
-        tipManager.showOnScreenToast(message, title, duration, 0);
+    public void showToast(String message, String toastKey, int duration) {
+        tipManager.showOnScreenToast(message, toastKey, duration, 0);
     }
 
     @Override
-    public void showToast(String title, String message, int duration, int verticalOffsetDp) {
-        tipManager.showOnScreenToast(message, title, duration, 0, verticalOffsetDp);
+    public void showToast(String message, String toastKey, int duration, int verticalOffsetDp) {
+        tipManager.showOnScreenToast(message, toastKey, duration, 0, verticalOffsetDp);
     }
 
     @Override
-    public void showToast(String title, String message, int element, int gravity, int yOffsetDp) {
-        tipManager.showOnScreenToast(message, title, element, gravity, yOffsetDp);
+    public void showToast(String message, String toastKey, int element, int gravity, int yOffsetDp) {
+        tipManager.showOnScreenToast(message, toastKey, element, gravity, yOffsetDp);
     }
 
     @Override
