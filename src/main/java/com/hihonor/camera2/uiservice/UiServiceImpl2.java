@@ -608,7 +608,8 @@ public class UiServiceImpl2 implements UiServiceInterface {
     @Override
     public void hideCenterTip() {
         if (bigTextArea != null) {
-            bigTextArea.hide(true);
+            // the fade-out runs on the main thread (a mode's deactivation calls this on the mode switch thread)
+            HandlerThreadUtil.runOnMainThread(() -> bigTextArea.hide(true));
         }
     }
 
