@@ -4,8 +4,8 @@
  * one image to it: for JPEG a plain grey frame at the reader's size, encoded, with the request's GPS location in
  * its EXIF as a device's camera writes it; for other formats zeroed planes
  * of the format's layout; in refocus mode, a burst's contrast table after its frames. The image carries the frame's sensor timestamp, as its capture result does. As on a
- * device, a frame is dropped while the reader holds as many images as it takes, or once it is closed; its surface
- * is valid while it is open, under either graphics.
+ * device, a frame is dropped while the reader holds as many images as it takes, or once it is closed, and a closed
+ * reader gives no image (acquireNextImage answers null); its surface is valid while it is open, under either graphics.
  */
 package devicehost;
 
@@ -166,6 +166,9 @@ public class ShadowStandInImageReader extends ShadowImageReader {
     @Implementation
     @Override
     protected int nativeImageSetup(Image image) {
+        if (!ReflectionHelpers.<AtomicBoolean>getField(this, "readerValid").get()) {
+            return 1; // ACQUIRE_NO_BUFS, as the framework answers for a closed reader
+        }
         int result = super.nativeImageSetup(image);
         if (result != 0) {
             return result;
