@@ -14,8 +14,10 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.hihonor.camera.R;
+import com.hihonor.camera2.api.platform.DrawReq;
 
 import devicehost.ShadowStandInCaptureSession;
 
@@ -26,10 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import platform.OverlayDrawerServiceImpl;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 /** The EV slider beside the focus frame, from a drag on it to the preview's exposure compensation (issue 30). */
@@ -117,6 +125,60 @@ public class ExposureSliderLaunchTest {
     }
 
     /**
+     * A tap to focus, the slider's fade, a tap elsewhere: the overlay paints the slider again beside the new frame (it
+     * painted nothing after the first fade), and a drag up on it raises the exposure (issue 70).
+     */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "evredraw"}, qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSliderIsPaintedAgainOnTheNextTap() throws ReflectiveOperationException {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        View preview = activity.findViewById(R.id.preview_area);
+        Map<?, ?> requests = overlay(activity);
+        tapToFocus(activity, preview, 1 / 3f, 1 / 3f);
+        Viewfinder.waitFor(() -> painted(requests, "Exposure") > 0);
+        Viewfinder.waitFor(() -> painted(requests, "Exposure") == 0);
+        tapToFocus(activity, preview, 0.6f, 0.6f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(painted(requests, "Exposure") > 0);
+        int[] at = new int[2];
+        preview.getLocationInWindow(at);
+        float x = at[0] + preview.getWidth() * 0.6f;
+        float y = at[1] + preview.getHeight() * 0.6f;
+        long down = SystemClock.uptimeMillis();
+        for (int move = 0; move <= 10; move++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                    move == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y - move * 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        Viewfinder.waitFor(() -> compensation() > 0);
+        assertTrue(painted(requests, "Exposure") > 0);
+        controller.pause().stop().destroy();
+    }
+
+    /** The requests that the overlay over the preview paints, by type. */
+    private static Map<?, ?> overlay(CameraActivity activity) throws ReflectiveOperationException {
+        ViewGroup holder = activity.findViewById(R.id.real_preview_holder);
+        Field field = OverlayDrawerServiceImpl.class.getDeclaredField("requests");
+        field.setAccessible(true);
+        return (Map<?, ?>) field.get(holder.getChildAt(holder.getChildCount() - 1));
+    }
+
+    /** The pixels that the overlay's request of the type paints. */
+    private static int painted(Map<?, ?> requests, String type) {
+        Bitmap painted = Bitmap.createBitmap(500, 1000, Bitmap.Config.ARGB_8888);
+        synchronized (requests) {
+            if (requests.get(type) != null) {
+                ((DrawReq) requests.get(type)).draw(new Canvas(painted));
+            }
+        }
+        int[] pixels = new int[painted.getWidth() * painted.getHeight()];
+        painted.getPixels(pixels, 0, painted.getWidth(), 0, 0, painted.getWidth(), painted.getHeight());
+        return (int) Arrays.stream(pixels).filter(pixel -> pixel >>> 24 != 0).count();
+    }
+
+    /**
      * A tap at the fraction of the preview's width and height, a second for its focus, then a finger down on the tapped
      * point and twelve moves by the step from there, 50 ms apart on the main looper, held still for the given time
      * before the lift; the compensation after each move.
@@ -150,8 +212,8 @@ public class ExposureSliderLaunchTest {
         View preview = activity.findViewById(R.id.preview_area);
         tapToFocus(activity, preview, xFraction, yFraction);
         MeteringRectangle tapped = ShadowStandInCaptureSession.lastCapture().get(CaptureRequest.CONTROL_AE_REGIONS)[0];
-        // the slider shows beside the frame as its focus starts; the finger goes down on the tapped point at once
-        shadowOf(Looper.getMainLooper()).idle();
+        // the slider shows beside the frame as its focus starts; the finger goes down on the tapped point then
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View window = activity.getWindow().getDecorView();
         Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         int[] at = new int[2];
@@ -177,6 +239,8 @@ public class ExposureSliderLaunchTest {
 
     /** A tap on the preview at the fractions of its width and height, until the camera is asked to focus. */
     private static void tapToFocus(CameraActivity activity, View preview, float xFraction, float yFraction) {
+        // in the viewfinder, frames follow the clock as a device's do, so the slider's show and fade take their time
+        ShadowChoreographer.setPaused(true);
         CaptureRequest before = ShadowStandInCaptureSession.lastCapture();
         Viewfinder.touch(activity, preview, xFraction, yFraction);
         Viewfinder.waitFor(() -> ShadowStandInCaptureSession.lastCapture() != before && Integer.valueOf(
