@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera2.api.platform.DrawReq;
+import com.hihonor.camera2.function.focus.ui.ExposureIndicator;
 
 import devicehost.ShadowStandInCaptureSession;
 
@@ -131,7 +132,7 @@ public class ExposureSliderLaunchTest {
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "evredraw"}, qualifiers = "w411dp-h891dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theSliderIsPaintedAgainOnTheNextTap() throws ReflectiveOperationException {
+    public void theSliderIsPaintedAgainOnTheNextTap() {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
         View preview = activity.findViewById(R.id.preview_area);
@@ -158,11 +159,31 @@ public class ExposureSliderLaunchTest {
     }
 
     /** The requests that the overlay over the preview paints, by type. */
-    private static Map<?, ?> overlay(CameraActivity activity) throws ReflectiveOperationException {
+    private static Map<?, ?> overlay(CameraActivity activity) {
         ViewGroup holder = activity.findViewById(R.id.real_preview_holder);
-        Field field = OverlayDrawerServiceImpl.class.getDeclaredField("requests");
-        field.setAccessible(true);
-        return (Map<?, ?>) field.get(holder.getChildAt(holder.getChildCount() - 1));
+        try {
+            Field field = OverlayDrawerServiceImpl.class.getDeclaredField("requests");
+            field.setAccessible(true);
+            return (Map<?, ?>) field.get(holder.getChildAt(holder.getChildCount() - 1));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether the slider in the view or below it has seen its frame's focus end (it then sets the value). */
+    private static boolean focusEnded(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (focusEnded(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        try {
+            Field field = ExposureIndicator.class.getDeclaredField("isFocusEnd");
+            field.setAccessible(true);
+            return view instanceof ExposureIndicator && field.getBoolean(view);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The pixels that the overlay's request of the type paints. */
@@ -180,15 +201,16 @@ public class ExposureSliderLaunchTest {
 
     /**
      * A tap at the fraction of the preview's width and height, a second for its focus, then a finger down on the tapped
-     * point and twelve moves by the step from there, 50 ms apart on the main looper, held still for the given time
-     * before the lift; the compensation after each move.
+     * point and twelve moves by the step from there, 50 ms apart on the main looper (after the first, until the frame's
+     * focus ends), held still for the given time before the lift; the compensation after each move.
      */
     private static List<Integer> drag(CameraActivity activity, float fraction, int step, long hold) {
         View preview = activity.findViewById(R.id.preview_area);
         tapToFocus(activity, preview, fraction, fraction);
         // the frame's focus ends and the frame goes; the slider stays beside where it was
         long[] from = {System.currentTimeMillis()};
-        Viewfinder.waitFor(() -> System.currentTimeMillis() - from[0] > 1000);
+        Viewfinder.waitFor(() -> System.currentTimeMillis() - from[0] > 1000
+                && overlay(activity).containsKey("Exposure"));
         int[] at = new int[2];
         preview.getLocationInWindow(at);
         float x = at[0] + preview.getWidth() * fraction;
@@ -199,6 +221,10 @@ public class ExposureSliderLaunchTest {
             activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
                     move == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y + move * step, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (move == 1) {
+                // the slider holds the touch; the finger waits there for the frame's focus to end
+                Viewfinder.waitFor(() -> focusEnded(activity.getWindow().getDecorView()));
+            }
             values.add(compensation());
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
@@ -213,7 +239,7 @@ public class ExposureSliderLaunchTest {
         tapToFocus(activity, preview, xFraction, yFraction);
         MeteringRectangle tapped = ShadowStandInCaptureSession.lastCapture().get(CaptureRequest.CONTROL_AE_REGIONS)[0];
         // the slider shows beside the frame as its focus starts; the finger goes down on the tapped point then
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Viewfinder.waitFor(() -> overlay(activity).containsKey("Exposure"));
         View window = activity.getWindow().getDecorView();
         Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         int[] at = new int[2];
