@@ -44,13 +44,13 @@ public class SuperNightExposureFunction extends FunctionBase {
     }
 
     /**
-     * Auto, then the map's values in its order (the map's own auto entry is auto).
+     * The map's own auto key, then the map's other values in its order.
      */
     @Override
     @Nullable
     public ValueSetInterface getSupportedValueSet() {
         List<String> values = new ArrayList<>();
-        values.add(FeatureValue.VALUE_AUTO);
+        values.add(FeatureValue.TOGGLE_BUTTON_VALUE_AUTO);
         for (String value : valueMap.keySet()) {
             if (!FeatureValue.TOGGLE_BUTTON_VALUE_AUTO.equals(value)) {
                 values.add(value);
@@ -63,9 +63,9 @@ public class SuperNightExposureFunction extends FunctionBase {
     @Nullable
     public String get(@NonNull ConflictParamInterface conflictParam) {
         if (conflictParam.isDisabled() || conflictParam.isRestoreDefault()) {
-            return FeatureValue.VALUE_AUTO;
+            return FeatureValue.TOGGLE_BUTTON_VALUE_AUTO;
         }
-        return read("persist_forever", preferenceKey, false, true, FeatureValue.VALUE_AUTO);
+        return read("persist_forever", preferenceKey, false, true, FeatureValue.TOGGLE_BUTTON_VALUE_AUTO);
     }
 
     @Override

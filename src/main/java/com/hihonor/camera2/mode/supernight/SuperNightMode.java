@@ -377,7 +377,7 @@ public class SuperNightMode extends AbstractPhotoMode {
             Logger.d(TAG, "onTryAeOn shutterValue=" + shutterValue);
             DevkitUiUtil.alignBottomToShutterButton(frameLayoutShutter, false);
             // Any shutter value other than NAME_AUTO cancels the running countdown once exposure
-            // begins. The comparison is case-sensitive.
+            // begins.
             if (!NAME_AUTO.equals(shutterValue) && countDownTimer != null) {
                 countDownTimer.onCancel();
                 isInCountDown = false;
