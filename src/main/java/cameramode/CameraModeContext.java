@@ -138,7 +138,8 @@ public class CameraModeContext implements FunctionEnvironmentInterface {
     public void setCurrentMode(String modeName) {
         CameraMode mode = pluginManager.getModePlugin(modeName);
         if (mode != null) {
-            pluginManager.setCurrentMode(mode, false);
+            // on the mode switch thread, as setCurrentModeGroup's: a switch's end waits for the main thread's blur
+            HandlerThreadUtil.runOnModeSwitchThread(() -> pluginManager.setCurrentMode(mode, false));
         }
     }
 

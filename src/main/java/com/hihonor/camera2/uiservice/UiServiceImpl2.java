@@ -1161,7 +1161,7 @@ public class UiServiceImpl2 implements UiServiceInterface {
         FunctionInterface function = conflictFilter.getFunction(featureId);
         String value = conflictFilter.getValue(featureId);
         UiElementInterface uiElement = function == null || value == null ? null : function.getUiElements(context);
-        RendererInterface renderer = uiElement == null ? null : rendererFactory.getRenderer(uiElement);
+        RendererInterface renderer = uiElement == null ? null : rendererFactory.getRenderer(featureId, uiElement);
         RadioMenuHolder holder = renderer == null ? null : featureUiMap.get(featureId);
         if (renderer != null && holder == null) {
             holder = renderer.render(new RenderRequest(featureId, uiElement));
