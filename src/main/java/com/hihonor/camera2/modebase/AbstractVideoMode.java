@@ -283,8 +283,7 @@ public abstract class AbstractVideoMode extends CaptureMode implements RecordSta
             }
 
             log.end();
-        } else if ((recordState == STATE_PAUSED || recordState == STATE_RECORDING)
-                && needRespondCaptureInRecording()) {
+        } else if (recordStatesCanStop.contains(recordState) && needRespondCaptureInRecording()) {
             // AI video mode turns this press into entering edit instead of stopping.
             if (needDoneInAiVideoMode()) {
                 onEnterEdit();

@@ -214,6 +214,18 @@ public abstract class BaseFlow implements Mode.CaptureFlow {
     }
 
     /**
+     * Cancels a run whose handler still waits (a stop during the self-timer's count): as in deactive(), a late
+     * done() from that handler is dropped and the cancel is reported.
+     */
+    protected void cancelWaitingPreCapture() {
+        if (!isPreHandlerFinished && currentPreHandlerPromise != null) {
+            currentPreHandlerPromise.interrupt();
+            onPreCaptureHandlerCancelled();
+            isPreHandlerFinished = true;
+        }
+    }
+
+    /**
      * deactive flow with cancel pre capture handler.
      */
     protected void deactivateInPreHandler() {

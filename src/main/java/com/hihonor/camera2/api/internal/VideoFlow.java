@@ -2042,6 +2042,9 @@ public class VideoFlow extends BaseFlow
                     stopRecording();
                     needCapture = true;
                     break;
+                case PRE_PROCESS:
+                    cancelWaitingPreCapture();
+                    break;
                 default:
                     Logger
                             .e(TAG, CURRENT_STATE_LOG + recordState + "can not execute stop method");

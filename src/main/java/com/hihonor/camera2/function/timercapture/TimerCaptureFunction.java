@@ -7,6 +7,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 import com.hihonor.camera.R;
+import com.hihonor.camera2.api.plugin.core.CameraCaptureProcessCallback;
 import com.hihonor.camera2.api.plugin.core.CaptureParameter;
 import com.hihonor.camera2.api.plugin.core.Mode;
 import com.hihonor.camera2.api.plugin.core.Promise;
@@ -27,6 +28,8 @@ import java.util.List;
 /**
  * The self-timer (the top bar's timer chip): a still waits the chosen seconds, counting down on the screen
  * each second, before it is taken; "0" takes it at once. Kept as "timer_capture_extension" for each camera.
+ * A press during the count (the flow refuses it) or a stop that cancels the waiting capture ends the count
+ * without the capture.
  */
 public final class TimerCaptureFunction extends FunctionBase {
     private static final List<String> VALUES = Arrays.asList("0", "3", "5", "10");
@@ -70,25 +73,55 @@ public final class TimerCaptureFunction extends FunctionBase {
         handler.postDelayed(() -> tick(left - 1), 1000);
     }
 
+    private final CameraCaptureProcessCallback press = new CameraCaptureProcessCallback() {
+        @Override
+        public void onCaptureProcessPrepareFailed() {
+            handler.post(() -> {
+                Promise promise = waiting;
+                if (promise != null) {
+                    stop();
+                    promise.cancel();
+                }
+            });
+        }
+
+        @Override
+        public void onCaptureProcessCanceled() {
+            handler.post(() -> {
+                if (waiting != null) {
+                    stop();
+                }
+            });
+        }
+    };
+
+    private void stop() {
+        handler.removeCallbacksAndMessages(null);
+        waiting = null;
+        env.getUiService().cancleCountDown(env);
+    }
+
     @Override
     public void attach(@NonNull FunctionEnvironmentInterface environment) {
         super.attach(environment);
         captureFlow = environment.getMode().getCaptureFlow();
         if (captureFlow != null) {
             captureFlow.addPreCaptureHandler(countDown);
+            captureFlow.addCaptureProcessCallback(press);
         }
     }
 
     @Override
     public void detach(boolean isFinishing) {
+        Promise promise = waiting;
         handler.removeCallbacksAndMessages(null);
-        if (waiting != null) {
-            waiting.cancel();
-            waiting = null;
-            env.getUiService().cancleCountDown(env);
+        if (promise != null) {
+            stop();
+            promise.cancel();
         }
         if (captureFlow != null) {
             captureFlow.removePreCaptureHandler(countDown);
+            captureFlow.removeCaptureProcessCallback(press);
         }
         super.detach(isFinishing);
     }
