@@ -7,8 +7,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The app's countdown service: it keeps the registered callbacks and tells them, in the order they
- * registered, when a capture countdown starts and stops. No self-timer countdown in this tree tells
- * it yet, so its callbacks are kept without being called.
+ * registered, when a capture countdown starts and stops. The self-timer tells it: the start with the
+ * camera's id, the stop with the seconds left and whether the count was cut short (a press, a stop, or
+ * leaving the mode) before its capture.
  */
 public class CountDownServiceImpl implements CountDownService {
     private final List<CountDownCallback> callbacks = new CopyOnWriteArrayList<>();

@@ -10,6 +10,8 @@ import android.text.TextWatcher;
 import android.widget.TextView;
 
 import com.hihonor.camera.R;
+import com.hihonor.camera2.api.platform.PlatformService;
+import com.hihonor.camera2.api.platform.service.CountDownService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The self-timer's count stops on a second press (issue 73). */
+/** The self-timer's count stops on a second press and tells the app's countdown service of itself (issue 73). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, qualifiers = "w411dp-h891dp",
         instrumentedPackages = {"com.hihonor.camera2.utils", "selftimer"})
@@ -83,6 +85,44 @@ public class SelfTimerLaunchTest {
         controller.pause().stop().destroy();
     }
 
+    /**
+     * A listener on the app's countdown service, on the front camera: a count of 5s hears its start with the camera's
+     * id and its end; a count stopped by a second press hears the stop as cut short, with the seconds shown then;
+     * twice. Without the mend it heard nothing.
+     */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "countdownservice"})
+    public void theCountDownServiceHearsTheCount() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        Viewfinder.front(activity);
+        List<String> heard = new ArrayList<>();
+        activity.getCameraEnvironment().get(PlatformService.class).getService(CountDownService.class).addCallback(
+                new CountDownService.CountDownCallback() {
+                    @Override
+                    public void onCountDownStart(int id) {
+                        heard.add("start " + id);
+                    }
+
+                    @Override
+                    public void onCountDownStop(int countDown, boolean countDownRunning) {
+                        heard.add("stop " + countDown + " " + countDownRunning);
+                    }
+                });
+        List<String> shown = numbers(activity);
+        Viewfinder.pick(activity, activity.findViewById(R.id.feature_timer_capture), "5s");
+        for (int photos = 1; photos <= 2; photos++) {
+            int taken = photos;
+            Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
+            Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == taken);
+            List<String> left = stopMidCount(activity, shown, R.id.shutter_button);
+            assertEquals(Arrays.asList("start 1", "stop 0 false", "start 1", "stop " + left.get(left.size() - 1)
+                    + " true"), heard);
+            heard.clear();
+        }
+        controller.pause().stop().destroy();
+    }
+
     /** The numbers that the count shows in the centre, as they come. */
     private static List<String> numbers(CameraActivity activity) {
         List<String> shown = new ArrayList<>();
@@ -107,9 +147,9 @@ public class SelfTimerLaunchTest {
 
     /**
      * The shutter touched, the control touched once the count shows, then past the count's end: no number after the
-     * touch, and none of 1.
+     * touch, and none of 1; the numbers shown until the touch.
      */
-    private static void stopMidCount(CameraActivity activity, List<String> shown, int control) {
+    private static List<String> stopMidCount(CameraActivity activity, List<String> shown, int control) {
         shown.clear();
         Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
         Viewfinder.waitFor(() -> !shown.isEmpty());
@@ -119,6 +159,7 @@ public class SelfTimerLaunchTest {
         assertEquals(touched, shown);
         assertFalse(shown.contains("1"));
         shown.clear();
+        return touched;
     }
 
     /** Runs the viewfinder for the time, by the main looper's clock (which the count reads). */

@@ -7,6 +7,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 import com.hihonor.camera.R;
+import com.hihonor.camera2.api.platform.service.CountDownService;
 import com.hihonor.camera2.api.plugin.core.CameraCaptureProcessCallback;
 import com.hihonor.camera2.api.plugin.core.CaptureParameter;
 import com.hihonor.camera2.api.plugin.core.Mode;
@@ -21,6 +22,9 @@ import com.hihonor.camera2.api.plugin.function.impl.FunctionBase;
 import com.hihonor.camera2.api.plugin.function.impl.UiElement;
 import com.hihonor.camera2.api.plugin.function.impl.ValueSet;
 import com.hihonor.camera2.api.uiservice.TipType;
+import com.hihonor.camera2.utils.SecurityUtil;
+
+import platform.CountDownServiceImpl;
 
 import java.util.Arrays;
 import java.util.List;
@@ -29,7 +33,8 @@ import java.util.List;
  * The self-timer (the top bar's timer chip): a still waits the chosen seconds, counting down on the screen
  * each second, before it is taken; "0" takes it at once. Kept as "timer_capture_extension" for each camera.
  * A press during the count (the flow refuses it) or a stop that cancels the waiting capture ends the count
- * without the capture.
+ * without the capture. The app's countdown service hears the start (the camera id) and the stop (the seconds
+ * left, and whether the count was cut short).
  */
 public final class TimerCaptureFunction extends FunctionBase {
     private static final List<String> VALUES = Arrays.asList("0", "3", "5", "10");
@@ -39,6 +44,8 @@ public final class TimerCaptureFunction extends FunctionBase {
     private int seconds;
 
     private Promise waiting;
+
+    private int left;
 
     private Mode.CaptureFlow captureFlow;
 
@@ -50,6 +57,7 @@ public final class TimerCaptureFunction extends FunctionBase {
                 return;
             }
             waiting = promise;
+            countDownService().onCountDownStart(SecurityUtil.parseInt(env.getCameraId()));
             handler.post(() -> tick(seconds));
         }
 
@@ -66,9 +74,11 @@ public final class TimerCaptureFunction extends FunctionBase {
         if (left == 0) {
             Promise promise = waiting;
             waiting = null;
+            countDownService().onCountDownStop(0, false);
             promise.done();
             return;
         }
+        this.left = left;
         env.getUiService().doTimerCapture(env, String.valueOf(left), TipType.TIMER_CAPTURE);
         handler.postDelayed(() -> tick(left - 1), 1000);
     }
@@ -95,10 +105,15 @@ public final class TimerCaptureFunction extends FunctionBase {
         }
     };
 
+    private CountDownServiceImpl countDownService() {
+        return (CountDownServiceImpl) env.getPlatformService().getService(CountDownService.class);
+    }
+
     private void stop() {
         handler.removeCallbacksAndMessages(null);
         waiting = null;
         env.getUiService().cancleCountDown(env);
+        countDownService().onCountDownStop(left, true);
     }
 
     @Override
