@@ -40,18 +40,20 @@ public class PortraitMovieEntryLaunchTest {
         Viewfinder.tapOnTheBar(activity, MainPageScreensTest.withText(titles, "Portrait"));
         Viewfinder.waitFor(() -> is(activity, "BeautyMode"));
         for (int round = 0; round < 2; round++) {
-            Viewfinder.touch(activity, entry(activity), 0.5f, 0.5f);
+            Viewfinder.touch(activity, entry(activity, "Portrait movie off"), 0.5f, 0.5f);
             Viewfinder.waitFor(() -> is(activity, "PortraitMovieMode"));
-            Viewfinder.touch(activity, entry(activity), 0.5f, 0.5f);
+            Viewfinder.touch(activity, entry(activity, "Portrait movie on"), 0.5f, 0.5f);
             Viewfinder.waitFor(() -> is(activity, "BeautyMode"));
         }
         controller.pause().stop().destroy();
     }
 
-    /** The entry once it is shown on the top bar. */
-    private static View entry(CameraActivity activity) {
-        Viewfinder.waitFor(() -> activity.findViewById(R.id.portrait_movie_entry_view_container) != null
-                && activity.findViewById(R.id.portrait_movie_entry_view_container).isShown());
+    /** The entry once it is shown on the top bar with the mode's value, as a user sees it before the touch. */
+    private static View entry(CameraActivity activity, String description) {
+        Viewfinder.waitFor(() -> {
+            View entry = activity.findViewById(R.id.portrait_movie_entry_view_container);
+            return entry != null && entry.isShown() && description.contentEquals(entry.getContentDescription());
+        });
         return activity.findViewById(R.id.portrait_movie_entry_view_container);
     }
 
