@@ -120,6 +120,8 @@ public class PluginManagerImpl implements PluginManagerInterface {
 
     private final ModeSwitchServiceImpl modeSwitchService = new ModeSwitchServiceImpl(this);
 
+    private final Object modeLock = new Object();
+
     private CameraMode groupMode;
 
     private DynamicModeGroup groupOfMode;
@@ -222,18 +224,21 @@ public class PluginManagerImpl implements PluginManagerInterface {
                     .setDynamicModeGroup(modePlugin == groupMode ? groupOfMode : null);
         }
         modeSwitchService.onSwitchModeBegin(currentMode, modePlugin, needAnimation);
-        destroyCurrentMode(false, modePlugin);
-        currentMode = modePlugin;
-        ModePlugin plugin = modePlugin.getModePlugin();
-        if (initializedModes.add(modePlugin)) {
-            // the mode's functions start first: the mode looks up the services they offer
-            for (FunctionPlugin functionPlugin : getFunctionPlugins(modePlugin)) {
-                initFunctionPlugin(functionPlugin);
+        // a pause or resume on the main thread waits until the modes have stopped and started (not for the blur)
+        synchronized (modeLock) {
+            destroyCurrentMode(false, modePlugin);
+            currentMode = modePlugin;
+            ModePlugin plugin = modePlugin.getModePlugin();
+            if (initializedModes.add(modePlugin)) {
+                // the mode's functions start first: the mode looks up the services they offer
+                for (FunctionPlugin functionPlugin : getFunctionPlugins(modePlugin)) {
+                    initFunctionPlugin(functionPlugin);
+                }
+                plugin.init(environment, pluginManagerController);
             }
-            plugin.init(environment, pluginManagerController);
-        }
-        if (!isPaused) {
-            activate(modePlugin);
+            if (!isPaused) {
+                activate(modePlugin);
+            }
         }
         // the listeners join the callbacks of the mode's flows, which its activation applies
         notifyCurrentModeChanged(modePlugin);
@@ -677,14 +682,16 @@ public class PluginManagerImpl implements PluginManagerInterface {
 
     @Override
     public void onPause() {
-        if (isPaused) {
-            return;
-        }
-        isPaused = true;
-        CameraMode mode = currentMode;
-        if (mode != null) {
-            detachFunctions(false);
-            mode.getModePlugin().deactive();
+        synchronized (modeLock) {
+            if (isPaused) {
+                return;
+            }
+            isPaused = true;
+            CameraMode mode = currentMode;
+            if (mode != null) {
+                detachFunctions(false);
+                mode.getModePlugin().deactive();
+            }
         }
     }
 
@@ -693,12 +700,17 @@ public class PluginManagerImpl implements PluginManagerInterface {
      */
     @Override
     public void onResume() {
-        isPaused = false;
-        CameraMode mode = currentMode;
+        CameraMode mode;
+        synchronized (modeLock) {
+            isPaused = false;
+            mode = currentMode;
+            if (mode != null) {
+                activate(mode);
+            }
+        }
         if (mode == null) {
             restoreMode();
         } else {
-            activate(mode);
             // its flows dropped the screen's callbacks when it paused: the screen joins them again
             notifyCurrentModeChanged(mode);
         }
