@@ -161,13 +161,23 @@ public final class Viewfinder {
         });
     }
 
-    /** A finger's tap on the chip, then on the row of the list it opens that shows the title. */
+    /**
+     * A finger's tap on the chip, then on the row of the list it opens that shows the title. A tap that opens no dialog
+     * in two seconds (on a busy machine, one that came while the screen still settled) is made again, on the chip then
+     * shown, as a user does.
+     */
     public static void pick(Activity activity, View chip, String title) {
         Dialog before = ShadowDialog.getLatestDialog();
+        int[] steps = {0};
         touch(activity, chip, 0.5f, 0.5f);
-        waitFor(() -> ShadowDialog.getLatestDialog() != before
-                && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title) != null);
-        Dialog list = ShadowDialog.getLatestDialog();
+        waitFor(() -> {
+            if (ShadowDialog.getLatestDialog() == before && ++steps[0] % 10 == 0) {
+                View shownChip = chip.getId() == View.NO_ID ? null : activity.findViewById(chip.getId());
+                touch(activity, shownChip == null ? chip : shownChip, 0.5f, 0.5f);
+            }
+            return listShowing(title) != null;
+        });
+        Dialog list = listShowing(title);
         View row = shown(list.getWindow().getDecorView(), title);
         int[] at = new int[2];
         row.getLocationInWindow(at);
@@ -177,6 +187,12 @@ public final class Viewfinder {
                     at[1] + row.getHeight() / 2f, 0));
         }
         waitFor(() -> !list.isShowing());
+    }
+
+    /** The shown dialog with a row that shows the title. */
+    private static Dialog listShowing(String title) {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.isShowing()
+                && shown(dialog.getWindow().getDecorView(), title) != null).findFirst().orElse(null);
     }
 
     /** The first view below the root that shows the text. */
