@@ -23,6 +23,7 @@ import com.hihonor.camera2.api.platform.FullScreenView;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.plugin.configuration.ModeConfiguration;
 import com.hihonor.camera2.api.plugin.function.ConflictParamInterface;
+import com.hihonor.camera2.api.plugin.function.CustomElementInterface;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
 import com.hihonor.camera2.api.plugin.function.FunctionInterface;
@@ -1153,15 +1154,20 @@ public class UiServiceImpl2 implements UiServiceInterface {
     }
 
     /**
-     * The feature's control, drawn by its element's renderer with the value the filter resolved; a
-     * value chosen on it is set as the feature's value. A feature without a function, value or
+     * The feature's control, drawn by its element's renderer with the value the filter resolved (a
+     * custom element, which brings its own view, with its own value where its function gives none);
+     * a value chosen on it is set as the feature's value. A feature without a function, value or
      * renderer has no control.
      */
     private void renderFeature(FeatureId featureId) {
         FunctionInterface function = conflictFilter.getFunction(featureId);
         String value = conflictFilter.getValue(featureId);
-        UiElementInterface uiElement = function == null || value == null ? null : function.getUiElements(context);
-        RendererInterface renderer = uiElement == null ? null : rendererFactory.getRenderer(featureId, uiElement);
+        UiElementInterface uiElement = function == null ? null : function.getUiElements(context);
+        if (value == null && uiElement instanceof CustomElementInterface) {
+            value = uiElement.getValue();
+        }
+        RendererInterface renderer = uiElement == null || value == null ? null
+                : rendererFactory.getRenderer(featureId, uiElement);
         RadioMenuHolder holder = renderer == null ? null : featureUiMap.get(featureId);
         if (renderer != null && holder == null) {
             holder = renderer.render(new RenderRequest(featureId, uiElement));
