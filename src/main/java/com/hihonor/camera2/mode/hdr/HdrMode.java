@@ -282,8 +282,8 @@ public class HdrMode extends AbstractPhotoMode {
             introduceView = DevkitUiUtil.getCommonIntroduceView(
                     context,
                     new int[]{
-                            R.string.hn_hdr_mode_introdution,
-                            R.string.hn_hdr_mode_scene
+                            R.drawable.hn_hdr_mode_introdution,
+                            R.drawable.hn_hdr_mode_scene
                     },
                     new String[]{
                             context.getString(R.string.hdr_mode_introduce_scene_detail),
