@@ -20,6 +20,7 @@ import com.hihonor.camera2.api.uiservice.PreviewAreaInfo;
 import com.hihonor.camera2.api.uiservice.UiType;
 import com.hihonor.camera2.ui.container.footer.FooterBar;
 import com.hihonor.camera2.ui.model.BaseUiModel;
+import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.Container;
 import com.hihonor.camera2.uiservice.UiServiceImpl2;
 import com.hihonor.camera2.uiservice.renderer.RadioMenuHolder;
@@ -65,6 +66,8 @@ public class FooterContainer implements Container {
     public void onUiType(UiType uiType, boolean force) {
         if (footerBar != null) {
             footerBar.onUiType(uiType);
+            // the shutter's place for the views that modes align to it (DevkitUiUtil.alignBottomToShutterButton)
+            UiUtil.updateShutterButtonMarginBottom(footerBar.getContext());
         }
     }
 
