@@ -105,13 +105,14 @@ if [ -d "$VENDOR" ]; then
   python3 "$BASE/tools/set-package-id.py" "$OUT/vendor-res.apk" 2
 fi
 # the plugins' resource packages (package id from the folder's name, e.g. 0x86-lightpainting), which the host
-# adds to the app's assets; their layouts name the app's ids, so they are built against the app's resources
+# adds to the app's assets; their layouts name the app's ids, so they are built against the app's resources; a
+# folder's first-type names the type that takes type number 1 (aapt v1 keeps it for attr)
 plugin_res() {
   for dir in "$BASE"/stubs/host/plugin-res/*/; do
     name=$(basename "$dir")
     aapt package -f -M "$dir/AndroidManifest.xml" -S "$dir/res" -I "$FW" -I "$APK" -F "$OUT/plugin-res-$name.apk" \
       2> >(grep -v "entry count inconsistent" >&2)
-    python3 "$BASE/tools/set-package-id.py" "$OUT/plugin-res-$name.apk" "${name%%-*}"
+    python3 "$BASE/tools/set-package-id.py" "$OUT/plugin-res-$name.apk" "${name%%-*}" $(cat "$dir/first-type" 2>/dev/null)
   done
 }
 # skip aapt when the command is unchanged and no input is newer than the last run

@@ -1,15 +1,17 @@
 #!/usr/bin/env python3
 """Sets the package id of the one package in an apk's resources.arsc (aapt v1 always writes 0x7f), and in its
 compiled XML files the references to the package's own ids (a plugin layout's view ids), which aapt v1 also
-wrote with 0x7f.
-Usage: set-package-id.py APK ID"""
+wrote with 0x7f. With a TYPE, that type takes type number 1, which aapt v1 keeps for attr even in a package
+without attributes (the plugin's code names that type by number 1), and the package's empty attr takes its number.
+Usage: set-package-id.py APK ID [TYPE]"""
 import struct, sys, zipfile
 
 apk, pkg_id = sys.argv[1], int(sys.argv[2], 0)
+first_type = sys.argv[3] if len(sys.argv) > 3 else None
 
 
-def own_id_type(data, package):
-    """The type number that the package names 'id', or None."""
+def own_type(data, package, type_name):
+    """The type number that the package names type_name, or None."""
     pool = package + struct.unpack_from('<I', data, package + 268)[0]
     count, _, flags, start = struct.unpack_from('<IIII', data, pool + 8)
     for i in range(count):
@@ -18,9 +20,26 @@ def own_id_type(data, package):
             name = data[at + 2:at + 2 + data[at + 1]].decode()
         else:
             name = data[at + 2:at + 2 + 2 * struct.unpack_from('<H', data, at)[0]].decode('utf-16-le')
-        if name == 'id':
+        if name == type_name:
             return i + 1
     return None
+
+
+def swap_with_attr(data, package, type_id):
+    """The package's table with type type_id at number 1 and its empty attr type at type_id."""
+    data = bytearray(data)
+    pool = package + struct.unpack_from('<I', data, package + 268)[0]
+    first, other = pool + 28, pool + 28 + 4 * (type_id - 1)
+    data[first:first + 4], data[other:other + 4] = data[other:other + 4], data[first:first + 4]
+    data[pool + 16] &= ~0x01  # the type names are no longer sorted
+    at = package + struct.unpack_from('<H', data, package + 2)[0]
+    while at < package + struct.unpack_from('<I', data, package + 4)[0]:
+        chunk, _, size = struct.unpack_from('<HHI', data, at)
+        if chunk in (0x0201, 0x0202) and data[at + 8] in (1, type_id):
+            assert data[at + 8] != 1 or chunk != 0x0202 or struct.unpack_from('<I', data, at + 12)[0] == 0, 'attrs'
+            data[at + 8] = type_id if data[at + 8] == 1 else 1
+        at += size
+    return bytes(data)
 
 
 def set_own_ids(xml, id_type):
@@ -48,11 +67,13 @@ for info, data in entries:
         pool_size = struct.unpack_from('<I', data, table_header + 4)[0]
         package = table_header + pool_size
         assert struct.unpack_from('<H', data, package)[0] == 0x0200, 'no package chunk'
-        id_type = own_id_type(data, package)
+        id_type = own_type(data, package, 'id')
 with zipfile.ZipFile(apk, 'w') as z:
     for info, data in entries:
         if info.filename == 'resources.arsc':
             data = data[:package + 8] + struct.pack('<I', pkg_id) + data[package + 12:]
+            if first_type:
+                data = swap_with_attr(data, package, own_type(data, package, first_type))
         elif id_type and info.filename.startswith('res/') and info.filename.endswith('.xml'):
             data = set_own_ids(data, id_type)
         z.writestr(info, data)
