@@ -27,6 +27,7 @@ import com.hihonor.camera2.utils.SecurityUtil;
 import platform.CountDownServiceImpl;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -34,7 +35,8 @@ import java.util.List;
  * each second, before it is taken; "0" takes it at once. Kept as "timer_capture_extension" for each camera.
  * A press during the count (the flow refuses it) or a stop that cancels the waiting capture ends the count
  * without the capture. The app's countdown service hears the start (the camera id) and the stop (the seconds
- * left, and whether the count was cut short).
+ * left, and whether the count was cut short). A limit may give a count that the chip does not offer (Story with a
+ * gimbal: 2 s before each segment); while it holds, the chip offers that count alone.
  */
 public final class TimerCaptureFunction extends FunctionBase {
     private static final List<String> VALUES = Arrays.asList("0", "3", "5", "10");
@@ -146,7 +148,12 @@ public final class TimerCaptureFunction extends FunctionBase {
         if (conflictParam.isDisabled() || conflictParam.isRestoreDefault()) {
             return "0";
         }
-        return read("persist_forever", "timer_capture_extension", true, false, "0");
+        String stored = read("persist_forever", "timer_capture_extension", true, false, "0");
+        // a limit gives its own value when it allows not the stored one (Story with a gimbal: "2", which the chip
+        // does not offer)
+        ValueSetInterface limited = conflictParam.getLimitedValueSet(true);
+        List<String> allowed = limited == null ? null : limited.getValues();
+        return allowed == null || allowed.isEmpty() || allowed.contains(stored) ? stored : allowed.get(0);
     }
 
     @Override
@@ -162,7 +169,9 @@ public final class TimerCaptureFunction extends FunctionBase {
     @Override
     public UiElementInterface getUiElements(@NonNull Context context) {
         FixedUiElements elements = new FixedUiElements();
-        for (String value : VALUES) {
+        // while a limit holds a value the chip does not offer, the chip shows that value alone
+        String held = String.valueOf(seconds);
+        for (String value : VALUES.contains(held) ? VALUES : Collections.singletonList(held)) {
             String title = "0".equals(value) ? context.getString(R.string.function_off_title)
                     : context.getString(R.string.big_text_s, value);
             elements.add(new UiElement().setValue(value).setTitleString(title).setDescriptionString(title));
