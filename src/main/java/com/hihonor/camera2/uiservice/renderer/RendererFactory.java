@@ -16,12 +16,16 @@ import com.hihonor.camera2.uiservice.RendererInterface;
 
 import feature.FeatureValueHelper;
 
+import java.util.List;
+
 /**
  * The screen's renderers of the functions' controls: a list element (fixed or unfixed values) is
  * drawn by the list renderer, a custom element (its own toggle and bar) by the custom view
- * renderer, an element of one value (a top bar's entry) by the image button renderer, and so is an animation
- * button whose values have no titles (a top bar's toggle, such as Portrait movie's entry), which a list could not
- * show; range elements have no renderer here.
+ * renderer, an element of one value (a top bar's entry) by the image button renderer, and so is an element whose
+ * values have no titles, which a list could not show: an animation button (a top bar's toggle, such as Portrait
+ * movie's entry) and, wherever it is placed, one whose values each have a picture (Panorama's Direction on the
+ * effect bar), unless its configuration asks for a popup list; values without titles or pictures (the resolutions',
+ * titled by the list from their sizes) stay a list; range elements have no renderer here.
  */
 public final class RendererFactory {
     private final Context context;
@@ -44,9 +48,12 @@ public final class RendererFactory {
      */
     public RendererInterface getRenderer(FeatureId featureId, UiElementInterface uiElement) {
         FeatureUiConfig config = FeatureUiConfig.getConfig(featureId);
-        if (config != null && config.getRenderType() == RenderType.ANIMATION_BUTTON
-                && uiElement instanceof FixedUiElementsInterface && ((FixedUiElementsInterface) uiElement)
-                .getChildElements().stream().allMatch(value -> value.getTitleString(context) == null)) {
+        RenderType type = config == null ? null : config.getRenderType();
+        List<UiElementInterface> values = uiElement instanceof FixedUiElementsInterface
+                ? ((FixedUiElementsInterface) uiElement).getChildElements() : null;
+        if (values != null && values.stream().allMatch(value -> value.getTitleString(context) == null)
+                && (type == RenderType.ANIMATION_BUTTON || type != RenderType.POPUP_BUTTON && !values.isEmpty()
+                && values.stream().allMatch(value -> value.getIconId() != 0 || value.getIconDrawable() != null))) {
             return imageButtonRenderer;
         }
         if (uiElement instanceof FixedUiElementsInterface || uiElement instanceof UnfixedUiElementsInterface) {
