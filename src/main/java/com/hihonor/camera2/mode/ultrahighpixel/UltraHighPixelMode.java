@@ -145,7 +145,7 @@ public class UltraHighPixelMode extends ShutterPostPhotoMode {
         if (introduceView == null) {
             introduceView = DevkitUiUtil.getCommonIntroduceView(context,
                 new int[] {
-                    R.string.mode_ultra_high_pixel_desc },
+                    R.drawable.mode_ultra_high_pixel_desc },
                 new String[] {
                     context.getString(R.string.ultra_help_tip_text) },
                 DevkitUiUtil.ModeIntroduceType.SINGLE);

@@ -99,9 +99,8 @@ public class UltraSwitcherFunction extends FunctionBase {
                             "com.hihonor.camera2.mode.ultrahighpixel.UltraHighPixelFusionMode", env.getContext(), true);
                     if (!"com.hihonor.camera2.mode.ultrahighpixel.UltraHighPixelFusionMode".equals(env.getModeName())) {
                         env.setCurrentMode("com.hihonor.camera2.mode.ultrahighpixel.UltraHighPixelFusionMode");
-                        // The true flag delays the tip by 3600 ms, past the toast posted just
-                        // below. Order matters: showTips clears the handler queue, so calling it
-                        // after the toast would drop that toast if it had not yet run.
+                        // The true flag delays the tip by 3600 ms, past the toast shown just
+                        // below.
                         showFusionPreviewTips(true);
                     } else {
                         return true;
@@ -129,9 +128,10 @@ public class UltraSwitcherFunction extends FunctionBase {
                 default:
                     return true;
             }
-            // The toast text comes from env.getModeName() after setCurrentMode, so it names the
-            // mode being switched to once that call has taken effect.
-            showUltraSwitcherToast();
+            // The toast names the value switched to and is shown at once: setCurrentMode runs the
+            // switch on the mode switch thread, so env.getModeName() may still give the mode
+            // switched from, and the old variant's deactive clears the tip helper's queue.
+            showUltraSwitcherToast(value);
         } else {
             // Without a mode change, only the short-delay tip is shown. normal_hd shows none.
             if ("mono_hd".equals(value)) {
@@ -273,18 +273,18 @@ public class UltraSwitcherFunction extends FunctionBase {
                 delay);
     }
 
-    private void showUltraSwitcherToast() {
+    private void showUltraSwitcherToast(String value) {
         TipsPlatformService tipsService = env.getPlatformService()
                 .getService(TipsPlatformService.class);
         int textId;
-        if ("com.hihonor.camera2.mode.ultrahighpixel.UltraHighPixelFusionMode".equals(env.getModeName())) {
+        if ("fusion_hd".equals(value)) {
             textId = -2113798139;
-        } else if ("com.hihonor.camera2.mode.ultrahighpixel.UltraHighPixelMonoMode".equals(env.getModeName())) {
+        } else if ("mono_hd".equals(value)) {
             textId = -2113798138;
         } else {
             textId = -2113798137;
         }
-        UltraSwitcherTipHelper.showToast(tipsService, env.getContext(), textId);
+        tipsService.showToast(env.getContext().getString(textId), "ultra_fusion", 3000);
     }
 
 }
