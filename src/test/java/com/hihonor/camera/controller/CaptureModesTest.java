@@ -198,7 +198,7 @@ public class CaptureModesTest {
     }
 
     /** A finger's swipe from right to left across the view (to More's next page); false, to wait on. */
-    private static boolean swipe(CameraActivity activity, View view) {
+    static boolean swipe(CameraActivity activity, View view) {
         if (view == null || !view.isShown()) {
             return false;
         }

@@ -40,7 +40,7 @@ public class GimbalLaunchTest {
 
     @Test
     public void theSwitchedOnGimbalLinksAndTurnsAsTheTemplateSays() throws IOException {
-        ActivityController<CameraActivity> controller = storyWithTheGimbal(true);
+        ActivityController<CameraActivity> controller = storyWithTheGimbal(STORY, true);
         CameraActivity activity = controller.get();
         waitForText(activity, "Gimbal connected");
         StoryAndMultiCameraLaunchTest.recordTwoSegments(activity);
@@ -61,15 +61,16 @@ public class GimbalLaunchTest {
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "com.hihonor.avs", "gimbal.off"})
     public void theSwitchedOffGimbalsFailedLinkIsToldByAToast() throws IOException {
-        ActivityController<CameraActivity> controller = storyWithTheGimbal(false);
+        ActivityController<CameraActivity> controller = storyWithTheGimbal(STORY, false);
         waitForText(controller.get(), "Gimbal connect fail");
         controller.pause().stop().destroy();
     }
 
     /** Story picked in More, with the device's template and a gimbal paired with the phone. */
-    private static ActivityController<CameraActivity> storyWithTheGimbal(boolean isSwitchedOn) throws IOException {
+    static ActivityController<CameraActivity> storyWithTheGimbal(String story, boolean isSwitchedOn)
+            throws IOException {
         Application host = Viewfinder.host();
-        StoryHost.installTemplatesAndEditor(host, STORY);
+        StoryHost.installTemplatesAndEditor(host, story);
         StandInGimbal.pair(host, isSwitchedOn);
         shadowOf(host).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         ActivityController<CameraActivity> controller = Viewfinder.open();

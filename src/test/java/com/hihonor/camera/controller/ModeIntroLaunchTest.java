@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.hihonor.camera.R;
@@ -75,28 +73,10 @@ public class ModeIntroLaunchTest {
     private static void fromMore(CameraActivity activity, String title, String mode) {
         MainPageScreensTest.openMore(activity);
         Viewfinder.waitFor(() -> MainPageScreensTest.withText(activity.findViewById(R.id.more_menu_holder), title)
-                != null || swipe(activity, activity.findViewById(R.id.more_menu_viewpager)));
+                != null || CaptureModesTest.swipe(activity, activity.findViewById(R.id.more_menu_viewpager)));
         View tile = MainPageScreensTest.withText(activity.findViewById(R.id.more_menu_holder), title);
         Viewfinder.touch(activity, (View) tile.getParent(), 0.5f, 0.5f);
         Viewfinder.waitFor(() -> mode.equals(activity.getPluginManager().getCurrentModeName())
                 && Viewfinder.isReady(activity) && activity.findViewById(R.id.mode_close_button).isShown());
-    }
-
-    /** A finger's swipe from right to left across the view (to More's next page); false, to wait on. */
-    private static boolean swipe(CameraActivity activity, View view) {
-        if (view == null || !view.isShown()) {
-            return false;
-        }
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float y = at[1] + view.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() * 0.9f, y, 0));
-        for (int i = 1; i <= 8; i++) {
-            activity.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE,
-                    at[0] + view.getWidth() * (0.9f - i * 0.1f), y, 0));
-        }
-        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 90, MotionEvent.ACTION_UP, at[0] + view.getWidth() * 0.1f, y, 0));
-        return false;
     }
 }

@@ -32,11 +32,7 @@ public class NightCountLaunchTest {
     public void nightShowsItsCountWhileItExposes() {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
-        MainPageScreensTest.openMore(activity);
-        Viewfinder.touch(activity, (View) MainPageScreensTest.withText(activity.findViewById(R.id.more_menu_holder),
-                "Night").getParent(), 0.5f, 0.5f);
-        Viewfinder.waitFor(() -> "com.hihonor.camera2.mode.supernight.SuperNightMode".equals(
-                activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity));
+        night(activity);
         TextView count = activity.findViewById(R.id.center_big_text);
         List<String> shown = new ArrayList<>();
         count.addTextChangedListener(new TextWatcher() {
@@ -64,5 +60,14 @@ public class NightCountLaunchTest {
             assertTrue("count shown " + shown, shown.stream().anyMatch(text -> text.matches("\\d\\.\\d")));
         }
         controller.pause().stop().destroy();
+    }
+
+    /** Night from More by touch; its viewfinder. */
+    static void night(CameraActivity activity) {
+        MainPageScreensTest.openMore(activity);
+        Viewfinder.touch(activity, (View) MainPageScreensTest.withText(activity.findViewById(R.id.more_menu_holder),
+                "Night").getParent(), 0.5f, 0.5f);
+        Viewfinder.waitFor(() -> "com.hihonor.camera2.mode.supernight.SuperNightMode".equals(
+                activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity));
     }
 }

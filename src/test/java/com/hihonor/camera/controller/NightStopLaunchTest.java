@@ -43,11 +43,7 @@ public class NightStopLaunchTest {
     public void aTouchOnTheStopOverTheShutterEndsTheExposure() {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
-        MainPageScreensTest.openMore(activity);
-        Viewfinder.touch(activity, (View) MainPageScreensTest.withText(activity.findViewById(R.id.more_menu_holder),
-                "Night").getParent(), 0.5f, 0.5f);
-        Viewfinder.waitFor(() -> "com.hihonor.camera2.mode.supernight.SuperNightMode".equals(
-                activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity));
+        NightCountLaunchTest.night(activity);
         View page = activity.findViewById(R.id.full_screen_page);
         View shutter = activity.findViewById(R.id.shutter_button);
         TextView count = activity.findViewById(R.id.center_big_text);

@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.ArrayList;
 
@@ -40,14 +39,8 @@ public class PanoramaDirectionLaunchTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theDirectionTogglesTheNextSweep() {
-        ShadowSystemProperties.override("msc.camera.backpanorama.v2", "false");
-        ActivityController<CameraActivity> controller = Viewfinder.open();
+        ActivityController<CameraActivity> controller = PanoramaLaunchTest.panorama();
         CameraActivity activity = controller.get();
-        MainPageScreensTest.openMore(activity);
-        View more = activity.findViewById(R.id.more_menu_holder);
-        Viewfinder.waitFor(() -> MainPageScreensTest.withText(more, "Panorama") != null);
-        Viewfinder.touch(activity, (View) MainPageScreensTest.withText(more, "Panorama").getParent(), 0.5f, 0.5f);
-        Viewfinder.waitFor(() -> PanoramaLaunchTest.guideShown(activity));
         UiServiceInterface ui = activity.getCameraEnvironment().get(UiServiceInterface.class);
 
         Viewfinder.touch(activity, direction(activity, "Vertical panorama"), 0.5f, 0.5f);

@@ -66,14 +66,8 @@ public class PanoramaLaunchTest {
             instrumentedPackages = {"com.hihonor.camera2.utils", "com.jalravik.utils"})
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eachSweepSavesTheEnginesImage() {
-        ShadowSystemProperties.override("msc.camera.backpanorama.v2", "false");
-        ActivityController<CameraActivity> controller = Viewfinder.open();
+        ActivityController<CameraActivity> controller = panorama();
         CameraActivity activity = controller.get();
-        MainPageScreensTest.openMore(activity);
-        View more = activity.findViewById(R.id.more_menu_holder);
-        Viewfinder.waitFor(() -> MainPageScreensTest.withText(more, "Panorama") != null);
-        Viewfinder.touch(activity, (View) MainPageScreensTest.withText(more, "Panorama").getParent(), 0.5f, 0.5f);
-        Viewfinder.waitFor(() -> guideShown(activity));
         View window = activity.getWindow().getDecorView();
         window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
         for (int sweep = 1; sweep <= 2; sweep++) {
@@ -96,6 +90,19 @@ public class PanoramaLaunchTest {
     private static View stop(CameraActivity activity) {
         View stop = activity.findViewById(R.id.circle_imageview_frame_layout);
         return stop != null && stop.isShown() ? stop : null;
+    }
+
+    /** On the stitching engine of the Java binding, Panorama from More by touch; its guide shown. */
+    static ActivityController<CameraActivity> panorama() {
+        ShadowSystemProperties.override("msc.camera.backpanorama.v2", "false");
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        MainPageScreensTest.openMore(activity);
+        View more = activity.findViewById(R.id.more_menu_holder);
+        Viewfinder.waitFor(() -> MainPageScreensTest.withText(more, "Panorama") != null);
+        Viewfinder.touch(activity, (View) MainPageScreensTest.withText(more, "Panorama").getParent(), 0.5f, 0.5f);
+        Viewfinder.waitFor(() -> guideShown(activity));
+        return controller;
     }
 
     static boolean guideShown(CameraActivity activity) {

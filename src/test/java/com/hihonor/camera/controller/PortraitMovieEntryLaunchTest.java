@@ -31,14 +31,8 @@ public class PortraitMovieEntryLaunchTest {
      */
     @Test
     public void theEntryTogglesPortraitMovie() throws CameraAccessException {
-        shadowOf(Viewfinder.host().getSystemService(CameraManager.class).getCameraCharacteristics("0"))
-                .set(CharacteristicKeys2.PORTRAIT_MOVIE_SUPPORTED, (byte) 1);
-        ShadowSystemProperties.override("msc.camera.cinemaport_enable", "1");
-        ActivityController<CameraActivity> controller = Viewfinder.open();
+        ActivityController<CameraActivity> controller = portrait();
         CameraActivity activity = controller.get();
-        ViewGroup titles = activity.findViewById(R.id.mode_switcher_titles);
-        Viewfinder.tapOnTheBar(activity, MainPageScreensTest.withText(titles, "Portrait"));
-        Viewfinder.waitFor(() -> is(activity, "BeautyMode"));
         for (int round = 0; round < 2; round++) {
             Viewfinder.touch(activity, entry(activity, "Portrait movie off"), 0.5f, 0.5f);
             Viewfinder.waitFor(() -> is(activity, "PortraitMovieMode"));
@@ -48,8 +42,21 @@ public class PortraitMovieEntryLaunchTest {
         controller.pause().stop().destroy();
     }
 
+    /** On a back camera with portrait movie, Portrait on the bar by touch; its viewfinder. */
+    static ActivityController<CameraActivity> portrait() throws CameraAccessException {
+        shadowOf(Viewfinder.host().getSystemService(CameraManager.class).getCameraCharacteristics("0"))
+                .set(CharacteristicKeys2.PORTRAIT_MOVIE_SUPPORTED, (byte) 1);
+        ShadowSystemProperties.override("msc.camera.cinemaport_enable", "1");
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        ViewGroup titles = activity.findViewById(R.id.mode_switcher_titles);
+        Viewfinder.tapOnTheBar(activity, MainPageScreensTest.withText(titles, "Portrait"));
+        Viewfinder.waitFor(() -> is(activity, "BeautyMode"));
+        return controller;
+    }
+
     /** The entry once it is shown on the top bar with the mode's value, as a user sees it before the touch. */
-    private static View entry(CameraActivity activity, String description) {
+    static View entry(CameraActivity activity, String description) {
         Viewfinder.waitFor(() -> {
             View entry = activity.findViewById(R.id.portrait_movie_entry_view_container);
             return entry != null && entry.isShown() && description.contentEquals(entry.getContentDescription());
@@ -57,7 +64,7 @@ public class PortraitMovieEntryLaunchTest {
         return activity.findViewById(R.id.portrait_movie_entry_view_container);
     }
 
-    private static boolean is(CameraActivity activity, String mode) {
+    static boolean is(CameraActivity activity, String mode) {
         return (MODE + mode).equals(activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity);
     }
 }

@@ -124,7 +124,7 @@ public class SelfTimerLaunchTest {
     }
 
     /** The numbers that the count shows in the centre, as they come. */
-    private static List<String> numbers(CameraActivity activity) {
+    static List<String> numbers(CameraActivity activity) {
         List<String> shown = new ArrayList<>();
         ((TextView) activity.findViewById(R.id.center_big_text)).addTextChangedListener(new TextWatcher() {
             @Override

@@ -111,21 +111,7 @@ public class StoryAndMultiCameraLaunchTest {
         CameraActivity activity = controller.get();
         ShadowActivity.IntentForResult editor = storyToEditor(activity);
         shadowOf(activity).receiveResult(editor.intent, Activity.RESULT_CANCELED, null);
-        View close = activity.findViewById(R.id.mode_close_button);
-        Viewfinder.waitFor(close::isShown);
-        Viewfinder.touch(activity, close, 0.5f, 0.5f);
-        Viewfinder.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        Button keep = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(activity.getString(R.string.story_mode_draft_keep), keep.getText().toString());
-        int[] at = new int[2];
-        keep.getLocationInWindow(at);
-        long time = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            dialog.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + keep.getWidth() / 2f,
-                    at[1] + keep.getHeight() / 2f, 0));
-        }
+        keepDraft(activity);
         Viewfinder.waitFor(() -> activity.getPluginManager().getCurrentMode() != null
                 && !isMode(activity, "DynamicStoryModeGroup") && Viewfinder.isReady(activity));
         fromMore(activity, "Story");
@@ -256,6 +242,25 @@ public class StoryAndMultiCameraLaunchTest {
         assertNull(withText(activity.findViewById(R.id.more_menu_holder), "Multi-camera video"));
         assertNull(withText(activity.findViewById(R.id.more_menu_holder), "Live photo"));
         controller.pause().stop().destroy();
+    }
+
+    /** Story closed by its close button's touch, and its clips kept as a draft by the dialog's Keep. */
+    static void keepDraft(CameraActivity activity) {
+        View close = activity.findViewById(R.id.mode_close_button);
+        Viewfinder.waitFor(close::isShown);
+        Viewfinder.touch(activity, close, 0.5f, 0.5f);
+        Viewfinder.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Button keep = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(activity.getString(R.string.story_mode_draft_keep), keep.getText().toString());
+        int[] at = new int[2];
+        keep.getLocationInWindow(at);
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            dialog.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + keep.getWidth() / 2f,
+                    at[1] + keep.getHeight() / 2f, 0));
+        }
     }
 
     /**

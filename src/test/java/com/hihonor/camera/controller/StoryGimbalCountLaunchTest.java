@@ -3,18 +3,10 @@ package com.hihonor.camera.controller;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Application;
-import android.content.DialogInterface;
 import android.os.SystemClock;
-import android.text.Editable;
-import android.text.TextWatcher;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.hihonor.camera.R;
@@ -23,12 +15,9 @@ import com.hihonor.camera2.api.platform.gimbal.GimbalPathPosition;
 import com.hihonor.camera2.api.platform.service.CountDownService;
 import com.hihonor.camera2.api.platform.service.GimbalSdkService;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
-import com.hihonor.camera2.shared.story.StoryHost;
 
 import devicehost.ShadowStandInAvs;
-import devicehost.StandInGimbal;
 import gimbalsdk.GimbalSdk;
-import mode.CameraMode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,18 +51,8 @@ public class StoryGimbalCountLaunchTest {
      */
     @Test
     public void eachSegmentStartsAfterATwoSecondCount() throws Exception {
-        Application host = Viewfinder.host();
-        StoryHost.installTemplatesAndEditor(host, STORY);
-        StandInGimbal.pair(host, true);
-        shadowOf(host).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        ActivityController<CameraActivity> controller = Viewfinder.open();
+        ActivityController<CameraActivity> controller = GimbalLaunchTest.storyWithTheGimbal(STORY, true);
         CameraActivity activity = controller.get();
-        StoryAndMultiCameraLaunchTest.fromMore(activity, "Story");
-        Viewfinder.waitFor(() -> {
-            // the plugin manager holds no mode while it switches
-            CameraMode mode = activity.getPluginManager().getCurrentMode();
-            return mode != null && "DynamicStoryModeGroup".equals(mode.getModeGroupName()) && Viewfinder.isReady(activity);
-        });
         Viewfinder.waitFor(() -> StoryAndMultiCameraLaunchTest.withText(activity.getWindow().getDecorView(),
                 "Gimbal connected") != null);
         GimbalSdk gimbal = (GimbalSdk) activity.getFunctionEnvironment().getPlatformService()
@@ -95,23 +74,7 @@ public class StoryGimbalCountLaunchTest {
                         sent.add(gimbal.stories().size());
                     }
                 });
-        List<String> shown = new ArrayList<>();
-        ((TextView) activity.findViewById(R.id.center_big_text)).addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence text, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable text) {
-                if (text.length() > 0) {
-                    shown.add(text.toString());
-                }
-            }
-        });
+        List<String> shown = SelfTimerLaunchTest.numbers(activity);
         View shutter = activity.findViewById(R.id.shutter_button);
         ShadowActivity shadow = shadowOf(activity);
         // the first touch opens the template's time axis
@@ -154,22 +117,10 @@ public class StoryGimbalCountLaunchTest {
         assertEquals(2, editor.intent.getStringArrayExtra("videoClipPaths").length);
         // back from the editor, Story closed and its clips kept as a draft: Photo's chip offers its own values
         shadow.receiveResult(editor.intent, Activity.RESULT_CANCELED, null);
-        View close = activity.findViewById(R.id.mode_close_button);
-        Viewfinder.waitFor(close::isShown);
+        Viewfinder.waitFor(activity.findViewById(R.id.mode_close_button)::isShown);
         // the timer chip offers the limit's 2 s alone
         assertEquals(Arrays.asList("2s"), offered(activity, "2s"));
-        Viewfinder.touch(activity, close, 0.5f, 0.5f);
-        Viewfinder.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        Button keep = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        int[] at = new int[2];
-        keep.getLocationInWindow(at);
-        long time = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            dialog.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + keep.getWidth() / 2f,
-                    at[1] + keep.getHeight() / 2f, 0));
-        }
+        StoryAndMultiCameraLaunchTest.keepDraft(activity);
         Viewfinder.waitFor(() -> "com.hihonor.camera2.mode.photo.PhotoMode".equals(
                 activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity));
         assertEquals(Arrays.asList("Off", "3s", "5s", "10s"), offered(activity, "3s"));
