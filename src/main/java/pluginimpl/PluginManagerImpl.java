@@ -240,10 +240,13 @@ public class PluginManagerImpl implements PluginManagerInterface {
                 activate(modePlugin);
             }
         }
-        // the listeners join the callbacks of the mode's flows, which its activation applies
-        notifyCurrentModeChanged(modePlugin);
-        if (persistMode) {
-            persistMode(modePlugin);
+        // the listeners join the callbacks of the mode's flows, which its activation applies; a function's resolved
+        // value may have switched to another mode during the activation, which runs and told them of itself
+        if (currentMode == modePlugin) {
+            notifyCurrentModeChanged(modePlugin);
+            if (persistMode) {
+                persistMode(modePlugin);
+            }
         }
         PluginStateManager.getInstance().refreshState();
         modeSwitchService.onSwitchModeEnd();

@@ -39,17 +39,8 @@ public class UltraHighPixelLaunchTest {
      */
     @Test
     public void theSwitcherGivesTheMonoVariant() throws CameraAccessException {
-        ShadowCameraCharacteristics back = shadowOf(
-                Viewfinder.host().getSystemService(CameraManager.class).getCameraCharacteristics("0"));
-        back.set(CharacteristicKeys2.ULTRA_HIGH_PIXEL_SUPPORTED, (byte) 1);
-        back.set(CharacteristicKeys2.ULTRA_MONO_SUPPORTED, (byte) 1);
-        back.set(CharacteristicKeys2.SUPER_RESOLUTION_SIZES, new int[] {9216, 6912});
-        ActivityController<CameraActivity> controller = Viewfinder.open();
+        ActivityController<CameraActivity> controller = highResolution();
         CameraActivity activity = controller.get();
-        MainPageScreensTest.openMore(activity);
-        Viewfinder.touch(activity, (View) MainPageScreensTest.withText(activity.findViewById(R.id.more_menu_holder),
-                "High resolution").getParent(), 0.5f, 0.5f);
-        Viewfinder.waitFor(() -> is(activity, "UltraHighPixelMode"));
         View window = activity.getWindow().getDecorView();
         View button = activity.findViewById(R.id.btn_show_hint);
         String words = activity.getString(R.string.ultra_help_tip_text);
@@ -73,15 +64,34 @@ public class UltraHighPixelLaunchTest {
         controller.pause().stop().destroy();
     }
 
+    /**
+     * On a back camera with ultra high pixel and its mono variant at 64M (without Fusion's photo size), the program's
+     * start, then High resolution from More by touch; its viewfinder.
+     */
+    static ActivityController<CameraActivity> highResolution() throws CameraAccessException {
+        ShadowCameraCharacteristics back = shadowOf(
+                Viewfinder.host().getSystemService(CameraManager.class).getCameraCharacteristics("0"));
+        back.set(CharacteristicKeys2.ULTRA_HIGH_PIXEL_SUPPORTED, (byte) 1);
+        back.set(CharacteristicKeys2.ULTRA_MONO_SUPPORTED, (byte) 1);
+        back.set(CharacteristicKeys2.SUPER_RESOLUTION_SIZES, new int[] {9216, 6912});
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        MainPageScreensTest.openMore(activity);
+        Viewfinder.touch(activity, (View) MainPageScreensTest.withText(activity.findViewById(R.id.more_menu_holder),
+                "High resolution").getParent(), 0.5f, 0.5f);
+        Viewfinder.waitFor(() -> is(activity, "UltraHighPixelMode"));
+        return controller;
+    }
+
     /** A photo by the shutter's touch, once it takes a press: the photos saved come to the count. */
-    private static void shoot(CameraActivity activity, int count) {
+    static void shoot(CameraActivity activity, int count) {
         Viewfinder.waitFor(() -> Viewfinder.takesAPress(activity));
         Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
         Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == count);
     }
 
     /** The switcher's chip once it is shown. */
-    private static View switcher(CameraActivity activity) {
+    static View switcher(CameraActivity activity) {
         Viewfinder.waitFor(() -> {
             View chip = activity.findViewById(R.id.icon_text_udf_item_ultra_patent);
             return chip != null && chip.isShown();
@@ -90,7 +100,7 @@ public class UltraHighPixelLaunchTest {
     }
 
     /** The shown toast's words, or null. */
-    private static String toast(View view) {
+    static String toast(View view) {
         if (view.getId() == R.id.message && view.isShown() && ((TextView) view).length() > 0) {
             return ((TextView) view).getText().toString();
         }
@@ -103,7 +113,7 @@ public class UltraHighPixelLaunchTest {
         return null;
     }
 
-    private static boolean is(CameraActivity activity, String mode) {
+    static boolean is(CameraActivity activity, String mode) {
         return (MODE + mode).equals(activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity);
     }
 }
