@@ -9,6 +9,7 @@ import com.hihonor.camera2.api.platform.CameraEnvironment;
 import com.hihonor.camera2.api.platform.StorageService;
 import com.hihonor.camera2.api.platform.TipsPlatformService;
 import com.hihonor.camera2.api.plugin.configuration.FunctionConfiguration;
+import com.hihonor.camera2.api.plugin.core.Mode;
 import com.hihonor.camera2.function.storagelocation.PrivacyToastTracker;
 import com.hihonor.camera2.function.storagelocation.StorageStrategyManager;
 import com.hihonor.camera2.functionbase.FunctionBase;
@@ -53,6 +54,15 @@ public class StorageFunction extends FunctionBase {
         platformService.bindService(StorageService.class, pathService);
         // Bound for the application: it ends when the application terminates.
         StorageUtil.startService(context.getApplicationContext());
+    }
+
+    @Override
+    public void attach(@NonNull Mode mode) {
+        super.attach(mode);
+        // The tips service is bound with the UI, after this function's init.
+        if (pathService != null) {
+            pathService.strategyManager.setTipsService(platformService.getService(TipsPlatformService.class));
+        }
     }
 
     @Override

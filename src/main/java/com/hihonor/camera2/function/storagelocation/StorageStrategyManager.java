@@ -524,6 +524,10 @@ public final class StorageStrategyManager {
         showToast(text);
     }
 
+    public void setTipsService(TipsPlatformService tipsService) {
+        this.tipsService = tipsService;
+    }
+
     private void showToast(String text) {
         // Toasts are dropped when no tips service was provided. 3000 ms is the display duration.
         if (null != tipsService) {
