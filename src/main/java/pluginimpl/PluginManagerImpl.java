@@ -608,6 +608,16 @@ public class PluginManagerImpl implements PluginManagerInterface {
      */
     @Override
     public boolean isModeAvailable(CameraMode modePlugin) {
+        return isModeAvailable(modePlugin, false);
+    }
+
+    @Override
+    public boolean isOppositeCameraModeAvailable(CameraMode modePlugin) {
+        return isModeAvailable(modePlugin, true);
+    }
+
+    /** A mode's opposite camera mode (onItsCamera) is judged for the other camera where it leaves out the open one. */
+    private boolean isModeAvailable(CameraMode modePlugin, boolean onItsCamera) {
         if (modePlugin == null || !modes.contains(modePlugin)
                 || (configurationOf(modePlugin).getSupportedEntryType() & entryType) == 0) {
             return false;
@@ -619,7 +629,11 @@ public class PluginManagerImpl implements PluginManagerInterface {
         }
         int camera = CameraUtil.isFrontCamera(characteristics) ? SUPPORT_FRONT : SUPPORT_BACK;
         if (supportedCamera != 0 && (supportedCamera & camera) == 0) {
-            return false;
+            characteristics = !onItsCamera ? null : camera == SUPPORT_BACK
+                    ? CameraUtil.getFrontCameraCharacteristics() : CameraUtil.getBackCameraCharacteristics();
+            if (characteristics == null) {
+                return false;
+            }
         }
         return modePlugin.getModePlugin().isAvailable(characteristics);
     }

@@ -356,6 +356,13 @@ public interface PluginManagerInterface {
     boolean isModeAvailable(CameraMode modePlugin);
 
     /**
+     * Whether a mode's opposite camera mode can run, judged for the camera it runs on.
+     * @param modePlugin the opposite camera mode
+     * @return whether it can run
+     */
+    boolean isOppositeCameraModeAvailable(CameraMode modePlugin);
+
+    /**
      * 是否加载内置Plugin完成
      * @return boolean 返回值
      */

@@ -974,7 +974,7 @@ public class ControlBarSwitcher implements CameraSwitchControllerInterface {
         if (!"DynamicStoryModeGroup".equals(groupName)
                 && !LayoutParamsFactory.isModeNamed(currentMode, "com.hihonor.camera2.mode.dualvideo.OneTakeSlowMode")) {
             // A supported-camera value of 3 sets FRONT_BACK directly. Any other value sets it only
-            // when the opposite-camera mode exists and the plugin manager reports it available.
+            // when the opposite-camera mode exists and the plugin manager reports it available on its camera.
             if (currentMode.getModeConfiguration().getSupportedCamera() == 3) {
                 switchMode = SwitcherTpye.FRONT_BACK;
             } else {
@@ -986,7 +986,7 @@ public class ControlBarSwitcher implements CameraSwitchControllerInterface {
                     Logger.pass();
                 }
                 if (camera != null) {
-                    switchMode = usedPluginManager.isModeAvailable(camera) ? SwitcherTpye.FRONT_BACK : 0;
+                    switchMode = usedPluginManager.isOppositeCameraModeAvailable(camera) ? SwitcherTpye.FRONT_BACK : 0;
                 }
             }
         }
