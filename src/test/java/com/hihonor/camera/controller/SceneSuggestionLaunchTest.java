@@ -75,7 +75,7 @@ public class SceneSuggestionLaunchTest {
     }
 
     /** The shown scene indicator below the view that shows the words. */
-    private static View suggestion(View view, String words) {
+    static View suggestion(View view, String words) {
         if (view instanceof SceneDetectView && view.isShown()
                 && MainPageScreensTest.withText(view, words) != null) {
             return view;

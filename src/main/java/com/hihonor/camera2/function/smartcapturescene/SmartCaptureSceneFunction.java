@@ -14,6 +14,7 @@ import android.util.Size;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -119,6 +120,8 @@ public class SmartCaptureSceneFunction extends FunctionBase {
     private LinearLayout linearLayout;
     private MenuConfigurationService menuConfigurationService;
     private SceneDetectView photoSceneDetectView;
+    // the indicator's place on the effect bar, which shows each control it places; the indicator shows by the scene
+    private FrameLayout photoSceneDetectPlace;
     private SmartCaptureTip smartCaptureTip;
     private TextTransparentTextView tipsButtonGoToNormal;
     private TextTransparentTextView tipsButtonGoToWide;
@@ -542,6 +545,8 @@ public class SmartCaptureSceneFunction extends FunctionBase {
         this.groupPhotoImageView = (ImageView) this.groupPhotoLayout.findViewById(R.id.group_indicator);
         if (this.photoSceneDetectView == null) {
             this.photoSceneDetectView = new SceneDetectView(context, this.sceneDetectCallback);
+            this.photoSceneDetectPlace = new FrameLayout(context);
+            this.photoSceneDetectPlace.addView(this.photoSceneDetectView);
         }
         Context tipsContext = this.env.getContext();
         View tipsView = LayoutInflater.from(tipsContext).inflate(R.layout.smart_assitant_composition_tip, (ViewGroup) null, false);
@@ -1041,7 +1046,7 @@ public class SmartCaptureSceneFunction extends FunctionBase {
     @Override
     @Nullable
     public UiElementInterface getUiElements(@NonNull Context context) {
-        return new CustomUiElement().setView(this.photoSceneDetectView).setValue("on");
+        return new CustomUiElement().setView(this.photoSceneDetectPlace).setValue("on");
     }
 
     protected void hideIndicatorBar() {
