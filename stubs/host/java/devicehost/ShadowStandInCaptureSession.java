@@ -5,9 +5,9 @@
  * frame time apart, in refocus mode followed by their contrast table; a snapshot while
  * recording whose request names a full file path gets its JPEG written there, as the device's camera writes it, at
  * the recording's size (its encoder's or recorder's) with the request's orientation and location):
- * the AF and AE states follow the request's triggers, and the result carries the request's own values and those
- * that a test has the camera report (a scene it detects); with best moment on, a burst's JPEG frame tells its capture
- * time and its place in the clip that the burst's other frames make.
+ * the AF and AE states follow the request's triggers, and the result carries the request's own values, the exposure
+ * time used and those that a test has the camera report (a scene it detects); with best moment on, a burst's JPEG
+ * frame tells its capture time and its place in the clip that the burst's other frames make.
  */
 package devicehost;
 
@@ -195,12 +195,16 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
         return new Handler(looper != null ? looper : Looper.getMainLooper());
     }
 
-    /** The device's long exposure metering: with try-AE on, a result tells the exposure time it measured. */
+    /**
+     * Each result tells the exposure time the device used: with try-AE on, the long exposure it measured; in super
+     * night, the night exposure's (below); else its plain exposure, 10 ms, which is 0 in the key's whole seconds.
+     */
     private static final CaptureRequest.Key<Byte> TRY_AE_ENABLE =
             new CaptureRequest.Key<>("com.hihonor.camera.request.tryAeEnable", Byte.class);
-    private static final CaptureResult.Key<Integer> TRY_AE_EXPOSURE_TIME =
+    private static final CaptureResult.Key<Integer> EXPOSURE_TIME =
             new CaptureResult.Key<>("com.hihonor.camera.result.exposureTime", Integer.class);
     private static final int TRY_AE_EXPOSURE_MS = 1000;
+    private static final int EXPOSURE_SECONDS = 0;
     /** In super night, a result tells the night exposure's time in seconds, and that the preview is ready. */
     private static final CaptureRequest.Key<Byte> SUPER_NIGHT_MODE =
             new CaptureRequest.Key<>("com.hihonor.camera.request.superNightMode", Byte.class);
@@ -335,10 +339,12 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
         values.set(CaptureResult.SENSOR_EXPOSURE_TIME, 10_000_000L);
         values.set(CaptureResult.LENS_APERTURE, 1.8f);
         if (Byte.valueOf((byte) 1).equals(request.get(TRY_AE_ENABLE))) {
-            values.set(TRY_AE_EXPOSURE_TIME, TRY_AE_EXPOSURE_MS);
+            values.set(EXPOSURE_TIME, TRY_AE_EXPOSURE_MS);
         } else if (Byte.valueOf((byte) 1).equals(request.get(SUPER_NIGHT_MODE))) {
-            values.set(TRY_AE_EXPOSURE_TIME, SUPER_NIGHT_EXPOSURE_SECONDS);
+            values.set(EXPOSURE_TIME, SUPER_NIGHT_EXPOSURE_SECONDS);
             values.set(PREVIEW_STATE, PREVIEW_STATE_READY);
+        } else {
+            values.set(EXPOSURE_TIME, EXPOSURE_SECONDS);
         }
         EXTRA_RESULTS.forEach((key, value) -> values.set((CaptureResult.Key<Object>) key, value));
         ReflectionHelpers.setField(CaptureResult.class, result, "mRequest", request);
