@@ -40,7 +40,7 @@ import java.util.Collections;
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "entry.requests"})
 public class CameraActivityEntryRequestTest {
     /** A new user's start with the request, up to the viewfinder. */
-    private static CameraActivity launch(Intent intent) {
+    public static CameraActivity launch(Intent intent) {
         return start(intent).get();
     }
 
@@ -51,7 +51,7 @@ public class CameraActivityEntryRequestTest {
         return Viewfinder.open(intent);
     }
 
-    private static boolean shown(Activity activity, int id) {
+    public static boolean shown(Activity activity, int id) {
         View view = activity.findViewById(id);
         return view != null && view.isShown();
     }
@@ -63,7 +63,7 @@ public class CameraActivityEntryRequestTest {
     }
 
     /** A finger's touch at the centre of the view once it is shown (the shutter's once the viewfinder takes it). */
-    private static void press(CameraActivity activity, int id) {
+    public static void press(CameraActivity activity, int id) {
         Viewfinder.waitFor(() -> shown(activity, id) && (id != R.id.shutter_button || Viewfinder.isReady(activity)
                 && Viewfinder.takesAPress(activity)));
         Viewfinder.touch(activity, activity.findViewById(id), 0.5f, 0.5f);
