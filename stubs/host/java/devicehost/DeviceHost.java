@@ -43,8 +43,8 @@ public final class DeviceHost {
 
     /**
      * Adds the vendor framework resource package (package id 0x02, built by tools/android-prep.sh) and the
-     * plugins' resource packages built beside it (plugin-res-*.apk: light painting 0x86, panorama 0x87) to the
-     * app's assets, as the device's system does through the hidden AssetManager.addAssetPath.
+     * plugins' resource packages built beside it (plugin-res-*.apk: light painting 0x86, panorama 0x87, video track
+     * 0x93) to the app's assets, as the device's system does through the hidden AssetManager.addAssetPath.
      */
     private static void addVendorResources(Context context) {
         String apk = System.getProperty("vendor.res.apk", "target/vendor-res.apk");

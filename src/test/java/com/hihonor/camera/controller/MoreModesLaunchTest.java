@@ -126,7 +126,7 @@ public class MoreModesLaunchTest {
     }
 
     /** The mode's tile in More by touch; its viewfinder. */
-    private static void fromMore(CameraActivity activity, String title, String mode) {
+    static void fromMore(CameraActivity activity, String title, String mode) {
         MainPageScreensTest.openMore(activity);
         View tile = MainPageScreensTest.withText(activity.findViewById(R.id.more_menu_holder), title);
         Viewfinder.touch(activity, (View) tile.getParent(), 0.5f, 0.5f);

@@ -24,8 +24,8 @@ import java.util.List;
  * renderer, an element of one value (a top bar's entry) by the image button renderer, and so is an element whose
  * values have no titles, which a list could not show: an animation button (a top bar's toggle, such as Portrait
  * movie's entry) and, wherever it is placed, one whose values each have a picture (Panorama's Direction on the
- * effect bar), unless its configuration asks for a popup list; values without titles or pictures (the resolutions',
- * titled by the list from their sizes) stay a list; range elements have no renderer here.
+ * effect bar, Video track's close-up orientation on the top bar); values without titles or pictures (the
+ * resolutions', titled by the list from their sizes) stay a list; range elements have no renderer here.
  */
 public final class RendererFactory {
     private final Context context;
@@ -52,7 +52,7 @@ public final class RendererFactory {
         List<UiElementInterface> values = uiElement instanceof FixedUiElementsInterface
                 ? ((FixedUiElementsInterface) uiElement).getChildElements() : null;
         if (values != null && values.stream().allMatch(value -> value.getTitleString(context) == null)
-                && (type == RenderType.ANIMATION_BUTTON || type != RenderType.POPUP_BUTTON && !values.isEmpty()
+                && (type == RenderType.ANIMATION_BUTTON || !values.isEmpty()
                 && values.stream().allMatch(value -> value.getIconId() != 0 || value.getIconDrawable() != null))) {
             return imageButtonRenderer;
         }
