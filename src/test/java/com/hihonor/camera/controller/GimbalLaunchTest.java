@@ -62,7 +62,7 @@ public class GimbalLaunchTest {
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "com.hihonor.avs", "gimbal.off"})
     public void theSwitchedOffGimbalsFailedLinkIsToldByAToast() throws IOException {
         ActivityController<CameraActivity> controller = storyWithTheGimbal(STORY, false);
-        waitForText(controller.get(), "Gimbal connect fail");
+        waitForText(controller.get(), "Couldn't connect to the gimbal");
         controller.pause().stop().destroy();
     }
 

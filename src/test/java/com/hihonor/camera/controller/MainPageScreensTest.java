@@ -212,7 +212,7 @@ public class MainPageScreensTest {
         View shutter = activity.findViewById(R.id.shutter_button);
         Viewfinder.waitFor(() -> "com.hihonor.camera2.mode.movie.MovieMode".equals(
                 activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity)
-                && !"Click to capture".contentEquals(shutter.getContentDescription()));
+                && !"Take photo".contentEquals(shutter.getContentDescription()));
         assertEquals("Shutter", shutter.getContentDescription().toString());
         controller.pause().stop().destroy();
     }
