@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera2.api.plugin.configuration.TipConfiguration;
@@ -16,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A mode's introduction, opened and closed by the hint button's touch, in HDR and in Time-lapse from More. */
+/** A mode's introduction, opened and closed by the hint button's touch: HDR and Time-lapse from More, Portrait. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, qualifiers = "w411dp-h891dp", instrumentedPackages = {"com.hihonor.camera2.utils"})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,23 +33,38 @@ public class ModeIntroLaunchTest {
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
         fromMore(activity, "HDR", "com.hihonor.camera2.mode.hdr.HdrMode");
-        opensAndCloses(activity, activity.getString(R.string.hdr_mode_introduce_scene_detail));
+        opensAndCloses(activity, activity.getString(R.string.hdr_mode_introduce_scene_detail), 0);
         Viewfinder.touch(activity, activity.findViewById(R.id.mode_close_button), 0.5f, 0.5f);
         Viewfinder.waitFor(() -> PHOTO.equals(activity.getPluginManager().getCurrentModeName())
                 && Viewfinder.isReady(activity));
         fromMore(activity, "Time-lapse", "com.hihonor.camera2.mode.timelapse.TimeLapseMode");
-        opensAndCloses(activity, activity.getString(R.string.time_lapse_background_tips));
+        opensAndCloses(activity, activity.getString(R.string.time_lapse_background_tips), 0);
         controller.pause().stop().destroy();
     }
 
-    private static void opensAndCloses(CameraActivity activity, String words) {
+    /** Portrait on the mode bar by touch: the hint button's touch opens its introduction with its picture and words. */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "modeintro.portrait"})
+    public void portraitsIntroductionShowsItsPictureAndWords() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        Viewfinder.tapOnTheBar(activity, MainPageScreensTest.withText(activity.findViewById(R.id.mode_switcher_titles),
+                "Portrait"));
+        Viewfinder.waitFor(() -> PortraitMovieEntryLaunchTest.is(activity, "BeautyMode"));
+        opensAndCloses(activity, activity.getString(R.string.portrait_mode_introduce), R.id.tip_img_single);
+        controller.pause().stop().destroy();
+    }
+
+    /** The introduction opened and closed twice; while open it shows its words and the picture of that id (if any). */
+    private static void opensAndCloses(CameraActivity activity, String words, int picture) {
         View button = activity.findViewById(R.id.btn_show_hint);
         View window = activity.getWindow().getDecorView();
-        View introduction = introduction(activity);
         Viewfinder.waitFor(() -> button.isShown() && button.getWidth() > 0);
+        View introduction = introduction(activity);
         for (int time = 0; time < 2; time++) {
             Viewfinder.touch(activity, button, 0.5f, 0.5f);
-            Viewfinder.waitFor(() -> introduction.isShown() && Viewfinder.shown(window, words) != null);
+            Viewfinder.waitFor(() -> introduction.isShown() && Viewfinder.shown(window, words) != null
+                    && (picture == 0 || ((ImageView) introduction.findViewById(picture)).getDrawable() != null));
             // drawn as a device draws it: the introduction over the viewfinder
             window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
             Viewfinder.touch(activity, button, 0.5f, 0.5f);

@@ -112,8 +112,9 @@ public class BeautyMode extends AbstractPhotoMode {
         super.active();
         // The introduction and its tip are built once and reused on later activations.
         if (introduceView == null) {
-            introduceView = DevkitUiUtil.getCommonIntroduceView(context, (int[]) null,
-                    new CharSequence[]{context.getString(ResourceUtil.getStringId(context, "portrait_effect"))},
+            introduceView = DevkitUiUtil.getCommonIntroduceView(context,
+                    new int[]{ResourceUtil.getDrawableId(context, "portrait_mode_introduce")},
+                    new CharSequence[]{context.getString(ResourceUtil.getStringId(context, "portrait_mode_introduce"))},
                     DevkitUiUtil.ModeIntroduceType.SINGLE);
             tipConfiguration = initTipConfiguration();
         }
