@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.camera2.CameraAccessException;
-import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 import com.hihonor.camera.R;
 import com.hihonor.camera2.utils.HandlerThreadUtil;
 
-import camerakeys.CameraCharacteristicKeys;
 import camerakeys.CaptureResultKeys2;
 
 import devicehost.ShadowStandInCaptureSession;
@@ -57,12 +55,7 @@ public class SceneIndicatorLaunchTest {
     @Config(qualifiers = "w411dp-h891dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theIndicatorShowsOnlyWithAScene() throws CameraAccessException {
-        ConflictsLaunchTest.masterAi();
-        CameraManager cameras = Viewfinder.host().getSystemService(CameraManager.class);
-        shadowOf(cameras.getCameraCharacteristics("0")).set(CameraCharacteristicKeys.AI_SUPER_NIGHT_SUGGEST_SUPPORTED,
-                (byte) 1);
-        new FunctionsTest().newUser();
-        ActivityController<CameraActivity> controller = Viewfinder.open();
+        ActivityController<CameraActivity> controller = SceneSuggestionLaunchTest.open();
         CameraActivity activity = controller.get();
         View window = activity.getWindow().getDecorView();
         String words = activity.getString(R.string.scene_tips_night);

@@ -48,12 +48,7 @@ public class SceneSuggestionLaunchTest {
      */
     @Test
     public void theNightSuggestionTouchedRunsNight() throws CameraAccessException {
-        ConflictsLaunchTest.masterAi();
-        CameraManager cameras = Viewfinder.host().getSystemService(CameraManager.class);
-        shadowOf(cameras.getCameraCharacteristics("0")).set(CameraCharacteristicKeys.AI_SUPER_NIGHT_SUGGEST_SUPPORTED,
-                (byte) 1);
-        new FunctionsTest().newUser();
-        ActivityController<CameraActivity> controller = Viewfinder.open();
+        ActivityController<CameraActivity> controller = open();
         CameraActivity activity = controller.get();
         String words = activity.getString(R.string.scene_tips_night);
         for (int round = 1; round <= 2; round++) {
@@ -72,6 +67,16 @@ public class SceneSuggestionLaunchTest {
                     activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity));
         }
         controller.pause().stop().destroy();
+    }
+
+    /** The program started by a new user on Master AI's phone with the night suggestion. */
+    static ActivityController<CameraActivity> open() throws CameraAccessException {
+        ConflictsLaunchTest.masterAi();
+        CameraManager cameras = Viewfinder.host().getSystemService(CameraManager.class);
+        shadowOf(cameras.getCameraCharacteristics("0")).set(CameraCharacteristicKeys.AI_SUPER_NIGHT_SUGGEST_SUPPORTED,
+                (byte) 1);
+        new FunctionsTest().newUser();
+        return Viewfinder.open();
     }
 
     /** The shown scene indicator below the view that shows the words. */
