@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.hardware.camera2.CameraCaptureSession;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.hihonor.camera.controller.PlatformServiceImpl;
 import com.hihonor.camera2.api.cameraservice.HnCaptureCallback;
@@ -147,7 +148,8 @@ public class SmartCaptureSceneFunctionTest {
 
     @Test
     public void detectedSceneTagsCapturesShowsTheIndicatorAndTheTextSceneOpensDocumentScan() {
-        View indicator = ((CustomUiElement) function.getUiElements(activity)).getView();
+        // the element's view is the indicator's place on the effect bar, which holds the indicator
+        View indicator = ((ViewGroup) ((CustomUiElement) function.getUiElements(activity)).getView()).getChildAt(0);
         assertEquals("0", sceneOfNextCapture());
         preview(0x20000 | 7);
         assertEquals("7", sceneOfNextCapture());
