@@ -1,6 +1,9 @@
 package storagefunction;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import androidx.annotation.NonNull;
 
@@ -13,9 +16,11 @@ import com.hihonor.camera2.api.plugin.core.Mode;
 import com.hihonor.camera2.function.storagelocation.PrivacyToastTracker;
 import com.hihonor.camera2.function.storagelocation.StorageStrategyManager;
 import com.hihonor.camera2.functionbase.FunctionBase;
+import com.hihonor.camera2.storageservice.SdCardStorageSapceChecker;
 import com.hihonor.camera2.storageservice.StoragePath;
 import com.hihonor.camera2.storageservice.StorageQuickThumbnailManager;
 import com.hihonor.camera2.storageservice.StorageUtil;
+import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
 
 import java.util.List;
@@ -79,7 +84,8 @@ public class StorageFunction extends FunctionBase {
 
     /**
      * The storage paths with the strategy picking the preferred one; a change of the preferred path
-     * is told to the path callbacks.
+     * is told to the path callbacks. A card mounted, unmounted or taken out, as the phone tells apps,
+     * is handed to the strategy with the card's state once the paths are read again.
      */
     static class PathService extends StoragePath implements StorageService {
         private final List<CameraStoragePathChangedCallback> pathCallbacks = new CopyOnWriteArrayList<>();
@@ -92,6 +98,17 @@ public class StorageFunction extends FunctionBase {
 
         private VideoStorePathCustomizer pathCustomizer;
 
+        private final BroadcastReceiver cardReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String oldPath = getCameraPreferStoragePath();
+                queryStoragePathInformation();
+                strategyManager.onSdCardStateChanged(
+                        new SdCardStorageSapceChecker(PathService.this).getStorageState(), isSdcardPreferred);
+                tellPathChanged(oldPath);
+            }
+        };
+
         PathService(Context context, TipsPlatformService tipsService) {
             super(context);
             isSdcardPreferred = !CustomConfigurationUtil.isDefaultStorageLocOnPhone(context);
@@ -100,6 +117,14 @@ public class StorageFunction extends FunctionBase {
             if (preferredStoragePathInformation.get(KEY_STORAGE_PATH) == null) {
                 keepInternalStorage();
             }
+            IntentFilter filter = new IntentFilter();
+            for (String action : new String[] {Intent.ACTION_MEDIA_MOUNTED, Intent.ACTION_MEDIA_UNMOUNTED,
+                    Intent.ACTION_MEDIA_EJECT, Intent.ACTION_MEDIA_REMOVED, Intent.ACTION_MEDIA_BAD_REMOVAL}) {
+                filter.addAction(action);
+            }
+            filter.addDataScheme("file");
+            ActivityUtil.registerReceiver(context.getApplicationContext(), cardReceiver, filter,
+                    Context.RECEIVER_NOT_EXPORTED);
         }
 
         /**
@@ -131,15 +156,19 @@ public class StorageFunction extends FunctionBase {
             if (!strategyManager.traverseStorage(isSdcardPreferred)) {
                 keepInternalStorage();
             }
+            tellPathChanged(oldPath);
+            if (listener != null) {
+                listener.onStorageUpdateDone(getRemainingStorageSpaceSize());
+            }
+        }
+
+        private void tellPathChanged(String oldPath) {
             String newPath = getCameraPreferStoragePath();
             if (newPath != null && !Objects.equals(oldPath, newPath)) {
                 Logger.i(TAG, "prefer storage path changed to " + newPath);
                 for (CameraStoragePathChangedCallback callback : pathCallbacks) {
                     callback.onCameraPreferStoragePathChanged(newPath);
                 }
-            }
-            if (listener != null) {
-                listener.onStorageUpdateDone(getRemainingStorageSpaceSize());
             }
         }
 
@@ -178,6 +207,7 @@ public class StorageFunction extends FunctionBase {
         }
 
         void release() {
+            ActivityUtil.unregisterReceiver(context.getApplicationContext(), cardReceiver);
             strategyManager.release();
             pathCallbacks.clear();
             deviceCallbacks.clear();

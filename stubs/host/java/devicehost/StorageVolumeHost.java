@@ -5,11 +5,15 @@
  * file's volume from that path), one of its own for each run of the app's classes (as a user's own
  * folder there): it stays for that life (the app keeps the volume's path once found) and is emptied at
  * each install. A test may also insert a memory card (insertCard), as a device with a card gives: a removable
- * volume under /storage/<its uuid>, whose disk the system's storage service ("mount") names an SD card.
+ * volume under /storage/<its uuid>, whose disk the system's storage service ("mount") names an SD card, and pull it
+ * out or put it back (removeCard, mountCard): its volume leaves or joins the list, and the system tells apps so by
+ * the media broadcasts for the card's path.
  */
 package devicehost;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
 import android.os.UserHandle;
@@ -52,6 +56,10 @@ public final class StorageVolumeHost {
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(root, 500000, 250000, 250000);
+        addPrimary(context);
+    }
+
+    private static void addPrimary(Context context) {
         shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(
             new StorageVolumeBuilder("emulated;0", root, "Internal shared storage",
                 UserHandle.getUserHandleForUid(Process.myUid()), Environment.MEDIA_MOUNTED)
@@ -79,11 +87,34 @@ public final class StorageVolumeHost {
                     return new VolumeInfo[] {volume};
                 }
             }));
+        addCard(context, card);
+        return card;
+    }
+
+    private static void addCard(Context context, File card) {
         shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(
             new StorageVolumeBuilder("public:179,1", card, "SD card",
                 UserHandle.getUserHandleForUid(Process.myUid()), Environment.MEDIA_MOUNTED)
-                .setIsRemovable(true).setFsUuid(uuid).build());
-        return card;
+                .setIsRemovable(true).setFsUuid(card.getName()).build());
+    }
+
+    /**
+     * Pulls the inserted card out while the app runs, as from a phone's slot: its volume leaves the list, and the system
+     * tells apps that it is ejecting, unmounted, then removed while it was mounted.
+     */
+    public static void removeCard(Context context, File card) {
+        shadowOf(context.getSystemService(StorageManager.class)).resetStorageVolumeList();
+        addPrimary(context);
+        for (String action : new String[] {Intent.ACTION_MEDIA_EJECT, Intent.ACTION_MEDIA_UNMOUNTED,
+            Intent.ACTION_MEDIA_BAD_REMOVAL}) {
+            context.sendBroadcast(new Intent(action, Uri.fromFile(card)));
+        }
+    }
+
+    /** Puts the pulled card back: its volume is mounted again, and the system tells apps so. */
+    public static void mountCard(Context context, File card) {
+        addCard(context, card);
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(card)));
     }
 
     private static void empty(File folder) {

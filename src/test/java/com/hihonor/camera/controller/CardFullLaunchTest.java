@@ -51,7 +51,7 @@ public class CardFullLaunchTest {
         controller.pause().stop().destroy();
     }
 
-    private static void shoot(CameraActivity activity) {
+    static void shoot(CameraActivity activity) {
         Viewfinder.waitFor(() -> Viewfinder.isReady(activity) && Viewfinder.takesAPress(activity));
         Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
     }
