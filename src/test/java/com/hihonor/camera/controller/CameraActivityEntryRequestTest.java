@@ -69,7 +69,7 @@ public class CameraActivityEntryRequestTest {
         Viewfinder.touch(activity, activity.findViewById(id), 0.5f, 0.5f);
     }
 
-    private static boolean recording(CameraActivity activity) {
+    static boolean recording(CameraActivity activity) {
         VideoRecordService service = activity.getCameraEnvironment().get(PlatformService.class)
                 .getService(VideoRecordService.class);
         return service != null && service.isInRecording();

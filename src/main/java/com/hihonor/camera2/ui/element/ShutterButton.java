@@ -20,7 +20,9 @@ import com.hihonor.camera2.api.internal.BaseFlow;
 import com.hihonor.camera2.api.internal.CaptureFlowImpl;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.BusController;
+import com.hihonor.camera2.api.platform.FullScreenView;
 import com.hihonor.camera2.api.platform.PlatformService;
+import com.hihonor.camera2.api.platform.service.FullScreenPageService;
 import com.hihonor.camera2.api.platform.service.OneTakeVideoStateService;
 import com.hihonor.camera2.api.plugin.ModePlugin;
 import com.hihonor.camera2.api.plugin.configuration.ModeConfiguration;
@@ -829,6 +831,12 @@ public class ShutterButton extends AntiColorImageView implements OnVoiceCaptureS
         }
         if (listener == null) {
             Logger.e(TAG, "onShutterEvent ignored, listener is null");
+            return;
+        }
+        // A shown full screen view that blocks capture (a request's review) keeps the keys as it keeps the touches.
+        FullScreenView shownView = ActivityUtil.getCameraEnvironment(getContext()).get(PlatformService.class)
+            .getService(FullScreenPageService.class).getShownFullScreenView();
+        if (shownView != null && !shownView.isEnableCapture()) {
             return;
         }
         // 0: pressed, 1: released, 2: cancelled
