@@ -56,7 +56,7 @@ public class ModeIntroLaunchTest {
     }
 
     /** The introduction opened and closed twice; while open it shows its words and the picture of that id (if any). */
-    private static void opensAndCloses(CameraActivity activity, String words, int picture) {
+    static void opensAndCloses(CameraActivity activity, String words, int picture) {
         View button = activity.findViewById(R.id.btn_show_hint);
         View window = activity.getWindow().getDecorView();
         Viewfinder.waitFor(() -> button.isShown() && button.getWidth() > 0);
