@@ -7,7 +7,9 @@
  * the recording's size (its encoder's or recorder's) with the request's orientation and location):
  * the AF and AE states follow the request's triggers, and the result carries the request's own values, the exposure
  * time used and those that a test has the camera report (a scene it detects); with best moment on, a burst's JPEG
- * frame tells its capture time and its place in the clip that the burst's other frames make.
+ * frame tells its capture time and its place in the clip that the burst's other frames make. Each result also tells
+ * the one subject in view that the camera detects (a person standing in the picture's middle), tracked from a request
+ * that asks to track it until one that ends the close-up.
  */
 package devicehost;
 
@@ -64,6 +66,9 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
     private boolean focusLocked;
 
     private boolean closed;
+
+    /** The session key of the subject's tracking that a request started, or null while it is not tracked. */
+    private Long trackingKey;
 
     @Implementation
     @Override
@@ -280,6 +285,44 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
                         && !jpegTargets.contains(surface))).count();
     }
 
+    /** The video track's asks: the subject to track (its 12 values) and the close-up's state ([1, key], [0, time]). */
+    private static final CaptureRequest.Key<long[]> TRACK_OBJECT =
+            new CaptureRequest.Key<>("com.hihonor.camera.request.trackObject", long[].class);
+    private static final CaptureRequest.Key<long[]> CLOSEUP_STATE =
+            new CaptureRequest.Key<>("com.hihonor.camera.request.closeupState", long[].class);
+    /**
+     * The subjects detected, 12 values each (face l, t, r, b; body l, t, r, b; centre x, y; tracked; id), and the
+     * tracking's status [status, key].
+     */
+    private static final CaptureResult.Key<long[]> TRACK_DETECT_INFO =
+            new CaptureResult.Key<>("com.hihonor.camera.result.trackDetectInfoKey", long[].class);
+    private static final CaptureResult.Key<long[]> TRACK_DETECT_STATUS =
+            new CaptureResult.Key<>("com.hihonor.camera.result.trackDetectStatusKey", long[].class);
+    /** The subject in view, in the active array's coordinates (4000x3000): face, body, centre and its id. */
+    private static final long[] SUBJECT = {1800, 700, 2200, 1100, 1600, 700, 2400, 2500, 2000, 1500, 0, 1};
+    private static final int SUBJECT_TRACKED = 10;
+    private static final int SUBJECT_ID = 11;
+
+    /**
+     * As a device's camera does: a request with the subject to track and the close-up on ([1, key]) has it tracked
+     * under that key, one with the close-up off ([0, time]) ends the tracking; the result tells the subject and the
+     * status ([1, key] while tracked, else [0, 0]).
+     */
+    private void trackSubject(CaptureRequest request, CameraMetadataNative values) {
+        long[] state = request.get(CLOSEUP_STATE);
+        long[] subject = request.get(TRACK_OBJECT);
+        if (state != null && state.length >= 2 && state[0] == 1 && subject != null && subject.length > SUBJECT_ID
+                && subject[SUBJECT_ID] == SUBJECT[SUBJECT_ID]) {
+            trackingKey = state[1];
+        } else if (state != null && state.length >= 2 && state[0] == 0) {
+            trackingKey = null;
+        }
+        long[] info = SUBJECT.clone();
+        info[SUBJECT_TRACKED] = trackingKey != null ? 1 : 0;
+        values.set(TRACK_DETECT_INFO, info);
+        values.set(TRACK_DETECT_STATUS, trackingKey != null ? new long[] {1, trackingKey} : new long[] {0, 0});
+    }
+
     private void deliver(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, int id) {
         deliver(request, callback, id, null);
     }
@@ -346,6 +389,7 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
         } else {
             values.set(EXPOSURE_TIME, EXPOSURE_SECONDS);
         }
+        trackSubject(request, values);
         EXTRA_RESULTS.forEach((key, value) -> values.set((CaptureResult.Key<Object>) key, value));
         ReflectionHelpers.setField(CaptureResult.class, result, "mRequest", request);
         ReflectionHelpers.setField(CaptureResult.class, result, "mFrameNumber", frame);

@@ -514,7 +514,8 @@ public class CloseupFunction extends FunctionBase {
     }
 
     private void initCloseupView() {
-        // Inflated once and reused. It is still added to the preview area on every call.
+        // Inflated once and reused. On every call it is laid again over the preview area's views,
+        // so it lies over the tracking view even when a kept event came before that view.
         if (closeupView == null) {
             closeupView = (CloseupView) LayoutInflater.from(env.getContext())
                     .inflate(-1828323328, null);
@@ -525,6 +526,7 @@ public class CloseupFunction extends FunctionBase {
             // Used by startTimingDetect for sender 2.
             tdCloseupViewConfiguration = new TimingDetectConfiguration(closeupView, 5000);
         }
+        env.getUiService().removeViewIn(closeupView, Location.PREVIEW_AREA);
         env.getUiService().addViewIn(closeupView, Location.PREVIEW_AREA);
     }
 
@@ -731,10 +733,11 @@ public class CloseupFunction extends FunctionBase {
         return "off";
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onTrackingViewAdded(TrackingViewAddedEvent trackingViewAddedEvent) {
         Logger.i(TAG, "received TrackingViewAddedEvent and initCloseupView");
-        // The view is inflated only after the tracking view exists, on the main thread.
+        // The view is inflated only after the tracking view exists, on the main thread. The event is
+        // kept, so one posted before this function registered is heard at its registration.
         initCloseupView();
     }
 

@@ -198,6 +198,11 @@ public class TrackingFunction extends FunctionBase implements TrackingContract {
     public void detach(boolean isModeChange) {
         super.detach(isModeChange);
         mainHandler.removeCallbacksAndMessages(null);
+        // the pending task is dropped with the handler's messages, so the next attach's objects post one again
+        synchronized (pendingUiModels) {
+            pendingUiModels.clear();
+            isUiUpdatePending = false;
+        }
         env.getMode().getPreviewFlow().removeCaptureCallback(previewCaptureCallback);
         env.getMode().getCaptureFlow().removeCaptureProcessCallback(captureProcessCallback);
         if (trackingView != null) {

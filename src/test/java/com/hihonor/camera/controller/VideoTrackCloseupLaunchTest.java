@@ -1,0 +1,121 @@
+package com.hihonor.camera.controller;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.hihonor.camera.R;
+import com.hihonor.camera2.mode.videotrack.view.CloseupView;
+import com.hihonor.camera2.utils.AppUtil;
+import com.hihonor.camera2.utils.Coordinate;
+
+import camerakeys.CharacteristicKeys2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.function.Predicate;
+
+/** Video track's close-up window on the subject the camera reports (issue 85). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAppSupport.class, qualifiers = "w411dp-h891dp",
+        instrumentedPackages = {"com.hihonor.camera2.utils", "videotrackcloseup"})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VideoTrackCloseupLaunchTest {
+    static final String VIDEO_TRACK = "com.hihonor.camera2.mode.videotrack.VideoTrackMode";
+
+    /** The centre of the subject that the camera stand-in reports, in the sensor's active array. */
+    private static final Point SUBJECT = new Point(2000, 1500);
+
+    /**
+     * On a back camera with video track, Video track from More by touch: the camera reports a subject, marked by a ring
+     * on the preview; a touch on it picks it: the camera tracks it and the close-up window is laid over the marks; back
+     * to Photo and again.
+     */
+    @Test
+    public void aTouchOnTheSubjectShowsItsCloseUp() throws CameraAccessException {
+        ActivityController<CameraActivity> controller = open();
+        CameraActivity activity = controller.get();
+        for (int round = 0; round < 2; round++) {
+            MoreModesLaunchTest.fromMore(activity, "Video track", VIDEO_TRACK);
+            pickTheSubject(activity);
+            Viewfinder.touch(activity, activity.findViewById(R.id.mode_close_button), 0.5f, 0.5f);
+            Viewfinder.waitFor(() -> find(activity.getWindow().getDecorView(), CloseupView.class::isInstance) == null);
+        }
+        controller.pause().stop().destroy();
+    }
+
+    /** The launcher's start, as a new user, on a back camera with video track. */
+    static ActivityController<CameraActivity> open() throws CameraAccessException {
+        CameraManager cameras = Viewfinder.host().getSystemService(CameraManager.class);
+        shadowOf(cameras.getCameraCharacteristics("0")).set(CharacteristicKeys2.VIDEO_TRACK_SUPPORTED, (byte) 1);
+        return Viewfinder.open();
+    }
+
+    /**
+     * The subject's ring touched once it shows where the preview, as laid out, shows the subject; the mark filled once
+     * the camera reports the subject tracked, with the close-up window laid over the marks.
+     */
+    static void pickTheSubject(CameraActivity activity) {
+        View root = activity.getWindow().getDecorView();
+        Coordinate preview = activity.getCameraEnvironment().get(Coordinate.class);
+        Point at = new Point();
+        Viewfinder.waitFor(() -> {
+            View marks = find(root, view -> view.getClass().getSimpleName().equals("TrackingMarksView"));
+            at.set(preview.driverToUi(new Point(SUBJECT)).x, preview.driverToUi(new Point(SUBJECT)).y);
+            return marks != null && marks.isShown() && markAt(marks, at, 1);
+        });
+        View marks = find(root, view -> view.getClass().getSimpleName().equals("TrackingMarksView"));
+        Viewfinder.touch(activity, marks, (float) at.x / marks.getWidth(), (float) at.y / marks.getHeight());
+        Viewfinder.waitFor(() -> {
+            View window = find(root, CloseupView.class::isInstance);
+            ViewGroup area = (ViewGroup) marks.getParent();
+            return markAt(marks, at, 0) && window != null && window.getParent() == area
+                    && area.indexOfChild(window) > area.indexOfChild(marks);
+        });
+    }
+
+    /**
+     * Whether the view, as drawn, marks a subject at the point: white on its right, at the given distance in its
+     * radius (1: the ring; 0: the point itself, filled while the subject is tracked).
+     */
+    private static boolean markAt(View marks, Point at, int radii) {
+        Bitmap drawn = Bitmap.createBitmap(marks.getWidth(), marks.getHeight(), Bitmap.Config.ARGB_8888);
+        marks.draw(new Canvas(drawn));
+        int radius = AppUtil.dpToPixel(12);
+        int last = Math.min(at.x + radii * (radius + 2), drawn.getWidth() - 1);
+        for (int x = at.x + radii * (radius - 2); x <= last; x++) {
+            if (at.y < drawn.getHeight() && drawn.getPixel(x, at.y) == Color.WHITE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The first view under the root that matches, or null. */
+    static View find(View root, Predicate<View> matches) {
+        if (matches.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), matches);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
