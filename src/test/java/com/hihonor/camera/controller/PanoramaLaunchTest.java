@@ -112,7 +112,7 @@ public class PanoramaLaunchTest {
                 && guide != null && guide.isShown();
     }
 
-    private static String lastPath() {
+    static String lastPath() {
         try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.MediaColumns.DATA}, null, null,
                 MediaStore.MediaColumns._ID + " DESC")) {

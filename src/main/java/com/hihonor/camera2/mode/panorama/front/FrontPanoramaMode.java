@@ -335,7 +335,10 @@ public class FrontPanoramaMode extends PanoramaMode implements PanoramaStateChan
         }
         PlatformService platformService = this.platformService;
         if (platformService != null) {
-            ((ResolutionService) platformService.getService(ResolutionService.class)).addResolutionCallback(this.resolutionCallback);
+            ResolutionService resolutionService = (ResolutionService) platformService.getService(ResolutionService.class);
+            resolutionService.addResolutionCallback(this.resolutionCallback);
+            // The callback hears only later changes, so the mode starts from the resolution already in force.
+            postPictureSize = convertStringToSize(resolutionService.getCurrentResolution());
         }
         this.panoramaStateFactory = new FrontPanoramaStateFactory();
         // From here on, onParameterChanged() receives orientation and focus-loss notifications.
