@@ -12,7 +12,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * mode's flow sets (the resolution its pictures are taken at), and where it differs from the
  * current one, every registered callback is told before ("WxH") and after the current resolution
  * takes it, in the order they registered; the current resolution is null until the first size.
- * Changes come from the engine, not from a user's choice, so reConfigDeviceController is false; no
+ * A video mode's video resolution function tells the video resolution the mode runs at as it sets
+ * it, before the mode's camera session is made: the callbacks hear it each time, even unchanged, so
+ * those of the starting mode prepare its session (a close-up's reader among its outputs).
+ * No change reconfigures the device controller, so reConfigDeviceController is false; no
  * engine event tells of the first frame after a change, so onRestartFirstPreviewArrived is not sent.
  */
 public class ResolutionServiceImpl implements ResolutionService {
@@ -45,6 +48,19 @@ public class ResolutionServiceImpl implements ResolutionService {
         if (resolution.equals(currentResolution)) {
             return;
         }
+        tell(resolution);
+    }
+
+    /**
+     * The video resolution a video mode runs at, as its video resolution function sets it.
+     */
+    public void onVideoResolutionSet(Size size) {
+        if (size != null) {
+            tell(size.toString());
+        }
+    }
+
+    private void tell(String resolution) {
         for (ResolutionCallback callback : callbacks) {
             callback.onPreChangeResolution(resolution, false);
         }

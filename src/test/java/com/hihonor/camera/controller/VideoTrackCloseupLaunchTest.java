@@ -6,10 +6,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera2.mode.videotrack.view.CloseupView;
@@ -40,8 +42,8 @@ public class VideoTrackCloseupLaunchTest {
 
     /**
      * On a back camera with video track, Video track from More by touch: the camera reports a subject, marked by a ring
-     * on the preview; a touch on it picks it: the camera tracks it and the close-up window is laid over the marks; back
-     * to Photo and again.
+     * on the preview; a touch on it picks it: the camera tracks it and the close-up window, laid over the marks, shows
+     * the subject's picture; back to Photo and again.
      */
     @Test
     public void aTouchOnTheSubjectShowsItsCloseUp() throws CameraAccessException {
@@ -65,9 +67,10 @@ public class VideoTrackCloseupLaunchTest {
 
     /**
      * The subject's ring touched once it shows where the preview, as laid out, shows the subject; the mark filled once
-     * the camera reports the subject tracked, with the close-up window laid over the marks.
+     * the camera reports the subject tracked, with the close-up window laid over the marks; the window once it shows
+     * the subject's picture, the close-up's reader's frame (960x540, turned).
      */
-    static void pickTheSubject(CameraActivity activity) {
+    static CloseupView pickTheSubject(CameraActivity activity) {
         View root = activity.getWindow().getDecorView();
         Coordinate preview = activity.getCameraEnvironment().get(Coordinate.class);
         Point at = new Point();
@@ -84,6 +87,13 @@ public class VideoTrackCloseupLaunchTest {
             return markAt(marks, at, 0) && window != null && window.getParent() == area
                     && area.indexOfChild(window) > area.indexOfChild(marks);
         });
+        CloseupView window = (CloseupView) find(root, CloseupView.class::isInstance);
+        ImageView picture = window.findViewById(R.id.preview_frame);
+        Viewfinder.waitFor(() -> window.isShown() && window.getAlpha() == 1f && picture.isShown()
+                && picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth()
+                        * ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight() == 960 * 540);
+        return window;
     }
 
     /**

@@ -20,6 +20,7 @@ import com.hihonor.camera2.api.plugin.function.UiElementInterface;
 import com.hihonor.camera2.api.plugin.function.ValueSetInterface;
 import com.hihonor.camera2.api.plugin.function.impl.FunctionBase;
 import com.hihonor.camera2.api.plugin.function.impl.ValueSet;
+import com.hihonor.camera2.api.platform.service.ResolutionService;
 import com.hihonor.camera2.utils.SecurityUtil;
 import com.hihonor.camera2.utils.SizeUtil;
 
@@ -27,10 +28,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import platform.ResolutionServiceImpl;
+
 /**
  * The video resolution of the video modes: offers the sizes of the camera's recording profiles
  * that it streams to a recorder, keeps the choice per camera and entry, and gives the chosen size
- * to the mode's preview flow as its preview size; the video storage records with the profile of that size.
+ * to the mode's preview flow as its preview size and tells the resolution callbacks of it; the video storage records
+ * with the profile of that size.
  */
 public class VideoResolutionFunction extends FunctionBase {
     private static final String TAG = VideoResolutionFunction.class.getSimpleName();
@@ -147,6 +151,9 @@ public class VideoResolutionFunction extends FunctionBase {
             persist(XML, KEY, true, true, value);
         }
         env.getMode().getPreviewFlow().setParameter(Key.CONTROL_SIZE, size);
+        // the resolution callbacks hear the size the mode runs at, before its session is made
+        ((ResolutionServiceImpl) env.getPlatformService().getService(ResolutionService.class))
+            .onVideoResolutionSet(size);
         Logger.d(TAG, "set video resolution " + value);
         return true;
     }
