@@ -6,6 +6,8 @@
  * A codec made for a type describes itself as a device's does: its type's capabilities (Robolectric's have none).
  * A video encoder fed by buffers takes a whole frame in each. Suspended (PARAMETER_KEY_SUSPEND, from its
  * PARAMETER_KEY_SUSPEND_TIME or at once), it drops the surface's frames until it is resumed, from its time or at once.
+ * A persistent input surface is made as a device's codec makes one; the encoder that takes it (setInputSurface) fills
+ * it as its own input surface.
  */
 package devicehost;
 
@@ -90,6 +92,18 @@ public class ShadowStandInMediaCodec extends ShadowMediaCodec {
         Surface surface = new Surface(new SurfaceTexture(0));
         BY_SURFACE.put(surface, this);
         return surface;
+    }
+
+    @Implementation
+    protected static Surface createPersistentInputSurface() {
+        return (Surface) ReflectionHelpers.callConstructor(ReflectionHelpers.loadClass(
+                MediaCodec.class.getClassLoader(), "android.media.MediaCodec$PersistentSurface"));
+    }
+
+    @Implementation
+    protected void native_setInputSurface(Surface surface) {
+        isSurfaceInput = true;
+        BY_SURFACE.put(surface, this);
     }
 
     /** The video size of the encoder whose input the surface is, or null if it is no encoder's. */

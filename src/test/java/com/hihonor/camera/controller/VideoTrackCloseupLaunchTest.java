@@ -1,7 +1,9 @@
 package com.hihonor.camera.controller;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -9,6 +11,8 @@ import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraManager;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,6 +21,7 @@ import com.hihonor.camera.R;
 import com.hihonor.camera2.mode.videotrack.view.CloseupView;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.Coordinate;
+import com.hihonor.camera2.utils.MediaNameUtil;
 
 import camerakeys.CharacteristicKeys2;
 
@@ -27,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.function.Predicate;
 
 /** Video track's close-up window on the subject the camera reports (issue 85). */
@@ -56,6 +62,53 @@ public class VideoTrackCloseupLaunchTest {
             Viewfinder.waitFor(() -> find(activity.getWindow().getDecorView(), CloseupView.class::isInstance) == null);
         }
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * Video track from More by touch, its subject picked by touch: a recording by the shutter's touches saves the video
+     * and its close-up clip, two rows, each with its own name and time (VID_<time>.mp4, VID_<time>_s.mp4); the window
+     * goes at the recording's end, so the subject is picked again for the next, twice.
+     */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "videotrackclips"})
+    public void eachRecordingOfThePickedSubjectSavesItsCloseUpClip() throws CameraAccessException {
+        ActivityController<CameraActivity> controller = open();
+        CameraActivity activity = controller.get();
+        MoreModesLaunchTest.fromMore(activity, "Video track", VIDEO_TRACK);
+        for (int round = 0; round < 2; round++) {
+            pickTheSubject(activity);
+            recordsTheVideoAndItsClip(activity);
+        }
+        controller.pause().stop().destroy();
+    }
+
+    /** A recording by the shutter's touches: two new rows, the video and its clip, each named by its time, and their files. */
+    private static void recordsTheVideoAndItsClip(CameraActivity activity) {
+        CaptureModesTest.inTouchMode(activity);
+        long from = System.currentTimeMillis();
+        int before = Viewfinder.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        long press = SystemClock.uptimeMillis();
+        Viewfinder.waitFor(() -> SystemClock.uptimeMillis() - press > 600 && Viewfinder.takesAPress(activity));
+        Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
+        View stop = activity.findViewById(R.id.btn_stop_layout);
+        Viewfinder.waitFor(stop::isShown);
+        long started = SystemClock.uptimeMillis();
+        Viewfinder.waitFor(() -> SystemClock.uptimeMillis() - started > 1000);
+        Viewfinder.touch(activity, stop, 0.5f, 0.5f);
+        Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) == before + 2
+                && Viewfinder.isReady(activity));
+        try (Cursor rows = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATE_TAKEN,
+                    MediaStore.Video.Media.DATA}, MediaStore.Video.Media.DATE_TAKEN + " >= ?",
+                new String[] {String.valueOf(from)}, MediaStore.Video.Media.DATE_TAKEN)) {
+            assertEquals(2, rows.getCount());
+            for (String end : new String[] {".mp4", "_s.mp4"}) {
+                rows.moveToNext();
+                assertEquals(MediaNameUtil.createVideoName(rows.getLong(1)) + end, rows.getString(0));
+                File file = new File(rows.getString(2));
+                Viewfinder.waitFor(() -> file.length() > 0);
+            }
+        }
     }
 
     /** The launcher's start, as a new user, on a back camera with video track. */

@@ -61,6 +61,8 @@ class TrackVideoFlow(videoFlowPro: VideoFlowPro, allowTakePicture: Boolean) :
 
     private var closeupOutFile: String? = null
 
+    private var closeupParameter: MediaRecorderParameter? = null
+
     private var closeupStartTime = 0L
 
     private var isCloseupRecording = false
@@ -158,14 +160,25 @@ class TrackVideoFlow(videoFlowPro: VideoFlowPro, allowTakePicture: Boolean) :
     }
 
     /**
-     * Prepares the close-up encoder for the next close-up file and starts it on the close-up
-     * surface; while the main video records, the close-up recording follows.
+     * Keeps the next close-up file; the flow prepares its encoder when it records.
      */
     fun prepareCloseUpEncoder(parameter: MediaRecorderParameter) {
+        closeupParameter = parameter
+    }
+
+    /**
+     * Prepares the close-up encoder for the kept close-up file in this recording's encoder manager
+     * and starts it on the close-up surface; while the main video records, the close-up recording
+     * follows.
+     */
+    private fun prepareCloseUpEncoder() {
+        val parameter = closeupParameter
         val surface = closeupSurface
-        val profile: CamcorderProfile? = camcorderProfile
-        if (surface == null || profile == null) {
-            Logger.w(TAG, "prepareCloseUpEncoder without surface or profile")
+        val profile: CamcorderProfile? = getProfile()
+        closeupParameter = null
+        // A close-up is recorded of a picked subject, whose tracking session the key is.
+        if (parameter == null || surface == null || profile == null || trackDetectSessionKey == -1L) {
+            Logger.w(TAG, "prepareCloseUpEncoder without file, surface, profile or picked subject")
             return
         }
         releaseCloseupEncoder()
@@ -232,9 +245,10 @@ class TrackVideoFlow(videoFlowPro: VideoFlowPro, allowTakePicture: Boolean) :
             return
         }
         val captureData = CaptureData(null, duration)
-            .setProfile(camcorderProfile)
+            .setProfile(getProfile())
             .setOrientation(recorderOrientation)
             .setPath(closeupOutFile)
+            .setFileNameTime(closeupStartTime)
         PostStopRecorderThread(
             captureData, CollectionUtil.copyArray(closeupPostCaptureHandlers), ArrayList()
         ).start()
@@ -249,6 +263,34 @@ class TrackVideoFlow(videoFlowPro: VideoFlowPro, allowTakePicture: Boolean) :
 
     override fun setRecordSurface() {
         super.setRecordSurface()
+        addCloseupSurface()
+    }
+
+    /**
+     * The profile of the recording: the one set ahead, else the one the storage gave this start.
+     */
+    override fun getProfile(): CamcorderProfile? = camcorderProfile ?: recorderParams?.profile
+
+    /**
+     * The recording made at its start: the close-up surface joins the session after the main
+     * video's, and the close-up encoder is prepared in this recording's encoder manager.
+     */
+    override fun addSurfaceOfRecording(videoSurface: SurfaceWrapper) {
+        cameraService.addSurfaceWraps(listOf(videoSurface))
+        addCloseupSurface()
+        prepareCloseUpEncoder()
+        super.addSurfaceOfRecording(videoSurface)
+    }
+
+    /**
+     * A start makes a new encoder manager: the close-up encoder of the old one is released.
+     */
+    override fun setupEncoder() {
+        releaseCloseupEncoder()
+        super.setupEncoder()
+    }
+
+    private fun addCloseupSurface() {
         closeupSurfaceWrapper?.let { cameraService.removeSurfaceWraps(listOf(it)) }
         closeupSurface = MediaCodec.createPersistentInputSurface()
         closeupSurfaceWrapper = SurfaceWrapper(closeupSurface, CLOSEUP_SURFACE_NAME, 4)
@@ -259,6 +301,14 @@ class TrackVideoFlow(videoFlowPro: VideoFlowPro, allowTakePicture: Boolean) :
         super.removeNormalVideoSurface()
         closeupSurfaceWrapper?.let { cameraService.removeSurfaceWraps(listOf(it)) }
         closeupSurfaceWrapper = null
+    }
+
+    override fun stopRecordingPreProcess() {
+        super.stopRecordingPreProcess()
+        // As the main video's, the close-up's surface leaves the session it joined at the start.
+        if (!needCreateVideoFlowAhead()) {
+            closeupSurfaceWrapper?.let { cameraService.removeSurfaceWraps(listOf(it)) }
+        }
     }
 
     override fun startEncoderRecording(): Boolean {

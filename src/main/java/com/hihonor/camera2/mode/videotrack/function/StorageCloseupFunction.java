@@ -17,6 +17,7 @@ import com.hihonor.camera2.api.platform.StorageService;
 import com.hihonor.camera2.api.platform.service.ActivityLifeCycleService;
 import com.hihonor.camera2.api.platform.service.OneTakeVideoStateService;
 import com.hihonor.camera2.api.plugin.core.CaptureData;
+import com.hihonor.camera2.api.plugin.core.CaptureParameter;
 import com.hihonor.camera2.api.plugin.core.Mode;
 import com.hihonor.camera2.api.plugin.core.Promise;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
@@ -87,12 +88,12 @@ public class StorageCloseupFunction extends FunctionBase {
     };
 
     /**
-     * Rank 80 handler that prepares the closeup encoder. The promise is completed or cancelled
-     * depending on the result.
+     * Rank 80 handler, before each recording, that prepares the closeup file the flow records to.
+     * The promise is completed or cancelled depending on the result.
      */
-    private Mode.CaptureFlow.PostCaptureHandler preparePostCaptureHandler = new Mode.CaptureFlow.PostCaptureHandler() {
+    private Mode.CaptureFlow.PreCaptureHandler preparePreCaptureHandler = new Mode.CaptureFlow.PreCaptureHandler() {
         @Override
-        public void handle(@NonNull CaptureData captureData, @NonNull Promise promise) {
+        public void handle(@NonNull CaptureParameter captureParameter, @NonNull Promise promise) {
             processHandle(promise, env.getMode());
         }
 
@@ -128,7 +129,7 @@ public class StorageCloseupFunction extends FunctionBase {
         if (captureFlow instanceof TrackVideoFlow) {
             TrackVideoFlow videoFlow = (TrackVideoFlow) captureFlow;
             videoFlow.addPostCaptureHandlerForCloseup(storePostCaptureHandler);
-            videoFlow.addPostCaptureHandlerForCloseup(preparePostCaptureHandler);
+            videoFlow.addPreCaptureHandler(preparePreCaptureHandler);
         }
     }
 
@@ -140,7 +141,7 @@ public class StorageCloseupFunction extends FunctionBase {
         if (captureFlow instanceof TrackVideoFlow) {
             TrackVideoFlow videoFlow = (TrackVideoFlow) captureFlow;
             videoFlow.removePostCaptureHandlerForCloseup(storePostCaptureHandler);
-            videoFlow.removePostCaptureHandlerForCloseup(preparePostCaptureHandler);
+            videoFlow.removePreCaptureHandler(preparePreCaptureHandler);
         }
     }
 
@@ -276,7 +277,7 @@ public class StorageCloseupFunction extends FunctionBase {
             return;
         }
         outFileStoragePath = path;
-        String fileName = (MediaNameUtil.createVideoName(now, videoMode)) + fileExtension;
+        String fileName = (MediaNameUtil.createVideoName(now, videoMode)) + "_s" + fileExtension;
         outFile = outFileStoragePath + fileName + ".tmp";
         Logger.d(TAG, "video outFile is " + outFile);
     }
