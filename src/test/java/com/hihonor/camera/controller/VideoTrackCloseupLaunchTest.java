@@ -67,7 +67,9 @@ public class VideoTrackCloseupLaunchTest {
     /**
      * Video track from More by touch, its subject picked by touch: a recording by the shutter's touches saves the video
      * and its close-up clip, two rows, each with its own name and time (VID_<time>.mp4, VID_<time>_s.mp4); the window
-     * goes at the recording's end, so the subject is picked again for the next, twice.
+     * goes at the recording's end, so the subject is picked again for the next, twice. Then, the window shown, the top
+     * bar's close-up orientation by touch turns it and the control comes back; the subject picked again, a further
+     * recording saves both.
      */
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "videotrackclips"})
@@ -79,6 +81,14 @@ public class VideoTrackCloseupLaunchTest {
             pickTheSubject(activity);
             recordsTheVideoAndItsClip(activity);
         }
+        CloseupView window = pickTheSubject(activity);
+        boolean upright = window.getHeight() > window.getWidth();
+        View orientation = activity.findViewById(R.id.feature_closeup_orientation);
+        Viewfinder.touch(activity, orientation, 0.5f, 0.5f);
+        Viewfinder.waitFor(() -> window.isShown() && window.getHeight() > window.getWidth() != upright
+                && orientation.isShown() && orientation.isEnabled());
+        pickTheSubject(activity);
+        recordsTheVideoAndItsClip(activity);
         controller.pause().stop().destroy();
     }
 

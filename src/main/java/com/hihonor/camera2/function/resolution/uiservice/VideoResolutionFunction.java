@@ -138,7 +138,8 @@ public class VideoResolutionFunction extends FunctionBase {
     }
 
     /**
-     * Stores the size when asked to, and gives it to the mode's preview flow as its preview size.
+     * Stores the size when asked to, and gives it to the mode's preview flow as its preview size;
+     * a size set from the controls restarts the preview.
      */
     @Override
     public boolean set(@NonNull String value, boolean isPersist, boolean isFromUser, boolean needRestart) {
@@ -154,6 +155,10 @@ public class VideoResolutionFunction extends FunctionBase {
         // the resolution callbacks hear the size the mode runs at, before its session is made
         ((ResolutionServiceImpl) env.getPlatformService().getService(ResolutionService.class))
             .onVideoResolutionSet(size);
+        // a size set from the controls, even the same one again, restarts the preview on it
+        if (isPersist) {
+            env.getMode().getPreviewFlow().restart();
+        }
         Logger.d(TAG, "set video resolution " + value);
         return true;
     }

@@ -155,11 +155,13 @@ public class CloseupOrientationFunction extends FunctionBase {
     @Override
     public boolean set(@NonNull String value, boolean inProcess, boolean isFromCaptureSession, boolean update) {
         // A rotate event is posted only for changes coming from the capture session whose value
-        // differs. It is posted before currentValue is updated.
-        if (isFromCaptureSession && !currentValue.equals(value)) {
+        // differs. currentValue takes the value first, so the turn's own setting of it again posts
+        // nothing.
+        String lastValue = currentValue;
+        currentValue = value;
+        if (isFromCaptureSession && !lastValue.equals(value)) {
             env.getBus().post(new CloseupViewRotateEvent(value));
         }
-        currentValue = value;
         return true;
     }
 }
