@@ -33,9 +33,7 @@ public class CardFullLaunchTest {
      */
     @Test
     public void aCardThatFillsShowsItsToastAndThePhoneTakesTheNextPhoto() {
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.System.putString(app.getContentResolver(), "hw_default_camera_save_loc", "memorycard");
-        File card = StorageVolumeHost.insertCard(app);
+        File card = savingToACard();
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
         View window = activity.getWindow().getDecorView();
@@ -49,6 +47,13 @@ public class CardFullLaunchTest {
         Uri phoneImages = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
         Viewfinder.waitFor(() -> Viewfinder.rows(phoneImages) == 1 && Viewfinder.rows(cardImages) == 2);
         controller.pause().stop().destroy();
+    }
+
+    /** A memory card inserted, and the camera's saving place set to it, before the start. */
+    static File savingToACard() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.System.putString(app.getContentResolver(), "hw_default_camera_save_loc", "memorycard");
+        return StorageVolumeHost.insertCard(app);
     }
 
     static void shoot(CameraActivity activity) {

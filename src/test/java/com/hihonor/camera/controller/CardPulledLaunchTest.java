@@ -3,7 +3,6 @@ package com.hihonor.camera.controller;
 import android.app.Application;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.view.View;
 
 import com.hihonor.camera.R;
@@ -33,8 +32,7 @@ public class CardPulledLaunchTest {
     @Test
     public void aPulledCardSendsThePhotosToThePhoneAndACardPutBackTakesThemAgain() {
         Application app = RuntimeEnvironment.getApplication();
-        Settings.System.putString(app.getContentResolver(), "hw_default_camera_save_loc", "memorycard");
-        File card = StorageVolumeHost.insertCard(app);
+        File card = CardFullLaunchTest.savingToACard();
         ActivityController<CameraActivity> controller = Viewfinder.open();
         CameraActivity activity = controller.get();
         View window = activity.getWindow().getDecorView();
