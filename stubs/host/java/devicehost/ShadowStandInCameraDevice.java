@@ -2,23 +2,31 @@
  * Stand-in for the device's camera, for runs on Robolectric (the host), whose own camera makes empty requests:
  * a request made from a template carries the template's defaults, as the device's camera fills them; and a
  * close is done (and told) when close() returns, as a device's camera is before the next one opens; a request
- * may name physical cameras of a logical one.
+ * may name physical cameras of a logical one; a new capture session closes the one before, as a device's does.
  */
 package devicehost;
 
+import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.impl.CameraDeviceImpl;
 import android.hardware.camera2.impl.CameraMetadataNative;
+import android.hardware.camera2.params.SessionConfiguration;
+import android.os.Handler;
+import android.view.Surface;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraDeviceImpl;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Executor;
 
 @Implements(CameraDeviceImpl.class)
 public class ShadowStandInCameraDevice extends ShadowCameraDeviceImpl {
@@ -28,6 +36,9 @@ public class ShadowStandInCameraDevice extends ShadowCameraDeviceImpl {
     private boolean isClosed;
 
     private int sequenceId;
+
+    /** The capture session made last, which the next one replaces. */
+    private CameraCaptureSession session;
 
     @Implementation
     @Override
@@ -41,6 +52,36 @@ public class ShadowStandInCameraDevice extends ShadowCameraDeviceImpl {
         CameraDevice.StateCallback callback = ReflectionHelpers.getField(
                 ReflectionHelpers.getField(device, "mDeviceCallback"), "mClientStateCallback");
         callback.onClosed(device);
+    }
+
+    @Implementation
+    @Override
+    protected void createCaptureSession(List<Surface> outputs, CameraCaptureSession.StateCallback callback,
+            Handler handler) throws CameraAccessException {
+        checkIfCameraClosedOrInError();
+        CameraCaptureSession made = replaceSession(callback, handler::post);
+        handler.post(() -> callback.onConfigured(made));
+    }
+
+    @Implementation
+    @Override
+    protected void createCaptureSession(SessionConfiguration configuration) throws CameraAccessException {
+        checkIfCameraClosedOrInError();
+        CameraCaptureSession made = replaceSession(configuration.getStateCallback(), configuration.getExecutor());
+        configuration.getExecutor().execute(() -> configuration.getStateCallback().onConfigured(made));
+    }
+
+    /**
+     * A new session, as a device's camera makes it: the one before answers no more requests from now on and is told
+     * closed, on the new one's executor, before the new one is told configured.
+     */
+    private CameraCaptureSession replaceSession(CameraCaptureSession.StateCallback callback, Executor executor) {
+        if (session != null) {
+            ((ShadowStandInCaptureSession) Shadow.extract(session)).replaced(executor);
+        }
+        session = ReflectionHelpers.callInstanceMethod(ShadowCameraDeviceImpl.class, this,
+                "createCameraCaptureSession", ClassParameter.from(CameraCaptureSession.StateCallback.class, callback));
+        return session;
     }
 
     @Implementation

@@ -153,9 +153,22 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
     @Implementation
     @Override
     protected void close() {
+        if (closed) {
+            return;
+        }
         closed = true;
         repeating = null;
         super.close();
+    }
+
+    /** Replaced by a new session of its camera: it answers no more requests and is told closed on the executor. */
+    void replaced(Executor executor) {
+        if (closed) {
+            return;
+        }
+        closed = true;
+        repeating = null;
+        executor.execute(super::close);
     }
 
     /** The last still capture request that a session received. */
