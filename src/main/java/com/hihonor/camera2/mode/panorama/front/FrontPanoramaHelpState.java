@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.hihonor.camera.utils.Logger;
+import com.hihonor.camera2.api.platform.SimpleFullScreenView;
 import com.hihonor.camera2.mode.panorama.PanoramaMode;
 import com.hihonor.camera2.mode.panorama.PanoramaModeContextInterface;
 import com.hihonor.camera2.mode.panorama.state.AbstractPanoramaState;
@@ -75,6 +76,7 @@ public class FrontPanoramaHelpState extends AbstractPanoramaState {
         // The check keeps it from forcing preview out of some other state.
         if (context.getCurrentState() instanceof FrontPanoramaHelpState) {
             stateChanger.changeState(PanoramaPreviewState.class);
+            context.getUiController().showFullScreenView(new SimpleFullScreenView(frontPanoramaHelpComponentLayout));
             // Sets the flag in memory and in preferences, so the next onStart sees that the full
             // screen provider was shown.
             isShowFullScreenProvider = true;
@@ -254,8 +256,8 @@ public class FrontPanoramaHelpState extends AbstractPanoramaState {
         // wins.
         isShowFullScreenProvider = readIsShowFullScreenFroviderValue();
         // Remind checked and provider not yet shown: go to preview without touching the flag.
-        // Otherwise go to preview and mark the provider as shown. Both paths wait for countdown
-        // stop if a countdown is running.
+        // Otherwise go to preview, show the help and mark the provider as shown. Both paths wait
+        // for countdown stop if a countdown is running.
         if (readFrontPanoramaHelpRemindValue() && !isShowFullScreenProvider) {
             Logger.d(TAG, "onStart()  help changeState PanoramaPreviewState");
             if(isCountDownStart){
@@ -272,6 +274,8 @@ public class FrontPanoramaHelpState extends AbstractPanoramaState {
                 HandlerThreadUtil.runOnMainThread(() -> {
                     if (context.getCurrentState() instanceof FrontPanoramaHelpState) {
                         stateChanger.changeState(PanoramaPreviewState.class);
+                        context.getUiController().showFullScreenView(
+                            new SimpleFullScreenView(frontPanoramaHelpComponentLayout));
                         isShowFullScreenProvider = true;
                         writeIsShowFullScreenFroviderValue(true);
                     }
