@@ -2,7 +2,8 @@
  * Stand-in for the device's camera, for runs on Robolectric (the host), whose own camera makes empty requests:
  * a request made from a template carries the template's defaults, as the device's camera fills them; and a
  * close is done (and told) when close() returns, as a device's camera is before the next one opens; a request
- * may name physical cameras of a logical one; a new capture session closes the one before, as a device's does.
+ * may name physical cameras of a logical one; a new capture session closes the one before, as a device's does, and
+ * knows the outputs it was made with.
  */
 package devicehost;
 
@@ -12,6 +13,7 @@ import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.impl.CameraDeviceImpl;
 import android.hardware.camera2.impl.CameraMetadataNative;
+import android.hardware.camera2.params.OutputConfiguration;
 import android.hardware.camera2.params.SessionConfiguration;
 import android.os.Handler;
 import android.view.Surface;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowCameraDeviceImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executor;
@@ -59,7 +62,7 @@ public class ShadowStandInCameraDevice extends ShadowCameraDeviceImpl {
     protected void createCaptureSession(List<Surface> outputs, CameraCaptureSession.StateCallback callback,
             Handler handler) throws CameraAccessException {
         checkIfCameraClosedOrInError();
-        CameraCaptureSession made = replaceSession(callback, handler::post);
+        CameraCaptureSession made = replaceSession(callback, handler::post, outputs);
         handler.post(() -> callback.onConfigured(made));
     }
 
@@ -67,7 +70,12 @@ public class ShadowStandInCameraDevice extends ShadowCameraDeviceImpl {
     @Override
     protected void createCaptureSession(SessionConfiguration configuration) throws CameraAccessException {
         checkIfCameraClosedOrInError();
-        CameraCaptureSession made = replaceSession(configuration.getStateCallback(), configuration.getExecutor());
+        List<Surface> outputs = new ArrayList<>();
+        for (OutputConfiguration output : configuration.getOutputConfigurations()) {
+            outputs.addAll(output.getSurfaces());
+        }
+        CameraCaptureSession made = replaceSession(configuration.getStateCallback(), configuration.getExecutor(),
+                outputs);
         configuration.getExecutor().execute(() -> configuration.getStateCallback().onConfigured(made));
     }
 
@@ -75,12 +83,14 @@ public class ShadowStandInCameraDevice extends ShadowCameraDeviceImpl {
      * A new session, as a device's camera makes it: the one before answers no more requests from now on and is told
      * closed, on the new one's executor, before the new one is told configured.
      */
-    private CameraCaptureSession replaceSession(CameraCaptureSession.StateCallback callback, Executor executor) {
+    private CameraCaptureSession replaceSession(CameraCaptureSession.StateCallback callback, Executor executor,
+            List<Surface> outputs) {
         if (session != null) {
             ((ShadowStandInCaptureSession) Shadow.extract(session)).replaced(executor);
         }
         session = ReflectionHelpers.callInstanceMethod(ShadowCameraDeviceImpl.class, this,
                 "createCameraCaptureSession", ClassParameter.from(CameraCaptureSession.StateCallback.class, callback));
+        ((ShadowStandInCaptureSession) Shadow.extract(session)).outputs = new ArrayList<>(outputs);
         return session;
     }
 

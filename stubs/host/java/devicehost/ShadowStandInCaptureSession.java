@@ -9,7 +9,8 @@
  * time used and those that a test has the camera report (a scene it detects); with best moment on, a burst's JPEG
  * frame tells its capture time and its place in the clip that the burst's other frames make. Each result also tells
  * the one subject in view that the camera detects (a person standing in the picture's middle), tracked from a request
- * that asks to track it until one that ends the close-up.
+ * that asks to track it until one that ends the close-up. A request that targets a surface not among its session's
+ * outputs, which a device's camera refuses, is kept for a test to read (a recording's input aside, see received).
  */
 package devicehost;
 
@@ -42,6 +43,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 
 @Implements(CameraCaptureSessionImpl.class)
@@ -53,6 +55,9 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
 
     private static volatile CaptureRequest lastRepeating;
 
+    /** The requests that a session received with a target not among its outputs, which a device's camera refuses. */
+    public static final List<CaptureRequest> OUTSIDE_THEIR_SESSION = new CopyOnWriteArrayList<>();
+
     /** Values a test has the camera report in every result, as a device's does for what it detects (a scene). */
     public static final Map<CaptureResult.Key<?>, Object> EXTRA_RESULTS = new ConcurrentHashMap<>();
 
@@ -60,6 +65,9 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
     private CameraCaptureSessionImpl session;
 
     private long frameNumber;
+
+    /** The surfaces the session outputs to, as its camera made it. */
+    List<Surface> outputs;
 
     private Runnable repeating;
 
@@ -89,6 +97,7 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
     protected int capture(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) {
         int id = nextSequenceId();
         lastCapture = request;
+        received(request);
         Handler target = handlerOf(handler);
         // As on a device, the result comes after the caller's current task, which takes the sequence id first.
         Runnable answer = () -> target.post(() -> {
@@ -119,6 +128,7 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
         for (int i = 0; i < requests.size(); i++) {
             CaptureRequest request = requests.get(i);
             lastCapture = request;
+            received(request);
             Integer position = jpegPosition(requests, i);
             target.postDelayed(() -> deliver(request, callback, id, position), i * FRAME_MS);
         }
@@ -184,6 +194,7 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
     private int repeat(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) {
         int id = nextSequenceId();
         lastRepeating = request;
+        received(request);
         Runnable frame = new Runnable() {
             @Override
             public void run() {
@@ -197,6 +208,18 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
         repeating = frame;
         handler.post(frame);
         return id;
+    }
+
+    /**
+     * Keeps a request with a target not among its session's outputs; a recording's encoder or recorder input is not
+     * counted: on this host its surface is not valid, so the app leaves it out of the session it makes.
+     */
+    private void received(CaptureRequest request) {
+        if (outputs != null && !targets(request).stream().allMatch(surface -> outputs.contains(surface)
+                || ShadowStandInMediaCodec.videoSizeOf(surface) != null
+                || ShadowStandInMediaRecorder.videoSizeOf(surface) != null)) {
+            OUTSIDE_THEIR_SESSION.add(request);
+        }
     }
 
     /** The camera numbers its requests across its sessions, as a device's does: a new session's come after the last. */

@@ -25,6 +25,8 @@ import com.hihonor.camera2.utils.MediaNameUtil;
 
 import camerakeys.CharacteristicKeys2;
 
+import devicehost.ShadowStandInCaptureSession;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.function.Predicate;
 
 /** Video track's close-up window on the subject the camera reports (issue 85). */
@@ -89,6 +92,36 @@ public class VideoTrackCloseupLaunchTest {
                 && orientation.isShown() && orientation.isEnabled());
         pickTheSubject(activity);
         recordsTheVideoAndItsClip(activity);
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * Video track from More by touch on a second visit (the close-up's crop is the window's kept shape, not the
+     * first's), the subject picked; twice: the orientation touched turns the window, the subject picked again, a
+     * recording saves the video and its clip. Every request the camera received targets only its session's outputs
+     * (a recording's inputs aside, which the sessions on this host lack).
+     */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "videotrackturns"})
+    public void eachTurnKeepsThePreviewRequestsOnTheirSession() throws CameraAccessException {
+        ActivityController<CameraActivity> controller = open();
+        CameraActivity activity = controller.get();
+        ShadowStandInCaptureSession.OUTSIDE_THEIR_SESSION.clear();
+        MoreModesLaunchTest.fromMore(activity, "Video track", VIDEO_TRACK);
+        pickTheSubject(activity);
+        Viewfinder.touch(activity, activity.findViewById(R.id.mode_close_button), 0.5f, 0.5f);
+        MoreModesLaunchTest.fromMore(activity, "Video track", VIDEO_TRACK);
+        View orientation = activity.findViewById(R.id.feature_closeup_orientation);
+        for (int turn = 0; turn < 2; turn++) {
+            CloseupView window = pickTheSubject(activity);
+            boolean upright = window.getHeight() > window.getWidth();
+            Viewfinder.touch(activity, orientation, 0.5f, 0.5f);
+            Viewfinder.waitFor(() -> window.isShown() && window.getHeight() > window.getWidth() != upright
+                    && orientation.isShown() && orientation.isEnabled());
+            pickTheSubject(activity);
+            recordsTheVideoAndItsClip(activity);
+        }
+        assertEquals(Collections.emptyList(), ShadowStandInCaptureSession.OUTSIDE_THEIR_SESSION);
         controller.pause().stop().destroy();
     }
 

@@ -477,6 +477,9 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
         }
         smallPreviewImageReader = ImageReader.newInstance(size.getWidth(), size.getHeight(),
                 ImageFormat.YUV_420_888, MAX_PREVIEW_IMAGES);
+        if (previewBuilder != null && old != null) {
+            previewBuilder.removeTarget(old.getSurface());
+        }
         addClosedImageReader(old, true);
         for (ImageReaderCallback callback : smallPreviewReaderCallbacks) {
             callback.onChanged(smallPreviewImageReader);

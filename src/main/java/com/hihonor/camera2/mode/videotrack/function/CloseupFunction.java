@@ -178,6 +178,16 @@ public class CloseupFunction extends FunctionBase {
             if (userActionService != null) {
                 ((UserActionExecutor) userActionService).removeBarrier(barrierAll);
             }
+            // With close-up off, the small reader surface stays out of the preview request.
+            if (closeupEnabled) {
+                // preview restarted, re-add small preview reader surface, so we can request again.
+                ImageReader smallPreviewImageReader = cameraService.getSmallPreviewImageReader();
+                if (smallPreviewImageReader != null) {
+                    env.getMode().getPreviewFlow().getRequestBuilder().addTarget(smallPreviewImageReader.getSurface());
+                    // send small preview surface preview
+                    env.getMode().getPreviewFlow().capture(null);
+                }
+            }
         }
     };
 
@@ -218,16 +228,8 @@ public class CloseupFunction extends FunctionBase {
 
         @Override
         public void onPostChangeResolution(String resolutionSize, boolean needRestartSession) {
-            // With close-up off, the small reader surface stays out of the preview request.
-            if (closeupEnabled) {
-                // preview resolution changed, re-add small preview reader surface, so we can request again.
-                ImageReader smallPreviewImageReader = cameraService.getSmallPreviewImageReader();
-                if (smallPreviewImageReader != null) {
-                    env.getMode().getPreviewFlow().getRequestBuilder().addTarget(smallPreviewImageReader.getSurface());
-                    // send small preview surface preview
-                    env.getMode().getPreviewFlow().capture(null);
-                }
-            }
+            // The small reader's surface joins the preview request once the restarted preview runs
+            // (previewStateCallback), as this session lacks a reader acquired for it.
         }
 
         @Override
