@@ -5,7 +5,8 @@
  * frame time apart, in refocus mode followed by their contrast table; a snapshot while
  * recording whose request names a full file path gets its JPEG written there, as the device's camera writes it, at
  * the recording's size (its encoder's or recorder's) with the request's orientation and location):
- * the AF and AE states follow the request's triggers, and the result carries the request's own values, the exposure
+ * the AF and AE states follow the request's triggers (an auto focus scans for a second's frames before it locks, as a
+ * device's lens moves), and the result carries the request's own values, the exposure
  * time used and those that a test has the camera report (a scene it detects); with best moment on, a burst's JPEG
  * frame tells its capture time and its place in the clip that the burst's other frames make. Each result also tells
  * the one subject in view that the camera detects (a person standing in the picture's middle), tracked from a request
@@ -72,6 +73,9 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
     private Runnable repeating;
 
     private boolean focusLocked;
+
+    /** The frames left of an auto focus's scan, after a request that starts it. */
+    private int scanFrames;
 
     private boolean closed;
 
@@ -393,15 +397,19 @@ public class ShadowStandInCaptureSession extends ShadowCameraCaptureSessionImpl 
     @SuppressWarnings("unchecked")
     private TotalCaptureResult result(CaptureRequest request, int id, long frame, long timestamp) {
         Integer afTrigger = request.get(CaptureRequest.CONTROL_AF_TRIGGER);
+        Integer afMode = request.get(CaptureRequest.CONTROL_AF_MODE);
         if (afTrigger != null && afTrigger == CaptureRequest.CONTROL_AF_TRIGGER_START) {
             focusLocked = true;
+            scanFrames = afMode != null && afMode == CaptureRequest.CONTROL_AF_MODE_AUTO ? 10 : 0;
         } else if (afTrigger != null && afTrigger == CaptureRequest.CONTROL_AF_TRIGGER_CANCEL) {
             focusLocked = false;
+            scanFrames = 0;
         }
-        Integer afMode = request.get(CaptureRequest.CONTROL_AF_MODE);
-        int afState = focusLocked ? CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED
+        int afState = focusLocked && scanFrames > 0 ? CaptureResult.CONTROL_AF_STATE_ACTIVE_SCAN
+                : focusLocked ? CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED
                 : afMode == null || afMode == CaptureRequest.CONTROL_AF_MODE_OFF
                         ? CaptureResult.CONTROL_AF_STATE_INACTIVE : CaptureResult.CONTROL_AF_STATE_PASSIVE_FOCUSED;
+        scanFrames = Math.max(0, scanFrames - 1);
         Integer aeTrigger = request.get(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER);
         int aeState = aeTrigger != null && aeTrigger == CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START
                 ? CaptureResult.CONTROL_AE_STATE_PRECAPTURE : CaptureResult.CONTROL_AE_STATE_CONVERGED;
