@@ -110,6 +110,9 @@ public class ExposureSliderLaunchTest {
             Viewfinder.touch(activity, activity.findViewById(R.id.shutter_button), 0.5f, 0.5f);
             int photos = step < 0 ? 1 : 2;
             Viewfinder.waitFor(() -> Viewfinder.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == photos);
+            // the photo's end lets go of the tapped focus (after its row); the next tap comes after that
+            Viewfinder.waitFor(() -> Integer.valueOf(CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE)
+                    .equals(ShadowStandInCaptureSession.lastCapture().get(CaptureRequest.CONTROL_AF_MODE)));
             assertEquals(set, compensation());
         }
         controller.pause().stop().destroy();
