@@ -26,6 +26,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -39,7 +40,8 @@ public class RapidCaptureServiceTest {
     private boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock goes on with the wait, so the camera's frames come as on a device
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             for (Intent intent = shadowOf(app).getNextStartedActivity(); intent != null;
                     intent = shadowOf(app).getNextStartedActivity()) {
                 started.add(intent);
