@@ -105,11 +105,15 @@ public class PanoramaLaunchTest {
         return controller;
     }
 
+    /**
+     * Whether Panorama's guide shows with no full screen view over it: a sweep's view stays a moment after its photo
+     * is saved, and a back press meanwhile closes that view, not the mode.
+     */
     static boolean guideShown(CameraActivity activity) {
         View guide = activity.findViewById(R.id.back_panorama_guide_bar);
         return "com.hihonor.camera2.mode.panorama.back.BackPanoramaMode".equals(
                 activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity)
-                && guide != null && guide.isShown();
+                && guide != null && guide.isShown() && !activity.findViewById(R.id.full_screen_page).isShown();
     }
 
     static String lastPath() {
