@@ -163,6 +163,19 @@ public class ShadowStandInImageReader extends ShadowImageReader {
         shadow.add(surface, timestamp, new ByteBuffer[] {ByteBuffer.wrap(table)});
     }
 
+    /**
+     * The host's close, under the lock that the framework's acquireNextImage holds around the image's setup, as the
+     * framework's own close takes it: a frame's callback on another thread gets an image or null, never a reader
+     * closed halfway.
+     */
+    @Implementation
+    @Override
+    protected void close() {
+        synchronized (ReflectionHelpers.<Object>getField(reader, "mCloseLock")) {
+            super.close();
+        }
+    }
+
     @Implementation
     @Override
     protected int nativeImageSetup(Image image) {
