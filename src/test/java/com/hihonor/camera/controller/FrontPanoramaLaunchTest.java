@@ -3,6 +3,7 @@ package com.hihonor.camera.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -87,6 +88,33 @@ public class FrontPanoramaLaunchTest {
             Viewfinder.touch(activity, activity.findViewById(R.id.switch_control_default_button), 0.5f, 0.5f);
             Viewfinder.waitFor(() -> PanoramaLaunchTest.guideShown(activity));
         }
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * Front Panorama's help from the switch by touch: a touch where the switch stands under the help keeps front
+     * Panorama on the front camera with its help; OK by touch closes it, and the switch by touch then gives the back
+     * Panorama with its guide and no help. Without the mend the touch reached the switch under the help (issue 92).
+     */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "help.touch"})
+    public void aTouchOnTheHelpStaysOnIt() {
+        ShadowSystemProperties.override("msc.camera.front_panorama_enable", "true");
+        ActivityController<CameraActivity> controller = PanoramaLaunchTest.panorama();
+        CameraActivity activity = controller.get();
+        View cameraSwitch = activity.findViewById(R.id.switch_control_default_button);
+        Viewfinder.waitFor(cameraSwitch::isShown);
+        Viewfinder.front(activity);
+        Viewfinder.waitFor(() -> frontGuideShown(activity) && help(activity) != null);
+        Viewfinder.touch(activity, cameraSwitch, 0.5f, 0.5f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(frontGuideShown(activity) && help(activity) != null);
+        Viewfinder.touch(activity, Viewfinder.shown(help(activity), activity.getString(R.string.dialog_ok)), 0.5f,
+                0.5f);
+        Viewfinder.waitFor(() -> help(activity) == null && frontGuideShown(activity));
+        Viewfinder.touch(activity, cameraSwitch, 0.5f, 0.5f);
+        Viewfinder.waitFor(() -> PanoramaLaunchTest.guideShown(activity));
+        assertNull(help(activity));
         controller.pause().stop().destroy();
     }
 

@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -200,6 +201,15 @@ public class FullScreenPage extends RelativeLayout implements Page, UiStyleChang
       return false;
     }
     return contentViewProvider.canAcceptEvent();
+  }
+
+  /**
+   * While a view that accepts no events is shown, the touches that its own views don't take stay
+   * on this page and don't reach the main view below it.
+   */
+  @Override
+  public boolean onTouchEvent(MotionEvent event) {
+    return super.onTouchEvent(event) || (isVisible() && !canAcceptEvent());
   }
 
   /**
