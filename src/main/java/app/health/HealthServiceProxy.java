@@ -161,25 +161,31 @@ public final class HealthServiceProxy {
   public void registerListener(ArrayList itemList, DeviceManager.DeviceStateListener listener) {
     // Matching is by identity. Registering the same listener again replaces its item list instead
     // of adding a second entry.
-    for (Object sub : subscriptions) {
-      ListenerEntry entry = (ListenerEntry) sub;
-      if (entry.listener == listener) {
-        entry.items = toNotifyIds(itemList);
-        return;
+    synchronized (lock) {
+      for (Object sub : subscriptions) {
+        ListenerEntry entry = (ListenerEntry) sub;
+        if (entry.listener == listener) {
+          entry.items = toNotifyIds(itemList);
+          return;
+        }
       }
+      // 如果找不到，则创建并添加
+      ListenerEntry listenerEntry = new ListenerEntry();
+      listenerEntry.items = toNotifyIds(itemList);
+      listenerEntry.listener = listener;
+      subscriptions.add(listenerEntry);
     }
-    // 如果找不到，则创建并添加
-    ListenerEntry listenerEntry = new ListenerEntry();
-    listenerEntry.items = toNotifyIds(itemList);
-    listenerEntry.listener = listener;
-    subscriptions.add(listenerEntry);
   }
 
   public class DeviceNotifyListener extends IDeviceNotifyListener.Stub {
     @Override
     public void onNotify(String address, int notifyId, String jsonData) {
       HealthLog.logInfo("HealthServiceProxy", "mDeviceNotifyListener  notifyType = " + notifyId);
-      for (Object obj : subscriptions) {
+      ArrayList snapshot;
+      synchronized (lock) {
+        snapshot = new ArrayList(subscriptions);
+      }
+      for (Object obj : snapshot) {
         ListenerEntry subscription = (ListenerEntry) obj;
         if (subscription == null) {
           continue;
