@@ -70,6 +70,7 @@ public class VisionImage {
                     RunLog.d("VisionImage", "close bitmap stream failed!");
                 }
             }
+            throw new VisionRuntimeException("file not found");
         } catch (Throwable th) {
             if (inputStream != null) {
                 try {
@@ -134,7 +135,7 @@ public class VisionImage {
                     // Integer division: 12/8 gives 1 byte per sample.
                     int bytesPerPixel = ImageFormat.getBitsPerPixel(format) / 8;
                     int length;
-                    if (pixelStride == bytesPerPixel) {
+                    if (planeIndex == 0 && pixelStride == bytesPerPixel) {
                         length = bytesPerPixel * planeWidth;
                         planeBuffer.get(yuvBuffer.getData(), outputOffset, length);
                         outputOffset += length;

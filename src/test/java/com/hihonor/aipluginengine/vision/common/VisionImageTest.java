@@ -133,6 +133,18 @@ public class VisionImageTest {
     }
 
     @Test
+    public void planarChromaIsInterleavedWhenRepacked() {
+        byte[] gray = luma(126, 126, 126, 126, 126, 126, 126, 126);
+        // the same frame with its chroma in separate planes (pixel stride 1), as some cameras give it
+        Frame frame = new Frame(gray, 128, 240);
+        frame.planes[1] = Frame.plane(new byte[] {(byte) 128, (byte) 128}, 2, 1);
+        frame.planes[2] = Frame.plane(new byte[] {(byte) 240, (byte) 240}, 2, 1);
+        int pixel = VisionImage.fromMediaImage(frame, 0).getBitmap().getPixel(0, 1);
+        assertTrue(Color.red(pixel) > 200);
+        assertTrue(Color.blue(pixel) < 150);
+    }
+
+    @Test
     public void onlyJpegAndYuvFramesAreTaken() {
         Image raw = new Frame(new byte[8], 128, 128) {
             @Override
