@@ -148,6 +148,11 @@ public final class AiEngineService {
             // bind can be retried.
             if (!result) {
                 AutoButtonClickListener.warn(TAG, "bind service fail");
+                try {
+                    appContext.unbindService(connection);
+                } catch (IllegalArgumentException e) {
+                    AutoButtonClickListener.error("unbind service error", e);
+                }
                 serviceCallback.onServiceError(SERVICE_ERROR, "bind service fail");
             } else {
                 AutoButtonClickListener.info(TAG, "bind service succ");
