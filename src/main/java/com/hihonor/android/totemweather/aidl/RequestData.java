@@ -122,7 +122,7 @@ public class RequestData implements Parcelable {
 
     @Override
     public final String toString() {
-        return "RequestData [" + "packageName=" + ", requestFlag=" + coordinates + ", cityId=" + cityId
+        return "RequestData [" + "packageName=" + packageName + ", coordinates=" + coordinates + ", cityId=" + cityId
                 + ", cityType=" + cityType + ", isAllDay=" + allDay + "]";
     }
 
