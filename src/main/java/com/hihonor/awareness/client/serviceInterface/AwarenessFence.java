@@ -69,7 +69,7 @@ public class AwarenessFence implements Parcelable {
     public String toString() {
         final StringBuilder sb = new StringBuilder("AwarenessFence{");
         sb.append("key='").append(key).append('\'');
-        sb.append(", type='").append(type);
+        sb.append(", type='").append(type).append('\'');
         sb.append('}');
         return sb.toString();
     }
