@@ -952,9 +952,9 @@ public class CameraActivity extends com.hihonor.camera2.controller.CameraBaseAct
         {
             PreferencesUtil.writeStartCameraId(entryType, defaultCameraId, "1");
         }
-        // Stop restarts the create-to-first-frame clock, so the next first frame measures time
-        // from this stop.
-        createTime = System.currentTimeMillis();
+        // Stop halts the create-to-first-frame clock. Restart starts it again, so the next first
+        // frame measures time from the restart.
+        createTime = 0;
     }
 
     @Override
@@ -1179,6 +1179,7 @@ public class CameraActivity extends com.hihonor.camera2.controller.CameraBaseAct
     @Override
     protected final void onRestartTasks()
     {
+        createTime = System.currentTimeMillis();
         if (null != cameraModule)
         {
             cameraModule.onStopTasks();
@@ -1765,7 +1766,6 @@ public class CameraActivity extends com.hihonor.camera2.controller.CameraBaseAct
             {
                 com.hihonor.util.BusUtil.setGaFlag(false);
             }
-            return;
         }
         safeIntent.putExtra("ga_intent", "ga_flag");
         setIntent(safeIntent);
