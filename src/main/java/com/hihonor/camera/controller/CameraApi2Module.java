@@ -210,9 +210,9 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
 
     private boolean isStaged = false;
 
-    private boolean isResumed = false;
+    private volatile boolean isResumed = false;
 
-    private boolean isModeResumePending;
+    private volatile boolean isModeResumePending;
 
     private volatile boolean isFirstFrameDrawPending;
 
@@ -631,7 +631,11 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
      */
     private void resumeModeOnSwitchedCamera() {
         isCameraSwitchPending = false;
-        if (!isResumed || isModeResumePending) {
+        if (!isResumed) {
+            return;
+        }
+        if (isModeResumePending) {
+            activity.runOnUiThread(this::resumeMode);
             return;
         }
         pluginFactory.onPause();
@@ -783,7 +787,9 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
     public void onActivityResultTasks(int requestCode, int resultCode, Intent data) {
         permissionService.onActivityResult(requestCode);
         lifeCycleService.onActivityResult(requestCode, resultCode, data);
-        uiService.onActivityResult(requestCode, resultCode, data);
+        if (uiService != null) {
+            uiService.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**
