@@ -333,6 +333,7 @@ public final class FlipController {
             isCapturing = false;
             isBlackScreen = false;
             isOnModeSwitching = false;
+            isCameraSwitching = false;
             isPaused = true;
             Logger.d(TAG, "release lock on pause");
         }
