@@ -66,14 +66,14 @@ public class FunctionToggleLayoutCloseBindingImpl extends FunctionToggleLayoutCl
         // 18 is the number of observed field slots. It matches localFieldId 0 to 17 in
         // onFieldChange and the ids passed to updateRegistration.
         super(bindingComponent, root, 18
-            , (android.widget.ImageView) bindings[2]
+            , (android.widget.ImageView) bindings[3]
             , (android.widget.FrameLayout) bindings[0]
             , (android.widget.FrameLayout) bindings[1]
             );
         this.functionBarToggleCloseBg.setTag(null);
         this.functionToggleCloseHolder.setTag(null);
         this.functionToggleDown.setTag(null);
-        this.mboundView2 = (com.hihonor.camera2.ui.element.FunctionalImageView) bindings[3];
+        this.mboundView2 = (com.hihonor.camera2.ui.element.FunctionalImageView) bindings[2];
         this.mboundView2.setTag(null);
         // This ties the root view to this binding object.
         setRootTag(root);
