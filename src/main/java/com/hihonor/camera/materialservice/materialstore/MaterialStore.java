@@ -177,7 +177,7 @@ public class MaterialStore implements IMaterialStore {
         if (!downloadCaches.isEmpty()) {
             for (Map.Entry<String, IDownloadResultCallback> entry : downloadCaches.entrySet()) {
                 IDownloadResultCallback callback = entry.getValue();
-                if (callback != null) {
+                if (callback != null && downloadCaches.remove(entry.getKey(), callback)) {
                     ResultCode.DownloadError serviceError = ResultCode.DownloadError.SERVICE_DISCONNECTED;
                     callback.onMaterialFileDownloadFailed(entry.getKey(), serviceError.getCode(),
                             serviceError.getMsg(), 320);
@@ -248,6 +248,13 @@ public class MaterialStore implements IMaterialStore {
             @Override
             public void onResult(int result, String msg, Uri uri) {
                 Log.i(TAG, "downloadFile: download result code= " + result + ", type=" + materialType);
+                // A result whose entry a disconnect already failed is dropped; one whose entry a
+                // newer download of the same id replaced is still answered.
+                if (localId != null && !downloadCaches.remove(localId, callback)
+                        && !downloadCaches.containsKey(localId)) {
+                    Log.w(TAG, "downloadFile: callback already answered, id=" + localId);
+                    return;
+                }
                 ResultCode.DownloadError failedReason = null;
                 // 0x5 is this call's success code; the category query uses 9 and the material
                 // queries use 0.
@@ -262,11 +269,6 @@ public class MaterialStore implements IMaterialStore {
                 if (failedReason != null) {
                     String reportMsg = failedReason.getMsg() + ", id=" + materialData.getTemplateId();
                     MaterialReporter.reportMaterialDownloadFailed(failedReason.getCode(), reportMsg);
-                }
-                if (localId != null) {
-                    // Removed after the callback, so a disconnect arriving first fails it once,
-                    // and a later result does not find it.
-                    downloadCaches.remove(localId);
                 }
             }
 
