@@ -16,6 +16,7 @@ import com.hihonor.camera.materialservice.material.data.MaterialData;
 import com.hihonor.camera.materialservice.watermarkmaterial.data.ValueEntity;
 import com.hihonor.camera.materialservice.watermarkmaterial.data.WatermarkTemplate;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -210,9 +211,9 @@ public class WmDataManager {
     private void handlePartialRemoteTemplates(WatermarkTemplate patchTemplate, Map<String, WatermarkTemplate> map) {
         String watermarkCapabilityVersion = MaterialUtils.getMaterialServiceVersion();
         String serverCapabilityVersion = patchTemplate.getCapabilityVersion();
-        // The same string comparison as in handleRemoteTemplates: a patch whose capability version
+        // The same version comparison as in handleRemoteTemplates: a patch whose capability version
         // sorts after the local one is ignored.
-        if (watermarkCapabilityVersion.compareToIgnoreCase(serverCapabilityVersion) < 0) {
+        if (compareCapabilityVersion(watermarkCapabilityVersion, serverCapabilityVersion) < 0) {
             return;
         }
         WatermarkTemplate targetTemplate = map.get(patchTemplate.getTemplateId());
@@ -230,10 +231,11 @@ public class WmDataManager {
         WatermarkTemplate item = (WatermarkTemplate) materialData;
         String watermarkCapabilityVersion = MaterialUtils.getMaterialServiceVersion();
         String serverCapabilityVersion = item.getCapabilityVersion();
-        // Versions are compared as strings, character by character and ignoring case. The local
+        // Versions are compared dot-separated part by part, numerically where both parts are digits
+        // and otherwise as strings ignoring case. The local
         // version must sort at or after the server's: with local "2.1", server "2.0" and "2.1"
         // pass and "2.2" is skipped.
-        if (watermarkCapabilityVersion.compareToIgnoreCase(serverCapabilityVersion) < 0) {
+        if (compareCapabilityVersion(watermarkCapabilityVersion, serverCapabilityVersion) < 0) {
             Log.w(TAG, "handleRemoteTemplates: Template " + item.getTemplateId() + " is unsupported, wmCapabilityVersion="
                     + serverCapabilityVersion);
             return;
@@ -243,6 +245,26 @@ public class WmDataManager {
         } else {
             processUpdateTemplate(oldTemplateMap, item, listWmObject);
         }
+    }
+
+    private static int compareCapabilityVersion(String localVersion, String serverVersion) {
+        String[] localParts = localVersion.split("\\.");
+        String[] serverParts = serverVersion.split("\\.");
+        int length = Math.max(localParts.length, serverParts.length);
+        for (int i = 0; i < length; i++) {
+            String localPart = i < localParts.length ? localParts[i] : "0";
+            String serverPart = i < serverParts.length ? serverParts[i] : "0";
+            int result;
+            if (localPart.matches("\\d+") && serverPart.matches("\\d+")) {
+                result = new BigInteger(localPart).compareTo(new BigInteger(serverPart));
+            } else {
+                result = localPart.compareToIgnoreCase(serverPart);
+            }
+            if (result != 0) {
+                return result;
+            }
+        }
+        return 0;
     }
 
     private boolean isNeedUpdateCategoryId(String categoryId, String templateId) {
