@@ -72,12 +72,14 @@ public class SealElement extends WatermarkElement {
                     .findFirst()
                     .orElse(null);
             sealBitmap = SealUtils.generateSeal(sealAddress, styleEntity);
+            if (sealBitmap != null) {
+                sealBitmap.setDensity(definition);
+            }
             // Null results are not stored, so a failed generation is retried on the next call.
             saveBitmapToMemory(key, sealBitmap);
         } else {
             Log.i(TAG, "Bitmap already exists in memory with key: " + key);
-            // Density is only reapplied on a cache hit; a freshly generated bitmap keeps whatever
-            // density the generator gave it.
+            // Density is reapplied on a cache hit as well as on fresh generation.
             sealBitmap.setDensity(definition);
         }
         return sealBitmap;
@@ -174,9 +176,9 @@ public class SealElement extends WatermarkElement {
                                     .concat(entity.getBackgroundImage());
                             if (new File(backPath).exists()) {
                                 entity.setBackgroundImage(backPath);
-                            } else if (filePath != null && new File(filePath
-                                    .concat(entity.getBackgroundImage())).exists()) {
-                                backPath = filePath.concat(entity.getBackgroundImage());
+                            } else if (filePath != null && new File(filePath,
+                                    entity.getBackgroundImage()).exists()) {
+                                backPath = new File(filePath, entity.getBackgroundImage()).getPath();
                                 entity.setBackgroundImage(backPath);
                             } else {
                                 Log.i(TAG, "setbackImagePath file fail");
@@ -188,10 +190,10 @@ public class SealElement extends WatermarkElement {
                                     .concat(entity.getFont().getFamily());
                             if (new File(fontPath).exists()) {
                                 entity.getFont().setFamily(fontPath);
-                            } else if (filePath != null && new File(filePath
-                                    .concat(entity.getFont().getFamily())).exists()) {
-                                entity.getFont().setFamily(filePath.concat(entity
-                                        .getFont().getFamily()));
+                            } else if (filePath != null && new File(filePath,
+                                    entity.getFont().getFamily()).exists()) {
+                                entity.getFont().setFamily(new File(filePath, entity
+                                        .getFont().getFamily()).getPath());
                             } else {
                                 Log.i(TAG, "setFontFamily file fail");
                             }
