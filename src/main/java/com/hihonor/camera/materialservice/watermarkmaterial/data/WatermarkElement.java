@@ -93,8 +93,8 @@ public class WatermarkElement extends WmLayoutElement {
     }
 
     /**
-     * Only preValues is replaced by a deep copy here; customValues, colorIndex and the other
-     * fields stay as super.clone() left them.
+     * Only preValues is replaced by a deep copy here and the cached valueSet is dropped;
+     * customValues, colorIndex and the other fields stay as super.clone() left them.
      */
     @Override
     public WatermarkElement clone() {
@@ -107,6 +107,7 @@ public class WatermarkElement extends WmLayoutElement {
         }
         if (element != null) {
             element.preValues = Utils.cloneDeepArrayList(this.preValues);
+            element.valueSet = null;
         }
         return element;
     }
