@@ -144,11 +144,13 @@ public class WmLayoutElement extends SimpleWmElementAttr {
             if ("center".equals(gravity)) {
                 if ("horizontal".equals(orientation)) {
                     rectF.top = parentRect.top + (parentRect.height() - height) * 0.5f;
+                    rectF.bottom = rectF.top + height;
                     rectF.left = parentRect.left + margins[0];
                     isXYSet[1] = true;
                     isXYSet[3] = true;
                 } else if ("vertical".equals(orientation)) {
                     rectF.left = parentRect.left + (parentRect.width() - width) * 0.5f;
+                    rectF.right = rectF.left + width;
                     rectF.top = parentRect.top + margins[1];
                     isXYSet[0] = true;
                     isXYSet[2] = true;
