@@ -2,6 +2,7 @@ package com.hihonor.camera.materialservice.watermarkmaterial.data;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Template data read from and written to JSON. mLock is transient, so it is left out of
@@ -33,7 +34,7 @@ public class WmTemplateForJson {
     }
 
     private static boolean compareIds(WmUiDataForJson data, WmUiDataForJson dataForJson) {
-        return dataForJson.getId().equals(data.getId());
+        return Objects.equals(dataForJson.getId(), data.getId());
     }
 
     public List<FgSimpleWmElement> getSimpleWmElms() {
