@@ -57,7 +57,11 @@ public class WatermarkElementGsonAdapter implements JsonDeserializer<WatermarkEl
             typeStr = valueEle.getAsString().toUpperCase(Locale.ROOT);
         }
         // valueOf throws IllegalArgumentException when "elementType" is missing or names no
-        // constant.
-        return WmElementType.valueOf(typeStr);
+        // constant; null is returned then, so the caller falls back to the base class.
+        try {
+            return WmElementType.valueOf(typeStr);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 }
