@@ -42,8 +42,8 @@ public class CaptureRequestBuilder {
 
     /**
      * Keeps the text between the last separator and the last dot. For example, "/a/IMG_1.jpg"
-     * gives "IMG_1". It returns "" for an empty path, or when either mark is missing or sits at
-     * index 0.
+     * gives "IMG_1". It returns "" for an empty path, when either mark is missing or sits at
+     * index 0, or when the last dot comes before the last separator.
      */
     private String jpegPath2Name(String path) {
         if (TextUtils.isEmpty(path)) {
@@ -52,7 +52,7 @@ public class CaptureRequestBuilder {
         String name = "";
         int separatorIndex = path.lastIndexOf(File.separator);
         int dotIndex = path.lastIndexOf(".");
-        if (separatorIndex > 0 && dotIndex > 0) {
+        if (separatorIndex > 0 && dotIndex > separatorIndex) {
             name = path.substring(separatorIndex + 1, dotIndex);
         }
         return name;
