@@ -422,7 +422,9 @@ public class BaseAIVideoFlowImpl extends BaseFlow implements Recorder, RecorderE
         // if record state is not recording, do nothing
         if (recordState == RecordState.RECORDING || recordState == RecordState.PAUSED) {
             // pause is a no-op when already PAUSED, so edit follows either way.
-            userActionCallback.onAction(UserActionService.UserAction.ACTION_SHOW_SAVING_SCREEN, true);
+            if (userActionCallback != null) {
+                userActionCallback.onAction(UserActionService.UserAction.ACTION_SHOW_SAVING_SCREEN, true);
+            }
             pause();
             editRecording();
         }
@@ -432,7 +434,9 @@ public class BaseAIVideoFlowImpl extends BaseFlow implements Recorder, RecorderE
     public void enterEditWithoutPause() {
         // Only from IDLE, so nothing is paused first.
         if (recordState == RecordState.IDLE) {
-            userActionCallback.onAction(UserActionService.UserAction.ACTION_SHOW_SAVING_SCREEN, true);
+            if (userActionCallback != null) {
+                userActionCallback.onAction(UserActionService.UserAction.ACTION_SHOW_SAVING_SCREEN, true);
+            }
             editRecording();
         }
     }
