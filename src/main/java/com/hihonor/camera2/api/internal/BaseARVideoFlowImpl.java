@@ -118,6 +118,7 @@ public class BaseARVideoFlowImpl extends BaseFlow implements Recorder {
                     "startRecording, isAudioInputDeviceAvailable is false or "
                             +
                             "isCalledRinging is true");
+            VibrateUtil.setIsInRecording(false);
             onRecordProcessFailed(RESON_AUDIO_INPUT_DEVICE_NOT_AVAILABLE);
             return;
         }
