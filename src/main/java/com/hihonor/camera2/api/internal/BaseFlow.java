@@ -556,6 +556,10 @@ public abstract class BaseFlow implements Mode.CaptureFlow {
 
                 @Override
                 public void cancel() {
+                    if (isInterrupted) {
+                        Logger.i(TAG, "PreHandler is interrupted.");
+                        return;
+                    }
                     log.end();
                     if (isOneTakeFlow() && oneTakeVideoStateService.isEnCoderEncoding()) {
                         // while one take encoding, skip the cancelled handler and go on with the next
@@ -814,7 +818,9 @@ public abstract class BaseFlow implements Mode.CaptureFlow {
 
         // The target leaves the request before the reader leaves the camera service, so the
         // request never targets a surface the service has already dropped.
-        request.removeTarget(imageReader.getSurface());
+        if (request != null) {
+            request.removeTarget(imageReader.getSurface());
+        }
         cameraService.removeImageReaders(Collections.singletonList(imageReader));
 
         if (this instanceof PreviewFlowImpl) {
