@@ -31,21 +31,21 @@ public abstract class BaseMode implements Mode, ModeNameSetter {
     @Override
     public void active() {
         // A flow whose active() returns false is swapped for an empty flow. previewFlow and
-        // captureFlow must be set before active is called. The capture methods use captureFlow
-        // directly, not the applied flow.
+        // captureFlow must be set before active is called. The capture methods use the applied
+        // capture flow.
         previewFlowApplied = previewFlow.active() ? previewFlow : new EmptyFlow();
         captureFlowApplied = captureFlow.active() ? captureFlow : new EmptyFlow();
     }
 
     @Override
     public void capture(CaptureParameter captureParameter) {
-        captureFlow.capture(captureParameter);
+        captureFlowApplied.capture(captureParameter);
     }
 
     @Override
     public void capture(List<CaptureFlow.PreCaptureHandler> preCaptureHandlers,
                         CaptureParameter captureParameter) {
-        captureFlow.capture(preCaptureHandlers, captureParameter);
+        captureFlowApplied.capture(preCaptureHandlers, captureParameter);
     }
 
     @Override
