@@ -69,7 +69,7 @@ public class BaseMultiFlow extends BaseFlow implements Recorder, OrientationFree
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == DELAY_RESUME) {
+            if (msg.what == DELAY_RESUME && recordState == RecordState.PAUSED) {
                 // The state is set before the service resumes, so listeners in onResumed already
                 // see RECORDING.
                 recordState = RecordState.RECORDING;
@@ -444,6 +444,7 @@ public class BaseMultiFlow extends BaseFlow implements Recorder, OrientationFree
                 && !oneTakeVideoStateService.isEnCoderEncoding()
                 && isNeedAudio) {
             Logger.d(TAG, "startRecording, isAudioInputDeviceAvailable is false or isCalledRining is true");
+            VibrateUtil.setIsInRecording(false);
             onRecordProcessFailed(2);
             return;
         }
