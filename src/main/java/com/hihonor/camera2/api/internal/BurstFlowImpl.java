@@ -395,7 +395,8 @@ public class BurstFlowImpl extends CaptureFlowImpl {
         }
 
         final SilentCameraCharacteristics cameraCharacteristics = cameraService.getCameraCharacteristics();
-        maxBurstCountSupported = (cameraCharacteristics != null)
+        maxBurstCountSupported = (cameraCharacteristics != null
+                && cameraCharacteristics.get(CharacteristicKeys2.BURST_COUNT_MAX) != null)
                 ? cameraCharacteristics.get(CharacteristicKeys2.BURST_COUNT_MAX).intValue() : 0;
         burstAvailableNum = MathUtil.min(CameraController3.getInstance()
                 .getAvailableBurstNum(), maxBurstCountSupported);
@@ -470,7 +471,7 @@ public class BurstFlowImpl extends CaptureFlowImpl {
     protected void handlePostCapture(@NonNull ImageReader reader) {
         Image image = reader.acquireLatestImage();
         if (image != null) {
-            if (!isBurstStopped && receivedValidImageCount <= maxBurstCountSupported) {
+            if (!isBurstStopped && receivedValidImageCount < maxBurstCountSupported) {
                 Log handValidCaptureScope = Log.begin(TAG, "handleValidCapture");
                 handleValidCapture(image);
                 handValidCaptureScope.end();
@@ -671,6 +672,9 @@ public class BurstFlowImpl extends CaptureFlowImpl {
                                      long timestamp, long frameNumber) {
             super.onCaptureStarted(session, request, timestamp, frameNumber);
             Logger.i(TAG, Logger.Domain.WKF, "on Capture Started.");
+            if (isBurstStopped) {
+                return;
+            }
 
             // Checked at every frame start. The burst stops at the available-count limit or on low
             // free memory, but only while a burst is active.

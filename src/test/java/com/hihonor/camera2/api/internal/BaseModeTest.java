@@ -13,6 +13,8 @@ import android.hardware.camera2.CameraManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.hihonor.camera2.api.platform.Bus;
+import com.hihonor.camera2.api.platform.CameraEnvironment;
 import com.hihonor.camera2.api.plugin.core.CaptureParameter;
 import com.hihonor.camera2.controller.startpreview.StartPreviewInterface;
 import com.hihonor.camera2.impl.cameraservice.CameraServiceImpl;
@@ -98,5 +100,22 @@ public class BaseModeTest {
         assertTrue(mode.getCaptureFlow() instanceof EmptyFlow);
         assertTrue(mode.getPreviewFlow() instanceof EmptyFlow);
         mode.deactive();
+    }
+
+    @Test
+    public void aBurstFlowOpensOnACameraThatGivesNoBurstLimit() {
+        Bus bus = new Bus();
+        CameraEnvironment environment = new CameraEnvironment() {
+            @Override
+            public <T> T get(Class<T> cls) {
+                return cls == Bus.class ? cls.cast(bus) : null;
+            }
+        };
+        BurstFlowImpl flow = new BurstFlowImpl(context, openedCameraService(), null, environment,
+                (BurstFlowImpl.BurstCountListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[] {BurstFlowImpl.BurstCountListener.class}, (p, m, a) -> null));
+        assertTrue(flow.active());
+        assertEquals(0, flow.getMaxBurstingCount());
+        flow.deactive();
     }
 }
