@@ -79,6 +79,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Semaphore;
 
 import cameramode.CameraModeUtil;
@@ -284,7 +285,7 @@ public class CaptureFlowImpl extends BaseFlow {
         return backgroundHandler;
     }
 
-    private List<Mode.CaptureFlow.RawDataPostProcessHandler> rawDataPostProcessHandlers = new ArrayList<>();
+    private List<Mode.CaptureFlow.RawDataPostProcessHandler> rawDataPostProcessHandlers = new CopyOnWriteArrayList<>();
 
     private Semaphore semaphore = new Semaphore(1);
 
@@ -771,11 +772,11 @@ public class CaptureFlowImpl extends BaseFlow {
 
         shouldBufferCaptureCommand = true;
         isClickDownCaptureCancelled = false;
-        // A raw reader left from an earlier activation is detached from the session and forgotten
+        // A raw reader left from an earlier activation is detached from the session and closed
         // here.
         if (imageReaderForRaw != null) {
             removeImageReader(imageReaderForRaw);
-            imageReaderForRaw = null;
+            closeRawImageReader();
         }
         isCancelNextPreCapture = false;
 
@@ -1051,6 +1052,8 @@ public class CaptureFlowImpl extends BaseFlow {
         byte[] data = CameraUtil.getDataFromImage(image);
         if (data == null) {
             Logger.d(TAG, "image data is null");
+            closeImage(image);
+            onPostCaptureHandlerCancelled(null);
             return;
         }
 
@@ -1142,6 +1145,7 @@ public class CaptureFlowImpl extends BaseFlow {
         if (image != null) {
             byte[] dataFromImage = CameraUtil.getDataFromImage(image);
             if (dataFromImage == null) {
+                image.close();
                 return false;
             }
             String thumbnailFileName = FrameNumberUtil.getThumbnailFileName(dataFromImage);
