@@ -488,12 +488,12 @@ public class OptionConfigurationImpl implements OptionConfiguration {
         // 清空原有列表
         options.clear();
         for (int i = 0; i < optionDisplayNames.length; i++) {
-            OptionImpl option = new OptionImpl(optionDisplayNames[i], optionDisplayNames[i],
+            OptionImpl option = new OptionImpl(optionDisplayNames[i], ivalues[i],
                     icons[i], null, true);
             option.setSelectedIcon(selectedIcons[i]);
             options.add(option);
         }
-        updateOptions(defaultValue);
+        updateOptions(defaultItem);
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 
 import com.hihonor.camera2.api.plugin.configuration.OptionConfiguration;
 import com.hihonor.camera2.api.plugin.constant.PersistType;
@@ -80,5 +81,15 @@ public class OptionConfigurationImplTest {
         assertTrue(other.refreshValue());
         assertEquals("on", other.getSelectedOption().getValue());
         assertFalse(other.refreshValue());
+    }
+
+    @Test
+    public void optionsWithIconsTakeTheGivenValuesAndDefault() {
+        OptionConfigurationImpl menu = flashMenu(PersistType.PERSIST_NEVER);
+        menu.updateOptions(new String[] {"Flash off", "Flash on"}, new String[] {"off", "on"},
+                new Drawable[2], new Drawable[2], "on");
+        assertEquals("on", menu.getOptions().get(1).getValue());
+        assertEquals("on", menu.getDefaultValue());
+        assertEquals("on", menu.getValue());
     }
 }
