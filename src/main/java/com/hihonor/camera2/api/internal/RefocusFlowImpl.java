@@ -268,6 +268,7 @@ public class RefocusFlowImpl extends CaptureFlowImpl {
 
         log.end();
 
+        mUserActionService.removeBarrier(barrierAllEvent);
         isInCaptureProcessing = false;
     }
 
