@@ -505,7 +505,7 @@ public class ServiceHostCaptureFlowImpl implements ServiceHostCaptureFlowInterfa
         final int width = previewSize.getWidth();
         final int height = previewSize.getHeight();
         // Holds one image, read with acquireLatestImage. Each request replaces the previous reader
-        // in the field.
+        // in the field; a reader is closed on its own thread once its image is handled.
         imageReader = ImageReader.newInstance(width, height, ImageFormat.YUV_420_888, 1);
         SHSurface surface = new SHSurface();
         surface.type = SurfaceType.SURFACE_FOR_PREVIEW;
@@ -532,6 +532,7 @@ public class ServiceHostCaptureFlowImpl implements ServiceHostCaptureFlowInterfa
                         && platformService.getService(ActivityLifeCycleService.class).isActivityPaused()) {
                     ((CameraController) cameraService).getThumbnailArrivedCondition().open();
                     Logger.i(TAG, "getThumbnailArrivedCondition().open()");
+                    imageReader.close();
                     return;
                 }
                 if (imageReader == null) {
@@ -545,6 +546,7 @@ public class ServiceHostCaptureFlowImpl implements ServiceHostCaptureFlowInterfa
                         ? CameraUtil.getNv12DataFromImage(image)
                         : CameraUtil.getDataFromImage(image);
                 image.close();
+                imageReader.close();
 
                 ThumbnailInfo thumbnailInfo = new ThumbnailInfo();
                 thumbnailInfo.setData(width, height, nv21Data);
