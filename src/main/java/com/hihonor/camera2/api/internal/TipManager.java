@@ -381,6 +381,7 @@ public class TipManager implements TipService {
             if (shownToast != null) {
                 shownToast.cancel();
             }
+            shownToastTip = tip;
         }
         // The new toast is shown directly, not through waitingTips. Nothing on this path adds to
         // that queue.
