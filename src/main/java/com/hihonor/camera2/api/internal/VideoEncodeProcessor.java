@@ -344,9 +344,9 @@ public class VideoEncodeProcessor {
      * @param newFps new fps.
      */
     public void setVideoFps(int newFps) {
-        // Recomputes as soon as a size is known, using whatever encoder is currently stored.
+        // Recomputes once both a size and an encoder are known, using the encoder currently stored.
         mCurrentFps = newFps;
-        if (isVideoSizePrepared) {
+        if (isVideoSizePrepared && isEncodePrepared) {
             updateVideoEncode(mCurrentVideoSize, mCurrentEncode,
                               mCurrentBitRateInH264, mCurrentBitRateInH265,
                               mCurrentFps);
