@@ -310,9 +310,10 @@ public class VideoFlow extends BaseFlow
                 if (captureHisTime == null) {
                     return;
                 }
-                int frameNum = ((captureHisTime[0]) | (captureHisTime[1] << FIRST_BYTE_TO_INT & ALL_BIT_VALUE)
-                        | (captureHisTime[2] << SECOND_BYTE_TO_INT & ALL_BIT_VALUE)
-                        | (captureHisTime[3] << THIRD_BYTE_TO_INT & ALL_BIT_VALUE));
+                int frameNum = ((captureHisTime[0] & ALL_BIT_VALUE)
+                        | ((captureHisTime[1] & ALL_BIT_VALUE) << FIRST_BYTE_TO_INT)
+                        | ((captureHisTime[2] & ALL_BIT_VALUE) << SECOND_BYTE_TO_INT)
+                        | ((captureHisTime[3] & ALL_BIT_VALUE) << THIRD_BYTE_TO_INT));
 
                 // Results that repeat the previous frame number are skipped. The list stops
                 // growing once its size exceeds MAX_DEBUG_INFO_LENGTH, so it can hold at most
@@ -428,9 +429,10 @@ public class VideoFlow extends BaseFlow
 
         // The recording is stopped before anyone is notified. The overload code is sent only when
         // the recorder reports a macro block overload.
+        boolean isMacroBlockOverLoad = recorder.isMacroBlockOverLoad();
         stop();
         VibrateUtil.doClick();
-        if (recorder.isMacroBlockOverLoad()) {
+        if (isMacroBlockOverLoad) {
             for (RecordStateCallback callback : recordStateCallbacks) {
                 callback.onHandleInfo(900, 0);
             }
@@ -1691,6 +1693,9 @@ public class VideoFlow extends BaseFlow
             previewFlow.blockSetRepeatingRequest(false);
             isWaitingRecordSurfacePrepared = false;
             Logger.e(TAG, "prepareVideoSurface exception.");
+            onRecordProcessFailed(REASON_PROCESS_ERROR);
+            releaseStartStopRecordLock();
+            return;
         }
         isBufferHasPrepared = true;
     }
@@ -1993,6 +1998,8 @@ public class VideoFlow extends BaseFlow
                 handleCreateVideoFlowAhead();
             } catch (IllegalArgumentException e) {
                 DebugLogger.logException(e, new StringBuilder("handleCreateVideoFlowAhead Exception"), TAG);
+                onRecordProcessFailed(REASON_PROCESS_ERROR);
+                releaseStartStopRecordLock();
             }
         } else {
             int jpegRotation = CameraUtil.getJpegRotation(orientation,
@@ -2139,7 +2146,7 @@ public class VideoFlow extends BaseFlow
             setPreviewFlowRecording(false);
         }
         // With recorderDuration 10000 and recorderStart 5000 ms ago, recordingTime is 15000.
-        long recordingTime = recorderDuration + System.currentTimeMillis() - recorderStart;
+        long recordingTime = recorderDuration + calRecordDuration();
         if (captureParameter != null) {
             captureParameter.addParameter("recordingTime", String.valueOf(recordingTime));
         }
