@@ -665,8 +665,8 @@ open class NormalVideoFlow(videoFlowPro: VideoFlowPro, isAllow: Boolean) : Video
             }
         }
         val currentDuration = recorderDuration
-        // The reported time is the stored total plus the open segment since recorderStart.
-        val recordingTime = currentDuration + System.currentTimeMillis() - recorderStart
+        // The reported time is the stored total plus the open segment since recorderStart, if any.
+        val recordingTime = if (recorderStart > 0) currentDuration + System.currentTimeMillis() - recorderStart else currentDuration
         if (captureParameter != null) {
             captureParameter!!.addParameter("recordingTime", recordingTime.toString())
         }
