@@ -54,8 +54,9 @@ public class ConflictParam implements ConflictParamInterface {
     }
 
     /**
-     * A null incoming set adds no constraint. The first non-null set is wrapped in a new ValueSet,
-     * and later merges then change that wrapper in place. The UI and value sides never mix.
+     * A null incoming set adds no constraint. The first non-null set is wrapped in a new ValueSet.
+     * Later merges copy the kept set before changing it, since a setter may share one caller's set
+     * between both sides. The UI and value sides never mix.
      */
     private void andValueSet(ConflictParamInterface newParam) {
         ValueSetInterface limitedValueSet = newParam.getLimitedValueSet(false);
@@ -63,6 +64,7 @@ public class ConflictParam implements ConflictParamInterface {
 
         if (limitedValueSet != null) {
             if (limitedValueSetToUi != null) {
+                limitedValueSetToUi = new ValueSet(limitedValueSetToUi);
                 limitedValueSetToUi.and(limitedValueSet);
             } else {
                 limitedValueSetToUi = new ValueSet(limitedValueSet);
@@ -71,6 +73,7 @@ public class ConflictParam implements ConflictParamInterface {
 
         if (disabledValueSet != null) {
             if (disabledValueSetToUi != null) {
+                disabledValueSetToUi = new ValueSet(disabledValueSetToUi);
                 disabledValueSetToUi.union(disabledValueSet);
             } else {
                 disabledValueSetToUi = new ValueSet(disabledValueSet);
@@ -83,6 +86,7 @@ public class ConflictParam implements ConflictParamInterface {
 
         if (limitedValueSetToValue != null) {
             if (this.limitedValueSetToValue != null) {
+                this.limitedValueSetToValue = new ValueSet(this.limitedValueSetToValue);
                 this.limitedValueSetToValue.and(limitedValueSetToValue);
             } else {
                 this.limitedValueSetToValue = new ValueSet(limitedValueSetToValue);
@@ -91,6 +95,7 @@ public class ConflictParam implements ConflictParamInterface {
 
         if (disabledValueSetToValue != null) {
             if (this.disabledValueSetToValue != null) {
+                this.disabledValueSetToValue = new ValueSet(this.disabledValueSetToValue);
                 this.disabledValueSetToValue.union(disabledValueSetToValue);
             } else {
                 this.disabledValueSetToValue = new ValueSet(disabledValueSetToValue);
@@ -443,10 +448,10 @@ public class ConflictParam implements ConflictParamInterface {
         sb.append(disabledTipString != null ? "tip=" + disabledTipString + ", " : "");
 
         sb.append(disabledValueSetToValue != null ? "disabledValueSet="
-            + disabledValueSetToValue + "," : "");
+            + disabledValueSetToValue + ", " : "");
 
         sb.append(disabledValueSetToUi != null ? "disabledValueSetToUi="
-            + disabledValueSetToUi + "," : "");
+            + disabledValueSetToUi + ", " : "");
 
         sb.append(disabledTipId != 0 ? "tipId=" + disabledTipId + ", " : "");
 
@@ -542,8 +547,8 @@ public class ConflictParam implements ConflictParamInterface {
         }
 
         public void setSpecialTip(Map<String, String> tip) {
-            // Keeps the caller's map itself, so a later and writes its putAll into that same map.
-            this.specialTip = tip;
+            // Keeps a copy of the caller's map, so a later and leaves the caller's map alone.
+            this.specialTip = tip == null ? null : new HashMap<>(tip);
         }
 
         @NonNull

@@ -49,4 +49,16 @@ public class ConflictParamTest {
         assertTrue(merged.isValueDisabled("on", true));
         assertTrue(merged.isValueDisabled("auto", false));
     }
+
+    @Test
+    public void mergingIntoAParamLeavesTheSetItWasGivenAlone() {
+        ValueSet given = values("off", "auto", "on");
+        ConflictParam param = new ConflictParam().setLimitedValueSet(given);
+        param.and(new ConflictParam().setLimitedValueSet(values("off", "on"), true));
+        assertEquals(Arrays.asList("off", "auto", "on"), param.getLimitedValueSet(false).getValues());
+        assertEquals(Arrays.asList("off", "on"), param.getLimitedValueSet(true).getValues());
+
+        param.and(new ConflictParam().setLimitedValueSet(values("off")));
+        assertEquals(Arrays.asList("off", "auto", "on"), given.getValues());
+    }
 }
