@@ -92,7 +92,7 @@ public class UiControllerUtil {
         for (UiElement uiElement : uiElements) {
             List<UiElement> group = groups.get(uiElement.getLocation());
             if (group == null) {
-                return;
+                continue;
             }
 
             // remove(Object) drops only the first equal element and returns false when none
@@ -107,7 +107,7 @@ public class UiControllerUtil {
                         group.remove(element);
                         // Leaving right after the removal keeps the for-each from stepping on the
                         // modified list, which would throw ConcurrentModificationException.
-                        return;
+                        break;
                     }
                 }
             }
