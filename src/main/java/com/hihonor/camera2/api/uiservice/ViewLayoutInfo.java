@@ -163,6 +163,26 @@ public class ViewLayoutInfo implements Cloneable {
                     RelativeLayout.ALIGN_PARENT_END,
                     RelativeLayout.ALIGN_PARENT_TOP,
                     RelativeLayout.ALIGN_PARENT_BOTTOM);
+
+            DebugLogger.removeRules(params,
+                    RelativeLayout.CENTER_IN_PARENT,
+                    RelativeLayout.CENTER_HORIZONTAL,
+                    RelativeLayout.CENTER_VERTICAL,
+                    RelativeLayout.ABOVE);
+
+            DebugLogger.removeRules(params,
+                    RelativeLayout.BELOW,
+                    RelativeLayout.LEFT_OF,
+                    RelativeLayout.RIGHT_OF,
+                    RelativeLayout.ALIGN_LEFT);
+
+            DebugLogger.removeRules(params,
+                    RelativeLayout.ALIGN_RIGHT,
+                    RelativeLayout.ALIGN_START,
+                    RelativeLayout.ALIGN_END,
+                    RelativeLayout.START_OF);
+            params.removeRule(RelativeLayout.END_OF);
+            params.removeRule(RelativeLayout.ALIGN_BASELINE);
             // The one-argument addRule is used, so the horizontal value must be a rule that takes
             // no anchor view.
             params.addRule(ah);
@@ -279,6 +299,7 @@ public class ViewLayoutInfo implements Cloneable {
                             condition.endID,
                             condition.endSide);
                 }
+                constraintSet.applyTo(constraintLayout);
             }
         }
     }
@@ -740,8 +761,12 @@ public class ViewLayoutInfo implements Cloneable {
      * entries again.
      */
     public ViewLayoutInfo cloneConstraintCondition() {
-        endViewLayoutInfo.get().getConditionList().addAll(getConditionList());
-        startViewLayoutInfo.get().getConditionList().addAll(getConditionList());
+        if (endViewLayoutInfo.get() != this) {
+            endViewLayoutInfo.get().getConditionList().addAll(getConditionList());
+        }
+        if (startViewLayoutInfo.get() != this) {
+            startViewLayoutInfo.get().getConditionList().addAll(getConditionList());
+        }
         return this;
 
     }
