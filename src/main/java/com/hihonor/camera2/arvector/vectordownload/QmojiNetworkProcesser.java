@@ -53,7 +53,7 @@ public class QmojiNetworkProcesser implements ProcessNetworkListener<BaseRespons
      * Set when a content-list query starts and cleared in onSuccess or onFailure. While it is set,
      * getQmojiContentList does nothing.
      */
-    private boolean isDownloading = false;
+    private volatile boolean isDownloading = false;
 
     private GetQmojiContentListRequest buildRequest(int pageCount, int maxReqCount) {
         GetQmojiContentListRequest request = new GetQmojiContentListRequest();
@@ -242,9 +242,12 @@ public class QmojiNetworkProcesser implements ProcessNetworkListener<BaseRespons
      */
     public void getQmojiContentList() {
         Logger.d(TAG, "getQmojiContentList");
-        if (isDownloading) {
-            Logger.w(TAG, "isDownloading");
-            return;
+        synchronized (this) {
+            if (isDownloading) {
+                Logger.w(TAG, "isDownloading");
+                return;
+            }
+            isDownloading = true;
         }
 
         // Passes this object as the listener so that its onSuccess or onFailure resets
