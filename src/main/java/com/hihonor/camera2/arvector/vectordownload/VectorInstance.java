@@ -135,7 +135,9 @@ public class VectorInstance {
         initSecurity(context);
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         httpClientBuilder.addInterceptor(new VectorGrsInterceptor());
-        httpClientBuilder.sslSocketFactory(mSecureSslSocketFactory, mSecureX509TrustManager);
+        if (mSecureSslSocketFactory != null && mSecureX509TrustManager != null) {
+            httpClientBuilder.sslSocketFactory(mSecureSslSocketFactory, mSecureX509TrustManager);
+        }
         httpClientBuilder.hostnameVerifier(ssl.HostnameVerifiers.DEFAULT);
         OkHttpClient httpClient = new OkHttpClient(httpClientBuilder);
 
