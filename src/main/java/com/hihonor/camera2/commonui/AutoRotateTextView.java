@@ -101,14 +101,19 @@ public class AutoRotateTextView extends TextView {
      * 移除rotateHelper的动画监听
      */
     public void removeAnimatorListener(Animator.AnimatorListener onRotationListener) {
-        if (rotateHelper != null && onRotationListener != null) {
-            rotateHelper.removeAnimatorListener(onRotationListener);
+        if (onRotationListener != null) {
+            if (rotateHelper != null) {
+                rotateHelper.removeAnimatorListener(onRotationListener);
+            }
             this.onRotationListener = null;
         }
     }
 
     public void setAnimatorListener(Animator.AnimatorListener onRotationListener) {
         if (onRotationListener != null && this.onRotationListener != onRotationListener) {
+            if (rotateHelper != null && this.onRotationListener != null) {
+                rotateHelper.removeAnimatorListener(this.onRotationListener);
+            }
             this.onRotationListener = onRotationListener;
             if (rotateHelper != null) {
                 rotateHelper.addAnimatorListener(onRotationListener);
