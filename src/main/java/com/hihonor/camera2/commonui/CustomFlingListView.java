@@ -228,6 +228,10 @@ public class CustomFlingListView extends ListView {
         }
         Logger.d(TAG, "onHide removeListener");
         touchEventService.removeListener(activityTouchListener);
+        if (rawVelocityTracker != null) {
+            rawVelocityTracker.recycle();
+            rawVelocityTracker = null;
+        }
     }
 
     /**
