@@ -157,11 +157,11 @@ public class DevkitUiUtil {
         // 0, 90, 180 and 270 leave the Rect empty.
         int actualRotation = (((360 - rotation) / 90) * 90) % 360;
         if (actualRotation % 180 == 0) {
-            widthTemp = view.getWidth() * view.getScrollX();
-            heightTemp = view.getHeight() * view.getScrollY();
+            widthTemp = (int) (view.getWidth() * view.getScaleX());
+            heightTemp = (int) (view.getHeight() * view.getScaleY());
         } else {
-            widthTemp = view.getHeight() * view.getScrollY();
-            heightTemp = view.getWidth() * view.getScrollX();
+            widthTemp = (int) (view.getHeight() * view.getScaleY());
+            heightTemp = (int) (view.getWidth() * view.getScaleX());
         }
         Rect velocity = new Rect();
         switch (actualRotation) {
@@ -301,7 +301,7 @@ public class DevkitUiUtil {
             } else if (animationId == R.anim.cubic_bezier_interpolator_33_33) {
                 interpolator = new CubicBezierInterpolator(CONTROL_POINT_1Y3, 0.5f, CONTROL_POINT_2X5, 0.5f);
             } else if (animationId == R.anim.cubic_bezier_interpolator_type_20_80) {
-                interpolator = new CubicBezierInterpolator(CONTROL_POINT_1X1, CONTROL_POINT_1Y6, CONTROL_POINT_2X6, CONTROL_POINT_2Y6);
+                interpolator = new CubicBezierInterpolator(CONTROL_POINT_1X6, CONTROL_POINT_1Y6, CONTROL_POINT_2X6, CONTROL_POINT_2Y6);
             } else {
                 interpolator = new AccelerateInterpolator();
             }
