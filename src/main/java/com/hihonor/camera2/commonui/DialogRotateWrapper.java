@@ -226,7 +226,7 @@ public class DialogRotateWrapper implements DialogWrapper, OnUiTypeChangedCallba
             return;
         }
         HandlerThreadUtil.runOnMainThread(() -> bind(-1, dialog,
-                dismissListener, true, dismissOnPause, textResMap, true));
+                dismissListener, dismissOnPause, true, textResMap, true));
     }
 
     /**
