@@ -455,8 +455,8 @@ public class GuideTipView extends LinearLayout implements OnUiTypeChangedCallbac
     private void setIndicatorLayoutParams(View view) {
         LayoutParams layoutParams;
         // LayoutParams here is LinearLayout.LayoutParams. A view whose params are of another type
-        // is left unchanged.
-        if (view.getLayoutParams() instanceof LayoutParams) {
+        // is left unchanged, and so is the arrow when there is no target view.
+        if (targetView != null && view.getLayoutParams() instanceof LayoutParams) {
             int indicatorWidth = AppUtil.getDimensionPixelSize(R.dimen.magic_dimens_element_horizontal_large);
             int indicatorHeight = AppUtil.getDimensionPixelSize(R.dimen.high_light_tip_card_indicator_height);
             layoutParams = new LayoutParams(indicatorWidth, indicatorHeight);
@@ -536,7 +536,7 @@ public class GuideTipView extends LinearLayout implements OnUiTypeChangedCallbac
                 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
 
-        Rect rect = getTargetViewLocation(targetView);
+        Rect rect = targetView == null ? new Rect() : getTargetViewLocation(targetView);
         int leftMargin = PHONE_MARGIN_NEAR + getStentsMainLeft();
         int rightMargin = PHONE_MARGIN_NEAR + getStentsMainRight();
         // -1 is the unset value (the ViewConfig default) and selects INDICATOR_BOTTOM_MARGIN.
