@@ -568,10 +568,10 @@ public class ModeCommonIntroduceView extends RotateLayout {
                 UiInfo.getDeviceScreenSize(getContext()).getWidth() - MARGIN_END_PHONE * 2;
         updateLength(viewWidth, layoutParams);
 
-        parentLayout.setPadding(0,
-                BaseUiModel.from(getContext()).getTabBarRect().get().top, 0, 0);
         Rect tabBarRect = BaseUiModel.from(getContext()).getTabBarRect().get();
         int notchMargin = tabBarRect == null ? 0 : tabBarRect.top;
+        parentLayout.setPadding(0,
+                notchMargin, 0, 0);
         switch (orientation) {
             case 90:
                 parentLayout.setGravity(Gravity.CENTER);
