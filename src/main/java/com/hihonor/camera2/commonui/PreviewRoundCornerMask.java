@@ -26,7 +26,7 @@ public class PreviewRoundCornerMask extends AntiColorView {
     private static final float DEFAULT_RADIUS = 0;
 
     private Paint paint;
-    private float[] radius;
+    private float[] radius = new float[8];
     private RectF roundRectF;
     private Path roundRectPath;
     private Path rectanglePath;
