@@ -60,6 +60,7 @@ public class RotatableImageView extends ImageView {
         // shift back by half the drawable so it turns about its own center. Example: a 200x100
         // view with padding 10 and a 40x40 drawable gives center (100, 50) and drawable origin
         // (80, 30) before rotation.
+        int saveCount = canvas.save();
         canvas.translate(
                 pLeft + (getWidth() - pLeft - pRight) * 0.5f,
                 pTop + (getHeight() - pTop - pBottom) * 0.5f);
@@ -70,7 +71,7 @@ public class RotatableImageView extends ImageView {
 
         d.draw(canvas);
 
-        canvas.restoreToCount(canvas.getSaveCount());
+        canvas.restoreToCount(saveCount);
     }
     /**
      * Sets the rotation degree of the image
