@@ -74,9 +74,9 @@ public class RoundImageView extends ImageView {
         float bottomEnd = typedArray.getDimension(7, DEFAULT_RADIUS);
         float bottomStart = typedArray.getDimension(0, DEFAULT_RADIUS);
         if (DevkitUiUtil.isLayoutDirectionRtl(context)) {
-            radii = new float[]{end, end, start, start, bottomEnd, bottomEnd, bottomStart, bottomStart};
+            radii = new float[]{end, end, start, start, bottomStart, bottomStart, bottomEnd, bottomEnd};
         } else {
-            radii = new float[]{start, start, end, end, bottomStart, bottomStart, bottomEnd, bottomEnd};
+            radii = new float[]{start, start, end, end, bottomEnd, bottomEnd, bottomStart, bottomStart};
         }
     }
 
