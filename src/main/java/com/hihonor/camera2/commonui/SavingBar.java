@@ -81,6 +81,7 @@ public class SavingBar extends RotateLinearLayout implements NotchCompatible {
                 RelativeLayout.ALIGN_PARENT_LEFT,
                 RelativeLayout.ALIGN_PARENT_RIGHT
         );
+        params.removeRule(RelativeLayout.CENTER_IN_PARENT);
     }
 
     /**
