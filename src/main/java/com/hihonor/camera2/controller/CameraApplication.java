@@ -300,14 +300,12 @@ public class CameraApplication extends MultiDexApplication implements CameraExte
 
     @Override
     public long getPluginId(String version) {
-        pluginInfoManager.getPluginId(version);
-        return -1L;
+        return pluginInfoManager.getPluginId(version);
     }
 
     @Override
     public PluginInfo getPluginInfo(String version) {
-        pluginInfoManager.getPluginInfo(version);
-        return null;
+        return pluginInfoManager.getPluginInfo(version);
     }
 
     @Override
