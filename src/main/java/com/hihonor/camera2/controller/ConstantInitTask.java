@@ -18,7 +18,8 @@ final class ConstantInitTask implements Runnable {
             FyuseSdkUtils.CONSTANT_VALUE_SEMAPHORE.acquire();
         } catch (InterruptedException e) {
             Logger.d(TAG, "InterruptedException =" + e.getLocalizedMessage());
-            FyuseSdkUtils.CONSTANT_VALUE_SEMAPHORE.release();
+            FyuseSdkUtils.CONSTANT_VALUE_SEMAPHORE.acquireUninterruptibly();
+            Thread.currentThread().interrupt();
         }
         log.end();
         log = Log.begin(TAG, "CameraAbilityInterface.init()");
