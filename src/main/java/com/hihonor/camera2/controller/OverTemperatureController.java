@@ -375,6 +375,9 @@ public class OverTemperatureController {
         if (shutdownDialog != null) {
             shutdownDialog.dismiss();
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = null;
         // Lets a later trigger show the exit dialog again.
         hasReceiveExitNotify = false;
