@@ -19,7 +19,8 @@ final class PreferenceInitTask implements Runnable {
             FyuseSdkUtils.PREFERENCE_SEMAPHORE.acquire();
         } catch (InterruptedException e) {
             Logger.d(TAG, "InterruptedException =" + e.getLocalizedMessage());
-            FyuseSdkUtils.PREFERENCE_SEMAPHORE.release();
+            FyuseSdkUtils.PREFERENCE_SEMAPHORE.acquireUninterruptibly();
+            Thread.currentThread().interrupt();
         }
         PreferencesUtil.staticInit();
         log.end();
