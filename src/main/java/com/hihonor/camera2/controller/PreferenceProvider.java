@@ -93,7 +93,7 @@ public class PreferenceProvider extends ContentProvider {
     /**
      * init menu item keymapping.
      */
-    private static void initKeyMap() {
+    private static synchronized void initKeyMap() {
         // The map is filled only while it is empty, so later calls do nothing.
         if (keyMap.size() == 0) {
             Log log = Log.begin(TAG, "initMenuItemKeyMap");
