@@ -83,16 +83,16 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
     }
 
     /**
-     * An argument of 1 passes false to setEnabled, and any other value passes true. Progress items
+     * An argument of 1 passes true to setEnabled, and any other value passes false. Progress items
      * also refresh their mask bit. The reset item (grayed) only changes enabled, and the none item
      * (toggle) is left as it is.
      */
     private void applyProgressEnabled(int i3) {
         boolean z16;
         if (i3 == 1) {
-            z16 = false;
-        } else {
             z16 = true;
+        } else {
+            z16 = false;
         }
         for (ResettableElementData resettableElementData : this.dataList) {
             if (resettableElementData.getViewType() == SelectItemViewType.TYPE_PROGRESS) {
@@ -392,7 +392,9 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
                 boolean equals = "true".equals(readString);
                 if (!equals) {
                     getBeautyParam().setStatus((byte) 0);
-                    this.noneItem.setSelected(true);
+                    if (this.noneItem != null) {
+                        this.noneItem.setSelected(true);
+                    }
                     this.selectedItem = this.noneItem;
                 }
                 applyProgressEnabled(equals ? 1 : 0);
@@ -404,7 +406,7 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
         // status.
         BeautyParam beautyParam = GsonUtils.stringToObject(readCache, BeautyParam.class);
         this.beautyParam = beautyParam;
-        if (beautyParam != null) {
+        if (beautyParam != null && this.noneItem != null) {
             this.noneItem.setSelected(getBeautyParam().getStatus() == 0);
             this.dataList.stream().filter(item -> item.getViewType() == SelectItemViewType.TYPE_PROGRESS)
                     .forEach(item -> syncItemSelection(this, item));
