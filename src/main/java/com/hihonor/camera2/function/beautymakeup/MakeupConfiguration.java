@@ -323,7 +323,7 @@ public final class MakeupConfiguration extends BaseBeautyMakeupFunction implemen
                 customDataCache = null;
                 customElmParam = null;
                 customCount++;
-                listener.onDataAdded(position, isLastSlot);
+                listener.onDataAdded(position + extraElmCount, isLastSlot);
             } else {
                 Logger.e(LOG_TAG, "addData: customDataCache is null");
                 position = -1;
@@ -333,7 +333,7 @@ public final class MakeupConfiguration extends BaseBeautyMakeupFunction implemen
                 return;
             }
             // 重设选中
-            listener.onSelectStatusChanged(position, selectPos);
+            listener.onSelectStatusChanged(position + extraElmCount, selectPos);
             isEditing = false;
             // The draft cache is cleared only after the finished item is saved into makeup_data.
             saveConfig(BeautyMakeupConstant.getStyleKey(sceneType, "makeup_data"), serializeMakeupParam());
