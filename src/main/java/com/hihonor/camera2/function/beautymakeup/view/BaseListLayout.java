@@ -347,7 +347,8 @@ public class BaseListLayout extends LinearLayout implements BeautyOperatorInterf
         selectedPosition = itemCount;
         if (itemCount >= 0 && itemCount < dataList.size()) {
             selectedData = dataList.get(itemCount);
-            if (selectedData.getOperationType() == BeautyMakeupConstant.OperationType.SLIDE) {
+            if (selectedData != null
+                    && selectedData.getOperationType() == BeautyMakeupConstant.OperationType.SLIDE) {
                 slidePosition = itemCount;
             }
         } else {
