@@ -270,8 +270,9 @@ public class BeautyMakeupListView extends ScrollListView {
         } else {
             hideEndRunnable.run();
 
-            // Each call replaces the field; scrollByAndUnlisten removes whichever listener the
-            // field holds, making it a one-shot restore after the next layout.
+            // Each call removes and replaces the listener in the field; scrollByAndUnlisten removes
+            // it again, making it a one-shot restore after the next layout.
+            scrollLayout.removeOnLayoutChangeListener(layoutChangeListener);
             layoutChangeListener = (view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
                     scrollToItemRange(this, oldLeft, oldRight, left, right);
             scrollLayout.addOnLayoutChangeListener(layoutChangeListener);
