@@ -56,6 +56,7 @@ public class CustomPagerView extends HwViewPager {
     private ViewPagerEventListener eventListener;
     private boolean selectable;
     private boolean initialized;
+    private boolean pageChangeListenerAdded;
     /**
      * Kept as angle % 360 and starts at 0. Only the value 180 moves the large margin to the
      * bottom.
@@ -249,23 +250,26 @@ public class CustomPagerView extends HwViewPager {
         setAdapter(new CustomPagerAdapter(pages));
         // Swiping between pages is turned off, so pages change only when set from code.
         setScrollable(false);
-        addOnPageChangeListener(new com.hihonor.uikit.hwviewpager.widget.HwViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(
-                    int position, float positionOffset, int positionOffsetPixels) {
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-                if (eventListener != null) {
-                    eventListener.onCustomPageSelected(position);
+        if (!pageChangeListenerAdded) {
+            pageChangeListenerAdded = true;
+            addOnPageChangeListener(new com.hihonor.uikit.hwviewpager.widget.HwViewPager.OnPageChangeListener() {
+                @Override
+                public void onPageScrolled(
+                        int position, float positionOffset, int positionOffsetPixels) {
                 }
-            }
 
-            @Override
-            public void onPageScrollStateChanged(int state) {
-            }
-        });
+                @Override
+                public void onPageSelected(int position) {
+                    if (eventListener != null) {
+                        eventListener.onCustomPageSelected(position);
+                    }
+                }
+
+                @Override
+                public void onPageScrollStateChanged(int state) {
+                }
+            });
+        }
         // Set last, so setItemsData and updatePreviewInfo never see a half-built page list.
         initialized = true;
     }
