@@ -96,12 +96,14 @@ public final class TitleSwitchAnimation {
     public void startSwitch(View firstView, View secondView) {
         // The views are stored before starting. A running switch is cancelled and restarted from
         // the beginning on the new pair.
-        this.firstView = firstView;
-        this.secondView = secondView;
         if(animatorSet != null) {
             if (animatorSet.isRunning()) {
                 animatorSet.cancel();
             }
+        }
+        this.firstView = firstView;
+        this.secondView = secondView;
+        if(animatorSet != null) {
             animatorSet.start();
         }
     }
