@@ -861,6 +861,7 @@ public class RenrirelFlashFunction extends FunctionBase implements TttListener {
         String fileName = MediaNameUtil.createJpegName(System.currentTimeMillis());
         String filePath = getSavePath();
         if (!FileUtil.makeAndCheckDirectory(filePath)) {
+            unlockFocus(false);
             return;
         }
         filePath += fileName + ".jpg";
@@ -875,6 +876,7 @@ public class RenrirelFlashFunction extends FunctionBase implements TttListener {
                         QUALITY, outputStream);
             } catch (FileNotFoundException exception) {
                 Logger.e(TAG, "Fail to create FileOutputStream to save capture result because of FileNotFoundException");
+                unlockFocus(false);
                 return;
             } finally {
                 if (outputStream != null) {
