@@ -56,6 +56,7 @@ class RenrirelFlashKt(private val context: Context) : CoroutineScope {
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
     private var connection: BleConnectionBase? = null
+    private var bleConnection: BleConnectionBase? = null
     private var pupHandler: MessageHandlerBase? = null
     private val sessionState = FlashLogger()
     private var tripleShotModule: TripleShotModule? = null
@@ -133,6 +134,7 @@ class RenrirelFlashKt(private val context: Context) : CoroutineScope {
                     reconnect()
                 }
             }
+            bleConnection = connection
             connection?.connect()
         } catch (e: UnsupportedOperationException) {
             Logger.i(TAG, "connectDevice UnsupportedOperationException.")
@@ -145,9 +147,8 @@ class RenrirelFlashKt(private val context: Context) : CoroutineScope {
     private fun reconnect() {
         Logger.i(TAG, "reTryConnect")
         try {
-            // The field is set only on Connected and cleared on Disconnecting, so this does
-            // something only while a connection is held.
-            connection?.connect()
+            // Uses the connection created by connect, which is kept until disconnect is called.
+            bleConnection?.connect()
         } catch (e: UnsupportedOperationException) {
             Logger.i(TAG, "connectDevice UnsupportedOperationException.")
         } catch (e: Exception) {
@@ -311,6 +312,7 @@ class RenrirelFlashKt(private val context: Context) : CoroutineScope {
     fun disconnect() {
         try {
             Logger.i(TAG, "disConnect device")
+            bleConnection = null
             connection?.disconnect(1000L)
             // State is cleared here directly, independently of any Disconnecting event from the
             // connection.
