@@ -683,8 +683,7 @@ public class EyeDetectionFunction extends FunctionBase {
             return true;
         } else if (this.isFairLightPortraitFocusViewShown) {
             if (eyeIndicator != null && eyeIndicator.needShow()) {
-                eyeDetectionHandler.post(() -> eyeIndicator.hide(true));
-                isIndicatorShown = false;
+                hideIndicator();
             }
             return true;
         }
