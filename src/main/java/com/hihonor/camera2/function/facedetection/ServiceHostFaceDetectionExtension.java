@@ -266,7 +266,7 @@ public class ServiceHostFaceDetectionExtension extends FaceDetectionExtension {
             Logger.d(TAG, LogMessageBuilder.create("getFaceAngle failed: ").append(CameraUtil.getExceptionMessage(e)).toString());
             return null;
         }
-        for (int i = 0; i < angles.length; i += FACE_INFO_INDEX_TWO) {
+        for (int i = 0; angles != null && i < angles.length; i += FACE_INFO_INDEX_TWO) {
             int valueId = angles[i];
             // A trailing id with no angle after it is skipped instead of being read past the end.
             if (valueId == faceId && i < angles.length - 1) {
@@ -288,7 +288,7 @@ public class ServiceHostFaceDetectionExtension extends FaceDetectionExtension {
 
         // This uses the same id, value pair layout as the angles. The bound length - 1 skips a
         // trailing unpaired id, and an empty array gives null.
-        for (int i = 0; i < masks.length - 1; i += FACE_INFO_INDEX_TWO) {
+        for (int i = 0; masks != null && i < masks.length - 1; i += FACE_INFO_INDEX_TWO) {
             int valueId = masks[i];
             if (valueId == faceId) {
                 return masks[i + 1];
