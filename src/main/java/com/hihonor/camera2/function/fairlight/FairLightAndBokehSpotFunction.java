@@ -720,6 +720,9 @@ public class FairLightAndBokehSpotFunction extends FunctionBase {
             this.currentEffect = 0;
             hideTips();
             this.level = "0";
+            if (checkStructuredLightSupport()) {
+                setStructuredLightMode((byte) 0);
+            }
             if (!"com.hihonor.camera2.mode.beauty.BeautyMode".equals(this.env.getModeName())) {
                 this.env.setCurrentMode("com.hihonor.camera2.mode.beauty.BeautyMode");
                 PreferencesUtil.persistModeGroupState("com.hihonor.camera2.mode.beauty.BeautyMode", this.env.getContext(), true);
