@@ -245,7 +245,8 @@ public class FlashController {
             // Without the auxiliary focus sensor, any AF trigger is cancelled unless the AF mode
             // is AUTO.
             if (!CameraUtil.isAuxiliaryFocusSensorAvailable()) {
-                if (focusService.getControlAfMode() != CaptureRequest.CONTROL_AF_MODE_AUTO) {
+                if (focusService != null
+                        && focusService.getControlAfMode() != CaptureRequest.CONTROL_AF_MODE_AUTO) {
                     mode.getPreviewFlow().setParameter(CaptureRequest.CONTROL_AF_TRIGGER,
                             CaptureRequest.CONTROL_AF_TRIGGER_CANCEL);
                 }
