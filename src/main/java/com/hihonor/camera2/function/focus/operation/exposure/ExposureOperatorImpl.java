@@ -108,7 +108,10 @@ public class ExposureOperatorImpl implements ManualOperator<Float>, ParameterSet
             // instead of the logical one. If that lookup throws, the logical result is kept.
             if(Util.isQualcommPlatform() && this.supportsPhysicalCameras && captureResult.getPhysicalCameraResults() != null && captureResult.getPhysicalCameraResults().size() > 1) {
                 try {
-                    capResult = captureResult.getPhysicalCameraResults().get(CameraAbilityManager.getInstance().getPhysicalCameraId());
+                    CaptureResult physicalResult = captureResult.getPhysicalCameraResults().get(CameraAbilityManager.getInstance().getPhysicalCameraId());
+                    if (physicalResult != null) {
+                        capResult = physicalResult;
+                    }
                 } catch (IllegalArgumentException ex) {
                     DebugLogger.logException(ex, LogMessageBuilder.create("getCaptureResultFromTotalCaptureResult ae exception="), TAG);
                 }
@@ -302,7 +305,7 @@ public class ExposureOperatorImpl implements ManualOperator<Float>, ParameterSet
                     this.preCaptureState = 2;
                     Logger.d(TAG, "GOT PRECAPTURE, start waiting none precapture.");
                     return;
-                } else if (aeState == 2 || aeState == 4) {
+                } else if (aeState == 2 || aeState == 3 || aeState == 4) {
                     this.preCaptureState = 0;
                     str = TAG;
                     Logger.d(str, "GOT CONVERGED, finsh precapture.");
