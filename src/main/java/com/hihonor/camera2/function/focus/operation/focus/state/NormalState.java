@@ -76,7 +76,7 @@ public class NormalState extends BaseFocusState {
             focusState = FocusState.ACTIVE_SCAN;
             holder.onStart(null, false);
         }
-        return true;
+        return lockHeld;
     }
 
     @Override
@@ -225,7 +225,9 @@ public class NormalState extends BaseFocusState {
             settings.getFocusIndicator().show(PointRegionUtil.toPoint(focusRegion), false, true);
         }
         holder.onStart(PointRegionUtil.toPoint(focusRegion), false);
-        focusState = FocusState.PASSIVE_SCAN;
+        if (focusState != FocusState.ACTIVE_SCAN && focusState != FocusState.FOCUSED_LOCKED) {
+            focusState = FocusState.PASSIVE_SCAN;
+        }
     }
 
     @Override

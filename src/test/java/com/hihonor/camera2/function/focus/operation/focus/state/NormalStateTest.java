@@ -34,6 +34,7 @@ public class NormalStateTest {
     private final List<String> calls = new ArrayList<>();
     private final List<Object[]> locks = new ArrayList<>();
     private final Set<String> trueAnswers = new HashSet<>();
+    private int lockResult = 0;
 
     @SuppressWarnings("unchecked")
     private <T> T recorder(Class<T> type) {
@@ -41,7 +42,7 @@ public class NormalStateTest {
             calls.add(m.getName() + " " + (args == null ? "[]" : Arrays.toString(args)));
             if ("lock".equals(m.getName())) {
                 locks.add(args);
-                return 0;
+                return lockResult;
             }
             if (m.getReturnType() == boolean.class) {
                 return trueAnswers.contains(m.getName());
@@ -101,5 +102,14 @@ public class NormalStateTest {
         assertTrue(calls.stream().noneMatch(c -> c.startsWith("switchState")));
         state.onUnlocked();
         assertTrue(calls.stream().anyMatch(c -> c.startsWith("switchState [" + DetectingState.class.getName())));
+    }
+
+    @Test
+    public void aScanWhoseLockFailsIsNotReportedAsStartedAndLetsTheCaptureGoOn() {
+        lockResult = -1;
+        NormalState state = state(false);
+        assertFalse(state.startScan());
+        state.handleCapture();
+        assertTrue(calls.contains("continueCapture []"));
     }
 }
