@@ -120,7 +120,7 @@ public class ExposureDrawReq extends DrawReq {
                 data.getBallRect().top, data.getBallPaint());
         // With no slide and zero compensation, only the ball is drawn.
         if (data.isHasBeenSlided() || data.getCompensationValue() != 0f) {
-            drawExposureLine(canvas, data, true);
+            drawExposureLine(canvas, data, data.isHasEnterSlideMode());
             // AEL-only placement puts the text beside the ball based on which half of the view the
             // ball is in. The other path anchors the text to aroundRect.
             if (data.isHasEnterSlideMode()) {
