@@ -38,6 +38,9 @@ public class FocusDrawReq extends DrawReq {
         paint.setAlpha((int) data.getFocusAlpha());
         // The source rect is reset on every draw so the whole bitmap is always scaled into the
         // focus rect.
+        if (data.getSrcRect() == null || data.getFocusDrawable() == null) {
+            return;
+        }
         data.getSrcRect().set(0, 0, data.getFocusDrawable().getWidth(), data.getFocusDrawable().getHeight());
         canvas.drawBitmap(data.getFocusDrawable(), data.getSrcRect(), data.getFocusDrawRect(), paint);
     }
