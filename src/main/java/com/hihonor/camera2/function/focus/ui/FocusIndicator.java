@@ -279,8 +279,16 @@ public class FocusIndicator extends BaseConflictableIndicator {
         }
         focusStartAnimations.setTarget(this);
         focusStartAnimations.addListener(new AnimatorListenerAdapter() {
+            private boolean isCanceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                isCanceled = true;
+            }
+
             @Override
             public void onAnimationStart(Animator animation) {
+                isCanceled = false;
                 Logger.d(TAG, "focusStartAnimations onAnimationStart");
                 // Touch focus gets priority 1 and automatic focus priority 7; both show the
                 // indicator before the start animation runs.
@@ -299,9 +307,11 @@ public class FocusIndicator extends BaseConflictableIndicator {
             @Override
             public void onAnimationEnd(Animator animation) {
                 Logger.d(TAG, "focusStartAnimations onAnimationEnd");
-                // The start animation chains into the focusing loop; nothing else starts
-                // focusingAnimations.
-                focusingAnimations.start();
+                // The start animation chains into the focusing loop unless it was cancelled;
+                // nothing else starts focusingAnimations.
+                if (!isCanceled) {
+                    focusingAnimations.start();
+                }
             }
         });
         focusingAnimations.setTarget(this);
