@@ -90,7 +90,7 @@ class SurfaceViewRendererFunction : FunctionBase() {
     }
 
     private fun updateSurfaceView() {
-        val sv = cameraEnvironment.get(SurfaceView::class.java)
+        val sv = cameraEnvironment.get(SurfaceView::class.java) ?: return
         val log = Log.begin(TAG, "updateSurfaceView")
         val context = env.context
         // On the UI thread the view is toggled directly; posting and then blocking here would only
