@@ -374,6 +374,11 @@ public class HorizonLevelView extends View {
 
     public void destroy() {
         eventBus.unregister(this);
+        UiServiceInterface uiService = ActivityUtil.getUiService(getContext());
+        if (uiService != null) {
+            uiService.removeUiTypeCallback(uiTypeCallback);
+        }
+        DynamicEngine.getInstance().removePreviewAnimatorListener(previewAnimatorListener);
         handler.removeCallbacksAndMessages(null);
         angleHistory.clear();
     }
