@@ -12,6 +12,7 @@ import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -163,6 +164,8 @@ public class IntelligenceSceneExtension
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    private final Object fadeOutToken = new Object();
+
     /**
      * Starts false and is never reset. Only the first icon shown by this instance can open the
      * first-use guide, and later refreshes close any visible tips.
@@ -260,9 +263,8 @@ public class IntelligenceSceneExtension
                 @Override
                 public final void onClick(View view)
                 {
-                    // Drops every pending main-handler task, including a pending tips fade-out and
-                    // any queued refresh. The tip shown next then gets its full delay.
-                    IntelligenceSceneExtension.this.mainHandler.removeCallbacksAndMessages(null);
+                    // Drops a pending tips fade-out. The tip shown next then gets its full delay.
+                    IntelligenceSceneExtension.this.mainHandler.removeCallbacksAndMessages(IntelligenceSceneExtension.this.fadeOutToken);
                     IntelligenceSceneExtension.this.mainHandler.post(new Runnable()
                     {
                         @Override
@@ -453,6 +455,8 @@ public class IntelligenceSceneExtension
                             {
                                 Logger.i("IntelligenceSceneExtension", "sceneTips will gone...");
                                 IntelligenceSceneExtension.this.sceneTips.setVisibility(8);
+                                IntelligenceSceneExtension.this.isFirstGuideTipsShowing = false;
+                                IntelligenceSceneExtension.this.sceneIcon.setContentDescription(IntelligenceSceneExtension.this.getTipsString());
                             }
                             IntelligenceSceneExtension.this.isShowTips = true;
                             StringBuilder builder = filterDirectory.LogMessageBuilder.c("show scene icon when refresh UI, current scene is: ");
@@ -496,14 +500,14 @@ public class IntelligenceSceneExtension
         this.sceneTips.setText(tipsString);
         this.sceneTips.setVisibility(0);
         // fade the tips out again after a short delay
-        this.mainHandler.postDelayed(new Runnable()
+        this.mainHandler.postAtTime(new Runnable()
         {
             @Override
             public final void run()
             {
                 IntelligenceSceneExtension.this.sceneTips.setVisibility(8);
             }
-        }, 3000L);
+        }, this.fadeOutToken, SystemClock.uptimeMillis() + 3000L);
     }
 
     @Override
