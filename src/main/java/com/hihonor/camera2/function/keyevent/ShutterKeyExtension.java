@@ -231,7 +231,7 @@ public final class ShutterKeyExtension extends FunctionBase {
                             true, repeatCount));
                     break;
                 case KeyEvent.ACTION_UP:
-                    bus.postNoSticky(new ZoomEvent(keyCode == KeyEvent.KEYCODE_ZOOM_OUT,
+                    bus.postNoSticky(new ZoomEvent(keyCode == KeyEvent.KEYCODE_ZOOM_IN,
                             false));
                     break;
                 default:
