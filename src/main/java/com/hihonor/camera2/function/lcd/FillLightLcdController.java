@@ -374,8 +374,10 @@ public class FillLightLcdController extends LcdController {
             return;
         }
 
-        // 刷新拍照显示背景的模式
-        refreshCaptureLcdLightStatus(result);
+        // 刷新拍照显示背景的模式（拍照时保持不变，以便关闭时与打开时一致）
+        if (!isCapturing) {
+            refreshCaptureLcdLightStatus(result);
+        }
 
         // Front super night mode takes its own path. It is not debounced and ignores isCapturing.
         if (mode != null && "com.hihonor.camera2.mode.supercamera.FrontSuperNightMode".equals(mode.getModeName())) {
