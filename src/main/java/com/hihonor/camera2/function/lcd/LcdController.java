@@ -258,7 +258,7 @@ public class LcdController {
     }
 
     protected boolean isSupportAeBackground() {
-        return lcdType == LCD_COMPENSATE_VERSION_TWO;
+        return lcdType != null && lcdType == LCD_COMPENSATE_VERSION_TWO;
     }
 
     protected void processPreCapture(@NonNull CaptureParameter parameter, @NonNull Promise promise) {
@@ -373,6 +373,7 @@ public class LcdController {
                 // Restarts the auto-off timer, so the light stays on at most LIGHT_TIME_MOST after
                 // precapture ends. closeLight does nothing once the light is off, so a second run
                 // is harmless.
+                handler.removeCallbacks(lcdLightRunnable);
                 handler.postDelayed(lcdLightRunnable, LIGHT_TIME_MOST);
             }
         }
