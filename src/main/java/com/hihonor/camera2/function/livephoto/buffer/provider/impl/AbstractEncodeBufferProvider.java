@@ -120,14 +120,16 @@ public abstract class AbstractEncodeBufferProvider implements EncodeBufferProvid
         @Override
         public void onOutputFormatChanged(@NonNull MediaCodec mediaCodec, @NonNull MediaFormat mediaFormat) {
             Logger.d(getClass().getSimpleName(), "onOutputFormatChanged:" + mediaFormat);
-            // Cached so later getOutputMediaFormat calls are answered immediately.
-            outputFormat = mediaFormat;
-            for (MediaFormatChangedCallback formatCallback : formatCallbacks) {
-                formatCallback.onOutputFormatChanged(mediaFormat);
+            synchronized (formatCallbacks) {
+                // Cached so later getOutputMediaFormat calls are answered immediately.
+                outputFormat = mediaFormat;
+                for (MediaFormatChangedCallback formatCallback : formatCallbacks) {
+                    formatCallback.onOutputFormatChanged(mediaFormat);
+                }
+                // Format callbacks are one-shot: each is notified once and dropped, and later callers
+                // get outputFormat directly from getOutputMediaFormat.
+                formatCallbacks.clear();
             }
-            // Format callbacks are one-shot: each is notified once and dropped, and later callers
-            // get outputFormat directly from getOutputMediaFormat.
-            formatCallbacks.clear();
         }
     };
     
@@ -179,11 +181,13 @@ public abstract class AbstractEncodeBufferProvider implements EncodeBufferProvid
         // When the format is already known the callback fires at once on the caller's thread;
         // otherwise it is queued once (the contains check prevents duplicate notification) and
         // fires from onOutputFormatChanged.
-        if (outputFormat != null) {
-            formatCallback.onOutputFormatChanged(outputFormat);
-        } else {
-            if (!formatCallbacks.contains(formatCallback)) {
-                formatCallbacks.add(formatCallback);
+        synchronized (formatCallbacks) {
+            if (outputFormat != null) {
+                formatCallback.onOutputFormatChanged(outputFormat);
+            } else {
+                if (!formatCallbacks.contains(formatCallback)) {
+                    formatCallbacks.add(formatCallback);
+                }
             }
         }
     }
@@ -232,8 +236,11 @@ public abstract class AbstractEncodeBufferProvider implements EncodeBufferProvid
             }
             // IDLE makes the next start() call prepare().
             setState(State.IDLE);
-            // The surface reference is dropped, so getPersistInputSurface creates a new one
-            // afterwards.
+            // The surface is released and its reference dropped, so getPersistInputSurface creates
+            // a new one afterwards.
+            if (persistInputSurface != null) {
+                persistInputSurface.release();
+            }
             persistInputSurface = null;
             bufferPool.clear();
             if (handler != null) {
@@ -396,6 +403,7 @@ public abstract class AbstractEncodeBufferProvider implements EncodeBufferProvid
         if (state == State.CONFIGURED) {
             try {
                 beforeStart();
+                codec.start();
                 resetFrameCounter();
                 setState(State.RUNNING);
             } catch (IllegalStateException exception) {
