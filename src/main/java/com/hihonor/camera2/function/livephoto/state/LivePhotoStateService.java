@@ -15,7 +15,7 @@ public final class LivePhotoStateService {
     /**
      * Written only inside synchronized (this); while false, finish and the setters are ignored.
      */
-    private boolean started = false;
+    private volatile boolean started = false;
 
     private AutoButtonClickListener stateController;
 
