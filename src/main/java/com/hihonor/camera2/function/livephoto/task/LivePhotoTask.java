@@ -255,7 +255,7 @@ public final class LivePhotoTask {
                             livePhotoData.getCaptureTimestamp(), tagCallback);
                 }
             } else {
-                requestVdr();
+                handler.sendEmptyMessage(MSG_GET_LIVE_PHOTO_VDR);
             }
         } else { // if video duration less than 0.5s, video invalid
             handler.sendEmptyMessage(MSG_STOP);
@@ -552,8 +552,7 @@ public final class LivePhotoTask {
         boolean needStop = buffer.getBufferType() == 1 && isCapFrameArrived && isFinishedRecording;
         if (needStop) {
             stop();
-            // stop() has already left RUNNING, so the pending watchdog message is removed rather
-            // than left to call stop() again.
+            // The pending watchdog message is removed rather than left to call stop() again.
             handler.removeMessages(MSG_REQUEST_STOP);
             return;
         }
