@@ -299,6 +299,7 @@ public final class LutEffectImageScrollBar extends LinearLayout implements Scrol
                     this.recyclerView = ((ScrollBarHolder) this.panelList.get(1)).getRecyclerView();
                     this.layoutManager = ((ScrollBarHolder) this.panelList.get(1)).getLayoutManager();
                     this.contentLayout = (FrameLayout) this.panelView.findViewById(R.id.movie_lut_content_layout);
+                    this.borderImage = (HwImageView) this.panelView.findViewById(R.id.item_selected_border);
                     if (CustomConfigurationUtil.isFoldProdSquareFullDisp() && !UiUtil.isTahFullStents(this.getContext())) {
                         this.contentLayout.getLayoutParams().height = AppUtil.getDimensionPixelSize(R.dimen.movie_panel_height_horizontal);
                         this.contentLayout.getLayoutParams().width = AppUtil.getDimensionPixelSize(R.dimen.movie_panel_width_fold);
@@ -330,6 +331,7 @@ public final class LutEffectImageScrollBar extends LinearLayout implements Scrol
                     this.recyclerView = ((ScrollBarHolder) this.panelList.get(0)).getRecyclerView();
                     this.layoutManager = ((ScrollBarHolder) this.panelList.get(0)).getLayoutManager();
                     this.contentLayout = (FrameLayout) this.panelView.findViewById(R.id.movie_lut_content_layout);
+                    this.borderImage = (HwImageView) this.panelView.findViewById(R.id.item_selected_border);
                     this.contentLayout.getLayoutParams().height = AppUtil.getDimensionPixelSize(R.dimen.movie_panel_width_fold);
                     this.contentLayout.getLayoutParams().width = AppUtil.getDimensionPixelSize(R.dimen.movie_panel_height_horizontal);
                     this.borderImage.setRotation(0.0F);
@@ -558,15 +560,19 @@ public final class LutEffectImageScrollBar extends LinearLayout implements Scrol
                 return;
             }
 
-            if (this.orientation != 0 && this.orientation != 180) {
-                this.contentLayout.getLayoutParams().height = AppUtil.getDimensionPixelSize(R.dimen.movie_panel_height_horizontal);
-                this.borderImage.setRotation(90.0F);
-            } else {
-                this.contentLayout.getLayoutParams().height = AppUtil.getDimensionPixelSize(R.dimen.movie_panel_height_vertical);
-                this.borderImage.setRotation(0.0F);
-            }
+            if (this.horizontalLayout) {
+                if (this.orientation != 0 && this.orientation != 180) {
+                    this.contentLayout.getLayoutParams().height = AppUtil.getDimensionPixelSize(R.dimen.movie_panel_height_horizontal);
+                    this.borderImage.setRotation(90.0F);
+                } else {
+                    this.contentLayout.getLayoutParams().height = AppUtil.getDimensionPixelSize(R.dimen.movie_panel_height_vertical);
+                    this.borderImage.setRotation(0.0F);
+                }
 
-            this.contentLayout.getLayoutParams().width = -1;
+                if (!UiUtil.isTahFullStents(this.getContext())) {
+                    this.contentLayout.getLayoutParams().width = -1;
+                }
+            }
             if (this.layoutManager != null) {
                 this.applyScrollParams(this.layoutManager, this.orientation);
                 this.applyMovieScale(this.layoutManager);
