@@ -289,6 +289,7 @@ public final class LutEffectImageScrollBarAdapter extends RecyclerView.Adapter {
         if (bus != null) {
             bus.unregister(this);
         }
+        AnimatorManager.getInstance().setEndListener(null);
     }
 
     public final String getCurrentEffectValue() {
@@ -434,8 +435,9 @@ public final class LutEffectImageScrollBarAdapter extends RecyclerView.Adapter {
         }
         // Applied on every bind so recycled views take the current degree.
         rotateItemView(viewHolderItem, currentDegree);
-        // Entries exist only for positions bound at least once. showSelectedMark and
-        // hideSelectedMark do nothing for other positions.
+        // Entries exist only for positions whose holder is still bound to them. showSelectedMark
+        // and hideSelectedMark do nothing for other positions.
+        holderMap.values().remove(viewHolderItem);
         holderMap.put(position, viewHolderItem);
     }
 
