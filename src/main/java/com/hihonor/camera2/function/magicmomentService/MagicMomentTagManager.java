@@ -164,7 +164,7 @@ public class MagicMomentTagManager {
      *
      * @param pauseDuration 暂停时长
      */
-    public void addPauseDuration(long pauseDuration) {
+    public synchronized void addPauseDuration(long pauseDuration) {
         totalPauseTime += pauseDuration;
         Logger.i(TAG, "total pause time:" + totalPauseTime);
     }
