@@ -250,6 +250,7 @@ public class MotionDetectExtension extends FunctionBase
     public void detach()
     {
         isDetach = true;
+        mode.getPreviewFlow().removeCaptureCallback(hwCaptureCallback);
         super.detach();
         if (runnable != null && motionDetectIndicator != null)
         {
