@@ -33,7 +33,7 @@ public class MotionDetectIndicator extends View {
     /**
      * The detection grid, row by row; a cell other than 0 is moving. No data clears the grid.
      */
-    public void updateMotionData(int width, int height, byte[] data) {
+    public synchronized void updateMotionData(int width, int height, byte[] data) {
         if (data == null || width <= 0 || height <= 0 || data.length < width * height) {
             gridWidth = 0;
             gridHeight = 0;
@@ -66,15 +66,22 @@ public class MotionDetectIndicator extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        byte[] data = cells;
+        int width;
+        int height;
+        byte[] data;
+        synchronized (this) {
+            width = gridWidth;
+            height = gridHeight;
+            data = cells;
+        }
         if (data == null) {
             return;
         }
-        float cellWidth = getWidth() / (float) gridWidth;
-        float cellHeight = getHeight() / (float) gridHeight;
-        for (int row = 0; row < gridHeight; row++) {
-            for (int column = 0; column < gridWidth; column++) {
-                if (data[row * gridWidth + column] != 0) {
+        float cellWidth = getWidth() / (float) width;
+        float cellHeight = getHeight() / (float) height;
+        for (int row = 0; row < height; row++) {
+            for (int column = 0; column < width; column++) {
+                if (data[row * width + column] != 0) {
                     canvas.drawRect(column * cellWidth, row * cellHeight, (column + 1) * cellWidth,
                             (row + 1) * cellHeight, cellPaint);
                 }
