@@ -194,8 +194,8 @@ public class OverHotExtension extends FunctionBase {
 
         @Override
         public void onCaptureProcessCanceled() {
-            // A cancel only clears the prepare flag. isCapturing keeps whatever
-            // onCaptureProcessStarted set.
+            // A cancel clears both flags, so a deferred switch still runs.
+            isCapturing = false;
             isPrepareCapture = false;
             checkNeedChangeDual2Single();
         }
@@ -208,6 +208,14 @@ public class OverHotExtension extends FunctionBase {
         @Override
         public void onCapturePostProcessCanceled() {
 
+        }
+    };
+
+    private HnCaptureCallback previewCallback = new HnCaptureCallback() {
+        @Override
+        public void onCaptureCompleted(@NonNull CameraCaptureSession session, @NonNull CaptureRequest request,
+                @NonNull TotalCaptureResult result) {
+            processCaptureResult(result);
         }
     };
 
@@ -226,14 +234,7 @@ public class OverHotExtension extends FunctionBase {
         isFocusing = false;
         isNeedDelayChangeDual2Single = false;
         isChange2Single = false;
-        // A new preview callback is added on every attach.
-        newMode.getPreviewFlow().addCaptureCallback(new HnCaptureCallback() {
-            @Override
-            public void onCaptureCompleted(@NonNull CameraCaptureSession session, @NonNull CaptureRequest request,
-                    @NonNull TotalCaptureResult result) {
-                processCaptureResult(result);
-            }
-        });
+        newMode.getPreviewFlow().addCaptureCallback(previewCallback);
         newMode.getCaptureFlow().addCaptureProcessCallback(cameraCaptureProcessCallback);
     }
 
@@ -241,14 +242,22 @@ public class OverHotExtension extends FunctionBase {
     public void detach() {
         // Drop any pending switch so it never runs after the mode is detached.
         handler.removeCallbacks(dual2SingleRunnable);
+        mode.getPreviewFlow().removeCaptureCallback(previewCallback);
+        mode.getCaptureFlow().removeCaptureProcessCallback(cameraCaptureProcessCallback);
     }
 
     @Override
     public void destroy() {
         super.destroy();
         if (platformService != null) {
-            platformService.getService(ResolutionService.class).removeResolutionCallback(mResolutionCallback);
-            platformService.getService(FocusService.class).removeStateCallback(focusStateCallback);
+            ResolutionService resolutionService = platformService.getService(ResolutionService.class);
+            if (resolutionService != null) {
+                resolutionService.removeResolutionCallback(mResolutionCallback);
+            }
+            FocusService focusService = platformService.getService(FocusService.class);
+            if (focusService != null) {
+                focusService.removeStateCallback(focusStateCallback);
+            }
         }
 
     }
