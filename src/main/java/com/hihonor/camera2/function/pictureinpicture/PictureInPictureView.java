@@ -443,8 +443,8 @@ public class PictureInPictureView extends RelativeLayout
         params.addRule(RelativeLayout.ALIGN_TOP, R.id.main_zoom_view);
         closeButton.setLayoutParams(params);
         params = new LayoutParams(pipWidth, pipHeight);
-        params.addRule(RelativeLayout.ALIGN_END, R.id.main_zoom_view);
-        params.addRule(RelativeLayout.ALIGN_TOP, R.id.main_zoom_view);
+        params.addRule(RelativeLayout.ALIGN_PARENT_END);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         zoomView.setLayoutParams(params);
         params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_END);
