@@ -348,6 +348,18 @@ final class CameraControllerLog {
         PreflashCalculatorImpl.setExposureTime(mode, AUTO);
         PreflashCalculatorImpl.setEvValue(mode, "0");
         applyAwbValue("auto", false);
+        if (afOption != null) {
+            listener.afValueChanged(afOption.getDefaultValue());
+        }
+        if (isAeLocked) {
+            listener.setAeLock(false);
+        }
+        if (isAfLocked) {
+            listener.setAfLock(false);
+        }
+        if (isAwbLocked) {
+            listener.setAwbLock(false);
+        }
         resetLockState();
         updateOptionViews();
     }

@@ -185,6 +185,8 @@ public class ProFunctionExtensionTest {
 
     @Test
     public void aFocusChangeDuringACaptureWaitsForItsEnd() {
+        // The preset reset at setup already sent the default focus mode.
+        captureRequest.remove(CaptureRequestKeys.AF_MODE.getName());
         CaptureModeFlags captureCallback = new CaptureModeFlags(pro);
         captureCallback.onCaptureStarted(null, null, 0L, 1L);
         item("AF").changeValue("AF-S", true);
