@@ -390,15 +390,15 @@ public final class ProFunctionExtension extends FunctionBase implements ProFunct
     }
 
     /**
-     * Handles a video fps change; a change to or from 24 fps only records the value.
+     * Handles a video fps change; a change to 24 fps only records the value.
      *
      * @param extension the pro function extension
      * @param videoFps  videoFps
      */
     public static void onVideoFpsChanged(ProFunctionExtension extension, String videoFps) {
-        // Any change to or from "24" only records lastVideoFps and leaves videoFps untouched. For
-        // 30, then 24, then 60, both later calls return here, and videoFps stays "30".
-        if ("24".equals(videoFps) || "24".equals(extension.lastVideoFps)) {
+        // A change to "24" only records lastVideoFps and leaves videoFps untouched. For 30, then
+        // 24, then 60, the change to 60 updates videoFps and the exposure configuration.
+        if ("24".equals(videoFps)) {
             extension.lastVideoFps = videoFps;
             return;
         }
