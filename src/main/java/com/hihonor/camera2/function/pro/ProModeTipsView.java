@@ -327,6 +327,7 @@ public class ProModeTipsView extends RelativeLayout implements ExtendableHintVie
                 Map.Entry item = (itemObject instanceof Map.Entry) ? (Map.Entry) itemObject : null;
                 if (item != null) {
                     viewHolder.getIconView().setImageDrawable((Drawable) item.getKey());
+                    viewHolder.getTitleView().setText("");
                     viewHolder.getMessageView().setText((CharSequence) item.getValue());
                 }
             }
