@@ -25,7 +25,7 @@ import com.hihonor.camera2.utils.Util;
 
 /**
  * Shutter button drawable that draws a shrinking arc over the normal button layers while a timed
- * exposure runs. Released and pressed states share the same two layers.
+ * exposure runs. Released and pressed states use the same two layer images.
  */
 public class ProShutterButtonCircleDrawable extends StateListDrawable {
     private Context context;
@@ -56,7 +56,9 @@ public class ProShutterButtonCircleDrawable extends StateListDrawable {
         Drawable shutterInnerDrawable = pluginContext.getDrawable(R.drawable.bg_camera_shutterbutton_camera_dr);
         LayerDrawable layerReleased = new LayerDrawable(new Drawable[]{shutterBackDrawable, shutterInnerDrawable});
         addState(new int[]{-android.R.attr.state_pressed}, layerReleased);
-        LayerDrawable layerPressed = new LayerDrawable(new Drawable[]{shutterBackDrawable, shutterInnerDrawable});
+        LayerDrawable layerPressed = new LayerDrawable(new Drawable[]{
+                pluginContext.getDrawable(R.drawable.bg_camera_shutterbutton_background_dr).mutate(),
+                pluginContext.getDrawable(R.drawable.bg_camera_shutterbutton_camera_dr).mutate()});
         // The pressed state differs from the released one only by this alpha (50 of 255).
         layerPressed.setAlpha(50);
         addState(new int[]{android.R.attr.state_pressed}, layerPressed);
@@ -96,10 +98,12 @@ public class ProShutterButtonCircleDrawable extends StateListDrawable {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                ActivityUtil.runOnUiThread((Activity) context, () -> {
-                    sweepAngle = 0;
-                    invalidateSelf();
-                });
+                if (!stopped) {
+                    ActivityUtil.runOnUiThread((Activity) context, () -> {
+                        sweepAngle = 0;
+                        invalidateSelf();
+                    });
+                }
                 if(!stopped){
 
                 }
