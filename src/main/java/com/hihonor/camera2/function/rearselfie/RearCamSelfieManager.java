@@ -721,7 +721,9 @@ public final class RearCamSelfieManager {
         if (oldState != 5 && newState == 5) {
             // selfieController is created in init only on inward H products; otherwise the
             // scheduling paths create it.
-            selfieController.release(environment);
+            if (selfieController != null) {
+                selfieController.release(environment);
+            }
             selfieProcessing = false;
             if (oldState == 2) {
                 FoldScreenManager.setRearStateChanged(false);
@@ -734,7 +736,9 @@ public final class RearCamSelfieManager {
                 || oldState == 3)
                 && newState == 2) {
             selfieProcessing = false;
-            selfieController.release(environment);
+            if (selfieController != null) {
+                selfieController.release(environment);
+            }
             if (extensionOn) {
                 exitRearCamSelfie(9);
             }
@@ -746,7 +750,9 @@ public final class RearCamSelfieManager {
      * on scene exit.
      */
     public void onSceneExit() {
-        selfieController.release(environment);
+        if (selfieController != null) {
+            selfieController.release(environment);
+        }
         exitRearCamSelfie(4);
         handler.removeCallbacks(restoreDisplayStateTask);
     }
