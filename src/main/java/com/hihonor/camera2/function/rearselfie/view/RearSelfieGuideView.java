@@ -77,6 +77,15 @@ public class RearSelfieGuideView extends RelativeLayout implements OnUiTypeChang
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        UiServiceInterface uiServiceInterface = ActivityUtil.getUiService(getContext());
+        if (uiServiceInterface != null) {
+            uiServiceInterface.removeUiTypeCallback(this);
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onUiType(UiType uiType, boolean isOn) {
         // Calls before initGuideLayout find guideText null and do nothing. isOn is not used.
         if (guideText != null) {
