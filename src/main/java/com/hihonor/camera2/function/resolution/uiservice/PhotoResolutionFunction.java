@@ -773,6 +773,7 @@ public class PhotoResolutionFunction extends FunctionBase {
             if (!ServiceHostCameraUtil.isNormalizedSHArchSupported()) {
                 env.getMode().getPreviewFlow().removeCaptureCallback(updateMfnrStatus);
             }
+            env.getMode().getCaptureFlow().removePreCaptureHandler(setMfnrParameterBeforeCapture);
             // Drops the thumbnail surface that set() adds when MFNR runs without quick thumbnails.
             if (!isQuickThumbSupported()) {
                 cameraService.removeThumbnailSurface(
