@@ -338,7 +338,8 @@ class MovieSceneDetectFunction : FunctionBase() {
         val previewFlow = env.mode.getPreviewFlow()
         if (it == "on") {
             previewFlow.addCaptureCallback(captureCallback)
-            isDetecting = true
+            isDetecting = isMasterAiOn && isDetectionAllowed() && !isMovieLogOn
+                    && !isLutSlideActive && !isTipClicked
         } else {
             previewFlow.removeCaptureCallback(captureCallback)
             isDetecting = false
