@@ -749,6 +749,7 @@ public class PhotoModeAssitantFunction extends SmartAssistantBaseFunction {
         isIconLoading = false;
         isInFullScreen = false;
         isHighLightBubbleShown = false;
+        isDetach = false;
         fullScreenPageService = env.getPlatformService().getService(FullScreenPageService.class);
         blackScreenService = env.getPlatformService().getService(BlackScreenService.class);
         userActionService = env.getPlatformService().getService(UserActionService.class);
