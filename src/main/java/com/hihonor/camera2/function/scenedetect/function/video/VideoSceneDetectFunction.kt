@@ -124,12 +124,14 @@ class VideoSceneDetectFunction : FunctionBase() {
     private val lifeCycleCallback = object : ActivityLifeCycleService.LifeCycleCallback {
         override fun onResume() {}
         override fun onPause() {}
-        // The lifecycle and full-screen callbacks are removed here, not in detach.
+        // The lifecycle, full-screen and mode switch callbacks are removed here, not in detach: the
+        // mode switch callback must still see a switch into the video mode group while detached.
         override fun onDestroy() {
             Logger.d(TAG, "onDestroy: ")
             view.release()
             activityLifeCycleService.removeCallback(this)
             fullScreenPageService.removeFullScreenPageCallBack(fullScreenPageCallback)
+            env.platformService.getService(ModeSwitchService::class.java).removeModeSwitchCallback(modeSwitchCallback)
         }
 
         override fun onWindowFocusChanged(hasFocus: Boolean) {}
