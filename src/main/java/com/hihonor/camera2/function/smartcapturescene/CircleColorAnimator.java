@@ -176,7 +176,7 @@ public final class CircleColorAnimator {
         if (view == null) {
             return;
         }
-        if (alphaShowAnimator != null && alphaShowAnimator.isRunning()) {
+        if (alphaShowAnimator != null && alphaShowAnimator.isStarted()) {
             alphaShowAnimator.cancel();
         }
         view.setVisibility(View.VISIBLE);
@@ -251,7 +251,7 @@ public final class CircleColorAnimator {
     }
 
     private static void cancelAnimator(Animator animator) {
-        if (animator != null && animator.isRunning()) {
+        if (animator != null && animator.isStarted()) {
             animator.cancel();
         }
     }
