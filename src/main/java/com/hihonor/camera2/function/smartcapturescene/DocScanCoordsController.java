@@ -49,8 +49,9 @@ final class DocScanCoordsController {
         lastAnalyzeTime = now;
         isAnalyzing = true;
         final Size previewSize = CapturePreviewUtil.getPreviewSize();
+        final Context analyzeContext = context;
         analyzeHandler.post(() -> {
-            docScanCoords = DocScanDetector.detect(context, previewSize);
+            docScanCoords = DocScanDetector.detect(analyzeContext, previewSize);
             isAnalyzing = false;
             Logger.d(TAG, "document found: " + (docScanCoords != null));
         });
