@@ -1004,8 +1004,9 @@ public class SmartCaptureScene2Extension extends FunctionBase {
 
                     tempListOtherScenes.clear();
                     for (int i = BEGIN_INDEX; i < convertStrings.length; i++) {
-                        if (TipResourceUtil.isValidScene(scenes[i])) {
-                            tempListOtherScenes.add(Integer.parseInt(convertStrings[i]));
+                        int otherScene = Integer.parseInt(convertStrings[i]);
+                        if (TipResourceUtil.isValidScene(otherScene)) {
+                            tempListOtherScenes.add(otherScene);
                         }
                     }
                     scene = tempListAllScenes.get(1);
