@@ -112,6 +112,7 @@ public class SmartCaptureSceneFunction extends FunctionBase {
     private static final int TIPS_MODE_SUGGEST = 2;
     private static final int WAIT_HAL_FRAME_DELAY = 100;
     private BlackScreenService blackScreenService;
+    private CaptureStartedCallback captureStartedCallback;
     private DocScanCoordsController docScanCoordsController;
     private ImageView groupPhotoImageView;
     private LinearLayout groupPhotoLayout;
@@ -917,7 +918,8 @@ public class SmartCaptureSceneFunction extends FunctionBase {
         preSetParameter();
         this.env.getMode().getCaptureFlow().addPreCaptureHandler(this.mPreCaptureHandler);
         this.env.getMode().getPreviewFlow().addCaptureCallback(this.mCaptureCallback);
-        this.env.getMode().getCaptureFlow().addCaptureCallback(new CaptureStartedCallback());
+        this.captureStartedCallback = new CaptureStartedCallback();
+        this.env.getMode().getCaptureFlow().addCaptureCallback(this.captureStartedCallback);
         this.env.getUiService().addViewIn(this.groupPhotoLayout, Location.PREVIEW_AREA);
         this.smartCaptureTip.setTag("view_tag_intelligence_smart_assistant_tips");
         this.env.getUiService().addViewIn(this.smartCaptureTip, Location.INTELLIGENCE_AREA);
@@ -989,6 +991,13 @@ public class SmartCaptureSceneFunction extends FunctionBase {
         if (this.env.getMode() != null) {
             this.env.getMode().getCaptureFlow().removePreCaptureHandler(this.mPreCaptureHandler);
             this.env.getMode().getPreviewFlow().removeCaptureCallback(this.mCaptureCallback);
+            if (this.captureStartedCallback != null) {
+                this.env.getMode().getCaptureFlow().removeCaptureCallback(this.captureStartedCallback);
+                this.captureStartedCallback = null;
+            }
+        }
+        if (this.blackScreenService != null) {
+            this.blackScreenService.removeCallback(this.mBlackScreenStateCallback);
         }
         this.isAttached = false;
         // The indicator-bar UI clears the handler and hides the bar; the old UI fades the tip and
@@ -1007,6 +1016,7 @@ public class SmartCaptureSceneFunction extends FunctionBase {
                     SmartCaptureSceneFunction.this.tipsButtonLayout.setVisibility(8);
                 }
                 SmartCaptureSceneFunction.this.setContinuousStatus(0);
+                SmartCaptureSceneFunction.this.currentAiStatus = 0;
             }
         });
         if (!this.isNoConfigureStreamMasterAi.booleanValue()) {
