@@ -717,10 +717,12 @@ public class SmartFocusExtension extends FunctionBase {
 
         // disable touch focus while tracking
         focusService.setTouchFocusable(false);
-        isResetFocus = true;
-        isFoundObject = false;
-        isGettingLost = false;
-        isManualReFocused = true;
+        synchronized (lock) {
+            isResetFocus = true;
+            isFoundObject = false;
+            isGettingLost = false;
+            isManualReFocused = true;
+        }
         log.end();
     }
 
@@ -870,10 +872,12 @@ public class SmartFocusExtension extends FunctionBase {
         applyMetadata(CaptureRequestKeys.SMART_FOCUS_POINT, pos);
         applyMetadata(CaptureRequestKeys.SMART_FOCUS_MODE, (byte) 0);
         isSmartFocusModeOn = false;
-        isFoundObject = false;
-        isGettingLost = false;
-        isResetFocus = false;
-        isManualReFocused = false;
+        synchronized (lock) {
+            isFoundObject = false;
+            isGettingLost = false;
+            isResetFocus = false;
+            isManualReFocused = false;
+        }
         updateConfiguration(isSmartFocusModeOn);
         hideSmartFocusTip();
         clearFocusLock();
