@@ -184,8 +184,9 @@ public class SmartSceneExtension extends FunctionBase {
             @Override
             public void handle(@NonNull CaptureParameter param, @NonNull Promise promise) {
                 processPreCaptureHandler(param);
-                // isShouldCancelCapture is set true on the too-soon and click-down paths. Only the
-                // path that runs to the end of processPreCaptureHandler clears it.
+                // isShouldCancelCapture is set true on the too-soon and click-down paths. The
+                // live photo path and the path that runs to the end of processPreCaptureHandler
+                // clear it.
                 if (isShouldCancelCapture) {
                     promise.cancel();
                 } else {
@@ -320,11 +321,11 @@ public class SmartSceneExtension extends FunctionBase {
                 isShouldCancelCapture = true;
                 return;
             }
-            // Scene mode 73 with live photo on returns without a toast and without touching the
-            // cancel flag.
+            // Scene mode 73 with live photo on clears the cancel flag and returns without a toast.
             if (CameraSceneModeUtil.getSceneModeEnum(mode.getModeName()) == 73 &&
                     "on".equals(uiService.getFeatureValue(FeatureId.LIVE_PHOTO, null))) {
                 Logger.d(TAG, "The tip should not be displayed when live photo function on.");
+                isShouldCancelCapture = false;
                 return;
             }
             if (tipService == null && platformService != null) {
