@@ -148,7 +148,7 @@ public class SmartZoomRequest implements FunctionInterface.RequestInterface {
 
     private int receivedLoationCount;
 
-    private boolean isSmartZooming;
+    private volatile boolean isSmartZooming;
 
     private boolean isSmartZoomModeOn;
 
@@ -433,7 +433,9 @@ public class SmartZoomRequest implements FunctionInterface.RequestInterface {
                 setObjectRecognizeReportMark();
                 // Holds the unlocked indicator back for the next 100 found frames; showUnLock
                 // draws it at the tapped point instead.
-                receivedLoationCount = RECEIVED_OBJECTFOUND_COUNT_MIN;
+                synchronized (this) {
+                    receivedLoationCount = RECEIVED_OBJECTFOUND_COUNT_MIN;
+                }
                 if (!isFocusLocked || isSmartZooming) {
                     showUnLock();
                 } else {
@@ -538,13 +540,16 @@ public class SmartZoomRequest implements FunctionInterface.RequestInterface {
                     // Before zooming, the counter gates the unlocked indicator; while zooming, the
                     // status picks locked or going-out.
                     if (!isSmartZooming) {
-                        receivedLoationCount++;
+                        int count;
+                        synchronized (SmartZoomRequest.this) {
+                            count = ++receivedLoationCount;
+                        }
                         DebugLog.appendAndLog(LogMessageBuilder.create("mReceivedLocationCount = "),
-                            receivedLoationCount, TAG);
-                        if (receivedLoationCount >= RECEIVED_OBJECTFOUND_COUNT_START
-                            && receivedLoationCount <= RECEIVED_OBJECTFOUND_COUNT_END) {
+                            count, TAG);
+                        if (count >= RECEIVED_OBJECTFOUND_COUNT_START
+                            && count <= RECEIVED_OBJECTFOUND_COUNT_END) {
                             smartZoomIndicator.showUnlocked(point);
-                        } else if (receivedLoationCount > RECEIVED_OBJECTFOUND_COUNT_END) {
+                        } else if (count > RECEIVED_OBJECTFOUND_COUNT_END) {
                             smartZoomIndicator.hideImmediately();
                         } else {
                             Logger.d(TAG, "run: Ignore this case.");
@@ -570,7 +575,9 @@ public class SmartZoomRequest implements FunctionInterface.RequestInterface {
             hideImmediately();
             // A lost object resets the counter to 0, so the next found frame shows the indicator
             // at once.
-            receivedLoationCount = RECEIVED_OBJECTFOUND_COUNT_START;
+            synchronized (this) {
+                receivedLoationCount = RECEIVED_OBJECTFOUND_COUNT_START;
+            }
             if (isSmartZooming && !isObjectLostReported) {
                 ReporterWrap.reportSmartzoomLock(false);
                 setObjectLostReportMark();
@@ -672,7 +679,9 @@ public class SmartZoomRequest implements FunctionInterface.RequestInterface {
             }
         }
         // Makes the next 3 found frames pass before the unlocked indicator can show again.
-        receivedLoationCount = RECEIVED_OBJECTFOUND_COUNT_STOP;
+        synchronized (this) {
+            receivedLoationCount = RECEIVED_OBJECTFOUND_COUNT_STOP;
+        }
         hideImmediately();
         isFocusLocked = false;
         receivedCropRegion = null;
