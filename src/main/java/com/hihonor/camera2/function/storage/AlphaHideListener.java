@@ -45,12 +45,18 @@ public class AlphaHideListener extends PhysicalTwinsRealDevice {
             storedPath[0] = storeVideo(captureData, review);
             return;
         }
+        boolean written = false;
         try (OutputStream out = ActivityUtil.openOutputStream((Activity) context, output)) {
             if (out != null) {
                 Files.copy(Paths.get(captureData.getPath()), out);
+                written = true;
             }
         } catch (IOException e) {
             Logger.e("AlphaHideListener", "the recording is not written to the caller's uri");
+        }
+        if (!written) {
+            storedPath[0] = storeVideo(captureData, review);
+            return;
         }
         FileUtil.deleteFile(captureData.getPath());
         review.onUriGenerated(output);

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.CamcorderProfile;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.os.UserHandle;
@@ -48,6 +50,8 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -236,6 +240,51 @@ public class CaptureStorageTest {
         }
         assertTrue(stored.exists());
         assertFalse(new File(outFile).exists());
+        videoStorage.detach();
+    }
+
+    @Test
+    public void aRecordingForAnotherAppIsKeptWhenTheAppsUriCannotBeWritten() throws Exception {
+        photoStorage.detach();
+        Uri output = Uri.parse("content://caller.provider/video.mp4");
+        Activity caller = Robolectric.buildActivity(Activity.class,
+                new Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output)).create().get();
+        shadowOf(caller.getContentResolver()).registerOutputStream(output, new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("no room left");
+            }
+        });
+        CameraEnvironment callerEnvironment = new CameraEnvironment() {
+            @Override
+            public <T> T get(Class<T> cls) {
+                return cls == android.content.Context.class || cls == PlatformService.class
+                        ? cls.cast(cls == PlatformService.class ? platformService : caller) : null;
+            }
+        };
+        AlphaHideListener videoStorage = new AlphaHideListener(
+                FunctionConfiguration.newInstance().setName("storage_video_extension"));
+        videoStorage.init(callerEnvironment);
+        videoStorage.attach(mode);
+        CamcorderProfile profile = ShadowCamcorderProfile.createProfile(
+                0, CamcorderProfile.QUALITY_1080P, 2, 2, 20000000, 30, 1920, 1080, 3, 128000, 48000, 2);
+        RecorderParams recorderParams = new RecorderParams();
+        recorderParams.setProfile(profile);
+        CaptureParameter parameter = new CaptureParameter();
+        parameter.setExtraObject(recorderParams);
+        flow.startRecording(parameter);
+        String outFile = recorderParams.getOutFile();
+        Files.write(new File(outFile).toPath(), new byte[] {1, 2, 3});
+
+        // the copy to the caller's uri fails: the recording is stored as a normal video instead
+        flow.imageArrived(new CaptureData(null, 3000).setProfile(profile).setPath(outFile));
+        File stored = new File(outFile.substring(0, outFile.length() - ".tmp".length()));
+        for (int i = 0; i < 1000 && !stored.exists(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(stored.exists());
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(stored.toPath()));
         videoStorage.detach();
     }
 
