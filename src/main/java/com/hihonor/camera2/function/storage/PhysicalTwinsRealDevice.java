@@ -218,7 +218,7 @@ public class PhysicalTwinsRealDevice extends FunctionBase {
                 return profile;
             }
         }
-        return CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
+        return CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_HIGH);
     }
 
     /**
