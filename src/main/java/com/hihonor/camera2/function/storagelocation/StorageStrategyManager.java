@@ -494,7 +494,9 @@ public final class StorageStrategyManager {
                         return;
                     }
                 } else {
-                    // do nothing
+                    if (sdcardStatus.equals("removed")) {
+                        switchStrategy(STRATEGY_INTERNAL_PERFER);
+                    }
                     return;
 
                 }
