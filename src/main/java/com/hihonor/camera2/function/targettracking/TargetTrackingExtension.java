@@ -432,11 +432,6 @@ public class TargetTrackingExtension implements FunctionInterface.RequestInterfa
                 this.focusService.removeStateCallback(this.focusStateCallback);
             }
             resolutionService.removeResolutionCallback(this.resolutionCallback);
-            synchronized (this) {
-                // Destroyed under the monitor that processPreviewFrame holds during
-                // nativeProcessFrame, so the two cannot overlap.
-                nativeDestroy();
-            }
         }
         Mode mode = functionEnvironmentInterface.getMode();
         if (zEquals) {
@@ -475,6 +470,9 @@ public class TargetTrackingExtension implements FunctionInterface.RequestInterfa
                 setTrackingFlag((byte) 0, mode);
                 mode.getPreviewFlow().removePostCaptureHandler(this.previewHandler);
                 mode.getCaptureFlow().removePostCaptureHandler(this.captureHandler);
+                // Destroyed under the monitor that processPreviewFrame holds during
+                // nativeProcessFrame, so the two cannot overlap.
+                nativeDestroy();
             }
             log2.end();
         }
