@@ -350,7 +350,6 @@ public final class TextureMovieEncoder {
         int rowStride = plane.getRowStride();
         ByteBuffer byteBuffer = plane.getBuffer();
         byteBuffer.rewind();
-        image.close();
 
         TwinsVideoPictureParam.TwinsVideoCaptureCallback callback = twinsVideoPictureParam.getCallback();
         // The capture callback fires before conversion and saving, as soon as pixel data is
@@ -366,6 +365,7 @@ public final class TextureMovieEncoder {
         Bitmap bitmap = Bitmap.createBitmap(width + rowPadding / pixelStride, height,
                 Bitmap.Config.ARGB_8888);
         bitmap.copyPixelsFromBuffer(byteBuffer);
+        image.close();
 
         // rotate picture
         Matrix matrix = new Matrix();
@@ -1243,6 +1243,7 @@ public final class TextureMovieEncoder {
                             AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, audioBufferSize);
                     // 1 is AudioRecord.STATE_INITIALIZED; any other state is treated as no audio.
                     if (workaroundRecord.getState() != 1) {
+                        workaroundRecord.release();
                         audioRecord = null;
                     } else {
                         audioRecord = workaroundRecord;
