@@ -65,8 +65,10 @@ abstract class VideoEncoderCore : EncoderCore() {
         // 2. set video format key/value pair according to the color primary of capture profile
         var colorVal = CameraUtil.getVideoColorPrimaryTag()
         // The list holds standard, transfer and range triples: 0-2 PQ, 3-5 BT601, 6-8 BT709 and
-        // 9-11 HLG. A null or short list falls back to the built-in table.
-        if ((null == colorVal) || (colorVal.size < COLOR_PRIMARY_NUM)) {
+        // 9-11 HLG. A null or short list, or one without the HLG triple when HLG is asked, falls
+        // back to the built-in table.
+        if ((null == colorVal) || (colorVal.size < COLOR_PRIMARY_NUM) ||
+            ((colorPrimary == COLOR_STANDARD_BT2020_HLG) && (colorVal.size <= COLOR_RANGE_BT2020_HLG_INDEX))) {
             Logger.i(TAG, "Default color primary")
             colorVal = intArrayOf(6, 6, 1, 2, 3, 1, 1, 2, 1, 6, 7, 2)
         }
