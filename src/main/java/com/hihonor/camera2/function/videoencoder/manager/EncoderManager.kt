@@ -59,6 +59,14 @@ class EncoderManager {
      * AACEncoder.
      */
     private var audioEnabled = false
+    /**
+     * True while an audio record prepared by prepareEncoder has not been released.
+     */
+    private var audioPrepared = false
+    /**
+     * Indices of encoders counted in activeEncoders.
+     */
+    private val startedIndices = mutableSetOf<Int>()
 
     /**
      * Block the calling thread until the audio record has started or stopped.
@@ -131,6 +139,7 @@ class EncoderManager {
         }
         encoder?.let {
             audioEnabled = true
+            audioPrepared = true
             AudioRecordManager.instance.prepare(
                 profile.audioConfig.audioSampleRate,
                 encoder.audioChannel,
@@ -148,8 +157,11 @@ class EncoderManager {
         clearEncoders()
         nextIndex = 0
         encoderCount = 0
-        if (audioEnabled) {
+        activeEncoders = 0
+        startedIndices.clear()
+        if (audioEnabled || audioPrepared) {
             audioEnabled = false
+            audioPrepared = false
             AudioRecordManager.instance.clearAudioDataCallbacks()
             AudioRecordManager.instance.release()
         }
@@ -161,9 +173,10 @@ class EncoderManager {
         hnEncoders.remove(index)
         encoderCount--
         if (encoderCount == 0) nextIndex = 0
-        // Audio is released only when no encoder is active.
-        if (audioEnabled && activeEncoders == 0) {
+        // Audio is released only when no encoder is active and none remains.
+        if ((audioEnabled || audioPrepared) && activeEncoders == 0 && encoderCount == 0) {
             audioEnabled = false
+            audioPrepared = false
             AudioRecordManager.instance.release()
         }
     }
@@ -228,13 +241,12 @@ class EncoderManager {
         hnEncoders[index]?.let {
             result = it.start()
         }
-        // A failed start also stops the shared audio record, even while other encoders may still
-        // be active.
+        // A failed start stops the shared audio record only when no other encoder is active.
         if (!result) {
             Logger.d(TAG, "Start encoder recording failed.")
-            stopAudioRecord()
+            if (activeEncoders == 0) stopAudioRecord()
         } else {
-            activeEncoders++
+            if (startedIndices.add(index)) activeEncoders++
         }
         log.end()
         return result
@@ -243,17 +255,18 @@ class EncoderManager {
     fun stopAllEncoders(): Boolean {
         val log = Log.begin(TAG, "Stop all hnEncoder with audio: $audioEnabled.")
         var result = true
-        // Stops at the first failure, so later encoders are not asked to stop. The active count
+        // A failure does not end the loop, so every encoder is asked to stop. The active count
         // still resets and audio still stops.
         for (encoder in hnEncoders) {
             if (!encoder.value.stop()) {
                 Logger.d(TAG, "Stop all encoder recording failed.")
                 result = false
-                break
+                continue
             }
         }
 
         activeEncoders = 0
+        startedIndices.clear()
         if (audioEnabled) {
             stopAudioRecord()
         }
@@ -268,8 +281,8 @@ class EncoderManager {
         hnEncoders[index]?.let {
             result = it.stop(flag)
         }
-        // Decremented even when stop returned false or the index had no encoder.
-        activeEncoders--
+        // Decremented only when a started encoder is asked to stop; a failed stop still ends it.
+        if (startedIndices.remove(index)) activeEncoders--
         if (audioEnabled && activeEncoders == 0) {
             stopAudioRecord()
         }
