@@ -232,7 +232,7 @@ public abstract class AbstractVoiceCaptureService implements VoiceCaptureService
     private final class AudioRecordThread extends Thread {
         private AudioRecord audioRecord;
 
-        private boolean stopRequested = false;
+        private volatile boolean stopRequested = false;
 
         private int bufferSize;
 
@@ -252,7 +252,7 @@ public abstract class AbstractVoiceCaptureService implements VoiceCaptureService
             this.byteBuffer = new byte[bufferSize];
             // Same element count as byteBuffer, so this buffer is twice as many bytes.
             this.shortBuffer = new short[bufferSize];
-            // Enabled before the record is created; run() resets it only after stop() succeeds.
+            // Enabled before the record is created; run() resets it when recording ends.
             AudioSystemEx.setParameters("voice_recognition_enhance=true");
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_RECOGNITION, audioSamplingRate,
                     AudioFormat.CHANNEL_IN_MONO,
@@ -337,19 +337,19 @@ public abstract class AbstractVoiceCaptureService implements VoiceCaptureService
                     break;
                 }
             }
-            // stop() and the stopped callback can throw and be skipped, but release() always runs
-            // and the record is cleared.
+            // stop() can throw and be skipped, but the stopped callback, the parameter reset and
+            // release() always run and the record is cleared.
             try {
                 Logger.d(TAG, "AudioRecord stop");
                 audioRecord.stop();
+            } catch (IllegalStateException e) {
+                Logger.d(TAG, " run()  audioRecord.stop() IllegalStateException");
+            } finally {
                 int sessionId = audioRecord.getAudioSessionId();
                 if (audioRecordStatusCallback != null) {
                     audioRecordStatusCallback.onAudioRecordStopped(sessionId);
                 }
                 AudioSystemEx.setParameters("voice_recognition_enhance=false");
-            } catch (IllegalStateException e) {
-                Logger.d(TAG, " run()  audioRecord.stop() IllegalStateException");
-            } finally {
                 Logger.d(TAG, "AudioRecord release");
                 audioRecord.release();
                 audioRecord = null;
