@@ -703,7 +703,7 @@ public final class WmElementScrollBar extends LinearLayout {
      * notifications. The new provider must be non-null, because it is dereferenced right away.
      */
     public void setDataProvider(ElementDataProvider dataProvider) {
-        if (this.adapter.dataProvider != null && this.adapter.dataProvider != dataProvider) {
+        if (this.adapter.dataProvider != null) {
             this.adapter.dataProvider.removeObserver(this.adapter);
         }
         this.adapter.dataProvider = dataProvider;
