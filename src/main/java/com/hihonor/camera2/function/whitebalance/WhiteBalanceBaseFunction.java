@@ -227,7 +227,7 @@ public final class WhiteBalanceBaseFunction extends FunctionBase {
     @Override
     public final ValueSetInterface getSupportedValueSet() {
         ValueSet valueSet = new ValueSet();
-        return valueSet.setValues(Arrays.asList(values));
+        return valueSet.setValues(Arrays.asList(values == null ? new String[0] : values));
     }
 
     @Nullable
