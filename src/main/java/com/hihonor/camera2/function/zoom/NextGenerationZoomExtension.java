@@ -193,6 +193,12 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
             }
         }
     };
+    private final HnCaptureCallback videoPreviewCaptureCallback = new HnCaptureCallback(0) {
+        @Override
+        public void onCaptureCompleted(@NonNull CameraCaptureSession cameraCaptureSession, @NonNull CaptureRequest captureRequest, @NonNull TotalCaptureResult totalCaptureResult) {
+            NextGenerationZoomExtension.this.processCaptureResult();
+        }
+    };
     /**
      * Runs before each still capture at rank 127. zoomValue is the real value stored by the seek
      * bar listener, not currentZoomRatio, and it is compared with the integer supportZoom.
@@ -1683,7 +1689,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
         } else {
             zoomBean = (ZoomBean) WideFullSizeSupportChecker.getBeanMap().get(0);
         }
-        if (this.isSenSorHdrOpened) {
+        if (this.isSenSorHdrOpened && zoomBean != null) {
             zoomBean = getZoomBeanExcludeWideAngle(1.0f, zoomBean);
         }
         ZoomBean targetBean;
@@ -1917,12 +1923,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
             mode.getCaptureFlow().addCaptureProcessCallback(this.flowCaptureProcessCallBack);
         }
         if (mode.getCaptureFlow() instanceof VideoFlow) {
-            mode.getPreviewFlow().addCaptureCallback(new HnCaptureCallback(0) {
-                @Override
-                public void onCaptureCompleted(@NonNull CameraCaptureSession cameraCaptureSession, @NonNull CaptureRequest captureRequest, @NonNull TotalCaptureResult totalCaptureResult) {
-                    NextGenerationZoomExtension.this.processCaptureResult();
-                }
-            });
+            mode.getPreviewFlow().addCaptureCallback(this.videoPreviewCaptureCallback);
         }
         initCallbacksForJpegl();
         this.uiService.getFeatureValue(FeatureId.TWO_PICTURES,
@@ -1992,12 +1993,27 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
         PlatformService platformService = this.platformService;
         if (platformService != null) {
             platformService.unbindExecutor(OpticalZoomSwitchService.class);
+            ResolutionService resolutionService = platformService.getService(ResolutionService.class);
+            if (resolutionService != null) {
+                resolutionService.removeResolutionCallback(this.resolutionCallback);
+            }
+            FaceDetectionService faceDetectionService = platformService.getService(FaceDetectionService.class);
+            if (faceDetectionService != null) {
+                faceDetectionService.removeFaceDetectionChangedCallback(this.faceDetectionChangedCallback);
+            }
         }
         MenuConfigurationService menuConfigurationService = this.menuConfigurationService;
         if (menuConfigurationService != null) {
             menuConfigurationService.removeMenuConfigurationListener(this.mWideConflictListener, this.menuConfigurationNames);
         }
         this.isDualStreamOpened = false;
+        Mode.CaptureFlow captureFlow = this.mode.getCaptureFlow();
+        if ((captureFlow instanceof VideoFlow) || (captureFlow instanceof BaseSingleVideoFlowImpl)) {
+            captureFlow.removeCaptureProcessCallback(this.flowCaptureProcessCallBack);
+        }
+        if (captureFlow instanceof VideoFlow) {
+            previewFlow.removeCaptureCallback(this.videoPreviewCaptureCallback);
+        }
         if (isSupportZoomRemoasic()) {
             this.mode.getCaptureFlow().removePreCaptureHandler(this.preRemosaicParameter);
             this.mode.getPreviewFlow().removeCaptureCallback(this.previewRemosaicCaptureCallback);
