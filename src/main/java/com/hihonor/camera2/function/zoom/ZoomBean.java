@@ -66,8 +66,8 @@ public final class ZoomBean
         showingRatio = builder.showingRatio;
         // rawMids keeps the values as passed in; mids is overwritten below with the values shown
         // on screen.
-        rawMids = builder.mids.clone();
-        mids = builder.mids.clone();
+        rawMids = builder.mids == null ? null : builder.mids.clone();
+        mids = builder.mids == null ? null : builder.mids.clone();
         this.cameraCharacteristics = builder.cameraCharacteristics;
         this.isSmoothZoomSceneSupport = builder.smoothZoomSceneSupport;
         // With empty or mismatched arrays, mids keeps the raw values.
@@ -81,7 +81,7 @@ public final class ZoomBean
             mids[i] = ZoomUtils.getRoundMidValue(rawMids[i], showingRatio, cameraCharacteristics);
         }
         // A zero ratio is skipped so the division below never divides by zero.
-        if (!isSmoothZoomSceneSupport || Util.floatEqual(showingRatio, 0.0f))
+        if (!isSmoothZoomSceneSupport || Util.floatEqual(showingRatio, 0.0f) || rawMids.length < 2)
         {
             return;
         }
