@@ -34,7 +34,7 @@ public final class SmoothZoomController {
      */
     private static double zoomIntervalMs = 33.333;
 
-    private boolean isStarted;
+    private volatile boolean isStarted;
 
     private Handler handler;
 
@@ -84,7 +84,11 @@ public final class SmoothZoomController {
 
                 @Override
                 public void onDestroy() {
-
+                    stop();
+                    if (looper != null) {
+                        looper.quitSafely();
+                        looper = null;
+                    }
                 }
 
                 @Override
@@ -145,6 +149,8 @@ public final class SmoothZoomController {
                 smoothZoomController.currentZoomValue = smoothZoomController.zoomValueQueue.poll();
                 if (smoothZoomController.currentZoomValue == null) {
                     message = "[Smooth Zoom] Current queue is empty.";
+                    smoothZoomController.nextTickTime += zoomIntervalMs;
+                    smoothZoomController.lastTickTime = System.currentTimeMillis();
                     // An empty poll only logs and resumes waiting. The loop ends only when
                     // isStarted is false.
                     continue outer;

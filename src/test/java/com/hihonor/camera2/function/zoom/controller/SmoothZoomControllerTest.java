@@ -45,6 +45,16 @@ public class SmoothZoomControllerTest {
     }
 
     @Test
+    public void anEmptyQueueStillTicksAtTheZoomInterval() throws InterruptedException {
+        controller.start(ticks::incrementAndGet, zooms::incrementAndGet);
+        Thread.sleep(300);
+        controller.stop();
+        // about 30 ticks a second, so some 9 in 300 ms
+        assertTrue("ticks: " + ticks.get(), ticks.get() >= 1 && ticks.get() <= 30);
+        assertEquals(0, zooms.get());
+    }
+
+    @Test
     public void stopEndsTheTaskAndDropsPendingSteps() throws InterruptedException {
         CountDownLatch first = new CountDownLatch(1);
         controller.start(() -> { }, () -> {
