@@ -279,6 +279,7 @@ public class BaseAIVideoFunction extends FunctionBase {
                     // thread is created.
                     if (updateSurfaceView()) {
                         Logger.w(TAG, "isReleased, return original surface");
+                        waitCreatePreviewSurfaceDone.open();
                         return previewSurface;
                     }
 
@@ -454,14 +455,13 @@ public class BaseAIVideoFunction extends FunctionBase {
     }
 
     public BaseAIVideoRenderThread setGlRenderThread() {
-        ConditionVariable waitGLInitCondition = new ConditionVariable(false);
+        ConditionVariable waitGLInitCondition = new ConditionVariable(true);
         getSurfaceView();
 
         BaseAIVideoRenderThread renderThread = new BaseAIVideoRenderThread();
 
         Log log = Log.begin(TAG, "waitGLInitCondition.block");
 
-        // Blocks the calling thread for up to WAIT_INIT_GL_TIMEOUT (2000 ms).
         waitGLInitCondition.block(WAIT_INIT_GL_TIMEOUT);
         log.end();
         return renderThread;
@@ -616,6 +616,7 @@ public class BaseAIVideoFunction extends FunctionBase {
             log1.end();
 
         } else {
+            isReleasedWhenGetSurface = false;
             surfaceView.setVisibility(View.GONE);
             surfaceView.setVisibility(View.VISIBLE);
         }
