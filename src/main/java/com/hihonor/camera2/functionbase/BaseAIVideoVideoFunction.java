@@ -168,6 +168,7 @@ public class BaseAIVideoVideoFunction extends BaseAIVideoFunction {
             if (current != RecordState.IDLE) {
                 Logger.d(TAG, "cant start capture, current state is: " + current);
                 promise.cancel();
+                return;
             }
             glPreCaptureHandler.handle();
             promise.done();
@@ -783,10 +784,11 @@ public class BaseAIVideoVideoFunction extends BaseAIVideoFunction {
                         glRenderThread.cancel();
                     }
                 }
+                final boolean isSaving = isSaveBeforeStop;
                 ActivityUtil.runOnUiThread((Activity) context, () -> {
                     // While a save is in progress the saving screen stays up; the save listener
                     // hides it later.
-                    if (uiController != null && !isSaveBeforeStop) {
+                    if (uiController != null && !isSaving) {
                         Logger.d(TAG, "hideFullScreenView after stop");
                         uiController.hideFullScreenView();
                     }
