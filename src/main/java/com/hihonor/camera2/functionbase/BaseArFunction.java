@@ -750,7 +750,7 @@ public class BaseArFunction extends FunctionBase {
      * and supplies the capture handlers.
      */
     public BaseGlRenderThread setGlRenderThread() {
-        ConditionVariable conditionVariable = new ConditionVariable(false);
+        ConditionVariable conditionVariable = new ConditionVariable(true);
         SurfaceView surfaceView = getSurfaceView();
         BaseGlRenderThread glRenderThread = new BaseGlRenderThread();
         conditionVariable.block(WAIT_INIT_GL_TIMEOUT);
