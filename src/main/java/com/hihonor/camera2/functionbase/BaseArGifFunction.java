@@ -255,6 +255,7 @@ public class BaseArGifFunction extends BaseArFunction implements MediaSaveManage
                 if (recordState != RecordState.IDLE) {
                     Logger.d(TAG, "cant start capture, current state is: " + recordState);
                     promise.cancel();
+                    return;
                 }
                 addCaptureParameter(p);
                 promise.done();
@@ -608,7 +609,7 @@ public class BaseArGifFunction extends BaseArFunction implements MediaSaveManage
         this.currentVideoValues.put(MediaStore.Video.VideoColumns.TITLE, this.title);
         this.currentVideoValues.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, this.title + VIDEO_FORMAT_MP4);
         this.currentVideoValues.put(MediaStore.Video.VideoColumns.DATE_TAKEN, this.date);
-        this.currentVideoValues.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, this.date / 100);
+        this.currentVideoValues.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, this.date / 1000);
         // At orientation 0 the sides are swapped. A 1080 by 2340 display gives "2340x1080", and
         // any other orientation gives "1080x2340".
         if (this.currentOrientation == 0) {
