@@ -6,6 +6,7 @@ import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureFailure;
 import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
 import android.hardware.camera2.params.OutputConfiguration;
 import android.media.ImageReader;
@@ -507,6 +508,9 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
         ImageReader reader = smallPreviewImageReader;
         smallPreviewImageReader = null;
         smallPreviewReaderCallbacks.clear();
+        if (previewBuilder != null && reader != null) {
+            previewBuilder.removeTarget(reader.getSurface());
+        }
         addClosedImageReader(reader, true);
     }
 
@@ -582,6 +586,10 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
         }
         captureImageReader = null;
         addClosedImageReader(old, true);
+        isCaptureReaderChanged |= configuredSurfaces.contains(old.getSurface());
+        if (captureBuilder != null) {
+            captureBuilder.removeTarget(old.getSurface());
+        }
         setCaptureSize(captureSize, captureFormat);
     }
 
@@ -1101,6 +1109,49 @@ public class CameraServiceImpl implements CameraService, CameraInternalInterface
                 }
                 if (extraCallback != null) {
                     extraCallback.onCaptureFailed(session, request, failure);
+                }
+            }
+
+            @Override
+            public void onCaptureProgressed(@NonNull CameraCaptureSession session, @NonNull CaptureRequest request,
+                    @NonNull CaptureResult partialResult) {
+                if (callback != null) {
+                    callback.onCaptureProgressed(session, request, partialResult);
+                }
+                if (extraCallback != null) {
+                    extraCallback.onCaptureProgressed(session, request, partialResult);
+                }
+            }
+
+            @Override
+            public void onCaptureSequenceCompleted(@NonNull CameraCaptureSession session, int sequenceId,
+                    long frameNumber) {
+                if (callback != null) {
+                    callback.onCaptureSequenceCompleted(session, sequenceId, frameNumber);
+                }
+                if (extraCallback != null) {
+                    extraCallback.onCaptureSequenceCompleted(session, sequenceId, frameNumber);
+                }
+            }
+
+            @Override
+            public void onCaptureSequenceAborted(@NonNull CameraCaptureSession session, int sequenceId) {
+                if (callback != null) {
+                    callback.onCaptureSequenceAborted(session, sequenceId);
+                }
+                if (extraCallback != null) {
+                    extraCallback.onCaptureSequenceAborted(session, sequenceId);
+                }
+            }
+
+            @Override
+            public void onCaptureBufferLost(@NonNull CameraCaptureSession session, @NonNull CaptureRequest request,
+                    @NonNull Surface target, long frameNumber) {
+                if (callback != null) {
+                    callback.onCaptureBufferLost(session, request, target, frameNumber);
+                }
+                if (extraCallback != null) {
+                    extraCallback.onCaptureBufferLost(session, request, target, frameNumber);
                 }
             }
         };

@@ -138,6 +138,24 @@ public class CameraServiceImplTest {
     }
 
     @Test
+    public void aRefreshedCaptureReaderIsConfiguredWithTheNextPreview() {
+        service.setDeviceFactory(factoryOf(device));
+        service.setPreviewSize(new Size(640, 480));
+        service.onPreviewSurfaceAvailable(new Surface(new SurfaceTexture(0)));
+        service.setCaptureSize(new Size(1280, 960), ImageFormat.JPEG);
+        service.applySurfacesChange(true, sessionCallback, true, false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the camera now opened gets a new capture reader; the next preview request configures it
+        service.refreshCaptureSurface();
+        CaptureRequestBuilder preview = service.initPreviewRequest(CameraDevice.TEMPLATE_PREVIEW);
+        preview.addTarget(service.getPreviewSurface());
+        service.setRepeatingRequest(preview, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("configured", "configured"), events);
+    }
+
+    @Test
     public void withoutACameraNothingIsConfiguredOrSent() {
         service.applySurfacesChange(true, sessionCallback, true, false, false);
         assertEquals(Arrays.asList("canceled"), events);
