@@ -103,6 +103,11 @@ public final class DeviceFactory implements DeviceFactoryInterface {
         @Override // android.hardware.camera2.CameraDevice.StateCallback
         public final void onClosed(CameraDevice cameraDevice) {
             Logger.d(DeviceFactory.TAG, "CameraDevice onClosed");
+            if (DeviceFactory.this.cameraStatus == 1) {
+                // A previous device closed while the current one is opening; keep the current one.
+                super.onClosed(cameraDevice);
+                return;
+            }
             DeviceFactory.this.cameraInternal.getCameraStateCallback().onCameraClosed();
             DeviceFactory.this.resetCaptureSession();
             if (DeviceFactory.this.realDevice != null) {
