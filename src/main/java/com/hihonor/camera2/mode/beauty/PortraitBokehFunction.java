@@ -163,7 +163,8 @@ public class PortraitBokehFunction extends FunctionBase {
         }
 
         if (ServiceHostCameraUtil.isShUnSupportBokehBeauty3XZoom()
-                && "com.hihonor.camera2.mode.beauty.BeautyMode".equals(env.getMode().getModeName())) {
+                && "com.hihonor.camera2.mode.beauty.BeautyMode".equals(env.getMode().getModeName())
+                && (Object) menuConfigurationService instanceof MenuConfigurationService.MenuConfigurationListener) {
             ((MenuConfigurationService.MenuConfigurationListener) (Object) menuConfigurationService)
                     .onConfigurationChanged(3, "CONFIG_PORTRAIT_BOKEH_BEAUTY_MODE_3X_ZOOM", value);
         }
