@@ -192,6 +192,8 @@ public abstract class SmartSceneHelper {
             case 31:
             case 35:
             case 42:
+                smartSceneCapNum = 1;
+                captureDelayTime = 0;
                 setAeExposure(result);
                 break;
             default:
