@@ -33,8 +33,8 @@ public class DualVideoModePanelAdapter extends RecyclerView.Adapter<DualVideoMod
 
     /**
      * Every holder passed to onBindViewHolder is appended so the two update methods can restyle
-     * views already on screen. Nothing removes entries, so a holder bound several times is listed
-     * several times, and the updates reapply to it each time.
+     * views already on screen. Nothing removes entries, but a holder bound several times is listed
+     * only once.
      */
     private final List<ViewHolder> viewHolderList = new ArrayList<>(10);
 
@@ -81,7 +81,9 @@ public class DualVideoModePanelAdapter extends RecyclerView.Adapter<DualVideoMod
         // The tag carries the adapter position, which onClick reads back.
         holder.itemView.setTag(position);
         holder.setVideoModeItem(dualVideoModeItem);
-        viewHolderList.add(holder);
+        if (!viewHolderList.contains(holder)) {
+            viewHolderList.add(holder);
+        }
     }
 
     @Override
@@ -127,8 +129,8 @@ public class DualVideoModePanelAdapter extends RecyclerView.Adapter<DualVideoMod
      */
     public void updateItemImage(int orientation) {
         // This compares against the stored value, which is swapped for 90 and 270. Calling with 90
-        // stores 270, so a second call with 90 passes this check and reapplies the icons.
-        if (orientation == currentOrientation) {
+        // stores 270, so the argument is swapped the same way before it is compared.
+        if ((orientation == 90 ? 270 : orientation == 270 ? 90 : orientation) == currentOrientation) {
             return;
         }
         if (orientation == 90) {
