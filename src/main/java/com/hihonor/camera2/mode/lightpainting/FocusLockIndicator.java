@@ -353,9 +353,12 @@ public class FocusLockIndicator extends View {
                 case MSG_CANCEL_ANIMATION:
                     if (touchFocusedAnimations != null && touchFocusedAnimations.isRunning()) {
                         // Set before cancel, because cancel triggers onAnimationEnd, and disappear
-                        // then also hides the view.
+                        // then queues a hide. That hide would run after the queued start, so it is
+                        // dropped and the view is hidden here instead.
                         isNeedSetVisibilityGoneWhenCancel = true;
                         touchFocusedAnimations.cancel();
+                        removeMessages(MSG_SET_VISIBILITY_GONE);
+                        setVisibility(View.GONE);
                     }
                     return;
                 case MSG_SET_FOCUS_POSITION:
