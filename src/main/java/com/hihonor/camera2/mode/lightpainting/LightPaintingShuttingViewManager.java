@@ -585,7 +585,9 @@ public class LightPaintingShuttingViewManager implements UiStyleChangedCallback 
         }
         Logger.logD(TAG, "shuttingViewLayout onLayoutLocationChanged：" + orientation);
         adjustTabBar(orientation);
-        adjustFlashButton(orientation);
+        if (flashButton != null) {
+            adjustFlashButton(orientation);
+        }
         adjustShutterButton(orientation);
     }
 
@@ -600,7 +602,9 @@ public class LightPaintingShuttingViewManager implements UiStyleChangedCallback 
         }
         Logger.logD(TAG, "onStentsLayoutChanged");
         adjustTabBarForStents(orientation);
-        adjustFlashButtonForStents(orientation);
+        if (flashButton != null) {
+            adjustFlashButtonForStents(orientation);
+        }
         adjustShutterButtonForStents(orientation);
     }
 }
