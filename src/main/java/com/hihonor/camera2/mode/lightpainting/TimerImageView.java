@@ -68,7 +68,7 @@ public class TimerImageView {
                     timerStatusListener.onTime(Math.round(timeLeft / MILI_SECONDS), countDownTime);
                 }
             } else {
-                if (drIds == null || drIds.length <= Math.round(currentDelay / MILI_SECONDS)) {
+                if (drIds == null || drIds.length < Math.round(currentDelay / MILI_SECONDS)) {
                     stop();
                     return;
                 }
@@ -142,6 +142,7 @@ public class TimerImageView {
         pauseTotalDuration = 0;
         setTimerImage(init);
         // The first tick comes one full second after the initial image.
+        imageView.removeCallbacks(timerRunnable);
         imageView.postDelayed(timerRunnable, UPDATE_DURATION);
     }
 
@@ -184,6 +185,7 @@ public class TimerImageView {
         if (timerStatusListener != null) {
             timerStatusListener.onStart();
         }
+        imageView.removeCallbacks(timerRunnable);
         imageView.post(timerRunnable);
     }
 
