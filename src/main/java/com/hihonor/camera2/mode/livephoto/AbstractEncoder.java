@@ -143,7 +143,7 @@ public abstract class AbstractEncoder {
             }
             // There might be remaining data in encoder's output-buffer !!!
             Logger.i(TAG, "takeNextInputFrame(): end timestamp is "
-                    + getPresentationTime(bufferTotalCount - 1) + THIRTY_MILLI_SECONDS);
+                    + (getPresentationTime(bufferTotalCount - 1) + THIRTY_MILLI_SECONDS));
             // The end-of-stream buffer is empty and gets a timestamp 30000 past the last frame.
             // For example, a last frame at 1,000,000 gives 1,030,000. If no input buffer frees up
             // within the timeout, isInputEos stays false and this is retried next round.
