@@ -74,7 +74,7 @@ public class AudioBuffer extends AbstractBufferQueue implements AudioBufferProvi
     /**
      * Flag to stop the audio recording thread
      */
-    private boolean isNeedFinish;
+    private volatile boolean isNeedFinish;
 
     /**
      * Number of frames
@@ -140,6 +140,11 @@ public class AudioBuffer extends AbstractBufferQueue implements AudioBufferProvi
                         SAMPLE_RATE, AUDIO_CHANNEL, AUDIO_FORMAT, bufferSize);
             } catch (IllegalArgumentException e) {
                 Logger.e(TAG, "audioRecord construction failed");
+                // Tell the listener that audio recording is available again
+                if (null != audioRecordStatusService) {
+                    ((AudioRecordStatusService.AudioRecordStatusCallback) audioRecordStatusService).onAudioRecordAvailable();
+                }
+                return;
             }
         }
         try {
