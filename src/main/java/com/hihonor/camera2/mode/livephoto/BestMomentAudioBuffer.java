@@ -53,7 +53,7 @@ public class BestMomentAudioBuffer extends AbstractBufferQueue implements AudioB
 
     private HandlerThread audioDataHandlerThread = null;
 
-    private boolean isAudioRecording = false;
+    private volatile boolean isAudioRecording = false;
 
     private boolean isDead = false;
 
@@ -170,13 +170,21 @@ public class BestMomentAudioBuffer extends AbstractBufferQueue implements AudioB
             if (audioRecordStatusService instanceof AudioRecordStatusService.AudioRecordStatusCallback) {
                 ((AudioRecordStatusService.AudioRecordStatusCallback) audioRecordStatusService).onAudioRecordBusy();
             }
-            audioRecord = new AudioRecord(
-                MediaRecorder.AudioSource.MIC,
-                SAMPLE_RATE,
-                AUDIO_CHANNEL,
-                AUDIO_FORMAT,
-                bufferSize
-            );
+            try {
+                audioRecord = new AudioRecord(
+                    MediaRecorder.AudioSource.MIC,
+                    SAMPLE_RATE,
+                    AUDIO_CHANNEL,
+                    AUDIO_FORMAT,
+                    bufferSize
+                );
+            } catch (IllegalArgumentException e) {
+                Logger.e(TAG, "audioRecord construction failed");
+                if (audioRecordStatusService instanceof AudioRecordStatusService.AudioRecordStatusCallback) {
+                    ((AudioRecordStatusService.AudioRecordStatusCallback) audioRecordStatusService).onAudioRecordAvailable();
+                }
+                return;
+            }
         }
         try {
             // If start fails, the recorder is released and reported available again.
@@ -224,17 +232,17 @@ public class BestMomentAudioBuffer extends AbstractBufferQueue implements AudioB
      * Stops recording and waits for the record thread to finish.
      */
     public void deInit() {
-        // Does nothing unless recording. quit() drops pending messages but lets the running loop
+        // Always quits the handler thread. quit() drops pending messages but lets the running loop
         // finish. The wait is capped at 3000 ms, and isDead then makes every later start() return
         // false.
+        audioDataHandlerThread.quit();
         if (isAudioRecording) {
             isAudioRecording = false;
-            audioDataHandlerThread.quit();
             Logger.d(TAG, "lock deInit await start");
             recordCondition.block(RECORD_STOP_TIME_OUT);
             Logger.d(TAG, "lock deInit await finish");
-            isDead = true;
         }
+        isDead = true;
     }
 
     @Override
