@@ -95,14 +95,16 @@ public class BestMomentAudioEncoder extends BestMomentAbstractEncoder {
             encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             encoder.start();
             // Set only if create, configure and start all succeed. Otherwise the returned codec
-            // may be null or created but not started.
+            // is null.
             isSetupSuccess = true;
         } catch (IOException e) {
             Logger.d(getTag(), "media codec setup error");
         } catch (Exception e) {
             Logger.w(getTag(), "setupAudioEncoder: catch an Exception: " + CameraUtil.getExceptionMessage(e));
-            // With the provider cleared, releaseImpl skips removing the listener.
-            audioBufferProvider = null;
+            if (encoder != null) {
+                encoder.release();
+                encoder = null;
+            }
         }
         return encoder;
     }
