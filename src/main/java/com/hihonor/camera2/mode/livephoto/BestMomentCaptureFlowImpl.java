@@ -145,6 +145,7 @@ public class BestMomentCaptureFlowImpl extends CaptureFlowImpl {
      */
     public void handleThumbnail() {
         Logger.i(TAG, "handleThumbnail");
+        handler.removeCallbacks(timeoutRunnable);
         captureCount = 0;
         HandlerThreadUtil.runOnMainThread(() -> {
             for (CaptureProcessCallback captureProcessCallback : captureProcessCallbacks) {
