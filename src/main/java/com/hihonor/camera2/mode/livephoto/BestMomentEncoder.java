@@ -180,7 +180,7 @@ class BestMomentEncoder implements Handler.Callback, TaskTimeOutDetectorCallback
 
     @Override
     public boolean handleMessage(Message msg) {
-        if (videoEncoder == null) {
+        if (videoEncoder == null && msg.what != MESSAGE_ID_RELEASE_ENCODER) {
             Logger.e(TAG, "videoEncoder is null, and reture.");
             return false;
         }
@@ -272,9 +272,8 @@ class BestMomentEncoder implements Handler.Callback, TaskTimeOutDetectorCallback
     }
 
     /**
-     * Returns false only when an input is null. If MediaMuxer creation throws, the error is only
-     * logged, muxer stays null, and the result is still true. The isActive() flags decide which
-     * encoders are built.
+     * Returns false when an input is null, or when MediaMuxer creation throws; the encoders are
+     * then released. The isActive() flags decide which encoders are built.
      */
     public boolean prepare(BestMomentVideoBuffer bestMomentVideoBuffer, AudioBufferProvider audioBufferProvider) {
         Logger.d(TAG, "prepare");
@@ -292,6 +291,9 @@ class BestMomentEncoder implements Handler.Callback, TaskTimeOutDetectorCallback
                 Logger.e(TAG, "Should not re-prepare the VideoEncoding while it is still working");
             } else {
                 releaseImpl();
+                backgroundThread = new HandlerThread(fileName);
+                backgroundThread.start();
+                backgroundHandler = new Handler(backgroundThread.getLooper(), this);
             }
         }
 
@@ -316,6 +318,8 @@ class BestMomentEncoder implements Handler.Callback, TaskTimeOutDetectorCallback
             muxer = new MediaMuxer(outPutfile, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } catch (IOException e) {
             Logger.w(TAG, "prepare meet an error on create MediaMuxer");
+            releaseImpl();
+            return false;
         }
         isPrepareOk = true;
         return true;
@@ -402,11 +406,15 @@ class BestMomentEncoder implements Handler.Callback, TaskTimeOutDetectorCallback
         // throws. release() always runs.
         try {
             if (muxer != null) {
-                if (isMuxerStarted) {
-                    muxer.stop();
+                try {
+                    if (isMuxerStarted) {
+                        muxer.stop();
+                    }
+                } finally {
+                    isMuxerStarted = false;
+                    muxer.release();
+                    muxer = null;
                 }
-                muxer.release();
-                muxer = null;
             }
         } catch (IllegalStateException e) {
             Logger.e(TAG, "stop muxer exception: " + CameraUtil.getExceptionMessage(e));
