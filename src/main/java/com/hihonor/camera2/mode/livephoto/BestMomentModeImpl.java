@@ -481,6 +481,11 @@ public class BestMomentModeImpl extends BaseMode {
             return true;
         }
 
+        if (!(shutterButtonDrawable instanceof SlowShutterModeDrawable)) {
+            Logger.e(TAG, "drawable is not slow shutter mode drawable");
+            return false;
+        }
+
         return ((SlowShutterModeDrawable) shutterButtonDrawable).isRunning();
     }
 
@@ -614,11 +619,13 @@ public class BestMomentModeImpl extends BaseMode {
         }
     };
 
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
     private BestModeCaptureProcess bestModeCaptureProcess = new BestModeCaptureProcess() {
         @Override
         public void onCaptureProcessFinished() {
             Logger.d(TAG, "onCaptureProcessFinished");
-            Handler handler = new Handler(Looper.getMainLooper());
+            Handler handler = mainHandler;
             // Loading is completed on the main thread, and encoding is marked as finished.
             handler.removeCallbacks(completeLoading);
             handler.post(completeLoading);
