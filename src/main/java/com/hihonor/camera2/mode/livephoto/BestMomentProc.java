@@ -274,6 +274,7 @@ public class BestMomentProc implements EncodeStateCallback {
         boolean ready = encoder.prepare(bestMomentVideoBuffer, audioBuffer);
         if (!ready) {
             onCaptureFailed(fileName);
+            return false;
         }
         Logger.i(TAG, "capture end : " + fileName);
         encoder.encodeVideo();
