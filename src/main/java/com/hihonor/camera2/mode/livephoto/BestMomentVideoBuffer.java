@@ -154,6 +154,9 @@ class BestMomentVideoBuffer implements ImageReader.OnImageAvailableListener {
                 videoHandleHandlerThread.start();
             }
             Handler backgroundHandler = new Handler(videoHandleHandlerThread.getLooper());
+            if (imageReader != null) {
+                imageReader.close();
+            }
             // The reader holds at most 4 images, while the queue below holds 3 buffers.
             imageReader = ImageReader.newInstance(width, height, format, BUFFER_QUEUE_SIZE);
             imageReader.setOnImageAvailableListener(this, backgroundHandler);
