@@ -206,6 +206,9 @@ public final class BestMomentVideoEncoder extends BestMomentAbstractEncoder {
         } catch (Exception e) {
             Logger.w(getTag(), "SetupVideoEncoder(): catch an Exception: " + CameraUtil.getExceptionMessage(e));
             // On a general failure the input source is cleared and no codec is returned.
+            if (mediaCodec != null) {
+                mediaCodec.release();
+            }
             inputSource = null;
             return null;
         }
