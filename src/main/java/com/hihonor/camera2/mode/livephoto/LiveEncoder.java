@@ -185,10 +185,28 @@ class LiveEncoder implements Handler.Callback, TaskTimeOutDetectorCallback<Strin
         try {
             // init muxer
             muxer = new MediaMuxer(filepath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            isPrepareOk = true;
         } catch (IOException e) {
             Logger.w(TAG, "prepare data and Encoder meet an error on create MediaMuxer");
+            // Nothing can be written: the work queues stop collecting and give their buffers back,
+            // and the encoders are released. The delayed task then only starts the timeout.
+            if (isNeedEncodeVideo && videoWorkQueue instanceof BufferQueueInterface.BufferQueueUpdateListener) {
+                imgReader.removeDataUpdateListener((BufferQueueInterface.BufferQueueUpdateListener) videoWorkQueue);
+                imgReader.returnBuffers(videoWorkQueue);
+            }
+            if (isNeedEncodeAudio && audioWorkQueue instanceof BufferQueueInterface.BufferQueueUpdateListener) {
+                audioRead.removeDataUpdateListener((BufferQueueInterface.BufferQueueUpdateListener) audioWorkQueue);
+                audioRead.returnBuffers(audioWorkQueue);
+            }
+            if (videoEncoder != null) {
+                videoEncoder.releaseImpl();
+                videoEncoder = null;
+            }
+            if (audioEncoder != null) {
+                audioEncoder.releaseImpl();
+                audioEncoder = null;
+            }
         }
-        isPrepareOk = true;
     }
 
     // 时间到，停止采集数据
@@ -283,8 +301,8 @@ class LiveEncoder implements Handler.Callback, TaskTimeOutDetectorCallback<Strin
 
     @Override
     public boolean handleMessage(Message msg) {
-        // While videoEncoder is null, every message is dropped, including release.
-        if (videoEncoder == null) {
+        // While videoEncoder is null, a video encode message is dropped.
+        if (videoEncoder == null && msg.what == MESSAGE_ID_START_ENCODE_VIDEO) {
             Logger.e(TAG, "videoEncoder is null, and reture.");
             return false;
         }
@@ -306,8 +324,8 @@ class LiveEncoder implements Handler.Callback, TaskTimeOutDetectorCallback<Strin
             }
             return true;
         } else if (message == MESSAGE_ID_START_ENCODE_AUDIO) {
-            // Audio is encoded only when the video encoder also set up successfully.
-            if (videoEncoder.getSetupSuccess() && audioEncoder.getSetupSuccess()) {
+            // Audio is encoded only when the video encoder, if present, also set up successfully.
+            if ((videoEncoder == null || videoEncoder.getSetupSuccess()) && audioEncoder.getSetupSuccess()) {
                 audioEncoder.encode();
             }
             audioReader.returnBuffers(audioWorkQueue);
@@ -414,11 +432,15 @@ class LiveEncoder implements Handler.Callback, TaskTimeOutDetectorCallback<Strin
         try {
             if (muxer != null) {
                 // MediaMuxer.stop is legal only after start, hence the flag check.
-                if (isMuxerStarted) {
-                    muxer.stop();
+                try {
+                    if (isMuxerStarted) {
+                        muxer.stop();
+                    }
+                } finally {
+                    isMuxerStarted = false;
+                    muxer.release();
+                    muxer = null;
                 }
-                muxer.release();
-                muxer = null;
             }
         } catch (IllegalStateException e) {
             Logger.e(TAG, "stop muxer exception : " + CameraUtil.getExceptionMessage(e));
