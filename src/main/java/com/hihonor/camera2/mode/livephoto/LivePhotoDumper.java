@@ -48,8 +48,8 @@ class LivePhotoDumper {
           continue;
         }
         // The name carries the timestamp and frame size. For example, a 1920x1080 frame gives
-        // livephoto_<millis>_1920x1080.nv21.
-        String fileName = path + "livephoto_" + System.currentTimeMillis() + "_"
+        // livephoto_<millis>_<index>_1920x1080.nv21.
+        String fileName = path + "livephoto_" + System.currentTimeMillis() + "_" + i + "_"
             + rawBuffer.imageWidth + "x" + rawBuffer.imageHeight + ".nv21";
         // Closes the previous frame's stream before opening the next one. The finally block closes
         // the last one.
@@ -73,6 +73,10 @@ class LivePhotoDumper {
    * current time. Other entries are skipped.
    */
   static void writeRawAudioToFile(@NonNull WorkBufferQueue rawAudioQueue) {
+    File dir = new File(path);
+    if (!dir.exists()) {
+      dir.mkdirs();
+    }
     String filePath = path + System.currentTimeMillis();
     DataOutputStream outputStream = null;
     try {
