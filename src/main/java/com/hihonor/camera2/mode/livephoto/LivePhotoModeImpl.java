@@ -191,6 +191,8 @@ public class LivePhotoModeImpl extends BaseMode {
         }
     };
 
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
     /**
      * Runs on the main looper. It ends the shutter loading animation and lifts the capture
      * barrier.
@@ -233,9 +235,8 @@ public class LivePhotoModeImpl extends BaseMode {
                         ((ModeConfiguration.ShutterButtonAnimatable) drawable).startLoading();
                         // Removing any pending completion before reposting keeps a single
                         // completion. A second shot within 1000 ms restarts the 1000 ms window.
-                        Handler handler = new Handler(Looper.getMainLooper());
-                        handler.removeCallbacks(completeLoading);
-                        handler.postDelayed(completeLoading, 1000L);
+                        mainHandler.removeCallbacks(completeLoading);
+                        mainHandler.postDelayed(completeLoading, 1000L);
                     }
                 }
             }
