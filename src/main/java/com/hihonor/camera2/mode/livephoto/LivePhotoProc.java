@@ -92,7 +92,7 @@ public class LivePhotoProc implements EncodeStateCallback
             }
             else
             {
-                if (PREFERRED_RESOLUTIONS.contains(size.getWidth()))
+                if (PREFERRED_RESOLUTIONS.contains(size.getWidth()) && sizeRatioEqual(size, surfaceSize))
                 {
                     supportedSize = size;
                     break;
