@@ -192,9 +192,12 @@ class LivePhotoStorage implements TaskTimeOutDetectorCallback<String>,
      * data and mp4Path does the combine. Returns true when the combine ran.
      */
     private boolean combineFile(JpegData jd) {
-        if (jd.data == null || jd.mp4Path == null) {
-            Logger.i(TAG, "jpeg is not coming, or mp4 is not ready, just return and wait");
-            return false;
+        synchronized (lock) {
+            if (jd.data == null || jd.mp4Path == null || jd.combining) {
+                Logger.i(TAG, "jpeg is not coming, or mp4 is not ready, just return and wait");
+                return false;
+            }
+            jd.combining = true;
         }
 
         Logger.e(TAG, "ingore combine");
@@ -612,5 +615,6 @@ class LivePhotoStorage implements TaskTimeOutDetectorCallback<String>,
         private long duration;
         private int jpegPosition;
         private int mTaskState = TASK_STATE_PREPARING;
+        private boolean combining = false;
     }
 }
