@@ -133,6 +133,9 @@ class VideoBuffer extends AbstractBufferQueue
         // Resets the frame counter and the first-frame flag, so a new stream numbers frames from 1
         // and fires onFirstDataArrived again.
         Handler handler = createWorkThread();
+        if (imageReader != null) {
+            imageReader.close();
+        }
         imageReader = ImageReader.newInstance(width, height, format, BUFFER_QUEUE_SIZE);
         imageReader.setOnImageAvailableListener(this, handler);
         this.dataArrivedCallback = dataArrivedCallback;
