@@ -209,12 +209,13 @@ public final class VideoEncoder extends AbstractEncoder {
         ByteBuffer inputBuffer = this.encoder.getInputBuffer(index);
         try {
             RawImageBuffer rawImageBuffer = getRawImageBuffer(buffer);
-            // Any failure while copying is logged. The method still returns outputData's limit,
-            // not the number of bytes written to inputBuffer.
+            // Any failure while copying is logged and returns 0. Otherwise the method returns
+            // outputData's limit, not the number of bytes written to inputBuffer.
             rawImageBuffer.writeToImage(inputBuffer, deviceOrientation, isMirror);
         } catch (Exception e) {
             Logger.w(TAG, " writeInputBufferToEncoderBuffer Fail to copy Image to encoder : "
                     + CameraUtil.getExceptionMessage(e));
+            return 0;
         }
         return outputData.limit();
     }
