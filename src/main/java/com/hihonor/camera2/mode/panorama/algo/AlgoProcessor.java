@@ -95,9 +95,12 @@ public class AlgoProcessor
                 AlgoProcessor processor = AlgoProcessor.this;
                 // Each processed image undoes one onStillImageRequested. After clearStillImageData
                 // or release the count can go negative, which still opens the condition.
-                processor.requestNum = (-1 + AlgoProcessor.this.requestNum);
-                if (AlgoProcessor.this.requestNum <= 0)
-                    AlgoProcessor.this.stillImageCondition.open();
+                synchronized (AlgoProcessor.this.syncObject)
+                {
+                    processor.requestNum = (-1 + AlgoProcessor.this.requestNum);
+                    if (AlgoProcessor.this.requestNum <= 0)
+                        AlgoProcessor.this.stillImageCondition.open();
+                }
             }
         };
         this.algoProcessHandler.post(addTask);
@@ -165,7 +168,10 @@ public class AlgoProcessor
 
     public void onStillImageRequested()
     {
-        this.requestNum = (1 + this.requestNum);
+        synchronized (this.syncObject)
+        {
+            this.requestNum = (1 + this.requestNum);
+        }
     }
 
     public void release()
