@@ -52,7 +52,7 @@ public class CaptureState extends AlgoState {
             return;
         }
         // After a timeout the state is already being cancelled, so late data is dropped.
-        if (isTimeout) {
+        if (isTimeout || bytes == null) {
             if (bytes == null) {
                 Logger.e(TAG, "onPictureTaken,bytes is null!");
             }

@@ -128,6 +128,16 @@ public class PanoramaAlgoStateTest {
     }
 
     @Test
+    public void aShotWhoseFrameHasNoBytesIsCancelledByTheTimeout() {
+        startPreview();
+        current.onCaptureEnabled(image);
+        current.handlImageReaderData(null);
+        assertTrue(current instanceof CaptureState);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
+        assertEquals(List.of("CaptureState", "CancelState", "FinishState"), states);
+    }
+
+    @Test
     public void closingInPreviewWaitsUntilEveryRequestedShotIsTaken() {
         startPreview();
         current.onCloseAlgo();
