@@ -98,16 +98,10 @@ public class FyuseSdkUtils {
             return;
         }
 
-        try {
-            // Both permits are held while the split loads and the SDK initializes, so code
-            // acquiring either semaphore waits for that to finish. Every path below releases both.
-            PREFERENCE_SEMAPHORE.acquire();
-            CONSTANT_VALUE_SEMAPHORE.acquire();
-        } catch (InterruptedException e) {
-            Logger.d(TAG, "InterruptedException =" + e.getLocalizedMessage());
-            PREFERENCE_SEMAPHORE.release();
-            CONSTANT_VALUE_SEMAPHORE.release();
-        }
+        // Both permits are held while the split loads and the SDK initializes, so code
+        // acquiring either semaphore waits for that to finish. Every path below releases both.
+        PREFERENCE_SEMAPHORE.acquireUninterruptibly();
+        CONSTANT_VALUE_SEMAPHORE.acquireUninterruptibly();
 
         Log log = Log.begin(TAG, "load fyusesdk split");
         boolean loadSuccess = AssetPathRegistry.loadSplit(application, "Panorama3DMode");
