@@ -243,6 +243,7 @@ public final class CustomRecordFlow extends BaseFlow implements Recorder {
     Log scope = Log.begin("CustomRecordFlow", "startRecording");
     // Audio and ringing are checked again because they may change while pre-capture handlers run.
     if (!AppUtil.isAudioInputDeviceAvailable() || AppUtil.isCalledRinging()) {
+      VibrateUtil.setIsInRecording(false);
       this.failCapture();
       Logger.i("CustomRecordFlow",
           "startRecording, isAudioInputDeviceAvailable is false "
