@@ -140,10 +140,11 @@ public class AudioEncoder extends AbstractEncoder {
         } catch (IOException e) {
             Logger.d(TAG, "media codec setup error");
         } catch (Exception e) {
-            // With the provider cleared, releaseImpl skips removing the listener. The codec
-            // returned may be created but not started.
-            audioBufferProvider = null;
             Logger.w(TAG, "setupAudioEncoder: catch an Exception: " + CameraUtil.getExceptionMessage(e));
+            if (mediaCodec != null) {
+                mediaCodec.release();
+                mediaCodec = null;
+            }
         }
         return mediaCodec;
     }
