@@ -334,10 +334,13 @@ public class SmartFocusZoomCommonIndicator extends RotateImageView implements Co
                             && SmartFocusZoomCommonIndicator.this.focusUnlockAnimation
                             .isRunning()) {
                         // The flag is set before cancel() because cancel triggers onAnimationEnd
-                        // synchronously, and disappear() reads the flag there.
+                        // synchronously, and disappear() then queues a hide. That hide would run
+                        // after the queued start, so it is dropped and the mark is hidden here.
                         SmartFocusZoomCommonIndicator.this.isNeedSetVisibilityGoneWhenCancel = true;
                         SmartFocusZoomCommonIndicator.this.focusUnlockAnimation
                                 .cancel();
+                        removeMessages(MSG_SET_VISIBILITY_GONE);
+                        SmartFocusZoomCommonIndicator.this.hide(true);
                     }
                     break;
                 case MSG_SET_FOCUS_POSITION:
