@@ -58,13 +58,16 @@ class AccessTokenManager {
     private AccessTokenBean mTokenBean;
 
     /**
-     * The Retrofit builder gets the VectorInstance socket factory and trust manager here. Its base
-     * URL is set only on the first refresh, from ArResourceLoader.
+     * The Retrofit builder gets the VectorInstance socket factory and trust manager here, when both
+     * were made. Its base URL is set only on the first refresh, from ArResourceLoader.
      */
     private AccessTokenManager() {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.sslSocketFactory(VectorInstance.getInstance().mSecureSslSocketFactory,
-                VectorInstance.getInstance().mSecureX509TrustManager);
+        if (VectorInstance.getInstance().mSecureSslSocketFactory != null
+                && VectorInstance.getInstance().mSecureX509TrustManager != null) {
+            clientBuilder.sslSocketFactory(VectorInstance.getInstance().mSecureSslSocketFactory,
+                    VectorInstance.getInstance().mSecureX509TrustManager);
+        }
         clientBuilder.hostnameVerifier(HostnameVerifiers.DEFAULT);
         OkHttpClient okHttpClient = new OkHttpClient(clientBuilder);
         Retrofit.Builder builder = new Retrofit.Builder();
