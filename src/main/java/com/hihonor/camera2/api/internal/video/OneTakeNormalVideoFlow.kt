@@ -895,7 +895,7 @@ open class OneTakeNormalVideoFlow(
         captureParameter = oneTakeVideoStateService.getOneTakeCaptureParam()
         // This is the accumulated time plus the current segment. Example: a recorderDuration of
         // 5000 plus a segment started 3000 ms ago gives "8000".
-        val duration = recorderDuration + System.currentTimeMillis() - recorderStart
+        val duration = recorderDuration + calRecordDuration()
         captureParameter?.addParameter(
             "recordingTime",
             duration.toString()
