@@ -40,6 +40,10 @@ public class GuideTipFoldView extends GuideTipView {
 
     @Override
     protected void setViewLayout() {
+        // Without a target view the card keeps its default place.
+        if (targetView == null) {
+            return;
+        }
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         Rect targetRect = getTargetViewLocation(targetView);
