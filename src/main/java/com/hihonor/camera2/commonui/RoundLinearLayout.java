@@ -23,10 +23,10 @@ public class RoundLinearLayout extends LinearLayout {
     private static final float DEFAULT_RADIUS = 0;
     private Path path = new Path();
     private RectF rectF = new RectF();
-    private float[] radii;
+    private float[] radii = new float[8];
 
     /**
-     * With this constructor radii stays null and is passed as is to the clip call in onDraw.
+     * With this constructor every corner radius stays 0.
      */
     public RoundLinearLayout(Context context) {
         super(context);
