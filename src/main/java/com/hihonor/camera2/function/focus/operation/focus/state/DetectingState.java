@@ -46,11 +46,14 @@ public final class DetectingState extends BaseFocusState {
             return false;
         }
 
+        // operation.lock returns -1 on failure; then no scan starts.
+        if (operation.lock(
+                ManualOperation.FocusRegion.LastUnlockedRegion, null, null, false) == -1) {
+            return false;
+        }
         focusState = FocusState.ACTIVE_SCAN;
         holder.onStart(null, false);
         lockHeld = true;
-        operation.lock(
-                ManualOperation.FocusRegion.LastUnlockedRegion, null, null, false);
         return true;
     }
 
