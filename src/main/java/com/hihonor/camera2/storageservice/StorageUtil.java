@@ -597,10 +597,10 @@ public class StorageUtil {
     public static String jpegPath2Name(String jpegPath) {
         if (jpegPath != null) {
             // "/a/b/IMG_1.jpg" gives "IMG_1". A separator at index 0, as in "/x.jpg", or a missing
-            // separator or dot, gives "".
+            // separator or dot, or a dot only before the last separator, gives "".
             int indexPath = jpegPath.lastIndexOf(java.io.File.separator);
             int indexName = jpegPath.lastIndexOf(".");
-            if (indexPath > 0 && indexName > 0) {
+            if (indexPath > 0 && indexName > indexPath) {
                 return jpegPath.substring(indexPath + 1, indexName);
             }
         }
