@@ -67,6 +67,12 @@ public class ServiceBinderBase {
       // Cleared before binding so a flag left from an earlier connection cannot skip the wait.
       connector.connected = false;
       if (!context.bindService(intent, connector.serviceConnection, Context.BIND_AUTO_CREATE)) {
+        // The platform holds even a failed binding until it is unbound.
+        try {
+          context.unbindService(connector.serviceConnection);
+        } catch (IllegalArgumentException e) {
+          HealthLog.logError("DataServiceBinder", "unbindService error");
+        }
         connector.unbinding = false;
         throw new WearKitException(16);
       }
@@ -147,6 +153,8 @@ public class ServiceBinderBase {
       intent.setPackage("com.hihonor.health");
       synchronized (connector.notifyLock) {
         if (!context.bindService(intent, connector.serviceConnection, Context.BIND_AUTO_CREATE)) {
+          // The platform holds even a failed binding until it is unbound.
+          HealthServiceConnector.unbindService(connector);
           connector.connectionState = 0;
           throw new WearKitException(16);
         }
