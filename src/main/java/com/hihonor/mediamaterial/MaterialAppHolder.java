@@ -87,6 +87,12 @@ public class MaterialAppHolder {
         }
         Log.i(TAG, "bind material service for " + callerPackage + ": " + isBound);
         if (!isBound) {
+            // The platform holds even a failed binding until it is unbound.
+            try {
+                context.unbindService(connection);
+            } catch (IllegalArgumentException e) {
+                Log.e(TAG, "unbind material service failed");
+            }
             releaseLatch();
         }
     }
