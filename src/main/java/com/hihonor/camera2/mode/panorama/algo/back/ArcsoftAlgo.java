@@ -587,6 +587,7 @@ public class ArcsoftAlgo {
      * initialize, then start; false as soon as a step fails.
      */
     public boolean start() {
+        prepare();
         return initAlgo() && startAlgo();
     }
 
