@@ -1149,13 +1149,17 @@ public class MorphoAlgo {
         if (imageData instanceof BackStillImageData) {
             BackStillImageData data = (BackStillImageData) imageData;
             MorphoAlgoDebugInfo.saveStillImageDebugInfo(data);
-            int result = morphoPanoramaGp
-                    .b(data.getImageBuffer(), data.getPictureId(), data.getMotionDataBuffer());
-            if (result != 0) {
-                Logger.e(TAG, String.format(Locale.ENGLISH,
-                        "[MorphoPanoramaGP] attachStillImageExt() -> 0x%x, ImageID = %d", result,
-                        data.getPictureId()));
-                morphoPanorama.onException();
+            synchronized (syncObject) {
+                if (morphoPanoramaGp != null && !isAlgoHasEnd) {
+                    int result = morphoPanoramaGp
+                            .b(data.getImageBuffer(), data.getPictureId(), data.getMotionDataBuffer());
+                    if (result != 0) {
+                        Logger.e(TAG, String.format(Locale.ENGLISH,
+                                "[MorphoPanoramaGP] attachStillImageExt() -> 0x%x, ImageID = %d", result,
+                                data.getPictureId()));
+                        morphoPanorama.onException();
+                    }
+                }
             }
             picTakenNum++;
             data.freeBuffer();
