@@ -307,7 +307,7 @@ public class MorphoPanorama
             // Runs once per registration; deactive clears the flag, so the next successful start
             // repeats it.
             if (!isRegisterDataHandle) {
-                morphoAlgo.setCanHandlePreview(false);
+                morphoAlgo.setCanHandlePreview(true);
                 isRegisterDataHandle = true;
             }
             return true;
