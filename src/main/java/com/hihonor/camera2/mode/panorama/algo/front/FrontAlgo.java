@@ -394,7 +394,7 @@ public class FrontAlgo {
         inputParam.ePicStitchRotateType = IMG_ROTATE_90;
         inputParam.eImgSizeCoef = IMG_SIZE_L;
         if (previewDetectBuffer == null) {
-            previewDetectBuffer = new byte[inputParam.iDetectWidth * inputParam.iDetectWidth * 3 / 2];
+            previewDetectBuffer = new byte[inputParam.iDetectWidth * inputParam.iDetectHeight * 3 / 2];
             Logger.d(TAG, "inputParam.iDetectWidth == " + inputParam.iDetectWidth);
             Logger.d(TAG, "inputParam.iDetectHeight == " + inputParam.iDetectHeight);
             Logger.d(TAG, " new length == " + inputParam.iDetectWidth * inputParam.iDetectHeight * 3 / 2);
@@ -453,7 +453,7 @@ public class FrontAlgo {
 
         if (sensorProcess.hasSensor() && !isOriginValueCredible((int) originX2Y)
                 || !isOriginValueCredible((int) originZ2Y)) {
-            return true;
+            return false;
         }
         return false;
     }
@@ -974,7 +974,7 @@ public class FrontAlgo {
             // Stitching runs once. Setting the ignore flag stops further detection and a second
             // save; if stitching fails or frames are already ignored, only the saved callback is
             // fired.
-            if ((frontpanoramaAlgo.stitchProcess(outPutInfo) == 0) && !isIgnorPreview) {
+            if (!isIgnorPreview && (frontpanoramaAlgo.stitchProcess(outPutInfo) == 0)) {
                 isIgnorPreview = true;
             } else {
                 frontPanorama.onPanoramaSaved();
@@ -992,6 +992,7 @@ public class FrontAlgo {
         boolean directoryAvailable = FileUtil.makeAndCheckDirectory(storageDirectory);
         if (!directoryAvailable) {
             Logger.e(TAG, String.format(Locale.ENGLISH, "writeFile directory is not available path : %s", storageDirectory));
+            frontPanorama.onPanoramaSaved();
             return;
         }
         long dateTaken = System.currentTimeMillis();
