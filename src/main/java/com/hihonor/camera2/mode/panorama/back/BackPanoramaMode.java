@@ -844,7 +844,7 @@ public class BackPanoramaMode extends PanoramaMode implements PanoramaStateChang
             bus.unregister(this);
         }
         if (uiService != null) {
-            uiService.addUiStyleChangedCallback(this);
+            uiService.removeUiStyleChangedCallback(this);
         }
         if (panoramaMode == 1) {
             setPanoramaMode((byte) 0);
@@ -1075,7 +1075,7 @@ public class BackPanoramaMode extends PanoramaMode implements PanoramaStateChang
     }
 
     public void setCaptureAvailable(boolean available) {
-        isCaptureAvailable = true;
+        isCaptureAvailable = available;
     }
 
     @Override
