@@ -309,9 +309,7 @@ public class BackPanoramaParameter extends PanoramaParameter {
             if (isUse) {
                 return;
             }
-        }
 
-        synchronized (syncObj) {
             previewImage = bitmap;
         }
     }
