@@ -153,6 +153,8 @@ public class FrontPanoramaMode extends PanoramaMode implements PanoramaStateChan
         }
     };
 
+    private boolean isCaptureProcessCallbackAdded;
+
     private Runnable startStateRunnable = new Runnable() {
         @Override
         public void run() {
@@ -169,7 +171,11 @@ public class FrontPanoramaMode extends PanoramaMode implements PanoramaStateChan
     }
 
     private void addCaptureProcessCallback() {
-        // A new callback is added on every active() call.
+        // The callback is added once, on the first active() call.
+        if (isCaptureProcessCallbackAdded) {
+            return;
+        }
+        isCaptureProcessCallbackAdded = true;
         this.mode.getCaptureFlow().addCaptureProcessCallback(new CameraCaptureProcessCallback() {
             public void onCapturePostProcessCanceled() {
             }
@@ -256,7 +262,7 @@ public class FrontPanoramaMode extends PanoramaMode implements PanoramaStateChan
 
     /**
      * Loads two native libraries in a fixed order. Each failure is logged and leaves the flag
-     * false, and the flag is written again after the second attempt.
+     * false, so the flag is true only when both libraries load.
      */
     private static void loadFrontPanoramaLib() {
         if (isFrontPanoramaLibLoaded) {
@@ -271,7 +277,6 @@ public class FrontPanoramaMode extends PanoramaMode implements PanoramaStateChan
         }
         try {
             com.hihonor.camera2.utils.Util.loadLibrary(HW_PANO_F_SO_FROM_LIB_ARM);
-            isFrontPanoramaLibLoaded = true;
         } catch (UnsatisfiedLinkError e2) {
             isFrontPanoramaLibLoaded = false;
             Logger.i(TAG, "can't loadLibrary HW_Pano_f" + e2.getMessage());
