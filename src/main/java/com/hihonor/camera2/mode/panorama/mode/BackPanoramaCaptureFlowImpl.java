@@ -93,6 +93,10 @@ public class BackPanoramaCaptureFlowImpl extends PanoramaCaptureFlowImpl {
       // fired.
       if (previewSurface == null) {
         Logger.e(TAG, "get preview surface error");
+        isInCaptureProcessing = false;
+        for (Mode.CaptureFlow.CaptureProcessCallback callback : captureProcessCallbacks) {
+          callback.onCaptureProcessPrepareFailed();
+        }
         return -2;
       }
       request.addTarget(previewSurface.getSurface());
