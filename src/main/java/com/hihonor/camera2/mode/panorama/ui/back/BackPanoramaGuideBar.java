@@ -1345,10 +1345,11 @@ public class BackPanoramaGuideBar extends RelativeLayout implements ParameterCha
 
     public void hideAnimation() {
         if (animationArrow != null) {
-            animationArrow.clearAnimation();
-            animationArrow.setVisibility(View.INVISIBLE);
+            ImageView arrow = animationArrow;
             // Nulled so a later hideAnimation does nothing until an arrow is chosen again.
             animationArrow = null;
+            arrow.clearAnimation();
+            arrow.setVisibility(View.INVISIBLE);
         }
     }
 
