@@ -186,19 +186,19 @@ public class ProWhiteBlackPhotoMode extends AbstractPhotoMode {
 
         String title;
         // With DM support the mode is hidden from the mode menu and switches to WhiteBlackMode. A
-        // title is written into attributes only in the virtual-mono branch.
+        // title is written into attributes in every branch.
         if (CustomConfigurationUtil.isDmSupported()) {
             super.attributes.setProSwitchMode("com.hihonor.camera2.mode.whiteblack.WhiteBlackMode");
             super.attributes.setIsShowInModeMenu(false);
             if (isCameraVirtualMonoProSupported) {
                 title = pluginContext.getString(R.string.capture_mode_virtual_black_white);
-                super.attributes.setModeTitle(title);
             } else {
                 title = pluginContext.getString(R.string.capture_mode_black_white);
             }
         } else {
             title = pluginContext.getString(R.string.capture_mode_professional_whiteblack_photo);
         }
+        super.attributes.setModeTitle(title);
     }
 
     @Override
