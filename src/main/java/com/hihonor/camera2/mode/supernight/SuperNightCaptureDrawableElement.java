@@ -149,6 +149,7 @@ public class SuperNightCaptureDrawableElement extends StateListDrawable implemen
             if (isStop) {
                 return;
             }
+            isStop = true;
             theEnd();
         }
     };
