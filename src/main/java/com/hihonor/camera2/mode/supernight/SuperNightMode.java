@@ -280,8 +280,7 @@ public class SuperNightMode extends AbstractPhotoMode {
                 return null;
             }
             int columnIndexOrThrow = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-            cursor.moveToFirst();
-            if (cursor.getColumnCount() > 0) {
+            if (cursor.moveToFirst() && cursor.getColumnCount() > 0) {
                 filePath = cursor.getString(columnIndexOrThrow);
             }
             return filePath;
@@ -378,7 +377,7 @@ public class SuperNightMode extends AbstractPhotoMode {
             DevkitUiUtil.alignBottomToShutterButton(frameLayoutShutter, false);
             // Any shutter value other than NAME_AUTO cancels the running countdown once exposure
             // begins.
-            if (!NAME_AUTO.equals(shutterValue) && countDownTimer != null) {
+            if (!NAME_AUTO.equalsIgnoreCase(shutterValue) && countDownTimer != null) {
                 countDownTimer.onCancel();
                 isInCountDown = false;
             }
