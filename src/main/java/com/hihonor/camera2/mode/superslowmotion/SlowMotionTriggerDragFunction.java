@@ -146,7 +146,7 @@ public class SlowMotionTriggerDragFunction extends FunctionBase {
                     + ", y=" + previewPointRightBottom.y);
 
             int width = previewPointRightBottom.x - previewPointLeftTop.x;
-            int height = previewPointRightBottom.x - previewPointLeftTop.x;
+            int height = previewPointRightBottom.y - previewPointLeftTop.y;
 
             Logger.i(TAG, "check width=" + width + ", " + "height=" + height);
             // The area is sent as left, top, width, height, after both corners of the check
@@ -372,6 +372,7 @@ public class SlowMotionTriggerDragFunction extends FunctionBase {
         motionCheckIndicatorDragView.changeVisible(ALPHA_GONE);
         env.getMode().getCaptureFlow().removePreCaptureHandler(autoTriggerPreCaptureHandle);
         env.getMode().getPreviewFlow().removePreviewStateCallback(previewStateCallback);
+        env.getMode().getPreviewFlow().removeCaptureCallback(autoSlowMotionStatusCallback);
         env.getUiService().removePreviewTouchListener(motionCheckIndicatorDragView);
         ((ActivityCallbackInterface) env.getUiService()).removeOnBackPressListener(stopCheckingOnBackPressed);
         // The bottom tip and the view's own tips are hidden through a task posted with
