@@ -278,6 +278,7 @@ public class SlowMotionTriggerFunction extends FunctionBase {
         motionCheckIndicatorView.setMotionViewTouchable(true);
         super.env.getMode().getCaptureFlow().removePreCaptureHandler(autoTriggerPreCaptureHandle);
         super.env.getMode().getPreviewFlow().removePreviewStateCallback(previewStateCallback);
+        super.env.getMode().getPreviewFlow().removeCaptureCallback(autoSlowMotionStatusCallback);
         super.env.getUiService().removePreviewTouchListener(motionCheckIndicatorView);
         ((ActivityCallbackInterface) super.env.getUiService()).removeOnBackPressListener(stopCheckingOnBackPressed);
         super.detach(isChanging);
