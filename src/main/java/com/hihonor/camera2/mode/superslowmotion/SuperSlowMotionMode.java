@@ -74,6 +74,7 @@ public class SuperSlowMotionMode extends AbstractVideoMode {
     private final long captureBlockTimeout = CAPTURE_BLOCK_TIME_SLOW_2;
     private UserActionBarrier allEventBarrier = new UserActionBarrier(UserActionBarrier.Type.ALL);
     private boolean isBarrierInsert = false;
+    private Mode.CaptureFlow processCallbackFlow = null;
     private ModeConfiguration.ShutterButtonAnimatable superSlowMotionDrawable = null;
     private TipConfiguration tipHintConfig;
 
@@ -182,7 +183,7 @@ public class SuperSlowMotionMode extends AbstractVideoMode {
         @Override
         public void apply(@androidx.annotation.NonNull final Mode mode) {
             // Each call registers a new capture-process callback on the capture flow. active()
-            // calls this on every activation.
+            // calls this once per capture flow.
             mode.getCaptureFlow().addCaptureProcessCallback(new CameraCaptureProcessCallback() {
                 @Override
                 public void onCaptureProcessCanceled() {
@@ -433,7 +434,10 @@ public class SuperSlowMotionMode extends AbstractVideoMode {
         if (mode.getCaptureFlow() instanceof VideoFlow) {
             ((VideoFlow) mode.getCaptureFlow()).setUserTag(TAG_TYPE_SSLOW_MOTION);
         }
-        superSlowMotionRequest.apply(mode);
+        if (processCallbackFlow != mode.getCaptureFlow()) {
+            superSlowMotionRequest.apply(mode);
+            processCallbackFlow = mode.getCaptureFlow();
+        }
         // The service is looked up once and kept across activations.
         if (userActionService == null && platformService != null) {
             userActionService = platformService.getService(UserActionService.class);
@@ -564,7 +568,10 @@ public class SuperSlowMotionMode extends AbstractVideoMode {
         slowMotionReadyCondition.close();
         mode.getCaptureFlow().removePreCaptureHandler(preCaptureHandle);
         mode.getPreviewFlow().removeCaptureCallback(captureCallback);
-        // Cleared without removing allEventBarrier from userActionService.
+        // Removes allEventBarrier from userActionService if it is still inserted.
+        if (isBarrierInsert && userActionService != null) {
+            userActionService.removeBarrier(allEventBarrier);
+        }
         isBarrierInsert = false;
 
         super.deactive();
