@@ -97,6 +97,7 @@ public class FrontSuperSlowMotionMode extends SuperSlowMotionMode {
     @Override
     public void deactive() {
         super.deactive();
+        mode.getCaptureFlow().removePreCaptureHandler(preCaptureHandler);
         // Null until the first capture reaches the pre-capture handler.
         if (capturePromise != null) {
             capturePromise.cancel();
