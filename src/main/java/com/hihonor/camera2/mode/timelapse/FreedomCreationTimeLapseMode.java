@@ -166,6 +166,7 @@ public class FreedomCreationTimeLapseMode extends TimeLapseMode {
         @Override
         public void onCapturePostProcessCanceled() {
             Log.d(TAG, "onCapturePostProcessCanceled");
+            handler.removeCallbacks(runnable);
         }
 
         @Override
@@ -210,6 +211,7 @@ public class FreedomCreationTimeLapseMode extends TimeLapseMode {
         public void onCaptureProcessFailed(
                 CaptureFailure failure) {
             Log.d(TAG, "onCaptureProcessFailed");
+            handler.removeCallbacks(runnable);
             AppUtil.abandonAudioFocus();
         }
     };
