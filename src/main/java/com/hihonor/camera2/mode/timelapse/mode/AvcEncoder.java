@@ -368,7 +368,11 @@ public class AvcEncoder {
         }
         if (muxer != null) {
             if (isMuxerStarted) {
-                muxer.stop();
+                try {
+                    muxer.stop();
+                } catch (IllegalStateException e) {
+                    Logger.e(TAG, "muxer stop failed: " + e.getMessage());
+                }
             }
             muxer.release();
             muxer = null;
