@@ -328,14 +328,13 @@ public class TimeLapseFlowBase extends BaseFlow implements Recorder {
 
     public void destroy() {
         Logger.d(TAG, "avcEncoder destroy");
-        if (isFreedomTimeLapseAndPlaying()) {
-            if (timeLapseMovieEncoder != null) {
-                timeLapseMovieEncoder.destroy();
-            }
-        } else {
-            if (avcEncoder != null) {
-                avcEncoder.destroy();
-            }
+        // Both encoders start their threads when built, and deactive() has already cleared the
+        // flag of the one that recorded, so both are destroyed.
+        if (timeLapseMovieEncoder != null) {
+            timeLapseMovieEncoder.destroy();
+        }
+        if (avcEncoder != null) {
+            avcEncoder.destroy();
         }
     }
 
