@@ -432,6 +432,9 @@ public class TimeLapseProFlowImpl extends TimeLapseFlowBase {
         previewFlow.setParameter(CaptureRequest.JPEG_ORIENTATION, jpegOrientation);
         setParameter(CaptureRequest.JPEG_ORIENTATION, jpegOrientation);
         if (realVideoSize != null) {
+            if (captureImageReader != null) {
+                captureImageReader.close();
+            }
             // A new reader is made only when a video size is known. With maxImages 1, each image
             // must be closed before the next can be acquired.
             captureImageReader = ImageReader.newInstance(realVideoSize.getWidth(), realVideoSize.getHeight(), ImageFormat.YUV_420_888, 1);
