@@ -52,7 +52,7 @@ public class AudioEncoder {
     // 缓存
     private MediaCodec.BufferInfo encodeBufferInfo;
 
-    private MediaCodec.BufferInfo decodeBufferInfo;
+    private MediaCodec.BufferInfo decodeBufferInfo = new MediaCodec.BufferInfo();
 
     private LinkedBlockingDeque<AudioPcmData> audioPcmDataQueue;
 
@@ -194,19 +194,24 @@ public class AudioEncoder {
      * drains, so every decoded chunk lands in the PCM queue before encoding is flushed.
      */
     private void resolveLeftAudioDecode(long maxTimeStamp) {
+        if (audioMediaDecoder == null) {
+            return;
+        }
         while (decodePresentTime <= maxTimeStamp && !isDecodeFinished) {
             enqueueAudioDecoder();
             dequeueAudioDecoder();
         }
 
         try {
-            int inputIndex = audioMediaDecoder.dequeueInputBuffer(TIMEOUT);
-            Logger.d(TAG, "resolveLeftAudioDecode inputIndex: " + inputIndex + ", decodePresentTime: " + decodePresentTime);
-            if (inputIndex < 0) {
-                Logger.e(TAG, "resolveLeftAudioDecode dequeueInputBuffer error.");
-                return;
+            if (!isDecodeFinished) {
+                int inputIndex = audioMediaDecoder.dequeueInputBuffer(TIMEOUT);
+                Logger.d(TAG, "resolveLeftAudioDecode inputIndex: " + inputIndex + ", decodePresentTime: " + decodePresentTime);
+                if (inputIndex < 0) {
+                    Logger.e(TAG, "resolveLeftAudioDecode dequeueInputBuffer error.");
+                    return;
+                }
+                audioMediaDecoder.queueInputBuffer(inputIndex, 0, 0, decodePresentTime, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             }
-            audioMediaDecoder.queueInputBuffer(inputIndex, 0, 0, decodePresentTime, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
 
             // Exits only once the decoder output flags carry EOS. Timeouts return the previous
             // flags, so the loop keeps polling.
@@ -313,7 +318,9 @@ public class AudioEncoder {
                     outputBuffer.position(encodeBufferInfo.offset);
                     outputBuffer.limit(encodeBufferInfo.offset + writeSize);
                     Logger.d(TAG, "dequeueAudioEncoder writeSampleData size: " + writeSize + ", flag:" + encodeBufferInfo.flags);
-                    muxer.writeSampleData(audioTrackIndex, outputBuffer, encodeBufferInfo);
+                    if (muxer != null) {
+                        muxer.writeSampleData(audioTrackIndex, outputBuffer, encodeBufferInfo);
+                    }
                     audioMediaEncoder.releaseOutputBuffer(outputIndex, false);
                 } else {
                     Logger.pass();
