@@ -90,9 +90,11 @@ public class TimeLapseMovieEncoder {
             videoEncoder = new VideoEncoder(profile, muxer, realVideoSavePath,
                     transferJpegToVideo, videoMimeType);
         } catch (IOException exception) {
-            // Failures are only logged. Fields assigned before the failing step keep their new
-            // values.
+            // Failures are logged and both encoders are cleared, so no frames are accepted until
+            // the next successful start.
             Logger.e(TAG, "prepare encoder error.");
+            audioEncoder = null;
+            videoEncoder = null;
         }
     }
 
@@ -140,9 +142,8 @@ public class TimeLapseMovieEncoder {
             return;
         }
 
-        // The same task instance is reposted for every frame. It encodes whichever frame was set
-        // when it runs.
-        handler.post(videoEncodeTask.setPreview(previewFrame));
+        // A new task instance is posted for every frame, so each task encodes its own frame.
+        handler.post(new VideoEncodeTask().setPreview(previewFrame));
         // Each audio task runs until audio has caught up with the current video time, so posting
         // one per frame keeps audio paced to video.
         audioDecodeHandler.post(audioDecodeTask);
@@ -180,8 +181,8 @@ public class TimeLapseMovieEncoder {
         // setTransfer must be called before start.
         prepareEncoder(saveVideoPath, profile, location, tappedLoc);
         this.maxSize = maxSize;
-        // Cleared so that frames are accepted again after an earlier stop.
-        isStop = false;
+        // Cleared so that frames are accepted again after an earlier stop, unless preparing failed.
+        isStop = videoEncoder == null;
     }
 
     /**
@@ -195,6 +196,13 @@ public class TimeLapseMovieEncoder {
             @Override
             public void run() {
                 Logger.d(TAG, "stop");
+                if (videoEncoder == null || audioEncoder == null) {
+                    // Reported as failed, so the flow waiting for the result goes back to idle.
+                    if (transferJpegToVideo != null) {
+                        transferJpegToVideo.onTransferFinished(false, 0L);
+                    }
+                    return;
+                }
                 // Video is stopped first because its final presentation time, in microseconds, is
                 // passed to the audio encoder. Renaming or deleting the file comes last, after
                 // both encoders have stopped.
