@@ -57,6 +57,8 @@ public class VideoEncoder {
 
     private MediaCodec.BufferInfo encoderBufferInfo;
 
+    private boolean dequeueFailed;
+
     private CamcorderProfile camcorderProfile;
 
     private int previewWidth;
@@ -186,7 +188,7 @@ public class VideoEncoder {
                     0, presentTime, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             while (true) {
                 int bufferFlag = dequeueVideoEncoder();
-                if ((bufferFlag & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                if (dequeueFailed || (bufferFlag & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     Logger.d(TAG, "dequeueVideoEncoder receive EOS");
                     return;
                 }
@@ -254,6 +256,7 @@ public class VideoEncoder {
      * @return flag from media coded encoder
      */
     public int dequeueVideoEncoder() {
+        dequeueFailed = false;
         if (meidaVideoCodecEncoder != null) {
             try {
                 ByteBuffer[] encoderOutputBuffers = meidaVideoCodecEncoder.getOutputBuffers();
@@ -284,11 +287,12 @@ public class VideoEncoder {
                 }
             } catch (IllegalArgumentException | IllegalStateException e) {
                 Logger.e(TAG, "dequeueVideoEncoder occurs error: " + e);
+                dequeueFailed = true;
             }
         }
         // These are the flags of the most recently dequeued buffer. They keep their old value when
         // nothing was dequeued in this call.
-        return encoderBufferInfo.flags;
+        return encoderBufferInfo == null ? 0 : encoderBufferInfo.flags;
     }
 
     /**
