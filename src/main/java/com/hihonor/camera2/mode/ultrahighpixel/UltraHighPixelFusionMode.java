@@ -230,6 +230,7 @@ public class UltraHighPixelFusionMode extends AbstractPhotoMode {
                             Logger.i(TAG, "This is old callback, just ignore");
                         } else {
                             Logger.i(TAG, "current jpeg timeout");
+                            isJpegSaved = true;
                             if (getShutterCaptureDrawableType() == 3) {
                                 completeLoadding();
                             }
