@@ -219,7 +219,7 @@ public class UltraSwitcherFunction extends FunctionBase {
         // the 64M icon.
         if (list.contains(RESOLUTION_64M)) {
             return -2113863660;
-        } else if (list.contains(RESOLUTION_50M)) {
+        } else if (list.contains(RESOLUTION_50M) || list.contains(RESOLUTION_50M_1)) {
             return -2113863677;
         } else if (list.contains(RESOLUTION_48M)) {
             return -2113863669;
