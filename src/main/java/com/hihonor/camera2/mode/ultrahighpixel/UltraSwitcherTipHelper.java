@@ -15,6 +15,8 @@ class UltraSwitcherTipHelper {
 
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    private static Runnable tipRunnable;
+
     private static final int TIP_TEXT_NORMAL_TIME = 300;
 
     private static final int TIP_TEXT_AVOID_TOAST_TIME = 3600;
@@ -25,9 +27,10 @@ class UltraSwitcherTipHelper {
 
     public static void showTips(@NonNull TipsPlatformService tipsService,
             @NonNull Context context, int id, boolean annoyTips) {
-        // Clears every pending callback, including a queued toast, so only the latest tip runs.
-        mainHandler.removeCallbacksAndMessages(null);
+        // Clears a pending tip, leaving a queued toast, so only the latest tip runs.
+        mainHandler.removeCallbacks(tipRunnable);
         Runnable runnable = () -> tipsService.showTipText(context.getString(id));
+        tipRunnable = runnable;
         // The long delay lets a toast show first.
         mainHandler.postDelayed(runnable, annoyTips ? TIP_TEXT_AVOID_TOAST_TIME : TIP_TEXT_NORMAL_TIME);
     }
