@@ -136,6 +136,11 @@ open class NormalAudioEncoder : AACEncoder() {
                         isRequestPause = true
                         fadeFlag.compareAndSet(false, true)
                         pausePtsList.pollFirst()
+                    } else {
+                        // The whole pause window has already passed; pause here so the resume
+                        // below consumes its paired entries.
+                        isRequestPause = true
+                        pausePtsList.pollFirst()
                     }
                 } else {
                     isRequestPause = true
