@@ -159,7 +159,7 @@ public class CloseupOrientationFunction extends FunctionBase {
         // nothing.
         String lastValue = currentValue;
         currentValue = value;
-        if (isFromCaptureSession && !lastValue.equals(value)) {
+        if (isFromCaptureSession && !value.equals(lastValue)) {
             env.getBus().post(new CloseupViewRotateEvent(value));
         }
         return true;
