@@ -40,6 +40,7 @@ public class CloseUpRecorderTimerImpl implements RecorderTimerInterface {
     private int curDegree;
     private ObjectAnimator hideTimerAnimator;
     private boolean isBusRegistered = false;
+    private boolean isTimerRunning = false;
     private CloseupView closeupView;
     private ImageView iconView;
     private ObjectAnimator showTimerAnimator;
@@ -76,6 +77,7 @@ public class CloseUpRecorderTimerImpl implements RecorderTimerInterface {
      * register, and its translation is computed from the measured size.
      */
     private void checkTimerLayoutBeforeRegistBus() {
+        this.isTimerRunning = true;
         if (this.timerLayout.getWidth() == 0) {
             Logger.d(TAG, "timerLayout's width is 0, should not regist bus");
             // Defer bus registration until the timer layout has been measured
@@ -85,7 +87,9 @@ public class CloseUpRecorderTimerImpl implements RecorderTimerInterface {
                     // Several start calls before layout can add several listeners. The
                     // isBusRegistered guard in registerBus still allows only one registration.
                     if (CloseUpRecorderTimerImpl.this.timerLayout.getWidth() != 0) {
-                        CloseUpRecorderTimerImpl.this.registerBus();
+                        if (CloseUpRecorderTimerImpl.this.isTimerRunning) {
+                            CloseUpRecorderTimerImpl.this.registerBus();
+                        }
                         CloseUpRecorderTimerImpl.this.timerLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 }
@@ -303,6 +307,7 @@ public class CloseUpRecorderTimerImpl implements RecorderTimerInterface {
     public void stop() {
         // Unregistering right away stops orientation updates while the fade-out is still running.
         this.hideTimerAnimator.start();
+        this.isTimerRunning = false;
         Bus bus = this.bus;
         if (bus != null && this.isBusRegistered) {
             bus.unregister(this);
