@@ -285,7 +285,7 @@ public class CloseupView extends RelativeLayout implements View.OnClickListener 
     }
 
     private void adaptTipLandscapeWithStopBtnVertical(boolean isRotation90, int marginTipContainer) {
-        int parentWidth = MeasureSpec.makeMeasureSpec(tipUsableWidth, MeasureSpec.EXACTLY);
+        int parentWidth = MeasureSpec.makeMeasureSpec(tipUsableHeight, MeasureSpec.EXACTLY);
         int parentHeight = MeasureSpec.makeMeasureSpec((1 << 30) - 1,
                 MeasureSpec.AT_MOST);
         // The container ends above the stop button.
@@ -1566,7 +1566,7 @@ public class CloseupView extends RelativeLayout implements View.OnClickListener 
             }
             closeView.setLayoutParams(layoutParamsCloseView);
             rotateImageView.setLayoutParams(layoutParamsRotate);
-            ReporterWrap.setTrackVideoWindowIsVertical(rotation == 0 || rotation == 90);
+            ReporterWrap.setTrackVideoWindowIsVertical(rotation == 0 || rotation == 180);
             // The tip is laid out again only while text is shown; hideTip clears the text.
             if (!TextUtils.isEmpty(tipTextView.getText())) {
                 adaptTipShow(rotation);
