@@ -48,14 +48,17 @@ public class VlogEditorJumper {
   private ActivityCallbackInterface.OnActivityResultListener onActivityResultListener =
       (requestCode, resultCode, data) -> {
     Logger.d(TAG, "onActivityResult data=" + data);
-    // Request code 103 must match the one passed to startActivityForResult below. Other results,
-    // and results without data, are ignored and leave the listener registered.
-    if (requestCode != 103 || data == null) {
+    // Request code 103 must match the one passed to startActivityForResult below. Other results
+    // are ignored and leave the listener registered.
+    if (requestCode != 103) {
       return;
     }
-    // The listener is removed only once a matching result arrives, so each launch handles a single
-    // result.
+    // The listener is removed once a matching result arrives, so each launch handles a single
+    // result. Results without data are then ignored.
     removeCallback();
+    if (data == null) {
+      return;
+    }
     SafeIntent safeIntent = new SafeIntent(data);
     // A missing extra maps to ACTION_TYPE_UNKNOWN, which matches no case, so no callback fires.
     int actionType = safeIntent.getIntExtra("actionType", ACTION_TYPE_UNKNOWN);
@@ -109,12 +112,13 @@ public class VlogEditorJumper {
       ActivityCallbackInterface activityCallback =
           (ActivityCallbackInterface) uiService;
       // Registered before launching so the result is not missed. If the editor is not installed,
-      // the listener stays registered.
+      // the listener is removed again.
       activityCallback.addOnActivityResultListener(onActivityResultListener);
       try {
         ((Activity) context).startActivityForResult(vlogIntent, 103);
       } catch (ActivityNotFoundException e) {
         Logger.e(TAG, "start video editor activity failed." + CameraUtil.getExceptionMessage(e));
+        removeCallback();
       }
       // Reported even when the editor activity failed to start.
       ReporterWrap.vlogModeCaptureFinished(stopType, facing);
