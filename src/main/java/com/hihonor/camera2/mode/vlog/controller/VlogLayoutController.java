@@ -142,6 +142,7 @@ public class VlogLayoutController {
                         View previewAreaView = ((UiServiceImpl2) uiService).getContainerManager()
                                 .getContainer(Location.PREVIEW_AREA).getView();
                         previewAreaView.dispatchTouchEvent(event);
+                        event.recycle();
                     }
                 }
             }
@@ -254,10 +255,10 @@ public class VlogLayoutController {
         if (startShutterButton == null) {
             startShutterButton = uiService.createAnimateDrawable(DrawableModeType.MODE_NORMAL_VIDEO);
         }
+        ModeConfiguration.ShutterButtonAnimatable shutterButtonAnimatable = attributes.getShutterButtonDrawable();
         attributes.setShutterButtonDrawable(startShutterButton);
         if (fromUser) {
             View shutterButton = uiService.getShutterButton();
-            ModeConfiguration.ShutterButtonAnimatable shutterButtonAnimatable = attributes.getShutterButtonDrawable();
             if (shutterButton instanceof ImageView && shutterButtonAnimatable != null) {
                 shutterButtonAnimatable.switchTo((ImageView) shutterButton, shutterButtonAnimatable, startShutterButton);
             }
@@ -281,10 +282,10 @@ public class VlogLayoutController {
         if (previewShutterButton == null) {
             previewShutterButton = uiService.createAnimateDrawable(DrawableModeType.MODE_VLOG_PREVIEW);
         }
+        ModeConfiguration.ShutterButtonAnimatable shutterButtonAnimatable = attributes.getShutterButtonDrawable();
         attributes.setShutterButtonDrawable(previewShutterButton);
         if (fromUser) {
             View shutterButton = uiService.getShutterButton();
-            ModeConfiguration.ShutterButtonAnimatable shutterButtonAnimatable = attributes.getShutterButtonDrawable();
             if (shutterButton instanceof ImageView && shutterButtonAnimatable != null) {
                 shutterButtonAnimatable.switchTo((ImageView) shutterButton, shutterButtonAnimatable, previewShutterButton);
             }
