@@ -669,7 +669,7 @@ public abstract class AbstractPhotoMode extends CaptureMode implements OnUiTypeC
             Logger.d(TAG, "onCaptureProcessCompleted ...");
             // The count is reset once the last frame of the burst completes or fails, so the next
             // start begins a new burst.
-            if (captureCount == captureNumber) {
+            if (captureCount == captureNum) {
                 captureCount = 0;
             }
         }
@@ -677,7 +677,7 @@ public abstract class AbstractPhotoMode extends CaptureMode implements OnUiTypeC
         @Override
         public void onCaptureFailed(@NonNull CameraCaptureSession session,
                 @NonNull CaptureRequest request, @NonNull CaptureFailure failure) {
-            if (captureCount == captureNumber) {
+            if (captureCount == captureNum) {
                 captureCount = 0;
             }
         }
@@ -901,6 +901,7 @@ public abstract class AbstractPhotoMode extends CaptureMode implements OnUiTypeC
             isShowSavingPage = false;
             mode.getPreviewFlow().removeCaptureCallback(slowPreviewCallback);
             mode.getCaptureFlow().removeCaptureProcessCallback(slowCaptureProcessCallback);
+            mode.getCaptureFlow().removeCaptureCallback(slowCaptureCallback);
             uiService.removeUiTypeCallback(this);
         }
         // Unlinks the controller from the flow and the mode before deactivating it, mirroring the
