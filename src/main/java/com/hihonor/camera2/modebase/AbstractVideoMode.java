@@ -346,6 +346,7 @@ public abstract class AbstractVideoMode extends CaptureMode implements RecordSta
         super.deactive();
         if (mode != null) {
             mode.getCaptureFlow().removeCaptureProcessCallback(captureStateCallback);
+            mode.getCaptureFlow().removeCaptureProcessCallback(captureFinishCallback);
         }
         if (CustomConfigurationUtil.isStopAudioWhenSwitch2Video()) {
             AppUtil.abandonAudioFocus();
