@@ -169,12 +169,15 @@ public abstract class NormalServiceHostSceneHelper {
     }
 
     /**
-     * On the normalized architecture the preview callback stays registered, and only the mode and
-     * scene are reset. Otherwise removal only matches if getPreviewCallback() returns the same
+     * On the normalized architecture the preview callback is removed, and the mode and scene are
+     * reset. Otherwise removal only matches if getPreviewCallback() returns the same
      * instance it returned in setMode().
      */
     public void doCleanUp() {
         if (isNormalizedSHArch) {
+            if (mode != null) {
+                mode.getPreviewFlow().removeCaptureCallback(previewCallback);
+            }
             mode = null;
             mCurrentScene = 0;
         } else {
