@@ -388,11 +388,14 @@ public class ShutterButtonAnimation implements ShutterOptimizationInterface {
             userActionCallback.onAction(UserActionService.UserAction.ACTION_SLOW_SHUTTER_MODE_CAPTURE, false);
         }
 
-        // Short and medium only finish loading; long also cancels the countdown and hides the
-        // full-screen view.
+        // Short and medium finish loading and hide the full-screen view; long also cancels the
+        // countdown.
         switch (shutterOptimizationController.getShutterOptimizationType()) {
             case SHORT_EXPOSURE:
             case MEDIUM_EXPOSURE:
+                if (uiController != null) {
+                    uiController.hideFullScreenView();
+                }
                 captureAndLoadingDrawable.completeLoading();
                 break;
             case LONG_EXPOSURE:
