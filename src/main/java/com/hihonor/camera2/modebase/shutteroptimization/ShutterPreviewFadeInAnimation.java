@@ -152,6 +152,6 @@ public class ShutterPreviewFadeInAnimation implements ShutterOptimizationInterfa
     public void stopOptimizeAction(boolean isCapturing) {
         this.isCapturing = isCapturing;
         // Cancelling runs onAnimationCancel, which hides the cover.
-        stopAnimation();
+        HandlerThreadUtil.runOnMainThread(() -> stopAnimation());
     }
 }
