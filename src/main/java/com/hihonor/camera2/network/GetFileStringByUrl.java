@@ -59,6 +59,7 @@ public class GetFileStringByUrl {
         @Override
         protected String doInBackground(String... params) {
             String result;
+            boolean failed = false;
             // With no URL, an empty string is returned, and it still reaches onDownloadFinished.
             if (params == null || params.length == 0) {
                 return "";
@@ -87,27 +88,21 @@ public class GetFileStringByUrl {
                 }
 
             } catch (MalformedURLException eMURL) {
-                if (listener != null) {
-                    listener.readContentFailed();
-                }
+                failed = true;
                 result = eMURL.getMessage();
                 Logger.e(TAG, result);
             } catch (UnsupportedEncodingException eUEE) {
-                if (listener != null) {
-                    listener.readContentFailed();
-                }
+                failed = true;
                 result = eUEE.getMessage();
                 Logger.e(TAG, result);
             } catch (IOException eIO) {
-                if (listener != null) {
-                    listener.readContentFailed();
-                }
+                failed = true;
                 result = eIO.getMessage();
                 Logger.e(TAG, result);
             } finally {
                 closeReader(isReader, bufReader);
             }
-            return resultBuffer.toString();    //把数据流转化为String类型
+            return failed ? null : resultBuffer.toString();    //把数据流转化为String类型
         }
 
         @Override
@@ -129,13 +124,17 @@ public class GetFileStringByUrl {
         }
 
         /**
-         * Runs on the main thread with the string returned by doInBackground, which may be empty.
+         * Runs on the main thread with the string returned by doInBackground, which may be empty,
+         * or null when reading failed.
          */
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (listener != null) {
-
+                if (result == null) {
+                    listener.readContentFailed();
+                    return;
+                }
                 listener.onDownloadFinished(result);
             }
         }

@@ -1,7 +1,11 @@
 package com.hihonor.camera2.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,16 +16,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import retrofit2.Retrofit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -99,5 +109,54 @@ public class ConfigFileParserTest {
 
         assertEquals(404, result.failCode);
         assertEquals("missing", result.failKey);
+    }
+
+    @Test
+    public void aRequestThatCannotConnectFailsWithAnIoError() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        NetworkClient client = new NetworkClient(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + port + "/");
+        Retrofit retrofit = ReflectionHelpers.getField(client, "retrofit");
+
+        assertThrows(IOException.class, () -> retrofit.create(GetConfigAPI.class).getConfig("config").execute());
+    }
+
+    @Test
+    public void aFileThatCannotBeReadIsReportedOnceAsFailed() throws Exception {
+        List<String> calls = new CopyOnWriteArrayList<>();
+        new GetFileStringByUrl(baseUrl + "missing", new AsyncTaskListener() {
+            private String thread() {
+                return Looper.myLooper() == Looper.getMainLooper() ? " on main" : " off main";
+            }
+
+            @Override
+            public void onCancel() {
+                calls.add("cancel" + thread());
+            }
+
+            @Override
+            public void onDownloadFinished(String content) {
+                calls.add("finished [" + content + "]" + thread());
+            }
+
+            @Override
+            public void onDwonloadProgress(int progress) {
+            }
+
+            @Override
+            public void readContentFailed() {
+                calls.add("failed" + thread());
+            }
+        }).excute();
+        for (int i = 0; i < 500 && calls.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList("failed on main"), calls);
     }
 }
