@@ -60,6 +60,7 @@ public class NetworkClient {
                 response = chain.proceed(finalRequest);
             } catch (IOException e) {
                 Logger.e(TAG, "chain proceed Exception");
+                throw e;
             }
             return response;
         };
