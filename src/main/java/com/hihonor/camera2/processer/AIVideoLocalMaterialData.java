@@ -166,7 +166,8 @@ public class AIVideoLocalMaterialData {
     }
 
     /**
-     * Loads "path/fileName.png". Returns null when the file is missing, and for tip names unless
+     * Loads "path/fileName.png". Returns null when the file is missing or cannot be decoded, and
+     * for tip names unless
      * they contain "bigv" or "okgesture". Only non-tip images are scaled to 44 dp square.
      */
     @TargetApi(Build.VERSION_CODES.DONUT)
@@ -186,6 +187,9 @@ public class AIVideoLocalMaterialData {
         opt.outWidth = AppUtil.dpToPixel(TIP_PIC_SIZE_DP);
         opt.outHeight = AppUtil.dpToPixel(TIP_PIC_SIZE_DP);
         Bitmap bmp = BitmapFactory.decodeFile(img, opt);
+        if (bmp == null) {
+            return null;
+        }
         if (!fileName.contains(TIP_SIG)) {
             bmp = zoomBitmap(bmp, AppUtil.dpToPixel(TIP_PIC_SIZE_DP),
                     AppUtil.dpToPixel(TIP_PIC_SIZE_DP));
