@@ -86,23 +86,20 @@ public class BaseGlRenderThread extends HandlerThread implements
 
     @Override
     public final void releaseGl() {
-        // Tears down only when context, surface and display all exist; otherwise it returns at
-        // once and releases nothing.
+        // Tears down whatever exists on the display; without a display it returns at once and
+        // releases nothing.
         Log log = Log.begin(BaseGlRenderThread.TAG, "releaseGl begin");
-        if (eglContext == null) {
-            return;
-        }
-        if (eglSurface == null) {
-            return;
-        }
-
         if (eglDisplay == null) {
             return;
         }
         // Surface and context are destroyed before the thread binding is released and the display
         // terminated, since both belong to that display.
-        EGL14.eglDestroySurface(eglDisplay, eglSurface);
-        EGL14.eglDestroyContext(eglDisplay, eglContext);
+        if (eglSurface != null) {
+            EGL14.eglDestroySurface(eglDisplay, eglSurface);
+        }
+        if (eglContext != null) {
+            EGL14.eglDestroyContext(eglDisplay, eglContext);
+        }
         EGL14.eglReleaseThread();
         EGL14.eglTerminate(eglDisplay);
         // Clearing the fields makes a second call return early instead of destroying the same
@@ -273,7 +270,8 @@ public class BaseGlRenderThread extends HandlerThread implements
         } catch (IllegalArgumentException e) {
             Logger.e(BaseGlRenderThread.TAG, e.getMessage());
         }
-        if (eglContext == null) {
+        if (eglContext == null || eglContext == EGL14.EGL_NO_CONTEXT) {
+            eglContext = null;
             Logger.e(BaseGlRenderThread.TAG, "null context");
             return;
         }
@@ -281,11 +279,12 @@ public class BaseGlRenderThread extends HandlerThread implements
 
         // Create a window surface, and attach it to the holder's surface.
         SurfaceHolder holder = surfaceHolder;
-        // An invalid surface is only logged; window surface creation is still attempted.
+        // An invalid surface is logged and window surface creation is skipped.
         if (holder.getSurface() == null || holder.getSurface().isValid() == false) {
             Logger.e(BaseGlRenderThread.TAG, "Cannot create EglSurface, Surface in SurfaceView is: "
                     + holder
                     .getSurface());
+            return;
         }
         int[] surfaceAttribs = {
             EGL14.EGL_NONE
