@@ -38,6 +38,7 @@ final class GimbalConnectionHandler extends GimbalSdkService.GimbalConnectionLis
         if (this.controller.context == null) {
             return;
         }
+        this.controller.handler.removeCallbacks(this.pendingConnectTask);
         // Toast, UI update and report code 3 happen only while active. The command and movement
         // executor are cleared either way.
         if (this.controller.isActive) {
@@ -80,6 +81,7 @@ final class GimbalConnectionHandler extends GimbalSdkService.GimbalConnectionLis
         if (this.controller.context == null) {
             return;
         }
+        this.controller.handler.removeCallbacks(this.pendingConnectTask);
         // This works like onConnectFailed but reports code 2.
         if (this.controller.isActive) {
             this.controller.platformService.getService(TipsPlatformService.class)
