@@ -159,8 +159,8 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
     private static final long WAIT_SEGMENT_SAVED_TIMEOUT = 2000;
     private static final int TIME_AXIS_MARGIN_TIP_BOTTOM = AppUtil.dpToPixel(50);
     /**
-     * Static, so it is shared by every instance. Set only when the first clip of a story is
-     * recorded, and reused for each later segment started on a BaseMultiFlow.
+     * Static, so it is shared by every instance. Set when the first clip of a story is recorded
+     * or a draft is restored, and reused for each later segment started on a BaseMultiFlow.
      */
     private static int firstOrientation = 0;
     ModeConfiguration attributes;
@@ -1434,7 +1434,8 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
                     String orientation = PreferencesUtil.readString("persist_never_restore",
                             "last_freezed_orientation", "0");
                     try {
-                        freezeOrientation(Integer.parseInt(orientation));
+                        firstOrientation = Integer.parseInt(orientation);
+                        freezeOrientation(firstOrientation);
                     } catch (NumberFormatException e) {
                         Logger.e(TAG, LogMessageBuilder.create("NumberFormatException").append(e.getMessage()).toString());
                     }
@@ -2439,6 +2440,10 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
             AppUtil.requestAudioFocus();
             // The music starts at the segment's offset. A failed load is logged, and the recording
             // goes on without music.
+            if (player != null) {
+                player.release();
+                player = null;
+            }
             if (musicPath != null) {
                 try {
                     player = new MediaPlayer();
