@@ -48,8 +48,9 @@ public final class StoryTemplateParser {
      * One parser per application.
      */
     public static synchronized StoryTemplateParser getInstance(Context context) {
-        if (instance == null || instance.appContext != context) {
-            instance = new StoryTemplateParser(context);
+        Context appContext = context.getApplicationContext();
+        if (instance == null || instance.appContext != appContext) {
+            instance = new StoryTemplateParser(appContext);
         }
         return instance;
     }
