@@ -375,6 +375,11 @@ public final class ClipsReviewPage {
                 retriever.setDataSource(source.path);
             } catch (IllegalArgumentException e) {
                 Logger.w("ClipsReviewPage", "setDataSource failed at " + source.path);
+                try {
+                    retriever.release();
+                } catch (IOException ex) {
+                    Logger.d("ClipsReviewPage", "In the setSelectedClip method, retriever.release() will report exception");
+                }
                 return;
             }
             // Metadata keys: 24 rotation, 18 width, 19 height
