@@ -131,10 +131,8 @@ public class MediaSaveManager {
                     // unknown type.
                     String type = context.getContentResolver().getType(uri);
                     if (StringUtil.isEmptyString(type)) {
-                        return;
-                    }
-
-                    if (type.startsWith(MIME_TYPE)) {
+                        Logger.e(TAG, "Unknown new media with empty MIME type");
+                    } else if (type.startsWith(MIME_TYPE)) {
                         Util.broadcastNewPicture(context, uri);
                     } else if (type.startsWith(MIME_TYPE_VIDEO)) {
                         Util.broadcastNewVideo(context, uri);
@@ -428,7 +426,7 @@ public class MediaSaveManager {
      * held request.
      */
     public void storeImageAfterInterceptor(RealStorageService.PictureSavedCallback callback) {
-        if (voicePhotoImageSaveRequest == null) {
+        if (voicePhotoImageSaveRequest == null || mediaSaveService == null) {
             return;
         }
 
