@@ -90,15 +90,17 @@ public class NormalUriPrepareThread extends UriPrepareThread {
             return storageUri;
         }
 
-        synchronized (requestObject) {
+        synchronized (this) {
             while (isRequestPending) {
                 try {
                     Logger.i(TAG, "wait uri begin");
-                    // Woken by notifyAll in generateUri. The loop re-checks the flag, and an
-                    // interrupt is only logged.
+                    // Woken by notifyAll in generateUri or when the request completes. The loop
+                    // re-checks the flag, and an interrupt ends the wait.
                     wait();
                 } catch (InterruptedException ex) {
                     Logger.e(TAG, "InterruptedException, message is " + ex.getMessage());
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
@@ -159,20 +161,21 @@ public class NormalUriPrepareThread extends UriPrepareThread {
     @Override
     protected void onPendingProcessThumbnailAvaliable(PendingProcessThumbnail thumbnail) {
         super.onPendingProcessThumbnailAvaliable(thumbnail);
-        synchronized (requestObject) {
+        synchronized (this) {
             // must invoke after onPendingProcessThumbnailAvaliable
             isRequestPending = false;
+            notifyAll();
         }
     }
 
     @Override
     public void prepareUri(ContentResolver resolver, int requestSize,
                            PendingProcessThumbnail pendingProcessThumbnail) {
-        // The flag is raised only after the request has been handed to super.prepareUri.
-        super.prepareUri(resolver, requestSize, pendingProcessThumbnail);
-        synchronized (requestObject) {
+        // The flag is raised before the request is handed to super.prepareUri.
+        synchronized (this) {
             isRequestPending = true;
         }
+        super.prepareUri(resolver, requestSize, pendingProcessThumbnail);
     }
 
     /**
