@@ -29,6 +29,7 @@ public class PostPhotoUriCleaner implements UriPrepareThread.UriCleanUpListener 
         // The path has to be resolved before Storage.deleteUri removes the entry.
         String filePath = Util.picUri2Path(mContext.getContentResolver(), pendingUri);
         if (filePath == null) {
+            Storage.deleteUri(mContext.getContentResolver(), pendingUri);
             return;
         }
 
