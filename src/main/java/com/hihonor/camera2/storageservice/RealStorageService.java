@@ -347,6 +347,7 @@ public class RealStorageService extends Service {
     @Override
     public void onDestroy() {
         UriPrepareThreadFactory.destroy();
+        executorService.shutdown();
         Logger.v(TAG, "StorageService : onDestroy");
     }
 
@@ -1006,6 +1007,7 @@ public class RealStorageService extends Service {
                 trace.end();
             } catch (IOException ex) {
                 Logger.e(TAG, "doInBackground writeByteBuffer exception:" + ex.getMessage());
+                file = null;
 
                 CameraDftReporter.reportSavePictureFailedEvent(title, path, 2,
                         CameraUtil.getExceptionMessage(ex));
