@@ -539,7 +539,7 @@ public class Storage {
         return DataBaseUtil.insert(cr, originUri, values, !title.contains(BURST));
     }
 
-    // returns the time stamp (HH:mm:ss) and the date stamp (yyyy-MM-dd) shifted to UTC
+    // returns the time stamp (HH:mm:ss) and the date stamp (yyyy:MM:dd) shifted to UTC
     private static List<String> prepareGpsInfo(long duration) {
         // For example, at UTC+8 a local 10:00:00 is printed as 02:00:00, and a local 05:00:00 also
         // moves the date back one day. The time is returned at index 0 and the date at index 1.
@@ -553,7 +553,7 @@ public class Storage {
         simpleDateFormat.applyPattern("HH:mm:ss");
         ArrayList<String> list = new ArrayList<String>();
         list.add(simpleDateFormat.format(c.getTime()));
-        simpleDateFormat.applyPattern("yyyy-MM-dd");
+        simpleDateFormat.applyPattern(GPS_DATE_FORMAT_STR);
         list.add(simpleDateFormat.format(c.getTime()));
         return list;
     }
@@ -578,7 +578,7 @@ public class Storage {
 
             // Collects up to RESCAN_RECENT_FILE_DEPTH earlier shots of the same burst. For index
             // 8, i runs from 3 to 7 and getBurstPhotoTitle receives 2 to 6.
-            for (int i = index - RESCAN_RECENT_FILE_DEPTH; (i < index) && (i > 0); i++) {
+            for (int i = Math.max(index - RESCAN_RECENT_FILE_DEPTH, 1); (i < index) && (i > 0); i++) {
                 // Everything from the last "_BURST" onward is cut off, which leaves the base title
                 // that getBurstPhotoTitle builds on.
                 String burstTitle = title
@@ -998,7 +998,10 @@ public class Storage {
             return NO_NEED_TRACE_AGAIN;
         }
 
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            FileUtil.closeSilently(cursor);
+            return NO_NEED_TRACE_AGAIN;
+        }
 
         long datetaken = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_TAKEN));
         // Only captures from the last 120 s are traced. With now at 200,000 ms the cutoff is
@@ -1021,7 +1024,8 @@ public class Storage {
                 return NO_NEED_TRACE_AGAIN;
             }
             long finalJpegLength = FileUtil.getFileSize(dataPath);
-            updateRectOffSet(cr, traceLocationIdUri, 0, finalJpegLength - jpegLength, dataPath);
+            updateRectOffSet(cr, traceLocationIdUri, queryRectifyOffset(cr, traceLocationIdUri),
+                    finalJpegLength - jpegLength, dataPath);
             rescanNotUpdataedPhoto(new String[]{dataPath});
         }
 
@@ -1044,6 +1048,24 @@ public class Storage {
             updateReticifyContentValuesInGallery(cr, rectifyValues,
                     GalleryMediaLibrary.getGalleryURI(), path);
         }
+    }
+
+    private static long queryRectifyOffset(ContentResolver cr, Uri uri) {
+        if (!ApiHelper.IS_MEDIA_COLUMNS_HW_RECTIFY_OFFSET) {
+            return 0;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = cr.query(uri, new String[]{"hw_rectify_offset"}, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getLong(0);
+            }
+        } catch (Exception e) {
+            Logger.e(TAG, "query rectify offset error");
+        } finally {
+            FileUtil.closeSilently(cursor);
+        }
+        return 0;
     }
 
     private static void updateReticifyContentValuesInGallery(ContentResolver cr,
