@@ -344,6 +344,13 @@ public class StoragePath {
             boolean isSdCard;
             String uuid;
 
+            if (volumeInfoCls == null || diskInfoCls == null || isRemovableMethod == null
+                    || getUuidMethod == null || findVolumeByUuidMethod == null
+                    || getStateMethod == null || getPathMethod == null
+                    || getDescriptionMethod == null) {
+                throw new NoSuchMethodException("storage reflection members are not available");
+            }
+
             Object[] volumeList = (Object[]) storageManager.getClass().getMethod("getVolumeList")
                     .invoke(storageManager);
 
