@@ -46,8 +46,7 @@ public class StorageUri {
             // reach this object.
             this.location = new Location(pendingThumbnail.getLocation());
         }
-        // Creation time is part of hashCode, so two instances built at different times usually
-        // hash differently.
+        // Creation time records when this instance was built; it is not part of hashCode.
         this.createTime = System.currentTimeMillis();
         this.isInDocRecog = pendingThumbnail.getIsInDocRecog();
     }
@@ -100,7 +99,7 @@ public class StorageUri {
 
     @Override
     public int hashCode() {
-        return Objects.hash(uri, uriKey, savePath, isBurstPhoto, burstPhotoTag, location, createTime);
+        return Objects.hash(uri, uriKey, savePath);
     }
 
     public boolean isBurstPhoto() {
