@@ -31,7 +31,7 @@ public abstract class UriPrepareThread extends Thread {
             new LinkedBlockingQueue<>(LINK_BLOCK_QUEUE_NUM);
     protected UriManagerHandler uriManagerHandler;
     protected PendingProcessThumbnailHandler pendingProcessThumbnailHandler;
-    protected boolean isStop = false;
+    protected volatile boolean isStop = false;
     protected ContentResolver resolver;
     protected UriCleanUpListener uriCleanUpListener;
 
@@ -169,12 +169,19 @@ public abstract class UriPrepareThread extends Thread {
     public abstract StorageUri getUri(boolean isForVideo, String uriKey);
 
     /**
-     * The loop checks isStop only between items, so a thread blocked in take() keeps waiting until
-     * another item arrives.
+     * The loop checks isStop only between items, so a thread blocked in take() is interrupted and
+     * both looper threads are quit.
      */
     public synchronized void finish() {
         isStop = true;
         notifyAll();
+        if (pendingProcessThumbnailHandler != null) {
+            pendingProcessThumbnailHandler.getLooper().quit();
+            pendingProcessThumbnailHandler.getLooper().getThread().interrupt();
+        }
+        if (uriManagerHandler != null) {
+            uriManagerHandler.getLooper().quit();
+        }
     }
 
     public synchronized void setUriCleanUpListener(UriCleanUpListener uriCleanUpListener) {
