@@ -26,8 +26,16 @@ public class DualVideoGuideAccessHelper extends ExploreByTouchHelper {
      */
     private final List<VirtualView> mChildren = new ArrayList<>();
 
+    /**
+     * Source views, in the same order as mChildren.
+     */
+    private final List<View> mViews = new ArrayList<>();
+
+    private final View mHost;
+
     public DualVideoGuideAccessHelper(@NonNull View host, View editLayout) {
         super(host);
+        mHost = host;
         // add exit button to the list.
         View exitView = host.findViewById(R.id.iv_exit);
         // Ids 1 and 2 stay clear of ExploreByTouchHelper's reserved HOST_ID (-1) and INVALID_ID
@@ -43,14 +51,30 @@ public class DualVideoGuideAccessHelper extends ExploreByTouchHelper {
      * @return VirtualView
      */
     private VirtualView createVirtualView(int id, View view) {
-        // Bounds are captured once, in screen coordinates, when the helper is created, so later
-        // layout changes are not reflected. The view must have a content description.
-        Rect rect = new Rect();
-        view.getGlobalVisibleRect(rect);
-        Rect bounds = new Rect(rect.left, rect.top, rect.left + rect.width(), rect.top + rect.height());
+        // Bounds are kept relative to the host and refreshed before hit tests and node population.
+        // The view must have a content description.
+        Rect bounds = new Rect();
+        computeBounds(view, bounds);
+        mViews.add(view);
         String content = view.getContentDescription().toString();
 
         return new VirtualView(id, bounds, 0, content);
+    }
+
+    private void computeBounds(View view, Rect outRect) {
+        int[] hostLoc = new int[2];
+        int[] loc = new int[2];
+        mHost.getLocationInWindow(hostLoc);
+        view.getLocationInWindow(loc);
+        int left = loc[0] - hostLoc[0];
+        int top = loc[1] - hostLoc[1];
+        outRect.set(left, top, left + view.getWidth(), top + view.getHeight());
+    }
+
+    private void refreshBounds() {
+        for (int i = 0; i < mChildren.size(); i++) {
+            computeBounds(mViews.get(i), mChildren.get(i).bounds);
+        }
     }
 
     @Nullable
@@ -81,6 +105,7 @@ public class DualVideoGuideAccessHelper extends ExploreByTouchHelper {
 
     @Override
     protected int getVirtualViewAt(float x, float y) {
+        refreshBounds();
         VirtualView virtualView = findVirtualViewByBorders(x, y);
         // Integer.MIN_VALUE is ExploreByTouchHelper.INVALID_ID, meaning no virtual view is under
         // the point.
@@ -105,6 +130,7 @@ public class DualVideoGuideAccessHelper extends ExploreByTouchHelper {
 
     @Override
     protected void onPopulateNodeForVirtualView(int virtualViewId, @NonNull AccessibilityNodeInfoCompat node) {
+        refreshBounds();
         VirtualView virtualView = findVirtualViewById(virtualViewId);
         // ExploreByTouchHelper rejects a node left without text or bounds, so an unknown id still
         // gets an empty entry.
