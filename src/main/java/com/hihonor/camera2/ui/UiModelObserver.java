@@ -49,10 +49,6 @@ public abstract class UiModelObserver<T> {
     }
 
     private void runStop() {
-        T model2 = this.model;
-        if (model2 != null) {
-            onFieldChanged(model2);
-        }
         Observable[] observableArr = this.observables;
         if (observableArr != null) {
             for (Observable observable : observableArr) {
