@@ -371,9 +371,9 @@ public class ZoomUtils {
             result = lower + (realValue - lower) * ((efMax - lower) / (efMin - lower));
         }
         float rangeEnd = Math.min(efMax + 2, upper);
-        // A value at or below efMax returns here, so only values above efMax reach the second
+        // A value at or below efMin returns here, so only values above efMin reach the second
         // segment.
-        if (realValue <= efMax) {
+        if (realValue <= efMin) {
             return Math.round(result * UI_ROUND_VALUE) / (float) UI_ROUND_VALUE;
         }
         if (realValue >= rangeEnd) {

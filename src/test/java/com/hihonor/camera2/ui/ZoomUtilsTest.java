@@ -3,6 +3,8 @@ package com.hihonor.camera2.ui;
 import static org.junit.Assert.assertEquals;
 
 import com.hihonor.camera.R;
+import com.hihonor.camera2.function.zoom.ZoomBean;
+import com.hihonor.camera2.function.zoom.ZoomConstant$ZoomType;
 import com.hihonor.camera2.utils.AppUtil;
 
 import org.junit.Test;
@@ -32,5 +34,19 @@ public class ZoomUtilsTest {
         // the bar's value drops a zero tenth
         assertEquals("2", ZoomUtils.getFormattedZoomValue(2.05f));
         assertEquals("2.3", ZoomUtils.getFormattedZoomValue(2.35f));
+    }
+
+    @Test
+    public void withSmoothZoomARealValueBetweenBothEndPointsShowsOnTheStretchedScale() {
+        AppUtil.initialize(RuntimeEnvironment.getApplication());
+        // mids 10, 5 and 1 at ratio 2: the real end point is 2.5, the UI end point 3
+        ZoomBean.Builder builder = new ZoomBean.Builder(ZoomConstant$ZoomType.LOSSY_AND_LOSSLESS, null);
+        builder.setMids(new float[] {10f, 5f, 1f});
+        builder.setShowingRatio(2f);
+        builder.setSmoothZoomSceneSupport(true);
+        ZoomBean bean = new ZoomBean(builder);
+
+        assertEquals(3.2f, ZoomUtils.getUiValueFromReal(2.75f, 1f, bean), 0.001f);
+        assertEquals(2.75f, ZoomUtils.getRealValueFromUi(3.2f, 1f, bean), 0.001f);
     }
 }
