@@ -60,6 +60,7 @@ public class CaptureAnimation extends ViewAnimation {
 
             @Override
             public void onAnimationEnd(Animator animator) {
+                animator.removeListener(this);
                 onAnimationEnd.run();
                 // Restores full opacity after the callback, also when stop() ends the animation
                 // early.
