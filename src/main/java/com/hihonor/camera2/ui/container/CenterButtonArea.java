@@ -294,6 +294,9 @@ public class CenterButtonArea implements PluginManagerInterface.CurrentModeChang
                     CenterButtonArea.this.handler.removeCallbacks(CenterButtonArea.this.enableShutterButtonRunnable);
                     CenterButtonArea.this.shutterButton.animateStopVideoCounting();
                     CenterButtonArea.this.shutterButton.setContentDescription(modeConfiguration.getShutterButtonPreviewDescription());
+                    if (ExposureSettings.isShutterLockNeeded(CenterButtonArea.this.currentMode)) {
+                        CenterButtonArea.this.shutterButton.setOnStateChangedListener(CenterButtonArea.this.shutterController);
+                    }
                 }
             });
         }
