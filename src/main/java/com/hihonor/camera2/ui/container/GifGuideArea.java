@@ -219,5 +219,6 @@ public class GifGuideArea extends RelativeLayout {
                 }
             }
         };
+        touchEventService.addListener(mTouchListener);
     }
 }
