@@ -448,6 +448,11 @@ public class ProMenuLayout extends ConflictableLayout
             }
 
             @Override
+            public void onCaptureProcessCanceled() {
+                isInRecording = false;
+            }
+
+            @Override
             public void onCapturePostProcessCanceled() {
                 isInRecording = false;
             }
@@ -1498,6 +1503,8 @@ public class ProMenuLayout extends ConflictableLayout
         }
         this.optionView = optionView;
         this.optionView.setChooseState(true);
+        this.optionView.setOnLevel2ConfigurationVisibilityChangeListener(
+                this::handleLevel2Visibility);
         switchLevel2Layout(childView);
     }
 
