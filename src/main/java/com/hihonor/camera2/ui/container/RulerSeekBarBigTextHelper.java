@@ -548,6 +548,9 @@ public class RulerSeekBarBigTextHelper implements PreviewAreaChangedListener {
      * for stents and flip styles. setLayoutParams is called only when the width actually changes.
      */
     private void resetTipsHolderLayout() {
+        if (tipsHolder == null) {
+            return;
+        }
         LayoutParams lp = tipsHolder.getLayoutParams();
         if (lp.width != LayoutParams.MATCH_PARENT) {
             lp.width = LayoutParams.MATCH_PARENT;
@@ -989,7 +992,9 @@ public class RulerSeekBarBigTextHelper implements PreviewAreaChangedListener {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     tipsHolder.removeView(viewTemp);
-                    resetBigLayout();
+                    if (layoutView == viewTemp) {
+                        resetBigLayout();
+                    }
                 }
             });
         } else {
@@ -1144,7 +1149,11 @@ public class RulerSeekBarBigTextHelper implements PreviewAreaChangedListener {
         // A layout is built only when the type changes or none exists. Repeated calls for the same
         // type update only the text and position, so the show animation does not replay. Without
         // anim, the layout appears at full alpha at once.
-        if (curTipType != this.curTipType || layoutView == null) {
+        if (curTipType != this.curTipType || layoutView == null || isHideAnimationRunning) {
+            if (layoutView != null) {
+                tipsHolder.removeView(layoutView);
+                resetBigLayout();
+            }
             this.curTipType = curTipType;
             registerBus();
             uiService.addPreviewAreaChangedListener(this);
