@@ -193,8 +193,8 @@ public class FooterBar extends RelativeLayout implements PluginManagerInterface.
         @Override
         public void onCaptureProcessFailed(CaptureFailure failure) {
             Logger.i(TAG, "FootBar onCaptureProcessFailed");
-            // Set before posting completion so the posted runnable sees it. It is cleared only
-            // when the dual video guide is active at that moment.
+            // Set before posting completion so the posted runnable sees it. It is cleared by
+            // that completion.
             isRecordingFaile = true;
             onCaptureStateChangeToComplete();
         }
@@ -511,14 +511,14 @@ public class FooterBar extends RelativeLayout implements PluginManagerInterface.
                 Logger.e(TAG, "event is null");
                 return false;
             }
-            // Only DOWN and UP drive the scale; other actions, including CANCEL, leave it as it
-            // is.
+            // DOWN presses, and UP or CANCEL releases; other actions leave the scale as it is.
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     onBtnCapturePress();
                     break;
 
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     onBtnCaptureRelease();
                     break;
 
@@ -579,12 +579,12 @@ public class FooterBar extends RelativeLayout implements PluginManagerInterface.
                 btnCaptureLayout.setVisibility(View.GONE);
                 updateThumbnailViewVisibility(true);
                 switchControlBar.onCaptureStateChangeToComplete();
-                // A failure outside the guide leaves isRecordingFaile true until a later
-                // completion while the guide is active.
+                // The failure flag is consumed by this completion, whether or not the guide is
+                // active.
                 if (dualVideoGuideService.isInGuide() && isRecordingFaile) {
                     dualVideoGuideService.finishDualVideoGuide(false);
-                    isRecordingFaile = false;
                 }
+                isRecordingFaile = false;
             }
         });
     }
@@ -1380,11 +1380,14 @@ public class FooterBar extends RelativeLayout implements PluginManagerInterface.
         if (switchControlBar != null) {
             switchControlBar.onResume();
         }
-        // A recording bar still visible on resume is handled by running the completion path.
+        // A recording bar still visible on resume is hidden, the shutter shown again, and the
+        // completion path run.
         boolean isStopRecording = recordingControlBar != null &&
                 recordingControlBar.getVisibility() == VISIBLE;
         if (isStopRecording) {
             Logger.d(TAG, "reset recording control bar gone!");
+            setRecordingControlBarState(GONE);
+            shutterButton.setVisibility(VISIBLE);
             onCaptureStateChangeToComplete();
         }
     }
@@ -1480,6 +1483,7 @@ public class FooterBar extends RelativeLayout implements PluginManagerInterface.
      * stopWiseCircleAnimation
      */
     public void stopWiseCircleAnimation() {
+        handler.removeCallbacks(wiseCircleRunnable);
         stopWiseCircleValueAnimator();
 
         if (null != shutterButtonCircle) {
