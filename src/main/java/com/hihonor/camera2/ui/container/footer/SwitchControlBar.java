@@ -141,7 +141,12 @@ public class SwitchControlBar extends FrameLayout implements
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Only the bus registration is undone here. If no bus is found the flag stays true, so the
+        UiServiceInterface uiServiceInterface = ActivityUtil.getUiService(getContext());
+        if (uiServiceInterface != null) {
+            uiServiceInterface.removeUiTypeCallback(this);
+            uiServiceInterface.removeUiStyleChangedCallback(this);
+        }
+        // For the bus registration, if no bus is found the flag stays true, so the
         // next attach skips registration.
         if (!isBusRegistered) {
             return;
