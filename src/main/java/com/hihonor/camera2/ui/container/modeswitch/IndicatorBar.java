@@ -393,10 +393,11 @@ public class IndicatorBar extends RelativeLayout
                 if (modeSwitchPresenter != null) {
                     Log logTime = Log.begin(TAG, "mModeSwitchPresenter.onCurrentModeChanged");
                     modeSwitchPresenter.onCurrentModeChanged(currentMode);
+                    boolean isIgnoreAnnounce = isIgnoreNextAnnounce;
                     isIgnoreNextAnnounce = false;
                     logTime.end();
                     Logger.d(TAG, "last mode title : " + lastModeTitle);
-                    if (modeIndicator != null && !isIgnoreNextAnnounce) {
+                    if (modeIndicator != null && !isIgnoreAnnounce) {
                         String descText = getDescByMode(currentMode);
                         if (TextUtils.isEmpty(descText)) {
                             // getDescByMode returns null for most modes, and the configured mode
