@@ -216,7 +216,7 @@ public class ModeInfo implements DragShadowDataInterface {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return modeGroupName == null ? 0 : modeGroupName.hashCode();
     }
 
     @Override
