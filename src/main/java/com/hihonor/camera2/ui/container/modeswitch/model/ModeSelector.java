@@ -503,6 +503,7 @@ public class ModeSelector {
             }
             PreferencesUtil.writePersistRank(modeInfo.getModeGroupName(),
                     String.valueOf(rank));
+            rank++;
         }
     }
 
@@ -783,9 +784,8 @@ public class ModeSelector {
     @edu.umd.cs.findbugs.annotations.SuppressWarnings("GC_UNRELATED_TYPES")
     public void initShowingModes() {
         Logger.d(TAG, "initShowingModes begin");
-        // The cast needs mContext to be an Activity and throws otherwise; the later branches guard
-        // the same call with instanceof.
-        if (ActivityUtil.isEntryMain((Activity) mContext)) {
+        // Like the later branches, the cast is guarded with instanceof.
+        if (mContext instanceof Activity && ActivityUtil.isEntryMain((Activity) mContext)) {
             // 从插件管理类获取所有模式
             List<ModeEntry> modeEntryList = mPluginManager.getAvailableModeEntries(mContext);
             if (CustomConfigurationUtil.isDocumentScanSupported()) {
