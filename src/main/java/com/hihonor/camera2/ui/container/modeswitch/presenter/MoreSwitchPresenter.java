@@ -124,6 +124,9 @@ public class MoreSwitchPresenter implements ModeSwitchPresenterInterface,
 
     // 专用于处理onModesChanged时保证原子性的锁对象
     private final Object modesChangeLock = new Object();
+    // The hide/show capture callback last added, and the capture flow that carries it.
+    private CameraCaptureProcessCallback currentModeCallback;
+    private Mode.CaptureFlow currentModeCallbackFlow;
     private StartPreviewInterface startPreviewInterface;
     private boolean isSwitchingModeByKeyEvent = false;
     private boolean isCaptureProcessPaused = false;
@@ -270,7 +273,11 @@ public class MoreSwitchPresenter implements ModeSwitchPresenterInterface,
      */
     private void addCurrentModeCallback(CameraMode currentMode) {
         Mode mode = currentMode.getModeWrapper().getMode();
-        mode.getCaptureFlow().addCaptureProcessCallback(new CameraCaptureProcessCallback() {
+        if (currentModeCallbackFlow != null) {
+            currentModeCallbackFlow.removeCaptureProcessCallback(currentModeCallback);
+        }
+        currentModeCallbackFlow = mode.getCaptureFlow();
+        currentModeCallback = new CameraCaptureProcessCallback() {
             @Override
             public void onCapturePostProcessCanceled() {
                 // A canceled post-process is handled like a completed one.
@@ -315,7 +322,8 @@ public class MoreSwitchPresenter implements ModeSwitchPresenterInterface,
                 // later on the main looper.
                 handler.post(() -> mShownSwitchView.hide());
             }
-        });
+        };
+        currentModeCallbackFlow.addCaptureProcessCallback(currentModeCallback);
     }
 
     public static List<String> getKeyGuardModes() {
@@ -692,19 +700,21 @@ public class MoreSwitchPresenter implements ModeSwitchPresenterInterface,
     @Override
     public void updateMoreMenuAndIndicator() {
         Logger.d(TAG, "updateMoreMenuAndIndicator");
-        List<ModeInfo> showingModes;
-        // 通知所有View更新模式切换UI
-        for (ModeSwitchViewInterface modeSwitchView : mModeSwitchViewMap.values()) {
-            if (modeSwitchView.getType() == ModeSwitchViewInterface.Type.MODE_SWITCHER) {
-                showingModes = getShowingModes(ModeMenuType.MODE_SWITCHER_MODE);
-                if (!mShowingModes.equals(showingModes)) {
-                    if (modeSwitchView.updateUiForManualOperation()) {
-                        mShowingModes.clear();
-                        mShowingModes.addAll(showingModes);
+        synchronized (modesChangeLock) {
+            List<ModeInfo> showingModes;
+            // 通知所有View更新模式切换UI
+            for (ModeSwitchViewInterface modeSwitchView : mModeSwitchViewMap.values()) {
+                if (modeSwitchView.getType() == ModeSwitchViewInterface.Type.MODE_SWITCHER) {
+                    showingModes = getShowingModes(ModeMenuType.MODE_SWITCHER_MODE);
+                    if (!mShowingModes.equals(showingModes)) {
+                        if (modeSwitchView.updateUiForManualOperation()) {
+                            mShowingModes.clear();
+                            mShowingModes.addAll(showingModes);
+                        }
                     }
+                } else {
+                    modeSwitchView.updateUiForManualOperation();
                 }
-            } else {
-                modeSwitchView.updateUiForManualOperation();
             }
         }
     }
@@ -939,8 +949,8 @@ public class MoreSwitchPresenter implements ModeSwitchPresenterInterface,
                 }
             }
         }
-        // Capture hide/show callbacks are registered only for video modes, on every visibility
-        // update of such a mode.
+        // Capture hide/show callbacks are registered only for video modes; each update replaces
+        // the callback added before.
         if (currentMode.isVideoMode()) {
             addCurrentModeCallback(currentMode);
         }
