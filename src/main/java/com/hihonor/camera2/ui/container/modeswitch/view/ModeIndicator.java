@@ -426,7 +426,8 @@ public class ModeIndicator extends ConflictableLayout implements ModeSwitchViewI
                 currentLayoutInfo.getChildElementLocation() == LayoutInfo.ElementLocation.RIGHT_TO_LEFT) {
             height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
-            int widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+            int widthSpec = width < 0 ? MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
+                    : MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
             // largest size a measure spec can hold
             int heightSpec = MeasureSpec.makeMeasureSpec((1 << 30) - 1, MeasureSpec.AT_MOST);
             modeIndicatorView.measure(widthSpec, heightSpec);
