@@ -392,7 +392,8 @@ public abstract class BaseModeShelf<T extends DragShadowDataInterface> implement
 
             //布局完成后再读取新数据的Rect
             recyclerView.post(() -> {
-                Rect rect = getShelfDataRect(recyclerView.getChildAt(shelfDatas.size() - 1));
+                Rect rect = getShelfDataRect(
+                        layoutManager.findViewByPosition(shelfDatas.indexOf(dragData)));
                 dragData.setRect(rect);
                 Logger.i(TAG, "readyDataRect newData rect " + rect);
                 successAction.run();
