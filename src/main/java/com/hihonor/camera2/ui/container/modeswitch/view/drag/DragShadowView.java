@@ -288,6 +288,7 @@ public class DragShadowView<T extends DragShadowDataInterface> extends RelativeL
                 dragShadowViewListener.onShadowLocation(currentDragData, rawX, rawY);
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 recycleVelocityTracker();
                 // This sets RELEASE before onShadowEnd. currentDragData is kept so the rebound can
                 // still use it.
@@ -306,6 +307,9 @@ public class DragShadowView<T extends DragShadowDataInterface> extends RelativeL
         super.onWindowFocusChanged(hasWindowFocus);
         if (!hasWindowFocus) {
             resetDispatchState();
+            if (currentDragData == null) {
+                setDragState(STATE_IDLE, 0, 0);
+            }
             // Posted so the rebound runs after the current dispatch. It does nothing when no item
             // is held.
             post(this::reboundCurrentDragData);
