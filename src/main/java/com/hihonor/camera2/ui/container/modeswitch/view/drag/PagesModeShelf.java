@@ -213,6 +213,7 @@ public class PagesModeShelf<T extends DragShadowDataInterface> extends BaseModeS
             ModeEditPageAdapter adapter = (ModeEditPageAdapter) shelfItemAdapter;
             adapter.removeOnItemModifiedListener(listener);
         }
+        viewPager.removeOnPageChangeListener(this);
     }
 
     /**
