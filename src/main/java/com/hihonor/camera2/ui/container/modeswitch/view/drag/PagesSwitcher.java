@@ -71,7 +71,7 @@ public class PagesSwitcher<T extends DragShadowDataInterface> {
         List<T> datas = toPage.datas;
         RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter = toPage.adapter;
         // With the same source and target page, data is simply re-appended at the end.
-        if (position != form) {
+        if (position != form && !datas.isEmpty()) {
             int targetIndex;
             if (position < form) {
                 targetIndex = datas.size() - 1;
@@ -82,8 +82,8 @@ public class PagesSwitcher<T extends DragShadowDataInterface> {
             datas.remove(targetData);
             adapter.notifyItemRemoved(targetIndex);
             fromPage.datas.add(targetData);
+            fromPage.adapter.notifyItemInserted(fromPage.datas.size() - 1);
         }
-        fromPage.adapter.notifyItemInserted(fromPage.datas.size() - 1);
         datas.add(data);
         adapter.notifyItemInserted(datas.size() - 1);
     }
