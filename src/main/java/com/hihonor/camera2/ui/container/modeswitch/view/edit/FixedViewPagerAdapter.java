@@ -120,9 +120,11 @@ public class FixedViewPagerAdapter extends HwPagerAdapter implements ShelfViewPa
         } else {
             updateRecyclerView(pageCount, items, remain);
         }
+        while (pageViewList.size() > Math.max(pageCount, 1)) {
+            pageViewList.remove(pageViewList.size() - 1);
+        }
         if (pageChangeListener != null) {
-            // Reports pageViewList.size(), which also counts pages beyond pageCount that remain
-            // from an earlier split.
+            // Reports pageViewList.size(), which now equals the page count of this split.
             pageChangeListener.onPageCountChangeListener(pageViewList.size());
         }
         notifyDataSetChanged();
@@ -186,9 +188,11 @@ public class FixedViewPagerAdapter extends HwPagerAdapter implements ShelfViewPa
         RecyclerView recyclerView = new RecyclerView(context);
         recyclerView.setLayoutManager(
                 new MoreGridLayoutManager(context, menuSpan, pageViewList.size()));
+        recyclerView.addItemDecoration(itemDecoration);
         ModeEditPageAdapter editPageAdapter = new ModeEditPageAdapter(new ArrayList<>());
         setModifiedListener(editPageAdapter);
         editPageAdapter.setUiType(uiType);
+        editPageAdapter.setPageIndex(pageViewList.size());
         recyclerView.setAdapter(editPageAdapter);
         pageViewList.add(recyclerView);
         notifyDataSetChanged();
@@ -331,6 +335,7 @@ public class FixedViewPagerAdapter extends HwPagerAdapter implements ShelfViewPa
      * @param uiType ui type
      */
     public void setUiType(UiType uiType) {
+        this.uiType = uiType;
         if (pageViewList == null || pageViewList.isEmpty()) {
             return;
         }
