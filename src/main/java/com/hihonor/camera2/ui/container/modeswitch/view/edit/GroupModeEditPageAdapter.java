@@ -341,7 +341,7 @@ public class GroupModeEditPageAdapter extends RecyclerView.Adapter
 
         /**
          * The report and vibration happen even when the position turns out to be stale. Removable
-         * modes are deleted, group-edit modes are handed to the enter listener when one is set,
+         * modes without group edit are deleted, group-edit modes are handed to the enter listener when one is set,
          * and anything else is ignored.
          */
         private void handleDeleteButtonClick(View imageView, View itemView) {
@@ -352,7 +352,7 @@ public class GroupModeEditPageAdapter extends RecyclerView.Adapter
                 return;
             }
             ModeInfo mode = modeItems.get(adapterPosition);
-            if (mode.isRemovable()) {
+            if (mode.isRemovable() && !mode.isGroupEditEnable()) {
                 deleteItem(adapterPosition);
             } else if (mode.isGroupEditEnable() && onItemEnterListener != null) {
                 onItemEnterListener.onItemClicked(imageView, adapterPosition, modeItems.get(adapterPosition));
