@@ -105,6 +105,11 @@ public class ModeEditPage implements ModeSwitchViewInterface, OnUiTypeChangedCal
                     // listener never outlives the gesture that opened the page. The removal
                     // happens from inside the listener's own callback.
                     if (event.getAction() == MotionEvent.ACTION_UP) {
+                        // release a drag that was forwarded from the mode switcher, through the
+                        // same view as the moves so the release point is in the same coordinates
+                        if (dragShadowView != null && dragShadowView.getState() != 0) {
+                            editPageView.dispatchTouchEvent(event);
+                        }
                         currentEnterType = 0;
                         touchEventService.removeListener(ModeEditPage.this.touchListener);
                         return;
