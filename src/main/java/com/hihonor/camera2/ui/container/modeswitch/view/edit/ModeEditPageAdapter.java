@@ -38,6 +38,7 @@ public class ModeEditPageAdapter extends DragBaseAdapter<ModeEditPageAdapter.Mod
     private final List<ModeInfo> modeItems = new ArrayList<ModeInfo>();
     private final List<OnItemModifiedListener> onItemModifiedListeners = new ArrayList<OnItemModifiedListener>();
     private int pageIndex;
+    private UiType uiType;
 
     public ModeEditPageAdapter(List<ModeInfo> modeItems) {
         this.modeItems.addAll(modeItems);
@@ -69,6 +70,12 @@ public class ModeEditPageAdapter extends DragBaseAdapter<ModeEditPageAdapter.Mod
     @Override
     protected int getPageIndex() {
         return pageIndex;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Holders made for another UI type are not reused, so rows get the current layout.
+        return uiType == null ? 0 : uiType.ordinal() + 1;
     }
 
     @Override
@@ -144,7 +151,8 @@ public class ModeEditPageAdapter extends DragBaseAdapter<ModeEditPageAdapter.Mod
      * @param uiType current ui type
      */
     public void setUiType(UiType uiType) {
-        // uiType is not read; this only rebinds existing rows.
+        // The view type follows uiType, so rows are recreated with the layout for the new type.
+        this.uiType = uiType;
         notifyDataSetChanged();
     }
 
