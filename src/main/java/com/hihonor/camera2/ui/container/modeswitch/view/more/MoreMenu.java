@@ -704,12 +704,6 @@ public class MoreMenu implements ModeSwitchViewInterface, OnUiTypeChangedCallbac
         }
     }
 
-    private void initAndPostView() {
-        View moreMenuHolder = initView(context, uiType);
-
-        HandlerThreadUtil.runOnMainThread(() -> addMoreMenuView(moreMenuHolder));
-    }
-
     /**
      * An empty stored string means the tip has never been shown, and this method reports a count
      * of 0.
@@ -1835,15 +1829,13 @@ public class MoreMenu implements ModeSwitchViewInterface, OnUiTypeChangedCallbac
             userActionCallback.onAction(UserActionService.UserAction.ACTION_MORE_MENU_SHOW, true);
             ((UserActionService) userActionCallback).insertBarrier(barrierKeyEvent);
         }
-        // The holder is cleared before the rebuild is queued, so the single view added later by
+        // The holder is cleared before the rebuild, so the single view added by
         // addMoreMenuView is the holder's only child.
         resetMoreMenuHolder();
-        // initView runs on the single-thread executor, so inflating the layout and building the
-        // adapter happen off the main thread. Only adding the view to the holder is posted back to
-        // the main thread, in initAndPostView.
-        HandlerThreadUtil.SINGLE_THREAD_EXECUTOR.execute(this::initAndPostView);
-        // The holder is made visible right away, before the background build finishes. The menu
-        // content appears once addMoreMenuView runs.
+        // initView and addMoreMenuView run here on the main thread, so the adapter, the view
+        // fields and the mode list are only touched from one thread.
+        addMoreMenuView(initView(context, uiType));
+        // The holder is made visible once its content has been added.
         moreMenuHolder.setVisibility(View.VISIBLE);
         // MoreMenuShowEvent(true) is posted only in movie mode or on the inward fold product.
         // hide() always posts MoreMenuShowEvent(false).
