@@ -231,9 +231,8 @@ public class MoreMenuAdapter extends RecyclerView.Adapter<MoreMenuAdapter.MoreMe
 
         private boolean isNeedCameraSwitch(int position) {
             boolean result = false;
-            // Position 0 and negative positions, including a pending one, never request a camera
-            // switch.
-            if (position <= 0) {
+            // Negative positions, including a pending one, never request a camera switch.
+            if (position < 0) {
                 return result;
             }
             String viceCamSwitchModeTitle;
