@@ -120,7 +120,7 @@ public class MoreMenuUtils {
         // height comes from laying the text out at that width.
         Paint textPaint = new Paint();
         textPaint.setTextSize(textView.getTextSize());
-        textPaint.setTypeface(Typeface.create(textView.getText().toString(), Typeface.NORMAL));
+        textPaint.setTypeface(Typeface.create(textView.getTypeface(), Typeface.NORMAL));
         // Locale.ENGLISH keeps the upper-casing independent of the default locale; a Turkish
         // default, for example, would turn i into a dotted capital.
         int itemWidth = Math.min((int) textPaint.measureText(textView.getText().toString().toUpperCase(Locale.ENGLISH)),
