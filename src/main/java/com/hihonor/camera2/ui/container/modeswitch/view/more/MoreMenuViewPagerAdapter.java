@@ -222,10 +222,11 @@ public class MoreMenuViewPagerAdapter extends HwPagerAdapter implements MoreMenu
     }
 
     /**
-     * Only the adapters of existing pages get the new type. The uiType field is unchanged, so the
-     * item decoration and pages built later still use the constructor's value.
+     * Stores the new type for the item decoration and pages built later, and passes it to the
+     * adapters of existing pages.
      */
     public void setUiType(UiType uiType) {
+        this.uiType = uiType;
         if (pageViewList == null || pageViewList.isEmpty()) {
             return;
         }
