@@ -146,7 +146,7 @@ public class MagnetEffectHelper {
 
             // 每次触发切换档位后，更新数据
             startPositionX = destBaseX;
-            downX = position;
+            downX += translate;
 
             if (switchGearAnimator != null){
                 // Only one animator may write currentBaseX.
