@@ -165,8 +165,8 @@ public class ModeSwitchDragGestureDetector {
         float velocityX = 0;
         if (velocityTracker != null) {
             velocityTracker.computeCurrentVelocity(THOUSAND);
-            // The x velocity is reported in both arrangements.
-            velocityX = velocityTracker.getXVelocity();
+            // The velocity along the arrangement axis is reported.
+            velocityX = isHorizontal ? velocityTracker.getXVelocity() : velocityTracker.getYVelocity();
         }
         if (dragListener != null) {
             if (ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {

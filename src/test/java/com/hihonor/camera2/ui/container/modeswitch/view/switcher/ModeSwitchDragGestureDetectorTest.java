@@ -1,6 +1,7 @@
 package com.hihonor.camera2.ui.container.modeswitch.view.switcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 
@@ -20,6 +21,8 @@ import java.util.List;
 @Config(application = android.app.Application.class)
 public class ModeSwitchDragGestureDetectorTest {
     private final List<String> drags = new ArrayList<>();
+
+    private float stopVelocity;
 
     private final ModeSwitchDragGestureDetector.DragListener listener =
             new ModeSwitchDragGestureDetector.DragListener() {
@@ -41,6 +44,7 @@ public class ModeSwitchDragGestureDetectorTest {
                 @Override
                 public void onDragStop(float deltaPosition, float velocity) {
                     drags.add("stop " + (int) deltaPosition);
+                    stopVelocity = velocity;
                 }
 
                 @Override
@@ -72,5 +76,21 @@ public class ModeSwitchDragGestureDetectorTest {
         detector.onTouchEvent(at(MotionEvent.ACTION_MOVE, 140L, 400f, 650f));
         detector.onTouchEvent(at(MotionEvent.ACTION_UP, 160L, 400f, 650f));
         assertEquals(new ArrayList<String>(), drags);
+    }
+
+    @Test
+    public void aDragAlongAVerticalModeBarReportsItsSpeed() {
+        AppUtil.initialize(RuntimeEnvironment.getApplication());
+        ModeSwitchDragGestureDetector detector = new ModeSwitchDragGestureDetector(listener);
+        detector.setArrangedOrientation(false);
+        detector.setTouchingZone(true);
+
+        detector.onTouchEvent(at(MotionEvent.ACTION_DOWN, 0L, 500f, 100f));
+        detector.onTouchEvent(at(MotionEvent.ACTION_MOVE, 20L, 500f, 300f));
+        detector.onTouchEvent(at(MotionEvent.ACTION_MOVE, 40L, 500f, 400f));
+        detector.onTouchEvent(at(MotionEvent.ACTION_UP, 50L, 500f, 450f));
+
+        assertEquals(Arrays.asList("start", "distance 300", "stop 350"), drags);
+        assertTrue("fling speed " + stopVelocity, stopVelocity > 1000f);
     }
 }
