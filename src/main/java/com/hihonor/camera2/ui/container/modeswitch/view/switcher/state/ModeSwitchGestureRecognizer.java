@@ -558,7 +558,7 @@ public class ModeSwitchGestureRecognizer implements View.OnTouchListener, Gestur
     public void onDragCancel() {
         if (modeSwitchGestureListener != null) {
             if (isIndicatorBarTouched) {
-                if (userActionService != null) {
+                if (userActionCallback != null) {
                     userActionCallback.onAction(UserActionService.UserAction.ACTION_TOUCH_SWITCHER, false);
                 }
                 modeSwitchGestureListener.onDragIndicatorCancel();
@@ -619,7 +619,7 @@ public class ModeSwitchGestureRecognizer implements View.OnTouchListener, Gestur
     @Override
     public void onDragStop(float velocity, float position) {
         if (modeSwitchGestureListener != null) {
-            if (userActionService != null) {
+            if (userActionCallback != null) {
                 userActionCallback.onAction(UserActionService.UserAction.ACTION_TOUCH_SWITCHER, false);
             }
             modeSwitchGestureListener.onDragIndicatorStop(velocity, position);
