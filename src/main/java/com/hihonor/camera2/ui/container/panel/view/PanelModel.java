@@ -326,17 +326,16 @@ public abstract class PanelModel<D> implements PanelInterface<D>, PanelRecyclerV
 
     @Override
     public void init() {
-        if (context instanceof BusController) {
-            bus = ((BusController) context).getBus();
-            bus.register(this);
-        }
-
         linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerViewAdapter = new PanelRecyclerViewAdapter<>(context);
         recyclerViewAdapter.setInitData(this);
         recyclerView.setAdapter(recyclerViewAdapter);
         recyclerView.addItemDecoration(spaceItemDecoration);
+        if (context instanceof BusController) {
+            bus = ((BusController) context).getBus();
+            bus.register(this);
+        }
         // observeForever dispatches any value already held straight away, so the layout manager
         // and adapter must exist before these calls. These observers are not tied to a lifecycle
         // and stay attached until onDestroy() removes them.
@@ -349,9 +348,8 @@ public abstract class PanelModel<D> implements PanelInterface<D>, PanelRecyclerV
     }
 
     /**
-     * Sticky, so EventBus delivers the last event as soon as init() registers. That happens before
-     * the adapter is created, so the guard below is what keeps that first delivery from throwing,
-     * and that delivery is dropped.
+     * Sticky, so EventBus delivers the last event as soon as init() registers. That happens after
+     * the adapter is created, so that first delivery is applied.
      */
     @Subscribe(sticky = true)
     public void onAntiColorEvent(@NonNull GlobalChangeEvent.AntiColorBackgroundEvent event) {
@@ -379,6 +377,10 @@ public abstract class PanelModel<D> implements PanelInterface<D>, PanelRecyclerV
      */
     @Override
     public void onDestroy() {
+        if (bus != null) {
+            bus.unregister(this);
+            bus = null;
+        }
         if (panelData != null) {
             panelData.getUiTypeLiveData().removeObserver(uiTypeObserver);
             panelData.getUiStyleLiveData().removeObserver(uiStyleObserver);
