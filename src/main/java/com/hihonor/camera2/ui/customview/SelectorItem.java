@@ -26,8 +26,6 @@ import java.util.List;
  * tinted image, and type 3 is a divider. The view is inflated lazily by getItemView.
  */
 public class SelectorItem {
-    private static final int MAX_ALPHA = 255;
-
     private static final int TEXT_WIDTH = AppUtil.getDimensionPixelSize(R.dimen.portrait_tab_item_tv_width);
 
     private static final int MAX_TEXT_SIZE = AppUtil.getDimensionPixelSize(R.dimen.beauty_text_size_max);
@@ -379,7 +377,7 @@ public class SelectorItem {
         // descId.
         if (textView != null && descId != 0) {
             setText(textView, context.getString(descId));
-            textView.setAlpha(AppUtil.getFloatValue(R.dimen.magic_primary_content_alpha_dark) * MAX_ALPHA);
+            textView.setAlpha(AppUtil.getFloatValue(R.dimen.magic_primary_content_alpha_dark));
             textView.setTextColor(context.getColor(R.color.magic_color_text_primary_dark));
         }
     }
