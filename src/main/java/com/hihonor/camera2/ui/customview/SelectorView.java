@@ -42,6 +42,7 @@ import com.hihonor.camera2.uiservice.container.PreviewChangedListener;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarTransientViewHolder;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.HandlerThreadUtil;
+import com.hihonor.camera2.utils.RotationUtil;
 import com.hihonor.camera2.utils.SizeUtil;
 import com.hihonor.camera2.utils.VibrateUtil;
 
@@ -90,6 +91,10 @@ public class SelectorView extends LinearLayout
 
     private final Context context;
 
+    private final Bus bus;
+
+    private boolean isBusRegistered;
+
     // effect bar root view.
     private LinearLayout rootLayout;
 
@@ -120,7 +125,9 @@ public class SelectorView extends LinearLayout
         selectorAdapter = adapter;
         // Registration happens before initView, so a handler running at this point sees no items
         // yet; updateItemViewBackgroundColor returns early on a null list.
+        this.bus = bus;
         bus.register(this);
+        isBusRegistered = true;
         initView(context);
     }
 
@@ -579,6 +586,26 @@ public class SelectorView extends LinearLayout
 
     public int getItemViewStatusValue() {
         return selectorAdapter.getItemViewStatusValue();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!isBusRegistered) {
+            // Orientation events are not sticky, so a change missed while detached is applied by hand.
+            onOrientationChanged(RotationUtil.getStickerOrientationEvent(bus));
+            bus.register(this);
+            isBusRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (isBusRegistered) {
+            bus.unregister(this);
+            isBusRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
