@@ -998,7 +998,7 @@ public class DynamicEngine {
                 }
 
                 if (view == null) {
-                    return;
+                    continue;
                 }
                 if (view.getAlpha() < 1.0f) {
                     view.setAlpha(1.0f);
