@@ -312,9 +312,9 @@ public class UiDataModel {
      */
     public UiData updateUiStyle(UiStyle style) {
         Logger.d(TAG, "updateUiStyle UiMark : " + style);
-        // The check reads the style held before this call, not the requested one. The returned
-        // data always follows the requested style.
-        if (!CustomConfigurationUtil.isStentStateSupported() && this.currentUiStyle == UiStyle.TAH_FULL_STENTS) {
+        // The check reads the requested style. The returned data always follows the requested
+        // style.
+        if (!CustomConfigurationUtil.isStentStateSupported() && style == UiStyle.TAH_FULL_STENTS) {
             this.currentUiStyle = UiStyle.TAH_FULL;
         } else {
             this.currentUiStyle = style;
@@ -829,7 +829,7 @@ public class UiDataModel {
         UiStyle uiStyle2 = UiStyle.FLIP_STENTS;
         if (uiDataMap.containsKey(uiStyle2)) {
             UiData uiData = uiDataMap.get(uiStyle2);
-            uiData.setImageButtonForcedHide(ViewLabel.SPLIT_SCREEN, false);
+            uiData.setImageButtonForcedHide(ViewLabel.FLIP_SWITCH_SCREEN_VERTICAL, false);
             uiData.setImageButtonForcedHide(ViewLabel.SWITCH_SCREEN_HORIZONTAL, false);
             uiData.setImageButtonForcedHide(ViewLabel.SWITCH_SCREEN_VERTICAL, false);
         }
