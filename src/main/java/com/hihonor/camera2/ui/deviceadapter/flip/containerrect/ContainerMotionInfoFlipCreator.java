@@ -121,7 +121,7 @@ public class ContainerMotionInfoFlipCreator implements UiSkeleton.Creator<FlipUi
         @Override
         public UiSkeleton.ContainerMotionInfo calculate(FlipUiData flipUiData, Location location,
                 Integer orientation, UiSkeleton.InitData<Rect, FlipUiData, Location, Integer> initData) {
-            Rect fastFunctionBar = initData.init(flipUiData, location, orientation);
+            Rect fastFunctionBar = initData.init(flipUiData, location, 0);
             // Start and end are the same rect, so the bar does not move.
             return new UiSkeleton.ContainerMotionInfo(fastFunctionBar, fastFunctionBar);
         }
@@ -132,7 +132,7 @@ public class ContainerMotionInfoFlipCreator implements UiSkeleton.Creator<FlipUi
         @Override
         public UiSkeleton.ContainerMotionInfo calculate(FlipUiData flipUiData, Location location,
                 Integer orientation, UiSkeleton.InitData<Rect, FlipUiData, Location, Integer> initData) {
-            Rect fastFunctionBar = initData.init(flipUiData, location, orientation);
+            Rect fastFunctionBar = initData.init(flipUiData, location, 0);
             UiSkeleton.ContainerMotionInfo containerMotionInfo =
                     new UiSkeleton.ContainerMotionInfo(fastFunctionBar, fastFunctionBar);
             // Same rect at both ends. Only the end alpha is changed, to -1f.
