@@ -74,7 +74,7 @@ public class FlipStentsUiData extends UiData {
                 setViewHeight((getUiInfo().mainViewHeight - UiDesignData.FLIP_STENTS_CONTAINER_SAFE_DISTANCE) / 2);
                 setViewWidth(getUiInfo().mainViewWidth);
             }
-            setViewRatio(getViewHeight() / getViewWidth());
+            setViewRatio((float) getViewHeight() / getViewWidth());
             setValid(true);
         }
         Logger.i(TAG, "init: UiMark UiStyle:" + getUiStyle());
