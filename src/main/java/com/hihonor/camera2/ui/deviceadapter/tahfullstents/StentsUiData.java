@@ -834,7 +834,7 @@ public class StentsUiData extends PhoneUiData {
             }
             // 设置长边
             setViewHeight(sideLength);
-            setViewRatio(getViewHeight() / getViewWidth());
+            setViewRatio((float) getViewHeight() / getViewWidth());
             setValid(true);
         } else {
             Logger.e(TAG, "init: input information error");
