@@ -205,6 +205,7 @@ public class BubbleTipsView extends RelativeLayout {
      * touch event passes through it, and any down outside the text hides the bubble.
      */
     public void initServices(TipsPlatformService tipsPlatformService, TouchEventService touchEventService) {
+        unregisterTouchListener();
         this.tipService = tipsPlatformService;
         this.touchEventService = touchEventService;
         // hide the tips when the user touches anywhere outside them
@@ -221,7 +222,30 @@ public class BubbleTipsView extends RelativeLayout {
         TouchEventService service = this.touchEventService;
         if (service != null) {
             service.addListener(listener);
+            this.isHasRegister = true;
         }
+    }
+
+    private void unregisterTouchListener() {
+        if (this.isHasRegister && this.touchEventService != null && this.mTouchListener != null) {
+            this.touchEventService.removeListener(this.mTouchListener);
+        }
+        this.isHasRegister = false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!this.isHasRegister && this.touchEventService != null && this.mTouchListener != null) {
+            this.touchEventService.addListener(this.mTouchListener);
+            this.isHasRegister = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        unregisterTouchListener();
+        super.onDetachedFromWindow();
     }
 
     @Override
