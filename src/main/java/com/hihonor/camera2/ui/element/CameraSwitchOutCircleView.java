@@ -207,6 +207,8 @@ public class CameraSwitchOutCircleView extends View {
         // The shadow is only set while the background is not white.
         if (!isWhiteBackground) {
             paint.setShadowLayer(2, 0, 0, 0x99000000);
+        } else {
+            paint.clearShadowLayer();
         }
         Logger.w(TAG, "CameraSwitchOutCircleView onDraw, mode=" + mode);
         // The ring is drawn for MODE_NONE and for any value that is not one of the two known
