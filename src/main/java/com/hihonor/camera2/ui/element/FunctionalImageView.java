@@ -200,9 +200,8 @@ public class FunctionalImageView extends ImageView implements VisibleConflictabl
         }
         Logger.logD(TAG, "updateAntiColor:" + (antiColorEvent.isAntiBackground() && isAntiColorEnable));
         // A disabled view never shows the anti background, even when the global event asks for it.
-        antiColorEvent.setAntiBackground(antiColorEvent.isAntiBackground()
-                && isAntiColorEnable);
-        antiColorHelper.handleAntiColorEvent(antiColorEvent);
+        antiColorHelper.handleAntiColorEvent(new GlobalChangeEvent.AntiColorBackgroundEvent(
+                antiColorEvent.isAntiBackground() && isAntiColorEnable, antiColorEvent.isEnd()));
     }
 
     @Override
@@ -445,8 +444,8 @@ public class FunctionalImageView extends ImageView implements VisibleConflictabl
     private class BusReceiver {
 
         /**
-         * Sticky, so the latest background state is delivered at registration. The event is copied
-         * because updateAntiColor modifies it, which keeps the shared posted instance unchanged.
+         * Sticky, so the latest background state is delivered at registration. The event is copied,
+         * which keeps the shared posted instance separate from this view's state.
          */
         @Subscribe(sticky = true)
         public void onMainViewBackgroundChanged(
