@@ -162,10 +162,9 @@ public class FunctionalTextView extends TextView implements AntiColorEnable {
             return;
         }
         Logger.logD(TAG, "updateAntiColor:" + (antiColorEvent.isAntiBackground() && isAntiColorBlackBg));
-        // This overwrites the stored copy, so once cleared it stays cleared until the next bus
-        // event, even if the flag is set back to true.
-        antiColorEvent.setAntiBackground(antiColorEvent.isAntiBackground() && isAntiColorBlackBg);
-        antiColorHelper.handleAntiColorEvent(antiColorEvent);
+        // The stored copy keeps the bus value, so setting the flag back to true restores it.
+        antiColorHelper.handleAntiColorEvent(new GlobalChangeEvent.AntiColorBackgroundEvent(
+                antiColorEvent.isAntiBackground() && isAntiColorBlackBg, antiColorEvent.isEnd()));
     }
 
     public void setAutoRotateEnable(final boolean enable) {
@@ -205,7 +204,7 @@ public class FunctionalTextView extends TextView implements AntiColorEnable {
 
         @Subscribe(sticky = true)
         public void onMainViewBackgroundChanged(@NonNull GlobalChangeEvent.AntiColorBackgroundEvent event) {
-            // A copy is stored because updateAntiColor changes it; the sticky event itself is left
+            // A copy is stored; the sticky event itself is left
             // untouched.
             antiColorEvent = new GlobalChangeEvent.AntiColorBackgroundEvent(event.isAntiBackground(), event.isEnd());
             updateAntiColor();
