@@ -133,7 +133,7 @@ public class HnSeekBar extends ConflictableLayout implements
         if (valueMin >= valueMax) {
             Logger.e(TAG, "maxValue must greater than minValue");
         }
-        if (valueCurrent < valueMin || valueMin > valueMax) {
+        if (valueCurrent < valueMin || valueCurrent > valueMax) {
             Logger.e(TAG, "currentValue must less than maxValue and greater than minValue");
         }
         if (valueStep <= 0) {
