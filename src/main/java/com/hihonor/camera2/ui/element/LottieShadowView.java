@@ -57,6 +57,7 @@ import com.hihonor.camera2.utils.RotateHelper;
 import com.hihonor.camera2.utils.RotationUtil;
 import com.hihonor.camera2.utils.ShadowUtil;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
@@ -721,8 +722,8 @@ public class LottieShadowView extends LottieAnimationView
                 TAG);
 
         Collection entrySet;
-        synchronized (this.listenerExHashMap) {
-            entrySet = this.listenerExHashMap.values();
+        synchronized (this) {
+            entrySet = new ArrayList<>(this.listenerExHashMap.values());
         }
 
         Iterator<OnViewValueChangedListenerEx> invoker = entrySet.iterator();
