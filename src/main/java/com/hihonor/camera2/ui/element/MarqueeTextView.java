@@ -140,6 +140,9 @@ public class MarqueeTextView extends View {
                 AttrStyleables.MARQUEE_TEXT_VIEW, defStyle, 0);
 
         currentText = typedArray.getString(2);
+        if (currentText == null) {
+            currentText = "";
+        }
         currentTextColor = typedArray.getColor(3,
                 getResources().getColor(R.color.switcher_mode_text_normal_anti_supported));
         currentTextSize = typedArray.getDimensionPixelSize(4,
@@ -153,8 +156,7 @@ public class MarqueeTextView extends View {
         paint.setTextSize(currentTextSize);
         bound = new Rect();
         usualBound = new Rect();
-        // currentText is dereferenced directly here, so the text attribute has to be supplied by
-        // the layout.
+        // currentText falls back to "" when the text attribute is missing, so it is never null here.
         paint.getTextBounds(currentText, 0, currentText.length(), bound);
         // get the usual bound from a reference text.
         paint.getTextBounds(FORMAT_STRING, 0, FORMAT_STRING.length(), usualBound);
@@ -259,6 +261,7 @@ public class MarqueeTextView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        int saveCount = canvas.save();
         paint.setColor(currentTextColor);
         if (isVertical) {
             // The rotation comes before saveLayer so the layer covers the rotated area. It is
@@ -294,6 +297,7 @@ public class MarqueeTextView extends View {
                 Logger.e(TAG, "GradientRect is null");
             }
         }
+        canvas.restoreToCount(saveCount);
     }
 
     @Override
