@@ -117,7 +117,7 @@ public class OrientationLayoutHelper implements Rotatable {
         if (degree >= 0) {
             normalDegree = degree % 360;
         } else {
-            normalDegree = (degree % 360) + 360;
+            normalDegree = ((degree % 360) + 360) % 360;
         }
         // Each call replaces any earlier queued request, so only the last one survives.
         tempTargetDegree = -1;
