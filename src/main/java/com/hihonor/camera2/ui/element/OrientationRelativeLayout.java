@@ -95,6 +95,11 @@ public class OrientationRelativeLayout extends RelativeLayout implements Rotatab
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (!isHasBusRegister && bus != null) {
+            rotationSubscriber.onOrientationChanged(RotationUtil.getStickerOrientationEvent(bus));
+            bus.register(rotationSubscriber);
+            isHasBusRegister = true;
+        }
     }
 
     @Override
@@ -109,7 +114,7 @@ public class OrientationRelativeLayout extends RelativeLayout implements Rotatab
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Registers at inflate rather than at attach. It applies the current orientation first,
+        // Registers at inflate and again at attach. It applies the current orientation first,
         // then registers once; onDetachedFromWindow clears the flag.
         if (!isHasBusRegister) {
             rotationSubscriber.onOrientationChanged(RotationUtil.getStickerOrientationEvent(bus));
@@ -200,7 +205,7 @@ public class OrientationRelativeLayout extends RelativeLayout implements Rotatab
         /**
          * Only acts when the layout params are LinearLayout.LayoutParams. At the notice degree it
          * sets the notch dimension as the top margin in RTL or the right margin in LTR. Otherwise
-         * it resets only the right margin to 0, so a top margin set earlier remains.
+         * it resets the right margin to 0, and in RTL also the top margin.
          */
         private void setSettingMenuTopMargin() {
             if (getLayoutParams() instanceof LinearLayout.LayoutParams) {
@@ -220,7 +225,8 @@ public class OrientationRelativeLayout extends RelativeLayout implements Rotatab
                                 layoutParams.bottomMargin);
                     }
                 } else {
-                    layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin,
+                    layoutParams.setMargins(layoutParams.leftMargin,
+                            isLayoutDirectionRtl ? 0 : layoutParams.topMargin,
                             0, layoutParams.bottomMargin);
                 }
                 // Reassigning the params makes the edited margins take effect.
