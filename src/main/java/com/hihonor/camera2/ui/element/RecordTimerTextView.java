@@ -360,6 +360,7 @@ public class RecordTimerTextView extends TimerTextView {
         // A smaller size is used when a maximum duration is set. Flip UI styles override both
         // sizes with their own value.
         if (maxRecorderDuration > 0) {
+            isBlink = true;
             originalTextSize = RECORD_TIME_FINAL_TEXT_SIZE_4K;
         } else {
             originalTextSize = RECORD_TIME_FINAL_TEXT_SIZE;
