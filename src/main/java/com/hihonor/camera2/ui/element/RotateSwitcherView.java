@@ -126,6 +126,7 @@ public class RotateSwitcherView extends View implements Rotatable {
     public RotateSwitcherView(Context context) {
         super(context);
         initPaint();
+        type = TYPE_OVAL;
     }
 
     public RotateSwitcherView(@NonNull Context context, @Nullable AttributeSet attrs) {
