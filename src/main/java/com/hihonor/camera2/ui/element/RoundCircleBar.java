@@ -44,7 +44,8 @@ public class RoundCircleBar extends View {
     }
 
     public void startAnimation() {
-        // Each call replaces the stored animator, so stopAnimation only reaches the latest one.
+        // Each call cancels any earlier animator before storing the new one.
+        stopAnimation();
         objectAnimator = ObjectAnimator.ofFloat(this, ANIMATION_NAME,
             new float[]{DEGREE_BEGIN, DEGREE_END});
         objectAnimator.setDuration(DURATION_TIME);
