@@ -1019,6 +1019,7 @@ public class ScaleBar extends AntiColorView {
             stepBy = 1;
             minValue = 0.0f;
             midValue = 0.0f;
+            maxValue = lineNum - 1;
             realYonDraw = getRealyOnDraw();
             setOneActionStart();
             float defaultValue = 0.0f;
@@ -1220,6 +1221,7 @@ public class ScaleBar extends AntiColorView {
         if (twoSectionSeekBarController != null) {
             twoSectionSeekBarController.setOneActionStop();
         }
+        lineHighlightAnimator.removeAllUpdateListeners();
         lineHighlightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(@NonNull ValueAnimator valueAnimator) {
