@@ -56,7 +56,7 @@ public class ShutterButtonHelper {
      * @return px data
      */
     public static int dpToPixel(float dp, @NonNull Context context) {
-        float densityDpi = context.getResources().getConfiguration().densityDpi;
+        float densityDpi = context.getResources().getDisplayMetrics().density;
         float density = dp * densityDpi;
         return Math.round(density);
     }
