@@ -65,6 +65,7 @@ public class TabTitleView extends FrameLayout {
             this.textView.setId(titleId);
             this.linearLayout = frameLayout;
             this.linearLayoutId = View.generateViewId();
+            this.linearLayout.setId(linearLayoutId);
             this.isHasInit = true;
         }
         return frameLayout;
