@@ -43,7 +43,7 @@ public class TextTransparentTextView extends Rotate180TextView {
     }
 
     public TextTransparentTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, attrs, 0, 0);
+        this(context, attrs, defStyleAttr, 0);
     }
 
     public TextTransparentTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
