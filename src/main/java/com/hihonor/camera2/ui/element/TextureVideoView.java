@@ -120,7 +120,8 @@ public class TextureVideoView extends TextureView {
                 // Playback goes back to the begin offset once it passes the end offset or the
                 // player is not playing. This also covers the first call after prepare, when
                 // start() has not yet been called.
-                if (mediaPlayer.getCurrentPosition() > videoEndOffsetMs || !mediaPlayer.isPlaying()) {
+                if ((videoEndOffsetMs > 0 && mediaPlayer.getCurrentPosition() > videoEndOffsetMs)
+                        || !mediaPlayer.isPlaying()) {
                     // SEEK_CLOSEST lands on the exact frame rather than the nearest sync frame.
                     // The long offset is cast to int milliseconds.
                     mediaPlayer.seekTo((int) videoBeginOffsetMs, MediaPlayer.SEEK_CLOSEST);
@@ -268,9 +269,9 @@ public class TextureVideoView extends TextureView {
                 @Override
                 public void getOutline(@NonNull View view, @NonNull Outline outline) {
                     // The top-left radius is applied to all four corners. Width and height are
-                    // read from the layout params each time the outline is computed.
-                    outline.setRoundRect(new Rect(0 /* left */, 0 /* top */, lp.width - 0 /*right*/,
-                            lp.height - 0 /*bottom*/),
+                    // read from the laid out view each time the outline is computed.
+                    outline.setRoundRect(new Rect(0 /* left */, 0 /* top */, view.getWidth() - 0 /*right*/,
+                            view.getHeight() - 0 /*bottom*/),
                             topLeftRadius /*radius*/);
                 }
             });
@@ -330,6 +331,7 @@ public class TextureVideoView extends TextureView {
     public void setVideoDescriptor(Optional<AssetFileDescriptor> videoDescriptor) {
         // Optional.get throws NoSuchElementException when the Optional is empty.
         this.videoDescriptor = videoDescriptor.get();
+        this.videoPath = null;
         videoBeginOffsetMs = 0;
         videoEndOffsetMs = 0;
     }
