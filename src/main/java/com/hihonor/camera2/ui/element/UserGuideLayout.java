@@ -127,6 +127,16 @@ public class UserGuideLayout extends LinearLayout {
 
     private View.OnClickListener leftButtonClickListener = this::onPreviousClick;
 
+    private final ViewTreeObserver.OnPreDrawListener textSizeSyncListener = new ViewTreeObserver.OnPreDrawListener() {
+        @Override
+        public boolean onPreDraw() {
+            if (rightButton.getTextSize() != leftButton.getTextSize()) {
+                leftButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightButton.getTextSize());
+            }
+            return true;
+        }
+    };
+
     public UserGuideLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -325,15 +335,8 @@ public class UserGuideLayout extends LinearLayout {
             setUpperCaseText(rightButton, pageViewDetails.rightButtonResId);
             // Copies the right button's text size to the left button on every draw, so both labels
             // match after any auto-sizing.
-            rightButton.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
-                @Override
-                public boolean onPreDraw() {
-                    if (rightButton.getTextSize() != leftButton.getTextSize()) {
-                        leftButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightButton.getTextSize());
-                    }
-                    return true;
-                }
-            });
+            rightButton.getViewTreeObserver().removeOnPreDrawListener(textSizeSyncListener);
+            rightButton.getViewTreeObserver().addOnPreDrawListener(textSizeSyncListener);
         } else {
             rightButton.setVisibility(INVISIBLE);
         }
