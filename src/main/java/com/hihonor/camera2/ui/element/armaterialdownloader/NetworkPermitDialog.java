@@ -104,6 +104,8 @@ public class NetworkPermitDialog {
 
     private UserActionService.ActionCallback userActionCallback;
 
+    private UserActionService.ActionCallback restoreDefaultCallback;
+
     private MaterialDataService.MaterailDataCallback materialDataService;
 
     private PlatformService platformService;
@@ -785,6 +787,7 @@ public class NetworkPermitDialog {
         };
         if (listenerTmp != null) {
             listenerTmp.addActionCallback(callback);
+            restoreDefaultCallback = callback;
         }
 
         // The same service is fetched again. userActionCallback is set only if that service also
@@ -1260,6 +1263,11 @@ public class NetworkPermitDialog {
             if (controller instanceof FlipController) {
                 ((FlipController) controller).removeScreenDisplayModeListener(screenDisplayModeChangeListener);
             }
+        }
+        UserActionService actionService = platformService.getService(UserActionService.class);
+        if (actionService != null && restoreDefaultCallback != null) {
+            actionService.removeActionCallback(restoreDefaultCallback);
+            restoreDefaultCallback = null;
         }
     }
 
