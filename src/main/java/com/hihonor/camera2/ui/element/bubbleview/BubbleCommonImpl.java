@@ -97,15 +97,15 @@ class BubbleCommonImpl implements BubbleStyle {
     private void setArrowPadding(int arrowHeight) {
         switch (this.drawableArrowDirection) {
             case Up:
-                // Relative padding: in right-to-left layouts, the Left and Right cases pad the
-                // mirrored side.
+                // The Left and Right cases pad the physical side, matching the drawable's arrow
+                // in right-to-left layouts too.
                 parentView.setPaddingRelative(0, arrowHeight, 0, 0);
                 break;
             case Left:
-                parentView.setPaddingRelative(arrowHeight, 0, 0, 0);
+                parentView.setPadding(arrowHeight, 0, 0, 0);
                 break;
             case Right:
-                parentView.setPaddingRelative(0, 0, arrowHeight, 0);
+                parentView.setPadding(0, 0, arrowHeight, 0);
                 break;
             case Down:
                 parentView.setPaddingRelative(0, 0, 0, arrowHeight);
