@@ -1,6 +1,7 @@
 package com.hihonor.camera2.ui.element.bubbleview;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -29,6 +30,8 @@ class BubbleDrawable extends Drawable {
     private float[] cornerRadii = new float[8];
 
     private int fillColor;
+
+    private int alpha = 255;
 
     private int borderColor;
 
@@ -102,7 +105,9 @@ class BubbleDrawable extends Drawable {
      */
     void updateShapes() {
         fillPaint.setColor(fillColor);
+        fillPaint.setAlpha(Color.alpha(fillColor) * alpha / 255);
         borderPaint.setColor(borderColor);
+        borderPaint.setAlpha(Color.alpha(borderColor) * alpha / 255);
         borderPaint.setStrokeWidth(borderWidth);
         float borderInset = borderWidth / 2.0f;
         borderPath = buildShape(borderInset);
@@ -143,8 +148,10 @@ class BubbleDrawable extends Drawable {
         switch (arrowDirection) {
             case Up:
             case Down: {
+                boolean up = arrowDirection == BubbleStyle.ArrowDirection.Up;
                 float center = clamp(box.centerX() + arrowToX + arrowPosDelta,
-                    box.left + cornerRadii[0] + halfWidth, box.right - cornerRadii[2] - halfWidth);
+                    box.left + cornerRadii[up ? 0 : 6] + halfWidth,
+                    box.right - cornerRadii[up ? 2 : 4] - halfWidth);
                 float base = arrowDirection == BubbleStyle.ArrowDirection.Up ? box.top : box.bottom;
                 float tip = arrowDirection == BubbleStyle.ArrowDirection.Up ? base - arrowHeight : base + arrowHeight;
                 arrow.moveTo(center - halfWidth, base);
@@ -154,8 +161,10 @@ class BubbleDrawable extends Drawable {
             }
             case Left:
             case Right: {
+                boolean left = arrowDirection == BubbleStyle.ArrowDirection.Left;
                 float center = clamp(box.centerY() + arrowToY + arrowPosDelta,
-                    box.top + cornerRadii[1] + halfWidth, box.bottom - cornerRadii[5] - halfWidth);
+                    box.top + cornerRadii[left ? 1 : 3] + halfWidth,
+                    box.bottom - cornerRadii[left ? 7 : 5] - halfWidth);
                 float base = arrowDirection == BubbleStyle.ArrowDirection.Left ? box.left : box.right;
                 float tip = arrowDirection == BubbleStyle.ArrowDirection.Left ? base - arrowHeight : base + arrowHeight;
                 arrow.moveTo(base, center - halfWidth);
@@ -188,6 +197,7 @@ class BubbleDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         fillPaint.setAlpha(alpha);
         borderPaint.setAlpha(alpha);
         invalidateSelf();
