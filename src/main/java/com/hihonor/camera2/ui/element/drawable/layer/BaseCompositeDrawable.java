@@ -226,6 +226,9 @@ public abstract class BaseCompositeDrawable extends BaseShutterButtonAnimatableD
     @Override
     public void onVoiceCaptureStop() {
         super.onAnimtableAction(ActionFactory.voiceCaptureStopAction());
+        synchronized (typeChangeListenerSetterLock) {
+            setTypeChangeListener(null);
+        }
         innerDrawable.onVoiceCaptureStop();
     }
 
@@ -316,12 +319,14 @@ public abstract class BaseCompositeDrawable extends BaseShutterButtonAnimatableD
     protected void updateTypeValue(@TypeValues int type) {
         // Setting the same value again notifies nobody, so the listener only sees real
         // transitions.
-        if (this.type == type) {
-            return;
-        }
-        this.type = type;
-        if (typeChangeListener != null) {
-            typeChangeListener.onTypeChanged(type);
+        synchronized (typeChangeListenerSetterLock) {
+            if (this.type == type) {
+                return;
+            }
+            this.type = type;
+            if (typeChangeListener != null) {
+                typeChangeListener.onTypeChanged(type);
+            }
         }
     }
 
