@@ -65,13 +65,13 @@ public class VideoDrawable extends BaseInnerDrawable {
                          CircleDrawable[] circles,
                          RectDrawable rectDrawable,
                          CircleDrawable outDrawableAfter) {
-        // The ring-after appears twice in the layer array. The square is not in the layer list,
-        // yet it is still animated through setDrawables.
+        // The square sits between the mid and small circle, and the ring-after follows the big
+        // circle.
         super(hostContext, new Drawable[]{
                 circles[0],
                 outDrawableAfter,
                 circles[1],
-                outDrawableAfter,
+                rectDrawable,
                 circles[2]
         });
         setDrawables(circles, rectDrawable);
