@@ -402,7 +402,7 @@ public class CapsuleDrawable extends Drawable implements Animatable {
                 break;
             }
         }
-        currentStates = null;
+        currentStates = state;
         // Only a change of the white_background flag clears the bitmap, and the recorded states
         // feed the reload in draw(). The redraw is posted to the UI thread, and only with an
         // Activity context.
