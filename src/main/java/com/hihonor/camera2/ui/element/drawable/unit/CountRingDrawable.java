@@ -335,6 +335,7 @@ public class CountRingDrawable extends Drawable implements Animatable {
         } else {
             mainAnimator.cancel();
             resetParams();
+            invalidateSelf();
         }
     }
 
