@@ -98,7 +98,7 @@ public class LoadingRingDrawable extends Drawable implements Animatable {
 
     private void initEndFadeAnimator() {
         PropertyValuesHolder propertyValuesHolder = PropertyValuesHolder
-                .ofInt(alphaProperty, 255, 0);
+                .ofInt(alphaProperty, 0);
         endFadeAnimator = ObjectAnimator.ofPropertyValuesHolder(this, propertyValuesHolder);
         endFadeAnimator.setDuration(configuration.getEndFadeDuration());
         endFadeAnimator.setInterpolator(configuration.getInterpolator());
@@ -180,12 +180,12 @@ public class LoadingRingDrawable extends Drawable implements Animatable {
 
         Matrix matrix = new Matrix();
         matrix.setRotate(rotateDegreesInHandling,
-                getBounds().centerX(), getBounds().centerY());
+                DRAWABLE_WIDTH * 0.5f, DRAWABLE_WIDTH * 0.5f);
         // The gradient is rotated by the same angle as the arc start. Its peak at 0.75 of a turn
         // (270 degrees) lands on the arc's leading end, and the arc fades to clear toward its
         // start.
         Shader outCircleSweepGradient = new SweepGradient(
-                getBounds().centerX(), getBounds().centerY(),
+                DRAWABLE_WIDTH * 0.5f, DRAWABLE_WIDTH * 0.5f,
                 new int[]{ getColorWithAlpha(0, color),
                         getColorWithAlpha(OUT_CIRCLE_ALPHA, color),
                         getColorWithAlpha(0, color) },
