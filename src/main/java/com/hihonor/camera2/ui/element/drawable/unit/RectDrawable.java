@@ -88,8 +88,9 @@ public class RectDrawable extends Drawable implements Animatable {
         this.isUseNewStyle = isUseNewStyle;
         if (isUseNewStyle) {
             // start() rebuilds the start animator's values on every call, so it picks this up. The
-            // stop animator's values were fixed during construction.
+            // stop animator is rebuilt here so its values use it too.
             MIN_SIZE = AppUtil.dpToPixel(16);
+            initStopAnimator();
         }
     }
 
