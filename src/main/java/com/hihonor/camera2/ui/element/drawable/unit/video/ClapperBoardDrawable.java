@@ -56,6 +56,8 @@ public class ClapperBoardDrawable extends CircleDrawable implements ModeConfigur
   private ValueAnimator rotationAnimation;
   private ValueAnimator zoomExpandAnimator;
   private ValueAnimator rotationAnimation2;
+  private AnimatorSet recordToShutterSet;
+  private AnimatorSet recordToShutterRotationSet;
   private Canvas canvas;
   private int rotateDegree = 0;
 
@@ -218,10 +220,12 @@ public class ClapperBoardDrawable extends CircleDrawable implements ModeConfigur
         .play(zoomAnimator)
         .with(fadeAnimator)
         .before(zoomExpandAnimator);
+    recordToShutterSet = animatorSet;
     animatorSet.start();
     AnimatorSet animatorSet2 = new AnimatorSet();
     animatorSet2.play(rotationAnimation)
         .before(rotationAnimation2);
+    recordToShutterRotationSet = animatorSet2;
     animatorSet2.start();
   }
 
@@ -237,6 +241,10 @@ public class ClapperBoardDrawable extends CircleDrawable implements ModeConfigur
   public void animateSelfToOther() {
     // The animators start from the current ratio and rotation, so an interrupted entry animation
     // continues from where it stands.
+    if (recordToShutterSet != null) {
+      recordToShutterSet.cancel();
+    }
+    stopRotationAnimator();
     initAnimateShutterToRecordZoom();
     initAnimateShutterToRecordAlpha();
     initAnimateShutterToRecordRotation();
@@ -423,6 +431,9 @@ public class ClapperBoardDrawable extends CircleDrawable implements ModeConfigur
   private void stopRotationAnimator() {
     if (rotationAnimation != null) {
       rotationAnimation.cancel();
+    }
+    if (recordToShutterRotationSet != null) {
+      recordToShutterRotationSet.cancel();
     }
   }
 
