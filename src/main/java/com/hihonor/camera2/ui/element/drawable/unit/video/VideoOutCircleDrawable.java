@@ -181,8 +181,8 @@ public class VideoOutCircleDrawable extends CircleDrawable implements FooterCent
         // The anti-color variant swaps the 2.5 dp coloured stroke for a 1 dp black one.
         Paint p = animatableDependency.isAntiColor ? paintCopyBolder : paintCopy;
         int outCircleWidth = DrawableConstantValues.OUT_CIRCLE_WIDTH;
-        // Integer division, so radius is whole: a width of 75 gives 37.
-        float radius = outCircleWidth / 2;
+        // Float division, so the arcs' diameter equals outCircleWidth: a width of 75 gives 37.5.
+        float radius = outCircleWidth / 2f;
         // This is half the 2.5 dp stroke. A stroke straddles its path, so insetting by this keeps
         // the outline inside the bitmap. The inset stays at 2.5 dp even when the 1 dp paint is
         // chosen.
@@ -239,10 +239,10 @@ public class VideoOutCircleDrawable extends CircleDrawable implements FooterCent
         // Matches where the copy's fade starts: 255 for the fade-out in animateSelfToOther, 0 for
         // the fade-in in animateOtherToSelf.
         videoOutCircleDrawable.setAlpha(dependency.isSelfToOther ? 255 : 0);
-        videoOutCircleDrawable.initBitmap();
-        // Assigned after initBitmap, so the first drawing takes its paint from the field's default
-        // dependency. Later setSize redraws use this one.
+        // Assigned before initBitmap, so the first drawing and later setSize redraws take their
+        // paint from this dependency.
         videoOutCircleDrawable.animatableDependency = dependency;
+        videoOutCircleDrawable.initBitmap();
         return videoOutCircleDrawable;
     }
 
