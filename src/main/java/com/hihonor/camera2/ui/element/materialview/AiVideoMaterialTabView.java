@@ -163,13 +163,14 @@ public class AiVideoMaterialTabView extends BaseMaterialTabView implements View.
     }
 
     private void getMaterialItemsByFrontCamera(int materialsSize, Iterator<MaterialItem> iterator) {
-        for (int i = 0; i < materialsSize; i++) {
-            MaterialItem backItem = backMaterialItems.get(i);
-            while (iterator.hasNext()) {
-                String item = iterator.next().getValue();
+        while (iterator.hasNext()) {
+            String item = iterator.next().getValue();
+            for (int i = 0; i < materialsSize; i++) {
+                MaterialItem backItem = backMaterialItems.get(i);
                 if (backItem.getValue().equals(item)) {
                     Logger.i(TAG, "Delete: " + item);
                     iterator.remove();
+                    break;
                 }
             }
         }
