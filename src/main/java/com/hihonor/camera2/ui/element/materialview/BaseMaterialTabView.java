@@ -357,7 +357,8 @@ public abstract class BaseMaterialTabView extends FrameLayout implements ScrollB
         }
 
         // update title textview style
-        for (int i = 0; i < materialListSize; ++i) {
+        int titleCount = Math.min(materialListSize, tvTitleListcl.size());
+        for (int i = 0; i < titleCount; ++i) {
             tvTitleListcl.get(i).setTypeface(FontProvider.getNormalTypeface());
             if (i < highlightListcl.size() && highlightListcl.get(i) != null) {
                 highlightListcl.get(i).setVisibility(View.GONE);
