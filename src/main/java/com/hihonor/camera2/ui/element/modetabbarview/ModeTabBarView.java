@@ -218,8 +218,8 @@ public class ModeTabBarView extends FrameLayout implements View.OnClickListener 
             return;
         }
 
-        for (String title : modeNameList) {
-            setUpEachMaterialList(title, modeNameList.indexOf(title));
+        for (int i = 0; i < modeNameList.size(); i++) {
+            setUpEachMaterialList(modeNameList.get(i), i);
         }
     }
 
