@@ -30,7 +30,7 @@ public class AutoRotateTransparentTextView extends AutoRotateTextView {
     }
 
     public AutoRotateTransparentTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, attrs, 0, 0);
+        this(context, attrs, defStyleAttr, 0);
     }
 
     public AutoRotateTransparentTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
