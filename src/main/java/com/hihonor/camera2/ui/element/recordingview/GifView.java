@@ -110,7 +110,9 @@ public class GifView extends RelativeLayout {
                     // example, thirteen letters (13) plus one character outside the range (15)
                     // leaves the thirteen letters.
                     if (charCount > MAX_NUM_LENGTH) {
-                        String newString = oldString.substring(0, i);
+                        int end = (i > 0 && Character.isLowSurrogate(c)
+                                && Character.isHighSurrogate(oldString.charAt(i - 1))) ? i - 1 : i;
+                        String newString = oldString.substring(0, end);
                         // setText re-enters this callback. The shorter text fits the budget, so
                         // the second pass changes nothing and the recursion stops.
                         editText.setText(newString);
