@@ -3,7 +3,6 @@ package com.hihonor.camera2.ui.gallery.media;
 import android.media.AudioAttributes;
 import android.media.AudioFormat;
 import android.media.AudioManager;
-import android.media.AudioRecord;
 import android.media.AudioTrack;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
@@ -56,14 +55,16 @@ public class AudioDecodeThread extends MediaDecodeThread {
                     mediaCodec = MediaCodec.createDecoderByType(mime);
                 } catch (IOException e) {
                     Logger.e(TAG, " IOException.");
+                    extractor.release();
+                    return;
                 }
                 mediaCodec.configure(mediaFormat, null, null, 0);
                 int channelCount = mediaFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
                 int sampleRate = mediaFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
                 // One channel maps to mono; any other count maps to stereo.
                 int channelMask = channelCount == 1
-                        ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO;
-                if (mediaFormat.containsKey(MediaFormat.KEY_PCM_ENCODING)) {
+                        ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
+                if (mediaFormat.containsKey(MediaFormat.KEY_CHANNEL_MASK)) {
                     channelMask = mediaFormat.getInteger(MediaFormat.KEY_CHANNEL_MASK);
                 }
                 // Defaults to 16-bit PCM unless the format carries its own PCM encoding.
@@ -83,16 +84,17 @@ public class AudioDecodeThread extends MediaDecodeThread {
                                     .setEncoding(encoding)
                                     .setSampleRate(sampleRate)
                                     .build(),
-                            AudioRecord.getMinBufferSize(sampleRate, channelMask, encoding),
+                            AudioTrack.getMinBufferSize(sampleRate, channelMask, encoding),
                             AudioTrack.MODE_STREAM,
                             AudioManager.AUDIO_SESSION_ID_GENERATE);
                 } catch (IllegalArgumentException e) {
                     Logger.e(TAG, " AudioTrack not support params.");
                 }
 
-                // Without an AudioTrack there is nowhere to write decoded output, so the extractor
-                // is released and the thread ends.
+                // Without an AudioTrack there is nowhere to write decoded output, so the codec and
+                // extractor are released and the thread ends.
                 if (auidoTrack == null) {
+                    mediaCodec.release();
                     extractor.release();
                     return;
                 }
@@ -107,7 +109,7 @@ public class AudioDecodeThread extends MediaDecodeThread {
         }
         mediaCodec.start();
         // Buffer arrays are fetched once after start. The output array is fetched again when the
-        // codec reports a format change.
+        // codec reports a format or output buffer change.
         ByteBuffer[] inputBuffers = mediaCodec.getInputBuffers();
         ByteBuffer[] outputBuffers = mediaCodec.getOutputBuffers();
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
@@ -139,7 +141,7 @@ public class AudioDecodeThread extends MediaDecodeThread {
                         isInput = true;
                         mediaCodec.queueInputBuffer(inputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     } else {
-                        mediaCodec.queueInputBuffer(inputIndex, 0, sampleSize, extractor.getSampleSize(), 0);
+                        mediaCodec.queueInputBuffer(inputIndex, 0, sampleSize, extractor.getSampleTime(), 0);
                         extractor.advance();
                     }
                 }
@@ -154,6 +156,7 @@ public class AudioDecodeThread extends MediaDecodeThread {
                     Logger.e(TAG, "dequeueOutputBuffer timeout");
                     break;
                 case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
+                    outputBuffers = mediaCodec.getOutputBuffers();
                     break;
                 default:
                     // Copies the decoded PCM out before the buffer is cleared and handed back to
@@ -162,7 +165,7 @@ public class AudioDecodeThread extends MediaDecodeThread {
                     final byte[] chunk = new byte[info.size];
                     buffer.get(chunk);
                     buffer.clear();
-                    auidoTrack.write(chunk, info.offset, info.offset + info.size);
+                    auidoTrack.write(chunk, 0, info.size);
                     mediaCodec.releaseOutputBuffer(outIndex, true);
                     break;
             }
