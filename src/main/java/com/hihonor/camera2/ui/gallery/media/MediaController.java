@@ -115,7 +115,7 @@ public class MediaController {
      * pause
      */
     public void pause() {
-        if (null != mVideoDecodeThread) {
+        if (null != mVideoDecodeThread && mVideoDecodeThread.getThreadState() != MediaDecodeThread.STOPED) {
             this.mVideoDecodeThread.setThreadState(MediaDecodeThread.PAUSED);
         }
         // videoState becomes PAUSED even when no thread exists.
