@@ -26,9 +26,11 @@ public class MediaDecodeThread extends Thread {
 
     public static final int RESUMED = 2;
 
-    public int threadState = STOPED;
+    public volatile int threadState = STOPED;
 
     private final Object lock = new Object();
+
+    private boolean resumeSignaled = false;
 
     public int getThreadState() {
         return this.threadState;
@@ -39,21 +41,27 @@ public class MediaDecodeThread extends Thread {
     }
 
     /**
-     * Blocks on lock until resumeThread notifies or the thread is interrupted. An interrupt is
-     * only logged.
+     * Blocks on lock until resumeThread signals or the thread is interrupted. An interrupt
+     * stops the thread and keeps its interrupt status.
      */
     public void onPause() {
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!resumeSignaled) {
+                    lock.wait();
+                }
+                resumeSignaled = false;
             } catch (InterruptedException e) {
                 Logger.e(TAG, e.getMessage());
+                Thread.currentThread().interrupt();
+                stopThread();
             }
         }
     }
 
     public void resumeThread() {
         synchronized (lock) {
+            resumeSignaled = true;
             lock.notifyAll();
         }
     }

@@ -35,4 +35,33 @@ public class MediaDecodeThreadTest {
         waiting.join(1000);
         assertFalse(waiting.isAlive());
     }
+
+    @Test
+    public void aResumeJustBeforeTheWaitAndAnInterruptWhilePausedBothEndThePause() throws Exception {
+        MediaDecodeThread thread = new MediaDecodeThread();
+        // the resume lands between the paused check and the wait
+        thread.resumeThread();
+        Thread waiting = new Thread(thread::onPause);
+        waiting.setDaemon(true);
+        waiting.start();
+        waiting.join(1000);
+        assertFalse(waiting.isAlive());
+
+        // an interrupt while paused stops the paused loop
+        thread.setThreadState(MediaDecodeThread.PAUSED);
+        Thread loop = new Thread(() -> {
+            while (thread.getThreadState() == MediaDecodeThread.PAUSED) {
+                thread.onPause();
+            }
+        });
+        loop.setDaemon(true);
+        loop.start();
+        while (loop.getState() != Thread.State.WAITING) {
+            Thread.sleep(1);
+        }
+        loop.interrupt();
+        loop.join(1000);
+        assertFalse(loop.isAlive());
+        assertEquals(MediaDecodeThread.STOPED, thread.getThreadState());
+    }
 }
