@@ -84,6 +84,9 @@ public class VideoDecodeThread extends MediaDecodeThread {
         if (mediaFormat == null) {
             return false;
         }
+        if (!mediaFormat.containsKey(MediaFormat.KEY_FRAME_RATE)) {
+            return true;
+        }
         int videoWidth = mediaFormat.getInteger(MediaFormat.KEY_WIDTH);
         int videoHeight = mediaFormat.getInteger(MediaFormat.KEY_HEIGHT);
         int frameRate = mediaFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
@@ -127,7 +130,7 @@ public class VideoDecodeThread extends MediaDecodeThread {
             MediaFormat mediaFormat = mediaExtractor.getTrackFormat(i);
             // Slow videos play at SLOW_FRAME_RATE with their original rate recorded. Others play
             // at their own frame rate.
-            if (mediaFormat.containsKey(MediaFormat.KEY_FRAME_RATE)) {
+            if (speedManager != null && mediaFormat.containsKey(MediaFormat.KEY_FRAME_RATE)) {
                 if (videoInfo.isSlowVideo()) {
                     setVideoInfoSlowMotion(videoInfo, mediaFormat);
                     speedManager.setVideoInfo(videoInfo);
@@ -155,6 +158,9 @@ public class VideoDecodeThread extends MediaDecodeThread {
                     // before configure.
                     if (mediaCodec == null || surface == null || !surface.isValid()) {
                         Logger.e(TAG, "configure value illegal");
+                        if (mediaCodec != null) {
+                            mediaCodec.release();
+                        }
                         mediaExtractor.release();
                         return;
                     }
@@ -191,12 +197,8 @@ public class VideoDecodeThread extends MediaDecodeThread {
                         ByteBuffer buffer = mediaCodec.getInputBuffer(inputIndex);
                         int sampleSize = mediaExtractor.readSampleData(buffer, 0);
                         if (sampleSize < 0) {
-                            // end() is reported as soon as input runs out, while queued frames may
-                            // still be decoding.
+                            // end() is reported after cleanup, once queued frames have drained.
                             isInput = true;
-                            if (null != playerStatusCallBack) {
-                                playerStatusCallBack.end();
-                            }
                             mediaCodec.queueInputBuffer(inputIndex, 0, 0, 0,
                                     MediaCodec.BUFFER_FLAG_END_OF_STREAM);
 
@@ -204,7 +206,9 @@ public class VideoDecodeThread extends MediaDecodeThread {
                             // The sample time is read before advance moves the extractor on.
                             // speedManager receives it with the total paused time.
                             mediaCodec.queueInputBuffer(inputIndex, 0, sampleSize, mediaExtractor.getSampleTime(), 0);
-                            speedManager.preRender(mediaExtractor.getSampleTime(), pauseTime);
+                            if (speedManager != null) {
+                                speedManager.preRender(mediaExtractor.getSampleTime(), pauseTime);
+                            }
                             mediaExtractor.advance();
                             decodedFrameCount++;
                             // start() fires once, after FIRST_FRAME_PROTECTED samples have been
@@ -240,13 +244,13 @@ public class VideoDecodeThread extends MediaDecodeThread {
         Logger.d(TAG, "video track stop");
         try {
             mediaCodec.stop();
-            mediaCodec.release();
         } catch (IllegalStateException e) {
             Logger.e(TAG, "mediaCodec status error");
         }
+        mediaCodec.release();
         mediaExtractor.release();
         // Runs on every exit path after the decoder exists, so a normal end reaches the callback
-        // twice.
+        // once.
         if (null != playerStatusCallBack) {
             this.playerStatusCallBack.end();
         }
