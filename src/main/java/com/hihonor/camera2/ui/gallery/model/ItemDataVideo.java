@@ -51,7 +51,8 @@ public class ItemDataVideo extends ItemData {
         Context context;
     /**
      * The surface lifecycle drives playback. Creation initialises the controller on the new
-     * surface. Destruction releases it and resets the state to STOP, so the play button shows
+     * surface. Destruction releases it while it still holds this item's video and resets the
+     * state to STOP, so the play button shows
      * again.
      */
     SurfaceHolder.Callback  surfaceViewHolderCallback = new SurfaceHolder.Callback() {
@@ -72,7 +73,9 @@ public class ItemDataVideo extends ItemData {
         @Override
         public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
             Logger.d(TAG, "surfaceDestroyed:" + holder);
-            mediaController.release();
+            if (TextUtils.equals(mediaController.getFilePath(), path.get())) {
+                mediaController.release();
+            }
             videoState.set(VideoState.STOP);
             surface = null;
         }
