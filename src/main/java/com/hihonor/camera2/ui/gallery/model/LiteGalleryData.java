@@ -219,14 +219,13 @@ public class LiteGalleryData
 
     /**
      * Two items match when their titles agree up to the last '.', so "IMG_1.jpg" and "IMG_1.heic"
-     * count as the same item. An empty title on either side also counts as a match, so such an
-     * item equals the first element of the list.
+     * count as the same item. An empty title on either side never counts as a match.
      */
     private static boolean compareTitlesIgnoringExtension(ItemData tempData, ItemData itemData) {
         final String title = tempData.getTitle();
         final String name = itemData.getTitle();
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(name)) {
-            return true;
+            return false;
         }
         return TextUtils.equals(
                 title.substring(0, title.lastIndexOf(POINT_SPLIT_RULE)),
@@ -728,6 +727,7 @@ public class LiteGalleryData
         if (list == null || list.isEmpty()) {
             Logger.i(TAG, "onLiteDataListRefresh is empty");
             itemDataList.clear();
+            things.setShowSelectMore(false);
         } else {
             Logger.i(TAG, "onLiteDataListRefresh " + list.size());
             final List<ItemData> liteItemDataList = list.stream()
