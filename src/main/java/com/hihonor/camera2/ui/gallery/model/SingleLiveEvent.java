@@ -5,6 +5,8 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.MutableLiveData;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -14,18 +16,28 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
 
     private final AtomicBoolean mPending = new AtomicBoolean(false);
 
+    private final Map<Observer<? super T>, Observer<T>> mWrappers = new HashMap<>();
+
     @Override
     public void observeForever(@NonNull Observer<? super T> observer) {
 
       // Only deliver a value once per setValue call
-      super.observeForever(t -> {
+      Observer<T> wrapper = t -> {
         // The first wrapped observer to see the flag clears it, so the other observers skip the
         // same value.
         if (mPending.compareAndSet(true, false)) {
           observer.onChanged(t);
         }
-    });
+    };
+      mWrappers.put(observer, wrapper);
+      super.observeForever(wrapper);
 
+    }
+
+    @Override
+    public void removeObserver(@NonNull Observer<? super T> observer) {
+        Observer<T> wrapper = mWrappers.remove(observer);
+        super.removeObserver(wrapper != null ? wrapper : observer);
     }
 
     @Override

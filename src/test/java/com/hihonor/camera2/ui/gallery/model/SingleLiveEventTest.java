@@ -30,4 +30,17 @@ public class SingleLiveEventTest {
         event.observeForever(late::add);
         assertEquals(0, late.size());
     }
+
+    @Test
+    public void aRemovedObserverReceivesNothingMore() {
+        SingleLiveEvent<String> event = new SingleLiveEvent<>();
+        List<String> received = new ArrayList<>();
+        androidx.lifecycle.Observer<String> observer = received::add;
+        event.observeForever(observer);
+        event.setValue("a");
+        event.removeObserver(observer);
+        event.setValue("b");
+        assertEquals(List.of("a"), received);
+        assertEquals(false, event.hasObservers());
+    }
 }
