@@ -359,7 +359,7 @@ public class LiteGalleryRepositoryImpl implements LiteGalleryRepository {
         for (String filePath : filePathList) {
             ExternalStorageFile srcFile = new File(filePath);
             if (!srcFile.exists()) {
-                return;
+                continue;
             }
             srcFile.delete();
         }
@@ -624,7 +624,10 @@ public class LiteGalleryRepositoryImpl implements LiteGalleryRepository {
                     // The LIKE prefix match covers the cover and every frame of that burst. Single
                     // quotes are doubled because the value is inlined, not bound.
                     String burstSelection = MediaStore.MediaColumns.DISPLAY_NAME + CLAUSE_LIKE
-                            + burstPrefix.replace("'", "''") + CLAUSE_WILDCARD;
+                            + (burstPrefix + CLAUSE_BURST).replace("'", "''") + CLAUSE_WILDCARD
+                            + " AND " + MediaStore.MediaColumns.DATA + CLAUSE_LIKE
+                            + (curDataPath.substring(0, curDataPath.length() - lastName.length())
+                            + burstPrefix + CLAUSE_BURST).replace("'", "''") + CLAUSE_WILDCARD;
                     Cursor burstCursor = null;
                     try {
                         burstCursor = applicationContext.getContentResolver().query(uri,
@@ -656,6 +659,9 @@ public class LiteGalleryRepositoryImpl implements LiteGalleryRepository {
                     DataBaseUtil.delete(creator, uri, MediaStore.MediaColumns.DATA + CLAUSE_QUESTION, selectArgs);
                     DataBaseUtil.delete(creator,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                            MediaStore.MediaColumns.DATA + CLAUSE_QUESTION, selectArgs);
+                    DataBaseUtil.delete(creator,
+                            MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             MediaStore.MediaColumns.DATA + CLAUSE_QUESTION, selectArgs);
                 }
                 deleteFile(filePathList);

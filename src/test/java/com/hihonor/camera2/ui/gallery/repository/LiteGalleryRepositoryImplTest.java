@@ -1,6 +1,8 @@
 package com.hihonor.camera2.ui.gallery.repository;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -8,6 +10,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -173,5 +176,89 @@ public class LiteGalleryRepositoryImplTest {
         // the gallery is asked for the camera files newest first, and a turned shot is tall
         assertEquals(Arrays.asList("2 IMG_2.jpg 0.75", "1 IMG_1.jpg 1.3333334"), results);
         assertEquals("showDateToken DESC LIMIT 200", GalleryProvider.QUERIES.get(0));
+    }
+
+    /** The gallery's media table, kept in SQLite so that selections apply as they do on a device. */
+    public static class GalleryMediaProvider extends GalleryProvider {
+        final SQLiteDatabase db = SQLiteDatabase.create(null);
+
+        @Override
+        public boolean onCreate() {
+            db.execSQL("CREATE TABLE gallery_media (_display_name TEXT, _data TEXT)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query("gallery_media", projection, selection, args, null, null, null);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            db.insert("gallery_media", null, values);
+            return uri;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete("gallery_media", selection, args);
+        }
+    }
+
+    @Test
+    public void deletingABurstCoverRemovesEveryFrameOnDiskAndNoOtherShot() throws Exception {
+        DeviceHost.install(RuntimeEnvironment.getApplication());
+        GalleryMediaProvider provider =
+                Robolectric.setupContentProvider(GalleryMediaProvider.class, "com.hihonor.gallery.provider");
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        assertTrue(dir.mkdirs() || dir.isDirectory());
+        String shot = "IMG_20261214_203000";
+        // frame 2 is listed but already gone from storage; the "_1" photo was taken in the same second
+        List<File> files = new ArrayList<>();
+        for (String name : Arrays.asList(shot + "_BURST001_COVER.jpg", shot + "_BURST002.jpg",
+                shot + "_BURST003.jpg", shot + "_1.jpg")) {
+            File file = new File(dir, name);
+            files.add(file);
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+            values.put(MediaStore.MediaColumns.DATA, file.getPath());
+            provider.insert(Uri.parse("content://com.hihonor.gallery.provider/gallery_media"), values);
+            if (!name.contains("BURST002")) {
+                assertTrue(file.createNewFile());
+            }
+        }
+        List<String> results = new ArrayList<>();
+        new LiteGalleryRepositoryImpl().deleteLiteItem(RuntimeEnvironment.getApplication(),
+                files.get(0).getPath(), new LiteGalleryRepository.LiteGalleryOperationCallback<LiteItemDataDB>() {
+                    @Override
+                    public void onProgress(LiteItemDataDB data) {
+                    }
+
+                    @Override
+                    public void onComplete(LiteItemDataDB data) {
+                        results.add("complete");
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        results.add("error " + msg);
+                    }
+
+                    @Override
+                    public void onNotFind(String msg) {
+                        results.add("notFind " + msg);
+                    }
+                });
+        awaitCallback(results);
+
+        assertEquals(Arrays.asList("complete"), results);
+        assertFalse(files.get(0).exists());
+        assertFalse(files.get(2).exists());
+        assertTrue(files.get(3).exists());
+        Cursor left = provider.query(null, new String[] {MediaStore.MediaColumns.DISPLAY_NAME}, null, null, null);
+        assertEquals(1, left.getCount());
+        left.moveToFirst();
+        assertEquals(shot + "_1.jpg", left.getString(0));
+        left.close();
     }
 }
