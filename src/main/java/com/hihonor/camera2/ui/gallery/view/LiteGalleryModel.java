@@ -40,6 +40,7 @@ import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -184,7 +185,9 @@ public class LiteGalleryModel {
 
     private void clearLiteGalleryDataOnResume() {
         // Query in the background, then empty the view on the main thread if nothing is found
-        Executors.newSingleThreadExecutor().execute(LiteGalleryModel.this::clearLiteGalleryDataIfNeedOnMainThread);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(LiteGalleryModel.this::clearLiteGalleryDataIfNeedOnMainThread);
+        executor.shutdown();
     }
 
     /**
