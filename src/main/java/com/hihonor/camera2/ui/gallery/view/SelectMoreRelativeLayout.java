@@ -118,6 +118,7 @@ public class SelectMoreRelativeLayout extends RelativeLayout {
             case MotionEvent.ACTION_MOVE:
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 colorId = isAntiBackground ? R.color.lite_gallery_select_more_color_anti
                         : R.color.lite_gallery_select_more_color;
                 setColor(colorId);
