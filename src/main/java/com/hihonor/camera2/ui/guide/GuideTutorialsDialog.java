@@ -180,6 +180,9 @@ public class GuideTutorialsDialog extends Dialog {
 
     @Override
     public void dismiss() {
+        // Removes a pending delayed show while the view is still attached, so its handler is
+        // reached and the guide view is not shown after dismissal.
+        guideView.removeCallbacks(globalRunnable);
         super.dismiss();
         Logger.i(TAG, "dismiss");
         // On an incomplete exit during one-take encoding and recording, a shutter button event
@@ -205,11 +208,9 @@ public class GuideTutorialsDialog extends Dialog {
                 }
             }
         }
-        // Removes a pending delayed show so the guide view is not shown after dismissal.
         if (ActivityUtil.isActivityActive(getActivity()) && guideView.getHandler() != null) {
             guideView.announceForAccessibility(getActivityContext()
                     .getString(R.string.accessibility_exited_multi_video_guide));
-            guideView.getHandler().removeCallbacks(globalRunnable);
         }
 
         // Called last, after the cleanup above has run.
