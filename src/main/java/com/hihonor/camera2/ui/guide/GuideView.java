@@ -367,7 +367,7 @@ public class GuideView extends RelativeLayout {
         porterDuffPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         porterDuffPaint.setAntiAlias(true);
         pirateCanvas.drawCircle(center[0], center[1], radius, porterDuffPaint);
-        canvas.drawBitmap(bgBitmap, 0, 0, bgPaint);
+        canvas.drawBitmap(bgBitmap, 0, 0, null);
     }
 
     private Activity getActivity() {
@@ -465,8 +465,8 @@ public class GuideView extends RelativeLayout {
     private boolean isDownInTargetRegion(MotionEvent event) {
         Rect location = DevkitUiUtil.getLocationOnScreen(targetView);
         // Strict comparisons, so a touch exactly on an edge counts as outside.
-        return event.getX() > location.left && event.getX() < location.right
-                && event.getY() > location.top && event.getY() < location.bottom;
+        return event.getRawX() > location.left && event.getRawX() < location.right
+                && event.getRawY() > location.top && event.getRawY() < location.bottom;
     }
 
     private static void notifyExit(OnExitListener listener, View view) {
