@@ -24,7 +24,6 @@ import com.hihonor.camera2.utils.HandlerThreadUtil;
 import com.hihonor.camera2.utils.LocalizeUtil;
 import com.hihonor.camera2.utils.PreferencesUtil;
 import com.hihonor.camera2.utils.StringUtil;
-import com.hihonor.camera2.utils.Util;
 
 import com.hihonor.camera2.ui.container.modeswitch.view.switcher.FontProvider;
 
@@ -79,7 +78,7 @@ public class ProDoubleTextMenuItem extends AbstractOptionView {
 
         // Text wider than the limit is squeezed to 80% horizontal scale. Text that fits keeps the
         // scale set just above.
-        if (tv.getPaint().measureText(afterText) > Util.dpToPixel(MAX_TEXT_SPACE, getContext())) {
+        if (tv.getPaint().measureText(afterText) > MAX_TEXT_SPACE) {
             tv.setTextScaleX(TEXT_SCALE_X_LONG);
         }
     }
