@@ -51,6 +51,11 @@ public class ProRangeSeekBar extends LinearLayout implements ConfigurationView,
         return layoutInfoForRuler;
     }
 
+    private static BigDecimal toDecimal(float value) {
+        BigDecimal decimal = new BigDecimal(Float.toString(value)).stripTrailingZeros();
+        return decimal.scale() < 0 ? decimal.setScale(0) : decimal;
+    }
+
     /**
      * for m/f only
      *
@@ -81,10 +86,9 @@ public class ProRangeSeekBar extends LinearLayout implements ConfigurationView,
             Logger.e(TAG, " float parse exception " + e.getMessage());
         }
 
-        // new BigDecimal(float) keeps the exact binary value: 0.1f becomes
-        // 0.100000001490116119384765625.
-        rulerSeekBar.setDecimalRange(new BigDecimal(minValue), new BigDecimal(maxValue), new BigDecimal(step));
-        rulerSeekBar.setValueByDecimal(new BigDecimal(value));
+        // Decimals are built from the shortest float string, so 0.1f becomes 0.1 and 100f stays 100.
+        rulerSeekBar.setDecimalRange(toDecimal(minValue), toDecimal(maxValue), toDecimal(step));
+        rulerSeekBar.setValueByDecimal(toDecimal(value));
         rulerSeekBar.setOnRulerChangedListener(new RulerSeekBar.OnRulerChangedListener() {
             @Override
             public void onValueChanged(String value) {
