@@ -472,9 +472,11 @@ public class ProScrollCommonMenuItem extends LinearLayout implements Configurati
         }
         String desc = option.getDesc();
         if (desc != null && !desc.isEmpty()) {
-            // The description must contain at least one space. Only its second space-separated
-            // word is announced, and a description without a space throws here.
-            CharSequence statisticableOptionContentDescription = desc.split(" ")[1];
+            // Only its second space-separated word is announced, or the whole description when
+            // it has no second word.
+            String[] descParts = desc.split(" ");
+            CharSequence statisticableOptionContentDescription =
+                    descParts.length > 1 ? descParts[1] : desc;
             level2Layout.announceForAccessibility(
                     String.format(Locale.ENGLISH,
                             AppUtil.getString(R.string.accessibility_button_suffix),
