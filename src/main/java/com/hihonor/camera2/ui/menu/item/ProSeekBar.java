@@ -94,7 +94,7 @@ public class ProSeekBar extends XaxisSeekBar implements SeekBar.OnSeekBarChangeL
         valueStep = stepSize;
         valueMin = minValue;
         valueMax = maxValue;
-        valueCurrent = defaultValue;
+        setValueTo(defaultValue);
         setProgressDrawable(getContext().getDrawable(R.drawable.ic_thumb_switch));
     }
 

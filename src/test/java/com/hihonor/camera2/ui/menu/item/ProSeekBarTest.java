@@ -51,4 +51,12 @@ public class ProSeekBarTest {
         bar.onProgressChanged(bar, 4, true);
         assertEquals(List.of("300.0"), values);
     }
+
+    @Test
+    public void theBarStartsAtTheDefaultValue() {
+        ProSeekBar bar = new ProSeekBar(RuntimeEnvironment.getApplication());
+        bar.setMax(20);
+        bar.initView(50, 100, 1000, 300);
+        assertEquals(4, bar.getProgress());
+    }
 }
