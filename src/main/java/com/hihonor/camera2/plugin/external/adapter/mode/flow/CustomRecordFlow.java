@@ -186,7 +186,7 @@ public final class CustomRecordFlow extends BaseFlow implements Recorder {
       callback.onCaptureProcessPrepare();
     }
 
-    if (captureParameter == null) {
+    if (parameter == null) {
       parameter = new CaptureParameter();
     }
     captureParameter = parameter;
