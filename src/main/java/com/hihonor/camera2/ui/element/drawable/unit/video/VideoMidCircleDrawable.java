@@ -342,8 +342,8 @@ public class VideoMidCircleDrawable extends CircleDrawable implements FooterCent
         copy.configuration = this.configuration;
         copy.ratio = this.ratio;
         copy.isCopy = true;
-        copy.initBitmap();
         copy.animatableDependency = animatableDependency;
+        copy.initBitmap();
         return copy;
     }
 
