@@ -322,10 +322,9 @@ public class AiVideoMaterialTabView extends BaseMaterialTabView implements View.
             return;
         }
         getMaterialItemsByCameraId();
-        for (String key : modeNameList) {
-            // indexOf returns the first match, so a repeated mode name reuses the first name's
-            // index; displayNameList must be at least as long as modeNameList.
-            int index = modeNameList.indexOf(key);
+        for (int index = 0; index < modeNameList.size(); index++) {
+            // displayNameList must be at least as long as modeNameList.
+            String key = modeNameList.get(index);
             String displayName = displayNameList.get(index);
             List<MaterialItem> materialList = materialMap.get(key);
             if (materialList == null) {
