@@ -1260,8 +1260,8 @@ public class MorphoAlgo {
     }
 
     /**
-     * A missing path returns before any native call and without onPanoramaSaved. Both native
-     * failure paths still call onPanoramaSaved so callers are not left waiting, and a failed save
+     * A missing path returns before any native call. It and both native failure paths still call
+     * onPanoramaSaved so callers are not left waiting, and a failed save
      * deletes the partial file. After a successful save, the thumbnail, EXIF data and media store
      * entry follow, all outside the lock.
      */
@@ -1271,6 +1271,7 @@ public class MorphoAlgo {
         Rect rect = new Rect();
         String panoramaPicturePath = initStoragePath();
         if (panoramaPicturePath == null) {
+            morphoPanorama.onPanoramaSaved();
             return;
         }
         synchronized (syncObject) {
