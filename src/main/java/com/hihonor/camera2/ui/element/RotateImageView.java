@@ -205,7 +205,7 @@ public class RotateImageView extends TwoStateImageView implements Rotatable {
         // Animation also requires the view to be shown. Otherwise the angle jumps to the target.
         isEnableAnimation = isAnimation && UiUtil.isViewShown(this);
         // Normalises into [0, 360): -90 becomes 270, and 450 becomes 90.
-        degree = degree >= 0 ? degree % 360 : degree % 360 + 360;
+        degree = degree >= 0 ? degree % 360 : (degree % 360 + 360) % 360;
         // Repeating the current target does not restart an animation that is already running.
         if (degree == targetDegree) {
             return;
