@@ -112,7 +112,7 @@ public class RotateRelativeLayout extends AntiColorRelativeLayout implements Rot
             degree = degree % 360;
         } else {
             // Shifts negatives into range. For example, -90 becomes 270.
-            degree = degree % 360 + 360;
+            degree = (degree % 360 + 360) % 360;
         }
         // Asking for the same target again does not restart an animation already running.
         if (degree == targetDegree) {
