@@ -50,7 +50,7 @@ public class BaseRotateTextView extends TextView implements Rotatable {
 
     @Override
     public void setOrientation(int orientation, boolean display) {
-        orientation = orientation >= 0 ? orientation % 360 : orientation % 360 + 360;
+        orientation = orientation >= 0 ? orientation % 360 : (orientation % 360 + 360) % 360;
         if (orientation == targetDegree) {
             return;
         }
