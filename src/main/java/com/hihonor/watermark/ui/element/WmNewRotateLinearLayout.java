@@ -60,6 +60,6 @@ public class WmNewRotateLinearLayout extends LinearLayout implements WmRotatable
     }
 
     private static int normalize(int degree) {
-        return degree >= 0 ? degree % 360 : degree % 360 + 360;
+        return degree >= 0 ? degree % 360 : (degree % 360 + 360) % 360;
     }
 }
