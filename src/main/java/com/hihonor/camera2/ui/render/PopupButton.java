@@ -65,6 +65,7 @@ import com.hihonor.camera2.utils.HandlerThreadUtil;
 import com.hihonor.camera2.utils.VibrateUtil;
 import com.hihonor.uikit.hniconvectordrawable.widget.HnIconVectorDrawable;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
@@ -1381,8 +1382,8 @@ public class PopupButton extends LottieShadowView {
         ControllerLogger.appendAndLog(LogMessageBuilder.newBuilder("updateSwapData: UiMark swapData.id "),
             uiMarkSwapData.id, TAG);
         Collection<OnViewValueChangedListenerEx> listeners;
-        synchronized (listenerExHashMap) {
-            listeners = listenerExHashMap.values();
+        synchronized (this) {
+            listeners = new ArrayList<>(listenerExHashMap.values());
         }
         for (OnViewValueChangedListenerEx listener : listeners) {
             listener.onChangedValue(uiMarkSwapData);
