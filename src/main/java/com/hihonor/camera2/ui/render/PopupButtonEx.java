@@ -1556,8 +1556,8 @@ public class PopupButtonEx extends LottieShadowView implements PanelControllerIn
     public void updateSwapData(UiMarkSwapData uiMarkSwapData) {
         Logger.d(TAG, "updateSwapData: UiMark swapData.id " + uiMarkSwapData.id);
         Collection<OnViewValueChangedListenerEx> listeners;
-        synchronized (listenerExHashMap) {
-            listeners = listenerExHashMap.values();
+        synchronized (this) {
+            listeners = new ArrayList<>(listenerExHashMap.values());
         }
         for (OnViewValueChangedListenerEx listener : listeners) {
             listener.onChangedValue(uiMarkSwapData);
