@@ -18,7 +18,6 @@ import com.hihonor.camera2.event.GlobalChangeEvent;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CameraUtil;
 import com.hihonor.camera2.utils.HandlerThreadUtil;
-import com.hihonor.camera2.utils.Util;
 
 import filterDirectory.LogMessageBuilder;
 
@@ -103,7 +102,7 @@ public class ProSingleImageMenuItem extends AbstractOptionView {
         if (Math.abs(icon.getTextScaleX() - TEXT_SCALE_X_ABS) < TEXT_SCALE_X_ABS_MIN) {
             icon.setTextScaleX(TEXT_SCALE_X);
         }
-        if (icon.getPaint().measureText(title) > Util.dpToPixel(MAX_TEXT_SPACE, getContext())) {
+        if (icon.getPaint().measureText(title) > MAX_TEXT_SPACE) {
             icon.setTextScaleX(TEXT_SCALE_X_LONG);
         }
     }
