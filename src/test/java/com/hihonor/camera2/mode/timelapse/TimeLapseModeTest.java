@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.ImageFormat;
+import android.os.Handler;
 
 import com.hihonor.camera2.api.cameraservice.CameraService;
 import com.hihonor.camera2.api.platform.Bus;
@@ -138,5 +139,22 @@ public class TimeLapseModeTest {
         assertTrue(mode.onBackPressed());
         assertTrue(events.stream().anyMatch(e -> e.startsWith("onCaptureProcessCompleted")));
         mode.deactive();
+    }
+
+    @Test
+    public void aFailedFreedomCreationRecordingLeavesNoAutoStopBehind() throws Exception {
+        FreedomCreationTimeLapseMode mode = new FreedomCreationTimeLapseMode(activity);
+        Mode.CaptureFlow.CaptureProcessCallback callback =
+            (Mode.CaptureFlow.CaptureProcessCallback) field(mode, "captureStatusCallback");
+        callback.onCaptureProcessStarted(Mode.UserEventType.DisableAll);
+        callback.onCaptureProcessFailed(null);
+        // Else the auto-stop would later stop the next recording and show a length-limit tip.
+        assertFalse(((Handler) field(mode, "handler")).hasCallbacks((Runnable) field(mode, "runnable")));
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }
