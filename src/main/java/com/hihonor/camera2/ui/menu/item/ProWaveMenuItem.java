@@ -129,9 +129,11 @@ public class ProWaveMenuItem extends RelativeLayout implements ConfigurationView
         scaleBar.setToVerticalLayout(false);
         // enable control by moving
         scaleBar.setMovingListener(this);
-        // The listener consumes every event on the bar container and acts only on ACTION_UP,
-        // comparing the touched view with the two icons.
+        // The listener consumes every event on the bar container and the two icons and acts only
+        // on ACTION_UP, comparing the touched view with the two icons.
         setOnTouchEvent(waveSeekBar);
+        setOnTouchEvent(minusImage);
+        setOnTouchEvent(plusImage);
         initValueFadeOutAnimation();
     }
 
@@ -295,10 +297,12 @@ public class ProWaveMenuItem extends RelativeLayout implements ConfigurationView
         initView(rangeConfiguration);
         float minValue = 0;
         float maxValue = 0;
-        float valueStep = 0;
+        valueStep = 0;
+        valuePlusMinusStepDiff = 0;
         float value = 0;
-        // Missing strings default to 0, except the step, which defaults to 1. A parse failure
-        // keeps the values already parsed and leaves the rest at 0, including the step.
+        // Missing strings default to 0, except the step and the plus/minus step count, which
+        // default to 1. A parse failure keeps the values already parsed and leaves the rest at 0,
+        // including the step.
         try {
             minValue = rangeConfiguration.getSeekBarMinSize() == null ? 0 :
                     Float.parseFloat(rangeConfiguration.getSeekBarMinSize());
@@ -308,6 +312,8 @@ public class ProWaveMenuItem extends RelativeLayout implements ConfigurationView
                     Float.parseFloat(rangeConfiguration.getSeekBarStepValue());
             value = rangeConfiguration.getValue() == null ? 0 :
                     Float.parseFloat(rangeConfiguration.getValue());
+            valuePlusMinusStepDiff = rangeConfiguration.getSeekBarDiffValue() == null ? 1 :
+                    Integer.parseInt(rangeConfiguration.getSeekBarDiffValue());
         } catch (NumberFormatException e) {
             Logger.e(TAG, " float parse exception " + e.getMessage());
         }
