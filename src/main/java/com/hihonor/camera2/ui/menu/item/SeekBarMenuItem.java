@@ -153,6 +153,7 @@ public class SeekBarMenuItem extends LinearLayout {
         // progress 500.
         seekBar.setMax(value2Progress(valueEnd - valueBegin));
         seekBar.setProgress(value2Progress(value - valueBegin));
+        currentValue = progress2Value(seekBar.getProgress());
         layoutMenuItem.setContentDescription(title);
         seekBarLayout.setContentDescription(getSeekBarContentDescription(value));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
