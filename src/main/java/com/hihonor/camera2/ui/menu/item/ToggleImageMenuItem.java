@@ -121,8 +121,9 @@ public class ToggleImageMenuItem extends LinearLayout implements MenuItem {
         }
         defaultStyleView.setValue(value);
 
-        // Keys are never removed, and the first view mapped to a value keeps it. If both views get
-        // the same value, the default view owns it.
+        // A view's previous key is removed, and the first view mapped to a value keeps it. If both
+        // views get the same value, the default view owns it.
+        viewMap.values().remove(defaultStyleView);
         if (!viewMap.containsKey(value)) {
             viewMap.put(value, defaultStyleView);
         }
@@ -135,6 +136,7 @@ public class ToggleImageMenuItem extends LinearLayout implements MenuItem {
 
         frameStyleView.setValue(value);
 
+        viewMap.values().remove(frameStyleView);
         if (!viewMap.containsKey(value)) {
             viewMap.put(value, frameStyleView);
         }
