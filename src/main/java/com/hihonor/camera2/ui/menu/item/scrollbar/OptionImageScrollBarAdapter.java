@@ -87,7 +87,7 @@ public class OptionImageScrollBarAdapter extends RecyclerView.Adapter<OptionImag
                 }
                 // Tapping the item that is already highlighted neither redraws it nor notifies the
                 // listener.
-                if (preSelectedImage == viewHolder.maskImageView || preSelectedText == viewHolder.textView) {
+                if (item.value.equals(currentItemValue)) {
                     return;
                 }
                 if (preSelectedText != viewHolder.textView) {
@@ -134,6 +134,8 @@ public class OptionImageScrollBarAdapter extends RecyclerView.Adapter<OptionImag
         String value = item.value;
         // The last bind for a value overwrites the entry, so the maps point at the most recently
         // bound views.
+        adapterHashMapText.values().remove(viewHolder.textView);
+        adapterHashMap.values().remove(viewHolder.maskImageView);
         adapterHashMapText.put(value,viewHolder.textView);
         adapterHashMap.put(value, viewHolder.maskImageView);
         // value is dereferenced, so it must not be null. Items with a null title are never drawn
