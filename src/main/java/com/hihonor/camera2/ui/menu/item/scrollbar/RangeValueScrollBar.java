@@ -234,7 +234,9 @@ public class RangeValueScrollBar extends WaveHorizontalBar implements ScrollBarI
             Logger.d(TAG, "enterSlideMode");
             UiServiceInterface uiServiceInterface =
                     ActivityUtil.getCameraEnvironment(getContext()).get(UiServiceInterface.class);
-            uiServiceInterface.enterSlideMode();
+            if (uiServiceInterface != null) {
+                uiServiceInterface.enterSlideMode();
+            }
         }
 
         float value = scaleBar.getValue();
@@ -339,7 +341,9 @@ public class RangeValueScrollBar extends WaveHorizontalBar implements ScrollBarI
         UiServiceInterface uiServiceInterface =
                 ActivityUtil.getCameraEnvironment(getContext()).get(UiServiceInterface.class);
 
-        uiServiceInterface.exitSlideMode();
+        if (uiServiceInterface != null) {
+            uiServiceInterface.exitSlideMode();
+        }
         waveTittle.setVisibility(VISIBLE);
         followTittle.setVisibility(GONE);
         if (uiService != null) {
