@@ -486,6 +486,7 @@ public class RotateOptionImageScrollBarAdapter extends
         String key = item.value;
         // Holders are looked up by item value so download and delete callbacks can update a
         // visible row directly. With duplicate values, the most recently bound holder wins.
+        viewHolderMap.values().remove(holder);
         viewHolderMap.put(key, holder);
         // applyRotationDegree walks this list, so every holder bound so far follows later
         // orientation changes.
@@ -604,7 +605,7 @@ public class RotateOptionImageScrollBarAdapter extends
                 if (position == 4) {
                     holder.musicIcon.setImageDrawable(null);
                 } else if (position == 3) {
-                    holder.musicIcon.setColorFilter(android.R.color.holo_red_dark);
+                    holder.musicIcon.setColorFilter(mContext.getColor(android.R.color.holo_red_dark));
                 } else {
                     Logger.pass();
                 }
@@ -865,7 +866,7 @@ public class RotateOptionImageScrollBarAdapter extends
         }
 
         item.itemState = ItemStateType.DOWNLOAD_ICON;
-        item.isNeedToDownload = false;
+        item.isNeedToDownload = true;
         ViewHolder viewHolder = viewHolderMap.get(item.getValue());
         if (viewHolder == null) {
             //some item icon has not shown on screen, so it's holder will not be cached!
