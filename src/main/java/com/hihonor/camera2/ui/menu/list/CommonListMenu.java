@@ -425,8 +425,9 @@ public class CommonListMenu extends LinearLayout {
         // the UI thread as a runnable.
         if (listView.isShown()) {
             listView.collapseCardItems(startIndex, count);
-        } else {
-            AppUtil.runOnUiThread(() -> removeItem(startIndex));
+        } else if (startIndex < getCount()) {
+            int rank = items.get(startIndex).getRank();
+            AppUtil.runOnUiThread(() -> removeItem(rank));
         }
     }
 
