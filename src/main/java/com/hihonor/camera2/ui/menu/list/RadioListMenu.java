@@ -150,6 +150,9 @@ public class RadioListMenu extends LinearLayout implements ListView.OnItemClickL
         if (radio) {
             // Each call with radio true moves checkedItem to this row, so the last such call
             // decides the initial selection.
+            if (checkedItem != INVALID_ITEM && checkedItem < data.size() - 1) {
+                data.get(checkedItem).put(KEY_RADIO, false);
+            }
             checkedItem = data.indexOf(itemMap);
         }
     }
@@ -168,7 +171,7 @@ public class RadioListMenu extends LinearLayout implements ListView.OnItemClickL
         }
 
         // Clears the previous row's flag so at most one row is marked true.
-        if (checkedItem != INVALID_ITEM) {
+        if (checkedItem != INVALID_ITEM && checkedItem < data.size()) {
             data.get(checkedItem).put(KEY_RADIO, false);
         }
 
