@@ -174,11 +174,9 @@ public class RadioListView extends ListView implements AdapterView.OnItemClickLi
      */
     private void updateLineDivider(int position, List<Map<String, Object>> data, View view) {
         // the last item needs no line divider
-        if (position != data.size() - 1) {
-            View line = view.findViewById(R.id.line_divider);
-            if (line != null) {
-                line.setVisibility(View.VISIBLE);
-            }
+        View line = view.findViewById(R.id.line_divider);
+        if (line != null) {
+            line.setVisibility(position != data.size() - 1 ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -354,6 +352,8 @@ public class RadioListView extends ListView implements AdapterView.OnItemClickLi
                 data.remove(temArrayMap);
                 if (checkedItem == i) {
                     checkedItem = INVALID_ITEM;
+                } else if (checkedItem > i) {
+                    checkedItem--;
                 }
                 // Stops after one removal. The list has shrunk, and dataSize no longer bounds it.
                 break;
@@ -366,6 +366,7 @@ public class RadioListView extends ListView implements AdapterView.OnItemClickLi
      */
     public void removeItems() {
         data.clear();
+        checkedItem = INVALID_ITEM;
     }
 
     /**
