@@ -102,6 +102,11 @@ public class TimeLapseTipsView extends RelativeLayout implements Rotatable, OnUi
         }
 
         int marginEdgePx = AppUtil.dpToPixel(marginEdge);
+        if (params instanceof RelativeLayout.LayoutParams) {
+            ((RelativeLayout.LayoutParams) params).removeRule(9);
+            ((RelativeLayout.LayoutParams) params).removeRule(11);
+            ((RelativeLayout.LayoutParams) params).removeRule(14);
+        }
         if (orientation == 0 || orientation == 180) {
             if (params instanceof RelativeLayout.LayoutParams) {
                 ((RelativeLayout.LayoutParams) params).addRule(14);
