@@ -25,8 +25,8 @@ import java.lang.reflect.Method;
 import display.DisplaySizeUtil;
 
 /**
- * Screen, notch and main view metrics taken at construction. Only notchType and the size fields
- * change later, through recheck or setters.
+ * Screen, notch and main view metrics taken at construction. Only notchType, the size fields and
+ * mainViewRatio change later, through recheck or setters.
  */
 public class UiInfo {
     private static final String TAG = "UiInfo";
@@ -337,6 +337,7 @@ public class UiInfo {
         notchType = isExistCaptureResolutionWithSameRatio
                 ? NotchType.NOTCH_IN_ACTIVITY : NotchType.NOTCH_OUTSIDE_ACTIVITY;
         updateMainViewSize(deviceSize, tmpCurvedWidth);
+        initRatio();
     }
 
     /**
