@@ -355,8 +355,8 @@ public class CapturePreviewUtil {
             Logger.logD(TAG, "requestCapturePreview width: " + previewSize.getWidth()
                     + ", height: " + previewSize.getHeight());
             // Clear the flag and close the condition before invoking, so waiters block until the
-            // frame arrives. If an exception is caught below, both stay in this state and waits
-            // run for their full timeout.
+            // frame arrives. If an exception is caught below, both are reset so waiters are
+            // released.
             isCameraSwitchBitmapComplete = false;
             waitBitmapDone.close();
             // Close the previous reader before replacing it, so only one reader exists at a time.
@@ -401,8 +401,12 @@ public class CapturePreviewUtil {
             }
         } catch (IllegalAccessException e) {
             Logger.e(TAG, "requestCapturePreview IllegalAccessException: " + CameraUtil.getExceptionMessage(e));
+            isCameraSwitchBitmapComplete = true;
+            waitBitmapDone.open();
         } catch (InvocationTargetException e) {
             Logger.e(TAG, "requestCapturePreview InvocationTargetException: " + CameraUtil.getExceptionMessage(e));
+            isCameraSwitchBitmapComplete = true;
+            waitBitmapDone.open();
         }
     }
 
