@@ -239,7 +239,9 @@ public class WideFullSizeLayoutUpdater {
                     ActivityUtil.getBus(context).getStickyEvent(GlobalChangeEvent.HalSurfaceChanged.class);
             // The replayed event passes through the same change check, so nothing animates if both
             // size and status match the saved ones.
-            onHalSurfaceChanged(halSurfaceChanged);
+            if (halSurfaceChanged != null) {
+                onHalSurfaceChanged(halSurfaceChanged);
+            }
         }
     }
 
