@@ -112,6 +112,9 @@ public class BlurSwitchMode extends AnimatorBase {
      */
     private void initBigToSmallAnimator(boolean needContinue) {
         if (needContinue) {
+            if (animatorSet.isRunning()) {
+                animatorSet.cancel();
+            }
             // alpha
             alphaAnimator.setFloatValues(getCurrentAlphaValue(), 1f);
             animatorSet = new AnimatorSet();
