@@ -573,7 +573,9 @@ public class FunctionPopupButton extends LottieShadowView implements PanelContro
         // The recorder timer is flagged as conflicting on phones and in vertical stents layout.
         // hideItem clears the flag except on TAH_FULL outside vertical stents.
         if (uiService.getUiType() == UiType.PHONE || isStentsVertical()) {
-            uiService.getRecorderTimer().setConflict(true);
+            if (uiService.getRecorderTimer() != null) {
+                uiService.getRecorderTimer().setConflict(true);
+            }
         }
     }
 
