@@ -125,6 +125,8 @@ public class PopupButton extends LottieShadowView {
 
     private boolean isHasRegister = false;
 
+    private boolean isModeSwitchCallbackRemoved = false;
+
     private boolean isAntiBackground = false;
 
     private boolean isInModeSwitching;
@@ -626,7 +628,8 @@ public class PopupButton extends LottieShadowView {
             Logger.w(TAG, "tipsPlatformService or oneTakeVideoStateService is null");
             return;
         }
-        boolean isRecording = oneTakeVideoStateService.isVideoRecordingOrPause() || videoRecordService.isPreProcessOrRecording();
+        boolean isRecording = oneTakeVideoStateService.isVideoRecordingOrPause()
+            || (videoRecordService != null && videoRecordService.isPreProcessOrRecording());
         // Hide toast in recording landscape PHONE
         if (uiService.getUiType() != UiType.PHONE) {
             return;
@@ -676,7 +679,8 @@ public class PopupButton extends LottieShadowView {
         UiElementInterface uiElementInterface = uiElements.get(index);
         if (uiElementInterface.isEnable()) {
             ConflictParamInterface conflictParamInterface = uiService.getConflictParams(featureId, null);
-            ValueSetInterface valueSetInterface = conflictParamInterface.getDisabledValueSet(true);
+            ValueSetInterface valueSetInterface = conflictParamInterface == null ? null
+                : conflictParamInterface.getDisabledValueSet(true);
             if (valueSetInterface != null) {
                 List<String> strings = valueSetInterface.getValues();
                 if (strings != null && !strings.isEmpty()) {
@@ -760,7 +764,7 @@ public class PopupButton extends LottieShadowView {
             }
             Message message = Message.obtain();
             message.what = MSG_SET_ANIMATION;
-            message.arg1 = uiMarkSwapData.id;
+            message.arg1 = index;
             popupButton.mainHandler.sendMessageDelayed(message, SET_ANIMATION_DELAY);
         }
     }
@@ -1031,7 +1035,8 @@ public class PopupButton extends LottieShadowView {
             HandlerThreadUtil.runOnMainThread(() -> animateFlashOptionsIn(this));
             uiService.addUiTypeCallback(hideFlashOptionsOnUiTypeChanged);
             uiService.addPreviewTouchListener(hideFlashOptionsOnTouchOutside);
-            if (UiUtil.isPhoneUiStyle(getContext()) || isStentsVertical() || uiService.getUiType() == UiType.FLIP) {
+            if (uiService.getRecorderTimer() != null
+                && (UiUtil.isPhoneUiStyle(getContext()) || isStentsVertical() || uiService.getUiType() == UiType.FLIP)) {
                 uiService.getRecorderTimer().setConflict(true);
             }
             // In screen-reader mode the popup does not auto-hide, so navigating the options is not
@@ -1198,6 +1203,10 @@ public class PopupButton extends LottieShadowView {
                     isHasRegister = true;
                     bus.register(PopupButton.this);
                 }
+                if (isModeSwitchCallbackRemoved) {
+                    isModeSwitchCallbackRemoved = false;
+                    platformService.getService(ModeSwitchService.class).addModeSwitchCallback(modeSwitchCallback);
+                }
             }
         });
     }
@@ -1231,6 +1240,10 @@ public class PopupButton extends LottieShadowView {
             public void run() {
                 isHasRegister = false;
                 bus.unregister(PopupButton.this);
+                platformService.getService(ModeSwitchService.class).removeModeSwitchCallback(modeSwitchCallback);
+                isModeSwitchCallbackRemoved = true;
+                // The end of a switch is not heard while detached, so the flag is not left set.
+                isInModeSwitching = false;
                 if (uiService.getRecorderTimer() != null) {
                     // On flip stents the recorder timer conflict is left set when the view
                     // detaches.
