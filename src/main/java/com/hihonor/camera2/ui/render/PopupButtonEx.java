@@ -355,7 +355,7 @@ public class PopupButtonEx extends LottieShadowView implements PanelControllerIn
                     }
                 }
                 ConflictParamInterface currentParam = popupButtonEx.uiService.getConflictParams(render.getFeatureId(), null);
-                String message = currentParam.getDisabledTip(context);
+                String message = currentParam != null ? currentParam.getDisabledTip(context) : null;
                 TipsPlatformService tipsPlatformService = popupButtonEx.platformService.getService(TipsPlatformService.class);
                 if (!TextUtils.isEmpty(message)) {
                     tipsPlatformService.showToast(currentParam.getDisabledTip(context),
@@ -647,7 +647,7 @@ public class PopupButtonEx extends LottieShadowView implements PanelControllerIn
         if (tipsPlatformService != null && oneTakeVideoStateService != null) {
             boolean isVideoRecordingOrPause
                     = (oneTakeVideoStateService.isVideoRecordingOrPause()
-                    || videoRecordService.isPreProcessOrRecording());
+                    || (videoRecordService != null && videoRecordService.isPreProcessOrRecording()));
             // Acts only on phone UI in landscape (90 or 270) while recording or paused, and only
             // when a toast is showing.
             if (uiService.getUiType() == UiType.PHONE
@@ -888,7 +888,7 @@ public class PopupButtonEx extends LottieShadowView implements PanelControllerIn
             if (iconDrawable instanceof HnIconVectorDrawable) {
                 ((HnIconVectorDrawable) iconDrawable).setLayerColor(iconColor, 1);
             } else {
-                iconDrawable.getConstantState().newDrawable().mutate()
+                iconDrawable.mutate()
                         .setTintList(ColorStateList.valueOf(iconColor));
             }
         }
