@@ -71,7 +71,7 @@ public class ZoomBarRenderer implements RangeConfigurationRender, MenuConfigurat
             return;
         }
 
-        if (uiService instanceof UiServiceInterface) {
+        if (uiService instanceof UiServiceImpl2) {
             Container uiContainer = ((UiServiceImpl2)uiService).getContainerManager().getContainer(Location.EFFECT_BAR);
 
             View view = uiContainer.getView();
