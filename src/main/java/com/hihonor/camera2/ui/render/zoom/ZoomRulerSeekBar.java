@@ -446,6 +446,7 @@ public class ZoomRulerSeekBar extends View implements UiConfigInterface.ItemView
             // the step is applied. Slide mode begins once a single step exceeds 1 dp.
             float move = zoomRulerSeekHelper.getMove(event, lastEvent);
             changeMoveAndValue(move);
+            lastEvent.recycle();
             lastEvent = MotionEvent.obtain(event);
             enterSlideMode(move);
         }
@@ -489,6 +490,9 @@ public class ZoomRulerSeekBar extends View implements UiConfigInterface.ItemView
         private void reset() {
             if (downEvent != null) {
                 downEvent.recycle();
+            }
+            if (lastEvent != null) {
+                lastEvent.recycle();
             }
             isAnnounceCompletely = true;
             downEvent = null;
@@ -591,7 +595,7 @@ public class ZoomRulerSeekBar extends View implements UiConfigInterface.ItemView
             // distance along the ruler, and adding offset gives the ruler position under the
             // finger. Key values within clickKeyValueRange pixels of that position win first, in
             // list order.
-            float y = (float) (Math.asin(distance / radius) * radius) + offset;
+            float y = (float) (Math.asin(Math.max(-1f, Math.min(1f, distance / radius))) * radius) + offset;
             for (float keyValue : rulerSeekMetaData.getKeyValues()) {
                 float keyOffset = calculateOffset(keyValue);
                 if (Math.abs(y - keyOffset) <= clickKeyValueRange) {
@@ -1137,7 +1141,7 @@ public class ZoomRulerSeekBar extends View implements UiConfigInterface.ItemView
         }
         // Runs the teardown of any gesture still open, then empties the list so each task runs
         // once.
-        for (Runnable runnable : onDetachedFromWindowRunnableList) {
+        for (Runnable runnable : new ArrayList<>(onDetachedFromWindowRunnableList)) {
             runnable.run();
         }
         onDetachedFromWindowRunnableList.clear();
