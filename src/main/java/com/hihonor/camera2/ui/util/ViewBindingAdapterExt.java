@@ -50,6 +50,7 @@ public class ViewBindingAdapterExt {
                 length.setMarginStart(left);
                 length.setMarginEnd(right);
             }
+            view.setLayoutParams(length);
         }
     }
 
