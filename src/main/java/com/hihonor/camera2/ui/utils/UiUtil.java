@@ -406,20 +406,19 @@ public class UiUtil {
         view.setPivotX(view.getWidth() * pivotX);
         view.setPivotY(view.getHeight() * pivotY);
         int duration = scaleAnimationWrap.duration;
+        float scaleX = scaleAnimationWrap.fromScaleX;
+        float scaleY = scaleAnimationWrap.fromScaleY;
+        if (isNeedScale) {
+            view.setScaleX(scaleX);
+            view.setScaleY(scaleY);
+        }
+        // The start state is applied before animate() captures its start values.
+        view.setTranslationX(0.0F);
+        view.setAlpha(0.0F);
         view.animate().alpha(1.0F).setDuration(duration)
                 .withStartAction(new Runnable() {
                     @Override
                     public void run() {
-                        float scaleX = scaleAnimationWrap.fromScaleX;
-                        float scaleY = scaleAnimationWrap.fromScaleY;
-                        if (isNeedScale) {
-                            view.setScaleX(scaleX);
-                            view.setScaleY(scaleY);
-                        }
-                        // The start state is applied in the start action, so it takes effect when
-                        // the animation actually begins.
-                        view.setTranslationX(0.0F);
-                        view.setAlpha(0.0F);
                         view.setEnabled(false);
                         view.setVisibility(View.VISIBLE);
                     }
@@ -1283,7 +1282,7 @@ public class UiUtil {
         Paint paint = new Paint(view.getPaint());
         paint.setTypeface(FontProvider.getTypeface());
         return paint.measureText(isAllCaps ? text.toString().toUpperCase(Locale.ENGLISH) : text.toString())
-                + view.getPaddingStart() + view.getPaddingRight();
+                + view.getPaddingLeft() + view.getPaddingRight();
     }
 
     /**
@@ -1392,7 +1391,7 @@ public class UiUtil {
                 textHeightSum = textHeightSum + (bounds.height() + lineSpace);
             }
             // Every line added a lineSpace, but n lines have only n-1 gaps, so one is taken back.
-            if (textArray.length > 1) {
+            if (textArray.length > 0) {
                 textHeightSum -= lineSpace;
             }
             textWidth = textWidthMax;
