@@ -71,18 +71,28 @@ public class OverlapBetweenLocationProcessor {
             }
         }
 
-        // An explicit iterator is kept so each view's listener can remove its own entry through
-        // it.
+        // Each view's listener removes its own entry through an iterator positioned on that view.
         Iterator<View> overlappedViewsIterator = overlappedViews.iterator();
         while (overlappedViewsIterator.hasNext()) {
             View view = overlappedViewsIterator.next();
             // Hidden before the listener is attached, so this INVISIBLE call never reaches the
             // listener.
+            if (view instanceof OverlappedView) {
+                ((OverlappedView) view).setOnSetVisibilityListener(null);
+            }
             view.setVisibility(View.INVISIBLE);
             if (view instanceof OverlappedView) {
                 ((OverlappedView) view)
                         .setOnSetVisibilityListener(
-                                visibility -> removeOverlappedView(view, overlappedViewsIterator, visibility));
+                                visibility -> {
+                                    Iterator<View> viewIterator = overlappedViews.iterator();
+                                    while (viewIterator.hasNext()) {
+                                        if (viewIterator.next() == view) {
+                                            removeOverlappedView(view, viewIterator, visibility);
+                                            break;
+                                        }
+                                    }
+                                });
             }
         }
         Logger.d(
