@@ -764,6 +764,9 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
                 Logger.d(TAG, " Function area action down.");
                 // The copy outlives the dispatched event, so later events can be measured against
                 // it. The per-gesture dispatch flags and the source are reset here.
+                if (downEvent != null) {
+                    downEvent.recycle();
+                }
                 downEvent = MotionEvent.obtain(event);
                 fastBarDispatched = false;
                 previewDispatched = false;
@@ -844,6 +847,7 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
                 boolean dispatchResult = ((UiServiceImpl2) uiService).getContainerManager()
                         .getContainer(Location.FAST_FUNCTION_BAR).getView()
                         .dispatchTouchEvent(ev);
+                ev.recycle();
                 // Only the down decides whether the child takes the gesture; results for later
                 // events are ignored.
                 if ((event.getActionMasked() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
@@ -885,6 +889,7 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
                 ev.setLocation(x, y);
                 boolean dispatchResult = uiServiceImpl2.getContainerManager()
                         .getContainer(Location.PREVIEW_AREA).getView().dispatchTouchEvent(ev);
+                ev.recycle();
                 if ((event.getActionMasked() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
                     previewDispatched = dispatchResult;
                 }
