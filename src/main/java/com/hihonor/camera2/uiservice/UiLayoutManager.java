@@ -1547,7 +1547,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
     }
 
     public final void setPreviewEnabled(boolean enableTouch) {
-        this.previewArea.setTouchDisabled(true);
+        this.previewArea.setTouchDisabled(!enableTouch);
     }
 
     public final void resetPreviewArea() {
