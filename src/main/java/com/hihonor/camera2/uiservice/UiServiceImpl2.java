@@ -1283,7 +1283,7 @@ public class UiServiceImpl2 implements UiServiceInterface {
 
     @Override
     public void showExtensionDetailPage(FeatureId featureId, String key) {
-        uiLayoutManager.updateFeatureUi(featureId, new ConcurrentHashMap());
+        uiLayoutManager.updateFeatureUi(featureId, featureUiMap);
         uiLayoutManager.updateLocationUi(Location.SETTING_MENU);
     }
 
