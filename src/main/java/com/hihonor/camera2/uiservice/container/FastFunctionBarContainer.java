@@ -49,6 +49,7 @@ public class FastFunctionBarContainer implements Container {
     private final List<RadioMenuHolder> shownHolders = new ArrayList<>();
     private final RenderFactory renderFactory;
     private ZoomBarController zoomBar;
+    private View zoomQuickChoice;
 
     public FastFunctionBarContainer(@NonNull ViewGroup group, @NonNull Bus bus, @NonNull PlatformService platformService,
             @NonNull UiServiceImpl2 uiService) {
@@ -134,6 +135,11 @@ public class FastFunctionBarContainer implements Container {
      * toggle that opens its ruler) stand on the row.
      */
     public void onCurrentModeActive(@NonNull CameraMode cameraMode) {
+        if (zoomBar != null && effectBarLayout != null) {
+            effectBarLayout.removeChildView(zoomQuickChoice, zoomBar.getRulerSeekBar());
+        }
+        ZoomBarController previous = zoomBar;
+        zoomBar = null;
         for (RangeConfiguration range : cameraMode.getConfigurationProvider().getRangeConfigurations()) {
             RangeConfigurationRender render = range.getType() != RangeConfiguration.Type.OPTICAL_ZOOM_BAR_ITEM ? null
                     : renderFactory.getRangeConfigurationRender(range.getLocation(), range.getType());
@@ -142,10 +148,16 @@ public class FastFunctionBarContainer implements Container {
             }
             if (zoomBar == null && range.getView() instanceof ZoomBarController && effectBarLayout != null) {
                 zoomBar = (ZoomBarController) range.getView();
-                zoomBar.attach();
-                effectBarLayout.addEffectBarView(zoomBar.getNewQuickChoiceView(), zoomBar.getRulerSeekBar(),
+                if (zoomBar != previous) {
+                    zoomBar.attach();
+                }
+                zoomQuickChoice = zoomBar.getNewQuickChoiceView();
+                effectBarLayout.addEffectBarView(zoomQuickChoice, zoomBar.getRulerSeekBar(),
                         FeatureId.ZOOM, FeatureUiConfig.getEffectBarType(FeatureId.ZOOM));
             }
+        }
+        if (previous != null && previous != zoomBar) {
+            previous.detach();
         }
     }
 
