@@ -495,7 +495,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
                             return;
                         }
                         itemAnimators.get(index).start();
-                        itemIndex = index;
+                        itemIndex = index + 1;
                     }
                     return;
                 }
@@ -1493,6 +1493,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
             // The move animation raises alpha from 0.38 to 1 and slides the arrow parent by
             // moveDistance. delayAnimator plays the same path in reverse. Only moveAnimator is
             // started here.
+            updateMoveDirection(this);
             this.moveAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
             this.moveAnimator.setDuration(700L);
             this.moveAnimator.setInterpolator(new SmoothInterpolator());
