@@ -1107,7 +1107,7 @@ public class EffectBarLayout extends LinearLayout implements PluginManagerInterf
         // The persistent holder is used under the toggle holder's null check.
         if (toggleHolder != null) {
             persistentViewHolder.hideScrollBar(false);
-            toggleHolder.updateToggleState(true);
+            toggleHolder.updateToggleState(false);
         }
     }
 
