@@ -636,6 +636,7 @@ public class EffectBarPersistentViewHolder extends ConflictableRelativeLayout
                                         rl.width = UiDataModel.getInstance().getCurrentUiData().getViewWidth();
                                         int leftMargin = AppUtil.getDimensionPixelSize(R.dimen.magic_dimens_element_vertical_xlarge);
                                         int rightMargin = AppUtil.getDimensionPixelSize(R.dimen.magic_dimens_element_vertical_xlarge);
+                                        rl.setMargins(leftMargin, topMargin, rightMargin, bottomMargin);
                                     } else {
                                         rl.width = this.layoutInfo.getViewLayoutInfo().getWidth().get();
                                     }
