@@ -1429,7 +1429,7 @@ public class EffectBarToggleHolder extends ConflictableLayout implements Moveabl
                 toggleHolder.arVisibleViews.remove(v);
                 continue;
             }
-            if (!isNeedRefresh) {
+            if (!isNeedRefresh && !toggleHolder.arVisibleViews.contains(v)) {
                 toggleHolder.arVisibleViews.add(v);
             }
         }
