@@ -36,7 +36,7 @@ public class ExtensionSettingMenuDetailPage extends ExtensionSettingMenuPage {
         // Without a detail view the current list stays as it is, but the title still takes focus.
         if (item != null && item.getDetailView() != null) {
             backButton.setContentDescription(getContext().getString(R.string.accessibility_simple_pattern_title_back));
-            backButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+            backButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
             listMenu.clear();
             BaseMenuPage.insertItem(listMenu, item.getDetailView(), 0, listMenu.getCount());
             listMenu.update();
