@@ -197,6 +197,7 @@ public class ExtensionSettingMenuPage extends BaseMenuPage {
                     UiModelManager.getInstance(getContext()).
                             bindModel(container.getChildAt(i), HwResourceModel.class);
                 }
+                releaseGuideVideo();
                 guideVideoView = container.findViewById(R.id.rear_selfie_flip_guide_video);
                 AssetManager assetManager = getContext().getAssets();
                 Optional<AssetFileDescriptor> assetFileDescriptorOptional;
@@ -332,6 +333,21 @@ public class ExtensionSettingMenuPage extends BaseMenuPage {
         showContent(orientationLayout, userActionService);
     }
 
+    private void releaseGuideVideo() {
+        if (guideVideoView != null) {
+            guideVideoView.release();
+            guideVideoView = null;
+        }
+        if (guideVideoDescriptor != null) {
+            try {
+                guideVideoDescriptor.close();
+            } catch (IOException e) {
+                Logger.e("ExtensionSettingMenuPage", "assetFileDescriptor.close() error");
+            }
+            guideVideoDescriptor = null;
+        }
+    }
+
     @Override
     public final void hide() {
         boolean isHorizontal = UiUtil.isTahFullStents(getContext()) &&
@@ -339,16 +355,9 @@ public class ExtensionSettingMenuPage extends BaseMenuPage {
         if (!isHorizontal && !CameraUtil.isSimplePattern() && fullScreenPage.isShown()) {
             exitToPage(fullScreenPage, orientationLayout);
         }
-        // The guide video and its descriptor are released only when leaving the rear selfie page.
+        // On leaving the rear selfie page, the guide video and its descriptor are released.
         if (featureId == FeatureId.REAR_CAM_SELFIE_FLIP_PAGE && guideVideoView != null) {
-            guideVideoView.release();
-            if (guideVideoDescriptor != null) {
-                try {
-                    guideVideoDescriptor.close();
-                } catch (IOException e) {
-                    Logger.e("ExtensionSettingMenuPage", "assetFileDescriptor.close() error");
-                }
-            }
+            releaseGuideVideo();
         }
 
         hideContent(orientationLayout, userActionService);
