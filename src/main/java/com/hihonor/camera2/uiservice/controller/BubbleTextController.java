@@ -888,9 +888,13 @@ public final class BubbleTextController extends TouchEventService.TouchListener
     public final void removeBubblesInArea(String anchorArea) {
         ArrayList<ActiveBubble> items = new ArrayList<>();
         for (ActiveBubble activeBubble : pendingBubbles) {
-            if (activeBubble.anchorParam != null
-                    && activeBubble.anchorParam.anchorArea.name().equals(anchorArea)) {
-                items.add(activeBubble);
+            for (AnchorParam param : anchorParams) {
+                if (param.anchorId.equals(activeBubble.anchorId)) {
+                    if (param.anchorArea.name().equals(anchorArea)) {
+                        items.add(activeBubble);
+                    }
+                    break;
+                }
             }
         }
         for (ActiveBubble activeBubble : items) {
@@ -1435,6 +1439,13 @@ public final class BubbleTextController extends TouchEventService.TouchListener
                 Logger.w("BubbleTextController",
                         "anchorView is null or show FlowMoveBubble ignored, anchorParam type: "
                                 + bubbleText.anchorId);
+                bubbleText.bus.unregister(bubbleText);
+                if (bubbleText.layoutChangeListener != null) {
+                    bubbleText.bubbleView.removeOnLayoutChangeListener(bubbleText.layoutChangeListener);
+                    if (view != null) {
+                        view.removeOnLayoutChangeListener(bubbleText.layoutChangeListener);
+                    }
+                }
                 return false;
             }
             // The bubble is attached to the activity's tip holder only when the context is an
@@ -1736,8 +1747,8 @@ public final class BubbleTextController extends TouchEventService.TouchListener
                             rect.left + tagRect.bottom, rect.bottom - tagRect.left);
                 } else if (anchorRotation == 180) {
                     rect.set(
-                            rect.left + tagRect.right, rect.bottom - tagRect.bottom,
-                            rect.left + tagRect.left, rect.bottom - tagRect.top);
+                            rect.right - tagRect.right, rect.bottom - tagRect.bottom,
+                            rect.right - tagRect.left, rect.bottom - tagRect.top);
                 } else {
                     rect.set(
                             rect.left + tagRect.left, rect.top + tagRect.top,
