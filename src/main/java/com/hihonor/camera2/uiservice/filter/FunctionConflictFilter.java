@@ -748,7 +748,7 @@ public final class FunctionConflictFilter implements FunctionConflictFilterInter
 
         // The whole external table is resolved into this.conflicts directly, while values and
         // value sets are built on copies and swapped in afterwards.
-        resolveConflicts(functions, featureUtil, temp, externalConflicts, this.conflicts);
+        resolveConflicts(functions, featureUtil, temp, new ConflictTable(externalConflicts), this.conflicts);
 
         temp = new ValueState(this.values, this.valueSets);
         this.values = realValues;
