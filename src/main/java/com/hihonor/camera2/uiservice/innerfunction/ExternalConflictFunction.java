@@ -340,6 +340,11 @@ public class ExternalConflictFunction extends FunctionBase {
             lowBatteryLowTempExecutor.stop();
             lowBatteryLowTempExecutor = null;
         }
+        SmartAssistantService smartAssistantService = env.getPlatformService().getService(SmartAssistantService
+                .class);
+        if (smartAssistantService != null) {
+            smartAssistantService.removeSmartAssistantCallback(mSmartAssistantCallback);
+        }
         if (CameraUtil.isSlowMotion2Support(CameraUtil.getBackCameraCharacteristics())) {
             env.getMode().getPreviewFlow().removeCaptureCallback(captureCallback);
         }
