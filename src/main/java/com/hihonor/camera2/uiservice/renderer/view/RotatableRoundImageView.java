@@ -40,13 +40,15 @@ public class RotatableRoundImageView extends RotatableImageView {
     protected final void onDraw(@NonNull Canvas canvas) {
         int measuredWidth = getMeasuredWidth();
         int measuredHeight = getMeasuredHeight();
-        // The clip rectangle is taken once, from the size at the first draw. Later size changes do
-        // not update it.
+        // The clip rectangle follows the current measured size on every draw.
         if (clipBounds == null) {
             this.clipBounds = new RectF(0.0f, 0.0f, measuredWidth, measuredHeight);
+        } else {
+            this.clipBounds.set(0.0f, 0.0f, measuredWidth, measuredHeight);
         }
         // The clip must come before super.onDraw, so the image is painted only inside the rounded
-        // outline.
+        // outline. The path is reused across draws, so it is reset before the clip rebuilds it.
+        this.clipPath.reset();
         HnCurvatureRoundUtils.clipCanvasWithType(getContext(), canvas, this.clipPath, 1, this.clipBounds, this.radii);
         super.onDraw(canvas);
     }
