@@ -765,7 +765,9 @@ public class ActivityUtil {
         if (activity == null) {
             return false;
         }
-        CustomConfigurationUtil.isImmersiveProduct();
+        if (!CustomConfigurationUtil.isImmersiveProduct()) {
+            return false;
+        }
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
