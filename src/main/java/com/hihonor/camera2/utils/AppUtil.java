@@ -577,7 +577,7 @@ public class AppUtil {
      */
     public static synchronized void addNeedTraceList(Uri uri) {
         if (uri != null) {
-            long id = 0;
+            long id = -1;
             try {
                 id = ContentUris.parseId(uri);
             } catch (NumberFormatException e) {
