@@ -650,7 +650,7 @@ public class AutoWatermarkUtil {
         // "/d/Foo/camera/watermark/param.xml" becomes "/d/Foo/camera/watermark/param_tl.xml", or
         // ".../camera/watermark/motionsensing/param_tl.xml" when isMotionSensing is true.
         String watermarkSettingPath = getWatermarkCfgPath();
-        if (watermarkSettingPath != null) {
+        if (watermarkSettingPath != null && !StringUtil.isEmptyString(watermarkSettingPath)) {
             StringBuilder sb = new StringBuilder(watermarkSettingPath);
             // replace the trailing param.xml part of the watermark config path
             sb.replace(sb.length() - CAMERA_WATERMARK_CONFIG_FILE_NAME.length(),
