@@ -134,7 +134,7 @@ public class CollectionUtil {
         int size = list.size();
         for (int i = 0; i < size; i++) {
             T curr = list.get(i);
-            if (curr.equals(target)) {
+            if (curr == null ? target == null : curr.equals(target)) {
                 return i;
             }
         }
