@@ -463,7 +463,7 @@ public class CoordinateCalculator implements Coordinate {
                 setBayerMatrix(bayerCharacteristics);
             }
             if (!"com.hihonor.camera2.mode.wbtwinsvideo.WBTwinsVideoPicInPicMode".equals(currentModeName)
-                    || !"com.hihonor.camera2.mode.dualvideo.CompanionVideoMode".equals(currentModeName)) {
+                    && !"com.hihonor.camera2.mode.dualvideo.CompanionVideoMode".equals(currentModeName)) {
                 setMonoMatrix(monoCharacteristics);
             }
         }
@@ -486,7 +486,7 @@ public class CoordinateCalculator implements Coordinate {
 
             // Sub surface.
             if (!"com.hihonor.camera2.mode.wbtwinsvideo.WBTwinsVideoPicInPicMode".equals(currentModeName)
-                    || !"com.hihonor.camera2.mode.dualvideo.CompanionVideoMode".equals(currentModeName)) {
+                    && !"com.hihonor.camera2.mode.dualvideo.CompanionVideoMode".equals(currentModeName)) {
                 boolean facingFront = AppUtil.isTwinsVideoModeWithFrontBackCamera(currentModeName);
                 String cameraId = CameraController3.getInstance().getTwinsViceCameraId(facingFront);
                 monoCharacteristics = CameraController3.getInstance().getCameraCharacteristics(cameraId);
@@ -1074,7 +1074,7 @@ public class CoordinateCalculator implements Coordinate {
                 .setLayoutHeight(getRealBayerSurfaceHeight())
                 .setLayoutWidth(this.screenNailWidth)
                 .setSensorArray(sensorArray)
-                .setCropRegion(cropRegion);
+                .setCropRegion(sensorArray == null ? null : cropRegion);
         initMatrix2Ui(this.bayerMatrix2Ui, this.displayOrientation,
                 PreviewResolutionHelper.getBayerPreviewSize().getWidth(),
                 PreviewResolutionHelper.getBayerPreviewSize().getHeight(), info);
