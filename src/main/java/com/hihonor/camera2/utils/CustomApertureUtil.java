@@ -133,7 +133,7 @@ public class CustomApertureUtil {
         }
 
         byte[] rawValue = featureContext.getCharacteristics().get(CharacteristicKeys2.CUSTOM_APERTURE_VALUES);
-        if (rawValue == null) {
+        if (rawValue == null || rawValue.length == 0) {
             return false;
         }
 
