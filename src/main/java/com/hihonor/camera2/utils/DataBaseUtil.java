@@ -27,6 +27,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -251,7 +253,6 @@ public final class DataBaseUtil {
      * is present.
      */
     private static boolean shouldInsertSecurityParameter(ContentValues values) {
-        setUri(null);
         boolean insertSuccess = false;
         if (!IS_MEDIA_COLUMNS_SECURITY_CAMERA_LAUNCHER_TIME) {
             Logger.d(TAG, "shouldInsertSecurityParameter: error ,no columns! ");
@@ -326,11 +327,15 @@ public final class DataBaseUtil {
     }
 
     private static void addSecurityCameraCapturedId(String id) {
-        securityCameraCapturedIds.add(id);
+        synchronized (securityCameraCapturedIds) {
+            securityCameraCapturedIds.add(id);
+        }
     }
 
     public static void clearSecurityCameraCapturedIds() {
-        securityCameraCapturedIds.clear();
+        synchronized (securityCameraCapturedIds) {
+            securityCameraCapturedIds.clear();
+        }
     }
 
     /**
@@ -344,21 +349,26 @@ public final class DataBaseUtil {
         uri = uri.buildUpon().appendQueryParameter("security_camera_captured_ids", securityCameraTimeString).build();
         Cursor cursor = contentResolver.query(uri, null, null, null);
         String addExternalSql = "";
-        if (cursor == null) {
-            Logger.d(TAG, "getGallery cursor is null, uri is" + uri);
-        } else {
-            cursor.moveToFirst();
-            String galleryGivenIds = cursor
-                    .getString(cursor.getColumnIndexOrThrow("security_camera_captured_ids"));
-            LinkedHashSet<String> allGivenIds = new LinkedHashSet<>();
-            addMediaIds(allGivenIds, getSecurityCameraCapturedIds());
-            if (!StringUtil.isEmptyString(galleryGivenIds)) {
-                addMediaIds(allGivenIds, Arrays.asList(galleryGivenIds.split(SPLIT)));
+        try {
+            if (cursor == null) {
+                Logger.d(TAG, "getGallery cursor is null, uri is" + uri);
+            } else {
+                cursor.moveToFirst();
+                String galleryGivenIds = cursor
+                        .getString(cursor.getColumnIndexOrThrow("security_camera_captured_ids"));
+                LinkedHashSet<String> allGivenIds = new LinkedHashSet<>();
+                synchronized (securityCameraCapturedIds) {
+                    addMediaIds(allGivenIds, getSecurityCameraCapturedIds());
+                }
+                if (!StringUtil.isEmptyString(galleryGivenIds)) {
+                    addMediaIds(allGivenIds, Arrays.asList(galleryGivenIds.split(SPLIT)));
+                }
+                String joinedIds = String.join(SPLIT, allGivenIds);
+                addExternalSql = String.format(Locale.ENGLISH, " AND _id IN (%s)", joinedIds);
             }
-            String joinedIds = String.join(SPLIT, allGivenIds);
-            addExternalSql = String.format(Locale.ENGLISH, " AND _id IN (%s)", joinedIds);
+        } finally {
+            FileUtil.closeSilently(cursor);
         }
-        FileUtil.closeSilently(cursor);
         return addExternalSql;
     }
 
@@ -393,6 +403,8 @@ public final class DataBaseUtil {
                                @NonNull Uri uri, @NonNull String[] projection, @NonNull QueryInfo queryInfo) {
         long time = System.currentTimeMillis();
         ExecutorService executor = Executors.newSingleThreadExecutor();
+        final AtomicBoolean isTimedOut = new AtomicBoolean(false);
+        final AtomicReference<Cursor> lateCursor = new AtomicReference<>();
         FutureTask<Cursor> future = new FutureTask<>(() -> {
             Cursor result = null;
             try {
@@ -419,6 +431,11 @@ public final class DataBaseUtil {
             // start-up.
             Logger.d(TAG, String.format(Locale.ENGLISH, "FutureTask query DB cost: %d ms",
                     (System.currentTimeMillis() - time)));
+            lateCursor.set(result);
+            if (isTimedOut.get()) {
+                FileUtil.closeSilently(lateCursor.getAndSet(null));
+                return null;
+            }
             return result;
         });
         executor.execute(future);
@@ -432,7 +449,9 @@ public final class DataBaseUtil {
             future.cancel(true);
             Logger.e(TAG, "FutureTask to qurey DB ExecutionException");
         } catch (TimeoutException e) {
+            isTimedOut.set(true);
             future.cancel(true);
+            FileUtil.closeSilently(lateCursor.getAndSet(null));
             Logger.e(TAG, "FutureTask to qurey DB TimeoutException");
         } finally {
             // shutdown ends the worker once its task finishes; only cancel(true) above interrupts
