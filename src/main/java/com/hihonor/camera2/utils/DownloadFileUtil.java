@@ -41,6 +41,7 @@ public class DownloadFileUtil {
         try {
             // The url is absolute (@Url), so the base url only has to be a valid one.
             api = new Retrofit.Builder().baseUrl(baseUrlOf(url))
+                    .callbackExecutor(command -> new Thread(command, TAG).start())
                     .client(HttpClientHelper.addDownloadProgressListener(listener))
                     .build().create(DownloadAPI.class);
         } catch (IllegalArgumentException e) {
