@@ -205,6 +205,7 @@ public class FoldCollaborationManager {
     // Shows the collaboration presentation on the rear display; runs on the UI thread.
     private static void showCollaborationPresentation(Context context, final boolean isPersist) {
         if (!(context.getSystemService("display") instanceof DisplayManager)) {
+            setCollaborateStatus(0);
             return;
         }
         DisplayManager displayManager = (DisplayManager) context.getSystemService("display");
@@ -213,6 +214,7 @@ public class FoldCollaborationManager {
                 presentation = new CollaborationPresentation(context, displayManager.getDisplays("android.hardware.display.category.REAR")[0]);
             } else {
                 Logger.i(TAG, "DisplayManager is null or no presentation display.");
+                setCollaborateStatus(0);
                 return;
             }
         }
