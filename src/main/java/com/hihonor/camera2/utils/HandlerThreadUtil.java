@@ -73,6 +73,8 @@ public class HandlerThreadUtil {
     // 水印图片生成线程
     private static HandlerThread watermarkGenerationThread;
 
+    private static final Object WATERMARK_THREAD_SYNC_OBJ = new Object();
+
     private HandlerThreadUtil() {
 
     }
@@ -185,14 +187,16 @@ public class HandlerThreadUtil {
      * @return Looper
      */
     public static Looper getWatermarkGenerationHandler() {
-        // The thread is created on the first call and reused on every later call. Unlike the other
-        // getters, this one takes no lock.
-        if (watermarkGenerationThread == null) {
-            watermarkGenerationThread = new HandlerThread("WatermarkGenerationThread");
-            watermarkGenerationThread.start();
-            return watermarkGenerationThread.getLooper();
-        } else {
-            return watermarkGenerationThread.getLooper();
+        // The thread is created on the first call and reused on every later call. Creation happens
+        // under a lock, so concurrent first calls start only one thread.
+        synchronized (WATERMARK_THREAD_SYNC_OBJ) {
+            if (watermarkGenerationThread == null) {
+                watermarkGenerationThread = new HandlerThread("WatermarkGenerationThread");
+                watermarkGenerationThread.start();
+                return watermarkGenerationThread.getLooper();
+            } else {
+                return watermarkGenerationThread.getLooper();
+            }
         }
     }
 
