@@ -63,7 +63,7 @@ public class ImageUtils {
     /**
      * Fraction of the width cropped from each side of a frame near 16:9.
      */
-    private static final double RATIO_16TO9_4TO3_DIFF = 0.2222222238779068;
+    private static final double RATIO_16TO9_4TO3_DIFF = 0.125;
 
     /**
      * Created once from the application context by initImageUtils and reused by both intrinsics.
@@ -418,7 +418,8 @@ public class ImageUtils {
         // Each 3dp stroke is centred half a stroke inside the top and bottom edges, so it lies
         // fully within the bitmap. For example, 9px strokes at y = 4.5 cover rows 0 to 9.
         float linePosition = (float) AppUtil.dpToPixel(3) / 2f;
-        if (ActivityUtil.getUiService(context).getUiType() == UiType.PHONE) {
+        UiServiceInterface uiService = ActivityUtil.getUiService(context);
+        if (null != uiService && uiService.getUiType() == UiType.PHONE) {
             canvas.drawLine(0, linePosition, bitmap.getWidth(), linePosition, paint);
             canvas.drawLine(0, bitmap.getHeight() - linePosition, bitmap.getWidth(),
                     bitmap.getHeight() - linePosition, paint);
