@@ -257,6 +257,9 @@ public class MediaPlayHelper {
             } catch (IllegalStateException e) {
                 Log.e(TAG, "stop: " + CameraUtil.getExceptionMessage(e));
             }
+            PreferencesUtil.writeString("persist_on_awhile",
+                    "freedom_creation_music_playing",
+                    "false");
             //恢复音量键
             if (null != functionEnvironmentInterface && autoSetVolumeBypassed) {
                 functionEnvironmentInterface.getUiService().setBypassedKeys(null);
