@@ -174,6 +174,7 @@ public class MemoryScene {
             // setCameraSwitchFlag call.
             isCameraOpen = false;
             isCameraSwitch = false;
+            isPreviewStart = true;
         }
     }
 
