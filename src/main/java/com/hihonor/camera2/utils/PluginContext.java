@@ -46,7 +46,7 @@ public class PluginContext extends ContextWrapper {
         this.theme = pluginResources.newTheme();
         // Must follow the field assignments, because the inflater is bound to this wrapper and
         // reads its resources and class loader.
-        this.layoutInflater = LayoutInflater.from(this);
+        this.layoutInflater = LayoutInflater.from(hostContext).cloneInContext(this);
     }
 
     /**
@@ -104,6 +104,10 @@ public class PluginContext extends ContextWrapper {
     public View inflateLayout(int resId, ViewGroup root) {
         // The id is looked up in the plugin resources, so it must be a plugin layout id.
         XmlResourceParser layout = getResources().getLayout(resId);
-        return layoutInflater.inflate(layout, root);
+        try {
+            return layoutInflater.inflate(layout, root);
+        } finally {
+            layout.close();
+        }
     }
 }
