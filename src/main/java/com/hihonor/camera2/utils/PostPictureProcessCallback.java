@@ -51,9 +51,13 @@ public class PostPictureProcessCallback {
     private void removeJpegListenerDelayed(int frameNum, int delayMillis) {
         // Runs on the main looper after the timeout. If the path already arrived, the listener was
         // removed and nothing is reported.
+        ProcessNormalJpegListener expected = frameNumToJpegListener.get(frameNum);
         handler.postDelayed(() -> {
             Logger.d(TAG, "removeJpegListenerDelayed frameNum " + frameNum);
             ProcessNormalJpegListener listener = frameNumToJpegListener.get(frameNum);
+            if (listener != expected) {
+                return;
+            }
             if (listener != null) {
                 listener.onJpegTimeout();
             }
