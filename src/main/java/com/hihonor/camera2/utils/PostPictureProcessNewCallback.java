@@ -50,10 +50,18 @@ public class PostPictureProcessNewCallback {
     }
 
     /**
-     * The timer finds its listener by the list position given at registration. If the list is gone
-     * or now shorter, it does nothing.
+     * The timer times out the listener found at the list position given at registration. If the
+     * list or that listener is gone, it does nothing.
      */
     private void removeJpegListenerDelayed(String jpegFileName, int timeout, int index) {
+        final ProcessNormalJpegListener target;
+        synchronized (LOCK) {
+            ArrayList<ProcessNormalJpegListener> registeredList = processJpegListenerMap.get(jpegFileName);
+            if (registeredList == null || registeredList.size() < index + 1) {
+                return;
+            }
+            target = registeredList.get(index);
+        }
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -63,12 +71,12 @@ public class PostPictureProcessNewCallback {
                     if (listenerList == null) {
                         return;
                     }
-                    if (listenerList.size() < index + 1) {
+                    int position = listenerList.indexOf(target);
+                    if (position < 0) {
                         return;
                     }
-                    ProcessNormalJpegListener listener = listenerList.get(index);
-                    listener.onJpegTimeout();
-                    listenerList.remove(index);
+                    target.onJpegTimeout();
+                    listenerList.remove(position);
                     // An empty list is removed so that onJpegSavingData treats the name as
                     // unwatched.
                     if (listenerList.isEmpty()) {
@@ -100,13 +108,13 @@ public class PostPictureProcessNewCallback {
         // A new list gets index 0. Otherwise the listener gets the last position, e.g. the third
         // listener for a name gets index 2.
         int insertIndex = 0;
-        String jpegPath = jpegNameToPath.get(jpegFileName);
-        // An already saved path is delivered at once and no timer is started.
-        if (jpegPath != null) {
-            Logger.d(TAG, "acquireJpeg onJpegSavedPath " + jpegPath);
-            processNormalJpegListener.onJpegSavedPath(jpegPath);
-        } else {
-            synchronized (LOCK) {
+        synchronized (LOCK) {
+            String jpegPath = jpegNameToPath.get(jpegFileName);
+            // An already saved path is delivered at once and no timer is started.
+            if (jpegPath != null) {
+                Logger.d(TAG, "acquireJpeg onJpegSavedPath " + jpegPath);
+                processNormalJpegListener.onJpegSavedPath(jpegPath);
+            } else {
                 ArrayList<ProcessNormalJpegListener> listenerList = processJpegListenerMap.get(jpegFileName);
                 if (listenerList == null) {
                     listenerList = new ArrayList<>();
@@ -121,9 +129,9 @@ public class PostPictureProcessNewCallback {
                     listenerList.add(processNormalJpegListener);
                     insertIndex = listenerList.size() - 1;
                 }
+                Logger.d(TAG, "acquireJpeg jpegPath == null, listener =" + processNormalJpegListener);
+                removeJpegListenerDelayed(jpegFileName, timeOut, insertIndex);
             }
-            Logger.d(TAG, "acquireJpeg jpegPath == null, listener =" + processNormalJpegListener);
-            removeJpegListenerDelayed(jpegFileName, timeOut, insertIndex);
         }
     }
 
@@ -133,7 +141,9 @@ public class PostPictureProcessNewCallback {
     public void close() {
         Logger.d(TAG, "close");
         isOpened = false;
-        jpegNameToPath.clear();
+        synchronized (LOCK) {
+            jpegNameToPath.clear();
+        }
         processCustomJpegListener = null;
     }
 
@@ -190,11 +200,11 @@ public class PostPictureProcessNewCallback {
                 // return early.
                 processJpegListenerMap.remove(jpegFileName);
             }
-        }
-        Logger.d(TAG, "onJpegSavedPath ignored name=" + jpegFileName + ", path=" + jpegPath);
-        // Paths are cached only while open. close clears the cache.
-        if (isOpened) {
-            jpegNameToPath.put(jpegFileName, jpegPath);
+            Logger.d(TAG, "onJpegSavedPath ignored name=" + jpegFileName + ", path=" + jpegPath);
+            // Paths are cached only while open. close clears the cache.
+            if (isOpened) {
+                jpegNameToPath.put(jpegFileName, jpegPath);
+            }
         }
     }
 
