@@ -495,9 +495,8 @@ public class PreferencesUtil {
         preferencesKeyUpdateMap.put("persist_on_awhile|cameraid|main", new String[]{"persist_on_awhile|camera_id|main"});
         preferencesKeyUpdateMap.put("persist_on_awhile|cameraid|3rd", new String[]{"persist_on_awhile|camera_id|3rd"});
         preferencesKeyUpdateMap.put("persist_forever|effect_selected|main",
-                new String[]{"persist_forever|effect_selected|back|main"});
-        preferencesKeyUpdateMap.put("persist_forever|effect_selected|main",
-                new String[]{"persist_forever|effect_selected|front|main"});
+                new String[]{"persist_forever|effect_selected|back|main",
+                "persist_forever|effect_selected|front|main"});
         preferencesKeyUpdateMap.put("persist_never_restore|com.hihonor.camera2.mode.watermark.WaterMarkMode_visibility",
                 new String[]{"persist_forever|com.hihonor.camera2.mode.watermark.WaterMarkMode"});
         preferencesKeyUpdateMap.put("persist_never_restore|com.hihonor.camera2.mode.documentrecognition.DocumentRecognitionMode_visibility",
@@ -1883,6 +1882,9 @@ public class PreferencesUtil {
                     // before the removal below is queued.
                     if (proPhotoStateForever != null) {
                         editor.putString(key, proPhotoStateForever);
+                        return;
+                    }
+                    if (proPhotoStateAwhile != null) {
                         return;
                     }
                 }
