@@ -34,7 +34,7 @@ public class ReadMockInfo {
      * A line is tested only when its '\n' arrives, so an unterminated last line never matches. A
      * line longer than 128 characters throws IOException. The match is a substring test, and the
      * text between the first and second '=' is returned, so "a=b=c" gives "b". A matching line
-     * without '=' throws ArrayIndexOutOfBoundsException.
+     * without '=' or with an empty value gives null.
      */
     private String getHintValue(BufferedReader bufferedReader) throws IOException {
         char c = 0;
@@ -46,7 +46,8 @@ public class ReadMockInfo {
                 if (c == '\n') {
                     String string = stringBuffer.toString();
                     if (string.contains(this.hint)) {
-                        return string.split("=")[1];
+                        String[] parts = string.split("=");
+                        return parts.length > 1 ? parts[1] : null;
                     }
                     stringBuffer.delete(0, stringBuffer.length());
                 } else if (stringBuffer.length() >= 128) {
