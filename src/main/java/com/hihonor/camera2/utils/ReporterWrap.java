@@ -2036,7 +2036,7 @@ public class ReporterWrap {
     }
 
     public static void atCosplayDeleteMaterial(@NonNull String params) {
-        report(CAMERA_COSPLAY_DELETE_MATERIAL, String.format(Locale.ENGLISH, params));
+        report(CAMERA_COSPLAY_DELETE_MATERIAL, params);
     }
 
     public static void atAiVideoShare() {
@@ -2054,7 +2054,7 @@ public class ReporterWrap {
     }
 
     public static void atCosplayMaterialDownload(@NonNull String params) {
-        report(CAMERA_COSPLAY_MATERIAL_DOWNLOAD, String.format(Locale.ENGLISH, params));
+        report(CAMERA_COSPLAY_MATERIAL_DOWNLOAD, params);
     }
 
     public static void atAiVideoGotoDouyin() {
@@ -2249,7 +2249,7 @@ public class ReporterWrap {
     }
 
     public static void atCosplaySelectEffect(@NonNull String params) {
-        report(COSPLAY_SELECT_EFFECT, String.format(Locale.ENGLISH, params));
+        report(COSPLAY_SELECT_EFFECT, params);
     }
 
     public static void atPauseOnRecording(@NonNull Mode params) {
@@ -2314,7 +2314,7 @@ public class ReporterWrap {
     }
 
     public static void reportTimeInModeMaterial(@NonNull String params) {
-        report(ENTER_TO_EXIT_MODEMATERIAL_TIME, String.format(Locale.ENGLISH, params));
+        report(ENTER_TO_EXIT_MODEMATERIAL_TIME, params);
     }
 
     /**
