@@ -30,7 +30,7 @@ public class SecurityUtil {
         double result = 0.0;
         try {
             result = Double.valueOf(value);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             Logger.e(TAG, "double ValueOf exception.");
         }
         return result;
@@ -45,7 +45,7 @@ public class SecurityUtil {
     public static float floatValueOf(String value) {
         try {
             return Float.valueOf(value);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             Logger.e(TAG, " float valueOf exception. ");
         } catch (UnsupportedOperationException e) {
             Logger.e(TAG, " float valueOf unsupportedOperationException.");
