@@ -184,6 +184,10 @@ public class ShadowUtil {
     public static Bitmap createShadowedBitmap(@NonNull Drawable icon, int width, int height, int shadowRadius, int shadowColor) {
         Log log = Log.beginWithDebug(TAG, "ShadowUtil.createShadowedBitmap");
         Bitmap shadowed = createShadow(icon, width, height, shadowRadius, shadowColor);
+        if (shadowed == null) {
+            log.endWithDebug();
+            return null;
+        }
 
         //画出原始图片
         Canvas canvas = new Canvas(shadowed);
