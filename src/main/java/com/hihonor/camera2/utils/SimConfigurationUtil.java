@@ -76,6 +76,9 @@ public class SimConfigurationUtil {
         } catch (IllegalAccessException e) {
             Logger.d(TAG, "IllegalAccessException: " + e.toString());
             return objectValue;
+        } catch (IllegalArgumentException e) {
+            Logger.d(TAG, "IllegalArgumentException: " + e.toString());
+            return objectValue;
         }
         if (object instanceof String) {
             Logger.v(TAG, "getOpKey = " + ((String) object));
