@@ -1071,7 +1071,7 @@ public class SizeUtil {
             while (true) {
                 if (i >= fArr.length) {
                     break;
-                } else if (Math.abs(convertSizeToRatio(from.getSize()) - ((double) fArr[i])) < CameraUtil.getResolutionThreshold()) {
+                } else if (from != null && Math.abs(convertSizeToRatio(from.getSize()) - ((double) fArr[i])) < CameraUtil.getResolutionThreshold()) {
                     arrayList.add(next);
                     break;
                 } else {
