@@ -37,7 +37,7 @@ public class VideoResolutionConflict {
                 if (resolutions != null) {
                     conflictParam = new ConflictParam().setLimitedValueSetWithTipFlag(new ValueSet().setValues(Arrays.asList(resolutions)), "effect");
                 } else {
-                    conflictParam = new ConflictParam().setDisabledValueSetWithTipFlag(new ValueSet().setValues(Arrays.asList("3840x1644", "3840_1644_60", "3840x2160", "3840x2160_60", "1920x1080_60")), "effect");
+                    conflictParam = new ConflictParam().setDisabledValueSetWithTipFlag(new ValueSet().setValues(Arrays.asList("3840x1644", "3840x1644_60", "3840x2160", "3840x2160_60", "1920x1080_60")), "effect");
                 }
             } else if ("filter_ai_color".equals(str)) {
                 conflictParam = new ConflictParam().setLimitedValueSetWithTipFlag(new ValueSet().setValues(Arrays.asList("1680x720", "1280x720", "2560x1080", "1920x1080", "2160x1080", "2336x1080", "2368x1080", "2400x1080", "2512x1080", "1680x720")), "effect");
