@@ -371,7 +371,7 @@ public class ExifInterface {
             int tagId = tiff.getShort(entry) & 0xFFFF;
             short type = tiff.getShort(entry + 2);
             int components = tiff.getInt(entry + 4);
-            int size = ExifTag.componentSize(type) * components;
+            long size = (long) ExifTag.componentSize(type) * components;
             int valueOffset = size <= 4 ? entry + 8 : tiff.getInt(entry + 8);
             if (components < 0 || valueOffset < 0 || valueOffset + size > tiff.limit()) {
                 continue;
