@@ -31,9 +31,9 @@ public class CameraBusinessRadarMsgBuffer {
     public static String getTimeStamp() {
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(System.currentTimeMillis());
-        // Field 2 is Calendar.MONTH, which counts from zero, so March prints as 2. Fields 1 and 5
-        // are the year and the day of the month.
-        return instance.get(1) + "-" + instance.get(2) + "-" + instance.get(5) + " "
+        // Field 2 is Calendar.MONTH, which counts from zero, so one is added to print March as 3.
+        // Fields 1 and 5 are the year and the day of the month.
+        return instance.get(1) + "-" + (instance.get(2) + 1) + "-" + instance.get(5) + " "
                 + instance.get(11) + STRING_COLON + instance.get(12) + STRING_COLON
                 + instance.get(13);
     }
