@@ -78,7 +78,7 @@ public class Response<T> {
             return null;
         }
         // The response is created before parsing, so a parse failure still returns it with
-        // whatever fields were set before the failure.
+        // whatever fields were set before the failure, but marked as not successful.
         Response<List<T>> response = new Response<>();
         try {
             JSONObject object = new JSONObject(json);
@@ -99,6 +99,7 @@ public class Response<T> {
             return response;
         } catch (JSONException | NullPointerException ex) {
             HealthLog.logError("ResponseHelper", ex.getMessage());
+            response.setSuccess(false);
         }
         return response;
     }
