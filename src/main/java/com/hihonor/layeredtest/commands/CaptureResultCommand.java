@@ -253,12 +253,38 @@ public final class CaptureResultCommand extends Command {
         CaptureResult captureResult = ((CaptureResult) relativeObject);
         Object actualValue = captureResult.get(((CaptureResult.Key<T>) this.key));
 
-        // A null actual value never equals the expected value, so a missing entry reports FALSE.
-        return new Pair<>(expectedValue.equals(actualValue) ? "TRUE" : "FALSE",
+        // A null actual value equals only a null expected value, so a missing entry normally reports FALSE.
+        return new Pair<>(valueEquals(expectedValue, actualValue) ? "TRUE" : "FALSE",
                 String.format(Locale.ENGLISH, "actualValue:%s ,exceptValue:%s",
                         LayeredTestUtil.toText(actualValue),
                         LayeredTestUtil.toText(expectedValue)));
 
+    }
+
+    private static boolean valueEquals(Object expected, Object actual) {
+        if (expected instanceof Face[] && actual instanceof Face[]) {
+            Face[] expectedFaces = (Face[]) expected;
+            Face[] actualFaces = (Face[]) actual;
+            if (expectedFaces.length != actualFaces.length) {
+                return false;
+            }
+            for (int i = 0; i < expectedFaces.length; i++) {
+                if (!valueEquals(expectedFaces[i], actualFaces[i])) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        if (expected instanceof Face && actual instanceof Face) {
+            Face e = (Face) expected;
+            Face a = (Face) actual;
+            return e.getScore() == a.getScore() && e.getId() == a.getId()
+                    && Objects.equals(e.getBounds(), a.getBounds())
+                    && Objects.equals(e.getLeftEyePosition(), a.getLeftEyePosition())
+                    && Objects.equals(e.getRightEyePosition(), a.getRightEyePosition())
+                    && Objects.equals(e.getMouthPosition(), a.getMouthPosition());
+        }
+        return Objects.deepEquals(expected, actual);
     }
 
     private <T> Pair<String, String> getKeyValue(Object relativeObject) {
