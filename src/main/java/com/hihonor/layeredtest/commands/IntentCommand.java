@@ -17,6 +17,7 @@ import com.hihonor.layeredtest.utils.LayeredTestUtil;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Intent command
@@ -100,7 +101,7 @@ public final class IntentCommand extends Command {
         // Intent.getExtras returns null when the intent has no extras. The resulting
         // NullPointerException becomes an ERROR result in execute.
         Object objValue = ((Intent) object).getExtras().get((String) key);
-        return new Pair<String, String>(expectedValue.equals(objValue) ? "TRUE" : "FALSE",
+        return new Pair<String, String>(Objects.deepEquals(expectedValue, objValue) ? "TRUE" : "FALSE",
                 String.format(Locale.ENGLISH, "actualValue:%s ,exceptValue:%s", LayeredTestUtil.toText(objValue),
                         LayeredTestUtil.toText(expectedValue)));
     }
