@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.Subscribe
 class MetaBallLayoutFoldScreen(
     context: Context?,
     attributeSet: AttributeSet
-) : LinearLayout(context), OnUiTypeChangedCallback {
+) : LinearLayout(context, attributeSet), OnUiTypeChangedCallback {
 
     // region 变量定义
     private lateinit var bus: Bus
@@ -565,7 +565,7 @@ class MetaBallLayoutFoldScreen(
                         modeDrawableTypes["com.hihonor.camera2.mode.movie.MovieMode"] = DrawableModeType.MODE_METABALL_NORMAL_MOVIE_VIDEO
                         modeDrawableTypes["com.hihonor.camera2.mode.movie.MovieSlowMotionMode"] = DrawableModeType.MODE_METABALL_NORMAL_MOVIE_VIDEO
                         modeDrawableTypes["com.hihonor.camera2.mode.movie.MovieBokehBeautyMode"] = DrawableModeType.MODE_METABALL_NORMAL_MOVIE_VIDEO
-                        modeDrawableTypes["com.hihonor.camera2.mode.supernight.SmartSuperNightMode"] = DrawableModeType.MODE_SUPERSLOW_VIDEO
+                        modeDrawableTypes["com.hihonor.camera2.mode.supernight.SmartSuperNightMode"] = DrawableModeType.MODE_SUPERNIGHT_CAPTURE
                         modeDrawableTypes["com.hihonor.camera2.mode.panorama3d.Panorama3dMode"] = DrawableModeType.MODE_PANORAMA3D_CAPTURE
                         modeDrawableTypes["com.hihonor.camera2.mode.prowhiteblackphoto.ProWhiteBlackPhotoMode"] = DrawableModeType.MODE_PROPHOTO
                         modeDrawableTypes["com.hihonor.camera2.mode.prophoto.ProPhotoMode"] = DrawableModeType.MODE_PROPHOTO
@@ -574,6 +574,8 @@ class MetaBallLayoutFoldScreen(
                         modeDrawableTypes["com.hihonor.camera2.mode.argesture.ARGesturePhotoMode"] = DrawableModeType.MODE_ARCAPTURE
                         modeDrawableTypes["com.hihonor.camera2.mode.livephoto.LivePhotoMode"] = DrawableModeType.MODE_BESTMOMENT
                     }
+                    modeDrawableTypes["com.hihonor.camera2.mode.ultrahighpixel.UltraHighPixelMode"] =
+                        if (isUltraHighPixelLive) DrawableModeType.MODE_LIVEPHOTO else DrawableModeType.MODE_CAPTURE
                     // Mode names not in the map get the plain capture drawable.
                     val drawableModeType = if (modeDrawableTypes.containsKey(name)) {
                         modeDrawableTypes[name] ?: DrawableModeType.MODE_CAPTURE
