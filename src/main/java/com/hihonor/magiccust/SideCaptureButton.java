@@ -615,9 +615,9 @@ public class SideCaptureButton extends AntiColorImageView {
                     }
                     // Keep the capsule above the bottom limit
                     int shouldBottom = maxBottom;
-                    // Only when circleTop is past maxBottom does the bottom stay at maxBottom;
+                    // Only when shouldTop is past maxBottom does the bottom stay at maxBottom;
                     // otherwise it follows the clamped top.
-                    if (circleTop <= shouldBottom) {
+                    if (shouldTop <= shouldBottom) {
                         shouldBottom = shouldTop;
                     }
                     int extraHeight = shouldBottom - ((int) event.getRawY());
