@@ -172,10 +172,22 @@ public final class MagicTextPreviewManager {
                     // Copies the current preview frame into a bitmap and waits for the copy to finish
                     Bitmap createBitmap = Bitmap.createBitmap(surfaceView.getWidth(), surfaceView.getHeight(), Bitmap.Config.ARGB_8888);
                     CountDownLatch countDownLatch = new CountDownLatch(1);
-                    PixelCopy.request(surfaceView, createBitmap, new capture.PixelCopyListener(countDownLatch), MagicTextPreviewManager.this.handler);
+                    final PixelCopy.OnPixelCopyFinishedListener copyListener = new capture.PixelCopyListener(countDownLatch);
+                    final int[] copyResult = {PixelCopy.SUCCESS};
+                    PixelCopy.request(surfaceView, createBitmap, new PixelCopy.OnPixelCopyFinishedListener() {
+                        @Override
+                        public void onPixelCopyFinished(int result) {
+                            copyResult[0] = result;
+                            copyListener.onPixelCopyFinished(result);
+                        }
+                    }, MagicTextPreviewManager.this.handler);
                     // There is no timeout here, so the dispatcher thread blocks until the latch is
                     // released.
                     countDownLatch.await();
+                    if (copyResult[0] != PixelCopy.SUCCESS) {
+                        // A failed copy leaves no usable bitmap, so detectText reports the error.
+                        createBitmap.recycle();
+                    }
                     MagicTextPreviewManager.this.detectText(rotation, createBitmap, rect, surfaceView, textBlockDetectorResultCallback);
                 } catch (InterruptedException e) {
                     support.AttrStyleables.info("MagicTextPreviewManager", "openMagicTextScene: thread InterruptedException.");
