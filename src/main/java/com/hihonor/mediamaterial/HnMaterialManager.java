@@ -27,6 +27,7 @@ import androidx.annotation.RequiresPermission;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
@@ -549,7 +550,6 @@ public class HnMaterialManager {
                 } catch (NullPointerException e) {
                     Log.e(TAG, "downloadMaterialFile NullPointerException caught");
                     callback.onResult(-1, materialId, null);
-                } finally {
                     data.recycle();
                     reply.recycle();
                 }
@@ -733,8 +733,6 @@ public class HnMaterialManager {
                 Log.i(TAG, "downloadMaterialResourceToCustomPathByType, getStatus end, final_status: " + new_status);
                 if (executor == null || executor.isShutdown()) {
                     Log.e(TAG, "downloadMaterialResourceToCustomPathByType, executor has been shut down");
-                    data.recycle();
-                    reply.recycle();
                     callback.onResult(3, materialId, null);
                     return -1;
                 }
@@ -1007,6 +1005,14 @@ public class HnMaterialManager {
         return baseCapabilityVersion != null && baseCapabilityVersion.matches(MAGIC_VERSION_REGEX);
     }
 
+    private static boolean isJsonObject(String text) {
+        try {
+            return JsonParser.parseString(text) instanceof JsonObject;
+        } catch (JsonParseException e) {
+            return false;
+        }
+    }
+
     /**
      * Executor-only helper. restoreService may block up to 1000 ms and throws NullPointerException
      * when no service comes back, which the callback receives as -1.
@@ -1080,7 +1086,7 @@ public class HnMaterialManager {
         JsonObject response = new JsonObject();
         // authInfo must be non-empty and parse as a JSON object.
         if (TextUtils.isEmpty(requestId) || callback == null || fd == null || TextUtils.isEmpty(authInfo)
-                || !(JsonParser.parseString(authInfo) instanceof JsonObject)) {
+                || !isJsonObject(authInfo)) {
             Log.e(TAG, "request param error");
             if (callback != null) {
                 // Failures are reported as JSON such as {"resultCode":"-2"}, with the code as a
@@ -1151,7 +1157,6 @@ public class HnMaterialManager {
                     Log.e(TAG, "uploadMaterialFile NullPointerException caught");
                     response.addProperty("resultCode", String.valueOf(-1));
                     callback.onResult(response.toString());
-                } finally {
                     data.recycle();
                     reply.recycle();
                 }
@@ -1250,7 +1255,6 @@ public class HnMaterialManager {
             tryDownloadAigcMusicFromNetEase(data, reply, newService);
         } catch (NullPointerException e) {
             Log.e(TAG, "downloadAigcMusicFromNetEase NullPointerException caught");
-        } finally {
             data.recycle();
             reply.recycle();
         }
@@ -1768,7 +1772,7 @@ public class HnMaterialManager {
                                          int offset, ParcelFileDescriptor fd, PersonalMaterialEditCallback callback) {
         JsonObject response = new JsonObject();
         if (TextUtils.isEmpty(requestId) || callback == null || fd == null || TextUtils.isEmpty(authInfo)
-                || !(JsonParser.parseString(authInfo) instanceof JsonObject)) {
+                || !isJsonObject(authInfo)) {
             Log.e(TAG, "request param error");
             if (callback != null) {
                 response.addProperty("resultCode", String.valueOf(-2));
@@ -1846,7 +1850,6 @@ public class HnMaterialManager {
                     Log.e(TAG, "processPersonalMaterial NullPointerException caught");
                     mResponse.addProperty("resultCode", -1);
                     callback.onResult(mResponse.toString());
-                } finally {
                     data.recycle();
                     reply.recycle();
                 }
