@@ -108,12 +108,12 @@ class BasicInfoReader implements BasicPluginInfo {
 
     @Override
     public String toString() {
-        // Unlike the getters, this reads the provider's class name directly, so it needs a
-        // non-null provider.
+        // Unlike the getters, this reads the provider's class name directly; a null provider is
+        // shown as "null".
         StringBuilder sb = new StringBuilder();
         sb.append(System.lineSeparator());
         sb.append("Info From ");
-        sb.append(mProvider.getClass().getSimpleName());
+        sb.append(mProvider == null ? "null" : mProvider.getClass().getSimpleName());
         sb.append(System.lineSeparator());
         sb.append("Api Level:");
         sb.append(getApiLevel());
