@@ -248,7 +248,7 @@ public class CloudPluginManager {
             @Override
             public void onError(@NonNull Throwable e) {
                 Logger.w(TAG, "error happens: " + e.getMessage());
-                callback.onComplete(taskId, STATE_SUCCESS, "successful");
+                callback.onComplete(taskId, STATE_FAIL, "failed");
             }
         });
         return taskId;
