@@ -25,9 +25,11 @@ class DetailInfoReader extends BasicInfoReader implements DetailPluginInfo {
     DetailInfoReader(PluginInfoProvider provider, String extendResourcePath,
         boolean hasNewerVersion, boolean isInstalled) {
         super(provider, hasNewerVersion, isInstalled);
-        // Hands the extra resource path to the inherited provider; every detail getter below reads
+        // Hands a non-null extra resource path to the inherited provider; every detail getter below reads
         // through that same provider.
-        mProvider.setExtendResourcePath(extendResourcePath);
+        if (extendResourcePath != null) {
+            mProvider.setExtendResourcePath(extendResourcePath);
+        }
     }
 
     /**
