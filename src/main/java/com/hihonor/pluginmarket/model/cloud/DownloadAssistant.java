@@ -94,6 +94,7 @@ class DownloadAssistant {
                 if (response.isSuccessful() && body != null) {
                     // "rwd" sends every content write synchronously to storage.
                     randomAccessFile = new RandomAccessFile(zipFile, "rwd");
+                    randomAccessFile.setLength(0);
                     byte[] buffer = new byte[BUFFER_SIZE];
                     doDownload(body.byteStream(), randomAccessFile, buffer);
                     Logger.debug(TAG, "download finished.");
