@@ -44,8 +44,10 @@ abstract class QueryTask {
                 } else {
                     return 1;
                 }
-            } else {
+            } else if (provider2.getPluginName().isPresent()) {
                 return -1;
+            } else {
+                return 0;
             }
         }
     };
@@ -114,13 +116,15 @@ abstract class QueryTask {
         // 判断缓存目录大小是否充足
         if (!PluginFileUtil.isCacheDirSpaceEnough(mAppContext)) {
             Logger.e(TAG, "storage not enough");
+            PluginFileUtil.deleteFile(Paths.get(tempZipPath).toFile());
             throw new PluginUpdateException(
                 mTaskId,
                 -5,
                 "storage not enough."
             );
         }
-        return DownloadAssistant.getInstance().downloadThenCheckFile(downloadUrl, sha256, tempZipPath);
+        return Single.wrap(DownloadAssistant.getInstance().downloadThenCheckFile(downloadUrl, sha256, tempZipPath))
+            .doOnError(e -> PluginFileUtil.deleteFile(Paths.get(tempZipPath).toFile()));
     }
 
     /**
