@@ -123,7 +123,11 @@ class QueryTaskExecutor {
         Logger.debug(TAG, "put task {}", task.getTaskId());
         // The task id becomes the message code so cancelTask can remove it by id. Tasks run one at
         // a time, in order, on the query thread.
-        mHandler.obtainMessage(task.getTaskId(), task).sendToTarget();
+        Message msg = mHandler.obtainMessage(task.getTaskId(), task);
+        synchronized (mMapMutex) {
+            mIdMessageMap.put(task.getTaskId(), Message.obtain(msg));
+        }
+        msg.sendToTarget();
     }
 
     /**
@@ -161,6 +165,11 @@ class QueryTaskExecutor {
             Logger.debug(TAG, "receive message {}", msg);
             if (msg.obj instanceof QueryTask) {
                 ((QueryTask) msg.obj).execute();
+                // The task has ended, so cancelTask no longer needs to reach it.
+                QueryTaskExecutor executor = getInstance();
+                synchronized (executor.mMapMutex) {
+                    executor.mIdMessageMap.remove(msg.what);
+                }
             }
         }
     }
