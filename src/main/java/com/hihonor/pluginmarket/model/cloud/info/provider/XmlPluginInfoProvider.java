@@ -178,7 +178,7 @@ public class XmlPluginInfoProvider extends PluginInfoProvider {
     private boolean parseLangAttribute(XPath xPath, Document document) throws XPathExpressionException {
         Object object = xPath.evaluate(
                 "/plugin-info/language[" + LANGUAGE_NAME_LOWER_CASE
-                        + "='" + mLanguage + "']",
+                        + "='" + mLanguage.toLowerCase(Locale.ENGLISH) + "']",
                 document,
                 XPathConstants.NODE);
         if (object == null) {
