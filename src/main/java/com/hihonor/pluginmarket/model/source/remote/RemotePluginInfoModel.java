@@ -571,7 +571,7 @@ public class RemotePluginInfoModel implements PluginInfoModel {
         pluginInfo.setStatus(6);
         // Without a download URL, the service's texts replace the preset ones, but only when they
         // are non-empty. The status reaches 7 only if the service reports the mode visible.
-        if (TextUtils.isEmpty(pluginInfo.getDownloadPluginFileUrl())) {
+        if (TextUtils.isEmpty(plugin.getPluginFileId())) {
             String title = getModeTitle(pluginInfo.getName());
             if (!TextUtils.isEmpty(title)) {
                 pluginInfo.setTitle(title);
