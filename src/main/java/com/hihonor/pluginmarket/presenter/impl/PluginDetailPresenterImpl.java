@@ -369,8 +369,11 @@ public class PluginDetailPresenterImpl implements PluginDetailContract.PluginDet
         @Override
         public void update(String pluginName, int status) {
 
-            // The plugin name is not checked, so every status change from the model reaches this
-            // screen. The shown text is looked up from the status code.
+            // Only status changes for the mode this screen was opened for reach it. The shown text
+            // is looked up from the status code.
+            if (pluginModeName == null || !pluginModeName.equals(pluginName)) {
+                return;
+            }
             if (pluginDetailView == null || !pluginDetailView.isActive()) {
                 return;
             }
