@@ -55,11 +55,13 @@ public class PluginItemRecyclerViewAdapter extends RecyclerView.Adapter<PluginIt
     private boolean isClickable = true;
 
     /**
-     * On the first visit the list stays hidden until every row's icon has loaded.
+     * On the first visit the list stays hidden until the icons of the rows bound so far have loaded.
      */
     private boolean isFirstAccess;
 
     private int loadCount;
+
+    private int requestCount;
 
     public PluginItemRecyclerViewAdapter(Context context, PluginItemClickListener listener,
             List<PluginInfo> pluginList) {
@@ -78,6 +80,7 @@ public class PluginItemRecyclerViewAdapter extends RecyclerView.Adapter<PluginIt
     public void updatePluginList(List<PluginInfo> list, boolean isFirstAccess) {
         this.isFirstAccess = isFirstAccess;
         loadCount = 0;
+        requestCount = 0;
         replaceList(list);
     }
 
@@ -95,6 +98,7 @@ public class PluginItemRecyclerViewAdapter extends RecyclerView.Adapter<PluginIt
 
     public void resetLoadCount() {
         loadCount = 0;
+        requestCount = 0;
         isFirstAccess = false;
     }
 
@@ -209,6 +213,7 @@ public class PluginItemRecyclerViewAdapter extends RecyclerView.Adapter<PluginIt
 
     private void loadIcon(ImageView iconView, PluginInfo pluginInfo) {
         Object icon = TextUtils.isEmpty(pluginInfo.getIconUrl()) ? pluginInfo.getIconDrawable() : pluginInfo.getIconUrl();
+        requestCount++;
         Glide.with(context).load(icon).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target,
@@ -228,7 +233,8 @@ public class PluginItemRecyclerViewAdapter extends RecyclerView.Adapter<PluginIt
 
     private void onIconLoaded() {
         loadCount++;
-        if (isFirstAccess && loadCount >= pluginList.size()) {
+        if (isFirstAccess && loadCount >= requestCount) {
+            isFirstAccess = false;
             listener.onPluginItemDescriptionLoadCompleted(0);
         }
     }
