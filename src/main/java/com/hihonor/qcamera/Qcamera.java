@@ -209,9 +209,10 @@ public class Qcamera extends Activity implements SurfaceHolder.Callback {
             // The pausing flag keeps the thread from clearing startUpThread itself while this
             // method joins it; onPause clears the field instead.
             pausing = true;
-            if (startUpThread != null) {
-                startUpThread.cancel();
-                startUpThread.join();// 停止相机开启线程
+            CameraStartUpThread thread = startUpThread;
+            if (thread != null) {
+                thread.cancel();
+                thread.join();// 停止相机开启线程
                 startUpThread = null;
                 // This forces a non-stopped state so that the stopPreview below actually calls
                 // into the camera for a preview the thread may have started.
@@ -278,20 +279,22 @@ public class Qcamera extends Activity implements SurfaceHolder.Callback {
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         Logger.i("QCamera", "surfaceCreated enter=" + holder);
-        surfaceHolder = holder;
-        // If the camera is not open yet, only the holder is kept, and the startup thread's
-        // startPreview picks it up. A running thread also owns the preview start, so the start
-        // here happens only from the stopped state.
-        if (cameraManager == null) {
-            Logger.i("QCamera", "surfaceCreated");
-            return;
-        }
-        cameraManager.setPreviewDisplay(holder);
-        if (startUpThread != null) {
-            return;
-        }
-        if (previewState == 0) {
-            startPreview();
+        synchronized (this) {
+            surfaceHolder = holder;
+            // If the camera is not open yet, only the holder is kept, and the startup thread's
+            // startPreview picks it up. A running thread also owns the preview start, so the start
+            // here happens only from the stopped state.
+            if (cameraManager == null) {
+                Logger.i("QCamera", "surfaceCreated");
+                return;
+            }
+            cameraManager.setPreviewDisplay(holder);
+            if (startUpThread != null) {
+                return;
+            }
+            if (previewState == 0) {
+                startPreview();
+            }
         }
     }
 
@@ -747,7 +750,12 @@ public class Qcamera extends Activity implements SurfaceHolder.Callback {
                 if (!cancelled) {
                     setupPreviewSize(Qcamera.this);
                     if (!cancelled) {
-                        startPreview();
+                        synchronized (Qcamera.this) {
+                            startPreview();
+                            if (!pausing) {
+                                startUpThread = null;
+                            }
+                        }
                         cameraStartupLog.end();
                     }
                 }
