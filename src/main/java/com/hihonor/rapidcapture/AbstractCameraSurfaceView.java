@@ -167,6 +167,7 @@ abstract class AbstractCameraSurfaceView extends SurfaceView implements SurfaceH
             // Opening the lock here keeps startPreview and closeCamera from waiting forever on a
             // device that never opened.
             cameraOpenCloseLock.open();
+            device.close();
             cameraDevice = null;
             captureSession = null;
             if (listener != null) {
@@ -178,6 +179,7 @@ abstract class AbstractCameraSurfaceView extends SurfaceView implements SurfaceH
         public final void onError(@NonNull CameraDevice device, int error) {
             Logger.i(TAG, Logger.Domain.WKF, "onError! error=" + error);
             cameraOpenCloseLock.open();
+            device.close();
             cameraDevice = null;
             captureSession = null;
             if (listener != null) {
@@ -278,6 +280,7 @@ abstract class AbstractCameraSurfaceView extends SurfaceView implements SurfaceH
             ByteBuffer buffer = image.getPlanes()[0].getBuffer();
             byte[] data = new byte[buffer.remaining()];
             buffer.get(data);
+            image.close();
             if (listener == null) {
                 Logger.e(TAG, "uriCleanUpListener is null!");
                 return;
@@ -375,8 +378,8 @@ abstract class AbstractCameraSurfaceView extends SurfaceView implements SurfaceH
     }
 
     public static void ensureCameraPermission(AbstractCameraSurfaceView abstractCameraSurfaceView) {
-        // Plays sound 0 only when isSoundEnabled returns false.
-        if (!BurstSoundUtil.isSoundEnabled(abstractCameraSurfaceView.context)) {
+        // Plays sound 0 only when isSoundEnabled returns true.
+        if (BurstSoundUtil.isSoundEnabled(abstractCameraSurfaceView.context)) {
             BurstSoundUtil.playSound(0, abstractCameraSurfaceView.context);
         }
     }
@@ -466,7 +469,7 @@ abstract class AbstractCameraSurfaceView extends SurfaceView implements SurfaceH
         }
         // Posted only when the AF trigger was submitted. After an access failure the listener gets
         // a failure instead.
-        mainHandler.postDelayed(this::onFocusTimeout, 5000L);
+        mainHandler.postDelayed(() -> postHandler.post(this::onFocusTimeout), 5000L);
         Logger.i(TAG, "autoFocus success");
     }
 
