@@ -62,11 +62,15 @@ final class RapidActivityLauncher {
         final Intent launchIntent = buildLaunchIntent(startOnly);
 
         try {
-            // A missing component is only logged, and the listener is still told the launch
-            // succeeded.
+            // A missing component clears the rapid flags and reports a launch failure.
             context.startActivity(launchIntent);
         } catch (ActivityNotFoundException e) {
             Logger.e("RapidCaptureService", CameraUtil.getExceptionMessage(e));
+            Util.setStartingFromRapid(false);
+            Util.setStartingFromRapidStartOnly(false);
+            listener.onActivityLaunchFailure();
+            log.end();
+            return;
         }
 
         // Start-only launches do not wait for the camera to show, and clear the rapid flag at
@@ -101,7 +105,7 @@ final class RapidActivityLauncher {
                         "FLOW startActivityForCurrentUser Camera is Shown");
             }
         }
-        // Reached on every path, because this method never calls onActivityLaunchFailure.
+        // Reached whenever startActivity did not throw.
         listener.onActivityLaunchSuccess();
         log.end();
     }
