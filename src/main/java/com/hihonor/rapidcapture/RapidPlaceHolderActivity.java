@@ -80,6 +80,8 @@ public class RapidPlaceHolderActivity extends Activity {
         super.onDestroy();
         // The static reference is cleared only after the superclass has finished destroying the
         // activity.
-        RapidPlaceHolderActivity.instance = null;
+        if (RapidPlaceHolderActivity.instance == this) {
+            RapidPlaceHolderActivity.instance = null;
+        }
     }
 }
