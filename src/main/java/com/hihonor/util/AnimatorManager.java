@@ -155,7 +155,7 @@ public final class AnimatorManager {
         boolean isTah = isTahFullScreen(viewToHide);
         int distance = getScrollBarOffset(viewToHide, isTah);
         int startValue = 0;
-        float stopValue = isTah ? 0 : distance;
+        float stopValue = isTah ? distance : 0;
         String direction = isTah ? "translationY" : "translationX";
         // Hide runs for 200 ms with no end listener. Show runs for 250 ms and passes an
         // AnimatorManagerEndListener bound to this manager.
@@ -181,7 +181,7 @@ public final class AnimatorManager {
         }
         boolean isTah = isTahFullScreen(viewToHide);
         int distance = getScrollBarOffset(viewToHide, isTah);
-        float startValue = isTah ? 0 : distance;
+        float startValue = isTah ? distance : 0;
         int stopValue = 0;
         String direction = isTah ? "translationY" : "translationX";
         AnimatorExpendUtil.AnimatorParams params;
