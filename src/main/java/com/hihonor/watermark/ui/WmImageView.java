@@ -43,6 +43,7 @@ public class WmImageView extends ImageView {
         boolean finished = false;
         int mode;
         String path;
+        final String imageFile = WmImageView.this.imagePath;
 
         ImageLoadTask(int mode, String path) {
             this.mode = mode;
@@ -52,7 +53,7 @@ public class WmImageView extends ImageView {
         @Override // android.os.AsyncTask
         protected final Bitmap doInBackground(Void[] voidArr) {
             Context context = WmImageView.this.context;
-            return BitmapLoader.loadBitmap(WmImageView.this.imagePath, this.path);
+            return BitmapLoader.loadBitmap(this.imageFile, this.path);
         }
 
         @Override // android.os.AsyncTask
