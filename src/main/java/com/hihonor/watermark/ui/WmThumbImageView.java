@@ -19,6 +19,9 @@ public class WmThumbImageView extends ImageView {
     private String thumbPath;
 
     final class ThumbLoadTask extends AsyncTask<Void, Void, Bitmap> {
+        private final String taskImagePath = WmThumbImageView.this.imagePath;
+        private final String taskThumbPath = WmThumbImageView.this.thumbPath;
+
         ThumbLoadTask() {
         }
 
@@ -26,9 +29,9 @@ public class WmThumbImageView extends ImageView {
         protected final Bitmap doInBackground(Void[] voidArr) {
             Bitmap bitmap = null;
             // Both paths must be non-empty. Otherwise a null bitmap is passed on to onPostExecute.
-            if (!StringUtil2.isEmpty(WmThumbImageView.this.imagePath) && !StringUtil2.isEmpty(WmThumbImageView.this.thumbPath)) {
+            if (!StringUtil2.isEmpty(this.taskImagePath) && !StringUtil2.isEmpty(this.taskThumbPath)) {
                 WmThumbImageView.this.getContext();
-                bitmap = BitmapLoader.decodeBitmap(WmThumbImageView.this.imagePath, WmThumbImageView.this.thumbPath);
+                bitmap = BitmapLoader.decodeBitmap(this.taskImagePath, this.taskThumbPath);
             }
             return bitmap;
         }
