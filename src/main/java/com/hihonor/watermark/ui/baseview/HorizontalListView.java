@@ -208,9 +208,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         while (i + i2 < getWidth() && this.endViewIndex < this.adapter.getCount()) {
             View view = this.adapter.getView(this.endViewIndex, this.removedViewQueue.poll(), this);
             if (view != null) {
-                // Rotatable children stay hidden until onLayout has applied their rotation
-                if (OrientationUtil.hasFlag(this.orientationType, 1)) {
-                    view.setVisibility(4);
+                // Rotatable children take the current angle when added
+                if (OrientationUtil.hasFlag(this.orientationType, 1) && view instanceof WmNewRotateLinearLayout) {
+                    view.setRotation((360 - this.orientation) % 360);
                 }
                 addAndMeasureChild(view, -1);
                 i += view.getMeasuredWidth();
@@ -229,37 +229,31 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     }
 
     protected void fillListStart(int i, int i2) {
-        // Items to the left are only rebuilt from a recycled view. Each added width moves
+        // Items to the left reuse a recycled view when one is queued. Each added width moves
         // displayOffset left so positionItems starts further out.
         while (i + i2 > 0 && this.startViewIndex >= 0) {
             View viewPoll = this.removedViewQueue.poll();
-            if (viewPoll != null) {
-                View view = this.adapter.getView(this.startViewIndex, viewPoll, this);
-                if (view != null) {
-                    addAndMeasureChild(view, 0);
-                    i -= view.getMeasuredWidth();
-                    this.startViewIndex--;
-                    this.displayOffset -= view.getMeasuredWidth();
+            View view = this.adapter.getView(this.startViewIndex, viewPoll, this);
+            if (view != null) {
+                if (OrientationUtil.hasFlag(this.orientationType, 1) && view instanceof WmNewRotateLinearLayout) {
+                    view.setRotation((360 - this.orientation) % 360);
                 }
+                addAndMeasureChild(view, 0);
+                i -= view.getMeasuredWidth();
+                this.startViewIndex--;
+                this.displayOffset -= view.getMeasuredWidth();
             }
         }
     }
 
     @Override // android.widget.AdapterView
     public ListAdapter getAdapter() {
-        HorizontalListViewAdapter horizontalListViewAdapter;
         ListAdapter listAdapter = this.adapter;
         if (listAdapter == null) {
             return null;
         }
-        // Hands out a fresh copy carrying only the context and selection
-        if (!(listAdapter instanceof HorizontalListViewAdapter)) {
-            horizontalListViewAdapter = null;
-        } else {
-            horizontalListViewAdapter = new HorizontalListViewAdapter(((HorizontalListViewAdapter) listAdapter).getContext());
-            horizontalListViewAdapter.setSelectIndex(((HorizontalListViewAdapter) this.adapter).getSelectIndex());
-        }
-        return horizontalListViewAdapter;
+        // Hands out the adapter that was set
+        return listAdapter;
     }
 
     protected int getNextPosition() {
@@ -347,7 +341,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         }
         boolean z2 = false;
         // After a data change all children are rebuilt, but the previous offset is kept. z2 marks
-        // the rebuild so the hidden new children are shown below.
+        // the rebuild so the new children are turned to the current angle below.
         if (this.dataChanged) {
             int i5 = this.currentPosition;
             reset();
@@ -470,9 +464,13 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override // android.widget.AdapterView
     public void setAdapter(ListAdapter listAdapter) {
-        // Null only clears the field and returns before the observer swap and the reset.
+        // Null unregisters the observer, clears the field and drops the children.
         if (listAdapter == null) {
+            if (this.adapter != null) {
+                this.adapter.unregisterDataSetObserver(this.dataSetObserver);
+            }
             this.adapter = null;
+            resetAndRelayout(this);
             return;
         }
         ListAdapter listAdapter2 = this.adapter;
