@@ -91,9 +91,6 @@ public class VerticalListView extends HorizontalListView {
         // Prepends views while the first child's top, shifted by dx, is still below 0.
         while (startEdge + dx > 0 && startViewIndex >= 0) {
             View recycled = removedViewQueue.poll();
-            if (recycled == null) {
-                continue;
-            }
             View newLeftChild = adapter.getView(startViewIndex, recycled, this);
             if (newLeftChild == null) {
                 continue;
@@ -200,7 +197,7 @@ public class VerticalListView extends HorizontalListView {
         synchronized (this) {
             // Shares the scroller with scrollTo, so it locks on this. The Y scroll is bounded to
             // 0..maxPosition.
-            scroller.fling(0, nextPosition, 0, (int) -velocityX, 0, 0, 0, maxPosition);
+            scroller.fling(0, nextPosition, 0, (int) -velocityY, 0, 0, 0, maxPosition);
         }
         requestLayout();
 
