@@ -62,7 +62,7 @@ public class WmRotateTextView extends TextView implements WmRotatable {
         // Rotates about the centre of the content area, excluding padding.
         canvas.translate(paddingLeft + (contentWidth / 2), paddingTop + (contentHeight / 2));
         canvas.rotate(-currentAngle);
-        canvas.translate(-contentWidth / 2f, -contentHeight / 2f);
+        canvas.translate(-paddingLeft - contentWidth / 2f, -paddingTop - contentHeight / 2f);
         super.onDraw(canvas);
     }
 
@@ -73,6 +73,11 @@ public class WmRotateTextView extends TextView implements WmRotatable {
             return;
         }
         this.targetAngle = orientation;
+        if (!animation) {
+            this.currentAngle = orientation;
+            invalidate();
+            return;
+        }
         this.startAngle = currentAngle;
         this.startTime = AnimationUtils.currentAnimationTimeMillis();
         int rotationAngle = this.targetAngle - this.currentAngle;
