@@ -85,7 +85,9 @@ public final class BluetoothLeConnection extends BluetoothGattCallback {
             connection.writeCallback = callback;
             characteristic.setValue(value);
             if (!connection.gatt.writeCharacteristic(characteristic)) {
-                callback.onError(characteristic);
+                if (callback != null) {
+                    callback.onError(characteristic);
+                }
                 connection.operationQueue.next();
             }
         }
@@ -165,6 +167,7 @@ public final class BluetoothLeConnection extends BluetoothGattCallback {
                 if (!this.gatt.connect()) {
                     this.connectionCallback.onConnectionError(ConnectionError.CONNECT);
                 }
+                return;
             }
 
             BluetoothDevice remoteDevice = adapter.getRemoteDevice(this.deviceAddress);
@@ -273,7 +276,10 @@ public final class BluetoothLeConnection extends BluetoothGattCallback {
     @Override
     public final void onCharacteristicChanged(BluetoothGatt gatt,
             BluetoothGattCharacteristic characteristic) {
-        NotificationCallback callback = this.notificationCallbacks.get(characteristic);
+        NotificationCallback callback;
+        synchronized (this.notificationCallbacks) {
+            callback = this.notificationCallbacks.get(characteristic);
+        }
         // The value is copied because a later notification can replace the characteristic's value
         // before the posted task runs.
         byte[] value = Arrays.copyOf(characteristic.getValue(), characteristic.getValue().length);
@@ -392,17 +398,22 @@ public final class BluetoothLeConnection extends BluetoothGattCallback {
         if (adapter != null && this.gatt != null) {
             // Only one callback per characteristic; a second registration is rejected. The entry
             // is stored before enabling, so notifications arriving right after are routed.
-            if (this.notificationCallbacks.containsKey(characteristic)) {
-                Log.w(TAG, "Notification already set");
-                this.connectionCallback.onConnectionError(ConnectionError.NOTIFICATION_ALREADY_SET);
-                return;
-            }
+            synchronized (this.notificationCallbacks) {
+                if (this.notificationCallbacks.containsKey(characteristic)) {
+                    Log.w(TAG, "Notification already set");
+                    this.connectionCallback.onConnectionError(ConnectionError.NOTIFICATION_ALREADY_SET);
+                    return;
+                }
 
-            this.notificationCallbacks.put(characteristic, callback);
+                this.notificationCallbacks.put(characteristic, callback);
+            }
             // This only enables delivery locally. The peer sends nothing until the CCCD holds
             // ENABLE_NOTIFICATION_VALUE, and that descriptor write is queued like any other
             // operation.
             if (!this.gatt.setCharacteristicNotification(characteristic, true)) {
+                synchronized (this.notificationCallbacks) {
+                    this.notificationCallbacks.remove(characteristic);
+                }
                 this.connectionCallback.onConnectionError(ConnectionError.SET_CHARACTERISTIC_NOTIFICATION);
                 return;
             }
