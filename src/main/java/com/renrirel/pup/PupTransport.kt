@@ -28,12 +28,12 @@ class PupTransport(
     }
 
     /**
-     * Throws IOException rather than returning false when the write characteristic is missing, so
-     * check isAvailable first.
+     * Returns false without writing when the write characteristic is missing; isAvailable reports
+     * this up front.
      */
     override suspend fun send(bytes: ByteArray): Boolean {
         return connection.writeCharacteristic(
-            writeCharacteristic ?: throw IOException("Pup write characteristic is null"),
+            writeCharacteristic ?: return false,
             bytes
         )
     }
