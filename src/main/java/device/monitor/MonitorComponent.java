@@ -90,7 +90,7 @@ public final class MonitorComponent extends ComponentBase {
     // 1.find current register-status of this device
     if (!deviceRegistries.containsKey(devId)) {
       ListenerBucket bucket = new ListenerBucket();
-      deviceRegistries.put(devId, bucket);
+      deviceRegistries.putIfAbsent(devId, bucket);
     }
     ListenerBucket bucket = deviceRegistries.get(devId);
     // 2.validate if item-list contains already registered custom items
