@@ -19,7 +19,7 @@ import java.util.Locale;
  * and the title its row shows in the dialog, led by the aspect ratio ("[16:9] 1080p").
  */
 public class FeatureValueHelper {
-    private static final String FPS_PREFIX = "60";
+    private static final String FPS_PREFIX = "\\d+";
 
     private static final int WIDTH_4K = 3840;
 
@@ -52,7 +52,7 @@ public class FeatureValueHelper {
             int lines = Math.min(size.getWidth(), size.getHeight());
             shortTitle = Math.max(size.getWidth(), size.getHeight()) >= WIDTH_4K ? "4K" : lines + "p";
             for (String attribute : resDef.getAttributes()) {
-                if (attribute.startsWith(FPS_PREFIX)) {
+                if (attribute.matches(FPS_PREFIX)) {
                     shortTitle = shortTitle + " " + attribute + "fps";
                 }
             }
