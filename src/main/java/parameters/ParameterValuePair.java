@@ -89,6 +89,10 @@ public class ParameterValuePair<T> implements FunctionExecutor {
 
     private static boolean sameValue(Object actual, Object expected) {
         if (actual instanceof Number && expected instanceof Number) {
+            if (actual instanceof Float || actual instanceof Double
+                    || expected instanceof Float || expected instanceof Double) {
+                return ((Number) actual).doubleValue() == ((Number) expected).doubleValue();
+            }
             return ((Number) actual).longValue() == ((Number) expected).longValue();
         }
         return actual.equals(expected);
