@@ -27,7 +27,13 @@ public class JpegPreprocessBarrierServiceImpl implements JpegPreprocessBarrierSe
 
     @Override
     public void removeJpegPreprocessCallback(JpegPreprocessBarrierCallback callback) {
-        callbacks.remove(callback);
+        if (callbacks.remove(callback)) {
+            JpegPreprocessBarrierCallback last = null;
+            for (JpegPreprocessBarrierCallback remaining : callbacks) {
+                last = remaining;
+            }
+            ((CameraApplication) AppUtil.getApplicationContext()).setJpegPreprocessBarrierCallback(last);
+        }
     }
 
     public List<JpegPreprocessBarrierCallback> getCallbacks() {
