@@ -255,10 +255,10 @@ public class PluginManagerImpl implements PluginManagerInterface {
 
     private void activate(CameraMode mode) {
         ModePlugin plugin = mode.getModePlugin();
-        // the engine's mode goes by the mode's name and dynamic group, which its functions and flows read
+        // the engine's mode goes by the mode's name, which its functions and flows read; its dynamic group
+        // stays the one setCurrentMode chose
         if (plugin.getMode() instanceof ModeNameSetter) {
             ((ModeNameSetter) plugin.getMode()).setModeName(getName(mode));
-            ((ModeNameSetter) plugin.getMode()).setDynamicModeGroup(mode.getDynamicModeGroup());
         }
         SilentCameraCharacteristics characteristics = getCharacteristics();
         List<FunctionPlugin> functionPlugins = new ArrayList<>();
