@@ -126,7 +126,7 @@ public class ShutterController implements ShutterButton.OnStateChangedListener {
         CameraMode burst = current == null || current.pluginManager == null ? null
                 : current.pluginManager.getModePlugin(BURST_MODE);
         if (mode == null || !PHOTO_MODE.equals(mode.getName()) || current.startPreviewManager == null
-                || !current.pluginManager.isModeAvailable(burst)) {
+                || burst == null || !current.pluginManager.isModeAvailable(burst)) {
             return capture(trigger, CaptureParameter.EVENT_TYPE_VIEW_LONG_CLICKED);
         }
         modeBeforeBurst = mode;
@@ -135,7 +135,7 @@ public class ShutterController implements ShutterButton.OnStateChangedListener {
         return true;
     }
 
-    private void startPendingBurst() {
+    private synchronized void startPendingBurst() {
         String trigger = burstTrigger;
         ShutterControllerConfig current = config;
         CameraMode mode = current == null ? null : current.getMode();
@@ -167,14 +167,18 @@ public class ShutterController implements ShutterButton.OnStateChangedListener {
             return;
         }
         modeBeforeBurst = null;
-        if (burstTrigger != null) {
+        boolean isPending;
+        synchronized (this) {
+            isPending = burstTrigger != null;
             burstTrigger = null;
+        }
+        if (isPending) {
             current.startPreviewManager.setCurrentMode(null, back, true);
             return;
         }
         // the burst's capture ends (its last frames saved) before its mode goes
         Mode.CaptureFlow flow = CaptureFlowUtil.getCaptureFlow(current.getMode());
-        flow.addCaptureProcessCallback(new CameraCaptureProcessCallback() {
+        CameraCaptureProcessCallback callback = new CameraCaptureProcessCallback() {
             @Override
             public void onCaptureProcessCompleted(CaptureParameter parameter, TotalCaptureResult result) {
                 onCaptureProcessFailed(null);
@@ -185,8 +189,11 @@ public class ShutterController implements ShutterButton.OnStateChangedListener {
                 flow.removeCaptureProcessCallback(this);
                 current.startPreviewManager.setCurrentMode(null, back, true);
             }
-        });
-        capture(null, CaptureParameter.EVENT_TYPE_VIEW_LONG_CLICKED);
+        };
+        flow.addCaptureProcessCallback(callback);
+        if (!capture(null, CaptureParameter.EVENT_TYPE_VIEW_LONG_CLICKED)) {
+            callback.onCaptureProcessFailed(null);
+        }
     }
 
     private boolean capture(String trigger, String eventType) {
