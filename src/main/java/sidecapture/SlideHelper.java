@@ -47,6 +47,7 @@ public final class SlideHelper {
     public void hide() {
         isShown = false;
         isSliding = false;
+        isVoiceIconShown = false;
     }
 
     /**
