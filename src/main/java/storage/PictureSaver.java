@@ -71,11 +71,13 @@ public class PictureSaver {
             return;
         }
         try (OutputStream out = contentResolver.openOutputStream(uri)) {
-            if (out != null) {
-                out.write(pictureData.getData());
+            if (out == null) {
+                throw new IOException("no output stream");
             }
+            out.write(pictureData.getData());
         } catch (IOException | SecurityException e) {
             Logger.e(TAG, "write picture failed: " + e.getMessage());
+            contentResolver.delete(uri, null, null);
         }
     }
 }
