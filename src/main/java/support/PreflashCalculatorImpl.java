@@ -452,6 +452,7 @@ public final class PreflashCalculatorImpl extends FunctionBase implements FocusS
             return;
         }
         if (capturePromise != null) {
+            mainHandler.removeCallbacks(captureTimeoutRunnable);
             capturePromise.cancel();
         }
         capturePromise = promise;
@@ -731,12 +732,18 @@ public final class PreflashCalculatorImpl extends FunctionBase implements FocusS
     @Override
     public boolean autoFocus(Point focusPoint, FocusStateCallback callback) {
         oneShotCallback = callback;
+        boolean isStarted;
         if (focusPoint == null) {
             focusTriggerType = TRIGGER_NULL;
-            return state.startScan();
+            isStarted = state.startScan();
+        } else {
+            focusTriggerType = TRIGGER_TOUCH;
+            isStarted = state.startTouchFocus(focusPoint, false);
         }
-        focusTriggerType = TRIGGER_TOUCH;
-        return state.startTouchFocus(focusPoint, false);
+        if (!isStarted && oneShotCallback == callback) {
+            oneShotCallback = null;
+        }
+        return isStarted;
     }
 
     @Override
