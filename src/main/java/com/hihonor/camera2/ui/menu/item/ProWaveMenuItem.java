@@ -396,7 +396,11 @@ public class ProWaveMenuItem extends RelativeLayout implements ConfigurationView
             isHasEnterSlideMode = true;
             Logger.d(TAG, "enterSlideMode");
             // Called only on the first movement of a gesture, guarded by isHasEnterSlideMode.
-            ActivityUtil.getCameraEnvironment(getContext()).get(UiServiceInterface.class).enterSlideMode();
+            UiServiceInterface uiServiceInterface =
+                    ActivityUtil.getCameraEnvironment(getContext()).get(UiServiceInterface.class);
+            if (uiServiceInterface != null) {
+                uiServiceInterface.enterSlideMode();
+            }
         }
     }
 
@@ -416,8 +420,11 @@ public class ProWaveMenuItem extends RelativeLayout implements ConfigurationView
         isHasEnterSlideMode = false;
         // Slide mode is exited on every touch release, even when no movement occurred, and any
         // center tip is hidden.
-        ActivityUtil.getCameraEnvironment(getContext())
-                .get(UiServiceInterface.class).exitSlideMode();
+        UiServiceInterface uiServiceInterface =
+                ActivityUtil.getCameraEnvironment(getContext()).get(UiServiceInterface.class);
+        if (uiServiceInterface != null) {
+            uiServiceInterface.exitSlideMode();
+        }
         if (uiService != null) {
             uiService.hideCenterTip();
         }
