@@ -791,15 +791,14 @@ public class PopupButtonEx extends LottieShadowView implements PanelControllerIn
         }
         if (popupButtonEx.isAnimationFeature(popupButtonEx.featureId)) {
             // Once the list has an element, setIndex always lies in [0, size), so this check only
-            // stops an empty list. The delayed message carries uiMarkSwapData.id, not setIndex;
-            // setIndex only drives the non-animated path.
+            // stops an empty list. Both paths apply setIndex.
             if (setIndex < 0 || setIndex >= popupButtonEx.uiElements.size()) {
                 Logger.e(TAG, "Index illegal, return.");
                 return;
             }
             Message message = Message.obtain();
             message.what = MSG_SET_ANIMATION;
-            message.arg1 = uiMarkSwapData.id;
+            message.arg1 = setIndex;
             popupButtonEx.mainHandler.sendMessageDelayed(message, SET_ANIMATION_DELAY);
             return;
         }
