@@ -255,9 +255,9 @@ public final class CaptureRequestCommand extends Command {
             Logger.d(logTag, "object type is not supported on this situation");
         }
 
-        // Equality uses expectedValue.equals, so the parsed value's class must match the class the
-        // key returns; for example, an Integer never equals a Long.
-        return new Pair<>(expectedValue.equals(actualValue) ? "TRUE" : "FALSE",
+        // Equality uses Objects.deepEquals, so arrays compare by content and the parsed value's class
+        // must match the class the key returns; for example, an Integer never equals a Long.
+        return new Pair<>(Objects.deepEquals(expectedValue, actualValue) ? "TRUE" : "FALSE",
                 String.format(Locale.ENGLISH, "actualValue:%s ,exceptValue:%s",
                         LayeredTestUtil.toText(actualValue),
                         LayeredTestUtil.toText(expectedValue)));
