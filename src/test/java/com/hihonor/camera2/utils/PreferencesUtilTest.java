@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.app.Application;
 
+import com.hihonor.camera2.utils.constant.ConstantValue;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +79,31 @@ public class PreferencesUtilTest {
         assertNull(PreferencesUtil.readString("persist_on_awhile", "test_zoom", BACK, MAIN_ENTRY, null));
         assertNull(PreferencesUtil.readString("persist_forever", "video_flash_extension", BACK, MAIN_ENTRY, null));
         assertEquals("on", PreferencesUtil.readString("persist_forever", "test_grid", BACK, MAIN_ENTRY, null));
+    }
+
+    @Test
+    public void fifteenMinutesAwayPutTheModeBackToTheTimedBackPhotoGroupState() {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        // a plain launch, not a shortcut's (an earlier launch in this process may have been one)
+        ActivityUtil.parsShortcutAction(activity.getIntent());
+        PreferencesUtil.writeString("persist_on_awhile", "mode_name", 3, MAIN_ENTRY, "com.hihonor.camera2.mode.video.VideoMode");
+        PreferencesUtil.writeString("persist_on_awhile", "pro_photo_state", BACK, MAIN_ENTRY,
+                "com.hihonor.camera2.mode.night.NightMode");
+        PreferencesUtil.writeString("persist_on_awhile", PreferencesUtil.PAUSE_TIME_PERSIST_NAME,
+                String.valueOf(System.currentTimeMillis() - 16 * 60 * 1000L));
+
+        PreferencesUtil.onResume(activity);
+
+        assertEquals("com.hihonor.camera2.mode.night.NightMode", PreferencesUtil.readPersistMode(MAIN_ENTRY, null));
+    }
+
+    @Test
+    public void anUpgradeMovesTheBackCameraEffectSelection() {
+        PreferencesUtil.writeString("persist_on_awhile", "cameraid", 3, MAIN_ENTRY, ConstantValue.CAMERA_BACK_NAME);
+        PreferencesUtil.writeString("persist_forever", "effect_selected", BACK, MAIN_ENTRY, "filter_back");
+
+        PreferencesUtil.updatePreferencesKeyValue();
+
+        assertEquals("filter_back", PreferencesUtil.readString("persist_forever", "effect_selected", 3, MAIN_ENTRY, null));
     }
 }
