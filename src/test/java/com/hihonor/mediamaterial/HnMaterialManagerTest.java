@@ -12,6 +12,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 import android.provider.Settings;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -186,5 +188,27 @@ public class HnMaterialManagerTest {
         code[0] = -100;
         assertEquals(-2, manager.queryMaterialDetails(320, Arrays.asList("id"), callback));
         assertEquals(-2, code[0]);
+    }
+
+    @Test
+    public void anUploadWithAuthInfoThatIsNotJsonAnswersMinusTwo() throws Exception {
+        manager = connect();
+        List<String> responses = new ArrayList<>();
+        File file = File.createTempFile("upload", ".jpg");
+        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)) {
+            manager.uploadMaterialFile("request", 320, "{token", fd, new MaterialUploadCallback() {
+                @Override
+                public void onProcess(int percent) {
+                }
+
+                @Override
+                public void onResult(String response) {
+                    responses.add(response);
+                }
+            });
+        } finally {
+            file.delete();
+        }
+        assertEquals(Collections.singletonList("{\"resultCode\":\"-2\"}"), responses);
     }
 }
