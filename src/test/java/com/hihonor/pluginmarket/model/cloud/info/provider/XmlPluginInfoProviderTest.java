@@ -68,6 +68,14 @@ public class XmlPluginInfoProviderTest {
     }
 
     @Test
+    public void aLanguageTagWithCapitalsFindsItsBlock() throws IOException {
+        XmlPluginInfoProvider provider = provider("zh-CN", INFO_XML);
+
+        assertTrue(provider.init());
+        assertEquals(Optional.of("美食"), provider.getDisplayName());
+    }
+
+    @Test
     public void anInfoWithoutTheLanguageOrADefaultIsRefused() throws IOException {
         assertFalse(provider("fr-fr", INFO_XML.replace("<default-language name=\"en-US\"/>", "")).init());
         assertFalse(provider("en-us", "<plugin-info>").init());
