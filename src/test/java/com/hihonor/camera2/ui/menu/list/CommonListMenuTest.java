@@ -42,4 +42,19 @@ public class CommonListMenuTest {
         assertSame(timer, menu.get(1).getView());
         assertNull(menu.get(2));
     }
+
+    @Test
+    public void hidingASettingWhileTheMenuIsHiddenRemovesThatSetting() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppUtil.initialize(activity.getApplication());
+        CommonListMenu menu = new CommonListMenu(activity);
+        View timer = new View(activity);
+        menu.addItem(new View(activity), 10);
+        menu.addItem(new View(activity), 20);
+        menu.addItem(timer, 30);
+        menu.collapseSettingCardItems(menu.getAddOrRemoveItemIndex(20), 1);
+        assertEquals(2, menu.getCount());
+        assertEquals(-1, menu.getIndex(20));
+        assertSame(timer, menu.get(1).getView());
+    }
 }
