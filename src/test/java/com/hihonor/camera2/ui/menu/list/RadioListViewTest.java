@@ -58,4 +58,17 @@ public class RadioListViewTest {
         assertEquals(Arrays.asList("4:3", "1:1"), asked);
         assertEquals(2, exits[0]);
     }
+
+    @Test
+    public void removingAnOptionAboveTheCheckedOneKeepsTheCheckedOption() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppUtil.initialize(activity.getApplication());
+        RadioListView list = new RadioListView(activity);
+        List<Map<String, Object>> rows = new ArrayList<>(Arrays.asList(row("4:3", false, null),
+                row("16:9", "true", null), row("1:1", false, null)));
+        list.setData(rows);
+        list.removeItem("4:3");
+        assertEquals(0, list.getCheckedItem());
+        assertEquals("16:9", rows.get(list.getCheckedItem()).get(RadioListView.KEY_TITLE));
+    }
 }
