@@ -105,11 +105,6 @@ public class PupTransportTest {
             assertTrue(expected instanceof IOException);
         }
         PupTransport noWrite = new PupTransport(CoroutineScopeKt.CoroutineScope(Dispatchers.getUnconfined()), new Link(READ));
-        try {
-            send(noWrite, new byte[] {1});
-            fail();
-        } catch (Exception expected) {
-            assertTrue(expected instanceof IOException);
-        }
+        assertFalse(send(noWrite, new byte[] {1}));
     }
 }
