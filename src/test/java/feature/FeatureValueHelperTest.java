@@ -26,4 +26,10 @@ public class FeatureValueHelperTest {
                 helper.getTitles(ResDef.from("3840x1644"), FeatureId.VIDEO_RESOLUTION));
         assertNull(helper.getTitles(null, FeatureId.VIDEO_RESOLUTION));
     }
+
+    @Test
+    public void aVideoResolutionNamesAFrameRateOtherThanSixty() {
+        assertArrayEquals(new String[] {"4K 30fps", "[16:9] 4K 30fps"},
+                helper.getTitles(ResDef.from("3840x2160_30"), FeatureId.VIDEO_RESOLUTION));
+    }
 }
