@@ -208,6 +208,17 @@ public class FocusFunctionTest {
     }
 
     @Test
+    public void aSecondCaptureWaitsItsOwnTwoSecondsForFocus() {
+        capture();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        boolean[] second = capture();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(second[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(second[0]);
+    }
+
+    @Test
     public void inManualFocusACaptureGoesOnAtOnceAndATapOnlyMeters() {
         service.setFocusMode(FocusService.FocusMode.MF, FocusService.ExitType.MANUAL_SET, null);
         assertEquals(FocusService.FocusMode.MF, service.getFocusMode());
