@@ -83,6 +83,17 @@ public class CoordinateCalculatorTest {
     }
 
     @Test
+    public void aTwinsLayoutChangeBeforeTheTwinsCamerasAreKnownKeepsTheMainMatrix() {
+        CoordinateCalculator calculator = calculatorFor(CameraCharacteristics.LENS_FACING_BACK);
+        // No twins resolution is chosen yet, so the twins characteristics are not fetched.
+        calculator.onTwinsVideoModeChanged(
+                new CameraEvent.TwinsVideoModeChanged("com.hihonor.camera2.mode.wbtwinsvideo.WBTwinsVideoMode"));
+        calculator.onPreviewLayoutChanged(new GlobalChangeEvent.PreviewLayoutSizeChanged(
+                new Size(1080, 1440), null, 0, new Size(1440, 1080), 0, 1440));
+        assertEquals(new Point(540, 720), calculator.driverToUi(new Point(2000, 1500)));
+    }
+
+    @Test
     public void theFrontCameraPreviewIsMirrored() {
         CoordinateCalculator calculator = calculatorFor(CameraCharacteristics.LENS_FACING_FRONT);
         assertEquals(new Point(0, 0), calculator.driverToUi(new Point(0, 0)));
