@@ -202,6 +202,9 @@ public class RadioListView extends ListView implements AdapterView.OnItemClickLi
         data.add(itemMap);
         if (radio) {
             // The last row added with radio true decides checkedItem.
+            if (checkedItem != INVALID_ITEM && checkedItem < data.size() - 1) {
+                data.get(checkedItem).put(KEY_RADIO, false);
+            }
             checkedItem = data.indexOf(itemMap);
         }
     }
@@ -218,6 +221,9 @@ public class RadioListView extends ListView implements AdapterView.OnItemClickLi
 
         data.add(itemMap);
         if (radio) {
+            if (checkedItem != INVALID_ITEM && checkedItem < data.size() - 1) {
+                data.get(checkedItem).put(KEY_RADIO, false);
+            }
             checkedItem = data.indexOf(itemMap);
         }
     }
@@ -239,8 +245,8 @@ public class RadioListView extends ListView implements AdapterView.OnItemClickLi
 
         checkedItem = index;
         int count = data.size();
-        // Clears every flag, so several true flags left by addItem or setData collapse into the
-        // single checked row.
+        // Clears every flag, so several true flags left by setData collapse into the single
+        // checked row.
         for (int i = 0; i < count; i++) {
             data.get(i).put(KEY_RADIO, false);
         }
