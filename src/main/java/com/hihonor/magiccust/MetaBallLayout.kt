@@ -26,7 +26,7 @@ import mode.CameraMode
  * Hosts a MetaBallView whose visibility follows the function flag, the current camera mode and
  * open UI pages.
  */
-open class MetaBallLayout(context: Context?, attributeSet: AttributeSet) : LinearLayout(context) {
+open class MetaBallLayout(context: Context?, attributeSet: AttributeSet) : LinearLayout(context, attributeSet) {
     private val logTag: String
     private lateinit var bus: Bus
     private lateinit var cameraController: CameraController
