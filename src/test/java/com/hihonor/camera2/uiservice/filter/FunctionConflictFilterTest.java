@@ -142,6 +142,25 @@ public class FunctionConflictFilterTest {
     }
 
     @Test
+    public void anOutsideConflictThatLostToAOneTimeOneComesBackOnceThatOneIsGone() {
+        FunctionConflictFilter filter = new FunctionConflictFilter();
+        FunctionInterface beauty = new Feature(FeatureId.BEAUTY_LEVEL, "5", "0", "5");
+        List<FunctionInterface> functions = Arrays.asList(
+                new Feature(FeatureId.VIDEO_RESOLUTION, "3840x2160", "3840x2160", "1920x1080"), beauty);
+        filter.update(null, functions, env);
+
+        filter.setConflictParam(FeatureId.BEAUTY_LEVEL, env, limitTo("0"), FeatureId.VIDEO_RESOLUTION, false);
+        filter.setConflictParam(FeatureId.VIDEO_RESOLUTION, env, limitTo("1920x1080").setOneTime(),
+                FeatureId.BEAUTY_LEVEL, true);
+        assertEquals("1920x1080", filter.getValue(FeatureId.VIDEO_RESOLUTION));
+        assertEquals("5", filter.getValue(FeatureId.BEAUTY_LEVEL));
+
+        filter.removeOneTimeParam(Collections.singletonList(beauty));
+        filter.update(null, functions, env);
+        assertEquals("0", filter.getValue(FeatureId.BEAUTY_LEVEL));
+    }
+
+    @Test
     public void aConflictProviderListeningToAFeatureLimitsOthersAsThatFeatureChanges() {
         FunctionConflictFilter filter = new FunctionConflictFilter();
         List<FunctionInterface> functions = Arrays.asList(
