@@ -74,7 +74,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     protected OnItemClickListener onItemClickedListener;
     protected OnItemLongClickListener onItemLongClickedListener;
     protected OnItemSelectedListener onItemSelectedListener;
-    private int orientation;
+    protected int orientation;
     protected int orientationType;
     protected Scroller scroller;
     private boolean dataChanged = false;

@@ -6,6 +6,8 @@ import android.content.pm.ActivityInfo;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.hihonor.watermark.ui.element.WmNewRotateLinearLayout;
+
 import m5.DualRealDevice;
 import util.OrientationUtil;
 import util.ViewRectUtil;
@@ -61,8 +63,8 @@ public class VerticalListView extends HorizontalListView {
             if (newRightChild == null) {
                 continue;
             }
-            if (OrientationUtil.hasFlag(orientationType, 1)) {
-                newRightChild.setVisibility(View.INVISIBLE);
+            if (OrientationUtil.hasFlag(orientationType, 1) && newRightChild instanceof WmNewRotateLinearLayout) {
+                newRightChild.setRotation((360 - orientation) % 360);
             }
             addAndMeasureChild(newRightChild, -1);
             endEdge += newRightChild.getMeasuredHeight();
@@ -94,6 +96,9 @@ public class VerticalListView extends HorizontalListView {
             View newLeftChild = adapter.getView(startViewIndex, recycled, this);
             if (newLeftChild == null) {
                 continue;
+            }
+            if (OrientationUtil.hasFlag(orientationType, 1) && newLeftChild instanceof WmNewRotateLinearLayout) {
+                newLeftChild.setRotation((360 - orientation) % 360);
             }
             addAndMeasureChild(newLeftChild, 0);
             startEdge -= newLeftChild.getMeasuredHeight();
