@@ -12,6 +12,7 @@ import com.hihonor.pluginmarket.model.OnLoadPluginDataListener;
 import com.hihonor.pluginmarket.model.PluginInfo;
 import com.hihonor.pluginmarket.model.PluginInfoModel;
 import com.hihonor.pluginmarket.model.ProgressListener;
+import com.hihonor.pluginmarket.model.StatusListener;
 import com.hihonor.pluginmarket.ui.contract.PluginDetailContract;
 
 import org.junit.Test;
@@ -87,6 +88,17 @@ public class PluginDetailPresenterImplTest {
         progress.update("food", 2048, 2048, true);
         assertEquals(List.of("updatePluginDownloadProgress 25", "updatePluginDownloadProgress 100",
                 "updatePluginStatus " + app.getString(R.string.plugin_status_installing) + " 2"), calls);
+    }
+
+    @Test
+    public void theDetailShowsOnlyTheStatusOfItsOwnPlugin() {
+        PluginDetailPresenterImpl presenter = presenter();
+        presenter.createDetailListener("food");
+        StatusListener status = lastArg(StatusListener.class);
+        calls.clear();
+        status.update("other", 7);
+        status.update("food", 7);
+        assertEquals(List.of("updatePluginStatus " + app.getString(R.string.plugin_status_added) + " 7"), calls);
     }
 
     @Test
