@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.KeyguardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +104,18 @@ public class RapidActivityLauncherTest {
         assertEquals("com.hihonor.camera.controller.SecureCameraActivity", intent.getComponent().getClassName());
         assertEquals("android.media.action.STILL_IMAGE_CAMERA_SECURE", intent.getAction());
         assertFalse(intent.hasExtra("startFrom"));
+    }
+
+    @Test
+    public void aCameraThatCannotBeFoundIsAFailedLaunchAndClearsTheRapidFlags() {
+        shadowOf(app).checkActivities(true);
+        for (String camera : new String[] {"CameraActivity", "SecureCameraActivity"}) {
+            shadowOf(app.getPackageManager()).removeActivity(
+                    new ComponentName("com.hihonor.camera", "com.hihonor.camera.controller." + camera));
+        }
+        RapidActivityLauncher.startActivityForCurrentUser(app, listener, true);
+        assertEquals(Collections.singletonList("failure"), results);
+        assertFalse(Util.isStartingFromRapid());
+        assertFalse(Util.isStartingFromRapidStartOnly());
     }
 }
