@@ -314,9 +314,10 @@ abstract class AbstractCameraSurfaceView extends SurfaceView implements SurfaceH
             return;
         }
         try (OutputStream out = resolver.openOutputStream(uri)) {
-            if (out != null) {
-                out.write(data);
+            if (out == null) {
+                throw new IOException("no output stream");
             }
+            out.write(data);
         } catch (IOException e) {
             Logger.e(TAG, "save image failed: " + e.getMessage());
             resolver.delete(uri, null, null);
