@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.function.Supplier;
 
 /**
- * The AI camera switch from its chip (issue 42): a class of its own, as the phone with Master AI is set up for the
+ * The AI camera switch from its chip: a class of its own, as the phone with Master AI is set up for the
  * first test that a JVM runs (as in the conflicts and horizon level tests).
  */
 @RunWith(RobolectricTestRunner.class)

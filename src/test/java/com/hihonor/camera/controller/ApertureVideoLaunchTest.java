@@ -6,7 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Aperture video of issue 29: the aperture mode's photo/video switch leads to it; it records twice (issue 41). */
+/** Aperture video: the aperture mode's photo/video switch leads to it; it records twice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils"})
 public class ApertureVideoLaunchTest {

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Buttons whose art is missing show a word, drawn as a device draws them (issue 62). */
+/** Buttons whose art is missing show a word, drawn as a device draws them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "buttonwords"},
         qualifiers = "w411dp-h891dp")

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 
-/** The capture functions from their controls on the viewfinder to the request, the file or the screen (issue 30). */
+/** The capture functions from their controls on the viewfinder to the request, the file or the screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "capturefunctions"})
 public class CaptureFunctionsLaunchTest {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.util.Locale;
 
-/** Saving to a memory card that fills while shooting (issue 82). */
+/** Saving to a memory card that fills while shooting. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils"})
 public class CardFullLaunchTest {

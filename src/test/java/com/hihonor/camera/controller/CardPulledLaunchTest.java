@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.Locale;
 
-/** Saving to a memory card that is pulled out and put back while the camera runs (issue 86). */
+/** Saving to a memory card that is pulled out and put back while the camera runs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "cardpulled"})
 public class CardPulledLaunchTest {

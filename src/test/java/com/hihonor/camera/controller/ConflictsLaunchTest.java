@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.ArrayList;
 
-/** Policy conflicts on the viewfinder: a function disabled while another is on, and the heat's levels (issue 30). */
+/** Policy conflicts on the viewfinder: a function disabled while another is on, and the heat's levels. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "conflicts"})
 public class ConflictsLaunchTest {

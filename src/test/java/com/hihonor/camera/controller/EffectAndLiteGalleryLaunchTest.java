@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * The effect bar and the lite gallery, each opened from the viewfinder as the code opens it (issue 31).
+ * The effect bar and the lite gallery, each opened from the viewfinder as the code opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils"})

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** The EV slider beside the focus frame, from a drag on it to the preview's exposure compensation (issue 30). */
+/** The EV slider beside the focus frame, from a drag on it to the preview's exposure compensation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "exposureslider"})
 public class ExposureSliderLaunchTest {
@@ -95,7 +95,7 @@ public class ExposureSliderLaunchTest {
     /**
      * A tap to focus, then a drag up from the tapped point on the slider, its moves 50 ms apart, held still a second
      * before the lift: the raised compensation stays through the lift and the next photo (the focus function's long
-     * press locked it at 0 mid-slide); then the same down (issue 65).
+     * press locked it at 0 mid-slide); then the same down.
      */
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "exposureslider.held"}, qualifiers = "w411dp-h891dp")
@@ -118,7 +118,7 @@ public class ExposureSliderLaunchTest {
         controller.pause().stop().destroy();
     }
 
-    /** A tap to focus, then a slow drag up on the slider: the compensation rises step by step (issue 65). */
+    /** A tap to focus, then a slow drag up on the slider: the compensation rises step by step. */
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "exposureslider.steps"}, qualifiers = "w411dp-h891dp")
     public void aSlowDragRaisesTheExposureStepByStep() {
@@ -130,7 +130,7 @@ public class ExposureSliderLaunchTest {
 
     /**
      * A tap to focus, the slider's fade, a tap elsewhere: the overlay paints the slider again beside the new frame (it
-     * painted nothing after the first fade), and a drag up on it raises the exposure (issue 70).
+     * painted nothing after the first fade), and a drag up on it raises the exposure.
      */
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "evredraw"}, qualifiers = "w411dp-h891dp")

@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The front and back multi-camera video's guide (issue 86). */
+/** The front and back multi-camera video's guide. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowAppSupport.class, ShadowStandInAvs.class}, qualifiers = "w411dp-h891dp",
         instrumentedPackages = {"com.hihonor.camera2.utils", "com.hihonor.avs", "frontbackguide"})

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The front fill light from its chip on the viewfinder to the requests and the screen (issue 30). */
+/** The front fill light from its chip on the viewfinder to the requests and the screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "filllight"})
 public class FrontFillLightLaunchTest {

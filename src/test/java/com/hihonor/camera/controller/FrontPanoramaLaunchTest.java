@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.time.Duration;
 
-/** Front Panorama by Panorama's camera switch (issues 86, 89). */
+/** Front Panorama by Panorama's camera switch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowAppSupport.class, ShadowNoNativeLibraries.class, ShadowStandInNativeMemory.class,
         ShadowStandInFrontPanorama.class, ShadowStandInYuvImage.class}, qualifiers = "w411dp-h891dp",
@@ -43,7 +43,7 @@ public class FrontPanoramaLaunchTest {
      * runs on the front camera and shows its help over the viewfinder, its title, three steps, check and OK, drawn; OK
      * by touch closes it, then a sweep by the shutter's touch saves its photo, the engine's three stills side by side;
      * the switch by touch brings the back Panorama again. The second time the help's check is touched before its OK;
-     * the third time front Panorama comes without the help. Without the mend the help never showed (issue 89).
+     * the third time front Panorama comes without the help. Without the mend the help never showed.
      */
     @Test
     public void theSwitchGivesFrontPanoramaItsHelpAndItsSweepSavesItsPhoto() {
@@ -94,7 +94,7 @@ public class FrontPanoramaLaunchTest {
     /**
      * Front Panorama's help from the switch by touch: a touch where the switch stands under the help keeps front
      * Panorama on the front camera with its help; OK by touch closes it, and the switch by touch then gives the back
-     * Panorama with its guide and no help. Without the mend the touch reached the switch under the help (issue 92).
+     * Panorama with its guide and no help. Without the mend the touch reached the switch under the help.
      */
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "help.touch"})

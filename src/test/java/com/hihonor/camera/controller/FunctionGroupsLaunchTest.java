@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import pluginimpl.PluginManagerImpl;
 
-/** Function groups reached from the device's keys and the setting page's items, to the request or the file (issue 30). */
+/** Function groups reached from the device's keys and the setting page's items, to the request or the file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "functiongroups"})
 public class FunctionGroupsLaunchTest {

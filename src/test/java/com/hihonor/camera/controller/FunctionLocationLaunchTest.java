@@ -30,7 +30,7 @@ import java.io.InputStream;
 import pluginimpl.PluginManagerImpl;
 
 /**
- * The location tag, from the device's fix to the still's EXIF (issue 30). A class of its own: the app's location
+ * The location tag, from the device's fix to the still's EXIF. A class of its own: the app's location
  * manager keeps the system service of the first application the host makes in a JVM.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Hands-free triggers (issue 30): a palm that the front camera sees takes a still after the countdown. */
+/** Hands-free triggers: a palm that the front camera sees takes a still after the countdown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "handsfree"},
         qualifiers = "w411dp-h891dp")

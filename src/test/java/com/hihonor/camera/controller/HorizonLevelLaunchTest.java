@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
 
-/** The horizon level on the viewfinder (issue 30). */
+/** The horizon level on the viewfinder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "horizonlevel"})
 public class HorizonLevelLaunchTest {

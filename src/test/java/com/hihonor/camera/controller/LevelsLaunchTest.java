@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-/** The portrait's effect levels, from their control on the viewfinder to the request (issue 30). */
+/** The portrait's effect levels, from their control on the viewfinder to the request. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "levels"})
 public class LevelsLaunchTest {

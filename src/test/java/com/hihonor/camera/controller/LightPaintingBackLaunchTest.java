@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Light painting left by the back key after an exposure; later mode switches still work (issue 69). */
+/** Light painting left by the back key after an exposure; later mode switches still work. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, qualifiers = "w411dp-h891dp",
         instrumentedPackages = {"com.hihonor.camera2.utils", "lightback"})

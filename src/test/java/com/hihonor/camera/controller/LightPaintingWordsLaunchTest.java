@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-/** Light painting's words over its picture while it exposes (issue 69). */
+/** Light painting's words over its picture while it exposes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowAppSupport.class, qualifiers = "w411dp-h891dp",

@@ -32,8 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A video in the lite gallery of a foldable standing half folded plays in its own player view (issue 31); a snapshot
- * taken while recording joins it (issue 41).
+ * A video in the lite gallery of a foldable standing half folded plays in its own player view; a snapshot
+ * taken while recording joins it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowAppSupport.class, ShadowStandPosture.class}, qualifiers = "w700dp-h800dp",
@@ -80,7 +80,7 @@ public class LiteGalleryActionsLaunchTest {
 
     /**
      * A snapshot taken by touch while recording standing joins the lite gallery from its pending entry, before the
-     * recording stops (issue 41).
+     * recording stops.
      */
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "com.hihonor.android.fsm", "litegallerysnapshot"})

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A shot deleted from the lite gallery of a foldable standing half folded leaves the device (issue 31). */
+/** A shot deleted from the lite gallery of a foldable standing half folded leaves the device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowAppSupport.class, ShadowStandPosture.class}, qualifiers = "w700dp-h800dp",
         instrumentedPackages = {"com.hihonor.camera2.utils", "com.hihonor.android.fsm", "litegallerydelete"})

@@ -48,7 +48,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * More screens of the main page, each opened from the viewfinder as a user opens it (issue 31); each test runs in
+ * More screens of the main page, each opened from the viewfinder as a user opens it; each test runs in
  * a sandbox of its own.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Master AI's card in photo mode (issue 42): a class of its own, as the phone with Master AI is set up for the
+ * Master AI's card in photo mode: a class of its own, as the phone with Master AI is set up for the
  * first test that a JVM runs (as in the conflicts and horizon level tests).
  */
 @RunWith(RobolectricTestRunner.class)

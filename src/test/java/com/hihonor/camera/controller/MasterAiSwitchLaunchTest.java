@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * The AI camera chip and Master AI's card in one photo session (issue 52): a class of its own, as the phone with
+ * The AI camera chip and Master AI's card in one photo session: a class of its own, as the phone with
  * Master AI is set up for the first test that a JVM runs (as in MasterAiCardLaunchTest).
  */
 @RunWith(RobolectricTestRunner.class)

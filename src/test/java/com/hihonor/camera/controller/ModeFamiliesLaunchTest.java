@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** Mode families of issue 29 (light painting; others grouped: aperture, movie, HDR, stagger HDR video, watermark), picked as a user does. */
+/** Mode families (light painting; others grouped: aperture, movie, HDR, stagger HDR video, watermark), picked as a user does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils"})
 public class ModeFamiliesLaunchTest {

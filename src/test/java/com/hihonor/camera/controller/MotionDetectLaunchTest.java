@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Motion detection, from the back camera's capture results to the motion shown over the preview (issue 30). */
+/** Motion detection, from the back camera's capture results to the motion shown over the preview. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "motiondetect"})
 public class MotionDetectLaunchTest {

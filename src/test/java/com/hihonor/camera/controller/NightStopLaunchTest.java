@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Night's stop over the shutter while it exposes (issue 77). */
+/** Night's stop over the shutter while it exposes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "nightstop"},
         qualifiers = "w411dp-h891dp")

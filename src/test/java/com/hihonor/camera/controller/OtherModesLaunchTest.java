@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Modes of issue 29 that their own support checks show on the stand-in cameras (portrait), to their result. */
+/** Modes that their own support checks show on the stand-in cameras (portrait), to their result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils"})
 public class OtherModesLaunchTest {

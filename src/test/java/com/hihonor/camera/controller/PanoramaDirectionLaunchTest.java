@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
-/** Panorama's Direction on the effect bar (issue 78). */
+/** Panorama's Direction on the effect bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowAppSupport.class, ShadowNoNativeLibraries.class, ShadowStandInNativeMemory.class},
         qualifiers = "w411dp-h891dp", instrumentedPackages = {"com.hihonor.camera2.utils", "com.jalravik.utils"})

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Panorama's guide bar on a phone's screen (issue 61). */
+/** Panorama's guide bar on a phone's screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowAppSupport.class, ShadowNoNativeLibraries.class},
         instrumentedPackages = {"com.hihonor.camera2.utils"})
@@ -31,7 +31,7 @@ public class PanoramaGuideLaunchTest {
     /**
      * Panorama from More by touch: its guide bar lies across the screen held upright (a horizontal sweep), thick
      * enough for the sweep's pictures, and keeps that size after a sweep by the shutter's touch (the bar was 16 px
-     * square, issue 61); twice, left by the close button between.
+     * square); twice, left by the close button between.
      */
     @Test
     @Config(shadows = ShadowStandInNativeMemory.class, qualifiers = "w411dp-h891dp",
@@ -66,7 +66,7 @@ public class PanoramaGuideLaunchTest {
                         && bar.getWidth() < window.getWidth());
                 assertTrue(bar.getHeight() >= 48 * dp);
             }
-            // left by the close button, Panorama from More again shows its guide (it was gone, issue 61)
+            // left by the close button, Panorama from More again shows its guide (it was gone)
             Viewfinder.touch(activity, activity.findViewById(R.id.mode_close_button), 0.5f, 0.5f);
             Viewfinder.waitFor(() -> "com.hihonor.camera2.mode.photo.PhotoMode".equals(
                     activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity));

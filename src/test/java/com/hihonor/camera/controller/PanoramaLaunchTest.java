@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** Panorama (issues 29, 55) on a host without the stitching engines' native libraries. */
+/** Panorama on a host without the stitching engines' native libraries. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowAppSupport.class, ShadowNoNativeLibraries.class},
         instrumentedPackages = {"com.hihonor.camera2.utils"})

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** Panorama left after a sweep; the next switch ends (issue 69). */
+/** Panorama left after a sweep; the next switch ends. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowAppSupport.class, ShadowNoNativeLibraries.class, ShadowStandInNativeMemory.class},
         qualifiers = "w411dp-h891dp", instrumentedPackages = {"com.hihonor.camera2.utils", "com.jalravik.utils"})

@@ -37,7 +37,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The words a new user reads on the guide, in Story's dialogs and from a screen reader (issue 62). */
+/** The words a new user reads on the guide, in Story's dialogs and from a screen reader. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "plainwords"},
         qualifiers = "w411dp-h891dp")

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** Portrait movie entered and left by its entry on the top bar (issue 74). */
+/** Portrait movie entered and left by its entry on the top bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, qualifiers = "w411dp-h891dp",
         instrumentedPackages = {"com.hihonor.camera2.utils", "portraitmovie"})

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Portrait movie's photos are saved (issue 77). */
+/** Portrait movie's photos are saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, qualifiers = "w411dp-h891dp",
         instrumentedPackages = {"com.hihonor.camera2.utils", "portraitmoviesave"})

@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
 
-/** The views that the app places in the preview area, after a mode switch (issue 61). */
+/** The views that the app places in the preview area, after a mode switch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowAppSupport.class, ShadowNoNativeLibraries.class},
         instrumentedPackages = {"com.hihonor.camera2.utils"})
@@ -38,7 +38,7 @@ public class PreviewAreaLaunchTest {
     /**
      * Panorama from More by touch, then Photo again by Panorama's close button: after each switch, what the app
      * places in the preview area is seen (Panorama's guide there, drawn under native graphics, then the area itself
-     * in Photo); the preview area stayed transparent after a switch (issue 61).
+     * in Photo); the preview area stayed transparent after a switch.
      */
     @Test
     @Config(shadows = ShadowStandInNativeMemory.class, qualifiers = "w411dp-h891dp",
@@ -71,7 +71,7 @@ public class PreviewAreaLaunchTest {
     /**
      * A tap on the preview in Photo, then in Video chosen on the mode bar by touch: the camera's picture and its
      * overlay stand where the preview area stands, and the focus frame is painted at the finger; both lay one
-     * preview-top too low (issue 65).
+     * preview-top too low.
      */
     @Test
     @Config(qualifiers = "w411dp-h891dp", instrumentedPackages = {"com.hihonor.camera2.utils", "previewarea.focus"})

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Pro mode's metering, EV and focus controls, used from its panel, to the preview request (issue 30). */
+/** Pro mode's metering, EV and focus controls, used from its panel, to the preview request. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "procontrols"})
 public class ProControlsLaunchTest {

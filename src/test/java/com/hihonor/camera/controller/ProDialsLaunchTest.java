@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-/** Pro mode's ISO and shutter dials, turned by touch, to the preview request (issue 30). */
+/** Pro mode's ISO and shutter dials, turned by touch, to the preview request. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "prodials"})
 public class ProDialsLaunchTest {

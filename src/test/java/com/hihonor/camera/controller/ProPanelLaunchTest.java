@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-/** Pro mode's own panel to the request (issue 30). */
+/** Pro mode's own panel to the request. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "propanel"})
 public class ProPanelLaunchTest {

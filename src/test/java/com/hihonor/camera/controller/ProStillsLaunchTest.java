@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Pro mode's stills after ISO dials turned by touch (issue 50): a class of its own, as the mode it leaves persisted
+ * Pro mode's stills after ISO dials turned by touch: a class of its own, as the mode it leaves persisted
  * is where a next test of the same JVM would start.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The zoom bar's quick choices, from a tap on one to the crop region the stand-in camera receives (issue 30). */
+/** The zoom bar's quick choices, from a tap on one to the crop region the stand-in camera receives. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowAppSupport.class, ShadowCustConfig.class},
         instrumentedPackages = {"com.hihonor.camera2.utils", "com.hihonor.android.cust"}, qualifiers = "w411dp-h891dp")

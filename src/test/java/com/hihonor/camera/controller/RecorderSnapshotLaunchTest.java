@@ -8,7 +8,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 
-/** Snapshots while recording in a mode that records through the device's recorder (issue 66). */
+/** Snapshots while recording in a mode that records through the device's recorder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, qualifiers = "w411dp-h891dp", instrumentedPackages = {"com.hihonor.camera2.utils"})
 public class RecorderSnapshotLaunchTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 
-/** A request's review keeps the touches it covers: only Retake, Done and Play act (issue 81). */
+/** A request's review keeps the touches it covers: only Retake, Done and Play act. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "review.touches"})
 public class RequestReviewTouchLaunchTest {

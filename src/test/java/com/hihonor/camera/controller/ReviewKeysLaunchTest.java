@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 
-/** A request's review keeps the shutter keys from the viewfinder under it, as it keeps the touches (issue 86). */
+/** A request's review keeps the shutter keys from the viewfinder under it, as it keeps the touches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "review.keys"})
 public class ReviewKeysLaunchTest {

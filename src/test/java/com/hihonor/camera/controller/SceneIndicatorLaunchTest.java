@@ -29,7 +29,7 @@ import sceneview.SceneDetectView;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Master AI's scene indicator shows only while a scene is reported (issue 82), on the phone of
+ * Master AI's scene indicator shows only while a scene is reported, on the phone of
  * {@link SceneSuggestionLaunchTest}, in a class of its own as that one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import sceneview.SceneDetectView;
 
 /**
- * Master AI's scene suggestion in Photo (issue 78): a class of its own, as the phone with Master AI is set up for the
+ * Master AI's scene suggestion in Photo: a class of its own, as the phone with Master AI is set up for the
  * first test that a JVM runs (as in MasterAiCardLaunchTest).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The scene the camera detects, from its capture result to the tip that photo mode shows (issue 30). */
+/** The scene the camera detects, from its capture result to the tip that photo mode shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "scenetip"})
 public class SceneTipLaunchTest {

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The self-timer's count stops on a second press and tells the app's countdown service of itself (issue 73). */
+/** The self-timer's count stops on a second press and tells the app's countdown service of itself. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, qualifiers = "w411dp-h891dp",
         instrumentedPackages = {"com.hihonor.camera2.utils", "selftimer"})

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import java.util.function.Consumer;
 
 /**
- * The shutter keys other than the volume key, from the viewfinder to the still they take (issue 30). The window
+ * The shutter keys other than the volume key, from the viewfinder to the still they take. The window
  * has the focus, as the window manager gives it to the resumed activity: the keys act only then.
  */
 @RunWith(RobolectricTestRunner.class)

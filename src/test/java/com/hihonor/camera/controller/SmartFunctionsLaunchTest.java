@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.Locale;
 import java.util.Map;
 
-/** Photo mode's smart functions (issue 30): the scene icon, high quality capture, eye detection. */
+/** Photo mode's smart functions: the scene icon, high quality capture, eye detection. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "smartfunctions"},
         qualifiers = "w411dp-h891dp")

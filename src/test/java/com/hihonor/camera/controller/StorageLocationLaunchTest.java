@@ -28,9 +28,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Storage location (issue 30): on a phone with a memory card whose camera saves to the card (the device setting
+ * Storage location: on a phone with a memory card whose camera saves to the card (the device setting
  * that the storage service reads), a photo from the shutter is saved on the card's volume. A photo keeps the name
- * that it was taken under (issue 60).
+ * that it was taken under.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils"})

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Story with a gimbal: the story's limit of the self-timer counts 2 s before each segment (issue 78). */
+/** Story with a gimbal: the story's limit of the self-timer counts 2 s before each segment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowAppSupport.class, ShadowStandInAvs.class}, qualifiers = "w360dp-h780dp",
         instrumentedPackages = {"com.hihonor.camera2.utils", "com.hihonor.avs"})

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A toast over the preview shows its message's words, not its key (issue 70). */
+/** A toast over the preview shows its message's words, not its key. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "toastwords"},
         qualifiers = "w411dp-h891dp")

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioManager;
 
-/** The video extras that video mode attaches on the stand-in cameras (issue 30). */
+/** The video extras that video mode attaches on the stand-in cameras. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "videoextras"})
 public class VideoExtrasLaunchTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.IOException;
 
-/** A snapshot while recording, from the recording bar's capture button, to the JPEG beside the video (issue 30). */
+/** A snapshot while recording, from the recording bar's capture button, to the JPEG beside the video. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "videosnapshot"})
 public class VideoSnapshotLaunchTest {
@@ -58,7 +58,7 @@ public class VideoSnapshotLaunchTest {
     /**
      * Started in video, held upright, 720p picked from the video resolution's chip by touch: each of two snapshots
      * touched during a recording is a JPEG of the recording's size, 1280x720, turned upright by its EXIF orientation
-     * as the snapshot's request asks (the camera wrote a fixed 1920x1080 JPEG without orientation, issue 60).
+     * as the snapshot's request asks (the camera wrote a fixed 1920x1080 JPEG without orientation).
      */
     @Test
     public void eachSnapshotIsOfTheRecordingsSizeAndTurnedUpright() throws IOException {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The footer's thumbnail after a recording on a plain phone (issue 41). */
+/** The footer's thumbnail after a recording on a plain phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "videothumbnail"})
 public class VideoThumbnailLaunchTest {

@@ -38,7 +38,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.function.Predicate;
 
-/** Video track's close-up window on the subject the camera reports (issue 85). */
+/** Video track's close-up window on the subject the camera reports. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, qualifiers = "w411dp-h891dp",
         instrumentedPackages = {"com.hihonor.camera2.utils", "videotrackcloseup"})

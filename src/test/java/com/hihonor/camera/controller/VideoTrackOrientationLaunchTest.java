@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Video track's close-up orientation on the top bar (issue 82). */
+/** Video track's close-up orientation on the top bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, qualifiers = "w411dp-h891dp",
         instrumentedPackages = {"com.hihonor.camera2.utils", "videotrackorientation"})

@@ -30,7 +30,7 @@ public class WelcomeCancelLaunchTest {
         ActivityController<CameraActivity> first = start();
         Viewfinder.waitFor(() -> first.get().findViewById(R.id.welcome_page_btn_cancel) != null);
         TextView cancel = first.get().findViewById(R.id.welcome_page_btn_cancel);
-        // the page's buttons read their words (issue 51)
+        // the page's buttons read their words
         assertEquals("Cancel", cancel.getText().toString());
         assertEquals("Continue", ((TextView) first.get().findViewById(R.id.welcome_page_btn_continue)).getText()
                 .toString());

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Zoom from the viewfinder's gestures to the request that the stand-in camera receives (issue 30). */
+/** Zoom from the viewfinder's gestures to the request that the stand-in camera receives. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils"},
         qualifiers = "w411dp-h891dp")
