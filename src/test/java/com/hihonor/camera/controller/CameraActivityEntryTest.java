@@ -111,7 +111,7 @@ public class CameraActivityEntryTest {
         SecureCameraActivity secure = controller.get();
         assertEquals(32, secure.getPluginManager().getEntryType());
         assertNotEquals(0, secure.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-        // CameraActivity's theme: no action bar over the viewfinder (issue 51)
+        // CameraActivity's theme: no action bar over the viewfinder
         assertNull(secure.getActionBar());
         KeyguardManager keyguard = RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class);
         shadowOf(keyguard).setKeyguardLocked(true);
@@ -121,7 +121,7 @@ public class CameraActivityEntryTest {
         assertTrue(secure.isFinishing());
     }
 
-    /** A photo request's activity has CameraActivity's theme: no action bar over its viewfinder (issue 51). */
+    /** A photo request's activity has CameraActivity's theme: no action bar over its viewfinder. */
     @Test
     @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "entry.intents.capture"})
     public void aPhotoRequestsActivityShowsItsViewfinderWithoutAnActionBar() {

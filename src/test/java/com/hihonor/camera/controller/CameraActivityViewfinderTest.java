@@ -63,11 +63,11 @@ public class CameraActivityViewfinderTest {
         Viewfinder.waitFor(() -> "com.hihonor.camera2.mode.video.VideoMode".equals(
                 activity.getPluginManager().getCurrentModeName()) && Viewfinder.isReady(activity));
         CaptureModesTest.recordTwice(activity);
-        // the thumbnail of a video, as the lite gallery and the thumbnail task make it: a 16:9 frame (issue 41)
+        // the thumbnail of a video, as the lite gallery and the thumbnail task make it: a 16:9 frame
         Bitmap frame = CaptureModesTest.videoThumbnail();
         assertEquals(16 * frame.getHeight() / 9, frame.getWidth());
         assertTheLastTwoAt(1920, 1080);
-        // then at 1280x720, picked from the video resolution's chip (the tab bar's one without an id) (issues 41, 49)
+        // then at 1280x720, picked from the video resolution's chip (the tab bar's one without an id)
         ViewGroup bar = activity.findViewById(R.id.lyt_tab_bar_items);
         View chip = null;
         for (int i = 0; i < bar.getChildCount(); i++) {

@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** The functions' controls on the main page: shown where their features are placed, a choice on one is the function's value (issues 30, 31). */
+/** The functions' controls on the main page: shown where their features are placed, a choice on one is the function's value. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "functioncontrols"})
 public class FunctionControlsTest {
@@ -102,7 +102,7 @@ public class FunctionControlsTest {
 
     /**
      * The photo resolution's control is on the tab bar; a tap lists its values and the one picked by touch reaches
-     * the request, and the shutter then saves a JPEG at that size, at each of two sizes in a row (issue 42).
+     * the request, and the shutter then saves a JPEG at that size, at each of two sizes in a row.
      */
     @Test
     public void theResolutionControlSetsTheResolution() {

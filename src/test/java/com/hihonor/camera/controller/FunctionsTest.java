@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import pluginimpl.PluginManagerImpl;
 
-/** Functions from their controls (the UI, the device's keys) to the requests that the stand-in camera receives (issue 30). */
+/** Functions from their controls (the UI, the device's keys) to the requests that the stand-in camera receives. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils"})
 public class FunctionsTest {
