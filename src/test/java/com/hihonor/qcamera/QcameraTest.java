@@ -56,7 +56,7 @@ public class QcameraTest {
         // The first preview frame takes the cover away.
         await(() -> qcamera.findViewById(R.id.cover).getVisibility() == View.GONE);
 
-        // two shots by a finger's taps on the shutter, each shown in the thumbnail (issue 51)
+        // two shots by a finger's taps on the shutter, each shown in the thumbnail
         ImageView thumbnail = qcamera.findViewById(R.id.camera_thumbnail_view);
         for (int shot = 0; shot < 2; shot++) {
             Drawable before = thumbnail.getDrawable();
@@ -94,7 +94,7 @@ public class QcameraTest {
 
     /**
      * Qcamera started by its intent: two shutter touches within one second (from a second's start) give two rows,
-     * each with a file of its own that holds its JPEG (issue 60).
+     * each with a file of its own that holds its JPEG.
      */
     @Test
     public void twoShotsWithinASecondKeepAFileEach() throws Exception {
