@@ -46,7 +46,7 @@ public class EarphoneControllerTest {
                 return cls.cast(value);
             }
         };
-        AutoButtonClickListener controller = new AutoButtonClickListener(
+        EarphoneControllerFunction controller = new EarphoneControllerFunction(
                 FunctionConfiguration.newInstance().setName("earphone_controller_extension"));
         controller.init(environment);
 

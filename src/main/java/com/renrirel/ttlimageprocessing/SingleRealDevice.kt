@@ -17,24 +17,24 @@ class SingleRealDevice(private val limits: i_2, private val raiseRoom: Double) {
 
     private var last: HistogramAnalysis? = null
 
-    fun nextAction(analysis: HistogramAnalysis, preflashIntensity: Double): AutoButtonClickListener {
+    fun nextAction(analysis: HistogramAnalysis, preflashIntensity: Double): PreflashAction {
         preflashes++
         last = analysis
         if (preflashes >= limits.maxPreflashes) {
-            return AutoButtonClickListener.Finish
+            return PreflashAction.Finish
         }
         if (analysis.litClipped > limits.maxClippedShare) {
             if (preflashIntensity - limits.step < limits.minIntensity) {
-                return AutoButtonClickListener.Finish
+                return PreflashAction.Finish
             }
             lowered = true
-            return AutoButtonClickListener.Adjust(-limits.step)
+            return PreflashAction.Adjust(-limits.step)
         }
         if (analysis.flashLevel() < limits.minFlashLevel && !lowered && raised + limits.step <= raiseRoom) {
             raised += limits.step
-            return AutoButtonClickListener.Adjust(limits.step)
+            return PreflashAction.Adjust(limits.step)
         }
-        return AutoButtonClickListener.Finish
+        return PreflashAction.Finish
     }
 
     /**

@@ -55,7 +55,7 @@ class TTLProcessorImpl @Inject constructor(
             val action = ttlResultsAnalyzer.nextAction(preflashTtlPhotosAnalysis, currentPreflashState.preflashIntensity())
             Log.d("TTL", "Action $action")
             when (action) {
-                is AutoButtonClickListener.Adjust -> {
+                is PreflashAction.Adjust -> {
                     // The state is shifted before the next capture, so each analysis matches the
                     // intensity passed to nextAction.
                     currentPreflashState = currentPreflashState.shifted(action.intensityChange())
@@ -63,7 +63,7 @@ class TTLProcessorImpl @Inject constructor(
                     preflashTtlPhotosAnalysis = withContext(Dispatchers.Default) { analyzeHistograms(preflashTtlPhotos) }
                 }
 
-                is AutoButtonClickListener.Finish -> {
+                is PreflashAction.Finish -> {
                     val finalResult = ttlResultsAnalyzer.finalResult()
                     val ttlInput = FeatureValueListener(finalResult.ambientLevel(), finalResult.flashLevel())
                     Log.d(

@@ -47,8 +47,8 @@ public class Logger {
 
     protected static boolean isTraceEnable = true;
     // Reflective access to hidden framework classes
-    private static AutoButtonClickListener traceClass =
-            new AutoButtonClickListener("android.os.Trace");
+    private static StaticInvoker traceClass =
+            new StaticInvoker("android.os.Trace");
 
     /**
      * Read once at class load from the "HnCamera" tag, so a changed log property only takes effect
@@ -57,8 +57,8 @@ public class Logger {
     protected static boolean isDlogCanPrint = isNormalLogCanPrint(Log.DEBUG);
     protected static boolean isIlogCanPrint = isNormalLogCanPrint(Log.INFO);
 
-    private static AutoButtonClickListener properties =
-            new AutoButtonClickListener("android.os.SystemProperties");
+    private static StaticInvoker properties =
+            new StaticInvoker("android.os.SystemProperties");
 
     private static final String PARAMS_DUMP_MEMORY = "persist.hwcamera.dump_memory";
 

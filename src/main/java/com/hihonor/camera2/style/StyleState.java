@@ -1,6 +1,6 @@
 package com.hihonor.camera2.style;
 
-import styleicon.AutoButtonClickListener;
+import styleicon.StyleIcon;
 
 public interface StyleState {
     String STYLE_DISABLED = "style_disabled";
@@ -23,7 +23,7 @@ public interface StyleState {
     byte VALUE_STYLE_YG_COLOR = 4;
     byte VALUE_STYLE_YG_CLASSIC = 5;
 
-    AutoButtonClickListener getStyleIcon(StyleState styleState);
+    StyleIcon getStyleIcon(StyleState styleState);
 
     /**
      * 0 means no title; it is never a valid resource id.

@@ -1,7 +1,7 @@
 package com.hihonor.aipluginengine.voice.service;
 
 import P.AnimatorPair;
-import P.AutoButtonClickListener;
+import P.AiEngineLog;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -79,11 +79,11 @@ public final class AiEngineService {
     }
 
     private void handleServiceConnected(ComponentName name, IBinder service) {
-        AutoButtonClickListener.debug(TAG, "service connected ");
+        AiEngineLog.debug(TAG, "service connected ");
         // Read the volatile callback once, since unbind may clear it at any time.
         ServiceCallback cb = callback;
         if (cb == null) {
-            AutoButtonClickListener.warn(TAG, "service connected, but callback has dead");
+            AiEngineLog.warn(TAG, "service connected, but callback has dead");
             // With no callback left there is nobody to hand the binder to, so the binding is
             // dropped here.
             unbind();
@@ -104,19 +104,19 @@ public final class AiEngineService {
             }
             cb.onServiceConnected(name, subService);
         } catch (RemoteException e) {
-            AutoButtonClickListener.error("service connected error", e);
+            AiEngineLog.error("service connected error", e);
             cb.onServiceError(SERVICE_ERROR, "connected error");
         }
     }
 
     private void handleServiceDisconnected(ComponentName name) {
-        AutoButtonClickListener.debug(TAG, "service disconnected");
+        AiEngineLog.debug(TAG, "service disconnected");
         // Capture the callback before unbind, which clears it, so the disconnect can still be
         // reported.
         ServiceConnection cb = callback;
         unbind();
         if (cb == null) {
-            AutoButtonClickListener.warn(TAG, "service disconnected, but callback has dead");
+            AiEngineLog.warn(TAG, "service disconnected, but callback has dead");
             return;
         }
         cb.onServiceDisconnected(name);
@@ -129,12 +129,12 @@ public final class AiEngineService {
      */
     public void bind(ServiceCallback serviceCallback) {
         if (serviceCallback == null) {
-            AutoButtonClickListener.warn(TAG, "bind callback is null");
+            AiEngineLog.warn(TAG, "bind callback is null");
             return;
         }
         // A second bind while bound is ignored and keeps the first callback.
         if (bindState.get() == 1) {
-            AutoButtonClickListener.warn(TAG, "bind service not repeat call");
+            AiEngineLog.warn(TAG, "bind service not repeat call");
             return;
         }
         // The callback is stored before bindService so a connection that arrives early finds it.
@@ -147,19 +147,19 @@ public final class AiEngineService {
             // bindState becomes 1 only on success; on failure or missing permission it stays 0 so
             // bind can be retried.
             if (!result) {
-                AutoButtonClickListener.warn(TAG, "bind service fail");
+                AiEngineLog.warn(TAG, "bind service fail");
                 try {
                     appContext.unbindService(connection);
                 } catch (IllegalArgumentException e) {
-                    AutoButtonClickListener.error("unbind service error", e);
+                    AiEngineLog.error("unbind service error", e);
                 }
                 serviceCallback.onServiceError(SERVICE_ERROR, "bind service fail");
             } else {
-                AutoButtonClickListener.info(TAG, "bind service succ");
+                AiEngineLog.info(TAG, "bind service succ");
                 bindState.set(1);
             }
         } catch (SecurityException e) {
-            AutoButtonClickListener.fail(TAG, "no permission to bind service");
+            AiEngineLog.fail(TAG, "no permission to bind service");
             serviceCallback.onServiceError(SERVICE_ERROR, "no permission");
         }
     }
@@ -173,9 +173,9 @@ public final class AiEngineService {
         if (bindState.compareAndSet(1, 0)) {
             try {
                 appContext.unbindService(connection);
-                AutoButtonClickListener.info(TAG, "unbind service succ");
+                AiEngineLog.info(TAG, "unbind service succ");
             } catch (SecurityException | IllegalArgumentException e) {
-                AutoButtonClickListener.error("unbind service error", e);
+                AiEngineLog.error("unbind service error", e);
             }
         }
         // Cleared and released on every call, whether or not a binding was active.

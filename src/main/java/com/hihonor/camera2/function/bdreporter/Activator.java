@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.bdreporter;
 
-import reporter.AutoButtonClickListener;
+import reporter.ReporterFunction;
 
 import androidx.annotation.NonNull;
 
@@ -31,6 +31,6 @@ public class Activator implements BuiltinPluginActivator {
                 )
                 .setPersistType("persist_never");
         // The listener is built around the configuration assembled above.
-        register.registerFunction(new AutoButtonClickListener(configuration), pluginConfig);
+        register.registerFunction(new ReporterFunction(configuration), pluginConfig);
     }
 }

@@ -39,7 +39,7 @@ public class Activator implements BuiltinPluginActivator {
                 .setName("remote_controller_extension")
                 .setSupportedModeTypes(EnumSet.of(ModeType.SINGLE_CAPTURE, ModeType.VIDEO_CAPTURE));
         builtinPluginRegister.registerFunction(
-                new AutoButtonClickListener(remoteFunctionConfiguration), remotePluginConfig);
+                new RemoteControllerExtension(remoteFunctionConfiguration), remotePluginConfig);
 
         // earphone
         final FunctionConfiguration earphoneFunctionConfiguration = FunctionConfiguration.newInstance()
@@ -48,6 +48,6 @@ public class Activator implements BuiltinPluginActivator {
         // The earphone listener is registered with remotePluginConfig, so it shares the
         // RemoteEventService name and version with the remote listener.
         builtinPluginRegister.registerFunction(
-                new earphone.AutoButtonClickListener(earphoneFunctionConfiguration), remotePluginConfig);
+                new earphone.EarphoneControllerFunction(earphoneFunctionConfiguration), remotePluginConfig);
     }
 }

@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.mdm;
 
-import common.AutoButtonClickListener;
+import common.MdmFunction;
 
 import androidx.annotation.NonNull;
 
@@ -24,6 +24,6 @@ public class Activator implements BuiltinPluginActivator
         String[] specificSupportedModes = (String[]) arrayList.toArray(new String[arrayList.size()]);
         PluginConfig pluginConfig = new PluginConfig("com.hihonor.camera2.function.mdmvideo.MdmService", "1.0.0");
         FunctionConfiguration functionConfiguration = FunctionConfiguration.newInstance().setName("mdm_extension").setSpecificSupportedMode(specificSupportedModes);
-        register.registerFunction(new AutoButtonClickListener(functionConfiguration), pluginConfig);
+        register.registerFunction(new MdmFunction(functionConfiguration), pluginConfig);
     }
 }

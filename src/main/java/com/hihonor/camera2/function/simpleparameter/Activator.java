@@ -78,7 +78,7 @@ public class Activator implements BuiltinPluginActivator {
                 new PluginConfig(sensormode, "1.0.0");
 
         // The name set_dual_both_or_first is registered twice under the same config. This entry
-        // names PhotoMode by class and passes true to AutoButtonClickListener. The next entry
+        // names PhotoMode by class and passes true to DualCameraModeParameter. The next entry
         // covers the SINGLE_CAPTURE and MULTI_CAPTURE types and passes false.
         FunctionConfiguration config0 =
                 FunctionConfiguration.newInstance()
@@ -87,7 +87,7 @@ public class Activator implements BuiltinPluginActivator {
                         .setPersistType("persist_never");
         registry.registerFunction(
                 new FunctionRegistration(
-                        new AutoButtonClickListener(true),
+                        new DualCameraModeParameter(true),
                         config0),
                 sensormodePluginConfig);
 
@@ -101,7 +101,7 @@ public class Activator implements BuiltinPluginActivator {
 
         registry.registerFunction(
                 new FunctionRegistration(
-                        new AutoButtonClickListener(false),
+                        new DualCameraModeParameter(false),
                         config0_0),
                 sensormodePluginConfig);
 

@@ -16,6 +16,6 @@ public class Activator implements BuiltinPluginActivator {
         // name and version in pluginConfig. The function is offered only in PhotoMode and
         // WhiteBlackMode.
         FunctionConfiguration specificSupportedMode = FunctionConfiguration.newInstance().setName("sigle_capture_superzoom_extension").setSupportedCamera(2).setSpecificSupportedMode(new String[]{"com.hihonor.camera2.mode.photo.PhotoMode", "com.hihonor.camera2.mode.whiteblack.WhiteBlackMode"});
-        builtinPluginRegister.registerFunction(new AutoButtonClickListener(specificSupportedMode), pluginConfig);
+        builtinPluginRegister.registerFunction(new SuperZoomFunction(specificSupportedMode), pluginConfig);
     }
 }

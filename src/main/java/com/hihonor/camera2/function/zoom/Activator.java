@@ -157,9 +157,9 @@ public class Activator implements BuiltinPluginActivator
                 .setSupportedEntryType(48)
                 .setSupportedCamera(2)
                 .setSpecificSupportedMode(beautyModes);
-        // The only registration that also receives an AutoButtonClickListener.
+        // The only registration that also receives an BeautyZoomTypeListener.
         register.registerFunction(new PreflashCalculatorImpl(zoomExtension,ZoomConstant$ZoomType.LOSSY_AND_LOSSLESS
-                , previewStateBroadCaster, HWEXTEND, new AutoButtonClickListener()), config);
+                , previewStateBroadCaster, HWEXTEND, new BeautyZoomTypeListener()), config);
         SilentCameraCharacteristics frontChar = CameraUtil.getFrontCameraCharacteristics();
         // This block is gated by the front characteristics, not by backChar.
         if (CameraUtil.isDualCameraSupported(frontChar))

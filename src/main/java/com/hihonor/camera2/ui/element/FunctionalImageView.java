@@ -31,7 +31,7 @@ import com.hihonor.camera2.utils.RotateHelper;
 import com.hihonor.camera2.utils.RotationUtil;
 import com.hihonor.camera2.utils.Util;
 
-import shadow.AutoButtonClickListener;
+import shadow.ShadowHelper;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -69,7 +69,7 @@ public class FunctionalImageView extends ImageView implements VisibleConflictabl
 
     private RotateHelper rotateHelper;
 
-    private AutoButtonClickListener shadowHelper;
+    private ShadowHelper shadowHelper;
 
     private AntiColorHelper antiColorHelper;
 
@@ -166,7 +166,7 @@ public class FunctionalImageView extends ImageView implements VisibleConflictabl
         // Without a positive radius no shadow helper exists. Drawing then falls back to ImageView,
         // and measuring adds no shadow margin.
         if (shadowRadius > 0) {
-            shadowHelper = new AutoButtonClickListener(this);
+            shadowHelper = new ShadowHelper(this);
         }
         setAutoRotateEnable(isAutoRotateEnable);
         // No visible effect yet, because updateAntiColor waits for the first background event.

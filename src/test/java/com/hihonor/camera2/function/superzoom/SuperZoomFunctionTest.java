@@ -26,7 +26,7 @@ public class SuperZoomFunctionTest {
     public void onlyASuperZoomPhotoAsksToHoldThePhoneSteady() {
         FunctionFakes camera = new FunctionFakes(Robolectric.buildActivity(Activity.class).create().get());
         camera.platform.bindService(TipsPlatformService.class, camera.fake(TipsPlatformService.class, "tips"));
-        AutoButtonClickListener superZoom = FunctionFakes.register(new Activator(), AutoButtonClickListener.class).get(0);
+        SuperZoomFunction superZoom = FunctionFakes.register(new Activator(), SuperZoomFunction.class).get(0);
         superZoom.init(camera.environment());
         superZoom.attach(camera.mode);
         CameraCaptureProcessCallback shots = (CameraCaptureProcessCallback) camera.last("capture.addCaptureProcessCallback")[0];

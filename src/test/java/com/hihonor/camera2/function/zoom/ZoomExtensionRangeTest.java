@@ -61,7 +61,7 @@ public class ZoomExtensionRangeTest {
                 isByMode -> ZoomConstant$ZoomType.UNSUPPORTED);
         assertFalse(listened.getCurrentModeZoomBean().isPresent());
         PreflashCalculatorImpl beauty = zoomOfType(ZoomConstant$ZoomType.LOSSY_AND_LOSSLESS,
-                new AutoButtonClickListener());
+                new BeautyZoomTypeListener());
         assertEquals(ZoomConstant$ZoomType.LOSSY_AND_LOSSLESS, beauty.getZoomType());
     }
 }

@@ -61,7 +61,7 @@ public abstract class GalleryLayoutManager extends RecyclerView.LayoutManager
                                                 + pendingSelectedPosition);
                                         // Posted before SelectionRunnable, so onItemSelected runs
                                         // before onScrollEnd.
-                                        recyclerView.post(new AutoButtonClickListener(this, recyclerView, view));
+                                        recyclerView.post(new ItemSelectedRunnable(this, recyclerView, view));
                                     }
                                     recyclerView.post(new SelectionRunnable(this));
                                 }
@@ -106,11 +106,11 @@ public abstract class GalleryLayoutManager extends RecyclerView.LayoutManager
      * Like SelectionRunnable, this takes the listener and position at run time. Only the view and
      * RecyclerView are captured.
      */
-    public final class AutoButtonClickListener implements Runnable {
+    public final class ItemSelectedRunnable implements Runnable {
         private RecyclerView recyclerView;
         private View view;
 
-        AutoButtonClickListener(ScrollListener scrollListener, RecyclerView recyclerView, View view) {
+        ItemSelectedRunnable(ScrollListener scrollListener, RecyclerView recyclerView, View view) {
             this.recyclerView = recyclerView;
             this.view = view;
         }

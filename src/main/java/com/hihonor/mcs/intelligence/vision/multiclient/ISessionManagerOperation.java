@@ -1,6 +1,6 @@
 package com.hihonor.mcs.intelligence.vision.multiclient;
 
-import engine.AutoButtonClickListener;
+import engine.EngineContext;
 
 /**
  * session manger interface.
@@ -12,14 +12,14 @@ public interface ISessionManagerOperation {
      * @param modelName return engine context map key value
      * @return engine context
      */
-    AutoButtonClickListener getEngineContext(String modelName);
+    EngineContext getEngineContext(String modelName);
 
     /**
      * add client.
      * @param clientId value is client id
      * @param engine ENGINE
      */
-    void addClient(String clientId, AutoButtonClickListener engine);
+    void addClient(String clientId, EngineContext engine);
 
     /**
      * return use clients' number

@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * device policy disables video recording and tells the registered callbacks when that changes,
  * checked again as a video mode it serves attaches and as the screen comes back.
  */
-public final class AutoButtonClickListener extends FunctionBase implements MdmPolicyService {
+public final class MdmFunction extends FunctionBase implements MdmPolicyService {
     private static final String TAG = "MdmExtension";
 
     private final List<MdmPolicyCallback> callbacks = new CopyOnWriteArrayList<>();
@@ -48,7 +48,7 @@ public final class AutoButtonClickListener extends FunctionBase implements MdmPo
                 }
             };
 
-    public AutoButtonClickListener(FunctionConfiguration configuration) {
+    public MdmFunction(FunctionConfiguration configuration) {
         super(null, configuration);
     }
 

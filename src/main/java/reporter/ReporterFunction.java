@@ -19,7 +19,7 @@ import com.hihonor.camera2.utils.ReporterWrap;
  * capture made in it (with the feature states ReporterWrap adds) and how long each touch focus took
  * and how it ended.
  */
-public final class AutoButtonClickListener extends FunctionBase {
+public final class ReporterFunction extends FunctionBase {
     private SilentCameraCharacteristics characteristics;
 
     private long touchFocusStartTime;
@@ -69,7 +69,7 @@ public final class AutoButtonClickListener extends FunctionBase {
         }
     };
 
-    public AutoButtonClickListener(FunctionConfiguration configuration) {
+    public ReporterFunction(FunctionConfiguration configuration) {
         super(null, configuration);
     }
 

@@ -12,7 +12,7 @@ import com.hihonor.camera2.utils.ShadowUtil;
  * made again only after the icon, its state, the view's size, or the shadow colour or radius
  * change.
  */
-public class AutoButtonClickListener {
+public class ShadowHelper {
     private final ImageView view;
 
     private Bitmap shadowedBitmap;
@@ -21,7 +21,7 @@ public class AutoButtonClickListener {
 
     private int bitmapRadius;
 
-    public AutoButtonClickListener(ImageView view) {
+    public ShadowHelper(ImageView view) {
         this.view = view;
     }
 

@@ -5,8 +5,8 @@ import android.util.Log;
 /**
  * Log of the AI engine service client, one method a level.
  */
-public final class AutoButtonClickListener {
-    private AutoButtonClickListener() {
+public final class AiEngineLog {
+    private AiEngineLog() {
     }
 
     public static void debug(String tag, String msg) {

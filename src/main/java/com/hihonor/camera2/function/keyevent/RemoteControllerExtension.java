@@ -20,7 +20,7 @@ import com.hihonor.camera2.functionbase.FunctionBase;
  * to the key callbacks of the user action service as coming from the media session, where the
  * shutter keys take it as the "bluetooth" shutter.
  */
-public final class AutoButtonClickListener extends FunctionBase {
+public final class RemoteControllerExtension extends FunctionBase {
     private static final String TAG = "RemoteControllerExtension";
 
     private MediaSession mediaSession;
@@ -43,7 +43,7 @@ public final class AutoButtonClickListener extends FunctionBase {
         }
     };
 
-    public AutoButtonClickListener(FunctionConfiguration configuration) {
+    public RemoteControllerExtension(FunctionConfiguration configuration) {
         super(null, configuration);
     }
 

@@ -20,7 +20,7 @@ import com.hihonor.camera2.utils.constant.ConstantValue;
  * earphone is plugged in and keeps that in the lasting "headset_plugin" preference, which the video
  * tags read (no background music is marked while an earphone is in).
  */
-public final class AutoButtonClickListener extends FunctionBase {
+public final class EarphoneControllerFunction extends FunctionBase {
     private static final String TAG = "EarphoneControllerExtension";
 
     private boolean isReceiverRegistered;
@@ -37,7 +37,7 @@ public final class AutoButtonClickListener extends FunctionBase {
         }
     };
 
-    public AutoButtonClickListener(FunctionConfiguration configuration) {
+    public EarphoneControllerFunction(FunctionConfiguration configuration) {
         super(null, configuration);
     }
 

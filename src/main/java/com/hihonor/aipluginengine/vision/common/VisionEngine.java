@@ -3,5 +3,5 @@ package com.hihonor.aipluginengine.vision.common;
 /**
  * The vision engine whose availability is asked for. The files call no member of it.
  */
-public interface AutoButtonClickListener {
+public interface VisionEngine {
 }

@@ -6,10 +6,10 @@ import com.hihonor.camera2.utils.ReflectClass;
  * A framework class reached by name, whose static methods the logger calls (trace sections,
  * system properties). Every call answers null where the class or method is not there.
  */
-public class AutoButtonClickListener {
+public class StaticInvoker {
     private final ReflectClass reflectClass;
 
-    public AutoButtonClickListener(String className) {
+    public StaticInvoker(String className) {
         this.reflectClass = new ReflectClass(className);
     }
 

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.Subscribe;
  * (10x and above), where the least shake blurs the picture, is taken with a tip asking the user to
  * hold the phone steady.
  */
-public class AutoButtonClickListener extends FunctionBase {
+public class SuperZoomFunction extends FunctionBase {
     private static final String TAG = "SuperZoomFunction";
 
     private static final float SUPER_ZOOM_RATIO = ZoomMetaConversion.ZOOM_RATIO_TEN;
@@ -41,7 +41,7 @@ public class AutoButtonClickListener extends FunctionBase {
         }
     };
 
-    public AutoButtonClickListener(FunctionConfiguration functionConfiguration) {
+    public SuperZoomFunction(FunctionConfiguration functionConfiguration) {
         super(null, functionConfiguration);
     }
 

@@ -13,12 +13,12 @@ import parameters.ParameterValuePair;
  * Dual camera mode "both or first": both lenses (3) where the opened camera offers that mode,
  * otherwise the first lens (0). With isPreviewApplied false the value goes to captures only.
  */
-public class AutoButtonClickListener extends ParameterValuePair<Byte> {
+public class DualCameraModeParameter extends ParameterValuePair<Byte> {
     private final boolean isPreviewApplied;
 
     private byte[] availableModes;
 
-    public AutoButtonClickListener(boolean isPreviewApplied) {
+    public DualCameraModeParameter(boolean isPreviewApplied) {
         super(CaptureRequestKeys.DUAL_CAMERA_MODE, (byte) 0);
         this.isPreviewApplied = isPreviewApplied;
     }
