@@ -15,7 +15,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * The trust manager that goes with the secure socket factory (AnimatorPair) of the app's downloads:
+ * The trust manager that goes with the secure socket factory (SecureSslSocketFactory) of the app's downloads:
  * it trusts the certificate authorities of the device's trust store and checks every server chain
  * against them.
  */

@@ -154,7 +154,7 @@ public class AIVideoLocalMaterialData {
      */
     private static String getSdkProvider(String photoMode) {
         String sdkProvider;
-        final Map<String, String> dataSdkProviderMap = AnimatorPair.sdkProviderMap;
+        final Map<String, String> dataSdkProviderMap = AiVideoMaterialConfig.sdkProviderMap;
         if (dataSdkProviderMap.keySet().contains(photoMode) && !StringUtil
                 .isEmptyString(dataSdkProviderMap.get(photoMode))) {
             sdkProvider = dataSdkProviderMap.get(photoMode);

@@ -1,6 +1,6 @@
 package com.hihonor.aipluginengine.voice.service;
 
-import P.AnimatorPair;
+import P.TaskRunners;
 import P.AiEngineLog;
 
 import android.content.ComponentName;
@@ -40,7 +40,7 @@ public final class AiEngineService {
 
     private ServiceConnection connection;
 
-    private AnimatorPair.TaskRunner taskRunner;
+    private TaskRunners.TaskRunner taskRunner;
 
     private volatile ServiceCallback callback;
 
@@ -52,13 +52,13 @@ public final class AiEngineService {
     public AiEngineService(Context context) {
         appContext = context.getApplicationContext();
         bindState = new AtomicInteger(0);
-        taskRunner = AnimatorPair.getTaskRunner();
+        taskRunner = TaskRunners.getTaskRunner();
         // Connection events are posted to the task runner as named tasks instead of being handled
         // inside the framework callback.
         connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(final ComponentName name, final IBinder service) {
-                taskRunner.post(new AnimatorPair.NamedTask("onServiceConnected") {
+                taskRunner.post(new TaskRunners.NamedTask("onServiceConnected") {
                     @Override
                     public void run() {
                         handleServiceConnected(name, service);
@@ -68,7 +68,7 @@ public final class AiEngineService {
 
             @Override
             public void onServiceDisconnected(final ComponentName name) {
-                taskRunner.post(new AnimatorPair.NamedTask("onServiceDisconnected") {
+                taskRunner.post(new TaskRunners.NamedTask("onServiceDisconnected") {
                     @Override
                     public void run() {
                         handleServiceDisconnected(name);

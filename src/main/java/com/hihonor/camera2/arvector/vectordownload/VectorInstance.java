@@ -1,6 +1,6 @@
 package com.hihonor.camera2.arvector.vectordownload;
 
-import security.AnimatorPair;
+import security.SecureSslSocketFactory;
 import security.FeatureValueListener;
 
 import android.content.Context;
@@ -49,7 +49,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class VectorInstance {
     private static final String TAG = "arvector" + VectorInstance.class.getSimpleName();
 
-    protected AnimatorPair mSecureSslSocketFactory;
+    protected SecureSslSocketFactory mSecureSslSocketFactory;
     protected FeatureValueListener mSecureX509TrustManager;
 
     private static final Object VECTOR_MUTEXT = new Object();
@@ -114,7 +114,7 @@ public class VectorInstance {
      */
     private void initSecurity(Context context) {
         try {
-            mSecureSslSocketFactory = AnimatorPair.getInstance(
+            mSecureSslSocketFactory = SecureSslSocketFactory.getInstance(
                     context.getApplicationContext());
             mSecureX509TrustManager = new FeatureValueListener(
                     context);

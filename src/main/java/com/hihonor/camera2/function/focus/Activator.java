@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.focus;
 
-import support.AnimatorPair;
+import support.MeteringAssist;
 import support.ExposureSettings;
 import support.PreflashCalculatorImpl;
 import support.SingleRealDevice;
@@ -86,7 +86,7 @@ public class Activator implements BuiltinPluginActivator {
                 })
                 .setPersistType(PERSIST_NEVER);
         register.registerFunction(
-                new PreflashCalculatorImpl(woAssistConfig, new AnimatorPair(false),
+                new PreflashCalculatorImpl(woAssistConfig, new MeteringAssist(false),
                         false, false), photoPluginConfig);
 
         // Built with the same constructor arguments as the exposure registration below. The two
@@ -137,7 +137,7 @@ public class Activator implements BuiltinPluginActivator {
                 })
                 .setPersistType(PERSIST_NEVER);
 
-        register.registerFunction(new PreflashCalculatorImpl(noVideoConfig, new AnimatorPair(false),
+        register.registerFunction(new PreflashCalculatorImpl(noVideoConfig, new MeteringAssist(false),
                 false, false), photoPluginConfig);
 
         // Registered as a bare FunctionBase rather than a PreflashCalculatorImpl. These modes get
@@ -166,7 +166,7 @@ public class Activator implements BuiltinPluginActivator {
                 })
                 .setPersistType(PERSIST_NEVER);
 
-        register.registerFunction(new PreflashCalculatorImpl(noAssistConfig, new AnimatorPair(false),
+        register.registerFunction(new PreflashCalculatorImpl(noAssistConfig, new MeteringAssist(false),
                 true, false), photoPluginConfig);
 
         FunctionConfiguration aeLockOnlyConfig = FunctionConfiguration.newInstance()
@@ -189,9 +189,9 @@ public class Activator implements BuiltinPluginActivator {
                 })
                 .setPersistType(PERSIST_NEVER);
 
-        // The only AnimatorPair built with true. Every other AnimatorPair here receives false.
+        // The only MeteringAssist built with true. Every other MeteringAssist here receives false.
         register.registerFunction(new PreflashCalculatorImpl(aePrecapOnlyConfig,
-                new AnimatorPair(true), true, false), photoPluginConfig);
+                new MeteringAssist(true), true, false), photoPluginConfig);
 
         // Volume focus is registered only when needReduceModeAndsetting returns false. Otherwise
         // no function by that name exists for either capture type.

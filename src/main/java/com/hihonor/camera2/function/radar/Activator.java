@@ -19,12 +19,12 @@ public class Activator implements BuiltinPluginActivator {
     public final void start(@NonNull BuiltinPluginRegister context) {
         PluginConfig pluginConfig = new PluginConfig("com.hihonor.camera2.function.radar.radarService", "1.0.0");
         // The function "radar_extension" is offered for single, multi and video capture mode types
-        // with persist type "persist_never". It is registered wrapped in an AnimatorPair.
+        // with persist type "persist_never". It is registered wrapped in an RadarFunction.
         FunctionConfiguration functionConfiguration = FunctionConfiguration
             .newInstance()
             .setName("radar_extension")
             .setSupportedModeTypes(EnumSet.of(ModeType.SINGLE_CAPTURE, ModeType.MULTI_CAPTURE, ModeType.VIDEO_CAPTURE))
             .setPersistType("persist_never");
-        context.registerFunction(new AnimatorPair(functionConfiguration), pluginConfig);
+        context.registerFunction(new RadarFunction(functionConfiguration), pluginConfig);
     }
 }

@@ -87,7 +87,7 @@ public class Activator implements BuiltinPluginActivator {
                 EnumSet.of(ModeType.SINGLE_CAPTURE)).setSupportedEntryType(
                 7);
         register.registerFunction(
-                new AnimatorPair(functionConfiguration3rdPhoto), config);
+                new ThirdPartyPhotoStorageFunction(functionConfiguration3rdPhoto), config);
 
         // 2.register storage 3rd party extension video function
         FunctionConfiguration functionConfiguration3rdvideo = FunctionConfiguration.newInstance().setName(

@@ -38,7 +38,7 @@ public class AlphaHideListener extends PhysicalTwinsRealDevice {
             ReviewData reviewData = new ReviewData();
             reviewData.setUri(uri);
             reviewData.setMimeType(mimeType);
-            AnimatorPair.showReview(context, uiController, reviewData, storedPath[0]);
+            ThirdPartyPhotoStorageFunction.showReview(context, uiController, reviewData, storedPath[0]);
         };
         Uri output = context instanceof Activity ? ActivityUtil.getExtraOutput((Activity) context) : null;
         if (output == null || captureData.getPath() == null) {

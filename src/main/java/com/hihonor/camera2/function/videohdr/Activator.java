@@ -29,7 +29,7 @@ public class Activator implements BuiltinPluginActivator {
             .setSupportedCamera(2)
             .setSupportedEntryType(48);
         registry.registerFunction(
-            new AnimatorPair(functionConfiguration), config);
+            new VideoHdrFunction(functionConfiguration), config);
 
         FunctionConfiguration functionConfiguration2 =
             FunctionConfiguration.newInstance()
@@ -40,7 +40,7 @@ public class Activator implements BuiltinPluginActivator {
             .setSupportedEntryType(48);
         // The beauty variant differs only in its supported mode and in being flagged with
         // setBeautyMode before registration.
-        AnimatorPair pair = new AnimatorPair(functionConfiguration2);
+        VideoHdrFunction pair = new VideoHdrFunction(functionConfiguration2);
         pair.setBeautyMode();
         registry.registerFunction(pair, config);
     }

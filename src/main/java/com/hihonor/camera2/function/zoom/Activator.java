@@ -173,7 +173,7 @@ public class Activator implements BuiltinPluginActivator
                             "com.hihonor.camera2.mode.beauty.SmartBeautyMode"});
             register.registerFunction(new ImageHistogramAnalyzerImpl(zoomExtension,
                     isFrontSupportZoom ? ZoomConstant$ZoomType.LOSSY_ONLY : UNSUPPORTED,
-                    previewStateBroadCaster,new AnimatorPair()), config);
+                    previewStateBroadCaster,new FrontDualZoomTypeListener()), config);
         }
         if (CameraUtil.isBeautyWhiteBlackSupported(backChar))
         {

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lookup.AnimatorPair;
+import lookup.ResourceLookup;
 
 import camerakeys.CaptureResultKeys2;
 
@@ -320,11 +320,11 @@ public class PhotoMode extends AbstractPhotoMode {
         // Built once and reused on later activations. A single-rear highlight device gets one text
         // line; other devices get a second line with an inline 16dp by 16dp icon.
         if (introduceView == null) {
-            final int switchNextStrId = AnimatorPair.getResId(9);
-            final int switchTipStrId = AnimatorPair.getResId(15);
+            final int switchNextStrId = ResourceLookup.getResId(9);
+            final int switchTipStrId = ResourceLookup.getResId(15);
             // The icon id is stored as a string, so a non-numeric value throws
             // NumberFormatException here.
-            final int switchNextIconId = Integer.parseInt(AnimatorPair.getResString(21));
+            final int switchNextIconId = Integer.parseInt(ResourceLookup.getResString(21));
             if (isHighLightSingleRear) {
                 introduceView = DevkitUiUtil.getCommonIntroduceView(context,
                     new int[]{R.drawable.high_light_pre},

@@ -27,7 +27,7 @@ import okhttp3.internal.connection.RealCall;
 
 import com.hihonor.camera2.arvector.vectordownload.VectorGrsInterceptor;
 
-import security.AnimatorPair;
+import security.SecureSslSocketFactory;
 import serverroute.ArResourceLoader;
 import security.FeatureValueListener;
 
@@ -149,7 +149,7 @@ class DownloadAssistant {
      */
     void init(Context context) {
         try {
-            AnimatorPair sslFactory = AnimatorPair.getInstance(context);
+            SecureSslSocketFactory sslFactory = SecureSslSocketFactory.getInstance(context);
             FeatureValueListener x509TrustManager = new FeatureValueListener(context);
             OkHttpClient originalClient = new OkHttpClient();
             OkHttpClient.Builder builder = new OkHttpClient.

@@ -1,6 +1,6 @@
 package com.hihonor.pluginmarket.presenter.impl;
 
-import pluginloader.AnimatorPair;
+import pluginloader.PluginLoader;
 
 import android.content.Context;
 import android.content.Intent;
@@ -177,7 +177,7 @@ public class PluginDetailPresenterImpl implements PluginDetailContract.PluginDet
         // Cloud plugins are handed off by name and never reach the temp file or
         // pluginInfoModel.loadPluginFile.
         if ("cloudPlugin".equals(plugin.getType())) {
-            AnimatorPair.getInstance(appContext).installPlugin(plugin.getName());
+            PluginLoader.getInstance(appContext).installPlugin(plugin.getName());
             return;
         }
 

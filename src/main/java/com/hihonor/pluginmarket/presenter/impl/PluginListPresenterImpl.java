@@ -1,6 +1,6 @@
 package com.hihonor.pluginmarket.presenter.impl;
 
-import pluginloader.AnimatorPair;
+import pluginloader.PluginLoader;
 
 import android.content.Context;
 import android.content.Intent;
@@ -162,7 +162,7 @@ public class PluginListPresenterImpl implements PluginListContract.PluginListPre
         // Cloud plugins are handed off by name and skip the temp file and
         // pluginInfoModel.loadPluginFile.
         if ("cloudPlugin".equals(pluginInfo.getType())) {
-            AnimatorPair.getInstance(appContext).installPlugin(pluginInfo.getName());
+            PluginLoader.getInstance(appContext).installPlugin(pluginInfo.getName());
             return;
         }
 

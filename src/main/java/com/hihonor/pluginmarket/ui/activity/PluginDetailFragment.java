@@ -1,6 +1,6 @@
 package com.hihonor.pluginmarket.ui.activity;
 
-import pluginloader.AnimatorPair;
+import pluginloader.PluginLoader;
 
 import bundle.BundleArgs;
 
@@ -351,8 +351,8 @@ public class PluginDetailFragment extends PluginFragmentBase implements PluginDe
             progressBarLayout.setVisibility(View.VISIBLE);
             // INVISIBLE rather than GONE keeps the detail layout's space while loading.
             detailView.setVisibility(View.INVISIBLE);
-            pluginDetailInfo.setIconDrawable(AnimatorPair.getInstance(context.getApplicationContext()).getPluginInfo(pluginDetailInfo.getName()).getIconDrawable());
-            AnimatorPair.requestDetailInfo(data -> onDetailInfoLoaded(this, data), pluginDetailInfo.getName());
+            pluginDetailInfo.setIconDrawable(PluginLoader.getInstance(context.getApplicationContext()).getPluginInfo(pluginDetailInfo.getName()).getIconDrawable());
+            PluginLoader.requestDetailInfo(data -> onDetailInfoLoaded(this, data), pluginDetailInfo.getName());
         }
     }
 
@@ -478,7 +478,7 @@ public class PluginDetailFragment extends PluginFragmentBase implements PluginDe
         // With camera plugin support, the info comes from the local registry by name instead of
         // the arguments. Only non-cloud plugins take picture ids and a download count from it.
         if (AppUtil.isCameraPluginSupport()) {
-            pluginDetailInfo = AnimatorPair.getInstance(getActivity().getApplicationContext()).getPluginInfo(pluginName);
+            pluginDetailInfo = PluginLoader.getInstance(getActivity().getApplicationContext()).getPluginInfo(pluginName);
             if (!"cloudPlugin".equals(pluginDetailInfo.getType())) {
                 List<String> pictureIdList = pluginDetailInfo.getPictureIdList();
                 Logger.debug(TAG, "picture list is {}", pictureIdList);
@@ -703,7 +703,7 @@ public class PluginDetailFragment extends PluginFragmentBase implements PluginDe
             Logger.e(TAG, "context is null");
             return;
         }
-        pluginDetailInfo = AnimatorPair.getInstance(applicationContext).getPluginInfo(pluginDetailInfo.getName());
+        pluginDetailInfo = PluginLoader.getInstance(applicationContext).getPluginInfo(pluginDetailInfo.getName());
         refreshView();
     }
 

@@ -47,7 +47,7 @@ public class RadarFunctionTest {
         camera.platform.bindService(FocusService.class, camera.fake(FocusService.class, "focus"));
         camera.answers.put("mode.isPhotoMode", true);
         camera.answers.put("mode.getModeName", "PhotoMode");
-        AnimatorPair radar = FunctionFakes.register(new Activator(), AnimatorPair.class).get(0);
+        RadarFunction radar = FunctionFakes.register(new Activator(), RadarFunction.class).get(0);
         radar.init(camera.environment());
         radar.attach(camera.mode);
         CameraCaptureProcessCallback shots = (CameraCaptureProcessCallback) camera.last("capture.addCaptureProcessCallback")[0];

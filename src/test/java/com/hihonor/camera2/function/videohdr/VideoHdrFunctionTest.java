@@ -41,9 +41,9 @@ public class VideoHdrFunctionTest {
 
     @Test
     public void theHdrSettingTurnsHdrOnAndOffInTheVideoFlows() {
-        List<AnimatorPair> functions = FunctionFakes.register(new Activator(), AnimatorPair.class);
-        AnimatorPair video = functions.get(0);
-        AnimatorPair beautyVideo = functions.get(1);
+        List<VideoHdrFunction> functions = FunctionFakes.register(new Activator(), VideoHdrFunction.class);
+        VideoHdrFunction video = functions.get(0);
+        VideoHdrFunction beautyVideo = functions.get(1);
         assertTrue(video.isAvailable(camera((byte) 1)));
         assertFalse(video.isAvailable(camera((byte) 0)));
         assertTrue(beautyVideo.isAvailable(camera((byte) 0)));

@@ -111,7 +111,7 @@ public class PluginMarketTest {
     /** The market's models as a new process of the app finds them. */
     private static void newProcess() throws Exception {
         for (Class<?> type : new Class<?>[] {RemotePluginInfoModel.class, PluginInfoModelImpl.class,
-                pluginloader.AnimatorPair.class, CloudPluginManager.class}) {
+                pluginloader.PluginLoader.class, CloudPluginManager.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

@@ -19,7 +19,7 @@ import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.service.DownloadProgressListener;
 import com.hihonor.pluginmarket.util.NetworkUtil;
-import com.hihonor.camera2.processer.AnimatorPair;
+import com.hihonor.camera2.processer.AiVideoMaterialConfig;
 import com.hihonor.camera2.processer.ArItemInteraction;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.CameraUtil;
@@ -41,9 +41,9 @@ public class AiVideoMaterialTabView extends BaseMaterialTabView implements View.
     /**
      * Static, so all instances share the same back material list.
      */
-    private static List<MaterialItem> backMaterialItems = AnimatorPair.getBackMaterialItems();
+    private static List<MaterialItem> backMaterialItems = AiVideoMaterialConfig.getBackMaterialItems();
     private int cameraFrontId;
-    private Map<String, List<MaterialItem>> materialMap = AnimatorPair.getMaterialMap();
+    private Map<String, List<MaterialItem>> materialMap = AiVideoMaterialConfig.getMaterialMap();
     private ArItemInteraction.ArItemClickedListener onAiItemClickedListener;
     private MaterialItemViewHolder.OnClickedListener onItemClickedListener =
             new MaterialItemViewHolder.OnClickedListener() {

@@ -1,6 +1,6 @@
 package com.hihonor.pluginmarket.model.source.remote;
 
-import pluginloader.AnimatorPair;
+import pluginloader.PluginLoader;
 
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
@@ -377,14 +377,14 @@ public class RemotePluginInfoModel implements PluginInfoModel {
         String type = pluginCollection.getType();
         List<PluginInfo> presetPluginInfoList = getPluginInfoList(plugins, type);
         // Without camera plugin support the list goes straight to the listener. Otherwise it is
-        // passed to AnimatorPair, and the cosplay preset flag is honoured only for the China list.
+        // passed to PluginLoader, and the cosplay preset flag is honoured only for the China list.
         if (!AppUtil.isCameraPluginSupport()) {
             if (pluginDataListener != null) {
                 pluginDataListener.onLoadComplete(presetPluginInfoList);
             }
             return presetPluginInfoList;
         }
-        AnimatorPair.getInstance(appContext).loadPresetPlugins(presetPluginInfoList, pluginDataListener,
+        PluginLoader.getInstance(appContext).loadPresetPlugins(presetPluginInfoList, pluginDataListener,
                 ArUtil.isCosplayModePreset() && isChina);
         return presetPluginInfoList;
     }

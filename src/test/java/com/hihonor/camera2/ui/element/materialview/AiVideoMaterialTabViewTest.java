@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera2.processer.AIVideoLocalMaterialData;
-import com.hihonor.camera2.processer.AnimatorPair;
+import com.hihonor.camera2.processer.AiVideoMaterialConfig;
 import com.hihonor.camera2.utils.AppUtil;
 
 import org.junit.Rule;
@@ -76,7 +76,7 @@ public class AiVideoMaterialTabViewTest {
                 null, SKY_MODE, "video");
         // The back materials are read once per class load; read them again for this folder.
         ReflectionHelpers.setStaticField(AiVideoMaterialTabView.class, "backMaterialItems",
-                AnimatorPair.getBackMaterialItems());
+                AiVideoMaterialConfig.getBackMaterialItems());
         AiVideoMaterialTabView view = (AiVideoMaterialTabView) LayoutInflater.from(RuntimeEnvironment.getApplication())
                 .inflate(R.layout.aivideo_material_tab_view, null);
         view.setCameraId(RuntimeEnvironment.getApplication());

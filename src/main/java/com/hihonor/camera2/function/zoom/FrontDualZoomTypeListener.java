@@ -4,7 +4,7 @@ package com.hihonor.camera2.function.zoom;
  * The zoom type listener of the front dual camera beauty modes' zoom: it gives no other type, so the type
  * the zoom function was registered with stays while the mode and lens stay.
  */
-final class AnimatorPair implements VariableZoomTypeListener {
+final class FrontDualZoomTypeListener implements VariableZoomTypeListener {
     @Override
     public ZoomConstant$ZoomType getZoomType(boolean isByMode) {
         return null;

@@ -13,7 +13,7 @@ import java.util.Map;
  * material tab view shows. No mode names another provider here, so every mode's local materials
  * come from the honor provider.
  */
-public final class AnimatorPair {
+public final class AiVideoMaterialConfig {
     /**
      * Mode name to SDK provider; a mode that is absent uses the honor provider.
      */
@@ -21,7 +21,7 @@ public final class AnimatorPair {
 
     private static final String BACK_MATERIAL_SIG = "bodyshape";
 
-    private AnimatorPair() {
+    private AiVideoMaterialConfig() {
     }
 
     /**

@@ -6,8 +6,8 @@ import java.util.concurrent.Executors;
 /**
  * Runs named tasks one after another on a worker thread of their own.
  */
-public final class AnimatorPair {
-    private AnimatorPair() {
+public final class TaskRunners {
+    private TaskRunners() {
     }
 
     public static TaskRunner getTaskRunner() {

@@ -23,7 +23,7 @@ import com.hihonor.camera2.utils.radar.CameraBusinessRadar;
  * business radar a photo that gets no answer in time, a focus that never ends, and a shot that
  * fails.
  */
-public class AnimatorPair extends FunctionBase {
+public class RadarFunction extends FunctionBase {
     private static final String TAG = "RadarFunction";
 
     private static final long CAPTURE_HANG_TIMEOUT_MS = 10000L;
@@ -103,7 +103,7 @@ public class AnimatorPair extends FunctionBase {
         }
     };
 
-    public AnimatorPair(FunctionConfiguration functionConfiguration) {
+    public RadarFunction(FunctionConfiguration functionConfiguration) {
         super(null, functionConfiguration);
     }
 

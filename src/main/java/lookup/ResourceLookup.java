@@ -8,10 +8,10 @@ import com.hihonor.camera2.utils.ResourceUtil;
  * resource named "lookup_n". A number the app holds no such resource for gives 0 as id and null as
  * text.
  */
-public final class AnimatorPair {
+public final class ResourceLookup {
     private static final String NAME_PREFIX = "lookup_";
 
-    private AnimatorPair() {
+    private ResourceLookup() {
     }
 
     /**

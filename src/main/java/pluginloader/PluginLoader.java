@@ -28,7 +28,7 @@ import java.util.Map;
  * cloud plugins, their details and their installs through the cloud plugin manager. Install
  * progress and results go to the plugin info model's listeners, as downloads of preset plugins do.
  */
-public final class AnimatorPair {
+public final class PluginLoader {
     private static final String TAG = "PluginMarket_PluginLoader";
 
     private static final String TYPE_CLOUD_PLUGIN = "cloudPlugin";
@@ -40,24 +40,24 @@ public final class AnimatorPair {
 
     private static final int MAX_PROGRESS = 100;
 
-    private static volatile AnimatorPair instance;
+    private static volatile PluginLoader instance;
 
     private final Context appContext;
 
     private final Map<String, PluginInfo> plugins = new LinkedHashMap<>();
 
-    private AnimatorPair(Context appContext) {
+    private PluginLoader(Context appContext) {
         this.appContext = appContext;
     }
 
     /**
      * Only the first call's context is kept, as its application context.
      */
-    public static AnimatorPair getInstance(Context context) {
+    public static PluginLoader getInstance(Context context) {
         if (instance == null) {
-            synchronized (AnimatorPair.class) {
+            synchronized (PluginLoader.class) {
                 if (instance == null) {
-                    instance = new AnimatorPair(context.getApplicationContext());
+                    instance = new PluginLoader(context.getApplicationContext());
                 }
             }
         }
@@ -170,7 +170,7 @@ public final class AnimatorPair {
      * kept plugin shows as it is.
      */
     public static void requestDetailInfo(DetailLoadListener listener, String pluginName) {
-        AnimatorPair loader = instance;
+        PluginLoader loader = instance;
         if (loader == null) {
             Logger.w(TAG, "requestDetailInfo before any plugin was loaded");
             return;

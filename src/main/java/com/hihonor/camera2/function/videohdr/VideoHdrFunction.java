@@ -18,7 +18,7 @@ import camerakeys.CaptureRequestKeys;
  * in HDR; turning the setting off or leaving the mode turns HDR off. Normal video has it only on
  * cameras that offer HDR in normal video; beauty video always has it.
  */
-public class AnimatorPair extends FunctionBase {
+public class VideoHdrFunction extends FunctionBase {
     private static final String TAG = "VideoHdrFunction";
 
     private static final byte HDR_ON = 1;
@@ -33,7 +33,7 @@ public class AnimatorPair extends FunctionBase {
         }
     };
 
-    public AnimatorPair(FunctionConfiguration functionConfiguration) {
+    public VideoHdrFunction(FunctionConfiguration functionConfiguration) {
         super(null, functionConfiguration);
     }
 

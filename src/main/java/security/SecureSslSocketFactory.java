@@ -23,14 +23,14 @@ import javax.net.ssl.TrustManagerFactory;
  * The secure socket factory of the app's downloads: TLS sockets (TLS 1.2 and newer only) that
  * trust the certificate authorities of the device's trust store. One instance is made and shared.
  */
-public final class AnimatorPair extends SSLSocketFactory {
+public final class SecureSslSocketFactory extends SSLSocketFactory {
     private static final String[] SECURE_PROTOCOLS = {"TLSv1.3", "TLSv1.2"};
 
-    private static volatile AnimatorPair instance;
+    private static volatile SecureSslSocketFactory instance;
 
     private final SSLSocketFactory delegate;
 
-    private AnimatorPair() throws IOException, NoSuchAlgorithmException, CertificateException,
+    private SecureSslSocketFactory() throws IOException, NoSuchAlgorithmException, CertificateException,
             KeyStoreException, KeyManagementException {
         KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
         trustStore.load(null, null);
@@ -47,12 +47,12 @@ public final class AnimatorPair extends SSLSocketFactory {
      * Returns the shared factory, making it on the first call. The trust comes from the device, not
      * from the context.
      */
-    public static AnimatorPair getInstance(Context context) throws IOException, NoSuchAlgorithmException,
+    public static SecureSslSocketFactory getInstance(Context context) throws IOException, NoSuchAlgorithmException,
             CertificateException, KeyStoreException, IllegalAccessException, KeyManagementException {
         if (instance == null) {
-            synchronized (AnimatorPair.class) {
+            synchronized (SecureSslSocketFactory.class) {
                 if (instance == null) {
-                    instance = new AnimatorPair();
+                    instance = new SecureSslSocketFactory();
                 }
             }
         }

@@ -21,14 +21,14 @@ import com.hihonor.camera2.utils.ActivityUtil;
  * touched point (the metering mark) but sets no compensation; with isNeedHandlePreCapture the
  * flash pre-capture metering is still run before a capture.
  */
-public final class AnimatorPair implements AssistGenerator {
+public final class MeteringAssist implements AssistGenerator {
     private final boolean isNeedHandlePreCapture;
 
     private MeteringIndicator indicator;
 
     private ExposureOperatorImpl operator;
 
-    public AnimatorPair(boolean isNeedHandlePreCapture) {
+    public MeteringAssist(boolean isNeedHandlePreCapture) {
         this.isNeedHandlePreCapture = isNeedHandlePreCapture;
     }
 

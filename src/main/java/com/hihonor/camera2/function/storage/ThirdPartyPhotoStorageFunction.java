@@ -25,7 +25,7 @@ import com.hihonor.camera2.utils.Util;
  * gallery but shown on the review page, whose confirm hands it to the caller (into the caller's
  * output uri, cropped where the caller asks) and whose cancel drops it.
  */
-public class AnimatorPair extends FunctionBase {
+public class ThirdPartyPhotoStorageFunction extends FunctionBase {
     private static final int SAVE_IMAGE_RANK = 40;
 
     private static final int REVIEW_WIDTH = 1080;
@@ -57,7 +57,7 @@ public class AnimatorPair extends FunctionBase {
         }
     };
 
-    public AnimatorPair(FunctionConfiguration configuration) {
+    public ThirdPartyPhotoStorageFunction(FunctionConfiguration configuration) {
         super(null, configuration);
     }
 
