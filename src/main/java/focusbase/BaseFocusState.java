@@ -21,9 +21,9 @@ public abstract class BaseFocusState {
 
     protected final ManualOperation<Float> operation;
 
-    protected final ExposureSettings settings;
+    protected final FocusStateSettings settings;
 
-    protected BaseFocusState(ScrollBarHolder holder, ManualOperation<Float> operation, ExposureSettings settings) {
+    protected BaseFocusState(ScrollBarHolder holder, ManualOperation<Float> operation, FocusStateSettings settings) {
         this.holder = holder;
         this.operation = operation;
         this.settings = settings;

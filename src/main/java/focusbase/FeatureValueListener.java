@@ -18,7 +18,7 @@ public final class FeatureValueListener extends BaseFocusState {
 
     private boolean pendingCapture;
 
-    public FeatureValueListener(ScrollBarHolder holder, ManualOperation<Float> operation, ExposureSettings settings) {
+    public FeatureValueListener(ScrollBarHolder holder, ManualOperation<Float> operation, FocusStateSettings settings) {
         super(holder, operation, settings);
     }
 

@@ -11,11 +11,11 @@ import android.opengl.EGLSurface;
 public final class CaptureModeFlags {
     private final Object surface;
 
-    private ExposureSettings eglCore;
+    private EglCore eglCore;
 
     private EGLSurface eglSurface = EGL14.EGL_NO_SURFACE;
 
-    public CaptureModeFlags(ExposureSettings eglCore, Object surface) {
+    public CaptureModeFlags(EglCore eglCore, Object surface) {
         this.eglCore = eglCore;
         this.surface = surface;
         eglSurface = eglCore.createWindowSurface(surface);
@@ -52,7 +52,7 @@ public final class CaptureModeFlags {
     /**
      * Draws through a new core from now on: a new EGL surface is made on it for the same Surface.
      */
-    public void setEglCore(ExposureSettings newEglCore) {
+    public void setEglCore(EglCore newEglCore) {
         if (eglSurface != EGL14.EGL_NO_SURFACE) {
             throw new IllegalStateException("the EGL surface must be released first");
         }

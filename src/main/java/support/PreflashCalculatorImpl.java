@@ -56,7 +56,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * exposure slider or metering mark of its AssistGenerator) follows the touched point.
  */
 public final class PreflashCalculatorImpl extends FunctionBase implements FocusService, ScrollBarHolder,
-        focusbase.ExposureSettings, FocusOperatorController, IfocusContext, TouchEventLimit {
+        focusbase.FocusStateSettings, FocusOperatorController, IfocusContext, TouchEventLimit {
     private static final String TAG = "FocusFunction";
 
     /**
@@ -537,7 +537,7 @@ public final class PreflashCalculatorImpl extends FunctionBase implements FocusS
         onStart(null, false);
     }
 
-    // focusbase.ExposureSettings: what the focus states read.
+    // focusbase.FocusStateSettings: what the focus states read.
 
     @Override
     public Indicator getFocusIndicator() {

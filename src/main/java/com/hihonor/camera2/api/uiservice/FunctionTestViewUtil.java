@@ -1,6 +1,6 @@
 package com.hihonor.camera2.api.uiservice;
 
-import settings.ExposureSettings;
+import settings.DebugValueLogger;
 
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -36,7 +36,7 @@ public class FunctionTestViewUtil {
     }
 
     private static void logCallback(ViewGroup v, int markId) {
-        ExposureSettings.logWithValue("onCallback: UiMark id ", markId, TAG);
+        DebugValueLogger.logWithValue("onCallback: UiMark id ", markId, TAG);
     }
 
     /**

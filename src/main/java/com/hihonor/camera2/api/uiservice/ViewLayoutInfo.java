@@ -2,7 +2,7 @@ package com.hihonor.camera2.api.uiservice;
 
 import logging.DebugLogger;
 
-import settings.ExposureSettings;
+import settings.DebugValueLogger;
 
 import android.graphics.Rect;
 import android.util.Log;
@@ -457,7 +457,7 @@ public class ViewLayoutInfo implements Cloneable {
                     rotation = ViewLayoutInfo.ORIENTATION_90;
                     break;
                 default:
-                    ExposureSettings.log("setImageScr: orientation ", viewLayoutInfo.getOrientation(), TAG);
+                    DebugValueLogger.log("setImageScr: orientation ", viewLayoutInfo.getOrientation(), TAG);
             }
         }
         view.setRotation(rotation);

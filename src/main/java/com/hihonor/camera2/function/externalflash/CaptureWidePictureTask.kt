@@ -6,11 +6,11 @@ import android.util.Log
  * Saves the first picture of a wide capture result
  *
  *
- * @param result [ExposureSettings]
+ * @param result [FlashShotFrames]
  */
 internal class CaptureWidePictureTask(
     private val manager: TtlManager,
-    private val result: ExposureSettings) {
+    private val result: FlashShotFrames) {
 
     internal suspend operator fun invoke() {
         Log.d(manager.tag, "savePicture begin")

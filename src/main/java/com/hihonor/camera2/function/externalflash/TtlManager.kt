@@ -197,7 +197,7 @@ class TtlManager {
      * the first capture.
      */
     internal suspend fun doCaptureWithFlashLocked(exposure: TtlExposure,
-                                                  configurations: List<FlashConfiguration>): ExposureSettings {
+                                                  configurations: List<FlashConfiguration>): FlashShotFrames {
         val shot = captureFrame(exposure, configurations)
         val after = try {
             captureFrame(exposure, null)
@@ -205,7 +205,7 @@ class TtlManager {
             shot.image.close()
             throw e
         }
-        return ExposureSettings(listOf(shot, after))
+        return FlashShotFrames(listOf(shot, after))
     }
 
     /**
@@ -261,7 +261,7 @@ class TtlManager {
     }
 
     private suspend fun captureFrame(exposure: TtlExposure,
-                                     configurations: List<FlashConfiguration>?): ExposureSettings.Capture {
+                                     configurations: List<FlashConfiguration>?): FlashShotFrames.Capture {
         val builder = requestBuilder ?: throw IllegalStateException("No request")
         val request = manualRequest(builder, exposure)
         if (configurations != null) {
@@ -269,7 +269,7 @@ class TtlManager {
         }
         val result = captureResult(request)
         val timestamp = result.get(CaptureResult.SENSOR_TIMESTAMP) ?: throw IllegalStateException("No timestamp")
-        return ExposureSettings.Capture(awaitFrame(timestamp), result)
+        return FlashShotFrames.Capture(awaitFrame(timestamp), result)
     }
 
     /**

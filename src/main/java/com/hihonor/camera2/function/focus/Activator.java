@@ -1,7 +1,7 @@
 package com.hihonor.camera2.function.focus;
 
 import support.MeteringAssist;
-import support.ExposureSettings;
+import support.ExposureAssist;
 import support.PreflashCalculatorImpl;
 import support.SingleRealDevice;
 
@@ -65,7 +65,7 @@ public class Activator implements BuiltinPluginActivator {
                 .setPersistType(PERSIST_NEVER);
 
         register.registerFunction(
-                new PreflashCalculatorImpl(configuration, new ExposureSettings(true),
+                new PreflashCalculatorImpl(configuration, new ExposureAssist(true),
                         true, false), photoPluginConfig);
 
         // Combines a mode type with an explicit list of mode class names. The names are plain
@@ -101,7 +101,7 @@ public class Activator implements BuiltinPluginActivator {
                         "com.hihonor.camera2.mode.dualvideo.CompanionVideoMode",
                 })
                 .setPersistType(PERSIST_NEVER);
-        register.registerFunction(new PreflashCalculatorImpl(tafConfig, new ExposureSettings(false),
+        register.registerFunction(new PreflashCalculatorImpl(tafConfig, new ExposureAssist(false),
                 false, true), photoPluginConfig);
 
         // A new video mode class has to be added to this list by its fully qualified name.
@@ -125,7 +125,7 @@ public class Activator implements BuiltinPluginActivator {
                         "com.hihonor.camera2.mode.video.CompanionBokehVideoMode",
                 })
                 .setPersistType(PERSIST_NEVER);
-        register.registerFunction(new PreflashCalculatorImpl(exposureConfig, new ExposureSettings(false),
+        register.registerFunction(new PreflashCalculatorImpl(exposureConfig, new ExposureAssist(false),
                 false, true), photoPluginConfig);
 
         FunctionConfiguration noVideoConfig = FunctionConfiguration.newInstance()
@@ -179,7 +179,7 @@ public class Activator implements BuiltinPluginActivator {
         // The only registration using the two-argument constructor. The two boolean flags passed
         // everywhere else are omitted.
         register.registerFunction(new PreflashCalculatorImpl(aeLockOnlyConfig,
-                new ExposureSettings(false)), photoPluginConfig);
+                new ExposureAssist(false)), photoPluginConfig);
 
         FunctionConfiguration aePrecapOnlyConfig = FunctionConfiguration.newInstance()
                 .setName(NAME_AE_PRECAPTURE_ONLY)

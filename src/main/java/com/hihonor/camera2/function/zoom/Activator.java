@@ -187,7 +187,7 @@ public class Activator implements BuiltinPluginActivator
             register.registerFunction(new PreflashCalculatorImpl(zoomExtension,
                             ZoomConstant$ZoomType.LOSSY_ONLY, previewStateBroadCaster,
                             ZoomConstant$LossyThresholdType.COMMON,
-                            new ExposureSettings()),
+                            new BlackWhiteZoomTypeListener()),
                     config);
         }
 

@@ -43,7 +43,7 @@ import com.hihonor.camera2.api.plugin.core.Promise;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
 import com.hihonor.camera2.api.uiservice.DrawableModeType;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
-import com.hihonor.camera2.controller.ExposureSettings;
+import com.hihonor.camera2.controller.ShutterLockHelper;
 import com.hihonor.camera2.controller.startpreview.StartPreviewManager;
 import com.hihonor.camera2.event.CameraEvent;
 import com.hihonor.camera2.event.GlobalChangeEvent;
@@ -249,7 +249,7 @@ public class CenterButtonArea implements PluginManagerInterface.CurrentModeChang
                     if ("false".equals(isSaveResume)) {
                         CenterButtonArea.this.shutterButton.animateCaptureEnd();
                         CenterButtonArea.this.shutterButton.setContentDescription(modeConfiguration.getShutterButtonPreviewDescription());
-                        if (ExposureSettings.isShutterLockNeeded(CenterButtonArea.this.currentMode)) {
+                        if (ShutterLockHelper.isShutterLockNeeded(CenterButtonArea.this.currentMode)) {
                             CenterButtonArea.this.shutterButton.setOnStateChangedListener(CenterButtonArea.this.shutterController);
                         }
                     }
@@ -272,7 +272,7 @@ public class CenterButtonArea implements PluginManagerInterface.CurrentModeChang
                         CenterButtonArea.this.shutterButton.animateCaptureReset();
                     }
                     CenterButtonArea.this.shutterButton.setContentDescription(modeConfiguration.getShutterButtonPreviewDescription());
-                    if (ExposureSettings.isShutterLockNeeded(CenterButtonArea.this.currentMode)) {
+                    if (ShutterLockHelper.isShutterLockNeeded(CenterButtonArea.this.currentMode)) {
                         CenterButtonArea.this.shutterButton.setOnStateChangedListener(CenterButtonArea.this.shutterController);
                     }
                 }
@@ -294,7 +294,7 @@ public class CenterButtonArea implements PluginManagerInterface.CurrentModeChang
                     CenterButtonArea.this.handler.removeCallbacks(CenterButtonArea.this.enableShutterButtonRunnable);
                     CenterButtonArea.this.shutterButton.animateStopVideoCounting();
                     CenterButtonArea.this.shutterButton.setContentDescription(modeConfiguration.getShutterButtonPreviewDescription());
-                    if (ExposureSettings.isShutterLockNeeded(CenterButtonArea.this.currentMode)) {
+                    if (ShutterLockHelper.isShutterLockNeeded(CenterButtonArea.this.currentMode)) {
                         CenterButtonArea.this.shutterButton.setOnStateChangedListener(CenterButtonArea.this.shutterController);
                     }
                 }
@@ -544,7 +544,7 @@ public class CenterButtonArea implements PluginManagerInterface.CurrentModeChang
                     Logger.d(CenterButtonArea.TAG, "capture start" + this);
                     CenterButtonArea.this.shutterButton.setContentDescription(modeConfiguration.getShutterButtonCapturingDescription());
                     CenterButtonArea.this.shutterButton.animateCaptureStart();
-                    if (ExposureSettings.isShutterLockNeeded(CenterButtonArea.this.currentMode)) {
+                    if (ShutterLockHelper.isShutterLockNeeded(CenterButtonArea.this.currentMode)) {
                         // Ignore shutter presses until the listener is restored after the delay
                         CenterButtonArea.this.setNullListener();
                         CenterButtonArea.this.handler.postDelayed(CenterButtonArea.this.enableShutterButtonRunnable, 1500L);

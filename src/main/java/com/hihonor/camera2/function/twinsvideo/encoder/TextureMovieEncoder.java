@@ -93,7 +93,7 @@ public final class TextureMovieEncoder {
     private CaptureModeFlags pictureWindowSurface;
     private ImageReader pictureReader;
     private HandlerThread pictureThread;
-    private gles.ExposureSettings eglCore;
+    private gles.EglCore eglCore;
     private gles.FeatureValueListener textureDrawer;
     private AtomicBoolean takePictureRequested = new AtomicBoolean(false);
     private PictureImageListener pictureImageListener = new PictureImageListener();
@@ -503,7 +503,7 @@ public final class TextureMovieEncoder {
         encoder.eglCore.release();
 
         // Create a new eglCore from the new shared context.
-        encoder.eglCore = new gles.ExposureSettings(newEGLContext);
+        encoder.eglCore = new gles.EglCore(newEGLContext);
 
         // Create new programs and such for the new context.
         if (encoder.inputWindowSurface != null) {
@@ -589,7 +589,7 @@ public final class TextureMovieEncoder {
         }
 
         // Create EGL Core.
-        eglCore = new gles.ExposureSettings(encoderConfig.eglContext);
+        eglCore = new gles.EglCore(encoderConfig.eglContext);
 
         // Create input EGL Surface.
         if (videoEncoder.getInputSurface() != null) {

@@ -3,7 +3,7 @@ package com.hihonor.camera2.function.focus.operation.focus.state;
 import holder.ScrollBarHolder;
 
 import focusbase.BaseFocusState;
-import focusbase.ExposureSettings;
+import focusbase.FocusStateSettings;
 
 import android.graphics.Point;
 
@@ -25,7 +25,7 @@ public final class DetectingState extends BaseFocusState {
      * survives each switch.
      */
     public DetectingState(ScrollBarHolder holder, ManualOperation<Float> operation,
-                          ExposureSettings settings, boolean retainFocus) {
+                          FocusStateSettings settings, boolean retainFocus) {
         super(holder, operation, settings);
         this.retainFocus = retainFocus;
     }

@@ -6,7 +6,7 @@ import helper.CollectionUtils;
 import holder.ScrollBarHolder;
 
 import focusbase.BaseFocusState;
-import focusbase.ExposureSettings;
+import focusbase.FocusStateSettings;
 import focusbase.FeatureValueListener;
 
 import android.graphics.Point;
@@ -39,7 +39,7 @@ public class NormalState extends BaseFocusState {
     private RectRegion pendingRegion;
 
     public NormalState(ScrollBarHolder holder, ManualOperation<Float> operation,
-                       ExposureSettings settings, boolean pendingCapture) {
+                       FocusStateSettings settings, boolean pendingCapture) {
         super(holder, operation, settings);
         this.pendingCapture = pendingCapture;
     }

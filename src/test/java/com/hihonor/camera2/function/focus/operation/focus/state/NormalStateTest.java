@@ -12,7 +12,7 @@ import com.hihonor.camera2.api.platform.RectRegion;
 import com.hihonor.camera2.function.focus.operation.ManualOperation;
 import com.hihonor.camera2.function.focus.ui.Indicator;
 
-import focusbase.ExposureSettings;
+import focusbase.FocusStateSettings;
 import holder.ScrollBarHolder;
 
 import org.junit.Test;
@@ -57,7 +57,7 @@ public class NormalStateTest {
     @SuppressWarnings("unchecked")
     private NormalState state(boolean pendingCapture) {
         return new NormalState(recorder(ScrollBarHolder.class), recorder(ManualOperation.class),
-                recorder(ExposureSettings.class), pendingCapture);
+                recorder(FocusStateSettings.class), pendingCapture);
     }
 
     @Test

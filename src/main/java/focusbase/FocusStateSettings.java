@@ -5,7 +5,7 @@ import com.hihonor.camera2.function.focus.ui.Indicator;
 /**
  * What the focus states read of their focus function: its indicators and its focusing rules.
  */
-public interface ExposureSettings {
+public interface FocusStateSettings {
     /**
      * The focus frame over the preview.
      */

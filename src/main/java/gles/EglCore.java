@@ -12,7 +12,7 @@ import android.opengl.EGLSurface;
  * with the given context. Its configuration is recordable, so window surfaces made on it can feed
  * a video encoder's input surface.
  */
-public final class ExposureSettings {
+public final class EglCore {
     private EGLDisplay eglDisplay = EGL14.EGL_NO_DISPLAY;
 
     private EGLContext eglContext = EGL14.EGL_NO_CONTEXT;
@@ -24,7 +24,7 @@ public final class ExposureSettings {
      *
      * @throws IllegalStateException where EGL can't give a display, configuration or context
      */
-    public ExposureSettings(EGLContext sharedContext) {
+    public EglCore(EGLContext sharedContext) {
         EGLContext shared = sharedContext == null ? EGL14.EGL_NO_CONTEXT : sharedContext;
         eglDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
         if (eglDisplay == EGL14.EGL_NO_DISPLAY) {

@@ -17,14 +17,14 @@ import com.hihonor.camera2.function.focus.ui.Indicator;
  * operator that sets the exposure region and compensation from it. Photo modes also let it handle
  * the pre-capture metering.
  */
-public final class ExposureSettings implements AssistGenerator {
+public final class ExposureAssist implements AssistGenerator {
     private final boolean isNeedHandlePreCapture;
 
     private ExposureIndicator indicator;
 
     private ExposureOperatorImpl operator;
 
-    public ExposureSettings(boolean isNeedHandlePreCapture) {
+    public ExposureAssist(boolean isNeedHandlePreCapture) {
         this.isNeedHandlePreCapture = isNeedHandlePreCapture;
     }
 

@@ -9,8 +9,8 @@ import mode.CameraMode;
  * Whether the shutter ignores presses while a capture of the mode runs: a mode that takes several
  * frames for one press (multi capture) must not start a second capture over the first.
  */
-public final class ExposureSettings {
-    private ExposureSettings() {
+public final class ShutterLockHelper {
+    private ShutterLockHelper() {
     }
 
     /**

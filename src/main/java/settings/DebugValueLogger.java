@@ -5,8 +5,8 @@ import android.util.Log;
 /**
  * Logs a text followed by one value at debug level.
  */
-public final class ExposureSettings {
-    private ExposureSettings() {
+public final class DebugValueLogger {
+    private DebugValueLogger() {
     }
 
     /**
