@@ -13,7 +13,7 @@ import kotlin.time.DurationUnit
  * with the shortest shutter that is enough, but never a longer shutter than the initial one.
  */
 class CalculatedTtlResult(
-    private val flashTtlInputValues: FeatureValueListener,
+    private val flashTtlInputValues: TtlInputValues,
     private val initialExposureSettings: ExposureSettings,
     private val preflashIntensity: Double,
     private val flashInformationProvider: FlashInformationProvider,

@@ -65,7 +65,7 @@ class TTLProcessorImpl @Inject constructor(
 
                 is PreflashAction.Finish -> {
                     val finalResult = ttlResultsAnalyzer.finalResult()
-                    val ttlInput = FeatureValueListener(finalResult.ambientLevel(), finalResult.flashLevel())
+                    val ttlInput = TtlInputValues(finalResult.ambientLevel(), finalResult.flashLevel())
                     Log.d(
                         "TTL",
                         "Params for final exposure: ttl input; " + ttlInput + " exposure: " + exposureSettings

@@ -1,7 +1,7 @@
 package com.hihonor.camera2.arvector.vectordownload;
 
 import security.SecureSslSocketFactory;
-import security.FeatureValueListener;
+import security.SecureX509TrustManager;
 
 import android.content.Context;
 
@@ -50,7 +50,7 @@ public class VectorInstance {
     private static final String TAG = "arvector" + VectorInstance.class.getSimpleName();
 
     protected SecureSslSocketFactory mSecureSslSocketFactory;
-    protected FeatureValueListener mSecureX509TrustManager;
+    protected SecureX509TrustManager mSecureX509TrustManager;
 
     private static final Object VECTOR_MUTEXT = new Object();
     /**
@@ -116,7 +116,7 @@ public class VectorInstance {
         try {
             mSecureSslSocketFactory = SecureSslSocketFactory.getInstance(
                     context.getApplicationContext());
-            mSecureX509TrustManager = new FeatureValueListener(
+            mSecureX509TrustManager = new SecureX509TrustManager(
                     context);
         } catch (IOException | NoSuchAlgorithmException | CertificateException | KeyStoreException
                 | IllegalAccessException | KeyManagementException e) {

@@ -27,7 +27,7 @@ public class Activator implements BuiltinPluginActivator {
                 .setPersistType("persist_never")
                 .setSupportedEntryType(48);
 
-        registry.registerFunction(new FeatureValueListener(functionConfiguration1), pluginConfig);
+        registry.registerFunction(new ProGuidanceFunction(functionConfiguration1), pluginConfig);
 
         FunctionConfiguration functionConfiguration2 = FunctionConfiguration.newInstance()
                 .setName("pro_video_guidance_extension")
@@ -35,7 +35,7 @@ public class Activator implements BuiltinPluginActivator {
                 .setPersistType("persist_never")
                 .setSupportedEntryType(48);
 
-        registry.registerFunction(new FeatureValueListener(functionConfiguration2), pluginConfig);
+        registry.registerFunction(new ProGuidanceFunction(functionConfiguration2), pluginConfig);
 
         FunctionConfiguration functionConfiguration3 = FunctionConfiguration.newInstance()
                 .setName("pro_blackwhite_guidance_extension")
@@ -43,6 +43,6 @@ public class Activator implements BuiltinPluginActivator {
                 .setPersistType("persist_never")
                 .setSupportedEntryType(48);
 
-        registry.registerFunction(new FeatureValueListener(functionConfiguration3), pluginConfig);
+        registry.registerFunction(new ProGuidanceFunction(functionConfiguration3), pluginConfig);
     }
 }

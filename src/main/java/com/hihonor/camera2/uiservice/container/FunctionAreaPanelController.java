@@ -94,7 +94,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
     private volatile boolean containerConflictValue = false;
     private volatile boolean isAnimatorForbidden = false;
     private volatile boolean switchConflictValue = false;
-    private ConcurrentHashMap<String, FeatureValueListener> conflictMap = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, PanelConflict> conflictMap = new ConcurrentHashMap<>();
     private View toggleView;
     /**
      * Toggle alpha, from 0 closed to 1 open.
@@ -2018,7 +2018,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
         int styleValue = uiStyleValue;
         // The sign follows uiStyleValue: 1 keeps it, -1 negates it and 0 turns the shift off.
         functionAreaTranslateY = styleValue == 1 ? computeTranslateY() : styleValue == -1 ? -computeTranslateY() : 0;
-        for (FeatureValueListener listener : conflictMap.values()) {
+        for (PanelConflict listener : conflictMap.values()) {
             listener.orientation = orientation;
             listener.update();
         }
@@ -2036,7 +2036,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
         updateUiStyleValue();
         int styleValue = uiStyleValue;
         functionAreaTranslateY = styleValue == 1 ? computeTranslateY() : styleValue == -1 ? -computeTranslateY() : 0;
-        for (FeatureValueListener listener : conflictMap.values()) {
+        for (PanelConflict listener : conflictMap.values()) {
             listener.uiStyle = uiStyle2;
             listener.update();
         }
@@ -3016,7 +3016,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
         if (buttonConflictValue || containerConflictValue || isAnimatorForbidden || switchConflictValue) {
             return true;
         }
-        for (FeatureValueListener listener : conflictMap.values()) {
+        for (PanelConflict listener : conflictMap.values()) {
             if (listener.isConflict && listener.isEnabled) {
                 return true;
             }

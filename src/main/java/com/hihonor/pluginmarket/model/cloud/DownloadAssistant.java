@@ -29,7 +29,7 @@ import com.hihonor.camera2.arvector.vectordownload.VectorGrsInterceptor;
 
 import security.SecureSslSocketFactory;
 import serverroute.ArResourceLoader;
-import security.FeatureValueListener;
+import security.SecureX509TrustManager;
 
 /**
  * Downloads plugin files and verifies their SHA-256 checksum.
@@ -150,7 +150,7 @@ class DownloadAssistant {
     void init(Context context) {
         try {
             SecureSslSocketFactory sslFactory = SecureSslSocketFactory.getInstance(context);
-            FeatureValueListener x509TrustManager = new FeatureValueListener(context);
+            SecureX509TrustManager x509TrustManager = new SecureX509TrustManager(context);
             OkHttpClient originalClient = new OkHttpClient();
             OkHttpClient.Builder builder = new OkHttpClient.
                     Builder(originalClient);

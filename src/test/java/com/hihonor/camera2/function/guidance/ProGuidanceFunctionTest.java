@@ -32,7 +32,7 @@ public class ProGuidanceFunctionTest {
         FunctionFakes camera = new FunctionFakes(Robolectric.buildActivity(Activity.class).create().get());
         ProMenuServiceImpl proMenu = new ProMenuServiceImpl();
         camera.platform.bindService(ProMenuService.class, proMenu);
-        FeatureValueListener guidance = FunctionFakes.register(new Activator(), FeatureValueListener.class).get(0);
+        ProGuidanceFunction guidance = FunctionFakes.register(new Activator(), ProGuidanceFunction.class).get(0);
         guidance.init(camera.environment());
         guidance.attach(camera.mode);
 

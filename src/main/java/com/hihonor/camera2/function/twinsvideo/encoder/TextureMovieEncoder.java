@@ -94,7 +94,7 @@ public final class TextureMovieEncoder {
     private ImageReader pictureReader;
     private HandlerThread pictureThread;
     private gles.EglCore eglCore;
-    private gles.FeatureValueListener textureDrawer;
+    private gles.FullFrameDrawer textureDrawer;
     private AtomicBoolean takePictureRequested = new AtomicBoolean(false);
     private PictureImageListener pictureImageListener = new PictureImageListener();
     private RecordCallbackInterface recordCallback;
@@ -511,7 +511,7 @@ public final class TextureMovieEncoder {
             encoder.inputWindowSurface.makeCurrent();
         }
 
-        encoder.textureDrawer = new gles.FeatureValueListener(new ImageHistogramAnalyzerImpl());
+        encoder.textureDrawer = new gles.FullFrameDrawer(new ImageHistogramAnalyzerImpl());
     }
 
     /**
@@ -599,7 +599,7 @@ public final class TextureMovieEncoder {
             inputWindowSurface.makeCurrent();
         }
 
-        textureDrawer = new gles.FeatureValueListener(new ImageHistogramAnalyzerImpl());
+        textureDrawer = new gles.FullFrameDrawer(new ImageHistogramAnalyzerImpl());
     }
 
     public void releasePictureResources() {

@@ -7,7 +7,7 @@ import holder.ScrollBarHolder;
 
 import focusbase.BaseFocusState;
 import focusbase.FocusStateSettings;
-import focusbase.FeatureValueListener;
+import focusbase.LockedFocusState;
 
 import android.graphics.Point;
 
@@ -275,7 +275,7 @@ public class NormalState extends BaseFocusState {
                 "The focusState is " + focusState + ", and properties.isInterruptTafSupported is "
                         + settings.isInterruptTafSupported());
         if (lock) {
-            BaseFocusState state = new FeatureValueListener(holder, operation, settings);
+            BaseFocusState state = new LockedFocusState(holder, operation, settings);
             state.retainFocus = retainFocus;
             holder.switchState(state);
         }

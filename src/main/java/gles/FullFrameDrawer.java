@@ -7,7 +7,7 @@ import java.nio.FloatBuffer;
 /**
  * Draws a whole camera frame over the current surface through a frame program.
  */
-public final class FeatureValueListener {
+public final class FullFrameDrawer {
     private static final float[] FULL_RECT_VERTICES = {
         -1.0f, -1.0f,
         1.0f, -1.0f,
@@ -30,7 +30,7 @@ public final class FeatureValueListener {
 
     private ImageHistogramAnalyzerImpl program;
 
-    public FeatureValueListener(ImageHistogramAnalyzerImpl program) {
+    public FullFrameDrawer(ImageHistogramAnalyzerImpl program) {
         this.program = program;
     }
 

@@ -6,7 +6,7 @@ import com.hihonor.camera2.api.uiservice.UiStyle;
  * A named conflict of the function area panel. While it is raised (isConflict) and it applies to
  * the current orientation and UI style (isEnabled), the panel's arrows stay hidden.
  */
-abstract class FeatureValueListener {
+abstract class PanelConflict {
     volatile boolean isConflict = false;
 
     volatile boolean isEnabled = true;

@@ -19,13 +19,13 @@ import javax.net.ssl.X509TrustManager;
  * it trusts the certificate authorities of the device's trust store and checks every server chain
  * against them.
  */
-public final class FeatureValueListener implements X509TrustManager {
+public final class SecureX509TrustManager implements X509TrustManager {
     private final X509TrustManager delegate;
 
     /**
      * The trust comes from the device, not from the context.
      */
-    public FeatureValueListener(Context context) throws IOException, NoSuchAlgorithmException,
+    public SecureX509TrustManager(Context context) throws IOException, NoSuchAlgorithmException,
             CertificateException, KeyStoreException, IllegalAccessException, KeyManagementException {
         TrustManagerFactory trustManagerFactory =
                 TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());

@@ -13,12 +13,12 @@ import holder.ScrollBarHolder;
  * found regions do not move it, and captures go on at once. A new touch, a release or an unlock
  * hands control back to the normal state.
  */
-public final class FeatureValueListener extends BaseFocusState {
+public final class LockedFocusState extends BaseFocusState {
     private boolean scanning = true;
 
     private boolean pendingCapture;
 
-    public FeatureValueListener(ScrollBarHolder holder, ManualOperation<Float> operation, FocusStateSettings settings) {
+    public LockedFocusState(ScrollBarHolder holder, ManualOperation<Float> operation, FocusStateSettings settings) {
         super(holder, operation, settings);
     }
 

@@ -16,7 +16,7 @@ import com.hihonor.camera2.utils.constant.ConstantValue;
  * a value can be locked by touching and holding it. The guidance is given until the user has seen
  * it through: tapped it, let it time out, or opened a parameter of the menu.
  */
-public class FeatureValueListener extends FunctionBase {
+public class ProGuidanceFunction extends FunctionBase {
     private static final String TAG = "ProGuidanceFunction";
 
     private static final String PERSIST_TYPE = "persist_never_restore";
@@ -45,7 +45,7 @@ public class FeatureValueListener extends FunctionBase {
         }
     };
 
-    public FeatureValueListener(FunctionConfiguration functionConfiguration) {
+    public ProGuidanceFunction(FunctionConfiguration functionConfiguration) {
         super(null, functionConfiguration);
     }
 
