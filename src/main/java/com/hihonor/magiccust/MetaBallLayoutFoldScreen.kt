@@ -917,7 +917,7 @@ class MetaBallLayoutFoldScreen(
         }
     }
 
-    private inner class CaptureModeFlags : ActionCallback {
+    private inner class FeatureCallback : ActionCallback {
         override fun notify(userActionService: UserActionService, toKey: Any?, args: Any?) {
             // Only the PRO_RATIO_CHANGED key is handled, matched by identity.
             if (toKey !== PRO_RATIO_CHANGED) {
@@ -934,7 +934,7 @@ class MetaBallLayoutFoldScreen(
 
     private val lifeCycleCallback = LifeCycleCallback()
 
-    private val featureCallback = CaptureModeFlags()
+    private val featureCallback = FeatureCallback()
 
     //endregion
 }

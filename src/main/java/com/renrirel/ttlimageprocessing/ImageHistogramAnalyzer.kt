@@ -6,5 +6,5 @@ import histogram.HistogramAnalysis
  * The TTL sequence calls this on Dispatchers.Default, off the caller's dispatcher.
  */
 interface ImageHistogramAnalyzer {
-    fun analyzeImageHistograms(ttlImages: CaptureModeFlags): HistogramAnalysis
+    fun analyzeImageHistograms(ttlImages: TtlImages): HistogramAnalysis
 }

@@ -9,7 +9,7 @@ import kotlin.math.pow
  * luma undone from its display gamma) and the share of clipped pixels.
  */
 class ImageHistogramAnalyzerImpl @Inject constructor() : ImageHistogramAnalyzer {
-    override fun analyzeImageHistograms(ttlImages: CaptureModeFlags): HistogramAnalysis {
+    override fun analyzeImageHistograms(ttlImages: TtlImages): HistogramAnalysis {
         val lit = histogram(ttlImages.litLuma)
         val unlit = histogram(ttlImages.unlitLuma)
         return HistogramAnalysis(linearMean(unlit), linearMean(lit), clippedShare(lit))

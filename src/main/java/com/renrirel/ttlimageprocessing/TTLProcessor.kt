@@ -9,6 +9,6 @@ interface TTLProcessor {
         exposureSettings: ExposureSettings,
         flashInformationProvider: FlashInformationProvider,
         realDeviceConfig: RealDeviceConfig,
-        takePhoto: suspend (ExposureSettings, Double) -> CaptureModeFlags
+        takePhoto: suspend (ExposureSettings, Double) -> TtlImages
     ): TtlResult
 }

@@ -22,7 +22,7 @@ class TTLProcessorImpl @Inject constructor(
         exposureSettings: ExposureSettings,
         flashInformationProvider: FlashInformationProvider,
         realDeviceConfig: RealDeviceConfig,
-        takePhoto: suspend (ExposureSettings, Double) -> CaptureModeFlags
+        takePhoto: suspend (ExposureSettings, Double) -> TtlImages
     ): TtlResult {
         val startingIntensity = flashInformationProvider.intensityDiff
         val preflashIntensity = preflashCalculator.estimatePreflashIntensity(
@@ -41,12 +41,12 @@ class TTLProcessorImpl @Inject constructor(
         flashInformationProvider: FlashInformationProvider,
         preflashState: PreflashState,
         realDeviceConfig: RealDeviceConfig,
-        takePhoto: suspend (ExposureSettings, Double) -> CaptureModeFlags
+        takePhoto: suspend (ExposureSettings, Double) -> TtlImages
     ): TtlResult {
         var currentPreflashState = preflashState
         // One capture always happens before the first decision, so nextAction always has an
         // analysis.
-        var preflashTtlPhotos: CaptureModeFlags = takePhoto(exposureSettings, currentPreflashState.preflashIntensity())
+        var preflashTtlPhotos: TtlImages = takePhoto(exposureSettings, currentPreflashState.preflashIntensity())
         // Histogram analysis runs on Dispatchers.Default so the caller's dispatcher is not blocked
         // by it.
         var preflashTtlPhotosAnalysis = withContext(Dispatchers.Default) { analyzeHistograms(preflashTtlPhotos) }
@@ -84,6 +84,6 @@ class TTLProcessorImpl @Inject constructor(
         } while (true)
     }
 
-    private fun analyzeHistograms(ttlImages: CaptureModeFlags) =
+    private fun analyzeHistograms(ttlImages: TtlImages) =
         histogramAnalyzer.analyzeImageHistograms(ttlImages)
 }

@@ -22,9 +22,9 @@ class TTLProcessorImplTest {
     private val device = RealDeviceConfig(100..3200, 125_000L..250_000_000L)
 
     private fun frames(lit: Int, unlit: Int) =
-        CaptureModeFlags(ByteArray(64) { lit.toByte() }, ByteArray(64) { unlit.toByte() })
+        TtlImages(ByteArray(64) { lit.toByte() }, ByteArray(64) { unlit.toByte() })
 
-    private fun run(vararg photos: CaptureModeFlags, intensities: MutableList<Double>): ExposureSettings {
+    private fun run(vararg photos: TtlImages, intensities: MutableList<Double>): ExposureSettings {
         val processor = TTLProcessorImpl(PreflashCalculatorImpl(), ImageHistogramAnalyzerImpl(), ResultsAnalyzerFactory(i_2()))
         return runBlocking {
             processor.runTTLSequence(initial, TtlProvider(), device) { exposure, intensity ->

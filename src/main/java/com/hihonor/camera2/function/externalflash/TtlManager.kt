@@ -13,7 +13,7 @@ import android.util.Log
 import android.util.Range
 import com.hihonor.camera2.api.cameraservice.CameraService
 import com.hihonor.camera2.api.cameraservice.CaptureRequestBuilder
-import com.renrirel.ttlimageprocessing.CaptureModeFlags
+import com.renrirel.ttlimageprocessing.TtlImages
 import com.renrirel.ttlimageprocessing.RealDeviceConfig
 import com.renrirel.ttlimageprocessing.TTLProcessor
 import flash.FlashConfiguration
@@ -186,10 +186,10 @@ class TtlManager {
      * exposure; their luma samples, the frames closed.
      */
     internal suspend fun captureLitUnlitImages(exposure: TtlExposure,
-                                               configurations: List<FlashConfiguration>): CaptureModeFlags {
+                                               configurations: List<FlashConfiguration>): TtlImages {
         val unlit = lumaOf(captureFrame(exposure, null).image)
         val lit = lumaOf(captureFrame(exposure, configurations).image)
-        return CaptureModeFlags(lit, unlit)
+        return TtlImages(lit, unlit)
     }
 
     /**

@@ -668,7 +668,7 @@ public final class ProFunctionExtension extends FunctionBase implements ProFunct
         // reports.
         physicalCameraId = -1;
         mode.getPreviewFlow().addCaptureCallback(captureCallback);
-        mode.getCaptureFlow().addCaptureCallback(new CaptureModeFlags(this));
+        mode.getCaptureFlow().addCaptureCallback(new DeferAfCallback(this));
 
         byte exposureHintSupport = proParameterState.getExposureHintSupported();
         // The support flag comes from the last readExposureCharacteristics. The hint is set on

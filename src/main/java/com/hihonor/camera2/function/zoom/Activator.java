@@ -191,7 +191,7 @@ public class Activator implements BuiltinPluginActivator
                     config);
         }
 
-        // Twins-video modes go through CaptureModeFlags, which is given no zoom type.
+        // Twins-video modes go through TwinsVideoZoomExtension, which is given no zoom type.
         if (CameraUtil.isDualVideoSupported())
         {
             zoomExtension = FunctionConfiguration.newInstance()
@@ -202,7 +202,7 @@ public class Activator implements BuiltinPluginActivator
                             "com.hihonor.camera2.mode.wbtwinsvideo.WBTwinsVideoFrontBackMode",
                             "com.hihonor.camera2.mode.wbtwinsvideo.WBTwinsVideoPicInPicMode",
                             "com.hihonor.camera2.mode.wbtwinsvideo.WBTwinsVideoPicInPicSwapMode"});
-            register.registerFunction(new CaptureModeFlags(zoomExtension, previewStateBroadCaster), config);
+            register.registerFunction(new TwinsVideoZoomExtension(zoomExtension, previewStateBroadCaster), config);
         }
 
         //下一代变焦

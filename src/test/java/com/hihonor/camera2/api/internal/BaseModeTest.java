@@ -18,7 +18,7 @@ import com.hihonor.camera2.api.platform.CameraEnvironment;
 import com.hihonor.camera2.api.plugin.core.CaptureParameter;
 import com.hihonor.camera2.controller.startpreview.StartPreviewInterface;
 import com.hihonor.camera2.impl.cameraservice.CameraServiceImpl;
-import com.hihonor.camera2.impl.cameraservice.device.CaptureModeFlags;
+import com.hihonor.camera2.impl.cameraservice.device.CaptureSessionLock;
 import com.hihonor.camera2.impl.cameraservice.device.DeviceFactoryInterface;
 import com.hihonor.camera2.impl.cameraservice.device.RealDevice;
 import com.hihonor.camera2.impl.cameraservice.device.SingleRealDevice;
@@ -49,7 +49,7 @@ public class BaseModeTest {
     private CameraServiceImpl openedCameraService() {
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(context.getSystemService(CameraManager.class)).addCamera("0", characteristics);
-        SingleRealDevice device = new SingleRealDevice(context, handler, new CaptureModeFlags(), true);
+        SingleRealDevice device = new SingleRealDevice(context, handler, new CaptureSessionLock(), true);
         device.openCamera("0", new CameraDevice.StateCallback() {
             @Override
             public void onOpened(CameraDevice camera) {

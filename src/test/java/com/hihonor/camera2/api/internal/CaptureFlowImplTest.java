@@ -22,7 +22,7 @@ import com.hihonor.camera2.api.plugin.core.Mode;
 import com.hihonor.camera2.api.plugin.core.Promise;
 import com.hihonor.camera2.controller.startpreview.StartPreviewInterface;
 import com.hihonor.camera2.impl.cameraservice.CameraServiceImpl;
-import com.hihonor.camera2.impl.cameraservice.device.CaptureModeFlags;
+import com.hihonor.camera2.impl.cameraservice.device.CaptureSessionLock;
 import com.hihonor.camera2.impl.cameraservice.device.DeviceFactoryInterface;
 import com.hihonor.camera2.impl.cameraservice.device.RealDevice;
 import com.hihonor.camera2.impl.cameraservice.device.SingleRealDevice;
@@ -55,7 +55,7 @@ public class CaptureFlowImplTest {
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadowOf(context.getSystemService(CameraManager.class)).addCamera("0", characteristics);
-        SingleRealDevice device = new SingleRealDevice(context, handler, new CaptureModeFlags(), true);
+        SingleRealDevice device = new SingleRealDevice(context, handler, new CaptureSessionLock(), true);
         device.openCamera("0", new CameraDevice.StateCallback() {
             @Override
             public void onOpened(CameraDevice camera) {

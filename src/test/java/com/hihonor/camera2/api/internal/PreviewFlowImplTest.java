@@ -21,7 +21,7 @@ import android.view.Surface;
 import com.hihonor.camera2.api.plugin.core.CaptureParameter;
 import com.hihonor.camera2.controller.startpreview.StartPreviewInterface;
 import com.hihonor.camera2.impl.cameraservice.CameraServiceImpl;
-import com.hihonor.camera2.impl.cameraservice.device.CaptureModeFlags;
+import com.hihonor.camera2.impl.cameraservice.device.CaptureSessionLock;
 import com.hihonor.camera2.impl.cameraservice.device.DeviceFactoryInterface;
 import com.hihonor.camera2.impl.cameraservice.device.RealDevice;
 import com.hihonor.camera2.impl.cameraservice.device.SingleRealDevice;
@@ -59,7 +59,7 @@ public class PreviewFlowImplTest {
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadowOf(context.getSystemService(CameraManager.class)).addCamera("0", characteristics);
-        SingleRealDevice device = new SingleRealDevice(context, handler, new CaptureModeFlags(), true);
+        SingleRealDevice device = new SingleRealDevice(context, handler, new CaptureSessionLock(), true);
         device.openCamera("0", new CameraDevice.StateCallback() {
             @Override
             public void onOpened(CameraDevice camera) {

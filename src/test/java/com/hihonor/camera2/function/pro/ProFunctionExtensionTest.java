@@ -187,7 +187,7 @@ public class ProFunctionExtensionTest {
     public void aFocusChangeDuringACaptureWaitsForItsEnd() {
         // The preset reset at setup already sent the default focus mode.
         captureRequest.remove(CaptureRequestKeys.AF_MODE.getName());
-        CaptureModeFlags captureCallback = new CaptureModeFlags(pro);
+        DeferAfCallback captureCallback = new DeferAfCallback(pro);
         captureCallback.onCaptureStarted(null, null, 0L, 1L);
         item("AF").changeValue("AF-S", true);
         item("AF").changeValue("MF", true);

@@ -20,7 +20,7 @@ import android.view.Surface;
 
 import com.hihonor.camera2.api.cameraservice.CaptureRequestBuilder;
 import com.hihonor.camera2.api.cameraservice.HnCallback;
-import com.hihonor.camera2.impl.cameraservice.device.CaptureModeFlags;
+import com.hihonor.camera2.impl.cameraservice.device.CaptureSessionLock;
 import com.hihonor.camera2.impl.cameraservice.device.DeviceFactoryInterface;
 import com.hihonor.camera2.impl.cameraservice.device.RealDevice;
 import com.hihonor.camera2.impl.cameraservice.device.SingleRealDevice;
@@ -73,7 +73,7 @@ public class CameraServiceImplTest {
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadowOf(context.getSystemService(CameraManager.class)).addCamera("0", characteristics);
-        device = new SingleRealDevice(context, handler, new CaptureModeFlags(), true);
+        device = new SingleRealDevice(context, handler, new CaptureSessionLock(), true);
         device.openCamera("0", new CameraDevice.StateCallback() {
             @Override
             public void onOpened(CameraDevice camera) {

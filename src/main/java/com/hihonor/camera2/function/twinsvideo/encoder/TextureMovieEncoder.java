@@ -2,7 +2,7 @@ package com.hihonor.camera2.function.twinsvideo.encoder;
 
 import audio.AudioSpeedProcessor;
 
-import gles.CaptureModeFlags;
+import gles.WindowSurface;
 import gles.ImageHistogramAnalyzerImpl;
 
 import android.graphics.Bitmap;
@@ -89,8 +89,8 @@ public final class TextureMovieEncoder {
     private int encodeFramebuffer;
     private int encodedFrameCount = 0;
     private float lastSpeed = 1.0f;
-    private CaptureModeFlags inputWindowSurface;
-    private CaptureModeFlags pictureWindowSurface;
+    private WindowSurface inputWindowSurface;
+    private WindowSurface pictureWindowSurface;
     private ImageReader pictureReader;
     private HandlerThread pictureThread;
     private gles.EglCore eglCore;
@@ -331,7 +331,7 @@ public final class TextureMovieEncoder {
             Handler handler = new Handler(encoder.pictureThread.getLooper());
             encoder.pictureReader.setOnImageAvailableListener(onImageAvailableListener, handler);
             Surface surface = encoder.pictureReader.getSurface();
-            encoder.pictureWindowSurface = new CaptureModeFlags(encoder.eglCore, surface);
+            encoder.pictureWindowSurface = new WindowSurface(encoder.eglCore, surface);
         }
 
         // make take picture request.
@@ -593,7 +593,7 @@ public final class TextureMovieEncoder {
 
         // Create input EGL Surface.
         if (videoEncoder.getInputSurface() != null) {
-            inputWindowSurface = new CaptureModeFlags(eglCore, videoEncoder.getInputSurface());
+            inputWindowSurface = new WindowSurface(eglCore, videoEncoder.getInputSurface());
             // Makes the encoder surface current so the drawer created next, and all later GL calls
             // on this thread, target it.
             inputWindowSurface.makeCurrent();

@@ -65,7 +65,7 @@ public final class DeviceFactory implements DeviceFactoryInterface {
 
     private String modeName;
 
-    private final CaptureModeFlags captureModeFlags = new CaptureModeFlags();
+    private final CaptureSessionLock captureModeFlags = new CaptureSessionLock();
 
     /**
      * Set by closeCamera on the calling thread and cleared on the background thread once the close

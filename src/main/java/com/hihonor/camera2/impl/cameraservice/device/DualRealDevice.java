@@ -15,7 +15,7 @@ import java.util.Set;
  * session of the camera.
  */
 public class DualRealDevice extends SingleRealDevice {
-    public DualRealDevice(Context context, Handler backgroundHandler, CaptureModeFlags captureModeFlags) {
+    public DualRealDevice(Context context, Handler backgroundHandler, CaptureSessionLock captureModeFlags) {
         super(context, backgroundHandler, captureModeFlags, true);
     }
 

@@ -8,7 +8,7 @@ import android.os.Handler;
  * last for twins video.
  */
 public class PhysicalDualBackTwinsDevice extends PhysicalTwinsRealDevice {
-    public PhysicalDualBackTwinsDevice(Context context, Handler backgroundHandler, CaptureModeFlags captureModeFlags,
+    public PhysicalDualBackTwinsDevice(Context context, Handler backgroundHandler, CaptureSessionLock captureModeFlags,
             String physicalTwinsCameraId) {
         super(context, backgroundHandler, captureModeFlags, physicalTwinsCameraId);
     }

@@ -10,7 +10,7 @@ import com.hihonor.camera2.api.cameraservice.CameraDependencyInterface;
  * dependency names for twins video.
  */
 public class PhysicalFrontBackTwinsDevice extends PhysicalTwinsRealDevice {
-    public PhysicalFrontBackTwinsDevice(Context context, Handler backgroundHandler, CaptureModeFlags captureModeFlags,
+    public PhysicalFrontBackTwinsDevice(Context context, Handler backgroundHandler, CaptureSessionLock captureModeFlags,
             CameraDependencyInterface dependency) {
         super(context, backgroundHandler, captureModeFlags, dependency == null ? null : dependency.getPhysicalTwinsCameraId());
     }

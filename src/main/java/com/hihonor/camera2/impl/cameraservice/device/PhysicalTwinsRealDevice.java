@@ -26,7 +26,7 @@ public abstract class PhysicalTwinsRealDevice extends DualRealDevice {
 
     protected ConditionVariable switchCameraDoneCondition;
 
-    protected PhysicalTwinsRealDevice(Context context, Handler backgroundHandler, CaptureModeFlags captureModeFlags,
+    protected PhysicalTwinsRealDevice(Context context, Handler backgroundHandler, CaptureSessionLock captureModeFlags,
             String physicalCameraId) {
         super(context, backgroundHandler, captureModeFlags);
         this.physicalCameraId = physicalCameraId;

@@ -13,7 +13,7 @@ import com.hihonor.camera.utils.Logger;
 public class RealDeviceTwins extends DualRealDevice {
     private static final String TAG = "RealDeviceTwins";
 
-    public RealDeviceTwins(Context context, Handler backgroundHandler, CaptureModeFlags captureModeFlags,
+    public RealDeviceTwins(Context context, Handler backgroundHandler, CaptureSessionLock captureModeFlags,
             boolean isBackLogicalSupported, boolean isFrontLogicalSupported) {
         super(context, backgroundHandler, captureModeFlags);
         Logger.i(TAG, "back logical " + isBackLogicalSupported + ", front logical " + isFrontLogicalSupported);

@@ -44,7 +44,7 @@ public class SingleRealDevice implements RealDevice {
 
     protected final Handler backgroundHandler;
 
-    protected final CaptureModeFlags captureModeFlags;
+    protected final CaptureSessionLock captureModeFlags;
 
     protected final boolean isMainEntry;
 
@@ -65,7 +65,7 @@ public class SingleRealDevice implements RealDevice {
      */
     private Runnable lastSessionCreation;
 
-    public SingleRealDevice(Context context, Handler backgroundHandler, CaptureModeFlags captureModeFlags,
+    public SingleRealDevice(Context context, Handler backgroundHandler, CaptureSessionLock captureModeFlags,
             boolean isMainEntry) {
         this.context = context;
         this.backgroundHandler = backgroundHandler;

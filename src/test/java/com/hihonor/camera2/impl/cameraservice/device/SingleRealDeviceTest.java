@@ -51,7 +51,7 @@ public class SingleRealDeviceTest {
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadowOf(context.getSystemService(CameraManager.class)).addCamera("0", characteristics);
-        device = new SingleRealDevice(context, handler, new CaptureModeFlags(), true);
+        device = new SingleRealDevice(context, handler, new CaptureSessionLock(), true);
     }
 
     private void open(String cameraId) {
@@ -122,7 +122,7 @@ public class SingleRealDeviceTest {
 
     @Test
     public void aTwinsDeviceSwitchesItsPhysicalCameraOnlyToAnotherOne() {
-        PhysicalDualBackTwinsDevice twins = new PhysicalDualBackTwinsDevice(context, handler, new CaptureModeFlags(), "2");
+        PhysicalDualBackTwinsDevice twins = new PhysicalDualBackTwinsDevice(context, handler, new CaptureSessionLock(), "2");
         assertFalse(twins.switchPhysicalCamera("2", false));
         assertFalse(twins.switchPhysicalCamera("", false));
         assertTrue(twins.switchPhysicalCamera("3", true));

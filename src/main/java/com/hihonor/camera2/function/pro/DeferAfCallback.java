@@ -13,10 +13,10 @@ import com.hihonor.camera2.api.cameraservice.HnCaptureCallback;
  * Holds focus mode changes back while a photo is being taken: a change made meanwhile waits as the
  * extension's pending value, and the latest one is applied once the capture ends.
  */
-final class CaptureModeFlags extends HnCaptureCallback {
+final class DeferAfCallback extends HnCaptureCallback {
     private final ProFunctionExtension extension;
 
-    CaptureModeFlags(ProFunctionExtension extension) {
+    DeferAfCallback(ProFunctionExtension extension) {
         this.extension = extension;
     }
 

@@ -6,7 +6,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * The lock that keeps aborting captures and destroying the capture session of a device from
  * running at the same time as one another; released whole when the device factory goes.
  */
-public class CaptureModeFlags {
+public class CaptureSessionLock {
     private final ReentrantLock lock = new ReentrantLock();
 
     public void lock() {

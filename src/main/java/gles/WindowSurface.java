@@ -8,14 +8,14 @@ import android.opengl.EGLSurface;
  * The Surface itself stays its owner's; a new EGL core can take the surface over after the old
  * one is let go.
  */
-public final class CaptureModeFlags {
+public final class WindowSurface {
     private final Object surface;
 
     private EglCore eglCore;
 
     private EGLSurface eglSurface = EGL14.EGL_NO_SURFACE;
 
-    public CaptureModeFlags(EglCore eglCore, Object surface) {
+    public WindowSurface(EglCore eglCore, Object surface) {
         this.eglCore = eglCore;
         this.surface = surface;
         eglSurface = eglCore.createWindowSurface(surface);

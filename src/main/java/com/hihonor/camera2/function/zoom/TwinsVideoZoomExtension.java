@@ -5,8 +5,8 @@ import com.hihonor.camera2.api.plugin.configuration.FunctionConfiguration;
 /**
  * The zoom function of the twins video modes: the normal video zoom over the camera's range.
  */
-public class CaptureModeFlags extends PreflashCalculatorImpl {
-    CaptureModeFlags(FunctionConfiguration functionConfiguration, PreflashState previewStateBroadCaster) {
+public class TwinsVideoZoomExtension extends PreflashCalculatorImpl {
+    TwinsVideoZoomExtension(FunctionConfiguration functionConfiguration, PreflashState previewStateBroadCaster) {
         super(functionConfiguration, ZoomConstant$ZoomType.NORMAL_VIDEO, previewStateBroadCaster, false);
     }
 }
