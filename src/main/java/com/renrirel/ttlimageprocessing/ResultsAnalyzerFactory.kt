@@ -9,5 +9,5 @@ class ResultsAnalyzerFactory @Inject constructor(private val limits: i_2) {
     /**
      * @param intensityDiff how many stops the preflash may be raised
      */
-    fun create(intensityDiff: Double): SingleRealDevice = SingleRealDevice(limits, intensityDiff)
+    fun create(intensityDiff: Double): ResultsAnalyzer = ResultsAnalyzer(limits, intensityDiff)
 }

@@ -16,7 +16,7 @@ class TTLProcessorImpl @Inject constructor(
     /**
      * Overwritten by every runTTLSequence call before runSequence reads it.
      */
-    private lateinit var ttlResultsAnalyzer: SingleRealDevice
+    private lateinit var ttlResultsAnalyzer: ResultsAnalyzer
 
     override suspend fun runTTLSequence(
         exposureSettings: ExposureSettings,

@@ -3,7 +3,7 @@ package com.hihonor.camera2.function.focus;
 import support.MeteringAssist;
 import support.ExposureAssist;
 import support.PreflashCalculatorImpl;
-import support.SingleRealDevice;
+import support.VolumeFocusExtension;
 
 import androidx.annotation.NonNull;
 
@@ -205,7 +205,7 @@ public class Activator implements BuiltinPluginActivator {
                     .setName(NAME_VOLUME_FOCUS)
                     .setSupportedModeTypes(EnumSet.of(ModeType.SINGLE_CAPTURE, ModeType.VIDEO_CAPTURE))
                     .setPersistType(PERSIST_NEVER);
-            register.registerFunction(new SingleRealDevice(
+            register.registerFunction(new VolumeFocusExtension(
                     configuration2), zoomPluginConfig);
         }
     }

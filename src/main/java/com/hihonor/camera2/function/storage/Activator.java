@@ -159,7 +159,7 @@ public class Activator implements BuiltinPluginActivator {
                     .setName("storage_refocus_extension").setSupportedEntryType(48)
                     .setSpecificSupportedMode(new String[] {"com.hihonor.camera2.mode.refocus.RefocusMode"});
             register.registerFunction(
-                    new SingleRealDevice(functionConfigurationNull), config);
+                    new RefocusStorageFunction(functionConfigurationNull), config);
         }
 
         // 5.register post-burst function

@@ -22,7 +22,7 @@ import com.hihonor.camera2.ui.container.modeswitch.view.switcher.ModeSwitcher;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
 
-import device.SingleRealDevice;
+import device.GifGuideExtra;
 
 /**
  * 拍摄长按短视频提示区域
@@ -117,8 +117,8 @@ public class GifGuideArea extends RelativeLayout {
 
             }
 
-            // The SHOW action needs a SingleRealDevice extra; any other extra makes it a no-op.
-            boolean flag_ar_need_showLensAr = extra != null && extra instanceof SingleRealDevice;
+            // The SHOW action needs a GifGuideExtra extra; any other extra makes it a no-op.
+            boolean flag_ar_need_showLensAr = extra != null && extra instanceof GifGuideExtra;
             if (action == UserActionService.UserAction.ACTION_LONGCLICK_ON_SHUTTERBUTTON_AND_SHOW
                 && flag_ar_need_showLensAr) {
                 if (context instanceof Activity) {
@@ -127,7 +127,7 @@ public class GifGuideArea extends RelativeLayout {
                 if (mModeIndicator == null) {
                     Logger.d(TAG, "mModeIndicator = null");
                 }
-                showGifGuideTips((SingleRealDevice) extra);
+                showGifGuideTips((GifGuideExtra) extra);
                 if (mModeIndicator != null) {
                     mModeIndicator.setVisible(false);
                     // Records that the indicator was hidden here, so the plain long-click path can
@@ -168,7 +168,7 @@ public class GifGuideArea extends RelativeLayout {
         return false;
     }
 
-    private void showGifGuideTips(SingleRealDevice d) {
+    private void showGifGuideTips(GifGuideExtra d) {
         // 重新校准Gif提示坐标
         if (gifGuideLayout == null) {
             Logger.d(TAG, "gifGuideLayout == null");

@@ -2,7 +2,7 @@ package com.hihonor.camera2.controller.shutter.state;
 
 import android.content.Context;
 
-import device.SingleRealDevice;
+import device.GifGuideExtra;
 
 /**
  * Shutter queries used around capture: focus done, burst disabled for a context, and pre AE
@@ -28,7 +28,7 @@ public interface ShutterStateControllerInterface {
      *
      * @param describer describer
      */
-    void switchState(SingleRealDevice describer);
+    void switchState(GifGuideExtra describer);
 
     /**
      * Whether a pre AE trigger is needed.

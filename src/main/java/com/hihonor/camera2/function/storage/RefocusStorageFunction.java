@@ -25,7 +25,7 @@ import platform.JpegProcessServiceImpl;
  * them) to the JPEG process callbacks, the refocus flow's given where and at what size to save; the
  * thumbnail then shows the saved picture's first frame.
  */
-public class SingleRealDevice extends FunctionBase {
+public class RefocusStorageFunction extends FunctionBase {
     private static final int SAVE_IMAGE_RANK = 40;
 
     private static final int THUMBNAIL_SAMPLE_SIZE = 16;
@@ -58,7 +58,7 @@ public class SingleRealDevice extends FunctionBase {
         }
     };
 
-    public SingleRealDevice(FunctionConfiguration configuration) {
+    public RefocusStorageFunction(FunctionConfiguration configuration) {
         super(null, configuration);
     }
 

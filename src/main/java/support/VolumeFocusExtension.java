@@ -18,7 +18,7 @@ import com.hihonor.camera2.utils.constant.ConstantValue;
  * key press makes the camera focus again (a scan on the default region) and its release lets the
  * focus go back to continuous focus.
  */
-public final class SingleRealDevice extends FunctionBase {
+public final class VolumeFocusExtension extends FunctionBase {
     private static final String TAG = "VolumeFocusExtension";
 
     private String photoVolumeKeyValue = "";
@@ -45,7 +45,7 @@ public final class SingleRealDevice extends FunctionBase {
 
     private final UserActionService.KeyEventCallback keyEventCallback = (event, from) -> onVolumeKey(event);
 
-    public SingleRealDevice(FunctionConfiguration configuration) {
+    public VolumeFocusExtension(FunctionConfiguration configuration) {
         super(null, configuration);
     }
 
