@@ -2,7 +2,7 @@ package com.renrirel.tripleshot
 
 interface ClockSynchronizer {
     val precision: Double
-    fun update(state: PreflashState)
+    fun update(state: ShotTimestamps)
     /**
      * Maps a CD timestamp to the matching PD time.
      */

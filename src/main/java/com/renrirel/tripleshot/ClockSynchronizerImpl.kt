@@ -16,7 +16,7 @@ class ClockSynchronizerImpl(private val rounds: Int = ROUNDS, private val minRou
             if (fastest.size < minRounds) Double.POSITIVE_INFINITY else fastest.sorted()[minRounds - 1] - fastest.min()
 
     @Synchronized
-    override fun update(state: PreflashState) {
+    override fun update(state: ShotTimestamps) {
         val count = minOf(state.timestampsCD.size, state.timestampsPD.size)
         if (count == 0) {
             return

@@ -89,7 +89,7 @@ class TripleShotModuleImpl(
             return
         }
         val sent = synchronized(sentRounds) { sentRounds.remove(arrivals.round) } ?: return
-        clockSynchronizer.update(PreflashState(sent, arrivals.timestampsPD))
+        clockSynchronizer.update(ShotTimestamps(sent, arrivals.timestampsPD))
         converged.value = clockSynchronizer.precision <= PRECISION_LIMIT
     }
 

@@ -24,7 +24,7 @@ public class Activator implements BuiltinPluginActivator {
                                         ModeType.VIDEO_CAPTURE));
         // Registers the screen extension for single, multi and video capture mode types, sharing
         // one plugin config with the function below.
-        register.registerFunction(new PreflashState(functionConfiguration), pluginConfig);
+        register.registerFunction(new BlackScreenFunction(functionConfiguration), pluginConfig);
 
         // register no screen function
         functionConfiguration =

@@ -133,7 +133,7 @@ public class Activator implements BuiltinPluginActivator {
                             48).setSpecificSupportedMode(
                                     postModes[1].toArray(postModeArray));
             register.registerFunction(
-                    new PreflashState(functionConfigurationHDR), config);
+                    new PostProcessStorageFunction(functionConfigurationHDR), config);
 
             // 2.register stagger peak function
             FunctionConfiguration functionConfigurationNight = FunctionConfiguration.newInstance().setName(

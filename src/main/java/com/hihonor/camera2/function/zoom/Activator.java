@@ -36,7 +36,7 @@ public class Activator implements BuiltinPluginActivator
 
         PluginConfig config = new PluginConfig("com.hihonor.camera2.function.zoom.ZoomService", "1.0.0");
         // This single instance is passed to every registration below, so they all share it.
-        PreflashState previewStateBroadCaster = new PreflashState();
+        PreviewStateBroadcaster previewStateBroadCaster = new PreviewStateBroadcaster();
         // Characteristics for id 0 decide the optional mono, aperture black-and-white and beauty
         // black-and-white registrations.
         SilentCameraCharacteristics backChar = CameraController3.getInstance().getCameraCharacteristics(0);

@@ -63,7 +63,7 @@ public abstract class BaseZoomExtension extends FunctionBase implements ZoomInte
             "com.hihonor.camera2.mode.beauty.BeautyMode",
             "com.hihonor.camera2.mode.video.VideoMode");
 
-    protected final PreflashState previewStateBroadCaster;
+    protected final PreviewStateBroadcaster previewStateBroadCaster;
 
     protected final ZoomPersister persister;
 
@@ -159,7 +159,7 @@ public abstract class BaseZoomExtension extends FunctionBase implements ZoomInte
         }
     };
 
-    protected BaseZoomExtension(FunctionConfiguration functionConfiguration, PreflashState previewStateBroadCaster) {
+    protected BaseZoomExtension(FunctionConfiguration functionConfiguration, PreviewStateBroadcaster previewStateBroadCaster) {
         super(null, functionConfiguration);
         this.previewStateBroadCaster = previewStateBroadCaster;
         this.persister = new ZoomPersister(functionConfiguration);

@@ -8,7 +8,7 @@ import com.hihonor.camera2.api.plugin.configuration.FunctionConfiguration;
  */
 public class ImageHistogramAnalyzerImpl extends PreflashCalculatorImpl {
     ImageHistogramAnalyzerImpl(FunctionConfiguration functionConfiguration, ZoomConstant$ZoomType zoomType,
-            PreflashState previewStateBroadCaster, FrontDualZoomTypeListener frontDualZoomTypeListener) {
+            PreviewStateBroadcaster previewStateBroadCaster, FrontDualZoomTypeListener frontDualZoomTypeListener) {
         super(functionConfiguration, zoomType, previewStateBroadCaster, ZoomConstant$LossyThresholdType.COMMON,
                 frontDualZoomTypeListener);
     }

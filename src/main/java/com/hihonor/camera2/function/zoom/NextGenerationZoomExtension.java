@@ -557,7 +557,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
         wideZoomConflictResolutionMap.put("1920x1080_60", 49);
     }
 
-    NextGenerationZoomExtension(FunctionConfiguration functionConfiguration, PreflashState preflashState) {
+    NextGenerationZoomExtension(FunctionConfiguration functionConfiguration, PreviewStateBroadcaster preflashState) {
         super(functionConfiguration, preflashState);
     }
 

@@ -42,24 +42,24 @@ public class PreflashCalculatorImpl extends BaseZoomExtension {
     private final VariableZoomTypeListener zoomTypeListener;
 
     PreflashCalculatorImpl(FunctionConfiguration functionConfiguration, ZoomConstant$ZoomType zoomType,
-            PreflashState previewStateBroadCaster, boolean isApertureDefaultZoom) {
+            PreviewStateBroadcaster previewStateBroadCaster, boolean isApertureDefaultZoom) {
         this(functionConfiguration, zoomType, previewStateBroadCaster, isApertureDefaultZoom,
                 ZoomConstant$LossyThresholdType.COMMON, null);
     }
 
     PreflashCalculatorImpl(FunctionConfiguration functionConfiguration, ZoomConstant$ZoomType zoomType,
-            PreflashState previewStateBroadCaster, ZoomConstant$LossyThresholdType lossyThresholdType) {
+            PreviewStateBroadcaster previewStateBroadCaster, ZoomConstant$LossyThresholdType lossyThresholdType) {
         this(functionConfiguration, zoomType, previewStateBroadCaster, false, lossyThresholdType, null);
     }
 
     PreflashCalculatorImpl(FunctionConfiguration functionConfiguration, ZoomConstant$ZoomType zoomType,
-            PreflashState previewStateBroadCaster, ZoomConstant$LossyThresholdType lossyThresholdType,
+            PreviewStateBroadcaster previewStateBroadCaster, ZoomConstant$LossyThresholdType lossyThresholdType,
             VariableZoomTypeListener zoomTypeListener) {
         this(functionConfiguration, zoomType, previewStateBroadCaster, false, lossyThresholdType, zoomTypeListener);
     }
 
     PreflashCalculatorImpl(FunctionConfiguration functionConfiguration, ZoomConstant$ZoomType zoomType,
-            PreflashState previewStateBroadCaster, boolean isApertureDefaultZoom,
+            PreviewStateBroadcaster previewStateBroadCaster, boolean isApertureDefaultZoom,
             ZoomConstant$LossyThresholdType lossyThresholdType, VariableZoomTypeListener zoomTypeListener) {
         super(functionConfiguration, previewStateBroadCaster);
         this.zoomType = zoomType;

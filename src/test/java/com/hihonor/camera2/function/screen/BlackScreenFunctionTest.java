@@ -41,7 +41,7 @@ public class BlackScreenFunctionTest {
     @Test
     public void theScreenGoesBlackWhenIdleAndComesBackOnATouch() {
         FunctionFakes camera = new FunctionFakes(Robolectric.buildActivity(Activity.class).create().get());
-        PreflashState screen = FunctionFakes.register(new Activator(), PreflashState.class).get(0);
+        BlackScreenFunction screen = FunctionFakes.register(new Activator(), BlackScreenFunction.class).get(0);
         screen.init(camera.environment());
         BlackScreenService service = camera.platform.getService(BlackScreenService.class);
         service.addCallback(new BlackScreenService.BlackScreenStateCallback() {

@@ -40,7 +40,7 @@ public class ZoomExtensionRangeTest {
     }
 
     private PreflashCalculatorImpl zoomOfType(ZoomConstant$ZoomType type, VariableZoomTypeListener listener) {
-        return new PreflashCalculatorImpl(configuration, type, new PreflashState(),
+        return new PreflashCalculatorImpl(configuration, type, new PreviewStateBroadcaster(),
                 ZoomConstant$LossyThresholdType.COMMON, listener);
     }
 

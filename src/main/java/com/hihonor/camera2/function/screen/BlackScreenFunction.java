@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * service's callbacks hear of it; a touch on the cover brings the camera back. A mode can hold the
  * black screen off while it needs the screen, and let it come again after.
  */
-public class PreflashState extends FunctionBase {
+public class BlackScreenFunction extends FunctionBase {
     private static final String TAG = "ScreenFunction";
 
     /**
@@ -81,7 +81,7 @@ public class PreflashState extends FunctionBase {
 
         @Override
         public void exitBlackScreen() {
-            PreflashState.this.exitBlackScreen();
+            BlackScreenFunction.this.exitBlackScreen();
         }
     };
 
@@ -126,7 +126,7 @@ public class PreflashState extends FunctionBase {
         }
     };
 
-    public PreflashState(FunctionConfiguration functionConfiguration) {
+    public BlackScreenFunction(FunctionConfiguration functionConfiguration) {
         super(null, functionConfiguration);
     }
 

@@ -4,4 +4,4 @@ package com.renrirel.tripleshot
  * One round of A, B and C shots: the camera device's clock when each shot was sent and the
  * flash's clock when it arrived, in seconds.
  */
-class PreflashState(val timestampsCD: DoubleArray, val timestampsPD: DoubleArray)
+class ShotTimestamps(val timestampsCD: DoubleArray, val timestampsPD: DoubleArray)

@@ -18,10 +18,10 @@ import platform.JpegPreprocessBarrierServiceImpl;
  * callback takes it (it saves the JPEG with its video); the post view image shown before it is not
  * saved.
  */
-public class PreflashState extends DualRealDevice {
+public class PostProcessStorageFunction extends DualRealDevice {
     private static final String LIVE_PHOTO_MODE = "com.hihonor.camera2.mode.livephoto.LivePhotoMode";
 
-    public PreflashState(FunctionConfiguration configuration) {
+    public PostProcessStorageFunction(FunctionConfiguration configuration) {
         super(configuration);
     }
 
