@@ -46,7 +46,7 @@ public class FocusFunctionTest {
 
     private final PlatformService platformService = new PlatformServiceImpl();
 
-    private PreflashCalculatorImpl focus;
+    private FocusFunction focus;
 
     private FocusService service;
 
@@ -106,7 +106,7 @@ public class FocusFunctionTest {
             return "getModeName".equals(method.getName()) ? "TestPhotoMode" : defaultFor(method.getReturnType());
         });
         FunctionConfiguration configuration = FunctionConfiguration.newInstance().setName("focus_extension_with_exposure");
-        focus = new PreflashCalculatorImpl(configuration, new MeteringAssist(false), true, false);
+        focus = new FocusFunction(configuration, new MeteringAssist(false), true, false);
         focus.init(environment);
         focus.attach(mode);
         service = platformService.getService(FocusService.class);

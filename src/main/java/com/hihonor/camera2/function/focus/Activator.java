@@ -2,7 +2,7 @@ package com.hihonor.camera2.function.focus;
 
 import support.MeteringAssist;
 import support.ExposureAssist;
-import support.PreflashCalculatorImpl;
+import support.FocusFunction;
 import support.VolumeFocusExtension;
 
 import androidx.annotation.NonNull;
@@ -65,7 +65,7 @@ public class Activator implements BuiltinPluginActivator {
                 .setPersistType(PERSIST_NEVER);
 
         register.registerFunction(
-                new PreflashCalculatorImpl(configuration, new ExposureAssist(true),
+                new FocusFunction(configuration, new ExposureAssist(true),
                         true, false), photoPluginConfig);
 
         // Combines a mode type with an explicit list of mode class names. The names are plain
@@ -86,7 +86,7 @@ public class Activator implements BuiltinPluginActivator {
                 })
                 .setPersistType(PERSIST_NEVER);
         register.registerFunction(
-                new PreflashCalculatorImpl(woAssistConfig, new MeteringAssist(false),
+                new FocusFunction(woAssistConfig, new MeteringAssist(false),
                         false, false), photoPluginConfig);
 
         // Built with the same constructor arguments as the exposure registration below. The two
@@ -101,7 +101,7 @@ public class Activator implements BuiltinPluginActivator {
                         "com.hihonor.camera2.mode.dualvideo.CompanionVideoMode",
                 })
                 .setPersistType(PERSIST_NEVER);
-        register.registerFunction(new PreflashCalculatorImpl(tafConfig, new ExposureAssist(false),
+        register.registerFunction(new FocusFunction(tafConfig, new ExposureAssist(false),
                 false, true), photoPluginConfig);
 
         // A new video mode class has to be added to this list by its fully qualified name.
@@ -125,7 +125,7 @@ public class Activator implements BuiltinPluginActivator {
                         "com.hihonor.camera2.mode.video.CompanionBokehVideoMode",
                 })
                 .setPersistType(PERSIST_NEVER);
-        register.registerFunction(new PreflashCalculatorImpl(exposureConfig, new ExposureAssist(false),
+        register.registerFunction(new FocusFunction(exposureConfig, new ExposureAssist(false),
                 false, true), photoPluginConfig);
 
         FunctionConfiguration noVideoConfig = FunctionConfiguration.newInstance()
@@ -137,10 +137,10 @@ public class Activator implements BuiltinPluginActivator {
                 })
                 .setPersistType(PERSIST_NEVER);
 
-        register.registerFunction(new PreflashCalculatorImpl(noVideoConfig, new MeteringAssist(false),
+        register.registerFunction(new FocusFunction(noVideoConfig, new MeteringAssist(false),
                 false, false), photoPluginConfig);
 
-        // Registered as a bare FunctionBase rather than a PreflashCalculatorImpl. These modes get
+        // Registered as a bare FunctionBase rather than a FocusFunction. These modes get
         // a function under this name without the calculator used by the other registrations.
         FunctionConfiguration noFocusConfig = FunctionConfiguration.newInstance()
                 .setName(NAME_NO_FOCUS)
@@ -166,7 +166,7 @@ public class Activator implements BuiltinPluginActivator {
                 })
                 .setPersistType(PERSIST_NEVER);
 
-        register.registerFunction(new PreflashCalculatorImpl(noAssistConfig, new MeteringAssist(false),
+        register.registerFunction(new FocusFunction(noAssistConfig, new MeteringAssist(false),
                 true, false), photoPluginConfig);
 
         FunctionConfiguration aeLockOnlyConfig = FunctionConfiguration.newInstance()
@@ -178,7 +178,7 @@ public class Activator implements BuiltinPluginActivator {
 
         // The only registration using the two-argument constructor. The two boolean flags passed
         // everywhere else are omitted.
-        register.registerFunction(new PreflashCalculatorImpl(aeLockOnlyConfig,
+        register.registerFunction(new FocusFunction(aeLockOnlyConfig,
                 new ExposureAssist(false)), photoPluginConfig);
 
         FunctionConfiguration aePrecapOnlyConfig = FunctionConfiguration.newInstance()
@@ -190,7 +190,7 @@ public class Activator implements BuiltinPluginActivator {
                 .setPersistType(PERSIST_NEVER);
 
         // The only MeteringAssist built with true. Every other MeteringAssist here receives false.
-        register.registerFunction(new PreflashCalculatorImpl(aePrecapOnlyConfig,
+        register.registerFunction(new FocusFunction(aePrecapOnlyConfig,
                 new MeteringAssist(true), true, false), photoPluginConfig);
 
         // Volume focus is registered only when needReduceModeAndsetting returns false. Otherwise

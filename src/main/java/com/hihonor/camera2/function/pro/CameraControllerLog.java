@@ -311,8 +311,8 @@ final class CameraControllerLog {
         if (!hasOptions()) {
             return;
         }
-        PreflashCalculatorImpl.setIso(mode, isoOption.getValue());
-        PreflashCalculatorImpl.setEvValue(mode, evOption.getValue());
+        ProParameters.setIso(mode, isoOption.getValue());
+        ProParameters.setEvValue(mode, evOption.getValue());
     }
 
     void updateOptionViews() {
@@ -344,9 +344,9 @@ final class CameraControllerLog {
                 option.setRemark(AUTO.equals(defaultValue) ? AUTO : optionName(option, defaultValue));
             }
         }
-        PreflashCalculatorImpl.setIso(mode, AUTO);
-        PreflashCalculatorImpl.setExposureTime(mode, AUTO);
-        PreflashCalculatorImpl.setEvValue(mode, "0");
+        ProParameters.setIso(mode, AUTO);
+        ProParameters.setExposureTime(mode, AUTO);
+        ProParameters.setEvValue(mode, "0");
         applyAwbValue("auto", false);
         if (afOption != null) {
             listener.afValueChanged(afOption.getDefaultValue());
@@ -674,14 +674,14 @@ final class CameraControllerLog {
             return;
         }
         if (MWB.equals(value)) {
-            PreflashCalculatorImpl.setBoth(mode, CaptureRequest.CONTROL_AWB_MODE, CaptureRequest.CONTROL_AWB_MODE_OFF);
+            ProParameters.setBoth(mode, CaptureRequest.CONTROL_AWB_MODE, CaptureRequest.CONTROL_AWB_MODE_OFF);
             String kelvin = manualWbRange == null ? null : manualWbRange.getValue();
-            PreflashCalculatorImpl.setBoth(mode, CaptureRequestKeys.WB_VALUE,
+            ProParameters.setBoth(mode, CaptureRequestKeys.WB_VALUE,
                     kelvin == null ? wbMin() : Math.round(Float.parseFloat(kelvin)));
             return;
         }
         int index = Arrays.asList(AWB_PRESETS).indexOf(value);
-        PreflashCalculatorImpl.setBoth(mode, CaptureRequest.CONTROL_AWB_MODE,
+        ProParameters.setBoth(mode, CaptureRequest.CONTROL_AWB_MODE,
                 index < 0 ? CaptureRequest.CONTROL_AWB_MODE_AUTO : AWB_PRESET_MODES[index]);
     }
 
@@ -690,13 +690,13 @@ final class CameraControllerLog {
     }
 
     private void onIsoChanged(String value) {
-        PreflashCalculatorImpl.setIso(mode, value);
+        ProParameters.setIso(mode, value);
         isoOption.setRemark(value);
         isoOption.update();
     }
 
     private void onEvChanged(String value) {
-        PreflashCalculatorImpl.setEvValue(mode, value);
+        ProParameters.setEvValue(mode, value);
         evOption.setRemark(optionName(evOption, value));
         evOption.update();
     }

@@ -343,7 +343,7 @@ public class ProCallbackManager {
             });
         }
 
-        if (uiServiceInterface != null && PreflashCalculatorImpl.supportsTimeLapseInterval(mode)) {
+        if (uiServiceInterface != null && ProParameters.supportsTimeLapseInterval(mode)) {
             // The current interval is read once here, and the listener receives later changes.
             String value = uiServiceInterface.getFeatureValue(FeatureId.TIME_LAPSE_INTERVAL, resolutionChangeListener);
             proOptionfactory.getTimeLapseController().setInterval(value);

@@ -189,7 +189,7 @@ public final class ProFunctionExtension extends FunctionBase implements ProFunct
             resetLocks();
             // Only time-lapse clears the manual exposure state on completion; other captures clear
             // it in onEnterPostCapture.
-            if (PreflashCalculatorImpl.isTimeLapseMode(mode)) {
+            if (ProParameters.isTimeLapseMode(mode)) {
                 isManualExposureCapturing = false;
                 exposureTip.setVideoRecording(false);
             }
@@ -485,7 +485,7 @@ public final class ProFunctionExtension extends FunctionBase implements ProFunct
         if (!PreferencesUtil.isRawOpened(extension.mode.getModeName())) {
             extension.readExposureCharacteristics(silentCameraCharacteristics);
             extension.proOptionManager.applyPresetParams(extension.usePresetParams,
-                    PreflashCalculatorImpl.isVideoMode(extension.mode));
+                    ProParameters.isVideoMode(extension.mode));
             String defaultAwbValue = extension.proOptionManager.getAwbOption().getValue();
             extension.proOptionManager.applyAwbValue(defaultAwbValue, false);
             extension.proOptionManager.updateOptions(extension.context);
@@ -561,7 +561,7 @@ public final class ProFunctionExtension extends FunctionBase implements ProFunct
             int[] currentExposureTimeRange = exposureTimeRange;
             // In video modes the longest exposure is capped at one frame time, matching
             // updateVideoExposureConfig.
-            if (PreflashCalculatorImpl.isVideoMode(mode)) {
+            if (ProParameters.isVideoMode(mode)) {
                 int maxExposureTime = "30".equals(videoFps) ? 33333 : 16666;
                 currentExposureTimeRange = new int[]{exposureTimeRange[0], maxExposureTime};
             }
@@ -648,7 +648,7 @@ public final class ProFunctionExtension extends FunctionBase implements ProFunct
     public void attach(@NonNull Mode mode) {
         isDetach = false;
         super.attach(mode);
-        proOptionManager.applyPresetParams(usePresetParams, PreflashCalculatorImpl.isVideoMode(this.mode));
+        proOptionManager.applyPresetParams(usePresetParams, ProParameters.isVideoMode(this.mode));
         if (wbRanges == null) {
             Logger.e(TAG, "wbRange is null");
         } else {
@@ -712,7 +712,7 @@ public final class ProFunctionExtension extends FunctionBase implements ProFunct
         exposureTip.attach(userActionService);
 
         if (uiService != null) {
-            if (PreflashCalculatorImpl.isVideoMode(mode)) {
+            if (ProParameters.isVideoMode(mode)) {
                 videoFps = uiService.getFeatureValue(FeatureId.VIDEO_FPS, videoFpsCallback);
                 // Reads the current frame rate, passing videoFpsCallback, then caps the exposure
                 // to match.
@@ -787,7 +787,7 @@ public final class ProFunctionExtension extends FunctionBase implements ProFunct
         resetIntervalFlag = true;
 
         // Only time-lapse checks the exposure time against the interval.
-        if (PreflashCalculatorImpl.isTimeLapseMode(mode)) {
+        if (ProParameters.isTimeLapseMode(mode)) {
             String curVideoFrameIntervalValue = proParameterState.getIntervalValue();
             resolveExposureConflict(curVideoFrameIntervalValue, updateParameterType);
         }
@@ -897,7 +897,7 @@ public final class ProFunctionExtension extends FunctionBase implements ProFunct
     public boolean onBackPressed() {
         // In time-lapse, or while an external flash is active, back ends the manual exposure
         // state, so the final check falls through to super.
-        if (PreflashCalculatorImpl.isTimeLapseMode(mode) && this.isManualExposureCapturing) {
+        if (ProParameters.isTimeLapseMode(mode) && this.isManualExposureCapturing) {
             this.isManualExposureCapturing = false;
             exposureTip.setVideoRecording(false);
             resetLocks();
@@ -976,7 +976,7 @@ public final class ProFunctionExtension extends FunctionBase implements ProFunct
         }
         // Time-lapse counts as recording for the exposure tip whatever flow it uses, and the hint
         // is hidden.
-        if (PreflashCalculatorImpl.isTimeLapseMode(this.mode)) {
+        if (ProParameters.isTimeLapseMode(this.mode)) {
             exposureTip.setVideoRecording(true);
             exposureTip.setExposureHintGone(context);
         }
@@ -1049,7 +1049,7 @@ public final class ProFunctionExtension extends FunctionBase implements ProFunct
         // Hidden until showExposureHint shows it; detach hides it again.
         shutterCircleView.setVisibility(View.GONE);
         proOptionManager.prepareUi(context, pluginContext,
-                PreflashCalculatorImpl.isVideoMode(mode), usePresetParams);
+                ProParameters.isVideoMode(mode), usePresetParams);
         // Set before initOptionConfiguration, which preAttach calls only when this flag is true.
         isUiPrepared = true;
         // The tip configuration is built only when preset params are off.
@@ -1071,7 +1071,7 @@ public final class ProFunctionExtension extends FunctionBase implements ProFunct
         setExposureTime(AUTO);
         setAfMode(AF_C, false);
 
-        PreflashCalculatorImpl.setEvValue(mode, "0");
+        ProParameters.setEvValue(mode, "0");
     }
 
     @Override
@@ -1217,7 +1217,7 @@ public final class ProFunctionExtension extends FunctionBase implements ProFunct
         if (mode == null) {
             return;
         }
-        PreflashCalculatorImpl.setExposureTime(mode, value);
+        ProParameters.setExposureTime(mode, value);
         cacheShutterViews();
         // The drawable shows the value stored in the option, not the argument; AUTO shows 0.
         if (proOptionManager.getExposureTimeOption() != null) {
@@ -1239,7 +1239,7 @@ public final class ProFunctionExtension extends FunctionBase implements ProFunct
         // The value must be a decimal byte string such as "2".
         byte meteringValue = Byte.parseByte(value);
         Logger.d(TAG, "meteringRequest realMeteringValue: " + meteringValue);
-        PreflashCalculatorImpl.setMeteringMode(meteringValue, mode);
+        ProParameters.setMeteringMode(meteringValue, mode);
 
         // Metering value 2 selects center metering in the service; every other value uses touch
         // point.
@@ -1270,7 +1270,7 @@ public final class ProFunctionExtension extends FunctionBase implements ProFunct
     public void updateIsoOnVideoResolution(String value) {
         // The resolution is stored in every mode, but ISO ranges are reread only in video modes.
         proParameterState.setVideoResolution(value);
-        if (!PreflashCalculatorImpl.isVideoMode(mode)) {
+        if (!ProParameters.isVideoMode(mode)) {
             return;
         }
         // Uses the physical camera the preview reported last; readIsoCharacteristics returns early

@@ -37,10 +37,10 @@ public final class ResetDmParamFunction extends FunctionBase {
         if (PRO_MODES.contains(mode.getModeName())) {
             return;
         }
-        PreflashCalculatorImpl.setIso(mode, "AUTO");
-        PreflashCalculatorImpl.setExposureTime(mode, "AUTO");
-        PreflashCalculatorImpl.setEvValue(mode, "0");
-        PreflashCalculatorImpl.setBoth(mode, CaptureRequest.CONTROL_AWB_MODE, CaptureRequest.CONTROL_AWB_MODE_AUTO);
-        PreflashCalculatorImpl.setBoth(mode, CaptureRequestKeys.WB_VALUE, 0);
+        ProParameters.setIso(mode, "AUTO");
+        ProParameters.setExposureTime(mode, "AUTO");
+        ProParameters.setEvValue(mode, "0");
+        ProParameters.setBoth(mode, CaptureRequest.CONTROL_AWB_MODE, CaptureRequest.CONTROL_AWB_MODE_AUTO);
+        ProParameters.setBoth(mode, CaptureRequestKeys.WB_VALUE, 0);
     }
 }

@@ -56,7 +56,7 @@ public class Activator implements BuiltinPluginActivator {
                 "storage_burst_extension").setSupportedModeTypes(EnumSet.of(
                 ModeType.MULTI_CAPTURE)).setSupportedEntryType(48);
         register.registerFunction(
-                new PreflashCalculatorImpl(functionConfigurationPreflash), config);
+                new BurstStorageFunction(functionConfigurationPreflash), config);
 
         // 4.register corresponding video function
         // register video storage function

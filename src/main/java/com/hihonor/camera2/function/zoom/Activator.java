@@ -50,7 +50,7 @@ public class Activator implements BuiltinPluginActivator
 
         // Baseline registration: lossy-only zoom for single, multi and video capture mode types,
         // with the flag argument false.
-        register.registerFunction(new PreflashCalculatorImpl(
+        register.registerFunction(new CommonZoomExtension(
                         zoomExtension.setSupportedModeTypes(EnumSet.of(ModeType.SINGLE_CAPTURE, ModeType.MULTI_CAPTURE
                                 , ModeType.VIDEO_CAPTURE)),
                         ZoomConstant$ZoomType.LOSSY_ONLY, previewStateBroadCaster, false),
@@ -68,7 +68,7 @@ public class Activator implements BuiltinPluginActivator
                     .setSupportedCamera(2)
                     .setSpecificSupportedMode(new String[] {"com.hihonor.camera2.mode.whiteblack.WhiteBlackMode",
                             "com.hihonor.camera2.mode.prowhiteblackphoto.ProWhiteBlackPhotoMode"});
-            register.registerFunction(new PreflashCalculatorImpl(zoomExtension,
+            register.registerFunction(new CommonZoomExtension(zoomExtension,
                     ZoomConstant$ZoomType.LOSSY_ONLY,previewStateBroadCaster, HWEXTEND), config);
         }
 
@@ -78,7 +78,7 @@ public class Activator implements BuiltinPluginActivator
                 .setSupportedEntryType(48)
                 .setSupportedCamera(2)
                 .setSpecificSupportedMode(new String[] {"com.hihonor.camera2.mode.prophoto.ProPhotoMode"});
-        register.registerFunction(new PreflashCalculatorImpl(zoomExtension,
+        register.registerFunction(new CommonZoomExtension(zoomExtension,
                 ZoomConstant$ZoomType.LOSSY_AND_LOSSLESS,previewStateBroadCaster, HWEXTEND), config);
 
         // Read once and reused: it picks lossy-only or unsupported for the setSupportedCamera(1)
@@ -90,7 +90,7 @@ public class Activator implements BuiltinPluginActivator
                 .setSupportedCamera(1)
                 .setSupportedModeTypes(EnumSet.of(ModeType.SINGLE_CAPTURE, ModeType.MULTI_CAPTURE
                     , ModeType.VIDEO_CAPTURE));
-        register.registerFunction(new PreflashCalculatorImpl(zoomExtension,
+        register.registerFunction(new CommonZoomExtension(zoomExtension,
                 isFrontSupportZoom ? ZoomConstant$ZoomType.LOSSY_ONLY : UNSUPPORTED,
                 previewStateBroadCaster, false), config);
         // Modes listed here get UNSUPPORTED zoom and "persist_never". The slow-motion mode joins
@@ -109,7 +109,7 @@ public class Activator implements BuiltinPluginActivator
                         "com.hihonor.camera2.mode.ar.AR3DAnimojiGifMode",
                         CameraUtil.isSupportZoomBySlowMotion(CameraUtil.getBackCameraCharacteristics()) ? ""
                                 : "com.hihonor.camera2.mode.slowmotion.SlowMotionMode"});
-        register.registerFunction(new PreflashCalculatorImpl(zoomExtension,
+        register.registerFunction(new CommonZoomExtension(zoomExtension,
                 UNSUPPORTED, previewStateBroadCaster, false), config);
         // Registers the aperture black-and-white mode with aperture lossless zoom only when this
         // check passes.
@@ -122,7 +122,7 @@ public class Activator implements BuiltinPluginActivator
                     .setSupportedCamera(2)
                     .setSpecificSupportedMode(new String[] {
                             "com.hihonor.camera2.mode.aperturewhiteblack.ApertureWhiteBlackMode"});
-            register.registerFunction(new PreflashCalculatorImpl(zoomExtension,
+            register.registerFunction(new CommonZoomExtension(zoomExtension,
                     APERTURE_LOSSLESS,previewStateBroadCaster, false), config);
         }
         // The aperture black-and-white mode is also added to the aperture photo registration when
@@ -139,7 +139,7 @@ public class Activator implements BuiltinPluginActivator
                 .setSupportedCamera(2)
                 .setSpecificSupportedMode(aperturePhotoMode);
         // The last argument comes from the DXO configuration rather than a fixed value.
-        register.registerFunction(new PreflashCalculatorImpl(zoomExtension,APERTURE_LOSSLESS,
+        register.registerFunction(new CommonZoomExtension(zoomExtension,APERTURE_LOSSLESS,
                 previewStateBroadCaster, CustomConfigurationUtil.isSupportDxo()), config);
 
         // The beauty black-and-white mode joins the beauty registration only when the virtual
@@ -158,7 +158,7 @@ public class Activator implements BuiltinPluginActivator
                 .setSupportedCamera(2)
                 .setSpecificSupportedMode(beautyModes);
         // The only registration that also receives an BeautyZoomTypeListener.
-        register.registerFunction(new PreflashCalculatorImpl(zoomExtension,ZoomConstant$ZoomType.LOSSY_AND_LOSSLESS
+        register.registerFunction(new CommonZoomExtension(zoomExtension,ZoomConstant$ZoomType.LOSSY_AND_LOSSLESS
                 , previewStateBroadCaster, HWEXTEND, new BeautyZoomTypeListener()), config);
         SilentCameraCharacteristics frontChar = CameraUtil.getFrontCameraCharacteristics();
         // This block is gated by the front characteristics, not by backChar.
@@ -184,7 +184,7 @@ public class Activator implements BuiltinPluginActivator
                     .setSupportedCamera(2)
                     .setSpecificSupportedMode(new String[] {
                             "com.hihonor.camera2.mode.beautywhiteblack.BeatuyWhiteBlackMode"});
-            register.registerFunction(new PreflashCalculatorImpl(zoomExtension,
+            register.registerFunction(new CommonZoomExtension(zoomExtension,
                             ZoomConstant$ZoomType.LOSSY_ONLY, previewStateBroadCaster,
                             ZoomConstant$LossyThresholdType.COMMON,
                             new BlackWhiteZoomTypeListener()),

@@ -192,7 +192,7 @@ public class CaptureStorageTest {
     @Test
     public void theFramesOfABurstAreSavedUnderOneTitleWithTheirIndexTheFirstAsCover() throws Exception {
         photoStorage.detach();
-        PreflashCalculatorImpl burstStorage = new PreflashCalculatorImpl(
+        BurstStorageFunction burstStorage = new BurstStorageFunction(
                 FunctionConfiguration.newInstance().setName("storage_burst_extension"));
         burstStorage.init(environment);
         burstStorage.attach(mode);

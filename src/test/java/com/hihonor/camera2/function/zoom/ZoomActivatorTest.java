@@ -57,7 +57,7 @@ public class ZoomActivatorTest {
         for (BuiltinPluginRegistry.FunctionRecord record : functions) {
             FunctionPlugin zoom = record.getPlugin();
             boolean isNextGeneration = zoom instanceof NextGenerationZoomExtension;
-            assertTrue(isNextGeneration || zoom instanceof PreflashCalculatorImpl);
+            assertTrue(isNextGeneration || zoom instanceof CommonZoomExtension);
             assertTrue(zoom.isAvailable(camera(isNextGeneration)));
             assertFalse(zoom.isAvailable(camera(!isNextGeneration)));
             // An attached zoom function hears the zoom keys on the bus.

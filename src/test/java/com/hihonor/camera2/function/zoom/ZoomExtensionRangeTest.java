@@ -39,8 +39,8 @@ public class ZoomExtensionRangeTest {
         WideFullSizeSupportChecker.loadZoomMap(new SilentCameraCharacteristics(characteristics), true);
     }
 
-    private PreflashCalculatorImpl zoomOfType(ZoomConstant$ZoomType type, VariableZoomTypeListener listener) {
-        return new PreflashCalculatorImpl(configuration, type, new PreviewStateBroadcaster(),
+    private CommonZoomExtension zoomOfType(ZoomConstant$ZoomType type, VariableZoomTypeListener listener) {
+        return new CommonZoomExtension(configuration, type, new PreviewStateBroadcaster(),
                 ZoomConstant$LossyThresholdType.COMMON, listener);
     }
 
@@ -57,10 +57,10 @@ public class ZoomExtensionRangeTest {
 
     @Test
     public void listenerTypeWinsAndNoTypeKeepsTheRegisteredOne() {
-        PreflashCalculatorImpl listened = zoomOfType(ZoomConstant$ZoomType.LOSSY_AND_LOSSLESS,
+        CommonZoomExtension listened = zoomOfType(ZoomConstant$ZoomType.LOSSY_AND_LOSSLESS,
                 isByMode -> ZoomConstant$ZoomType.UNSUPPORTED);
         assertFalse(listened.getCurrentModeZoomBean().isPresent());
-        PreflashCalculatorImpl beauty = zoomOfType(ZoomConstant$ZoomType.LOSSY_AND_LOSSLESS,
+        CommonZoomExtension beauty = zoomOfType(ZoomConstant$ZoomType.LOSSY_AND_LOSSLESS,
                 new BeautyZoomTypeListener());
         assertEquals(ZoomConstant$ZoomType.LOSSY_AND_LOSSLESS, beauty.getZoomType());
     }

@@ -19,7 +19,7 @@ import com.hihonor.camera2.utils.CameraUtil;
  * camera's preferred storage path. Frames the camera marks for post-processing are left to the
  * post-processing burst storage.
  */
-public class PreflashCalculatorImpl extends FunctionBase {
+public class BurstStorageFunction extends FunctionBase {
     private static final String TAG = "StorageBurstExtension";
 
     private static final int SAVE_BURST_RANK = 33;
@@ -61,7 +61,7 @@ public class PreflashCalculatorImpl extends FunctionBase {
         }
     };
 
-    public PreflashCalculatorImpl(FunctionConfiguration configuration) {
+    public BurstStorageFunction(FunctionConfiguration configuration) {
         super(null, configuration);
     }
 

@@ -26,7 +26,7 @@ import java.util.Optional;
  * A zoom type listener may give another type while the mode and lens stay. Where the camera has
  * the next generation zoom, that function serves the modes instead.
  */
-public class PreflashCalculatorImpl extends BaseZoomExtension {
+public class CommonZoomExtension extends BaseZoomExtension {
     private static final String TAG = "ZoomExtension";
 
     private static final String KEY_ZOOM_SEEK_BAR = "zoomSeekBar";
@@ -41,24 +41,24 @@ public class PreflashCalculatorImpl extends BaseZoomExtension {
 
     private final VariableZoomTypeListener zoomTypeListener;
 
-    PreflashCalculatorImpl(FunctionConfiguration functionConfiguration, ZoomConstant$ZoomType zoomType,
+    CommonZoomExtension(FunctionConfiguration functionConfiguration, ZoomConstant$ZoomType zoomType,
             PreviewStateBroadcaster previewStateBroadCaster, boolean isApertureDefaultZoom) {
         this(functionConfiguration, zoomType, previewStateBroadCaster, isApertureDefaultZoom,
                 ZoomConstant$LossyThresholdType.COMMON, null);
     }
 
-    PreflashCalculatorImpl(FunctionConfiguration functionConfiguration, ZoomConstant$ZoomType zoomType,
+    CommonZoomExtension(FunctionConfiguration functionConfiguration, ZoomConstant$ZoomType zoomType,
             PreviewStateBroadcaster previewStateBroadCaster, ZoomConstant$LossyThresholdType lossyThresholdType) {
         this(functionConfiguration, zoomType, previewStateBroadCaster, false, lossyThresholdType, null);
     }
 
-    PreflashCalculatorImpl(FunctionConfiguration functionConfiguration, ZoomConstant$ZoomType zoomType,
+    CommonZoomExtension(FunctionConfiguration functionConfiguration, ZoomConstant$ZoomType zoomType,
             PreviewStateBroadcaster previewStateBroadCaster, ZoomConstant$LossyThresholdType lossyThresholdType,
             VariableZoomTypeListener zoomTypeListener) {
         this(functionConfiguration, zoomType, previewStateBroadCaster, false, lossyThresholdType, zoomTypeListener);
     }
 
-    PreflashCalculatorImpl(FunctionConfiguration functionConfiguration, ZoomConstant$ZoomType zoomType,
+    CommonZoomExtension(FunctionConfiguration functionConfiguration, ZoomConstant$ZoomType zoomType,
             PreviewStateBroadcaster previewStateBroadCaster, boolean isApertureDefaultZoom,
             ZoomConstant$LossyThresholdType lossyThresholdType, VariableZoomTypeListener zoomTypeListener) {
         super(functionConfiguration, previewStateBroadCaster);
@@ -237,7 +237,7 @@ public class PreflashCalculatorImpl extends BaseZoomExtension {
 
         @Override
         public boolean isSupportWideAngle() {
-            return PreflashCalculatorImpl.this.isSupportWideAngle();
+            return CommonZoomExtension.this.isSupportWideAngle();
         }
 
         @Override

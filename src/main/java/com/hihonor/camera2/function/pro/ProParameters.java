@@ -14,7 +14,7 @@ import camerakeys.CaptureRequestKeys;
 /**
  * The pro mode's mode checks, and the manual exposure values it writes to both flows of a mode.
  */
-final class PreflashCalculatorImpl {
+final class ProParameters {
     private static final String TAG = "ProParameters";
 
     private static final List<String> TIME_LAPSE_MODES = Arrays.asList(
@@ -22,7 +22,7 @@ final class PreflashCalculatorImpl {
             "com.hihonor.camera2.mode.timelapse.TimeLapseProLiteMode",
             "com.hihonor.camera2.mode.movie.MovieTimeLapseMode");
 
-    private PreflashCalculatorImpl() {
+    private ProParameters() {
     }
 
     static boolean isTimeLapseMode(Mode mode) {

@@ -55,7 +55,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * locks, distance and the focus frame. Focus events go to the current focus state; the assist (the
  * exposure slider or metering mark of its AssistGenerator) follows the touched point.
  */
-public final class PreflashCalculatorImpl extends FunctionBase implements FocusService, ScrollBarHolder,
+public final class FocusFunction extends FunctionBase implements FocusService, ScrollBarHolder,
         focusbase.FocusStateSettings, FocusOperatorController, IfocusContext, TouchEventLimit {
     private static final String TAG = "FocusFunction";
 
@@ -69,7 +69,7 @@ public final class PreflashCalculatorImpl extends FunctionBase implements FocusS
      */
     private static final List<FocusStateCallback> STATE_CALLBACKS = new CopyOnWriteArrayList<>();
 
-    private static volatile PreflashCalculatorImpl activeFunction;
+    private static volatile FocusFunction activeFunction;
 
     private static final FocusService ROUTER = new FocusServiceRouter();
 
@@ -146,7 +146,7 @@ public final class PreflashCalculatorImpl extends FunctionBase implements FocusS
             if (seq >= 0) {
                 notifier.setTrigger(seq, false);
             }
-            mainHandler.post(PreflashCalculatorImpl.this::onUnlocked);
+            mainHandler.post(FocusFunction.this::onUnlocked);
         }
 
         @Override
@@ -196,19 +196,19 @@ public final class PreflashCalculatorImpl extends FunctionBase implements FocusS
     private final Mode.CaptureFlow.CaptureProcessCallback captureProcessCallback = new CameraCaptureProcessCallback() {
         @Override
         public void onCaptureProcessCompleted(CaptureParameter parameter, TotalCaptureResult result) {
-            mainHandler.post(PreflashCalculatorImpl.this::afterCapture);
+            mainHandler.post(FocusFunction.this::afterCapture);
         }
 
         @Override
         public void onCaptureProcessCanceled() {
-            mainHandler.post(PreflashCalculatorImpl.this::afterCapture);
+            mainHandler.post(FocusFunction.this::afterCapture);
         }
     };
 
     /**
      * A focus function whose touch meters exposure only, the focus left to the camera.
      */
-    public PreflashCalculatorImpl(FunctionConfiguration configuration, AssistGenerator assistGenerator) {
+    public FocusFunction(FunctionConfiguration configuration, AssistGenerator assistGenerator) {
         this(configuration, assistGenerator, false, true, false);
     }
 
@@ -216,12 +216,12 @@ public final class PreflashCalculatorImpl extends FunctionBase implements FocusS
      * @param needFocusBeforeCapture a capture waits for a focus scan
      * @param isVideo the modes record video: a touch may interrupt a running scan
      */
-    public PreflashCalculatorImpl(FunctionConfiguration configuration, AssistGenerator assistGenerator,
+    public FocusFunction(FunctionConfiguration configuration, AssistGenerator assistGenerator,
             boolean needFocusBeforeCapture, boolean isVideo) {
         this(configuration, assistGenerator, needFocusBeforeCapture, isVideo, true);
     }
 
-    private PreflashCalculatorImpl(FunctionConfiguration configuration, AssistGenerator assistGenerator,
+    private FocusFunction(FunctionConfiguration configuration, AssistGenerator assistGenerator,
             boolean needFocusBeforeCapture, boolean isVideo, boolean isTouchFocusEnabled) {
         super(null, configuration);
         this.assistGenerator = assistGenerator;
@@ -915,7 +915,7 @@ public final class PreflashCalculatorImpl extends FunctionBase implements FocusS
      * attached (each mode has its own), and answers as a phone without focus control while none is.
      */
     private static final class FocusServiceRouter implements FocusService {
-        private static PreflashCalculatorImpl active() {
+        private static FocusFunction active() {
             return activeFunction;
         }
 
@@ -933,31 +933,31 @@ public final class PreflashCalculatorImpl extends FunctionBase implements FocusS
 
         @Override
         public boolean setTafRegion(RectRegion tafRegion) {
-            PreflashCalculatorImpl function = active();
+            FocusFunction function = active();
             return function != null && function.setTafRegion(tafRegion);
         }
 
         @Override
         public boolean unlockFocus(long delay) {
-            PreflashCalculatorImpl function = active();
+            FocusFunction function = active();
             return function != null && function.unlockFocus(delay);
         }
 
         @Override
         public boolean unlockFocusAsTaf(long delay) {
-            PreflashCalculatorImpl function = active();
+            FocusFunction function = active();
             return function != null && function.unlockFocusAsTaf(delay);
         }
 
         @Override
         public boolean lockFocus() {
-            PreflashCalculatorImpl function = active();
+            FocusFunction function = active();
             return function != null && function.lockFocus();
         }
 
         @Override
         public void setAutoFocusMode() {
-            PreflashCalculatorImpl function = active();
+            FocusFunction function = active();
             if (function != null) {
                 function.setAutoFocusMode();
             }
@@ -965,85 +965,85 @@ public final class PreflashCalculatorImpl extends FunctionBase implements FocusS
 
         @Override
         public boolean autoFocus(Point focusPoint, FocusStateCallback callback) {
-            PreflashCalculatorImpl function = active();
+            FocusFunction function = active();
             return function != null && function.autoFocus(focusPoint, callback);
         }
 
         @Override
         public boolean autoFocusAndHideHint(Point focusPoint, FocusStateCallback callback) {
-            PreflashCalculatorImpl function = active();
+            FocusFunction function = active();
             return function != null && function.autoFocusAndHideHint(focusPoint, callback);
         }
 
         @Override
         public boolean exitCurrentFocusMode() {
-            PreflashCalculatorImpl function = active();
+            FocusFunction function = active();
             return function != null && function.exitCurrentFocusMode();
         }
 
         @Override
         public boolean setFocusMode(FocusMode focusMode, ExitType exitType, OnExitListener onExitListener) {
-            PreflashCalculatorImpl function = active();
+            FocusFunction function = active();
             return function != null && function.setFocusMode(focusMode, exitType, onExitListener);
         }
 
         @Override
         public boolean setCafRegion(RectRegion region, boolean fromFocus) {
-            PreflashCalculatorImpl function = active();
+            FocusFunction function = active();
             return function != null && function.setCafRegion(region, fromFocus);
         }
 
         @Override
         public boolean setUnlockable(boolean unlockable) {
-            PreflashCalculatorImpl function = active();
+            FocusFunction function = active();
             return function != null && function.setUnlockable(unlockable);
         }
 
         @Override
         public boolean setFocusDistance(float distance) {
-            PreflashCalculatorImpl function = active();
+            FocusFunction function = active();
             return function != null && function.setFocusDistance(distance);
         }
 
         @Override
         public boolean setPersist(boolean persist) {
-            PreflashCalculatorImpl function = active();
+            FocusFunction function = active();
             return function != null && function.setPersist(persist);
         }
 
         @Override
         public boolean setTouchFocusable(boolean focusable) {
-            PreflashCalculatorImpl function = active();
+            FocusFunction function = active();
             return function != null && function.setTouchFocusable(focusable);
         }
 
         @Override
         public int getControlAfMode() {
-            PreflashCalculatorImpl function = active();
+            FocusFunction function = active();
             return function == null ? CaptureRequest.CONTROL_AF_MODE_OFF : function.getControlAfMode();
         }
 
         @Override
         public FocusMode getFocusMode() {
-            PreflashCalculatorImpl function = active();
+            FocusFunction function = active();
             return function == null ? FocusMode.Auto : function.getFocusMode();
         }
 
         @Override
         public boolean isValidFocusClickLocation() {
-            PreflashCalculatorImpl function = active();
+            FocusFunction function = active();
             return function != null && function.isValidFocusClickLocation();
         }
 
         @Override
         public boolean isLongPressLockFocus() {
-            PreflashCalculatorImpl function = active();
+            FocusFunction function = active();
             return function != null && function.isLongPressLockFocus();
         }
 
         @Override
         public void unlockFocusAndExposure() {
-            PreflashCalculatorImpl function = active();
+            FocusFunction function = active();
             if (function != null) {
                 function.unlockFocusAndExposure();
             }
@@ -1051,55 +1051,55 @@ public final class PreflashCalculatorImpl extends FunctionBase implements FocusS
 
         @Override
         public boolean hideIndicator() {
-            PreflashCalculatorImpl function = active();
+            FocusFunction function = active();
             return function != null && function.hideIndicator();
         }
 
         @Override
         public boolean showCafIndicator(boolean show) {
-            PreflashCalculatorImpl function = active();
+            FocusFunction function = active();
             return function != null && function.showCafIndicator(show);
         }
 
         @Override
         public boolean showIndicatorAt(Point location, boolean validCafMode) {
-            PreflashCalculatorImpl function = active();
+            FocusFunction function = active();
             return function != null && function.showIndicatorAt(location, validCafMode);
         }
 
         @Override
         public boolean showTafIndicator(boolean show) {
-            PreflashCalculatorImpl function = active();
+            FocusFunction function = active();
             return function != null && function.showTafIndicator(show);
         }
 
         @Override
         public boolean isAlreadyLockedFocused() {
-            PreflashCalculatorImpl function = active();
+            FocusFunction function = active();
             return function != null && function.isAlreadyLockedFocused();
         }
 
         @Override
         public boolean isCameraAeWithoutAf() {
-            PreflashCalculatorImpl function = active();
+            FocusFunction function = active();
             return function != null && function.isCameraAeWithoutAf();
         }
 
         @Override
         public boolean isNeedPreAeTrigger() {
-            PreflashCalculatorImpl function = active();
+            FocusFunction function = active();
             return function != null && function.isNeedPreAeTrigger();
         }
 
         @Override
         public boolean enableUnlockAfterTouchFocus(boolean isUnlockAfterTouch) {
-            PreflashCalculatorImpl function = active();
+            FocusFunction function = active();
             return function != null && function.enableUnlockAfterTouchFocus(isUnlockAfterTouch);
         }
 
         @Override
         public boolean enableDetectingWhenNotUnlockable(boolean enable) {
-            PreflashCalculatorImpl function = active();
+            FocusFunction function = active();
             return function != null && function.enableDetectingWhenNotUnlockable(enable);
         }
     }
