@@ -28,9 +28,9 @@ public final class FullFrameDrawer {
 
     private static final FloatBuffer TEXTURE_COORDS = toBuffer(FULL_RECT_TEXTURE_COORDS);
 
-    private ImageHistogramAnalyzerImpl program;
+    private TextureProgram program;
 
-    public FullFrameDrawer(ImageHistogramAnalyzerImpl program) {
+    public FullFrameDrawer(TextureProgram program) {
         this.program = program;
     }
 

@@ -13,7 +13,7 @@ public class EffectViewItem extends RotatableRoundImageView {
     private static final String TAG = "EffectViewItem";
     private boolean dirty;
     private String effectName;
-    private ImageHistogramAnalyzerImpl effectGroup;
+    private EffectGroup effectGroup;
 
     public EffectViewItem(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,7 +32,7 @@ public class EffectViewItem extends RotatableRoundImageView {
     }
 
     public final synchronized void bindEffect(
-            ImageHistogramAnalyzerImpl effectGroupValue,
+            EffectGroup effectGroupValue,
             String effectNameValue) {
         this.effectName = effectNameValue;
         this.effectGroup = effectGroupValue;

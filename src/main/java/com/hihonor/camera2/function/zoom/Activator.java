@@ -171,7 +171,7 @@ public class Activator implements BuiltinPluginActivator
                     .setSupportedCamera(1)
                     .setSpecificSupportedMode(new String[] {"com.hihonor.camera2.mode.beauty.BeautyMode",
                             "com.hihonor.camera2.mode.beauty.SmartBeautyMode"});
-            register.registerFunction(new ImageHistogramAnalyzerImpl(zoomExtension,
+            register.registerFunction(new FrontDualZoomExtension(zoomExtension,
                     isFrontSupportZoom ? ZoomConstant$ZoomType.LOSSY_ONLY : UNSUPPORTED,
                     previewStateBroadCaster,new FrontDualZoomTypeListener()), config);
         }

@@ -424,7 +424,7 @@ public class PhotoResolutionFunction extends FunctionBase {
     /**
      * A null size is allowed: the log line is skipped, and a null size never equals one of the
      * constant sizes. "current_super_resolution" is sent only for the listed large sizes, and 20M
-     * and 24M count only when ImageHistogramAnalyzerImpl accepts the size. "config_40m_3to2" is
+     * and 24M count only when PhotoResolutionRequest accepts the size. "config_40m_3to2" is
      * always sent, either "on" or "off".
      */
     private void notifyResolutionConfigurationChanged(Size size) {
@@ -437,9 +437,9 @@ public class PhotoResolutionFunction extends FunctionBase {
                             .append(size.getHeight())
                             .toString());
         }
-        if ((ImageHistogramAnalyzerImpl.isSupportedSize(size, env.getCharacteristics())
+        if ((PhotoResolutionRequest.isSupportedSize(size, env.getCharacteristics())
                         && SizeUtil.is20mResolution(size))
-                || (ImageHistogramAnalyzerImpl.isSupportedSize(size, env.getCharacteristics())
+                || (PhotoResolutionRequest.isSupportedSize(size, env.getCharacteristics())
                         && SizeUtil.is24mResolution(size))
                 || SizeUtil.is40mResolution(size)
                 || SizeUtil.is50mResolution(size)
@@ -672,7 +672,7 @@ public class PhotoResolutionFunction extends FunctionBase {
         if (request != null) {
             ResDef resDef = ResDef.from(currentValue);
             if (resDef != null) {
-                ((ImageHistogramAnalyzerImpl) request).updateThumbnailSize(
+                ((PhotoResolutionRequest) request).updateThumbnailSize(
                         resDef.getSize(), env);
             }
         }
@@ -965,12 +965,12 @@ public class PhotoResolutionFunction extends FunctionBase {
         boolean isPersistForever = updateListeners && isResolutionRatioExceptNeverPersist(value);
         currentValue = value;
         if (request == null) {
-            request = new ImageHistogramAnalyzerImpl();
+            request = new PhotoResolutionRequest();
         }
         CapturePreviewUtil.obtainCurrentFrameForBlur(env.getContext(), false, false);
         if (isOnlyPersistStatus) {
             if (isPersistForever) {
-                ((ImageHistogramAnalyzerImpl) request).persistResolution(env.getContext(), value);
+                ((PhotoResolutionRequest) request).persistResolution(env.getContext(), value);
             }
             return true;
         }
@@ -1052,7 +1052,7 @@ public class PhotoResolutionFunction extends FunctionBase {
                         if (request != null && ResDef.from(resolution) != null) {
                             if (request
                                     instanceof
-                                    ImageHistogramAnalyzerImpl) {
+                                    PhotoResolutionRequest) {
                                 DebugLogger.logValue(
                                         "featureValueChanged isOpened = ",
                                         isFeatureOpened,

@@ -224,7 +224,7 @@ public class PhotoResolutionSupportsController {
             return;
         }
         if (!environmentInterface.isFrontCamera() &&
-                ImageHistogramAnalyzerImpl.isSupportZoomSwitch(environmentInterface)) {
+                PhotoResolutionRequest.isSupportZoomSwitch(environmentInterface)) {
             isupportsUpdater.update(CameraController3.getInstance().getCameraCharacteristics(7));
         } else {
             isupportsUpdater.update(environmentInterface.getCharacteristics());
@@ -243,7 +243,7 @@ public class PhotoResolutionSupportsController {
         boolean isMainCamera = CameraUtil.isUseZoomRangeTypeMain(environmentInterface.getCharacteristics());
         if (zoomRangeType == 1
                 && (CustomConfigurationUtil.isFrontCameraSupportZoom() || !environmentInterface.isFrontCamera())
-                && (ImageHistogramAnalyzerImpl.isSupportZoomSwitch(environmentInterface) || isMainCamera)) {
+                && (PhotoResolutionRequest.isSupportZoomSwitch(environmentInterface) || isMainCamera)) {
             // The front wide lookup is replaced by the back wide lookup unless the front wide
             // camera is in use.
             SilentCameraCharacteristics characteristics = CameraController3.getInstance().getCameraCharacteristics(CameraController3.getInstance().getFrontWideAngleId());

@@ -3,7 +3,7 @@ package com.hihonor.camera2.function.twinsvideo.encoder;
 import audio.AudioSpeedProcessor;
 
 import gles.WindowSurface;
-import gles.ImageHistogramAnalyzerImpl;
+import gles.TextureProgram;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -511,7 +511,7 @@ public final class TextureMovieEncoder {
             encoder.inputWindowSurface.makeCurrent();
         }
 
-        encoder.textureDrawer = new gles.FullFrameDrawer(new ImageHistogramAnalyzerImpl());
+        encoder.textureDrawer = new gles.FullFrameDrawer(new TextureProgram());
     }
 
     /**
@@ -599,7 +599,7 @@ public final class TextureMovieEncoder {
             inputWindowSurface.makeCurrent();
         }
 
-        textureDrawer = new gles.FullFrameDrawer(new ImageHistogramAnalyzerImpl());
+        textureDrawer = new gles.FullFrameDrawer(new TextureProgram());
     }
 
     public void releasePictureResources() {

@@ -28,7 +28,7 @@ import helpers.StringFormatter;
  * Applies a photo resolution to the mode: the size goes to both flows, is stored for the camera
  * when asked, and the preview restarts when its surface must change.
  */
-public class ImageHistogramAnalyzerImpl implements FunctionInterface.RequestInterface {
+public class PhotoResolutionRequest implements FunctionInterface.RequestInterface {
     private static final String KEY = "photo_resolution_extension";
 
     /**

@@ -8,7 +8,7 @@ import java.nio.FloatBuffer;
 /**
  * The shader program drawing a camera frame (an external OES texture) through its texture matrix.
  */
-public final class ImageHistogramAnalyzerImpl {
+public final class TextureProgram {
     private static final String VERTEX_SHADER =
             "uniform mat4 uTexMatrix;\n"
             + "attribute vec4 aPosition;\n"
@@ -39,7 +39,7 @@ public final class ImageHistogramAnalyzerImpl {
     /**
      * Builds the program on the current EGL context.
      */
-    public ImageHistogramAnalyzerImpl() {
+    public TextureProgram() {
         program = createProgram();
         texMatrixLocation = GLES20.glGetUniformLocation(program, "uTexMatrix");
         positionLocation = GLES20.glGetAttribLocation(program, "aPosition");
