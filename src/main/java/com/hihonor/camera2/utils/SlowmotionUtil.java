@@ -13,7 +13,7 @@ import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.ability.CameraAbilityManager;
 import com.hihonor.camera2.api.cameraservice.SilentCameraCharacteristics;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
-import com.hihonor.camera2.function.resolution.uiservice.WelcomeAttachListener;
+import com.hihonor.camera2.function.resolution.uiservice.DefaultSlowMotionResolution;
 import com.hihonor.camera2.impl.cameraservice.utils.CameraDeviceUtil;
 import com.hihonor.camera2.utils.constant.ConstantValue;
 
@@ -113,7 +113,7 @@ public class SlowmotionUtil {
         if (!StringUtil.isEmptyString(PreferencesUtil.readString("persist_forever", "high_speed_video_back_default_resolution", ""))) {
             return;
         }
-        WelcomeAttachListener welcomeAttachListener = new WelcomeAttachListener();
+        DefaultSlowMotionResolution welcomeAttachListener = new DefaultSlowMotionResolution();
         // Nothing is written in this case, so the next call tries again.
         if (environmentInterface == null || environmentInterface.getCharacteristics() == null) {
             Logger.e(TAG, "init defalut slow motion mode resolution: support = " + welcomeAttachListener + "; environmentInterface = " + environmentInterface);

@@ -133,7 +133,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
     private PanelShownHelper panelShownHelper = new PanelShownHelper();
     private ZoomViewAnimator zoomViewAnimator = new ZoomViewAnimator();
     private Context context;
-    private WelcomeAttachListener welcomeAttachListener = new WelcomeAttachListener(this);
+    private PanelArrowHintListener welcomeAttachListener = new PanelArrowHintListener(this);
     private ItemAnimator.UiStyleValueCallback uiStyleValueCallback = () -> getUiStyleValue(this);
     private View.OnClickListener onClickListenerLevel1Toggle;
     private View.OnClickListener onClickListenerLevel2Toggle;

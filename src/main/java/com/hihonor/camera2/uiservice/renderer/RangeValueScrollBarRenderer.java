@@ -113,7 +113,7 @@ public final class RangeValueScrollBarRenderer implements RendererInterface {
         String menuStringName = uiElement.getTitleString(context);
         // One translator instance feeds both the shown-value text and the change listener, so both
         // convert values the same way.
-        WelcomeAttachListener shownValueTranslator = new WelcomeAttachListener(translator);
+        ShownValueFormatter shownValueTranslator = new ShownValueFormatter(translator);
         scrollBarRank.setShownValueTranslator(shownValueTranslator);
         scrollBarRank.setOnScrollBarChangeListener(
                 new ScrollBarChangeListener(translator, listener, scrollBarRank, menuStringName, shownValueTranslator, selfToggle));

@@ -20,7 +20,7 @@ final class ScrollBarChangeListener implements OnScrollBarChangedListener {
 
     private final String menuStringName;
 
-    private final WelcomeAttachListener shownValueTranslator;
+    private final ShownValueFormatter shownValueTranslator;
 
     private final ScrollBarToggle toggle;
 
@@ -28,7 +28,7 @@ final class ScrollBarChangeListener implements OnScrollBarChangedListener {
 
     ScrollBarChangeListener(RangeValueScrollBarRenderer.WidgetValueAdapter translator,
             RendererInterface.OnValueChangeListener listener, RangeValueScrollBar scrollBar,
-            String menuStringName, WelcomeAttachListener shownValueTranslator, ScrollBarToggle toggle) {
+            String menuStringName, ShownValueFormatter shownValueTranslator, ScrollBarToggle toggle) {
         this.translator = translator;
         this.listener = listener;
         this.scrollBar = scrollBar;
@@ -44,7 +44,7 @@ final class ScrollBarChangeListener implements OnScrollBarChangedListener {
         }
         float widgetValue = MathUtil.toBasicFloat(value);
         float functionValue = translator == null ? widgetValue : translator.getFunctionValueByWidgetValue(widgetValue);
-        String newValue = WelcomeAttachListener.format(functionValue);
+        String newValue = ShownValueFormatter.format(functionValue);
         String shownValue = shownValueTranslator.getShowValue(widgetValue);
         if (scrollBar != null) {
             scrollBar.setContentDescription(menuStringName == null ? shownValue : menuStringName + " " + shownValue);

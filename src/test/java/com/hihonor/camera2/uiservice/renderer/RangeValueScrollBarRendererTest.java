@@ -15,7 +15,7 @@ public class RangeValueScrollBarRendererTest {
         StepValueAdapter steps = new StepValueAdapter(0.5f);
         ScrollBarChangeListener listener = new ScrollBarChangeListener(steps,
                 (value, shown) -> told.add(value + "=" + shown), null, "Level",
-                new WelcomeAttachListener(steps), null);
+                new ShownValueFormatter(steps), null);
 
         // A value set from the feature is only followed.
         listener.onScrollBarValueChanged("1", false);
@@ -32,7 +32,7 @@ public class RangeValueScrollBarRendererTest {
         assertEquals(10f, list.getFunctionValueByWidgetValue(1.6f), 0f);
         assertEquals(0.5f, list.getFunctionValueByWidgetValue(-3f), 0f);
         assertEquals(1f, list.getWidgetValueByFunctionValue(3f), 0f);
-        assertEquals("0.5", new WelcomeAttachListener(list).getShowValue(0f));
-        assertEquals("12.5", new WelcomeAttachListener(null).getShowValue(12.50f));
+        assertEquals("0.5", new ShownValueFormatter(list).getShowValue(0f));
+        assertEquals("12.5", new ShownValueFormatter(null).getShowValue(12.50f));
     }
 }

@@ -39,7 +39,7 @@ import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
 import com.hihonor.camera2.utils.FullscreenSizeUtil;
 import com.hihonor.camera2.utils.VibrateUtil;
-import com.hihonor.util.WelcomeAttachListener;
+import com.hihonor.util.ServiceHintUtil;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -417,7 +417,7 @@ public class SettingMenuPage extends BaseMenuPage {
         UiUtil.setViewTopPadding(this, paddingTop);
         if (CustomConfigurationUtil.isChinaProductLocaleRegion()) {
             HwTextView hintTextView = restoreDefaultItem.findViewById(R.id.service_case_number_port);
-            WelcomeAttachListener.attach(context, hintTextView);
+            ServiceHintUtil.attach(context, hintTextView);
         }
     }
 

@@ -9,12 +9,12 @@ import java.math.RoundingMode;
  * The text a range bar shows for a position: the feature's value there, without trailing zeros
  * (position 2.50 of a step bar shows "2.5"); the position itself where no adapter translates it.
  */
-final class WelcomeAttachListener implements RangeValueScrollBar.ShownValueTranslator {
+final class ShownValueFormatter implements RangeValueScrollBar.ShownValueTranslator {
     private static final int SHOWN_DECIMALS = 2;
 
     private final RangeValueScrollBarRenderer.WidgetValueAdapter translator;
 
-    WelcomeAttachListener(RangeValueScrollBarRenderer.WidgetValueAdapter translator) {
+    ShownValueFormatter(RangeValueScrollBarRenderer.WidgetValueAdapter translator) {
         this.translator = translator;
     }
 

@@ -9,12 +9,12 @@ import com.hihonor.camera2.utils.Util;
  * arrow's move hint has done its job: the stored hint counter is raised to 3, so from then on the
  * arrow only pulses.
  */
-final class WelcomeAttachListener implements PanelControllerInterface.AnimationListenerEx {
+final class PanelArrowHintListener implements PanelControllerInterface.AnimationListenerEx {
     private final FunctionAreaPanelController controller;
 
     private boolean isHintDone = false;
 
-    WelcomeAttachListener(FunctionAreaPanelController controller) {
+    PanelArrowHintListener(FunctionAreaPanelController controller) {
         this.controller = controller;
     }
 

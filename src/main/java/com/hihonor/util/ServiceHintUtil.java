@@ -8,8 +8,8 @@ import android.widget.TextView;
 /**
  * Shows a service hint text and lets the links in it be followed. A missing view is skipped.
  */
-public final class WelcomeAttachListener {
-    private WelcomeAttachListener() {
+public final class ServiceHintUtil {
+    private ServiceHintUtil() {
     }
 
     public static void attach(Context context, TextView hintTextView) {

@@ -9,7 +9,7 @@ import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
  * The default back slow motion resolution as "WxH": the camera's default slow motion size, or
  * 1280x720 when the camera gives none (as for the front camera).
  */
-public class WelcomeAttachListener {
+public class DefaultSlowMotionResolution {
     private static final String DEFAULT_RESOLUTION = "1280x720";
 
     private SilentCameraCharacteristics characteristics;
