@@ -5,7 +5,7 @@ import android.graphics.Point;
 import com.hihonor.camera2.api.platform.RectRegion;
 import com.hihonor.camera2.function.focus.operation.ManualOperation;
 
-import holder.ScrollBarHolder;
+import holder.FocusStateHost;
 
 /**
  * One state of touch and auto focus. The host hands every focus event to its current state, and a
@@ -17,13 +17,13 @@ public abstract class BaseFocusState {
      */
     public boolean retainFocus;
 
-    protected final ScrollBarHolder holder;
+    protected final FocusStateHost holder;
 
     protected final ManualOperation<Float> operation;
 
     protected final FocusStateSettings settings;
 
-    protected BaseFocusState(ScrollBarHolder holder, ManualOperation<Float> operation, FocusStateSettings settings) {
+    protected BaseFocusState(FocusStateHost holder, ManualOperation<Float> operation, FocusStateSettings settings) {
         this.holder = holder;
         this.operation = operation;
         this.settings = settings;

@@ -6,7 +6,7 @@ import com.hihonor.camera2.api.platform.RectRegion;
 import com.hihonor.camera2.function.focus.operation.ManualOperation;
 import com.hihonor.camera2.function.focus.operation.focus.state.NormalState;
 
-import holder.ScrollBarHolder;
+import holder.FocusStateHost;
 
 /**
  * The state of a touch focus the user locked: once the focus completes it and the exposure stay locked, scans and
@@ -18,7 +18,7 @@ public final class LockedFocusState extends BaseFocusState {
 
     private boolean pendingCapture;
 
-    public LockedFocusState(ScrollBarHolder holder, ManualOperation<Float> operation, FocusStateSettings settings) {
+    public LockedFocusState(FocusStateHost holder, ManualOperation<Float> operation, FocusStateSettings settings) {
         super(holder, operation, settings);
     }
 

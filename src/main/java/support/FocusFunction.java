@@ -43,7 +43,7 @@ import com.hihonor.camera2.utils.CameraUtil;
 
 import control.FocusOperatorController;
 import focusbase.BaseFocusState;
-import holder.ScrollBarHolder;
+import holder.FocusStateHost;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -55,7 +55,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * locks, distance and the focus frame. Focus events go to the current focus state; the assist (the
  * exposure slider or metering mark of its AssistGenerator) follows the touched point.
  */
-public final class FocusFunction extends FunctionBase implements FocusService, ScrollBarHolder,
+public final class FocusFunction extends FunctionBase implements FocusService, FocusStateHost,
         focusbase.FocusStateSettings, FocusOperatorController, IfocusContext, TouchEventLimit {
     private static final String TAG = "FocusFunction";
 
@@ -486,7 +486,7 @@ public final class FocusFunction extends FunctionBase implements FocusService, S
         }
     }
 
-    // ScrollBarHolder: what the focus states report.
+    // FocusStateHost: what the focus states report.
 
     @Override
     public void switchState(BaseFocusState newState) {

@@ -121,7 +121,7 @@ public class Activator implements BuiltinPluginActivator {
                     48).setSpecificSupportedMode(
                     postModes[0].toArray(onlyOneFunctionPostModeArray));
             register.registerFunction(
-                    new ScrollBarHolder(onlyOnePostPhotoFunctionConfiguration), config);
+                    new ServiceHostStorageFunction(onlyOnePostPhotoFunctionConfiguration), config);
         }
 
         if (!CollectionUtil.isEmptyCollection(postModes[1])) {

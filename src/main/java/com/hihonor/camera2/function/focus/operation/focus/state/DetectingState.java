@@ -1,6 +1,6 @@
 package com.hihonor.camera2.function.focus.operation.focus.state;
 
-import holder.ScrollBarHolder;
+import holder.FocusStateHost;
 
 import focusbase.BaseFocusState;
 import focusbase.FocusStateSettings;
@@ -24,7 +24,7 @@ public final class DetectingState extends BaseFocusState {
      * retainFocus is copied into every NormalState this state hands control to, so the setting
      * survives each switch.
      */
-    public DetectingState(ScrollBarHolder holder, ManualOperation<Float> operation,
+    public DetectingState(FocusStateHost holder, ManualOperation<Float> operation,
                           FocusStateSettings settings, boolean retainFocus) {
         super(holder, operation, settings);
         this.retainFocus = retainFocus;

@@ -3,7 +3,7 @@ package com.hihonor.camera2.function.focus.operation.focus.state;
 import camerahelper.PointRegionUtil;
 import helper.CollectionUtils;
 
-import holder.ScrollBarHolder;
+import holder.FocusStateHost;
 
 import focusbase.BaseFocusState;
 import focusbase.FocusStateSettings;
@@ -38,7 +38,7 @@ public class NormalState extends BaseFocusState {
     private RectRegion touchRegion;
     private RectRegion pendingRegion;
 
-    public NormalState(ScrollBarHolder holder, ManualOperation<Float> operation,
+    public NormalState(FocusStateHost holder, ManualOperation<Float> operation,
                        FocusStateSettings settings, boolean pendingCapture) {
         super(holder, operation, settings);
         this.pendingCapture = pendingCapture;

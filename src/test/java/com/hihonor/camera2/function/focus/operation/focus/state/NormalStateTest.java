@@ -13,7 +13,7 @@ import com.hihonor.camera2.function.focus.operation.ManualOperation;
 import com.hihonor.camera2.function.focus.ui.Indicator;
 
 import focusbase.FocusStateSettings;
-import holder.ScrollBarHolder;
+import holder.FocusStateHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +56,7 @@ public class NormalStateTest {
 
     @SuppressWarnings("unchecked")
     private NormalState state(boolean pendingCapture) {
-        return new NormalState(recorder(ScrollBarHolder.class), recorder(ManualOperation.class),
+        return new NormalState(recorder(FocusStateHost.class), recorder(ManualOperation.class),
                 recorder(FocusStateSettings.class), pendingCapture);
     }
 

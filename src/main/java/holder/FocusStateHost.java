@@ -8,7 +8,7 @@ import focusbase.BaseFocusState;
  * The host of the focus states: it keeps the current state, goes on with a capture the state held
  * back, and hears where focusing starts and how it ends.
  */
-public interface ScrollBarHolder {
+public interface FocusStateHost {
     /**
      * Makes the state the current one; later focus events go to it.
      */

@@ -7,8 +7,8 @@ import com.hihonor.camera2.api.plugin.configuration.FunctionConfiguration;
  * other post-processing modes, the processed image it hands back is saved, the post view image
  * shown before it is not.
  */
-public class ScrollBarHolder extends PostProcessStorageFunction {
-    public ScrollBarHolder(FunctionConfiguration configuration) {
+public class ServiceHostStorageFunction extends PostProcessStorageFunction {
+    public ServiceHostStorageFunction(FunctionConfiguration configuration) {
         super(configuration);
     }
 }
