@@ -29,7 +29,7 @@ import com.hihonor.camera2.utils.constant.ConstantValue;
 
 import captureflow.CaptureFlowUtil;
 
-import dualvideo.PhysicalTwinsRealDevice;
+import dualvideo.DualVideoOperationManager;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public class BaseTwinsVideoMode extends BaseVideoMode {
         FeatureId.TWINS_VIDEO_RESOLUTION
     );
 
-    private PhysicalTwinsRealDevice operationManager;
+    private DualVideoOperationManager operationManager;
 
     public BaseTwinsVideoMode(Context context) {
         super(context);
@@ -212,7 +212,7 @@ public class BaseTwinsVideoMode extends BaseVideoMode {
         // each time.
         if (operationManager == null) {
             operationManager =
-                new PhysicalTwinsRealDevice(
+                new DualVideoOperationManager(
                     context, platformService.getService(DualVideoGuideService.class));
         }
         operationManager.onModeActive(mode, cameraCharacteristics);

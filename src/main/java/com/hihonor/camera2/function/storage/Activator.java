@@ -66,19 +66,19 @@ public class Activator implements BuiltinPluginActivator {
         // Three registrations share the name "storage_video_extension" and differ in mode
         // selection and in the 0, 1 or 2 second argument. This one covers every video-capture
         // mode; the next two each name one specific mode.
-        register.registerFunction(new PhysicalTwinsRealDevice(functionConfigurationTwins, 0), config);
+        register.registerFunction(new VideoStorageFunction(functionConfigurationTwins, 0), config);
         // register slow-motion function
         FunctionConfiguration functionConfigurationSlow = FunctionConfiguration.newInstance().setName(
                 "storage_video_extension").setSpecificSupportedMode(
                 new String[] {"com.hihonor.camera2.mode.slowmotion.SlowMotionMode"}).setSupportedEntryType(
                 48);
-        register.registerFunction(new PhysicalTwinsRealDevice(functionConfigurationSlow, 1), config);
+        register.registerFunction(new VideoStorageFunction(functionConfigurationSlow, 1), config);
         // register super slow-motion function
         FunctionConfiguration functionConfigurationSuper = FunctionConfiguration.newInstance().setName(
                 "storage_video_extension").setSpecificSupportedMode(
                 new String[] {"com.hihonor.camera2.mode.superslowmotion.SuperSlowMotionMode"})
                 .setSupportedEntryType(48);
-        register.registerFunction(new PhysicalTwinsRealDevice(functionConfigurationSuper, 2), config);
+        register.registerFunction(new VideoStorageFunction(functionConfigurationSuper, 2), config);
 
         // 3rd party extension
         // 1.register storage 3rd party extension photo function

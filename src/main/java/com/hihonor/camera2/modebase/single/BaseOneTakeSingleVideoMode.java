@@ -27,7 +27,7 @@ import com.hihonor.camera2.utils.CustomConfigurationUtil;
 import com.hihonor.camera2.utils.Util;
 import com.hihonor.camera2.utils.constant.ConstantValue;
 
-import dualvideo.PhysicalTwinsRealDevice;
+import dualvideo.DualVideoOperationManager;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ import captureflow.CaptureFlowUtil;
 public class BaseOneTakeSingleVideoMode extends BaseVideoMode {
     private static final String TAG = BaseOneTakeSingleVideoMode.class.getSimpleName();
 
-    private PhysicalTwinsRealDevice operationManager;
+    private DualVideoOperationManager operationManager;
 
     /**
      * These features are hidden only when the mode activates while the encoder is already
@@ -202,7 +202,7 @@ public class BaseOneTakeSingleVideoMode extends BaseVideoMode {
         // Created once and reused across activations. It is built after super.active() and uses
         // the platform service.
         if (operationManager == null) {
-            operationManager = new PhysicalTwinsRealDevice(context,
+            operationManager = new DualVideoOperationManager(context,
                     platformService.getService(DualVideoGuideService.class));
         }
         operationManager.onModeActive(mode, cameraCharacteristics);

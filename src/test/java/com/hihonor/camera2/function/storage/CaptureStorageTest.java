@@ -212,7 +212,7 @@ public class CaptureStorageTest {
     @Test
     public void aSlowMotionRecordingGoesToTheCameraFolderAndIntoTheMediaStoreUnderItsName() throws Exception {
         photoStorage.detach();
-        PhysicalTwinsRealDevice videoStorage = new PhysicalTwinsRealDevice(
+        VideoStorageFunction videoStorage = new VideoStorageFunction(
                 FunctionConfiguration.newInstance().setName("storage_video_extension"), MediaNameUtil.VIDEO_MODE_SLOW);
         videoStorage.init(environment);
         videoStorage.attach(mode);
@@ -292,9 +292,9 @@ public class CaptureStorageTest {
     public void aVideoModeIsRecordedByTheStorageNamedForItElseByTheOneForAllVideoModes() {
         String slowMotion = "com.hihonor.camera2.mode.slowmotion.SlowMotionMode";
         photoStorage.detach();
-        PhysicalTwinsRealDevice allVideo = new PhysicalTwinsRealDevice(
+        VideoStorageFunction allVideo = new VideoStorageFunction(
                 FunctionConfiguration.newInstance().setName("storage_video_extension"), MediaNameUtil.VIDEO_MODE_NORMAL);
-        PhysicalTwinsRealDevice slowVideo = new PhysicalTwinsRealDevice(FunctionConfiguration.newInstance()
+        VideoStorageFunction slowVideo = new VideoStorageFunction(FunctionConfiguration.newInstance()
                 .setName("storage_video_extension").setSpecificSupportedMode(new String[] {slowMotion}),
                 MediaNameUtil.VIDEO_MODE_SLOW);
         Mode slowMotionMode = (Mode) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Mode.class},

@@ -11,14 +11,14 @@ import com.hihonor.camera2.ui.guide.DualVideoGuideService;
  * What the two-camera video modes do with the dual video guide as they become active and inactive:
  * leaving the mode while its guide runs ends the guide, not completed.
  */
-public class PhysicalTwinsRealDevice {
+public class DualVideoOperationManager {
     private static final String TAG = "PhysicalTwinsRealDevice";
 
     private final DualVideoGuideService guideService;
 
     private Mode activeMode;
 
-    public PhysicalTwinsRealDevice(Context context, DualVideoGuideService guideService) {
+    public DualVideoOperationManager(Context context, DualVideoGuideService guideService) {
         this.guideService = guideService;
     }
 

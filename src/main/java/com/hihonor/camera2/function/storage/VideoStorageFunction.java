@@ -46,7 +46,7 @@ import recordlimit.RecordSizeUtil;
  * path and its size and duration limits go to the recorder parameters the flow starts its recorder
  * with; after it stops, the file goes into the media store under its video name.
  */
-public class PhysicalTwinsRealDevice extends FunctionBase {
+public class VideoStorageFunction extends FunctionBase {
     private static final String TAG = "StorageVideoExtension";
 
     private static final int PREPARE_RANK = 80;
@@ -98,7 +98,7 @@ public class PhysicalTwinsRealDevice extends FunctionBase {
         }
     };
 
-    public PhysicalTwinsRealDevice(FunctionConfiguration configuration, int videoMode) {
+    public VideoStorageFunction(FunctionConfiguration configuration, int videoMode) {
         super(null, configuration);
         this.videoMode = videoMode;
         String[] modeNames = configuration.getSpecificSupportedMode();
