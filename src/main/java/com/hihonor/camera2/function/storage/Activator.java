@@ -48,7 +48,7 @@ public class Activator implements BuiltinPluginActivator {
                     EnumSet.of(ModeType.SINGLE_CAPTURE)).setSpecificSupportedMode(
                     watermarkSupportedModes.toArray(watermarkSupportedModesArray)).setSupportedEntryType(
                     48);
-            register.registerFunction(new DualRealDevice(photoFunctionConfiguration), config);
+            register.registerFunction(new PhotoStorageFunction(photoFunctionConfiguration), config);
         }
 
         // 3.register burst storage function

@@ -5,7 +5,7 @@ import com.hihonor.camera2.api.plugin.configuration.FunctionConfiguration;
 /**
  * Photo storage of the super camera mode: its finished pictures are saved like normal photos.
  */
-public class MultiProcessFunction extends DualRealDevice {
+public class MultiProcessFunction extends PhotoStorageFunction {
     public MultiProcessFunction(FunctionConfiguration configuration) {
         super(configuration);
     }

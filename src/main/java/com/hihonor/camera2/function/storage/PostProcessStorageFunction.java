@@ -18,7 +18,7 @@ import platform.JpegPreprocessBarrierServiceImpl;
  * callback takes it (it saves the JPEG with its video); the post view image shown before it is not
  * saved.
  */
-public class PostProcessStorageFunction extends DualRealDevice {
+public class PostProcessStorageFunction extends PhotoStorageFunction {
     private static final String LIVE_PHOTO_MODE = "com.hihonor.camera2.mode.livephoto.LivePhotoMode";
 
     public PostProcessStorageFunction(FunctionConfiguration configuration) {

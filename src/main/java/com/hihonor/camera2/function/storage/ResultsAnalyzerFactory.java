@@ -6,7 +6,7 @@ import com.hihonor.camera2.api.plugin.configuration.FunctionConfiguration;
  * Photo storage of the refocus mode where the algorithm platform runs it: the platform hands back
  * one finished image, saved like a normal photo.
  */
-public class ResultsAnalyzerFactory extends DualRealDevice {
+public class ResultsAnalyzerFactory extends PhotoStorageFunction {
     public ResultsAnalyzerFactory(FunctionConfiguration configuration) {
         super(configuration);
     }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.hihonor.watermark.ui.element.WmNewRotateLinearLayout;
 
-import m5.DualRealDevice;
+import m5.DualScreenUtil;
 import util.OrientationUtil;
 import util.ViewRectUtil;
 
@@ -182,9 +182,9 @@ public class VerticalListView extends HorizontalListView {
         if (context instanceof Activity) {
             final Activity activity = (Activity) context;
             if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                    || (DualRealDevice.isDualRealDevice(activity)
+                    || (DualScreenUtil.isDualRealDevice(activity)
                     && (ViewRectUtil.isFoldableScreen() && !ViewRectUtil.isFolded()
-                    || DualRealDevice.isExpanded()))) {
+                    || DualScreenUtil.isExpanded()))) {
                 return true;
             }
         }

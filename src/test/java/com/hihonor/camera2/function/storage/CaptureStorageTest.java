@@ -89,7 +89,7 @@ public class CaptureStorageTest {
 
     private StorageFunction storage;
 
-    private DualRealDevice photoStorage;
+    private PhotoStorageFunction photoStorage;
 
     private File phone;
 
@@ -123,7 +123,7 @@ public class CaptureStorageTest {
         };
         storage = new StorageFunction(FunctionConfiguration.newInstance().setName("storage_extension"));
         storage.init(environment);
-        photoStorage = new DualRealDevice(FunctionConfiguration.newInstance().setName("storage_photo_extension"));
+        photoStorage = new PhotoStorageFunction(FunctionConfiguration.newInstance().setName("storage_photo_extension"));
         photoStorage.init(environment);
         mode = (Mode) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Mode.class},
                 (proxy, method, args) -> "getCaptureFlow".equals(method.getName()) ? flow : null);

@@ -5,8 +5,8 @@ import android.app.Activity;
 /**
  * Questions about a device with two real screens. This build runs on a phone with one screen.
  */
-public final class DualRealDevice {
-    private DualRealDevice() {
+public final class DualScreenUtil {
+    private DualScreenUtil() {
     }
 
     public static boolean isDualRealDevice(Activity activity) {

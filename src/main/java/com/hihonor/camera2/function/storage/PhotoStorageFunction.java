@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
  * hands each captured JPEG to the media save service, in the camera's preferred storage path, with the
  * last known location; the thumbnail then shows the saved picture.
  */
-public class DualRealDevice extends FunctionBase {
+public class PhotoStorageFunction extends FunctionBase {
     private static final String TAG = "StoragePhotoExtension";
 
     /**
@@ -84,7 +84,7 @@ public class DualRealDevice extends FunctionBase {
         }
     };
 
-    public DualRealDevice(FunctionConfiguration configuration) {
+    public PhotoStorageFunction(FunctionConfiguration configuration) {
         super(null, configuration);
     }
 
