@@ -820,7 +820,7 @@ class MetaBallLayoutFoldScreen(
         }
     }
 
-    private inner class AlphaHideListener : ActionCallback {
+    private inner class ModeActionCallback : ActionCallback {
         override fun notify(userActionService: UserActionService, toKey: Any?, args: Any?) {
             when (toKey) {
                 // Entering full screen hides the ball without checking anything. Exiting shows it
@@ -930,7 +930,7 @@ class MetaBallLayoutFoldScreen(
 
     private val userActionCallback = ShutterActionCallback()
 
-    private val modeActionCallback = AlphaHideListener()
+    private val modeActionCallback = ModeActionCallback()
 
     private val lifeCycleCallback = LifeCycleCallback()
 

@@ -55,14 +55,14 @@ public final class BluetoothLeConnection extends BluetoothGattCallback {
     private final HashMap<BluetoothGattCharacteristic, NotificationCallback> notificationCallbacks = new HashMap<>();
 
     @NonNull
-    private final AlphaHideListener operationQueue;
+    private final GattOperationQueue operationQueue;
     private boolean servicesDiscovering;
 
     public BluetoothLeConnection(@Nullable BluetoothAdapter adapter, @Nullable Context context, @Nullable String address) {
         this.bluetoothAdapter = adapter;
         this.context = context;
         this.mainHandler = new Handler(Looper.getMainLooper());
-        this.operationQueue = new AlphaHideListener(this.mainHandler);
+        this.operationQueue = new GattOperationQueue(this.mainHandler);
         this.deviceAddress = address;
     }
 

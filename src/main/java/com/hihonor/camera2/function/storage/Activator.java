@@ -93,7 +93,7 @@ public class Activator implements BuiltinPluginActivator {
         FunctionConfiguration functionConfiguration3rdvideo = FunctionConfiguration.newInstance().setName(
                 "storage_3rd_video_extension").setSupportedModeTypes(
                 EnumSet.of(ModeType.VIDEO_CAPTURE)).setSupportedEntryType(7);
-        register.registerFunction(new AlphaHideListener(functionConfiguration3rdvideo), config);
+        register.registerFunction(new ThirdPartyVideoStorageFunction(functionConfiguration3rdvideo), config);
 
         // register post-processing function
         List<String> postModes[] = CameraController3.getInstance().getPostProcessModes();

@@ -9,7 +9,7 @@ import android.view.animation.Interpolator;
 
 import com.hihonor.camera2.commonui.Rotatable;
 import com.hihonor.camera2.ui.utils.UiUtil;
-import com.hihonor.util.AlphaHideListener;
+import com.hihonor.util.RotationAnimUtil;
 
 /**
  * Rotates a view against the device orientation, animating in the shorter direction. Only the
@@ -34,8 +34,8 @@ public class OrientationLayoutHelper implements Rotatable {
 
     public OrientationLayoutHelper(Context context, View view) {
         this.view = view;
-        rotationInterpolator = AlphaHideListener.getInterpolator(context);
-        rotationDuration = AlphaHideListener.getDuration(context);
+        rotationInterpolator = RotationAnimUtil.getInterpolator(context);
+        rotationDuration = RotationAnimUtil.getDuration(context);
     }
 
     public static void dispatchRotationUpdate(OrientationLayoutHelper helper, ValueAnimator animator) {

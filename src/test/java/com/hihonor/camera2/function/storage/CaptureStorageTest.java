@@ -262,7 +262,7 @@ public class CaptureStorageTest {
                         ? cls.cast(cls == PlatformService.class ? platformService : caller) : null;
             }
         };
-        AlphaHideListener videoStorage = new AlphaHideListener(
+        ThirdPartyVideoStorageFunction videoStorage = new ThirdPartyVideoStorageFunction(
                 FunctionConfiguration.newInstance().setName("storage_video_extension"));
         videoStorage.init(callerEnvironment);
         videoStorage.attach(mode);

@@ -24,8 +24,8 @@ import java.nio.file.Paths;
  * video, or written to the caller's output uri when the request gives one, then shown on the review
  * page, whose confirm hands its uri to the caller and whose cancel deletes the normal video again.
  */
-public class AlphaHideListener extends VideoStorageFunction {
-    public AlphaHideListener(FunctionConfiguration configuration) {
+public class ThirdPartyVideoStorageFunction extends VideoStorageFunction {
+    public ThirdPartyVideoStorageFunction(FunctionConfiguration configuration) {
         super(configuration, MediaNameUtil.VIDEO_MODE_NORMAL);
     }
 

@@ -10,7 +10,7 @@ import java.util.ArrayDeque;
  * The GATT operation queue of one connection: the GATT runs one operation at a time, so each
  * operation starts only after the previous one's result callback has called next().
  */
-final class AlphaHideListener {
+final class GattOperationQueue {
     @NonNull
     private final Handler handler;
 
@@ -18,7 +18,7 @@ final class AlphaHideListener {
 
     private boolean busy;
 
-    AlphaHideListener(@NonNull Handler handler) {
+    GattOperationQueue(@NonNull Handler handler) {
         this.handler = handler;
     }
 

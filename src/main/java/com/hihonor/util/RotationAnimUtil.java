@@ -9,13 +9,13 @@ import com.hihonor.camera.R;
 /**
  * The curve and length of the animation that turns a view against the device orientation.
  */
-public final class AlphaHideListener {
+public final class RotationAnimUtil {
     /**
      * The same length as the other rotating views' turns.
      */
     private static final long ROTATION_DURATION_MS = 333L;
 
-    private AlphaHideListener() {
+    private RotationAnimUtil() {
     }
 
     /**
