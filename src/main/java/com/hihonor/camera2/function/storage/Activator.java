@@ -152,7 +152,7 @@ public class Activator implements BuiltinPluginActivator {
                     .setName("storage_refocus_extension").setSupportedEntryType(48)
                     .setSpecificSupportedMode(new String[] {"com.hihonor.camera2.mode.refocus.RefocusMode"});
             register.registerFunction(
-                    new ResultsAnalyzerFactory(functionConfigurationRefocus), config);
+                    new AlgoRefocusStorageFunction(functionConfigurationRefocus), config);
         } else {
             // register refocus when the algo platform does not support it
             FunctionConfiguration functionConfigurationNull = FunctionConfiguration.newInstance()
