@@ -14,7 +14,7 @@ import com.hihonor.camera2.utils.Util;
 /**
  * ResolutionService.ResolutionCallback
  */
-class MainViewPage$6 extends ResolutionService.ResolutionCallback {
+class MainViewPageResolutionCallback extends ResolutionService.ResolutionCallback {
 
   /**
    * Resolution callback for MainViewPage. It stores the new capture size and drives preview blur
@@ -22,11 +22,11 @@ class MainViewPage$6 extends ResolutionService.ResolutionCallback {
    */
   final MainViewPage mainViewPage;
 
-  MainViewPage$6(MainViewPage mainViewPage) {
+  MainViewPageResolutionCallback(MainViewPage mainViewPage) {
     this.mainViewPage = mainViewPage;
   }
 
-  public static void invokeResolutionUpdate(MainViewPage$6 mainPage) {
+  public static void invokeResolutionUpdate(MainViewPageResolutionCallback mainPage) {
     mainPage.updatePreviewSize();
   }
 
