@@ -62,7 +62,7 @@ public class LogMessageBuilder {
     /**
      * Same as {@link #create(String)}.
      */
-    public static StringBuilder c(String text) {
+    public static StringBuilder begin(String text) {
         return create(text);
     }
 
@@ -121,7 +121,8 @@ public class LogMessageBuilder {
     /**
      * Logs the message followed by the exception's message at debug level.
      */
-    public static void d(StringBuilder builder, String message, Throwable throwable, String tag) {
+    public static void logExceptionDebug(StringBuilder builder, String message,
+            Throwable throwable, String tag) {
         Log.d(tag, builder.append(message).append(throwable.getMessage()).toString());
     }
 }

@@ -97,7 +97,7 @@ public class StringFormatter {
     /**
      * Same as {@link #concat(String, Object, String)}.
      */
-    public static StringBuilder d(String text, Object value, String next) {
+    public static StringBuilder newBuilder(String text, Object value, String next) {
         return concat(text, value, next);
     }
 

@@ -27,7 +27,7 @@ public final class LogFormatter {
     /**
      * Same as {@link #concat(String, Object)}.
      */
-    public static String b(String text, Object value) {
+    public static String join(String text, Object value) {
         return concat(text, value);
     }
 

@@ -49,7 +49,7 @@ public final class UiInfoProvider {
     /**
      * Same as {@link #buildLayoutKey(Enum, StringBuilder, int)}.
      */
-    public static String c(Enum<?> label, StringBuilder builder, int angle) {
+    public static String getLayoutKey(Enum<?> label, StringBuilder builder, int angle) {
         return buildLayoutKey(label, builder, angle);
     }
 
@@ -147,7 +147,7 @@ public final class UiInfoProvider {
     /**
      * Same as {@link #log(String, Object, String)}.
      */
-    public static void f(String text, Object value, String tag) {
+    public static void logDebug(String text, Object value, String tag) {
         log(text, value, tag);
     }
 }

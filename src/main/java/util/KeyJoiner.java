@@ -25,7 +25,7 @@ public final class KeyJoiner {
     /**
      * Same as {@link #join(Enum, StringBuilder, int)}.
      */
-    public static String b(Enum<?> name, StringBuilder builder, int angle) {
+    public static String buildKey(Enum<?> name, StringBuilder builder, int angle) {
         return join(name, builder, angle);
     }
 

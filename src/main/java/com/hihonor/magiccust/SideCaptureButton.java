@@ -139,7 +139,7 @@ public class SideCaptureButton extends AntiColorImageView {
                     .isMode(mode, "com.hihonor.camera2.mode.burst.BurstMode");
             isUnderWaterMode = LayoutParamsFactory
                     .isMode(mode, "com.hihonor.camera2.mode.underwater.UnderWaterMode");
-            androidx.constraintlayout.core.b_2.d(new StringBuilder().append("currentMode ").append(mode)
+            androidx.constraintlayout.core.LogAndTextHelper.appendAndLog(new StringBuilder().append("currentMode ").append(mode)
                     .append("is capture mode? "), isCaptureMode, "SideCaptureButtonLayout");
             if (shouldShowButton()) {
                 HandlerThreadUtil.runOnMainThread(() -> showButton(SideCaptureButton.this));
@@ -291,7 +291,7 @@ public class SideCaptureButton extends AntiColorImageView {
      * open, and neither underwater mode is active.
      */
     private boolean shouldShowButton() {
-        androidx.constraintlayout.core.b_2.d(LogMessageBuilder.start("isMoreMenuShown = ").append(isMoreMenuShown)
+        androidx.constraintlayout.core.LogAndTextHelper.appendAndLog(LogMessageBuilder.start("isMoreMenuShown = ").append(isMoreMenuShown)
                 .append(" isUnderWaterMode = ").append(isUnderWaterMode).append(" isUnderWaterBurstMode = ")
                 .append(isUnderWaterBurstMode).append(" isFunctionOn = "), captureEnabled,
                 "SideCaptureButtonLayout");
@@ -453,7 +453,7 @@ public class SideCaptureButton extends AntiColorImageView {
     public static void showButton(SideCaptureButton button) {
         // While paused nothing is shown; onResume clears the flag and posts the snap instead.
         if (button.isPaused) {
-            androidx.constraintlayout.core.b_2.d(LogMessageBuilder.start("isPaused = "), button.isPaused,
+            androidx.constraintlayout.core.LogAndTextHelper.appendAndLog(LogMessageBuilder.start("isPaused = "), button.isPaused,
                     "SideCaptureButtonLayout");
             return;
         }
@@ -534,7 +534,7 @@ public class SideCaptureButton extends AntiColorImageView {
             if (ignoreNextUp) {
                 ignoreNextUp = false;
             }
-            androidx.constraintlayout.core.b_2.d(LogMessageBuilder.start("isReleased = "), released,
+            androidx.constraintlayout.core.LogAndTextHelper.appendAndLog(LogMessageBuilder.start("isReleased = "), released,
                     "SideCaptureButtonLayout");
             if (!released) {
                 animateToEdge(false);
@@ -727,7 +727,7 @@ public class SideCaptureButton extends AntiColorImageView {
             return;
         }
         button.animateToEdge(false);
-        androidx.constraintlayout.core.b_2.d(LogMessageBuilder.start("isPressCancel = "), button.pressCancelled,
+        androidx.constraintlayout.core.LogAndTextHelper.appendAndLog(LogMessageBuilder.start("isPressCancel = "), button.pressCancelled,
                 "SideCaptureButtonLayout");
         if (!button.pressCancelled) {
             if (button.bus != null) {

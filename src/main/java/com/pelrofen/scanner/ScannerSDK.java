@@ -3,7 +3,7 @@ package com.pelrofen.scanner;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.i_2;
+import androidx.appcompat.app.LogAndLayoutInfoHelper;
 
 /**
  * Thin static wrapper over ScannerEngine. Constructing an instance runs the engine key check and
@@ -103,7 +103,7 @@ private static void initSdk(Context context) throws IllegalAppException {
         case -2:
             throw new IllegalAppException("packagename or signature is illegal");
         default:
-            throw new IllegalAppException(i_2.c("unknown error code=", result));
+            throw new IllegalAppException(LogAndLayoutInfoHelper.concat("unknown error code=", result));
     }
 }
 }

@@ -8,7 +8,7 @@ import histogram.HistogramAnalysis
  * and never after a clip); otherwise, or once the preflashes are used up, the sequence finishes
  * with the last measure.
  */
-class ResultsAnalyzer(private val limits: i_2, private val raiseRoom: Double) {
+class ResultsAnalyzer(private val limits: ResultsAnalyzerLimits, private val raiseRoom: Double) {
     private var preflashes = 0
 
     private var raised = 0.0

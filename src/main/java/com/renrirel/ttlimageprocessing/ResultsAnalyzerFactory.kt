@@ -5,7 +5,7 @@ import javax.inject.Inject
 /**
  * Makes the results analyzer of one TTL sequence.
  */
-class ResultsAnalyzerFactory @Inject constructor(private val limits: i_2) {
+class ResultsAnalyzerFactory @Inject constructor(private val limits: ResultsAnalyzerLimits) {
     /**
      * @param intensityDiff how many stops the preflash may be raised
      */

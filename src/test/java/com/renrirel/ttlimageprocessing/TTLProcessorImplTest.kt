@@ -25,7 +25,7 @@ class TTLProcessorImplTest {
         TtlImages(ByteArray(64) { lit.toByte() }, ByteArray(64) { unlit.toByte() })
 
     private fun run(vararg photos: TtlImages, intensities: MutableList<Double>): ExposureSettings {
-        val processor = TTLProcessorImpl(PreflashCalculatorImpl(), ImageHistogramAnalyzerImpl(), ResultsAnalyzerFactory(i_2()))
+        val processor = TTLProcessorImpl(PreflashCalculatorImpl(), ImageHistogramAnalyzerImpl(), ResultsAnalyzerFactory(ResultsAnalyzerLimits()))
         return runBlocking {
             processor.runTTLSequence(initial, TtlProvider(), device) { exposure, intensity ->
                 assertEquals(initial, exposure)

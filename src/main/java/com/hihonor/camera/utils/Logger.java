@@ -7,7 +7,7 @@ import android.os.Debug;
 import android.os.SystemClock;
 import android.util.Log;
 
-import androidx.constraintlayout.core.b_2;
+import androidx.constraintlayout.core.LogAndTextHelper;
 
 import edu.umd.cs.findbugs.annotations.CheckReturnValue;
 
@@ -130,7 +130,7 @@ public class Logger {
         if (isIlogCanPrint) {
             Log.i((domain == null || domain.equals(Domain.EMPTY))
                             ? tag
-                            : b_2.b(new StringBuilder(), domain.label, tag),
+                            : LogAndTextHelper.joinInto(new StringBuilder(), domain.label, tag),
                     msg + TRACE_LOG_BEGIN);
         }
         // The trace section is named after the message, not the tag.

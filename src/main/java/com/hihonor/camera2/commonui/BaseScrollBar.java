@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.a_2;
+import androidx.appcompat.widget.LogAndDimensionHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.camera.R;
@@ -305,19 +305,19 @@ public abstract class BaseScrollBar<T> extends LinearLayout implements ScrollBar
             // right-aligned (600 >= 540), and the third argument is 1080 - 480 = 600.
             boolean isRightpreviewAreaRect = previewAreaRect.left >= screwWidth * 0.5f; //预览区横屏方向居右
             if (isRightpreviewAreaRect) {
-                contentLayout.getLayoutParams().width = a_2.a(
+                contentLayout.getLayoutParams().width = LogAndDimensionHelper.subtractDimensions(
                     R.dimen.magic_dimens_element_vertical_xlarge, 2, screwWidth - previewAreaRect.width());
             } else {
-                contentLayout.getLayoutParams().width = a_2.a(
+                contentLayout.getLayoutParams().width = LogAndDimensionHelper.subtractDimensions(
                     R.dimen.magic_dimens_element_vertical_xlarge, 2, previewAreaRect.width());
             }
         } else if (layoutInfo.getSensorOrientation() == 90) { // sensor旋转角度90
             boolean isLeftpreviewAreaRect = previewAreaRect.right <= screwWidth * 0.5f; //预览区横屏方向居左
             if (isLeftpreviewAreaRect) {
-                contentLayout.getLayoutParams().width = a_2.a(
+                contentLayout.getLayoutParams().width = LogAndDimensionHelper.subtractDimensions(
                     R.dimen.magic_dimens_element_vertical_xlarge, 2, screwWidth - previewAreaRect.width());
             } else {
-                contentLayout.getLayoutParams().width = a_2.a(
+                contentLayout.getLayoutParams().width = LogAndDimensionHelper.subtractDimensions(
                     R.dimen.magic_dimens_element_vertical_xlarge, 2, previewAreaRect.width());
             }
         } else {

@@ -14,7 +14,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.core.b_2;
+import androidx.constraintlayout.core.LogAndTextHelper;
 
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.internal.BaseARVideoFlowImpl;
@@ -287,7 +287,7 @@ public class BaseArVideoFunction extends BaseArFunction {
         if (cameraPath != null && cameraPath.startsWith(STORAGE) && !cameraPath.startsWith("/storage/emulated/")) {
             cameraPath = cameraPath.replaceFirst(STORAGE, MEDIA_DICTIONARY);
         }
-        fileName = b_2.b(LogMessageBuilder.newBuilder(cameraPath), title, VIDEO_FORMAT_MP4);
+        fileName = LogAndTextHelper.joinInto(LogMessageBuilder.newBuilder(cameraPath), title, VIDEO_FORMAT_MP4);
         // On this early return, recordState stays IDLE and waitVideoStarted is left untouched.
         if (!FileUtil.makeAndCheckDirectory(cameraPath)) {
             Logger.e(TAG, String.format(Locale.ENGLISH,

@@ -696,7 +696,7 @@ public abstract class AbstractVideoMode extends CaptureMode implements RecordSta
         }
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager == null) {
-            androidx.appcompat.app.i_2.f(functionName, " ignored, AudioManager is null.", TAG);
+            androidx.appcompat.app.LogAndLayoutInfoHelper.logJoined(functionName, " ignored, AudioManager is null.", TAG);
             return;
         }
         Log log = Log.begin(TAG, functionName);

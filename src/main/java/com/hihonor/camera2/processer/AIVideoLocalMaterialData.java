@@ -117,7 +117,7 @@ public class AIVideoLocalMaterialData {
     private static List<File> getMaterialListInPath(String path) {
         List<File> materials = new ArrayList<File>(10);
         if (StringUtil.isEmptyString(path)) {
-            androidx.appcompat.app.i_2.f("path is empty. ", path, TAG);
+            androidx.appcompat.app.LogAndLayoutInfoHelper.logJoined("path is empty. ", path, TAG);
             return materials;
         }
         File file = new File(path);
@@ -226,7 +226,7 @@ public class AIVideoLocalMaterialData {
             // Disabled matching compares everything after the first "_" of both directory names,
             // not the split name above.
             if (isContainsMaterial(disableMaterialList, file)) {
-                androidx.appcompat.app.i_2.f(materialName, " is disabled", TAG);
+                androidx.appcompat.app.LogAndLayoutInfoHelper.logJoined(materialName, " is disabled", TAG);
                 continue;
             }
             sdkProvider = getSdkProvider(photoMode);

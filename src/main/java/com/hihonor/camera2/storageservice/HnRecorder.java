@@ -466,10 +466,10 @@ public class HnRecorder {
                         break;
                 }
             } catch (IllegalAccessException e) {
-                LogMessageBuilder.d(
+                LogMessageBuilder.logExceptionDebug(
                         new StringBuilder(), "invoke setColorPrimaryTag fail IllegalAccessException", e, TAG);
             } catch (InvocationTargetException e) {
-                LogMessageBuilder.d(
+                LogMessageBuilder.logExceptionDebug(
                         new StringBuilder(), "invoke setColorPrimaryTag fail InvocationTargetException", e, TAG);
             }
         }
@@ -665,7 +665,7 @@ public class HnRecorder {
             Logger.d(TAG, "param-use-tag=" + tag);
             tagMethod.invoke(mediaRecorder, "param-use-tag=" + tag);
         } catch (IllegalAccessException | InvocationTargetException e) {
-            LogMessageBuilder.d(new StringBuilder(), "invoke setSlowModeTag fail", e, TAG);
+            LogMessageBuilder.logExceptionDebug(new StringBuilder(), "invoke setSlowModeTag fail", e, TAG);
         }
     }
 
@@ -795,9 +795,9 @@ public class HnRecorder {
             Logger.d(TAG, "video-param-i-frames-interval=0.0625");
             tagMethod.invoke(mediaRecorder, "video-param-i-frames-interval=0.0625");
         } catch (IllegalAccessException e) {
-            LogMessageBuilder.d(new StringBuilder(), "invoke setIKeyframe fail IllegalAccessException", e, TAG);
+            LogMessageBuilder.logExceptionDebug(new StringBuilder(), "invoke setIKeyframe fail IllegalAccessException", e, TAG);
         } catch (InvocationTargetException e) {
-            LogMessageBuilder.d(new StringBuilder(), "invoke setIKeyframe fail InvocationTargetException", e, TAG);
+            LogMessageBuilder.logExceptionDebug(new StringBuilder(), "invoke setIKeyframe fail InvocationTargetException", e, TAG);
         }
     }
 
@@ -901,7 +901,7 @@ public class HnRecorder {
             tagMethod.setAccessible(true);
             tagMethod.invoke(mediaRecorder, KEY_VENDOR_QTI_EXT_ENC_PREPROCESS_MIRROR + "=" + mirrorValue);
         } catch (IllegalAccessException | InvocationTargetException e) {
-            LogMessageBuilder.d(new StringBuilder(), "invoke setMediaMirrorTag fail", e, TAG);
+            LogMessageBuilder.logExceptionDebug(new StringBuilder(), "invoke setMediaMirrorTag fail", e, TAG);
         }
     }
 

@@ -103,7 +103,7 @@ public class StoragePath {
 
     private void addSecondaryDeviceStoragePathInformation(
             String storagePath, String description, boolean isSdCard) {
-        androidx.constraintlayout.core.b_2.d(
+        androidx.constraintlayout.core.LogAndTextHelper.appendAndLog(
                 new StringBuilder().append("find sdcard storage path is ").append(storagePath)
                         .append(", description is ").append(description).append(", isSdCard is "),
                 isSdCard, TAG);
@@ -447,7 +447,7 @@ public class StoragePath {
         Iterator<String> iterator = cameraSdcardStoragePathSet.iterator();
         if (iterator != null) {
             while (iterator.hasNext()) {
-                androidx.appcompat.widget.a_2.e(
+                androidx.appcompat.widget.LogAndDimensionHelper.appendAndLog(
                         LogMessageBuilder.newBuilder("sdcard storage,camera storage path is "),
                         iterator.next(), TAG);
             }
@@ -544,7 +544,7 @@ public class StoragePath {
         Iterator<String> iterator = sdcardStoragePathSet.iterator();
         if (iterator != null) {
             while (iterator.hasNext()) {
-                androidx.appcompat.widget.a_2.e(
+                androidx.appcompat.widget.LogAndDimensionHelper.appendAndLog(
                         LogMessageBuilder.newBuilder("sdcard storage path is "),
                         iterator.next(), TAG);
             }

@@ -8,7 +8,7 @@ import android.os.StatFs;
 import android.os.storage.StorageManager;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.i_2;
+import androidx.appcompat.app.LogAndLayoutInfoHelper;
 
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.plugin.core.CaptureData;
@@ -619,7 +619,7 @@ public class StorageUtil {
         // saveImage uses.
         if (cameraDir == null) {
             cameraDir = getInternalStoragePath(context);
-            i_2.f("save path is null,use default camera storage path : ", cameraDir, TAG);
+            LogAndLayoutInfoHelper.logJoined("save path is null,use default camera storage path : ", cameraDir, TAG);
         }
 
         Logger.d(TAG, "save burst image CAMERA_DIR " + cameraDir);

@@ -360,7 +360,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
         // first frame.
         if (!CameraUtil.isStoryOrVlogMode(persistMode)
                 && !"com.hihonor.camera2.mode.lightpainting.LightPaintingMode".equals(persistMode)) {
-            androidx.constraintlayout.core.b_2.d(filterDirectory.LogMessageBuilder
+            androidx.constraintlayout.core.LogAndTextHelper.appendAndLog(filterDirectory.LogMessageBuilder
                     .create("initFunctionAreaBarContainer: UiMark isFirstFrameDraw\uff1a")
                     .append(firstFrameDrawn).append(" isLayoutComplete: "), layoutComplete, TAG);
             tryInitTestView(firstFrameDrawn, layoutComplete);

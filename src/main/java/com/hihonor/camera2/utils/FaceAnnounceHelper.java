@@ -10,7 +10,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 
-import androidx.constraintlayout.core.b_2;
+import androidx.constraintlayout.core.LogAndTextHelper;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
@@ -168,7 +168,7 @@ public class FaceAnnounceHelper {
             currentLopFaceNumber = 0;
             isHasAnnouncedForNoFaceTalkBack = false;
             noFaceFrameCount = 0;
-            b_2.e(LogMessageBuilder.newBuilder(" isHasAnnouncedForTalkBack "), isHasAnnouncedForTalkBack, tag);
+            LogAndTextHelper.appendAndLogValue(LogMessageBuilder.newBuilder(" isHasAnnouncedForTalkBack "), isHasAnnouncedForTalkBack, tag);
         }
 
         // 人脸位置变化后允许再次朗读。

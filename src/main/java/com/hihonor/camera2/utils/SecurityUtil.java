@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.BadParcelableException;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.a_2;
+import androidx.appcompat.widget.LogAndDimensionHelper;
 
 import com.hihonor.camera.utils.Logger;
 
@@ -70,7 +70,7 @@ public class SecurityUtil {
         try {
             value = uri.getBooleanQueryParameter(key, defaultValue);
         } catch (RuntimeException e) {
-            a_2.d("get uri data error ! ", key, TAG);
+            LogAndDimensionHelper.logValue("get uri data error ! ", key, TAG);
         }
         return value;
     }
@@ -88,7 +88,7 @@ public class SecurityUtil {
         try {
             value = uri.getQueryParameter(key);
         } catch (RuntimeException e) {
-            a_2.d("get uri data error ! ", key, TAG);
+            LogAndDimensionHelper.logValue("get uri data error ! ", key, TAG);
         }
         return value;
     }

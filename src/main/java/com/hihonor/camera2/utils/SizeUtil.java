@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.SurfaceHolder;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.a_2;
+import androidx.appcompat.widget.LogAndDimensionHelper;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
@@ -193,7 +193,7 @@ public class SizeUtil {
         try {
             i = Integer.parseInt(attributes.get(0));
         } catch (NumberFormatException unused) {
-            a_2.d("convertSizeStringToFps failed, str=", str, TAG);
+            LogAndDimensionHelper.logValue("convertSizeStringToFps failed, str=", str, TAG);
         }
         return i;
     }
@@ -433,7 +433,7 @@ public class SizeUtil {
             i = Integer.parseInt(str);
             return i;
         } catch (NumberFormatException unused) {
-            a_2.d("getFps: ", str, TAG);
+            LogAndDimensionHelper.logValue("getFps: ", str, TAG);
             return i;
         }
     }
@@ -613,7 +613,7 @@ public class SizeUtil {
                     }
                 }
             } catch (NumberFormatException e) {
-                a_2.c(e, new StringBuilder("int parse exception: "), TAG);
+                LogAndDimensionHelper.logException(e, new StringBuilder("int parse exception: "), TAG);
             }
         }
         return size;
@@ -1340,7 +1340,7 @@ public class SizeUtil {
                 matched = true;
             }
         } catch (NumberFormatException e) {
-            a_2.c(e, new StringBuilder(" float parse exception "), TAG);
+            LogAndDimensionHelper.logException(e, new StringBuilder(" float parse exception "), TAG);
         }
         return matched;
     }

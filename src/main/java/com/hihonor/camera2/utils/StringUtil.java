@@ -4,7 +4,7 @@ import android.content.Context;
 import android.hardware.camera2.params.MeteringRectangle;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.i_2;
+import androidx.appcompat.app.LogAndLayoutInfoHelper;
 
 import com.hihonor.camera.R;
 
@@ -70,7 +70,7 @@ public class StringUtil {
             // exception. A token that is not a number leaves the result at 0.0.
             result = w / h;
         } catch (NumberFormatException e) {
-            androidx.appcompat.widget.a_2.c(e, new StringBuilder(" double parse exception "), TAG);
+            androidx.appcompat.widget.LogAndDimensionHelper.logException(e, new StringBuilder(" double parse exception "), TAG);
         }
         return result;
     }
@@ -91,7 +91,7 @@ public class StringUtil {
                     return "****" + text.substring(index);
                 default:
                     // Types other than PATH and URI are logged and passed through unmasked.
-                    i_2.f("unsupported type:", type, TAG);
+                    LogAndLayoutInfoHelper.logJoined("unsupported type:", type, TAG);
                     return text;
             }
         }

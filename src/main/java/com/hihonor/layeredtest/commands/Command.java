@@ -121,7 +121,7 @@ public abstract class Command {
                 }
                 return value;
             } catch (NumberFormatException e) {
-                androidx.appcompat.widget.a_2.c(e, LogMessageBuilder.newBuilder("number parse exception "), logTag);
+                androidx.appcompat.widget.LogAndDimensionHelper.logException(e, LogMessageBuilder.newBuilder("number parse exception "), logTag);
                 return null;
             }
         }

@@ -239,7 +239,7 @@ public class HighSpeedVideoPreviewFlowImpl extends PreviewFlowImpl {
                 setParameter(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE,
                         new Range<>(SecurityUtil.parseInt("120"), SecurityUtil.parseInt("120")));
             } else {
-                androidx.appcompat.widget.a_2.d("set ae target fps range for freedom slow motion: ", speedModeValue,
+                androidx.appcompat.widget.LogAndDimensionHelper.logValue("set ae target fps range for freedom slow motion: ", speedModeValue,
                         TAG);
             }
             cameraService.forceCreateSession();

@@ -8,7 +8,7 @@ import android.util.Size;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.a_2;
+import androidx.appcompat.widget.LogAndDimensionHelper;
 
 import com.hihonor.camera.controller.ControllerLogger;
 import com.hihonor.camera.utils.Logger;
@@ -199,7 +199,7 @@ public class OptionConfigurationImpl implements OptionConfiguration {
             // returned unchanged.
             persistFloatValue = Float.parseFloat(persistValue);
         } catch (NumberFormatException e) {
-            a_2.d("getNearestValue NumberFormatException ", value, TAG);
+            LogAndDimensionHelper.logValue("getNearestValue NumberFormatException ", value, TAG);
             return value;
         }
 

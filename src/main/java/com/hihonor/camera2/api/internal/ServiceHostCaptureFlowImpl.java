@@ -23,7 +23,7 @@ import android.view.PixelCopy;
 import android.view.SurfaceView;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.core.b_2;
+import androidx.constraintlayout.core.LogAndTextHelper;
 
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.cameraservice.CameraController;
@@ -142,7 +142,7 @@ public class ServiceHostCaptureFlowImpl implements ServiceHostCaptureFlowInterfa
         // Gating applies only on MTK MFNR or quick-thumbnail devices. Everywhere else capture is
         // always available.
         if (isMtkMfnrSupported() || isQuickThumbSupported()) {
-            b_2.d(new StringBuilder("isServiceHostThumbnailArrived = ").append(isServiceHostThumbnailArrived)
+            LogAndTextHelper.appendAndLog(new StringBuilder("isServiceHostThumbnailArrived = ").append(isServiceHostThumbnailArrived)
                     .append(", isPostViewThumbnailArrived = "), isPostViewThumbnailArrived, TAG);
             if (!isServiceHostThumbnailArrived) {
                 return false;

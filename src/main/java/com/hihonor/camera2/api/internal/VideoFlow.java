@@ -30,7 +30,7 @@ import android.util.Size;
 import android.view.Surface;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.core.b_2;
+import androidx.constraintlayout.core.LogAndTextHelper;
 
 import com.hihonor.camera.controller.FlipController;
 import com.hihonor.camera.utils.Logger;
@@ -189,7 +189,7 @@ public class VideoFlow extends BaseFlow
                 @Override
                 public void onUpdated(int encode, int bitRate, int fps) {
                     String str = TAG;
-                    DebugLog.appendAndLog(b_2.c("onUpdated encode=", encode, ", bitRate=", bitRate, ", fps="),
+                    DebugLog.appendAndLog(LogAndTextHelper.builderOf("onUpdated encode=", encode, ", bitRate=", bitRate, ", fps="),
                             fps, str);
                     currentEncode = encode;
                     currentBitRate = bitRate;
@@ -1929,7 +1929,7 @@ public class VideoFlow extends BaseFlow
             case IDLE:
                 Logger.i(TAG, Logger.Domain.WKF, "start recording prepare");
                 if (!isCaptureAvailable) {
-                    b_2.d(new StringBuilder("not start recording isCaptureAvailable ="), isCaptureAvailable, TAG);
+                    LogAndTextHelper.appendAndLog(new StringBuilder("not start recording isCaptureAvailable ="), isCaptureAvailable, TAG);
                     onRecordProcessFailed(REASON_PROCESS_ERROR);
                     return false;
                 }

@@ -16,7 +16,7 @@ import android.util.Size;
 import android.view.Surface;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.core.b_2;
+import androidx.constraintlayout.core.LogAndTextHelper;
 
 import surface.SurfaceWrapper;
 import camerakeys.CaptureRequestKeys;
@@ -180,7 +180,7 @@ public class VideoPreviewFlowImpl extends PreviewFlowImpl {
                 cameraService.getCameraCharacteristics());
         boolean isVideoSnapshotSupported = CameraUtil.isVideoSnapShotSupported(
                 cameraService.getCameraCharacteristics());
-        b_2.d(new StringBuilder().append("isVideoPreviewCallbackNeeded = ").append(isVideoPreviewCallbackNeeded)
+        LogAndTextHelper.appendAndLog(new StringBuilder().append("isVideoPreviewCallbackNeeded = ").append(isVideoPreviewCallbackNeeded)
                 .append(", isVideoSnapshotSupported = ").append(isVideoSnapshotSupported)
                 .append(", isVideoModeOrProVideoMode = "), isVideoModeOrProVideoMode, TAG);
         // Needs video or pro video mode as well as one of the three snapshot paths.

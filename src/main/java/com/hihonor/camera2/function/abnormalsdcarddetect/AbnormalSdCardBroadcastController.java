@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.constraintlayout.core.b_2;
+import androidx.constraintlayout.core.LogAndTextHelper;
 
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.utils.PreferencesUtil;
@@ -34,7 +34,7 @@ public final class AbnormalSdCardBroadcastController {
                 Logger.v("AbnormalSdCardBroadcastController", "Unhandled message: " + msg.what);
                 return;
             }
-            b_2.d(new StringBuilder("handleMessage: MSG_SD_ABNORMAL isPluginAttached="),
+            LogAndTextHelper.appendAndLog(new StringBuilder("handleMessage: MSG_SD_ABNORMAL isPluginAttached="),
                     AbnormalSdCardBroadcastController.isPluginAttached, "AbnormalSdCardBroadcastController");
             if (AbnormalSdCardBroadcastController.isPluginAttached) {
                 if (AbnormalSdCardBroadcastController.callback != null) {

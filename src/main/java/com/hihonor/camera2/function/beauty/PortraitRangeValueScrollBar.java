@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.internal.y_2;
+import com.google.gson.internal.BeautyTypeProvider;
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.uiservice.LayoutInfo;
@@ -28,7 +28,7 @@ public final class PortraitRangeValueScrollBar extends LinearLayout
         implements UiConfigInterface.ItemViewLayoutChangedListener {
     private static final String logTag = PortraitRangeValueScrollBar.class.getSimpleName();
 
-    private y_2 provider;
+    private BeautyTypeProvider provider;
 
     int index;
 
@@ -49,7 +49,7 @@ public final class PortraitRangeValueScrollBar extends LinearLayout
      */
     public PortraitRangeValueScrollBar(
             Context context,
-            y_2 titleId,
+            BeautyTypeProvider titleId,
             int index,
             OnValueChangedListener onValueChange,
             OnSlideListener onSlideExit) {
@@ -68,7 +68,7 @@ public final class PortraitRangeValueScrollBar extends LinearLayout
     public final void setupSeekBar(final String typeStr) {
         // A zero here means no bar is built. The method returns before inflating, so seekBar keeps
         // its earlier value (null on a first call), and setValue and onLayoutChanged do nothing.
-        int maxValue = provider.d(index);
+        int maxValue = provider.getMaxValue(index);
         if (maxValue == 0) {
             return;
         }
@@ -138,7 +138,7 @@ public final class PortraitRangeValueScrollBar extends LinearLayout
      */
     static void announceValue(PortraitRangeValueScrollBar bar, BigDecimal value) {
         if (AppUtil.isInScreenReadMode() && value != null) {
-            String typeStr = bar.provider.c(bar.index);
+            String typeStr = bar.provider.getTitle(bar.index);
             if (!StringUtil.isEmptyString(typeStr)) {
                 bar.seekBar.announceForAccessibility(typeStr + value);
             } else {

@@ -7,7 +7,7 @@ import elementdata.MakeupElementData;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.constraintlayout.core.b_2;
+import androidx.constraintlayout.core.LogAndTextHelper;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
@@ -533,7 +533,7 @@ public final class MakeupConfiguration extends BaseBeautyMakeupFunction implemen
         // example when a drag reaches a no-effect strength.
         if (selectedData != null && lastOn != selectedData.isNoEffect()) {
             lastOn = selectedData.isNoEffect();
-            b_2.e(new StringBuilder().append("value of makeup element changed: "), lastOn, LOG_TAG);
+            LogAndTextHelper.appendAndLogValue(new StringBuilder().append("value of makeup element changed: "), lastOn, LOG_TAG);
             statusListener.onMakeupStatusChanged(!selectedData.isNoEffect(), true);
         }
         // Strength changes from onValueChanged are saved only here, once per drag.

@@ -66,7 +66,7 @@ import com.jalravik.utils.multimedia.JpegHandler;
 import com.renrirel.ttlimageprocessing.TTLProcessorImpl;
 import com.renrirel.ttlimageprocessing.ImageHistogramAnalyzerImpl;
 import com.renrirel.ttlimageprocessing.PreflashCalculatorImpl;
-import com.renrirel.ttlimageprocessing.i_2;
+import com.renrirel.ttlimageprocessing.ResultsAnalyzerLimits;
 import com.renrirel.ttlimageprocessing.ResultsAnalyzerFactory;
 
 import java.io.FileNotFoundException;
@@ -237,7 +237,7 @@ public class RenrirelFlashFunction extends FunctionBase implements TttListener {
 
                 // A new processor is built for every capture, so no processor state carries over
                 // between shots.
-                TTLProcessorImpl processor = new TTLProcessorImpl(new PreflashCalculatorImpl(), new ImageHistogramAnalyzerImpl(), new ResultsAnalyzerFactory(new i_2()));
+                TTLProcessorImpl processor = new TTLProcessorImpl(new PreflashCalculatorImpl(), new ImageHistogramAnalyzerImpl(), new ResultsAnalyzerFactory(new ResultsAnalyzerLimits()));
 
                 TtlSettings settings = new TtlSettings();
 

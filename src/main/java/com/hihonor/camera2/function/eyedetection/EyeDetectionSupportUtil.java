@@ -161,7 +161,7 @@ public class EyeDetectionSupportUtil {
         this.cameraCharacteristics = cameraCharacteristics;
         isSupportState = CameraUtil.isSupportEyeDetection(cameraCharacteristics);
         // isSupportState keeps this value until characteristics are set again.
-        androidx.constraintlayout.core.b_2.d(LogMessageBuilder.create("isSupportState = "), isSupportState, TAG);
+        androidx.constraintlayout.core.LogAndTextHelper.appendAndLog(LogMessageBuilder.create("isSupportState = "), isSupportState, TAG);
     }
 
     /**

@@ -582,7 +582,7 @@ public class FairLightAndBokehSpotFunction extends FunctionBase {
         } catch (NumberFormatException e) {
             Logger.e(TAG, LogMessageBuilder.create("valueOf NumberFormatException ").append(e.getMessage()).toString());
         }
-        androidx.appcompat.widget.a_2.e(LogMessageBuilder.create("set() FairLight level = "), this.level, TAG);
+        androidx.appcompat.widget.LogAndDimensionHelper.appendAndLog(LogMessageBuilder.create("set() FairLight level = "), this.level, TAG);
         // Fair light runs in BeautyMode. The switch is also persisted in the mode group state.
         if (!"com.hihonor.camera2.mode.beauty.BeautyMode".equals(this.env.getModeName())) {
             this.env.setCurrentMode("com.hihonor.camera2.mode.beauty.BeautyMode");
@@ -602,7 +602,7 @@ public class FairLightAndBokehSpotFunction extends FunctionBase {
     private void setVideoBokehShape(String value, boolean needNotify) {
         this.currentEffect = 2;
         this.level = EffectCatalog.BOKEH_SHAPES.get(value).getLevel();
-        androidx.appcompat.widget.a_2.e(LogMessageBuilder.create("set() BokehShape level = "), this.level, TAG);
+        androidx.appcompat.widget.LogAndDimensionHelper.appendAndLog(LogMessageBuilder.create("set() BokehShape level = "), this.level, TAG);
         // On a front camera with sub-portrait support, the current two-pictures state is recorded
         // before switching to FrontSubPortraitBokehMode. attach() shows the toast once in that
         // mode and clears the flag.
@@ -810,7 +810,7 @@ public class FairLightAndBokehSpotFunction extends FunctionBase {
                         }
                     }
                 } catch (NumberFormatException e) {
-                    androidx.appcompat.widget.a_2.c(e, LogMessageBuilder.create(" int parse exception "), TAG);
+                    androidx.appcompat.widget.LogAndDimensionHelper.logException(e, LogMessageBuilder.create(" int parse exception "), TAG);
                 }
             }
             return hashMap;

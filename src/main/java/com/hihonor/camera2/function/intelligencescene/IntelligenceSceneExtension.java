@@ -196,7 +196,7 @@ public class IntelligenceSceneExtension
         @Override
         public final void handle(@NonNull CaptureParameter parameter, @NonNull Promise promise)
         {
-            DebugLog.e(filterDirectory.LogMessageBuilder.c("current scene = "), IntelligenceSceneExtension.this.currentScene, "IntelligenceSceneExtension");
+            DebugLog.e(filterDirectory.LogMessageBuilder.begin("current scene = "), IntelligenceSceneExtension.this.currentScene, "IntelligenceSceneExtension");
             // The value is the decimal scene code, e.g. "2560" for MODE_TEXT, or "-1" before any
             // result arrives.
             parameter.addParameter("sceneRecognition", String.valueOf(IntelligenceSceneExtension.this.currentScene));
@@ -408,7 +408,7 @@ public class IntelligenceSceneExtension
         // on their own.
         if (this.currentScene != scene)
         {
-            DebugLog.e(StringFormatter.d("scene has changed, new scene is: ", scene, " old scene is: "), this.currentScene, "IntelligenceSceneExtension");
+            DebugLog.e(StringFormatter.newBuilder("scene has changed, new scene is: ", scene, " old scene is: "), this.currentScene, "IntelligenceSceneExtension");
             this.currentScene = scene;
             refreshUi();
         }
@@ -459,7 +459,7 @@ public class IntelligenceSceneExtension
                                 IntelligenceSceneExtension.this.sceneIcon.setContentDescription(IntelligenceSceneExtension.this.getTipsString());
                             }
                             IntelligenceSceneExtension.this.isShowTips = true;
-                            StringBuilder builder = filterDirectory.LogMessageBuilder.c("show scene icon when refresh UI, current scene is: ");
+                            StringBuilder builder = filterDirectory.LogMessageBuilder.begin("show scene icon when refresh UI, current scene is: ");
                             builder.append(IntelligenceSceneExtension.this.currentScene);
                             message = builder.toString();
                         }

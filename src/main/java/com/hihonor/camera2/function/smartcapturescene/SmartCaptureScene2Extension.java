@@ -610,7 +610,7 @@ public class SmartCaptureScene2Extension extends FunctionBase {
             }
             optionImageScrollBar.setValue(state);
         } catch (NumberFormatException e) {
-            androidx.appcompat.widget.a_2.c(e, new StringBuilder("byte parse exception "), TAG);
+            androidx.appcompat.widget.LogAndDimensionHelper.logException(e, new StringBuilder("byte parse exception "), TAG);
         }
 
         // Turns on the scene array in preview results. detach turns it off.
@@ -1639,7 +1639,7 @@ public class SmartCaptureScene2Extension extends FunctionBase {
                 }
             });
         } catch (NumberFormatException e) {
-            androidx.appcompat.widget.a_2.c(e, new StringBuilder("byte parse exception "), TAG);
+            androidx.appcompat.widget.LogAndDimensionHelper.logException(e, new StringBuilder("byte parse exception "), TAG);
         }
     }
 
@@ -1677,7 +1677,7 @@ public class SmartCaptureScene2Extension extends FunctionBase {
             }
             setParameter(CaptureRequestKeys.MAGIC_SKY_EFFECT, effectTemp);
         } catch (NumberFormatException e) {
-            androidx.appcompat.widget.a_2.c(e, new StringBuilder("NumberFormatException parse exception "), TAG);
+            androidx.appcompat.widget.LogAndDimensionHelper.logException(e, new StringBuilder("NumberFormatException parse exception "), TAG);
         }
     }
 

@@ -447,7 +447,7 @@ public class SmartCaptureSceneFunction extends FunctionBase {
 
     private boolean isNeedSwitchMode() {
         if (!this.isAttached) {
-            androidx.constraintlayout.core.b_2.d(LogMessageBuilder.create("mIsAlModeAttached = "), this.isAttached, TAG);
+            androidx.constraintlayout.core.LogAndTextHelper.appendAndLog(LogMessageBuilder.create("mIsAlModeAttached = "), this.isAttached, TAG);
         }
         return this.isAttached;
     }
@@ -723,7 +723,7 @@ public class SmartCaptureSceneFunction extends FunctionBase {
             public final void run() {
                 String str;
                 if (TipResourceUtil.isValidScene(scene)) {
-                    androidx.constraintlayout.core.b_2.d(LogMessageBuilder.create("refreshUi(): isOldProductUi = "), SmartCaptureSceneFunction.this.isOldProductUi, SmartCaptureSceneFunction.TAG);
+                    androidx.constraintlayout.core.LogAndTextHelper.appendAndLog(LogMessageBuilder.create("refreshUi(): isOldProductUi = "), SmartCaptureSceneFunction.this.isOldProductUi, SmartCaptureSceneFunction.TAG);
                     SmartCaptureSceneFunction smartCaptureSceneFunction = SmartCaptureSceneFunction.this;
                     if (!smartCaptureSceneFunction.isOldProductUi) {
                         smartCaptureSceneFunction.startLoading(scene);
@@ -965,7 +965,7 @@ public class SmartCaptureSceneFunction extends FunctionBase {
             HandlerThreadUtil.runOnMainThread(new Runnable() {
                 @Override
                 public final void run() {
-                    androidx.constraintlayout.core.b_2.d(LogMessageBuilder.create("isGroupLayoutNeedGone: "), SmartCaptureSceneFunction.this.isGroupLayoutNeedGone, SmartCaptureSceneFunction.TAG);
+                    androidx.constraintlayout.core.LogAndTextHelper.appendAndLog(LogMessageBuilder.create("isGroupLayoutNeedGone: "), SmartCaptureSceneFunction.this.isGroupLayoutNeedGone, SmartCaptureSceneFunction.TAG);
                     if (SmartCaptureSceneFunction.this.isGroupLayoutNeedGone) {
                         SmartCaptureSceneFunction.this.groupPhotoLayout.setVisibility(8);
                         return;

@@ -257,7 +257,7 @@ public class SmartZoomRequest implements FunctionInterface.RequestInterface {
             // The first-enter tip is shown only after a pause has set this flag, since the field
             // starts false.
             isFirstTime = true;
-            androidx.constraintlayout.core.b_2.d(LogMessageBuilder.create("onPause isFirstTime: "), isFirstTime, TAG);
+            androidx.constraintlayout.core.LogAndTextHelper.appendAndLog(LogMessageBuilder.create("onPause isFirstTime: "), isFirstTime, TAG);
         }
 
         @Override
@@ -392,7 +392,7 @@ public class SmartZoomRequest implements FunctionInterface.RequestInterface {
                     // to the preview.
                     if (event.getAction() == MotionEvent.ACTION_DOWN &&
                         smartZoomIndicator.touchInBounds((int) event.getX(), (int) event.getY())) {
-                        androidx.constraintlayout.core.b_2.d(LogMessageBuilder.create("get touch position x: ")
+                        androidx.constraintlayout.core.LogAndTextHelper.appendAndLog(LogMessageBuilder.create("get touch position x: ")
                             .append((int) event.getX()).append(", y: ").append((int) event.getY())
                             .append(", isFocusLocked: "), isFocusLocked, TAG);
                         handleTouch();

@@ -270,7 +270,7 @@ public final class WhiteBalanceBaseFunction extends FunctionBase {
     @Override
     public final boolean set(@NonNull String newValue, boolean isPersistNeeded, boolean isOnAwhile,
                              boolean isForce) {
-        androidx.appcompat.widget.a_2.d("set value = ", newValue, logTag);
+        androidx.appcompat.widget.LogAndDimensionHelper.logValue("set value = ", newValue, logTag);
         // newValue must be one of the five mapped names. Any other string unboxes null here.
         int num = modeNameToValue.get(newValue);
         // The same AWB mode goes to both capture and preview requests so they stay consistent.

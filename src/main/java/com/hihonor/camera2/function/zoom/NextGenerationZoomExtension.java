@@ -728,7 +728,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
                     }
                     NextGenerationZoomExtension.this.processRangeValueChanged(NextGenerationZoomExtension.this.zoomValue);
                 } catch (NumberFormatException e) {
-                    androidx.appcompat.widget.a_2.c(e, LogMessageBuilder.create(" float parse exception "), NextGenerationZoomExtension.TAG);
+                    androidx.appcompat.widget.LogAndDimensionHelper.logException(e, LogMessageBuilder.create(" float parse exception "), NextGenerationZoomExtension.TAG);
                 }
             }
         });
@@ -842,7 +842,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
         } else {
             suffix = "_30";
         }
-        return this.currentResolution.endsWith(suffix) ? this.currentResolution : androidx.constraintlayout.core.b_2.b(new StringBuilder(), this.currentResolution, suffix);
+        return this.currentResolution.endsWith(suffix) ? this.currentResolution : androidx.constraintlayout.core.LogAndTextHelper.joinInto(new StringBuilder(), this.currentResolution, suffix);
     }
 
     /**
@@ -885,7 +885,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
             try {
                 zoomBeanAddOptical = getZoomBeanAddOptical(Float.valueOf(WideFullSizeSupportChecker.getOpticalZoom().toString()), zoomBean);
             } catch (NumberFormatException e) {
-                androidx.appcompat.widget.a_2.c(e, LogMessageBuilder.create(" float parse exception "), TAG);
+                androidx.appcompat.widget.LogAndDimensionHelper.logException(e, LogMessageBuilder.create(" float parse exception "), TAG);
                 return null;
             }
         } else {
@@ -1049,7 +1049,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
                 try {
                     this.slowMotionDefaultZoomValue = Float.parseFloat(this.rangeConfiguration.getDefaultValue());
                 } catch (NumberFormatException e) {
-                    androidx.appcompat.widget.a_2.c(e, LogMessageBuilder.create("float parse exception "), TAG);
+                    androidx.appcompat.widget.LogAndDimensionHelper.logException(e, LogMessageBuilder.create("float parse exception "), TAG);
                 }
                 if (this.slowMotionDefaultZoomValue < ZoomUtils.getUiValueFromReal(recordingSlowMotionZoomBean.getMin(), recordingSlowMotionZoomBean.getShowingRatio(), recordingSlowMotionZoomBean) || this.slowMotionDefaultZoomValue > ZoomUtils.getUiValueFromReal(recordingSlowMotionZoomBean.getMax(), recordingSlowMotionZoomBean.getShowingRatio(), recordingSlowMotionZoomBean)) {
                     this.rangeConfiguration.changeDefaultValue(String.valueOf(ZoomUtils.getUiValueFromReal(recordingSlowMotionZoomBean.getMin(), recordingSlowMotionZoomBean.getShowingRatio(), recordingSlowMotionZoomBean)));
@@ -1681,7 +1681,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
         if (processCurrentModeZoomTypeId != null) {
             this.currentModeId = processCurrentModeZoomTypeId.intValue();
         }
-        androidx.constraintlayout.core.b_2.e(LogMessageBuilder.create("updateConflict mode ").append(this.currentModeName).append(", id = ").append(processCurrentModeZoomTypeId).append(", sHdrOpen = "), this.isSenSorHdrOpened, TAG);
+        androidx.constraintlayout.core.LogAndTextHelper.appendAndLogValue(LogMessageBuilder.create("updateConflict mode ").append(this.currentModeName).append(", id = ").append(processCurrentModeZoomTypeId).append(", sHdrOpen = "), this.isSenSorHdrOpened, TAG);
         boolean isVideoBokeh = false;
         ZoomBean zoomBean;
         if (processCurrentModeZoomTypeId != null) {
@@ -1862,7 +1862,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
                 this.rangeConfiguration.update();
             }
         } catch (NumberFormatException e) {
-            androidx.appcompat.widget.a_2.c(e, LogMessageBuilder.create("float parse exception "), TAG);
+            androidx.appcompat.widget.LogAndDimensionHelper.logException(e, LogMessageBuilder.create("float parse exception "), TAG);
         }
     }
 
@@ -2346,7 +2346,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
                     }
                     return;
                 } catch (NumberFormatException e) {
-                    androidx.appcompat.widget.a_2.c(e, LogMessageBuilder.create("Float parse exception "), TAG);
+                    androidx.appcompat.widget.LogAndDimensionHelper.logException(e, LogMessageBuilder.create("Float parse exception "), TAG);
                     return;
                 }
             }
@@ -2627,7 +2627,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
                 maxZoom = this.showRatio * floatValue;
                 minZoom = getRealMinValue(Float.valueOf(this.rangeConfiguration.getSeekBarMinSize()) * this.showRatio);
             } catch (NumberFormatException e) {
-                androidx.appcompat.widget.a_2.c(e, LogMessageBuilder.create("NumberFormatException: "), TAG);
+                androidx.appcompat.widget.LogAndDimensionHelper.logException(e, LogMessageBuilder.create("NumberFormatException: "), TAG);
             }
         }
         if ((oldZoomController != null && oldZoomController.isCurrentRawOpen() && !this.zoomController.isCurrentRawOpen()) || (needUpdateRange && this.zoomController.isCurrentRawOpen() && oldZoomController != null)) {

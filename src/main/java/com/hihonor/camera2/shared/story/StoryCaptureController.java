@@ -277,7 +277,7 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
             DynamicModeGroup dynamicGroup = to.dynamicGroup;
             // A target with no dynamic group counts as leaving story mode.
             if (dynamicGroup == null || !"DynamicStoryModeGroup".equals(dynamicGroup.getName())) {
-                androidx.appcompat.widget.a_2.e(LogMessageBuilder.create("exitTimeAxisStatus, when switching to "),
+                androidx.appcompat.widget.LogAndDimensionHelper.appendAndLog(LogMessageBuilder.create("exitTimeAxisStatus, when switching to "),
                         to.name, TAG);
                 exitTimeAxisStatus(false, false);
                 storyDemoPlayer.stop();
@@ -360,7 +360,7 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
         // Template changes that arrive while the mode is inactive are ignored. active reads the
         // value again through getFeatureValue.
         onStoryTemplateChangedListener = (storyId, fromUser) -> {
-            androidx.constraintlayout.core.b_2.d(LogMessageBuilder.create("onStoryTemplateChangedListener, isActive:"),
+            androidx.constraintlayout.core.LogAndTextHelper.appendAndLog(LogMessageBuilder.create("onStoryTemplateChangedListener, isActive:"),
                     isActive, TAG);
             if (!isActive) {
                 return;
@@ -1304,7 +1304,7 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
                     tempVideoFilePath = clipInfo.getPath();
                 }
             }
-            androidx.constraintlayout.core.b_2.d(LogMessageBuilder.create("onVideoSaved: isActivityPaused= ")
+            androidx.constraintlayout.core.LogAndTextHelper.appendAndLog(LogMessageBuilder.create("onVideoSaved: isActivityPaused= ")
                     .append(isActivityPaused()).append(" isDiscardVideoResult= "), this.isDiscardVideoResult, TAG);
             if (tempVideoFilePath != null && !isActivityPaused() && !this.isDiscardVideoResult) {
                 ControllerLogger.log("onVideoSaved: Show video result ", tempVideoFilePath, TAG);
@@ -1387,7 +1387,7 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
                     this.movementExecutor.resetMovement(segment);
                 }
                 boolean hasBarrier = this.userActionService.hasBarrier(UserActionBarrier.Type.STORY_SWITCH_MODE);
-                androidx.constraintlayout.core.b_2.e(DebugLogger.flagBuilder("hasStorySwitchModeBarrier=", hasBarrier,
+                androidx.constraintlayout.core.LogAndTextHelper.appendAndLogValue(DebugLogger.flagBuilder("hasStorySwitchModeBarrier=", hasBarrier,
                         ",isEnterDownloadPage=").append(this.isEnterDownloadPage).append(",isActivityPaused="),
                         isActivityPaused(), TAG);
                 // The switch is skipped on the download page, while paused, or while a

@@ -13,7 +13,7 @@ import android.util.Size;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.core.b_2;
+import androidx.constraintlayout.core.LogAndTextHelper;
 
 import captureflow.CaptureFlowUtil;
 
@@ -137,7 +137,7 @@ public class CenterButtonArea implements PluginManagerInterface.CurrentModeChang
         @Override // com.hihonor.camera2.api.platform.service.MdmPolicyService.MdmPolicyCallback
         public void onVideoPolicyChanged(boolean isDisabled) {
             String str = CenterButtonArea.TAG;
-            b_2.d(LogMessageBuilder.create("mdm video policy update shutter button enable: "), !isDisabled, str);
+            LogAndTextHelper.appendAndLog(LogMessageBuilder.create("mdm video policy update shutter button enable: "), !isDisabled, str);
             // Uses the MDM enable slot, which updateShutterButton also writes from the per-mode
             // policy, so whichever runs last decides the state.
             CenterButtonArea.this.shutterButton.setEnabled(ShutterButton.EnableUser.MDM, !isDisabled);

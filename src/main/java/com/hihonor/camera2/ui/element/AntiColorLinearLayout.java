@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.core.b_2;
+import androidx.constraintlayout.core.LogAndTextHelper;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
@@ -102,7 +102,7 @@ public class AntiColorLinearLayout extends LinearLayout {
         // mergeDrawableStates writes into the free slot.
         int[] onCreateDrawableState = super.onCreateDrawableState(extraSpace + 1);
         mergeDrawableStates(onCreateDrawableState, STATE_ANTI_COLOR_BACKGROUNDS);
-        b_2.d(LogMessageBuilder.create("onCreateDrawableState update background, isAntiBackground: "),
+        LogAndTextHelper.appendAndLog(LogMessageBuilder.create("onCreateDrawableState update background, isAntiBackground: "),
                 this.isAntiBackground, TAG);
         return onCreateDrawableState;
     }

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.core.b_2;
+import androidx.constraintlayout.core.LogAndTextHelper;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
@@ -98,7 +98,7 @@ public class AntiColorRelativeLayout extends RelativeLayout {
         // One extra slot holds the anti-colour state merged on the next line.
         int[] onCreateDrawableState = super.onCreateDrawableState(extraSpace + 1);
         mergeDrawableStates(onCreateDrawableState, STATE_ANTI_COLOR_BACKGROUNDS);
-        b_2.d(LogMessageBuilder.create("onCreateDrawableState update background, isAntiBackground: "),
+        LogAndTextHelper.appendAndLog(LogMessageBuilder.create("onCreateDrawableState update background, isAntiBackground: "),
                 this.isAntiBackground, TAG);
         return onCreateDrawableState;
     }

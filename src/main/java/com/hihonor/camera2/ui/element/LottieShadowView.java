@@ -450,7 +450,7 @@ public class LottieShadowView extends LottieAnimationView
         HandlerThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                androidx.appcompat.widget.a_2.e(
+                androidx.appcompat.widget.LogAndDimensionHelper.appendAndLog(
                         LogMessageBuilder.create("run: UiMark viewInterSwapData value:"),
                         viewInterSwapData.value, TAG);
                 // setCycleSwitchListener must have been called first, because the listener is used

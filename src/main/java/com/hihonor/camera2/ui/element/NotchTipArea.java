@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.core.b_2;
+import androidx.constraintlayout.core.LogAndTextHelper;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.controller.ControllerLogger;
@@ -264,7 +264,7 @@ public class NotchTipArea extends RelativeLayout {
                 (int) tipView.getPaint().measureText(MAX_LEN_STRING);
 
         int size = delta + outset + 2;
-        DebugLog.logWithValue(b_2.c("mid ", midWidth, " max ", maxWidth, " size "), size, TAG);
+        DebugLog.logWithValue(LogAndTextHelper.builderOf("mid ", midWidth, " max ", maxWidth, " size "), size, TAG);
         int[] marqueeValueArray = new int[size];
         for (int i = 0; i < size; i++) {
             marqueeValueArray[i] = maxWidth;

@@ -12,7 +12,7 @@ import android.view.animation.AnimationSet;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.core.b_2;
+import androidx.constraintlayout.core.LogAndTextHelper;
 
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.FullScreenView;
@@ -343,7 +343,7 @@ public class FullScreenPage extends RelativeLayout implements Page, UiStyleChang
   }
 
   public void hideImmediately() {
-    b_2.e(outline.MessageBuilder.begin("hideImmediately: UiMark isHasShown "), isHasShown, TAG);
+    LogAndTextHelper.appendAndLogValue(outline.MessageBuilder.begin("hideImmediately: UiMark isHasShown "), isHasShown, TAG);
     // isHasShown makes a repeated hide a no-op for switching and removal. pageSwitcher must be set
     // before a shown page is hidden.
     if (isHasShown) {
@@ -538,7 +538,7 @@ public class FullScreenPage extends RelativeLayout implements Page, UiStyleChang
 
   @Override
   public void show() {
-    b_2.e(outline.MessageBuilder.begin("show:  UiMark isHasShown"), isHasShown, TAG);
+    LogAndTextHelper.appendAndLogValue(outline.MessageBuilder.begin("show:  UiMark isHasShown"), isHasShown, TAG);
     // isHasShown makes a repeated show a no-op for switching and animation. pageSwitcher must be
     // set first, and the provider is passed where @NonNull is expected.
     if (!isHasShown) {

@@ -163,7 +163,7 @@ public class HorizontalSeekBarRenderer implements RangeConfigurationRender,
             view.setValueTo(Float.valueOf(configuration.getValue()), false);
             view.changed(configuration);
         } catch (NumberFormatException e) {
-            androidx.appcompat.widget.a_2.c(e, LogMessageBuilder.create("number parse exception "), TAG);
+            androidx.appcompat.widget.LogAndDimensionHelper.logException(e, LogMessageBuilder.create("number parse exception "), TAG);
         }
     }
 }

@@ -39,8 +39,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.i_2;
-import androidx.appcompat.widget.a_2;
+import androidx.appcompat.app.LogAndLayoutInfoHelper;
+import androidx.appcompat.widget.LogAndDimensionHelper;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
@@ -219,7 +219,7 @@ public class UiUtil {
                 columnSystem.updateConfigation(context, screenWidth, screenHeight, density);
             } else {
                 columnSystem.updateConfigation(context,
-                        AppUtil.getNavigationStatus() == 0 ? a_2.a(R.dimen.margin_xl, 2,
+                        AppUtil.getNavigationStatus() == 0 ? LogAndDimensionHelper.subtractDimensions(R.dimen.margin_xl, 2,
                                 screenHeight - AppUtil.getDimensionPixelSize(R.dimen.navigation_bar_height))
                                 : screenHeight, screenWidth, density);
             }
@@ -1699,7 +1699,7 @@ public class UiUtil {
         if (mainView == null) {
             return;
         }
-        i_2.e("updateFullscreenPadding navVisibility=", visibility, ", orientation=", degree, TAG);
+        LogAndLayoutInfoHelper.logTwoValues("updateFullscreenPadding navVisibility=", visibility, ", orientation=", degree, TAG);
         // A visibility of 0 is View.VISIBLE.
         if (visibility == 0) {
             updatePaddingNavigationbarOnvisible(mainView, degree);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.i_2;
+import androidx.appcompat.app.LogAndLayoutInfoHelper;
 
 import captureflow.CaptureFlowUtil;
 import com.hihonor.camera.R;
@@ -1165,7 +1165,7 @@ public final class TipScreenArea implements Container, ContainerAdapterInterface
                 float previewMarginTop = previewSizeChanged.getPreviewMarginTop();
                 int previewCenterY = (int) (previewSizeChanged.getSize().getHeight() * 0.5F + previewMarginTop);
                 int tipAreaCenterY = BaseUiModel.from(context).getContainerRect(Location.TIP_AREA).centerY();
-                i_2.e("tipAreaLayout.setLayoutParams previewCenterY=", previewCenterY, ", tipAreaCenterY=",
+                LogAndLayoutInfoHelper.logTwoValues("tipAreaLayout.setLayoutParams previewCenterY=", previewCenterY, ", tipAreaCenterY=",
                         tipAreaCenterY, TAG);
                 ViewGroup.MarginLayoutParams layoutParams4 = (ViewGroup.MarginLayoutParams) layoutParams;
                 // Worked example: a preview height of 1200 with previewMarginTop 100 gives

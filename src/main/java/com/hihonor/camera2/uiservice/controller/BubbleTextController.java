@@ -295,7 +295,7 @@ public final class BubbleTextController extends TouchEventService.TouchListener
     public static void updateBubble(BubbleTextController controller, String anchorId) {
         ActiveBubble bubbleText = controller.currentBubble;
         if (bubbleText != null && anchorId.equals(bubbleText.getAnchorId())) {
-            androidx.appcompat.widget.a_2.e(new StringBuilder("updateBubble "),
+            androidx.appcompat.widget.LogAndDimensionHelper.appendAndLog(new StringBuilder("updateBubble "),
                     controller.currentBubble.getAnchorId(),
                     "BubbleTextController");
             ActiveBubble.sRefreshBubble(controller.currentBubble);
@@ -869,7 +869,7 @@ public final class BubbleTextController extends TouchEventService.TouchListener
      */
     private void hideBubble() {
         if (currentBubble != null) {
-            androidx.appcompat.widget.a_2.e(new StringBuilder("hideBubble "), currentBubble.getAnchorId(),
+            androidx.appcompat.widget.LogAndDimensionHelper.appendAndLog(new StringBuilder("hideBubble "), currentBubble.getAnchorId(),
                     "BubbleTextController");
             currentBubble.dismiss();
             currentBubble = null;
@@ -988,7 +988,7 @@ public final class BubbleTextController extends TouchEventService.TouchListener
         public final void saveDismissTime() {
             PreferencesUtil.writeString(
                     "persist_never_restore",
-                    androidx.constraintlayout.core.b_2.b(new StringBuilder(), prefix, "user_action"),
+                    androidx.constraintlayout.core.LogAndTextHelper.joinInto(new StringBuilder(), prefix, "user_action"),
                     "" + System.currentTimeMillis());
         }
     }
@@ -1071,7 +1071,7 @@ public final class BubbleTextController extends TouchEventService.TouchListener
                     }
                 }
             } else {
-                androidx.appcompat.app.i_2.f("showBubble ignored, unknown anchorParam type: ", anchorId,
+                androidx.appcompat.app.LogAndLayoutInfoHelper.logJoined("showBubble ignored, unknown anchorParam type: ", anchorId,
                         "BubbleTextController");
             }
         }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.core.b_2;
+import androidx.constraintlayout.core.LogAndTextHelper;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
@@ -78,7 +78,7 @@ public final class AntiColorHelper {
             // line.
             drawableState = controller.onCreateDrawableState(size + 1);
             controller.mergeDrawableStates(drawableState, whiteBackgroundAttrs);
-            b_2.d(new StringBuilder().append("onCreateDrawableState update background, isAntiBackground: "),
+            LogAndTextHelper.appendAndLog(new StringBuilder().append("onCreateDrawableState update background, isAntiBackground: "),
                     antiBackground, "AntiColorHelper");
         } else {
             drawableState = controller.onCreateDrawableState(size);

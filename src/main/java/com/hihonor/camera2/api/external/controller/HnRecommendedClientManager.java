@@ -171,7 +171,7 @@ public class HnRecommendedClientManager implements RecommendedClientManager {
                 && !INTENT_EXTRA_ACTION_COLLABORATE_RECOMMENDED_RESULT
                 .equalsIgnoreCase(action.trim())) {
             Logger.e(TAG,
-                    LogFormatter.b("portrait recommend action is invalid", action));
+                    LogFormatter.join("portrait recommend action is invalid", action));
             return;
         }
 
@@ -213,7 +213,7 @@ public class HnRecommendedClientManager implements RecommendedClientManager {
                     userEventName, handler, userEventReportTaskStateCallback);
 
             if (userEventReportTaskList.offer(newUserEventReportTask)) {
-                UiInfoProvider.f("add New UserEventReportTask to userEventReportTaskList",
+                UiInfoProvider.logDebug("add New UserEventReportTask to userEventReportTaskList",
                         userEventName, TAG);
             }
             return;

@@ -2,7 +2,7 @@ package com.hihonor.camera2.api.internal.video
 
 import encoding.EncoderProfile
 import logging.DebugLogger
-import androidx.constraintlayout.core.b_2
+import androidx.constraintlayout.core.LogAndTextHelper
 import surface.SurfaceWrapper
 
 import android.app.Activity
@@ -533,7 +533,7 @@ open class NormalVideoFlow(videoFlowPro: VideoFlowPro, isAllow: Boolean) : Video
         if (recordState == RecordState.IDLE) {
             Logger.i(TAG, WKF, "start recording prepare")
             if (!isCaptureAvailable) {
-                b_2.d(StringBuilder("not start recording isCaptureAvailable = "), isCaptureAvailable, TAG)
+                LogAndTextHelper.appendAndLog(StringBuilder("not start recording isCaptureAvailable = "), isCaptureAvailable, TAG)
                 onRecordProcessFailed(1)
                 return ret
             }

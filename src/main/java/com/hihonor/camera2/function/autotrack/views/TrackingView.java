@@ -9,7 +9,7 @@ import exposure.TrackExposureUpdater;
 import android.content.Context;
 import android.view.View;
 
-import androidx.preference.j_2;
+import androidx.preference.RectUtil;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
@@ -173,7 +173,7 @@ public final class TrackingView extends View {
                     }
                 }
             }
-            if (starredFaceTrackObj != null && !j_2.g(starredFaceTrackObj.getTrackInfo().getRect())) {
+            if (starredFaceTrackObj != null && !RectUtil.isNullOrEmpty(starredFaceTrackObj.getTrackInfo().getRect())) {
                 setTag(R.id.bubble_tip_anchor_rect, starredFaceTrackObj.getTrackInfo().getRect());
                 // When IDLE, show the tip and remember which track it belongs to. While SHOWING,
                 // only refresh it if the same track is still starred. In HIDE, neither happens

@@ -654,14 +654,14 @@ public final class LutEffectImageScrollBar extends LinearLayout implements Scrol
             // 500.5, so left = 500 counts as the left half. Example: screen 1000 and preview left
             // 600, width 400; 600 >= 500, so the width becomes 1000 - 400 = 600.
             previewMargin = (float) previewAreaRect.left >= (float) screenWidth * 0.5F ? screenWidth - previewAreaRect.width() : previewAreaRect.width();
-            previewMargin = androidx.appcompat.widget.a_2.a(R.dimen.magic_dimens_element_vertical_xlarge, 2, previewMargin);
+            previewMargin = androidx.appcompat.widget.LogAndDimensionHelper.subtractDimensions(R.dimen.magic_dimens_element_vertical_xlarge, 2, previewMargin);
             this.contentLayout.getLayoutParams().width = previewMargin;
         } else if (layoutInfo.getSensorOrientation() == 90) {
             // Mirror of the 270 case, keyed on the right edge. With screen 1000 and preview right
             // 400, width 300, the width becomes 1000 - 300 = 700; otherwise it is the preview
             // width.
             previewMargin = (float) previewAreaRect.right <= (float) screenWidth * 0.5F ? screenWidth - previewAreaRect.width() : previewAreaRect.width();
-            previewMargin = androidx.appcompat.widget.a_2.a(R.dimen.magic_dimens_element_vertical_xlarge, 2, previewMargin);
+            previewMargin = androidx.appcompat.widget.LogAndDimensionHelper.subtractDimensions(R.dimen.magic_dimens_element_vertical_xlarge, 2, previewMargin);
             this.contentLayout.getLayoutParams().width = previewMargin;
         } else {
             // Any sensor orientation other than 90 or 270 falls back to the width carried by the

@@ -518,7 +518,7 @@ public class PhotoResolutionFunction extends FunctionBase {
         currentValue = helper.getCurrentValue(config, captureSupports, cameraCharacteristics);
         defaultValue = getDefaultValue(cameraCharacteristics, helper, config,
                 "com.hihonor.camera2.mode.photo.PhotoMode");
-        androidx.appcompat.widget.a_2.e(
+        androidx.appcompat.widget.LogAndDimensionHelper.appendAndLog(
                 LogMessageBuilder.start("update, current resolution: ")
                         .append(currentValue)
                         .append(" defaultValue resolution: "),
@@ -650,7 +650,7 @@ public class PhotoResolutionFunction extends FunctionBase {
                     currentValue = resDef.toString();
                 }
                 defaultValue = resDef.toString();
-                androidx.appcompat.widget.a_2.e(
+                androidx.appcompat.widget.LogAndDimensionHelper.appendAndLog(
                         LogMessageBuilder.start("update supports for recommend, currentValue: ")
                                 .append(currentValue)
                                 .append(" defaultValue: "),
@@ -794,7 +794,7 @@ public class PhotoResolutionFunction extends FunctionBase {
             return defaultValue;
         }
         if (param.isRestoreDefault()) {
-            androidx.appcompat.widget.a_2.e(
+            androidx.appcompat.widget.LogAndDimensionHelper.appendAndLog(
                     LogMessageBuilder.start("use default resolution:"), defaultValue, TAG);
             return defaultValue;
         }

@@ -130,7 +130,7 @@ public class VideoResolutionFunction extends FunctionBase {
         if (stored != null && supports.contains(stored)) {
             return stored;
         }
-        String defaultSize = SizeUtil.convertSizeToString(K.A);
+        String defaultSize = SizeUtil.convertSizeToString(VideoSizes.SIZE_1080P);
         if (supports.contains(defaultSize)) {
             return defaultSize;
         }

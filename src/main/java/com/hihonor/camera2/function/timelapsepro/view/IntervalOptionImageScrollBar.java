@@ -178,7 +178,7 @@ public final class IntervalOptionImageScrollBar extends LinearLayout
         // fill the parent, and other devices use a fixed dimension.
         layoutParams.width =
                 UiUtil.isTahFullStents(getContext())
-                        ? androidx.appcompat.widget.a_2.a(R.dimen.magic_dimens_element_vertical_xlarge, 2,
+                        ? androidx.appcompat.widget.LogAndDimensionHelper.subtractDimensions(R.dimen.magic_dimens_element_vertical_xlarge, 2,
                         BaseUiModel.from(getContext())
                                 .getContainerRect(UiStyle.TAH_FULL_STENTS,
                                         Location.FAST_FUNCTION_BAR, 0)
@@ -193,7 +193,7 @@ public final class IntervalOptionImageScrollBar extends LinearLayout
             LayoutInflater.from(getContext()).inflate(R.layout.story_panel_vertical_layout, this, false);
         layoutParams = panelVerticalView.getLayoutParams();
         layoutParams.width = UiUtil.isTahFullStents(getContext())
-                ? androidx.appcompat.widget.a_2.a(R.dimen.magic_dimens_element_vertical_xlarge, 2,
+                ? androidx.appcompat.widget.LogAndDimensionHelper.subtractDimensions(R.dimen.magic_dimens_element_vertical_xlarge, 2,
                 BaseUiModel.from(getContext())
                         .getContainerRect(UiStyle.TAH_FULL_STENTS, Location.FAST_FUNCTION_BAR, 0)
                         .width())
@@ -327,18 +327,18 @@ public final class IntervalOptionImageScrollBar extends LinearLayout
                     if (layoutInfo.getSensorOrientation() == 270) {
                         panelParams.width =
                                 previewRect.left >= screenWidth * 0.5f
-                                        ? androidx.appcompat.widget.a_2.a(R.dimen.magic_dimens_element_vertical_xlarge, 2,
+                                        ? androidx.appcompat.widget.LogAndDimensionHelper.subtractDimensions(R.dimen.magic_dimens_element_vertical_xlarge, 2,
                                         screenWidth - previewRect.width())
-                                        : androidx.appcompat.widget.a_2.a(R.dimen.magic_dimens_element_vertical_xlarge, 2,
+                                        : androidx.appcompat.widget.LogAndDimensionHelper.subtractDimensions(R.dimen.magic_dimens_element_vertical_xlarge, 2,
                                         previewRect.width());
                     } else if (layoutInfo.getSensorOrientation() == 90) {
                         // Mirror of the 270 case, testing whether the right edge lies in the left
                         // half.
                         panelParams.width =
                                 previewRect.right <= screenWidth * 0.5f
-                                        ? androidx.appcompat.widget.a_2.a(R.dimen.magic_dimens_element_vertical_xlarge, 2,
+                                        ? androidx.appcompat.widget.LogAndDimensionHelper.subtractDimensions(R.dimen.magic_dimens_element_vertical_xlarge, 2,
                                         screenWidth - previewRect.width())
-                                        : androidx.appcompat.widget.a_2.a(R.dimen.magic_dimens_element_vertical_xlarge, 2,
+                                        : androidx.appcompat.widget.LogAndDimensionHelper.subtractDimensions(R.dimen.magic_dimens_element_vertical_xlarge, 2,
                                         previewRect.width());
                     } else {
                         // Other orientations take the width from the layout info without checking

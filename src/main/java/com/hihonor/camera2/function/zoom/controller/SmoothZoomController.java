@@ -2,7 +2,7 @@ package com.hihonor.camera2.function.zoom.controller;
 
 import logging.LogFormatter;
 import filterDirectory.LogMessageBuilder;
-import androidx.constraintlayout.core.b_2;
+import androidx.constraintlayout.core.LogAndTextHelper;
 
 import android.content.Context;
 import android.os.Handler;
@@ -231,7 +231,7 @@ public final class SmoothZoomController {
      * 结束变焦任务
      */
     public void stop() {
-        b_2.d(LogMessageBuilder.builderOf("[Smooth Zoom] Stop, isStarted: "), isStarted, TAG);
+        LogAndTextHelper.appendAndLog(LogMessageBuilder.builderOf("[Smooth Zoom] Stop, isStarted: "), isStarted, TAG);
         if (isStarted) {
             isStarted = false;
         }

@@ -602,7 +602,7 @@ public final class CameraDeviceUtil {
         boolean isCameraPrivacyEnabled = false;
         if (sensorPrivacyManager != null && sensorPrivacyManager.supportsSensorToggle(SensorPrivacyManager.Sensors.CAMERA)) {
             Context appContext = context.getApplicationContext();
-            int permission = androidx.core.app.b_2.b(android.os.Process.myUid(), appContext,
+            int permission = androidx.core.app.CameraAppOpHelper.getCameraOpMode(android.os.Process.myUid(), appContext,
                     context.getPackageName());
             StringFormatter.logValue("camera op mode:", permission, "CameraDeviceUtil");
             // A nonzero mode from this call is treated as camera privacy being on.

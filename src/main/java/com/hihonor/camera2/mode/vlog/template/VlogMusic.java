@@ -10,7 +10,7 @@ import android.util.Size;
 import androidx.annotation.NonNull;
 
 import com.hihonor.camera.R;
-import com.hihonor.camera2.function.resolution.uiservice.K;
+import com.hihonor.camera2.function.resolution.uiservice.VideoSizes;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.FileUtil;
@@ -165,9 +165,9 @@ public class VlogMusic implements Comparable<VlogMusic> {
     }
 
     public Size getResolution() {
-        // Falls back to K.A when no two-element array was ever set. Element 0 is the width and
+        // Falls back to VideoSizes.SIZE_1080P when no two-element array was ever set. Element 0 is the width and
         // element 1 the height.
-        return resolution == null ? K.A : new Size(resolution[0], resolution[1]);
+        return resolution == null ? VideoSizes.SIZE_1080P : new Size(resolution[0], resolution[1]);
     }
 
     /**

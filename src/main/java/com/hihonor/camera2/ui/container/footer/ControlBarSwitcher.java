@@ -35,7 +35,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import androidx.constraintlayout.core.b_2;
+import androidx.constraintlayout.core.LogAndTextHelper;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.hihonor.camera.R;
@@ -2098,7 +2098,7 @@ public class ControlBarSwitcher implements CameraSwitchControllerInterface {
      */
     public void onPause() {
         this.isPaused = true;
-        b_2.d(new StringBuilder("set hasPause = "), isPaused, TAG);
+        LogAndTextHelper.appendAndLog(new StringBuilder("set hasPause = "), isPaused, TAG);
         isHallStateCallbackRegistered = false;
         if (coverManagerEx == null || defaultCoverManagerEx == null || receiverCamera == null) {
             Logger.d(TAG, "Reflect error,just return");
@@ -2118,7 +2118,7 @@ public class ControlBarSwitcher implements CameraSwitchControllerInterface {
 
     public void onResume() {
         this.isPaused = false;
-        b_2.d(new StringBuilder("set hasPause = "), isPaused, TAG);
+        LogAndTextHelper.appendAndLog(new StringBuilder("set hasPause = "), isPaused, TAG);
         register();
     }
 
@@ -2143,7 +2143,7 @@ public class ControlBarSwitcher implements CameraSwitchControllerInterface {
      * log.
      */
     public void setAntiColorStatus(boolean antiColor) {
-        b_2.d(new StringBuilder("switcher setRecordingAntiColorBackground "),
+        LogAndTextHelper.appendAndLog(new StringBuilder("switcher setRecordingAntiColorBackground "),
                 isAntiColorChanged, TAG);
         isAntiColorChanged = antiColor;
         if (isLastAntiColorChanged == isAntiColorChanged) {

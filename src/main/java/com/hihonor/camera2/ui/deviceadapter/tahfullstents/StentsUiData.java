@@ -6,7 +6,7 @@ import util.KeyJoiner;
 
 import android.graphics.Rect;
 
-import androidx.appcompat.app.i_2;
+import androidx.appcompat.app.LogAndLayoutInfoHelper;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
@@ -187,20 +187,20 @@ public class StentsUiData extends PhoneUiData {
     private void transform0Or180(Location containerName) {
         Rect rect = getContainerRect(containerName, 0);
         containerRectMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), 0), shiftRectX(rect));
+            KeyJoiner.buildKey(containerName, new StringBuilder(), 0), shiftRectX(rect));
         containerRectSwitchMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), 0), new Rect(rect));
+            KeyJoiner.buildKey(containerName, new StringBuilder(), 0), new Rect(rect));
         containerRectSwitchHorizenMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), 0), shiftRectX(rect));
+            KeyJoiner.buildKey(containerName, new StringBuilder(), 0), shiftRectX(rect));
 
         containerRectMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), 180),
+            KeyJoiner.buildKey(containerName, new StringBuilder(), 180),
             reversalRect(rect));
         containerRectSwitchMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), 180),
+            KeyJoiner.buildKey(containerName, new StringBuilder(), 180),
             shiftAndReversalRect(rect));
         containerRectSwitchHorizenMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), 180),
+            KeyJoiner.buildKey(containerName, new StringBuilder(), 180),
             reversalRect(rect));
     }
 
@@ -342,25 +342,25 @@ public class StentsUiData extends PhoneUiData {
         // The unshifted landscape rect is used for 270, and one Rect instance is shared by all
         // three maps, so mutating it changes every map. 90 is the shifted and flipped copy.
         containerRectMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), 270), rect);
+            KeyJoiner.buildKey(containerName, new StringBuilder(), 270), rect);
         containerRectSwitchMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), 270), rect);
+            KeyJoiner.buildKey(containerName, new StringBuilder(), 270), rect);
         containerRectSwitchHorizenMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), 270), rect);
+            KeyJoiner.buildKey(containerName, new StringBuilder(), 270), rect);
 
         containerRectMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), 90),
+            KeyJoiner.buildKey(containerName, new StringBuilder(), 90),
             shiftAndReversalRect(rect));
         containerRectSwitchMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), 90),
+            KeyJoiner.buildKey(containerName, new StringBuilder(), 90),
             shiftAndReversalRect(rect));
         containerRectSwitchHorizenMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), 90),
+            KeyJoiner.buildKey(containerName, new StringBuilder(), 90),
             shiftAndReversalRect(rect));
     }
 
     private Rect getContainerRectInter(Location containerName, int orientation, Map<String, Rect> rectMap) {
-        String key = KeyJoiner.b(containerName, new StringBuilder(), orientation);
+        String key = KeyJoiner.buildKey(containerName, new StringBuilder(), orientation);
         // A missing key is logged and answered with an empty Rect, never null.
         if (rectMap.containsKey(key)) {
             return rectMap.get(key);
@@ -381,9 +381,9 @@ public class StentsUiData extends PhoneUiData {
         int right = left + getContainerSideLength(Location.INDICATOR_BAR, false);
         Rect rect = new Rect(left, top, right, bottom);
         containerRectMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), 270), rect);
+            KeyJoiner.buildKey(containerName, new StringBuilder(), 270), rect);
         containerRectSwitchMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), 270), rect);
+            KeyJoiner.buildKey(containerName, new StringBuilder(), 270), rect);
 
         Rect rectShifted = new Rect(rect);
         // Mirrors the indicator bar across the full span 2 * viewWidth + safe distance, so its new
@@ -391,9 +391,9 @@ public class StentsUiData extends PhoneUiData {
         // 20 and bar width 60 give new left 920 and right 980.
         rectShifted.offset(getViewWidth() + getViewWidth() + UiDesignData.STENTS_CONTAINER_SAFE_DISTANCE - rect.left - rect.left - rect.width(), 0);
         containerRectMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), 90), rectShifted);
+            KeyJoiner.buildKey(containerName, new StringBuilder(), 90), rectShifted);
         containerRectSwitchMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), 90), rectShifted);
+            KeyJoiner.buildKey(containerName, new StringBuilder(), 90), rectShifted);
 
         int switchTop =
             getViewHeight() - getContainerSideLength(Location.INDICATOR_BAR, true);
@@ -417,12 +417,12 @@ public class StentsUiData extends PhoneUiData {
         int switchRight = switchLeft + getContainerSideLength(Location.INDICATOR_BAR, false);
         Rect rectSwitch = new Rect(switchLeft, switchTop, switchRight, switchBottom);
         containerRectSwitchHorizenMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), 270), rectSwitch);
+            KeyJoiner.buildKey(containerName, new StringBuilder(), 270), rectSwitch);
         Rect rectShiftSwitch = new Rect(rectSwitch);
 
         rectShiftSwitch.offset(getViewWidth() + getViewWidth() + UiDesignData.STENTS_CONTAINER_SAFE_DISTANCE - rectSwitch.left - rectSwitch.left - rectSwitch.width(), 0);
         containerRectSwitchHorizenMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), 90), rectShiftSwitch);
+            KeyJoiner.buildKey(containerName, new StringBuilder(), 90), rectShiftSwitch);
     }
 
     private void createAreaLandScapeRect(Location containerName) {
@@ -431,17 +431,17 @@ public class StentsUiData extends PhoneUiData {
         // For the full areas, 90 is the unshifted half and 270 the shifted one, the reverse of the
         // bars in fillContainerRectMap.
         containerRectMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), 90), rectTemp);
+            KeyJoiner.buildKey(containerName, new StringBuilder(), 90), rectTemp);
         containerRectSwitchMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), 90), rectTemp);
+            KeyJoiner.buildKey(containerName, new StringBuilder(), 90), rectTemp);
         containerRectSwitchHorizenMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), 90), rectTemp);
+            KeyJoiner.buildKey(containerName, new StringBuilder(), 90), rectTemp);
         containerRectMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), 270), shiftRect);
+            KeyJoiner.buildKey(containerName, new StringBuilder(), 270), shiftRect);
         containerRectSwitchMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), 270), shiftRect);
+            KeyJoiner.buildKey(containerName, new StringBuilder(), 270), shiftRect);
         containerRectSwitchHorizenMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), 270), shiftRect);
+            KeyJoiner.buildKey(containerName, new StringBuilder(), 270), shiftRect);
     }
 
     private void createLiteGalleryLayoutInfo(ViewLabel viewLabel) {
@@ -456,28 +456,28 @@ public class StentsUiData extends PhoneUiData {
         Rect originRect = new Rect(left, top, right, bottom);
 
         this.viewLayoutInfoMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 90),
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 90),
             new ViewLayoutInfo()
                 .setRect(shiftRectX(originRect))
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
         this.viewLayoutInfoSwitchMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 90),
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 90),
             new ViewLayoutInfo()
                 .setRect(shiftRectX(originRect))
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
 
         this.viewLayoutInfoMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 270),
-            i_2
-                .b(originRect)
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 270),
+            LogAndLayoutInfoHelper
+                .layoutInfoOf(originRect)
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
         this.viewLayoutInfoSwitchMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 270),
-            i_2
-                .b(originRect)
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 270),
+            LogAndLayoutInfoHelper
+                .layoutInfoOf(originRect)
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
 
@@ -496,27 +496,27 @@ public class StentsUiData extends PhoneUiData {
                 getViewWidth() - UiDesignData.STENTS_LITE_GALLERY_MARGIN_LEFT,
                 getViewHeight()));
         this.viewLayoutInfoMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 0),
-            i_2
-                .b(originRectNew)
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 0),
+            LogAndLayoutInfoHelper
+                .layoutInfoOf(originRectNew)
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
         this.viewLayoutInfoSwitchMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 0),
-            i_2
-                .b(originRectSwitch)
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 0),
+            LogAndLayoutInfoHelper
+                .layoutInfoOf(originRectSwitch)
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
         this.viewLayoutInfoMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 180),
-            i_2
-                .b(originRectSwitch)
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 180),
+            LogAndLayoutInfoHelper
+                .layoutInfoOf(originRectSwitch)
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
         this.viewLayoutInfoSwitchMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 180),
-            i_2
-                .b(originRectNew)
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 180),
+            LogAndLayoutInfoHelper
+                .layoutInfoOf(originRectNew)
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
 
@@ -529,69 +529,69 @@ public class StentsUiData extends PhoneUiData {
         Rect originRect =
             new Rect(0, 0, getUiInfo().mainViewWidth, getUiInfo().mainViewHeight);
         ViewLayoutInfo fullScreenInfo =
-            i_2
-                .b(originRect)
+            LogAndLayoutInfoHelper
+                .layoutInfoOf(originRect)
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight);
         this.viewLayoutInfoMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 0), fullScreenInfo);
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 0), fullScreenInfo);
         this.viewLayoutInfoMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 90), fullScreenInfo);
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 90), fullScreenInfo);
         this.viewLayoutInfoMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 180), fullScreenInfo);
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 180), fullScreenInfo);
         this.viewLayoutInfoMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 270), fullScreenInfo);
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 270), fullScreenInfo);
         this.viewLayoutInfoSwitchMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 0), fullScreenInfo);
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 0), fullScreenInfo);
         this.viewLayoutInfoSwitchMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 90), fullScreenInfo);
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 90), fullScreenInfo);
         this.viewLayoutInfoSwitchMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 180), fullScreenInfo);
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 180), fullScreenInfo);
         this.viewLayoutInfoSwitchMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 270), fullScreenInfo);
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 270), fullScreenInfo);
     }
 
     private void createMoreMenuLayoutInfoTemp(ViewLabel viewLabel) {
         Rect originRect =
             new Rect(0, 0, getUiInfo().mainViewWidth, getUiInfo().mainViewHeight);
         ViewLayoutInfo fullScreenInfo =
-            i_2
-                .b(originRect)
+            LogAndLayoutInfoHelper
+                .layoutInfoOf(originRect)
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight);
         // 90 and 270 cover the whole main view. 0 and 180 follow the same half and flip pattern as
         // transform0Or180.
         this.viewLayoutInfoMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 90), fullScreenInfo);
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 90), fullScreenInfo);
         this.viewLayoutInfoMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 270), fullScreenInfo);
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 270), fullScreenInfo);
 
         this.viewLayoutInfoSwitchMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 90), fullScreenInfo);
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 90), fullScreenInfo);
         this.viewLayoutInfoSwitchMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 270), fullScreenInfo);
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 270), fullScreenInfo);
 
         Rect originRectNew = new Rect(0, 0, getViewWidth(), getViewHeight());
         this.viewLayoutInfoMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 0),
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 0),
             new ViewLayoutInfo()
                 .setRect(shiftRectX(originRectNew))
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
         this.viewLayoutInfoSwitchMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 0),
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 0),
             new ViewLayoutInfo()
                 .setRect(new Rect(originRectNew))
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
         this.viewLayoutInfoMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 180),
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 180),
             new ViewLayoutInfo()
                 .setRect(reversalRect(originRectNew))
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
         this.viewLayoutInfoSwitchMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 180),
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 180),
             new ViewLayoutInfo()
                 .setRect(shiftAndReversalRect(originRectNew))
                 .transitionMarginValue(
@@ -601,52 +601,52 @@ public class StentsUiData extends PhoneUiData {
     private void createMoreMenuLayoutInfo(ViewLabel viewLabel) {
         Rect originRect = new Rect(0, 0, getViewWidth(), getViewHeight());
         this.viewLayoutInfoMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 0),
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 0),
             new ViewLayoutInfo()
                 .setRect(shiftRectX(originRect))
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
         this.viewLayoutInfoSwitchMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 0),
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 0),
             new ViewLayoutInfo()
                 .setRect(new Rect(originRect))
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
         this.viewLayoutInfoMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 180),
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 180),
             new ViewLayoutInfo()
                 .setRect(reversalRect(originRect))
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
         this.viewLayoutInfoSwitchMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 180),
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 180),
             new ViewLayoutInfo()
                 .setRect(shiftAndReversalRect(originRect))
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
         Rect shiftedRect = shiftRectX(originRect);
         this.viewLayoutInfoMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 90),
-            i_2
-                .b(shiftedRect)
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 90),
+            LogAndLayoutInfoHelper
+                .layoutInfoOf(shiftedRect)
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
         this.viewLayoutInfoSwitchMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 90),
-            i_2
-                .b(shiftedRect)
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 90),
+            LogAndLayoutInfoHelper
+                .layoutInfoOf(shiftedRect)
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
         this.viewLayoutInfoMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 270),
-            i_2
-                .b(originRect)
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 270),
+            LogAndLayoutInfoHelper
+                .layoutInfoOf(originRect)
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
         this.viewLayoutInfoSwitchMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 270),
-            i_2
-                .b(originRect)
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 270),
+            LogAndLayoutInfoHelper
+                .layoutInfoOf(originRect)
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
     }
@@ -657,7 +657,7 @@ public class StentsUiData extends PhoneUiData {
                 .equals(VALUE_TURE);
         updateSwitchButtonStatus(viewLabel, switchOn);
         String s = TAG;
-        StringBuilder builder = LogMessageBuilder.c("readButtonState:UiMark viewLabel ");
+        StringBuilder builder = LogMessageBuilder.begin("readButtonState:UiMark viewLabel ");
         builder.append(isSwitchButtonOn(viewLabel));
         Logger.d(s, builder.toString());
     }
@@ -676,7 +676,7 @@ public class StentsUiData extends PhoneUiData {
         }
         stentsSwitcher.getManuallySwitchStatus().setActive(isActive);
         Logger.d(TAG,
-            LogMessageBuilder.c("readButtonState:UiMark viewLabel ")
+            LogMessageBuilder.begin("readButtonState:UiMark viewLabel ")
                 .append(isSwitchButtonOn(viewLabel))
                 .append(" isActive ")
                 .append(isActive)
@@ -858,7 +858,7 @@ public class StentsUiData extends PhoneUiData {
         locationMotionList.add(Location.PRO_MENU_BAR);
         locationMotionList.add(Location.EFFECT_BAR);
 
-        Logger.i(TAG, LogMessageBuilder.c("init: UiMark UiStyle:").append(getUiStyle()).toString());
+        Logger.i(TAG, LogMessageBuilder.begin("init: UiMark UiStyle:").append(getUiStyle()).toString());
         return this;
     }
 
@@ -1025,7 +1025,7 @@ public class StentsUiData extends PhoneUiData {
         // are stored without a style.
         info.setUiStyle(UiStyle.TAH_FULL_STENTS);
         containerMotionInfoMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), orientation), info);
+            KeyJoiner.buildKey(containerName, new StringBuilder(), orientation), info);
     }
 
     private void process0Or180UnFunctionFixed(Location containerName
@@ -1037,7 +1037,7 @@ public class StentsUiData extends PhoneUiData {
             .calculate(this, containerName, orientation, initDataPhone);
         info.setUiStyle(UiStyle.TAH_FULL_STENTS);
         containerMotionInfoMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), orientation), info);
+            KeyJoiner.buildKey(containerName, new StringBuilder(), orientation), info);
     }
 
     private void processUnFunctionFixed(Location containerName
@@ -1052,7 +1052,7 @@ public class StentsUiData extends PhoneUiData {
             info.setEndAlpha(1 - 0.000003f);
         }
         containerMotionInfoMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), orientation), info);
+            KeyJoiner.buildKey(containerName, new StringBuilder(), orientation), info);
     }
 
     private void process0Function(Location containerName
@@ -1087,7 +1087,7 @@ public class StentsUiData extends PhoneUiData {
                 initDataPhone);
         transformRect(isSwitch, orientation, info);
         containerMotionInfoMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), orientation), info);
+            KeyJoiner.buildKey(containerName, new StringBuilder(), orientation), info);
     }
 
     private void process90Or270UnFunction(Location containerName
@@ -1102,7 +1102,7 @@ public class StentsUiData extends PhoneUiData {
                 orientation,
                 initDataTahFull);
         containerMotionInfoMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), orientation), info);
+            KeyJoiner.buildKey(containerName, new StringBuilder(), orientation), info);
     }
 
     private void process90Or270Function(Location containerName
@@ -1118,7 +1118,7 @@ public class StentsUiData extends PhoneUiData {
                 initDataTahFull);
 
         containerMotionInfoMap.put(
-            KeyJoiner.b(containerName, new StringBuilder(), orientation), info);
+            KeyJoiner.buildKey(containerName, new StringBuilder(), orientation), info);
     }
 
     private void transformRect(
@@ -1309,13 +1309,13 @@ public class StentsUiData extends PhoneUiData {
         Rect rectHorizontalSwitch = new Rect(rect);
         rectHorizontalSwitch.offset(marginTop, marginRight);
         ViewLayoutInfo layoutInfo1 =
-            i_2
-            .b(rectHorizontalSwitch)
+            LogAndLayoutInfoHelper
+            .layoutInfoOf(rectHorizontalSwitch)
             .transitionMarginValue(
                 getUiInfo().mainViewWidth, getUiInfo().mainViewHeight);
 
         this.viewLayoutInfoMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 90), layoutInfo1);
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 90), layoutInfo1);
         this.viewLayoutInfoSwitchMap.put(viewLabel.name() + 90, layoutInfo1);
 
         Rect rectHorizontalSwitchReverse = new Rect(rect);
@@ -1341,9 +1341,9 @@ public class StentsUiData extends PhoneUiData {
             .transitionMarginValue(
                 getUiInfo().mainViewWidth, getUiInfo().mainViewHeight);
         this.viewLayoutInfoMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 270), layoutInfo2);
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 270), layoutInfo2);
         this.viewLayoutInfoSwitchMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 270), layoutInfo2);
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 270), layoutInfo2);
     }
 
     private void createVerticalImageButtonLayoutInfo(
@@ -1361,7 +1361,7 @@ public class StentsUiData extends PhoneUiData {
             .transitionMarginValue(
                 getUiInfo().mainViewWidth, getUiInfo().mainViewHeight);
         this.viewLayoutInfoMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 0), layoutInfo1);
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 0), layoutInfo1);
         this.viewLayoutInfoSwitchMap.put(viewLabel.name() + 0, layoutInfo1);
         Rect rectVerticalSwitchReverse =
             new Rect(rect);
@@ -1373,9 +1373,9 @@ public class StentsUiData extends PhoneUiData {
             .transitionMarginValue(
                 getUiInfo().mainViewWidth, getUiInfo().mainViewHeight);
         this.viewLayoutInfoMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 180), layoutInfo2);
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 180), layoutInfo2);
         this.viewLayoutInfoSwitchMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 180), layoutInfo2);
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 180), layoutInfo2);
     }
 
     public void checkShowImageButton(UiStyle uiStyle, int orientation) {
@@ -1450,7 +1450,7 @@ public class StentsUiData extends PhoneUiData {
         // it comes from the switch map.
         if (viewLabel == ViewLabel.LITE_GALLERY && isRealHorizontalSwitch
             && (orientation == 90 || orientation == 270)) {
-            String key = UiInfoProvider.c(viewLabel, new StringBuilder(), 0);
+            String key = UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 0);
             if (orientation == 90) {
                 return viewLayoutInfoMap.containsKey(key)
                     ? viewLayoutInfoMap.get(key)
@@ -1506,7 +1506,7 @@ public class StentsUiData extends PhoneUiData {
 
     private void createFunctionBarViewLayoutInfo(ViewLabel viewLabel) {
         // 沿用当前viewLayoutInfoMap中的布局信息
-        String keyTemp = UiInfoProvider.c(viewLabel, new StringBuilder(), 0);
+        String keyTemp = UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 0);
         // Copies whatever the currently active map holds for each orientation. This must run
         // before updateDataMap calls setViewLayoutInfoMap. Keys absent from the active map are
         // stored with a null value.
@@ -1515,19 +1515,19 @@ public class StentsUiData extends PhoneUiData {
         this.viewLayoutInfoSwitchMap.put(
             keyTemp, getViewLayoutInfoMap().get(keyTemp));
 
-        String keyTemp90 = UiInfoProvider.c(viewLabel, new StringBuilder(), 90);
+        String keyTemp90 = UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 90);
         this.viewLayoutInfoMap.put(
             keyTemp90, getViewLayoutInfoMap().get(keyTemp90));
         this.viewLayoutInfoSwitchMap.put(
             keyTemp90, getViewLayoutInfoMap().get(keyTemp90));
 
-        String keyTemp180 = UiInfoProvider.c(viewLabel, new StringBuilder(), 180);
+        String keyTemp180 = UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 180);
         this.viewLayoutInfoMap.put(
             keyTemp180, getViewLayoutInfoMap().get(keyTemp180));
         this.viewLayoutInfoSwitchMap.put(
             keyTemp180, getViewLayoutInfoMap().get(keyTemp180));
 
-        String keyTemp270 = UiInfoProvider.c(viewLabel, new StringBuilder(), 270);
+        String keyTemp270 = UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 270);
         this.viewLayoutInfoMap.put(
             keyTemp270, getViewLayoutInfoMap().get(keyTemp270));
         this.viewLayoutInfoSwitchMap.put(
@@ -1540,54 +1540,54 @@ public class StentsUiData extends PhoneUiData {
         // In the normal map, 0 and 90 use the shifted half while 180 and 270 use the unshifted
         // one. The switch map swaps the halves for 0 and 180.
         this.viewLayoutInfoMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 0),
-            i_2
-                .b(originRect270)
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 0),
+            LogAndLayoutInfoHelper
+                .layoutInfoOf(originRect270)
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
         this.viewLayoutInfoSwitchMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 0),
-            i_2
-                .b(originRect)
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 0),
+            LogAndLayoutInfoHelper
+                .layoutInfoOf(originRect)
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
 
         this.viewLayoutInfoMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 180),
-            i_2
-                .b(originRect)
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 180),
+            LogAndLayoutInfoHelper
+                .layoutInfoOf(originRect)
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
         this.viewLayoutInfoSwitchMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 180),
-            i_2
-                .b(originRect270)
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 180),
+            LogAndLayoutInfoHelper
+                .layoutInfoOf(originRect270)
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
 
         this.viewLayoutInfoMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 90),
-            i_2
-                .b(originRect270)
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 90),
+            LogAndLayoutInfoHelper
+                .layoutInfoOf(originRect270)
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
         this.viewLayoutInfoSwitchMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 90),
-            i_2
-                .b(originRect270)
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 90),
+            LogAndLayoutInfoHelper
+                .layoutInfoOf(originRect270)
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
 
         this.viewLayoutInfoMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 270),
-            i_2
-                .b(originRect)
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 270),
+            LogAndLayoutInfoHelper
+                .layoutInfoOf(originRect)
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
         this.viewLayoutInfoSwitchMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 270),
-            i_2
-                .b(originRect)
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 270),
+            LogAndLayoutInfoHelper
+                .layoutInfoOf(originRect)
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
     }
@@ -1596,54 +1596,54 @@ public class StentsUiData extends PhoneUiData {
         Rect originRect = new Rect(0, 0, getViewWidth(), getViewHeight());
         Rect originRect270 = shiftRectX(originRect);
         this.viewLayoutInfoMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 0),
-            i_2
-                .b(originRect)
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 0),
+            LogAndLayoutInfoHelper
+                .layoutInfoOf(originRect)
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
         this.viewLayoutInfoSwitchMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 0),
-            i_2
-                .b(originRect270)
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 0),
+            LogAndLayoutInfoHelper
+                .layoutInfoOf(originRect270)
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
 
         this.viewLayoutInfoMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 180),
-            i_2
-                .b(originRect270)
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 180),
+            LogAndLayoutInfoHelper
+                .layoutInfoOf(originRect270)
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
         this.viewLayoutInfoSwitchMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 180),
-            i_2
-                .b(originRect)
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 180),
+            LogAndLayoutInfoHelper
+                .layoutInfoOf(originRect)
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
 
         this.viewLayoutInfoMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 90),
-            i_2
-                .b(originRect270)
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 90),
+            LogAndLayoutInfoHelper
+                .layoutInfoOf(originRect270)
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
         this.viewLayoutInfoSwitchMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 90),
-            i_2
-                .b(originRect270)
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 90),
+            LogAndLayoutInfoHelper
+                .layoutInfoOf(originRect270)
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
 
         this.viewLayoutInfoMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 270),
-            i_2
-                .b(originRect)
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 270),
+            LogAndLayoutInfoHelper
+                .layoutInfoOf(originRect)
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
         this.viewLayoutInfoSwitchMap.put(
-            UiInfoProvider.c(viewLabel, new StringBuilder(), 270),
-            i_2
-                .b(originRect)
+            UiInfoProvider.getLayoutKey(viewLabel, new StringBuilder(), 270),
+            LogAndLayoutInfoHelper
+                .layoutInfoOf(originRect)
                 .transitionMarginValue(
                     getUiInfo().mainViewWidth, getUiInfo().mainViewHeight));
     }
@@ -1720,7 +1720,7 @@ public class StentsUiData extends PhoneUiData {
                 isHorizontalSwitch ? containerRectSwitchHorizenMap : containerRectMap;
         }
         String key =
-            KeyJoiner.b(
+            KeyJoiner.buildKey(
                 containerName, new StringBuilder(), getHorizontalSwitchOrientation(containerName,
                     orientation,
                     isHorizontalSwitch));

@@ -219,7 +219,7 @@ public class GifView extends RelativeLayout {
                 relativeLayout = (RelativeLayout) view;
             }
         }
-        androidx.appcompat.widget.a_2.e(LogMessageBuilder.builderOf("inflate gifView menu, view "),
+        androidx.appcompat.widget.LogAndDimensionHelper.appendAndLog(LogMessageBuilder.builderOf("inflate gifView menu, view "),
                 relativeLayout == null ? "null" : "not null", TAG);
     }
 

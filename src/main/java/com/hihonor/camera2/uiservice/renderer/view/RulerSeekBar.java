@@ -674,7 +674,7 @@ public class RulerSeekBar extends View implements UiConfigInterface.ItemViewLayo
                 pivotY = StringFormatter.combineMetrics(metrics.descent, metrics.ascent, 0.5F, baseY);
             } else {
                 float baseY = labelOffset;
-                pivotY = androidx.constraintlayout.core.b_2.a(metrics.descent, metrics.ascent, 0.5F, baseY);
+                pivotY = androidx.constraintlayout.core.LogAndTextHelper.addScaledDifference(metrics.descent, metrics.ascent, 0.5F, baseY);
             }
             canvas.rotate(-orientation, adjusted, pivotY);
             float drawY = reversedDirection
@@ -740,7 +740,7 @@ public class RulerSeekBar extends View implements UiConfigInterface.ItemViewLayo
                             pivotY = StringFormatter.combineMetrics(metrics.descent, metrics.ascent, 0.5F, baseY);
                         } else {
                             float baseY = labelOffset;
-                            pivotY = androidx.constraintlayout.core.b_2.a(metrics.descent, metrics.ascent, 0.5F,
+                            pivotY = androidx.constraintlayout.core.LogAndTextHelper.addScaledDifference(metrics.descent, metrics.ascent, 0.5F,
                                     baseY);
                         }
                         canvas.rotate(-orientation, adjusted, pivotY);
@@ -1639,7 +1639,7 @@ public class RulerSeekBar extends View implements UiConfigInterface.ItemViewLayo
         }
         if (seekBarType == SeekBarType.SLOW_MOTION_MODE_BAR) {
             if (text.trim().length() == 0) {
-                androidx.appcompat.widget.a_2.d("getSlowMotionText: ", text, logTag);
+                androidx.appcompat.widget.LogAndDimensionHelper.logValue("getSlowMotionText: ", text, logTag);
                 text = "";
             } else {
                 text = LocalizeUtil.getLocalizeDigits(text, 0, 2, false);
@@ -1675,7 +1675,7 @@ public class RulerSeekBar extends View implements UiConfigInterface.ItemViewLayo
             return LocalizeUtil.getLocalizeDigits(activeValues.get(index), 0, 1, true);
         }
         if (seekBarType == SeekBarType.SLOW_MOTION_MODE_BAR) {
-            androidx.appcompat.widget.a_2.e(new StringBuilder("getLocalizeText: "), activeValues.get(index), logTag);
+            androidx.appcompat.widget.LogAndDimensionHelper.appendAndLog(new StringBuilder("getLocalizeText: "), activeValues.get(index), logTag);
             return LocalizeUtil.getLocalizeDigits(activeValues.get(index), 0, 2, false);
         }
         if (seekBarType == SeekBarType.PRO_MENU_VA) {

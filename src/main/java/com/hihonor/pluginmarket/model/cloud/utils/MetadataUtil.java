@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.i_2;
+import androidx.appcompat.app.LogAndLayoutInfoHelper;
 
 import com.hihonor.camera.utils.Logger;
 
@@ -150,7 +150,7 @@ public class MetadataUtil {
         String value = bundle.getString(key);
         // Only null counts as missing here; an empty string is returned as present.
         if (value == null) {
-            i_2.f(key, LOG_POSTFIX, TAG);
+            LogAndLayoutInfoHelper.logJoined(key, LOG_POSTFIX, TAG);
         }
         return Optional.ofNullable(value);
     }
@@ -161,7 +161,7 @@ public class MetadataUtil {
         // Empty is treated like missing. Otherwise the last character is dropped, e.g. "1.2.3x"
         // gives "1.2.3", and a one-character value gives a present empty string.
         if (value == null || value.length() == 0) {
-            i_2.f(key, LOG_POSTFIX, TAG);
+            LogAndLayoutInfoHelper.logJoined(key, LOG_POSTFIX, TAG);
             value = null;
         } else {
             value = value.substring(0, value.length() - 1);

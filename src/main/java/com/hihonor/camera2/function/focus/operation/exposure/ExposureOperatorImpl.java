@@ -23,7 +23,7 @@ import android.util.Range;
 import android.util.Rational;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.core.b_2;
+import androidx.constraintlayout.core.LogAndTextHelper;
 
 import com.hihonor.camera.controller.ControllerLogger;
 import com.hihonor.camera.utils.Logger;
@@ -388,7 +388,7 @@ public class ExposureOperatorImpl implements ManualOperator<Float>, ParameterSet
         if (aeMode == 0 && aeState == 0) {
             shouldDoTrigger = false;
         }
-        b_2.d(new StringBuilder().append("isFlashOn=").append(isFlashOn).append(",aeState=").append(aeState).append(",aeMode=").append(aeMode).append(",shouldDoAeTrigger=").append(shouldDoTrigger).append(",isNeedLcd="), this.isNeedLcd, TAG);
+        LogAndTextHelper.appendAndLog(new StringBuilder().append("isFlashOn=").append(isFlashOn).append(",aeState=").append(aeState).append(",aeMode=").append(aeMode).append(",shouldDoAeTrigger=").append(shouldDoTrigger).append(",isNeedLcd="), this.isNeedLcd, TAG);
         return shouldDoTrigger;
     }
 

@@ -19,7 +19,7 @@ import android.util.Size;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import androidx.constraintlayout.core.b_2;
+import androidx.constraintlayout.core.LogAndTextHelper;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
@@ -273,7 +273,7 @@ public final class SingleRotateDrawer extends TransitionDrawer {
             hasGotBlur = false;
         }
 
-        b_2.d(StringBuilderUtil.newBuilder("process = ").append(progress).append(" mInputTextId: ").append(inputTextId)
+        LogAndTextHelper.appendAndLog(StringBuilderUtil.newBuilder("process = ").append(progress).append(" mInputTextId: ").append(inputTextId)
                 .append(", mBlurTextId: ").append(blurTextId).append(", mHasGotBlur: "), hasGotBlur, "SingleRotateDrawer");
         int[] textureIds = currentTexIds;
         GLES20.glUseProgram(program);

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.core.b_2;
+import androidx.constraintlayout.core.LogAndTextHelper;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -557,7 +557,7 @@ public abstract class PanelModel<D> implements PanelInterface<D>, PanelRecyclerV
         StringBuilder builder = new StringBuilder();
         builder.append("updateLayoutManager: UiMark layoutDirection ");
         LogFormatter.appendValues(builder, layoutDirection, " itemSize ", itemSize, " isReverse ");
-        b_2.d(builder, isReverse, TAG);
+        LogAndTextHelper.appendAndLog(builder, isReverse, TAG);
     }
 
     /**

@@ -5,7 +5,7 @@ import filterDirectory.LogMessageBuilder;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.core.b_2;
+import androidx.constraintlayout.core.LogAndTextHelper;
 
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.ui.element.materialview.MaterialItem;
@@ -98,7 +98,7 @@ public class ArMaterialUtil {
             Logger.w(TAG, "Judge download material is exist: param is null.");
             return false;
         }
-        String path = b_2.b(
+        String path = LogAndTextHelper.joinInto(
                 LogMessageBuilder.newBuilder(pathPrefix),
                 File.separator,
                 materialName);
@@ -119,7 +119,7 @@ public class ArMaterialUtil {
             Logger.w(TAG, "Judge unzip material is exist: param is null.");
             return false;
         }
-        String path = b_2.b(
+        String path = LogAndTextHelper.joinInto(
                 LogMessageBuilder.newBuilder(pathPrefix),
                 File.separator, "unzip");
 
@@ -150,7 +150,7 @@ public class ArMaterialUtil {
             Logger.w(TAG, "Delete material file: param is null.");
             return;
         }
-        String path = b_2.b(
+        String path = LogAndTextHelper.joinInto(
                 LogMessageBuilder.newBuilder(pathPrefix),
                 File.separator,
                 materialName);
@@ -174,7 +174,7 @@ public class ArMaterialUtil {
         com.hihonor.camera2.utils.File file;
         // Mirrors the layout checked in isUnzipMaterialExist; change both together.
         if (!StringUtil.isEmptyString(sdkIdentify)) {
-            String path = b_2.b(
+            String path = LogAndTextHelper.joinInto(
                     LogMessageBuilder.newBuilder(pathPrefix)
                             .append(File.separator).append("unzip")
                             .append(File.separator).append(sdkIdentify),

@@ -4,7 +4,7 @@ import filterDirectory.LogMessageBuilder;
 
 import android.content.Context;
 
-import androidx.constraintlayout.core.b_2;
+import androidx.constraintlayout.core.LogAndTextHelper;
 
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.ui.element.drawable.layer.base.BaseInnerDrawable;
@@ -32,7 +32,7 @@ public class LoadingDrawableUnStop extends BaseLoadingDrawable {
 
     @Override
     public void completeLoading() {
-        b_2.d(LogMessageBuilder.create("completeLoading isLoading="), isLoading, TAG);
+        LogAndTextHelper.appendAndLog(LogMessageBuilder.create("completeLoading isLoading="), isLoading, TAG);
         if (isLoading) {
 
             super.onAnimtableAction(ActionFactory.completeLoadingAction());
@@ -113,7 +113,7 @@ public class LoadingDrawableUnStop extends BaseLoadingDrawable {
 
     @Override
     public void show() {
-        b_2.d(LogMessageBuilder.create("show isLoading="), isLoading, TAG);
+        LogAndTextHelper.appendAndLog(LogMessageBuilder.create("show isLoading="), isLoading, TAG);
         if (isLoading) {
             return;
         }

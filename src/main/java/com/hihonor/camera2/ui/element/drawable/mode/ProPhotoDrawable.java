@@ -5,7 +5,7 @@ import capturesession.CaptureSessionManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.constraintlayout.core.b_2;
+import androidx.constraintlayout.core.LogAndTextHelper;
 
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.service.UserActionService;
@@ -45,7 +45,7 @@ public class ProPhotoDrawable extends CountDrawable implements
 
     @Override
     public void start() {
-        b_2.d(StringBuilderUtil.create("start: "), isLongExposure, TAG);
+        LogAndTextHelper.appendAndLog(StringBuilderUtil.create("start: "), isLongExposure, TAG);
         if (isLongExposure) {
             super.start();
         }

@@ -143,7 +143,7 @@ public class CircleDrawable extends Drawable implements Animatable {
         } else if (this.configuration.getFadeType() == 1) {
             propertyValuesHolder = PropertyValuesHolder.ofInt(this.alphaProperty, 0, 255);
         } else {
-            Logger.d(TAG, LogMessageBuilder.c("configuration.getFadeType is ").append(this.configuration.getFadeType()).toString());
+            Logger.d(TAG, LogMessageBuilder.begin("configuration.getFadeType is ").append(this.configuration.getFadeType()).toString());
             propertyValuesHolder = null;
         }
         this.fadeAnimator = ObjectAnimator.ofPropertyValuesHolder(this, propertyValuesHolder);
@@ -171,7 +171,7 @@ public class CircleDrawable extends Drawable implements Animatable {
             // 0.8 to 1.0.
             propertyValuesHolder = PropertyValuesHolder.ofFloat(property, this.ratio, 0.8f, this.ratio);
         } else if (toRatio >= 0.0f) {
-            Logger.logD(TAG, LogMessageBuilder.c("ratio : (").append(this.ratio).append(" - ").append(toRatio).append(")").toString());
+            Logger.logD(TAG, LogMessageBuilder.begin("ratio : (").append(this.ratio).append(" - ").append(toRatio).append(")").toString());
             // Zoom goes from the current ratio to the configured target, for example 1.0 to 0.9.
             propertyValuesHolder = PropertyValuesHolder.ofFloat(this.ratioProperty, this.ratio, toRatio);
         } else {
@@ -348,7 +348,7 @@ public class CircleDrawable extends Drawable implements Animatable {
     @Override
     public void start() {
         if (!this.isEmpty) {
-            Logger.logD(TAG, LogMessageBuilder.c("start ").append(this.resName).toString());
+            Logger.logD(TAG, LogMessageBuilder.begin("start ").append(this.resName).toString());
             // A type of 0 turns that animation off.
             if (this.configuration.getZoomType() != 0) {
                 startZoomAnimator();
@@ -362,7 +362,7 @@ public class CircleDrawable extends Drawable implements Animatable {
     @Override
     public void stop() {
         if (!this.isEmpty) {
-            Logger.logD(TAG, LogMessageBuilder.c("stop ").append(this.resName).toString());
+            Logger.logD(TAG, LogMessageBuilder.begin("stop ").append(this.resName).toString());
             stopZoomAnimator();
             stopFadeAnimator();
         }

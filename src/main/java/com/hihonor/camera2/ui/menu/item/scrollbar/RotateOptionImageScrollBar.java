@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.a_2;
+import androidx.appcompat.widget.LogAndDimensionHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.camera.R;
@@ -170,7 +170,7 @@ public class RotateOptionImageScrollBar extends LinearLayout implements ScrollBa
         // parent, and other devices use a fixed dimension.
         if (UiUtil.isTahFullStents(getContext())) {
             BaseUiModel uiModel = BaseUiModel.from(getContext());
-            params.width = a_2.a(R.dimen.magic_dimens_element_vertical_xlarge, 2,
+            params.width = LogAndDimensionHelper.subtractDimensions(R.dimen.magic_dimens_element_vertical_xlarge, 2,
                     uiModel.getContainerRect(UiStyle.TAH_FULL_STENTS, Location.FAST_FUNCTION_BAR, 0).width());
         } else if (UiUtil.isPhoneUiType(getContext())) {
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -243,7 +243,7 @@ public class RotateOptionImageScrollBar extends LinearLayout implements ScrollBa
         ViewGroup.LayoutParams params = verticalView.getLayoutParams();
         if (UiUtil.isTahFullStents(getContext())) {
             BaseUiModel uiModel = BaseUiModel.from(getContext());
-            params.width = a_2.a(R.dimen.magic_dimens_element_vertical_xlarge, 2,
+            params.width = LogAndDimensionHelper.subtractDimensions(R.dimen.magic_dimens_element_vertical_xlarge, 2,
                     uiModel.getContainerRect(UiStyle.TAH_FULL_STENTS, Location.FAST_FUNCTION_BAR, 0).width());
         } else {
             params.width = AppUtil.getDimensionPixelSize(R.dimen.story_panel_horizontal_height);
@@ -339,11 +339,11 @@ public class RotateOptionImageScrollBar extends LinearLayout implements ScrollBa
                 // screen uses the width left over beside it. For example, a 2000 px screen with a
                 // 1200 px preview passes 800.
                 if (rect.left >= screenWidth * 0.5f) {
-                    itemViewWidth = a_2.a(
+                    itemViewWidth = LogAndDimensionHelper.subtractDimensions(
                             R.dimen.magic_dimens_element_vertical_xlarge, 2,
                             screenWidth - rect.width());
                 } else {
-                    itemViewWidth = a_2.a(
+                    itemViewWidth = LogAndDimensionHelper.subtractDimensions(
                             R.dimen.magic_dimens_element_vertical_xlarge, 2,
                             rect.width());
                 }
@@ -351,11 +351,11 @@ public class RotateOptionImageScrollBar extends LinearLayout implements ScrollBa
                 // Mirror of the 270 case: a preview ending in the left half of the screen uses the
                 // remaining width.
                 if (rect.right <= screenWidth * 0.5f) {
-                    itemViewWidth = a_2.a(
+                    itemViewWidth = LogAndDimensionHelper.subtractDimensions(
                             R.dimen.magic_dimens_element_vertical_xlarge, 2,
                             screenWidth - rect.width());
                 } else {
-                    itemViewWidth = a_2.a(
+                    itemViewWidth = LogAndDimensionHelper.subtractDimensions(
                             R.dimen.magic_dimens_element_vertical_xlarge, 2,
                             rect.width());
                 }
@@ -382,21 +382,21 @@ public class RotateOptionImageScrollBar extends LinearLayout implements ScrollBa
         Rect rect = uiModel.getPreviewAreaRect().get();
         if (layoutInfo.getSensorOrientation() == 270) {
             if (rect.left >= screenWidth * 0.5f) {
-                mLayoutParams.width = a_2.a(
+                mLayoutParams.width = LogAndDimensionHelper.subtractDimensions(
                         R.dimen.magic_dimens_element_vertical_xlarge, 2,
                         screenWidth - rect.width());
             } else {
-                mLayoutParams.width = a_2.a(
+                mLayoutParams.width = LogAndDimensionHelper.subtractDimensions(
                         R.dimen.magic_dimens_element_vertical_xlarge, 2,
                         rect.width());
             }
         } else if (layoutInfo.getSensorOrientation() == 90) {
             if (rect.right <= screenWidth * 0.5f) {
-                mLayoutParams.width = a_2.a(
+                mLayoutParams.width = LogAndDimensionHelper.subtractDimensions(
                         R.dimen.magic_dimens_element_vertical_xlarge, 2,
                         screenWidth - rect.width());
             } else {
-                mLayoutParams.width = a_2.a(
+                mLayoutParams.width = LogAndDimensionHelper.subtractDimensions(
                         R.dimen.magic_dimens_element_vertical_xlarge, 2,
                         rect.width());
             }

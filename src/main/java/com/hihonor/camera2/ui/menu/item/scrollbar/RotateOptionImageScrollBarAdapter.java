@@ -710,7 +710,7 @@ public class RotateOptionImageScrollBarAdapter extends
      * @param isFromClick the boolean indicate from click or not
      */
     public void setValue(String value, boolean isFromClick) {
-        androidx.appcompat.widget.a_2.e(new StringBuilder().append("setValue = ").append(value)
+        androidx.appcompat.widget.LogAndDimensionHelper.appendAndLog(new StringBuilder().append("setValue = ").append(value)
                 .append(", isFromClick = ").append(isFromClick).append(",currentItemValue = "), currentItemValue, TAG);
         if (null == value) {
             Logger.d(TAG, "setValue name is null ,return .");

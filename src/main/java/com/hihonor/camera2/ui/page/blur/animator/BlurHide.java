@@ -4,7 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.view.View;
 
-import androidx.constraintlayout.core.b_2;
+import androidx.constraintlayout.core.LogAndTextHelper;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
@@ -141,7 +141,7 @@ public class BlurHide extends AnimatorBase {
 
     @Override
     protected void onAnimatorEnd() {
-        b_2.e(LogMessageBuilder.create("on hide blur animation end isInterruptAnimator is "), isInterruptAnimator,
+        LogAndTextHelper.appendAndLogValue(LogMessageBuilder.create("on hide blur animation end isInterruptAnimator is "), isInterruptAnimator,
                 TAG);
         // Only a fade that runs to completion resets the layout and image.
         if (!isInterruptAnimator) {

@@ -13,7 +13,7 @@ import android.util.Size;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 
-import androidx.constraintlayout.core.b_2;
+import androidx.constraintlayout.core.LogAndTextHelper;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
@@ -394,7 +394,7 @@ public class BlurSwitchMode extends AnimatorBase {
         } else {
             isPreviewSmallToBig = targetPreviewRect.width() > currentPreviewRect.width();
         }
-        b_2.e(LogMessageBuilder.create("previewSmallToBig is "), isPreviewSmallToBig, TAG);
+        LogAndTextHelper.appendAndLogValue(LogMessageBuilder.create("previewSmallToBig is "), isPreviewSmallToBig, TAG);
     }
 
     private void showInBlurLayout() {

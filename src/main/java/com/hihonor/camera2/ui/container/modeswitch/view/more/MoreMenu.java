@@ -465,7 +465,7 @@ public class MoreMenu implements ModeSwitchViewInterface, OnUiTypeChangedCallbac
         Rect rect = BaseUiModel.from(context)
             .geUiData()
             .getViewLayoutInfo(ViewLabel.MORE_MENU_AREA, 0).getRect();
-        int spacing = androidx.appcompat.widget.a_2.a(R.dimen.more_menu_top_icon_width, 3, rect.width())
+        int spacing = androidx.appcompat.widget.LogAndDimensionHelper.subtractDimensions(R.dimen.more_menu_top_icon_width, 3, rect.width())
                 - MORE_MENU_MARGIN_LEFT_RIGHT * 5;
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(

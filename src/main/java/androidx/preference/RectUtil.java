@@ -5,14 +5,14 @@ import android.graphics.Rect;
 /**
  * The app's rect check; it is no part of the preference library.
  */
-public final class j_2 {
-    private j_2() {
+public final class RectUtil {
+    private RectUtil() {
     }
 
     /**
      * Tells whether the rect is missing or encloses no area.
      */
-    public static boolean g(Rect rect) {
+    public static boolean isNullOrEmpty(Rect rect) {
         return rect == null || rect.isEmpty();
     }
 }

@@ -6,15 +6,15 @@ import android.content.Context;
 /**
  * The app's helper that reads the camera app-op mode; it is no part of the androidx core library.
  */
-public final class b_2 {
-    private b_2() {
+public final class CameraAppOpHelper {
+    private CameraAppOpHelper() {
     }
 
     /**
      * Returns the camera app-op mode of the package for the uid, {@link AppOpsManager#MODE_ALLOWED}
      * (0) where the camera is allowed, or 0 where the device has no app-op service.
      */
-    public static int b(int uid, Context context, String packageName) {
+    public static int getCameraOpMode(int uid, Context context, String packageName) {
         AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
         if (appOpsManager == null) {
             return AppOpsManager.MODE_ALLOWED;

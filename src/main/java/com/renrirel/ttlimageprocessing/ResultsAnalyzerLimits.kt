@@ -5,7 +5,7 @@ package com.renrirel.ttlimageprocessing
  * the least flash level that counts as measured, the step of a preflash change in stops, the most
  * preflashes of one sequence and the lowest preflash shift.
  */
-class i_2(
+class ResultsAnalyzerLimits(
     val maxClippedShare: Double = 0.01,
     val minFlashLevel: Double = 0.005,
     val step: Double = 1.0,
