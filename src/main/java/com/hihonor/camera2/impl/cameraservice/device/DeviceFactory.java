@@ -65,7 +65,7 @@ public final class DeviceFactory implements DeviceFactoryInterface {
 
     private String modeName;
 
-    private final CaptureSessionLock captureModeFlags = new CaptureSessionLock();
+    private final CaptureSessionLock captureSessionLock = new CaptureSessionLock();
 
     /**
      * Set by closeCamera on the calling thread and cleared on the background thread once the close
@@ -313,7 +313,7 @@ public final class DeviceFactory implements DeviceFactoryInterface {
             if (!(this.realDevice instanceof RealDeviceTwins)) {
                 closeCameraIfOpened(isSwitching);
                 Logger.info(TAG, "current device = {}, switch to twins device", new RealDevice[]{this.realDevice});
-                this.realDevice = new RealDeviceTwins(this.context, this.backgroundHandler, this.captureModeFlags,
+                this.realDevice = new RealDeviceTwins(this.context, this.backgroundHandler, this.captureSessionLock,
                         this.dependency.isFrontBackVideoSupportBackLogicalCam(), this.dependency.isFrontBackVideoSupportFrontLogicalCam());
             }
             return;
@@ -322,7 +322,7 @@ public final class DeviceFactory implements DeviceFactoryInterface {
         if (isFrontBack && !(this.realDevice instanceof PhysicalFrontBackTwinsDevice)) {
             closeCameraIfOpened(isSwitching);
             Logger.info(TAG, "current device = {}, switch to twins device PhysicalFrontBack", new RealDevice[]{this.realDevice});
-            physicalDevice = new PhysicalFrontBackTwinsDevice(this.context, this.backgroundHandler, this.captureModeFlags, this.dependency);
+            physicalDevice = new PhysicalFrontBackTwinsDevice(this.context, this.backgroundHandler, this.captureSessionLock, this.dependency);
         } else {
             // The current device is kept when it already is the matching physical type.
             if (isFrontBack || this.realDevice instanceof PhysicalDualBackTwinsDevice) {
@@ -333,7 +333,7 @@ public final class DeviceFactory implements DeviceFactoryInterface {
             Logger.info(TAG, "current device = {}, switch to twins device PhysicalDualBack", new RealDevice[]{this.realDevice});
             String physicalTwinsCameraId = this.dependency.getPhysicalTwinsCameraId();
             Logger.i(TAG, "last twins camera id: " + physicalTwinsCameraId);
-            physicalDevice = new PhysicalDualBackTwinsDevice(this.context, this.backgroundHandler, this.captureModeFlags, physicalTwinsCameraId);
+            physicalDevice = new PhysicalDualBackTwinsDevice(this.context, this.backgroundHandler, this.captureSessionLock, physicalTwinsCameraId);
         }
         this.realDevice = physicalDevice;
         physicalDevice.setUp(this.callbackHandler, this.eventHub, this.switchCameraDoneCondition);
@@ -662,7 +662,7 @@ public final class DeviceFactory implements DeviceFactoryInterface {
         if (!(this.realDevice instanceof DualRealDevice)) {
             closeCameraIfOpened(isSwitching);
             Logger.info(TAG, "current device = {}, switch to dual device", new RealDevice[]{this.realDevice});
-            this.realDevice = new DualRealDevice(this.context, this.backgroundHandler, this.captureModeFlags);
+            this.realDevice = new DualRealDevice(this.context, this.backgroundHandler, this.captureSessionLock);
         }
     }
 
@@ -674,7 +674,7 @@ public final class DeviceFactory implements DeviceFactoryInterface {
         if (!(this.realDevice instanceof SingleRealDevice)) {
             closeCameraIfOpened(isSwitching);
             Logger.info(TAG, "current device = {}, switch to single device", new RealDevice[]{this.realDevice});
-            this.realDevice = new SingleRealDevice(this.context, this.backgroundHandler, this.captureModeFlags, this.dependency.isMainEntry());
+            this.realDevice = new SingleRealDevice(this.context, this.backgroundHandler, this.captureSessionLock, this.dependency.isMainEntry());
         }
     }
 
@@ -685,10 +685,10 @@ public final class DeviceFactory implements DeviceFactoryInterface {
             Logger.w(TAG, "abortCaptures realDevice == null");
             return;
         }
-        // The abort runs under the captureModeFlags lock, as destroyCaptureSession does.
-        this.captureModeFlags.lock();
+        // The abort runs under the captureSessionLock lock, as destroyCaptureSession does.
+        this.captureSessionLock.lock();
         realDevice.abortCaptures();
-        this.captureModeFlags.unlock();
+        this.captureSessionLock.unlock();
     }
 
     @Override // com.hihonor.camera2.impl.cameraservice.device.DeviceFactoryInterface
@@ -766,9 +766,9 @@ public final class DeviceFactory implements DeviceFactoryInterface {
         }
         // Sessions held by CaptureSessionManager are reset before the device session is destroyed.
         CaptureSessionManager.getInstance().resetSessions();
-        this.captureModeFlags.lock();
+        this.captureSessionLock.lock();
         this.realDevice.destroyCaptureSession();
-        this.captureModeFlags.unlock();
+        this.captureSessionLock.unlock();
         Logger.end(TAG, "#camerasession# ", "destroyCaptureSession");
     }
 
@@ -903,7 +903,7 @@ public final class DeviceFactory implements DeviceFactoryInterface {
         if (deviceEventHubInterface != null) {
             deviceEventHubInterface.onEvent("onDestroy", null);
         }
-        this.captureModeFlags.release();
+        this.captureSessionLock.release();
     }
 
     @Override // com.hihonor.camera2.impl.cameraservice.device.DeviceFactoryInterface

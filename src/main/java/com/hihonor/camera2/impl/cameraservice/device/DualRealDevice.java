@@ -15,8 +15,8 @@ import java.util.Set;
  * session of the camera.
  */
 public class DualRealDevice extends SingleRealDevice {
-    public DualRealDevice(Context context, Handler backgroundHandler, CaptureSessionLock captureModeFlags) {
-        super(context, backgroundHandler, captureModeFlags, true);
+    public DualRealDevice(Context context, Handler backgroundHandler, CaptureSessionLock captureSessionLock) {
+        super(context, backgroundHandler, captureSessionLock, true);
     }
 
     private CaptureRequestBuilder dual(int templateType, Set<String> physicalIds) throws CameraAccessException {

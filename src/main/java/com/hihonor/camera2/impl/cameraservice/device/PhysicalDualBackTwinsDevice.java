@@ -8,8 +8,8 @@ import android.os.Handler;
  * last for twins video.
  */
 public class PhysicalDualBackTwinsDevice extends PhysicalTwinsRealDevice {
-    public PhysicalDualBackTwinsDevice(Context context, Handler backgroundHandler, CaptureSessionLock captureModeFlags,
+    public PhysicalDualBackTwinsDevice(Context context, Handler backgroundHandler, CaptureSessionLock captureSessionLock,
             String physicalTwinsCameraId) {
-        super(context, backgroundHandler, captureModeFlags, physicalTwinsCameraId);
+        super(context, backgroundHandler, captureSessionLock, physicalTwinsCameraId);
     }
 }

@@ -10,8 +10,8 @@ import com.hihonor.camera2.api.cameraservice.CameraDependencyInterface;
  * dependency names for twins video.
  */
 public class PhysicalFrontBackTwinsDevice extends PhysicalTwinsRealDevice {
-    public PhysicalFrontBackTwinsDevice(Context context, Handler backgroundHandler, CaptureSessionLock captureModeFlags,
+    public PhysicalFrontBackTwinsDevice(Context context, Handler backgroundHandler, CaptureSessionLock captureSessionLock,
             CameraDependencyInterface dependency) {
-        super(context, backgroundHandler, captureModeFlags, dependency == null ? null : dependency.getPhysicalTwinsCameraId());
+        super(context, backgroundHandler, captureSessionLock, dependency == null ? null : dependency.getPhysicalTwinsCameraId());
     }
 }

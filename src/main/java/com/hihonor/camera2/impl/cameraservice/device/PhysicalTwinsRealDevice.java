@@ -26,9 +26,9 @@ public abstract class PhysicalTwinsRealDevice extends DualRealDevice {
 
     protected ConditionVariable switchCameraDoneCondition;
 
-    protected PhysicalTwinsRealDevice(Context context, Handler backgroundHandler, CaptureSessionLock captureModeFlags,
+    protected PhysicalTwinsRealDevice(Context context, Handler backgroundHandler, CaptureSessionLock captureSessionLock,
             String physicalCameraId) {
-        super(context, backgroundHandler, captureModeFlags);
+        super(context, backgroundHandler, captureSessionLock);
         this.physicalCameraId = physicalCameraId;
     }
 

@@ -13,9 +13,9 @@ import com.hihonor.camera.utils.Logger;
 public class RealDeviceTwins extends DualRealDevice {
     private static final String TAG = "RealDeviceTwins";
 
-    public RealDeviceTwins(Context context, Handler backgroundHandler, CaptureSessionLock captureModeFlags,
+    public RealDeviceTwins(Context context, Handler backgroundHandler, CaptureSessionLock captureSessionLock,
             boolean isBackLogicalSupported, boolean isFrontLogicalSupported) {
-        super(context, backgroundHandler, captureModeFlags);
+        super(context, backgroundHandler, captureSessionLock);
         Logger.i(TAG, "back logical " + isBackLogicalSupported + ", front logical " + isFrontLogicalSupported);
     }
 }

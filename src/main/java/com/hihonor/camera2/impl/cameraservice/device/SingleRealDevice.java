@@ -44,7 +44,7 @@ public class SingleRealDevice implements RealDevice {
 
     protected final Handler backgroundHandler;
 
-    protected final CaptureSessionLock captureModeFlags;
+    protected final CaptureSessionLock captureSessionLock;
 
     protected final boolean isMainEntry;
 
@@ -65,11 +65,11 @@ public class SingleRealDevice implements RealDevice {
      */
     private Runnable lastSessionCreation;
 
-    public SingleRealDevice(Context context, Handler backgroundHandler, CaptureSessionLock captureModeFlags,
+    public SingleRealDevice(Context context, Handler backgroundHandler, CaptureSessionLock captureSessionLock,
             boolean isMainEntry) {
         this.context = context;
         this.backgroundHandler = backgroundHandler;
-        this.captureModeFlags = captureModeFlags;
+        this.captureSessionLock = captureSessionLock;
         this.isMainEntry = isMainEntry;
     }
 
