@@ -133,7 +133,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
     private PanelShownHelper panelShownHelper = new PanelShownHelper();
     private ZoomViewAnimator zoomViewAnimator = new ZoomViewAnimator();
     private Context context;
-    private PanelArrowHintListener welcomeAttachListener = new PanelArrowHintListener(this);
+    private PanelArrowHintListener panelArrowHintListener = new PanelArrowHintListener(this);
     private ItemAnimator.UiStyleValueCallback uiStyleValueCallback = () -> getUiStyleValue(this);
     private View.OnClickListener onClickListenerLevel1Toggle;
     private View.OnClickListener onClickListenerLevel2Toggle;
@@ -1753,7 +1753,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
                 BaseUiModel.from(context).getViewOnClickListenerMap().get(ViewLabel.FUNCTION_TOGGLE_OPEN).set(onClickListenerLevel1Toggle);
             }
 
-            addAnimationListenerEx("FunctionAreaPanelController", welcomeAttachListener);
+            addAnimationListenerEx("FunctionAreaPanelController", panelArrowHintListener);
             containerAnimator.init(context, viewGroup);
             zoomViewAnimator.init(context, viewGroup);
 
@@ -2680,7 +2680,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
         } else {
             Log.d(TAG, "endStatus: UiMark 2 CurrentState == EndState->  do nothing");
             controller.isAutoShow = true;
-            controller.welcomeAttachListener.changeEx(1, 1.0f, false, false);
+            controller.panelArrowHintListener.changeEx(1, 1.0f, false, false);
             if (controller.panelShownHelper != null) {
                 controller.panelShownHelper.onPanelShown(true);
             }
