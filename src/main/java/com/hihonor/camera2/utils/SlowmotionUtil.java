@@ -113,14 +113,14 @@ public class SlowmotionUtil {
         if (!StringUtil.isEmptyString(PreferencesUtil.readString("persist_forever", "high_speed_video_back_default_resolution", ""))) {
             return;
         }
-        DefaultSlowMotionResolution welcomeAttachListener = new DefaultSlowMotionResolution();
+        DefaultSlowMotionResolution defaultSlowMotionResolution = new DefaultSlowMotionResolution();
         // Nothing is written in this case, so the next call tries again.
         if (environmentInterface == null || environmentInterface.getCharacteristics() == null) {
-            Logger.e(TAG, "init defalut slow motion mode resolution: support = " + welcomeAttachListener + "; environmentInterface = " + environmentInterface);
+            Logger.e(TAG, "init defalut slow motion mode resolution: support = " + defaultSlowMotionResolution + "; environmentInterface = " + environmentInterface);
             return;
         }
-        welcomeAttachListener.init(environmentInterface);
-        String defaultValue = welcomeAttachListener.getDefaultValue();
+        defaultSlowMotionResolution.init(environmentInterface);
+        String defaultValue = defaultSlowMotionResolution.getDefaultValue();
         Logger.d(TAG, "init defalut slow motion mode resolution:" + defaultValue);
         PreferencesUtil.writeString("persist_forever", "high_speed_video_back_default_resolution", defaultValue);
     }
