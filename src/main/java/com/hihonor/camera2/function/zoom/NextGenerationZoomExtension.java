@@ -557,8 +557,8 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
         wideZoomConflictResolutionMap.put("1920x1080_60", 49);
     }
 
-    NextGenerationZoomExtension(FunctionConfiguration functionConfiguration, PreviewStateBroadcaster preflashState) {
-        super(functionConfiguration, preflashState);
+    NextGenerationZoomExtension(FunctionConfiguration functionConfiguration, PreviewStateBroadcaster previewStateBroadcaster) {
+        super(functionConfiguration, previewStateBroadcaster);
     }
 
     /**
