@@ -8,5 +8,5 @@ import java.util.HashMap;
  * Single-method interface whose implementations return an int availability result.
  */
 public interface GetAvailabilityInterface {
-    int getAvailability(VisionEngine autoButtonClickListener, String[] list, String[] list2, HashMap<String, String> hashMap, Context context);
+    int getAvailability(VisionEngine visionEngine, String[] list, String[] list2, HashMap<String, String> hashMap, Context context);
 }
