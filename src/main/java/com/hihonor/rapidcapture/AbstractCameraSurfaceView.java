@@ -670,7 +670,7 @@ abstract class AbstractCameraSurfaceView extends SurfaceView implements SurfaceH
                         this.outputSurfaces.add(this.imageReader.getSurface());
                     }
                     Logger.info(TAG, "create capture session, surfaces: [ {} ]", this.outputSurfaces);
-                    // CaptureModeFlags receives the session state; the configured session is what
+                    // The state callback below receives the session state; the configured session is what
                     // startRepeatingRequest uses.
                     this.cameraDevice.createCaptureSession(this.outputSurfaces, new CameraCaptureSession.StateCallback() {
                         @Override

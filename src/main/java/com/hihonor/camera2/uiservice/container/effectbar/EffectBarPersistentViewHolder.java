@@ -369,11 +369,11 @@ public class EffectBarPersistentViewHolder extends ConflictableRelativeLayout
         }
         return super.dispatchTouchEvent(event);
     }
-    public static void hideScrollBarDelayed(EffectBarPersistentViewHolder scrollBarHolder) {
+    public static void hideScrollBarDelayed(EffectBarPersistentViewHolder viewHolder) {
         Logger.info(TAG,
-                "hideScrollBarDelayed isInRecording:" + scrollBarHolder.isInRecording
-                + ", shownScrollbar:" + scrollBarHolder.shownScrollBar);
-        scrollBarHolder.hideScrollBarIfNoGuide();
+                "hideScrollBarDelayed isInRecording:" + viewHolder.isInRecording
+                + ", shownScrollbar:" + viewHolder.shownScrollBar);
+        viewHolder.hideScrollBarIfNoGuide();
     }
 
     /**
