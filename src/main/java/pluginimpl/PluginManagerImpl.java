@@ -28,7 +28,7 @@ import com.hihonor.camera2.api.plugin.mode.DynamicModeGroup;
 import com.hihonor.camera2.api.plugin.mode.ModeEntry;
 import com.hihonor.camera2.ui.container.modeswitch.receiver.GalleryInOutReceiver;
 import com.hihonor.camera2.uiservice.FunctionConflictFilterInterface;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.utils.CameraUtil;
 import com.hihonor.camera2.utils.PreferencesUtil;
 import com.hihonor.camera2.utils.ResourceUtil;
@@ -112,7 +112,7 @@ public class PluginManagerImpl implements PluginManagerInterface {
 
     private PluginLoaderStatusListener pluginLoaderStatusListener;
 
-    private UiServiceImpl2 uiService;
+    private UiServiceImpl uiService;
 
     private FunctionConflictFilterInterface functionConflictFilter;
 
@@ -649,12 +649,12 @@ public class PluginManagerImpl implements PluginManagerInterface {
     }
 
     @Override
-    public void setUiService(UiServiceImpl2 uiService, FunctionConflictFilterInterface functionConflictFilter) {
+    public void setUiService(UiServiceImpl uiService, FunctionConflictFilterInterface functionConflictFilter) {
         this.uiService = uiService;
         this.functionConflictFilter = functionConflictFilter;
     }
 
-    public UiServiceImpl2 getUiService() {
+    public UiServiceImpl getUiService() {
         return uiService;
     }
 

@@ -16,7 +16,7 @@ import com.hihonor.camera2.api.platform.service.FullScreenPageService
 import com.hihonor.camera2.api.platform.service.UserActionService
 import com.hihonor.camera2.api.uiservice.OnUiTypeChangedCallback
 import com.hihonor.camera2.ui.model.BaseUiModel
-import com.hihonor.camera2.uiservice.UiServiceImpl2
+import com.hihonor.camera2.uiservice.UiServiceImpl
 import com.hihonor.camera2.utils.AppUtil
 import com.hihonor.camera2.utils.PreferencesUtil
 import metaball.MetaBallView
@@ -31,7 +31,7 @@ open class MetaBallLayout(context: Context?, attributeSet: AttributeSet) : Linea
     private lateinit var bus: Bus
     private lateinit var cameraController: CameraController
     private lateinit var fullScreenPageService: FullScreenPageService
-    private lateinit var uiService: UiServiceImpl2
+    private lateinit var uiService: UiServiceImpl
     private val metaBallView: MetaBallView
     private var functionOn: Boolean
     private var moreMenuShown: Boolean
@@ -93,7 +93,7 @@ open class MetaBallLayout(context: Context?, attributeSet: AttributeSet) : Linea
         pluginManagerInterface: PluginManagerInterface,
         platformService: PlatformService,
         usedCameraController: CameraController,
-        usedUiService: UiServiceImpl2,
+        usedUiService: UiServiceImpl,
     ) {
         addView(metaBallView)
         addOnLayoutChangeListener(layoutListener)

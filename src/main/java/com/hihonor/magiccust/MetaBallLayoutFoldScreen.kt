@@ -27,7 +27,7 @@ import com.hihonor.camera2.ui.element.drawable.OnVoiceCaptureStateChangedListene
 import com.hihonor.camera2.ui.element.drawable.layer.base.BaseShutterButtonAnimatableDrawable
 import com.hihonor.camera2.ui.model.BaseUiModel
 import com.hihonor.camera2.ui.model.UiInfo
-import com.hihonor.camera2.uiservice.UiServiceImpl2
+import com.hihonor.camera2.uiservice.UiServiceImpl
 import com.hihonor.camera2.utils.AppUtil
 import com.hihonor.camera2.utils.CameraUtil
 import com.hihonor.camera2.utils.CustomConfigurationUtil
@@ -56,7 +56,7 @@ class MetaBallLayoutFoldScreen(
     // region 变量定义
     private lateinit var bus: Bus
     private lateinit var cameraController: CameraController
-    private lateinit var uiService: UiServiceImpl2
+    private lateinit var uiService: UiServiceImpl
     private lateinit var fullScreenPageService: FullScreenPageService
     private lateinit var oneTakeVideoStateService: OneTakeVideoStateService
     private lateinit var userActionService: UserActionServiceImpl
@@ -759,7 +759,7 @@ class MetaBallLayoutFoldScreen(
         pluginManagerInterface: PluginManagerInterface,
         platformService: PlatformService,
         usedCameraController: CameraController,
-        usedUiService: UiServiceImpl2
+        usedUiService: UiServiceImpl
     ) {
         uiService = usedUiService
         // canvasView, uiService, shutterAnimatable and bus must be set before bus.register.

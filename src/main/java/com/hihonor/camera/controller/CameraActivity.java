@@ -70,7 +70,7 @@ import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.ui.model.HwResourceModel;
 import com.hihonor.camera2.ui.model.NotchType;
 import com.hihonor.camera2.ui.model.UiInfo;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.container.FunctionAreaPanelController;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
@@ -927,14 +927,14 @@ public class CameraActivity extends com.hihonor.camera2.controller.CameraBaseAct
         PreferencesUtil.resetMovieVideoPersistMode(entryType, this, false);
         PreferencesUtil.resetSupernightVideoPersistMode(entryType, this);
         // Guide media playback is stopped while the guide shows. Otherwise the function-area panel
-        // is hidden, but only for UiServiceImpl2.
+        // is hidden, but only for UiServiceImpl.
         if (isUserGuideShowing && userGuideLayout != null)
         {
             userGuideLayout.stopMediaPlayer();
         }
-        else if (getFunctionEnvironment() != null && getFunctionEnvironment().getUiService() instanceof UiServiceImpl2)
+        else if (getFunctionEnvironment() != null && getFunctionEnvironment().getUiService() instanceof UiServiceImpl)
         {
-            ((FunctionAreaPanelController) ((UiServiceImpl2) getFunctionEnvironment().getUiService())
+            ((FunctionAreaPanelController) ((UiServiceImpl) getFunctionEnvironment().getUiService())
                     .getPanelController()).hide(false);
         }
         log.end();

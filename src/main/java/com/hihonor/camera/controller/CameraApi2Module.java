@@ -88,7 +88,7 @@ import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.ui.page.FullScreenPage;
 import com.hihonor.camera2.ui.page.MainViewPage;
 import com.hihonor.camera2.ui.page.PageSwitcher;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarAnimationController;
 import com.hihonor.camera2.uiservice.filter.FunctionConflictFilter;
 import com.hihonor.camera2.utils.ActivityUtil;
@@ -202,7 +202,7 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
 
     private UiController uiController = EmptyUIController.getInstance();
 
-    private UiServiceImpl2 uiService;
+    private UiServiceImpl uiService;
 
     private MainViewPage mainViewPage;
 
@@ -367,7 +367,7 @@ public class CameraApi2Module implements CameraPluginManager, UiController, Plug
         if (uiService != null) {
             return;
         }
-        uiService = new UiServiceImpl2(activity, bus, platformService, new FunctionConflictFilter());
+        uiService = new UiServiceImpl(activity, bus, platformService, new FunctionConflictFilter());
         environment.set(UiServiceInterface.class, uiService);
         // the main view's binding gives its containers (the preview, the tip area, ...) their places from the UI model
         MainViewBinding mainView = DataBindingUtil.setContentView(activity, R.layout.main_view);

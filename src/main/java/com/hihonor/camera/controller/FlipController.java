@@ -49,7 +49,7 @@ import com.hihonor.camera2.function.rearselfie.RearCamSelfieManager;
 import com.hihonor.camera2.ui.deviceadapter.UiDataModel;
 import com.hihonor.camera2.ui.page.CapturePreviewUtil;
 import com.hihonor.camera2.ui.page.MainViewPage;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.ArUtil;
@@ -107,7 +107,7 @@ public final class FlipController {
 
     private CameraController cameraController;
 
-    private UiServiceImpl2 uiService;
+    private UiServiceImpl uiService;
 
     private Activity activity;
 
@@ -449,7 +449,7 @@ public final class FlipController {
     };
 
     public FlipController(PluginManagerInterface pluginManager, PlatformService platformService,
-            CameraController cameraFactory, UiServiceImpl2 uiService, Activity activity) {
+            CameraController cameraFactory, UiServiceImpl uiService, Activity activity) {
         // A null plugin manager or platform service is tolerated. The matching listeners and
         // services are then simply not set up, and later code checks for null.
         if (pluginManager != null) {

@@ -59,7 +59,7 @@ import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.controller.CameraApplication;
 import com.hihonor.camera2.controller.PhoneStateController;
 import com.hihonor.camera2.ui.guide.DualVideoGuideService;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CameraUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
@@ -271,8 +271,8 @@ public abstract class AbstractVideoMode extends CaptureMode implements RecordSta
                 ((OneTakeNormalVideoFlow) recorder).setIsCaptureStart(true);
             }
 
-            if (uiService instanceof UiServiceImpl2) {
-                ((UiServiceImpl2) uiService).prepareForRecording();
+            if (uiService instanceof UiServiceImpl) {
+                ((UiServiceImpl) uiService).prepareForRecording();
             }
 
             result = recorder.start(parameter);

@@ -172,7 +172,7 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
      * no such child, null is passed to the hit checker.
      */
     private boolean isTouchOnIndicatorBar(MotionEvent event) {
-        UiServiceImpl2 uiService = (UiServiceImpl2) ActivityUtil.getUiService(getContext());
+        UiServiceImpl uiService = (UiServiceImpl) ActivityUtil.getUiService(getContext());
         View target = uiService.getContainerManager().getContainer(Location.INDICATOR_BAR).getView();
         if (target != null && target.getVisibility() == View.VISIBLE
             && !Util.floatEqual(target.getAlpha(), 0f) && target instanceof ViewGroup) {
@@ -199,7 +199,7 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
      * camera switch, the recording controls).
      */
     private boolean isTouchOnFooterBar(MotionEvent event) {
-        UiServiceImpl2 uiService = (UiServiceImpl2) ActivityUtil.getUiService(getContext());
+        UiServiceImpl uiService = (UiServiceImpl) ActivityUtil.getUiService(getContext());
         View target = uiService.getContainerManager().getContainer(Location.FOOTER_BAR).getView();
         for (int i = 0; target instanceof ViewGroup && i < ((ViewGroup) target).getChildCount(); i++) {
             View view = ((ViewGroup) target).getChildAt(i);
@@ -650,8 +650,8 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
                 if (UiUtil.isTahFullStents(getContext())) {
                     UiServiceInterface uiService = ActivityUtil.getUiService(getContext());
                     boolean isSplitScreen = false;
-                    if (uiService instanceof UiServiceImpl2) {
-                        isSplitScreen = ((UiServiceImpl2) uiService).isStentsSplitScreen();
+                    if (uiService instanceof UiServiceImpl) {
+                        isSplitScreen = ((UiServiceImpl) uiService).isStentsSplitScreen();
                     }
                     if (isSplitScreen) {
                         lockCurrentTransition();
@@ -706,7 +706,7 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
                             boolean isStentsSplitScreen = false;
                             if (BaseUiModel.from(getContext()).getCurrentUiStyle() == UiStyle.TAH_FULL_STENTS
                                     || BaseUiModel.from(getContext()).getCurrentUiStyle() == UiStyle.TAH_FULL) {
-                                UiServiceImpl2 uiService = (UiServiceImpl2) ActivityUtil.getUiService(getContext());
+                                UiServiceImpl uiService = (UiServiceImpl) ActivityUtil.getUiService(getContext());
                                 View stentsView = uiService.getContainerManager().getStentLayout();
                                 if (stentsView == null) {
                                     Logger.w(TAG, "stent == null");
@@ -722,7 +722,7 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
 
                             boolean isFlipStentsSplitScreen = false;
                             if (BaseUiModel.from(getContext()).getCurrentUiStyle() == UiStyle.FLIP_STENTS) {
-                                UiServiceImpl2 uiService = (UiServiceImpl2) ActivityUtil.getUiService(getContext());
+                                UiServiceImpl uiService = (UiServiceImpl) ActivityUtil.getUiService(getContext());
                                 View stentsView = uiService.getContainerManager().getStentLayout();
                                 if (stentsView != null) {
                                     View btnFlipSwitchVertical = stentsView.findViewById(R.id.flip_stents_switch_vertical);
@@ -844,7 +844,7 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
                 float x = event.getX() - windowArea.left;
                 MotionEvent ev = MotionEvent.obtain(event);
                 ev.setLocation(x, y);
-                boolean dispatchResult = ((UiServiceImpl2) uiService).getContainerManager()
+                boolean dispatchResult = ((UiServiceImpl) uiService).getContainerManager()
                         .getContainer(Location.FAST_FUNCTION_BAR).getView()
                         .dispatchTouchEvent(ev);
                 ev.recycle();
@@ -863,7 +863,7 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
                 return super.dispatchTouchEvent(event);
             }
 
-            UiServiceImpl2 uiServiceImpl2 = (UiServiceImpl2) uiService;
+            UiServiceImpl uiServiceImpl2 = (UiServiceImpl) uiService;
             View cameraPanelView = uiServiceImpl2.getContainerManager().getStentLayout();
             if (cameraPanelView != null) {
                 // The stents view gets the event unshifted, in this layout's coordinates.

@@ -175,7 +175,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
     private FunctionLayoutBinding functionLayoutBinding;
     private TipScreenArea tipScreenArea;
     private PlaceholderContainer placeholderContainer;
-    private UiServiceImpl2 uiService;
+    private UiServiceImpl uiService;
     private UiType uiType;
     private functionbar.FunctionTestView functionTestView;
     private MoveManagerInterface moveManager;
@@ -763,7 +763,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
         AppUtil.runOnUiThread(() -> PreviewArea.hideViewsForHorizontalBar(area));
     }
 
-    public final void bindUiService(ViewGroup rootGroup, PageSwitcher pageSwitcher, PluginManagerInterface pluginManagerInterface, GalleryInOutReceiver galleryInOutReceiver, UiServiceImpl2 uiService) {
+    public final void bindUiService(ViewGroup rootGroup, PageSwitcher pageSwitcher, PluginManagerInterface pluginManagerInterface, GalleryInOutReceiver galleryInOutReceiver, UiServiceImpl uiService) {
         this.rootGroup = rootGroup;
         this.pageSwitcher = pageSwitcher;
         this.pluginManager = pluginManagerInterface;
@@ -854,7 +854,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
                     com.hihonor.camera2.utils.Log logger = com.hihonor.camera2.utils.Log.begin(UiLayoutManager.TAG,
                             "functionAreaStub Inflated");
                     initFunctionAreaContainers(container);
-                    UiServiceImpl2 uiService = (UiServiceImpl2) ActivityUtil.getUiService(this.context);
+                    UiServiceImpl uiService = (UiServiceImpl) ActivityUtil.getUiService(this.context);
                     PanelControllerInterface panelController = uiService.getPanelController();
                     boolean isSimplePattern = CameraUtil.isSimplePattern();
                     ((FunctionAreaPanelController) panelController).setButtonConflict(isSimplePattern, false);

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.utils.PreferencesUtil;
 
 import camerakeys.CaptureRequestKeys;
@@ -33,7 +33,7 @@ public class FunctionGroupsLaunchTest {
         new FunctionsTest().newUser();
     }
 
-    private static UiServiceImpl2 uiService(CameraActivity activity) {
+    private static UiServiceImpl uiService(CameraActivity activity) {
         return ((PluginManagerImpl) activity.getPluginManager()).getUiService();
     }
 

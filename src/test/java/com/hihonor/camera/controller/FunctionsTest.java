@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.utils.PreferencesUtil;
 
 import camerakeys.CaptureRequestKeys;
@@ -53,7 +53,7 @@ public class FunctionsTest {
     @Test
     public void aChosenResolutionReachesTheRequest() {
         ActivityController<CameraActivity> controller = Viewfinder.open();
-        UiServiceImpl2 uiService = ((PluginManagerImpl) controller.get().getPluginManager()).getUiService();
+        UiServiceImpl uiService = ((PluginManagerImpl) controller.get().getPluginManager()).getUiService();
         assertTrue(uiService.getFeatureSupports(FeatureId.PHOTO_RESOLUTION).contains("1080x1080"));
 
         uiService.setFeatureValue(FeatureId.PHOTO_RESOLUTION, "1080x1080");

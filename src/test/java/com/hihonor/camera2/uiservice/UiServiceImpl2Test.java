@@ -70,7 +70,7 @@ public class UiServiceImpl2Test {
     public void aValueSetThroughTheServiceReachesTheListenersOfEveryFeatureItChanges() {
         AppUtil.initialize(RuntimeEnvironment.getApplication());
         FunctionConflictFilter filter = new FunctionConflictFilter();
-        UiServiceImpl2 uiService = new UiServiceImpl2(RuntimeEnvironment.getApplication(), new Bus() {
+        UiServiceImpl uiService = new UiServiceImpl(RuntimeEnvironment.getApplication(), new Bus() {
                     @Override
                     public void register(Object subscriber) {
                         // EventBus refuses to register under Robolectric without its Android library.

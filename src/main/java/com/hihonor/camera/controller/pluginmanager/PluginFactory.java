@@ -7,7 +7,7 @@ import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.plugin.PluginManagerController;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 
 import environment.CameraEnvironment2;
 import cameramode.CameraModeContext;
@@ -49,7 +49,7 @@ public class PluginFactory implements PluginFactoryInterface {
     }
 
     @Override
-    public UiServiceImpl2 getUiService() {
+    public UiServiceImpl getUiService() {
         return manager.getUiService();
     }
 

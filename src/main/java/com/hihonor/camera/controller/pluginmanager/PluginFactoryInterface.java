@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.api.platform.PlatformService;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 
 import cameramode.CameraModeContext;
 import environment.CameraEnvironment2;
@@ -32,7 +32,7 @@ public interface PluginFactoryInterface {
      *
      * @return UiServiceImpl2实例
      */
-    UiServiceImpl2 getUiService();
+    UiServiceImpl getUiService();
 
     /**
      * 获取功能环境

@@ -11,7 +11,7 @@ import com.hihonor.camera2.api.cameraservice.CameraController;
 import com.hihonor.camera2.api.plugin.mode.ModeEntry;
 import com.hihonor.camera2.ui.container.modeswitch.receiver.GalleryInOutReceiver;
 import com.hihonor.camera2.uiservice.FunctionConflictFilterInterface;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 
 import java.util.List;
 
@@ -377,7 +377,7 @@ public interface PluginManagerInterface {
     /**
      * 设置UiService和功能冲突过滤器
      */
-    void setUiService(UiServiceImpl2 uiService, FunctionConflictFilterInterface functionConflictFilter);
+    void setUiService(UiServiceImpl uiService, FunctionConflictFilterInterface functionConflictFilter);
 
     /**
      * 获取所有可用模式

@@ -23,7 +23,7 @@ import com.hihonor.camera2.ui.element.CustTipsLayout;
 import com.hihonor.camera2.ui.element.TipViewImpl;
 import com.hihonor.camera2.ui.element.VisibleConflictable;
 import com.hihonor.camera2.uiservice.Container;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.container.TipScreenArea;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
@@ -883,8 +883,8 @@ public class TipManager implements TipService {
             return;
         }
         UiServiceInterface uiService = ActivityUtil.getUiService(tipViewImpl.getContext());
-        if (uiService != null && uiService instanceof UiServiceImpl2) {
-            UiServiceImpl2 uiServiceImpl = (UiServiceImpl2) uiService;
+        if (uiService != null && uiService instanceof UiServiceImpl) {
+            UiServiceImpl uiServiceImpl = (UiServiceImpl) uiService;
             Container container = uiServiceImpl.getContainerManager().getContainer(Location.TIP_AREA);
             if (container instanceof TipScreenArea) {
                 TipScreenArea tipArea = (TipScreenArea) container;

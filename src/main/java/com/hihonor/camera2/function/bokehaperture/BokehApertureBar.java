@@ -35,7 +35,7 @@ import com.hihonor.camera2.ui.menu.item.scrollbar.OnScrollBarChangedListener;
 import com.hihonor.camera2.ui.menu.item.scrollbar.ScrollBarInterface;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarTransientViewHolder;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.renderer.view.RulerSeekBar;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
@@ -688,8 +688,8 @@ public final class BokehApertureBar extends LinearLayout implements ScrollBarInt
     }
 
     private void alignWithLeftToggle(UiServiceInterface uiService) {
-        if (uiService instanceof UiServiceImpl2) {
-            UiServiceImpl2 uiServiceImpl = (UiServiceImpl2) uiService;
+        if (uiService instanceof UiServiceImpl) {
+            UiServiceImpl uiServiceImpl = (UiServiceImpl) uiService;
             View anchor = uiServiceImpl.getContainerManager().getContainer(Location.FAST_FUNCTION_BAR).getView()
                     .findViewById(R.id.left_toggle_layout);
             if (anchor == null) {

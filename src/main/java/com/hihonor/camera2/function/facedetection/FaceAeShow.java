@@ -37,7 +37,7 @@ import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.controller.CameraController3;
 import com.hihonor.camera2.function.eyedetection.EyeDetectionSupportUtil;
 import com.hihonor.camera2.ui.element.ConflictableView;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CameraUtil;
@@ -1053,12 +1053,12 @@ public class FaceAeShow {
     }
 
     /**
-     * Only UiServiceImpl2 provides the main page view; otherwise the previous value, initially
+     * Only UiServiceImpl provides the main page view; otherwise the previous value, initially
      * null, is kept for no-face announcements.
      */
     public void setMainPageView() {
-        if (this.uiService instanceof UiServiceImpl2) {
-            this.mainPageView = ((UiServiceImpl2) this.uiService).getMainPageView();
+        if (this.uiService instanceof UiServiceImpl) {
+            this.mainPageView = ((UiServiceImpl) this.uiService).getMainPageView();
         }
     }
 

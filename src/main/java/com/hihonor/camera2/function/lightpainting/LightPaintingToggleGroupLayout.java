@@ -28,7 +28,7 @@ import com.hihonor.camera2.ui.menu.item.scrollbar.ScrollBarToggle;
 import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.FunctionAreaMotionLayout;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.container.FunctionAreaPanelController;
 import com.hihonor.camera2.uiservice.container.PreviewChangedListener;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarLayout;
@@ -54,7 +54,7 @@ public class LightPaintingToggleGroupLayout extends LinearLayout implements Togg
     boolean skipTipUpdate;
     RotateOptionImageScrollBar scrollBar;
     RelativeLayout durationHolder;
-    private UiServiceImpl2 uiService;
+    private UiServiceImpl uiService;
     private final Context context;
     private FunctionEnvironmentInterface environment;
     private LinearLayout lightPaintingLayout;
@@ -295,7 +295,7 @@ public class LightPaintingToggleGroupLayout extends LinearLayout implements Togg
      * @param service service for ui
      * @param environment environment for function
      */
-    public void initialize(UiServiceImpl2 service, CameraModeContext environment) {
+    public void initialize(UiServiceImpl service, CameraModeContext environment) {
         uiService = service;
         this.environment = environment;
         // A feature value of 1 switches back to the toggle holder; any other value is ignored.

@@ -35,7 +35,7 @@ import com.hihonor.camera2.api.uiservice.UiServiceInterface
 import com.hihonor.camera2.event.GlobalChangeEvent
 import com.hihonor.camera2.function.onetakegesturerecognition.controller.GestureRecognitionState
 import com.hihonor.camera2.ui.guide.DualVideoGuideService
-import com.hihonor.camera2.uiservice.UiServiceImpl2
+import com.hihonor.camera2.uiservice.UiServiceImpl
 import com.hihonor.camera2.utils.AppUtil
 import com.hihonor.camera2.utils.CameraUtil
 import com.hihonor.camera2.utils.CustomConfigurationUtil
@@ -835,7 +835,7 @@ class OneTakeGestureRecognitionFunction : FunctionBase() {
         val context = env.context
         if (isFromUser) {
             val uiService = env.uiService
-            (uiService as UiServiceImpl2).getFeatureStateController().setChangedByUser(true)
+            (uiService as UiServiceImpl).getFeatureStateController().setChangedByUser(true)
             if (!isVideoRecordingOrPause() && !isFromThermalEsc) {
                 if (!CustomConfigurationUtil.isSupportVlogIntegratedMode()) {
                     env.platformService.getService(TipsPlatformService::class.java).showToast(

@@ -24,7 +24,7 @@ import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.controller.CameraController3;
 import com.hihonor.camera2.ui.menu.list.ToggleGroupLayout;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.utils.CameraUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
 import com.hihonor.camera2.utils.SizeUtil;
@@ -317,10 +317,10 @@ public class ProCallbackManager {
                                      Mode mode) {
         if (uiServiceInterface != null) {
             if ("com.hihonor.camera2.mode.timelapse.TimeLapseProMode".equals(mode.getModeName())) {
-                UiServiceImpl2 uiservice2 = ((UiServiceImpl2) uiServiceInterface);
+                UiServiceImpl uiservice2 = ((UiServiceImpl) uiServiceInterface);
             }
 
-            ((UiServiceImpl2) uiServiceInterface).getContainerManager().setConfirmResetListener(confirmResetListener);
+            ((UiServiceImpl) uiServiceInterface).getContainerManager().setConfirmResetListener(confirmResetListener);
 
             uiServiceInterface.getFeatureValue(FeatureId.PHOTO_RESOLUTION, (value, animate) -> {
                 Size currentSize = SizeUtil.convertSizeStringToSize(value);
@@ -371,11 +371,11 @@ public class ProCallbackManager {
             };
 
     void detach(UiServiceInterface uiServiceInterface, Mode mode) {
-        if (uiServiceInterface != null && uiServiceInterface instanceof UiServiceImpl2 && mode != null) {
+        if (uiServiceInterface != null && uiServiceInterface instanceof UiServiceImpl && mode != null) {
 
             String modeName = mode.getModeName();
             if ("com.hihonor.camera2.mode.timelapse.TimeLapseProMode".equals(modeName)) {
-                UiServiceImpl2 uiservice2 = (UiServiceImpl2) uiServiceInterface;
+                UiServiceImpl uiservice2 = (UiServiceImpl) uiServiceInterface;
             }
         }
     }

@@ -23,7 +23,7 @@ import com.hihonor.camera2.api.uicontroller.Location;
 import com.hihonor.camera2.commonui.DialogUtil;
 import com.hihonor.camera2.modebase.Recorder;
 import com.hihonor.camera2.ui.element.FunctionalImageView;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.CollectionUtil;
 import com.hihonor.camera2.utils.ReporterWrap;
@@ -67,13 +67,13 @@ public final class ResetHintManager {
     private FunctionalImageView resetButton;
     private Context context;
     private List<OptionConfiguration> options;
-    private UiServiceImpl2 dialogHost;
+    private UiServiceImpl dialogHost;
 
     /**
      * Dialog events are reported only when the user action service also implements ActionCallback.
      * A null button gets no click listener.
      */
-    public ResetHintManager(FunctionalImageView imageView, PlatformService platformService, UiServiceImpl2 dialogHost, Context context) {
+    public ResetHintManager(FunctionalImageView imageView, PlatformService platformService, UiServiceImpl dialogHost, Context context) {
         this.resetButton = imageView;
         this.context = context;
         this.dialogHost = dialogHost;

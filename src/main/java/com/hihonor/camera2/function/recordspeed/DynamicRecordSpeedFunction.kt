@@ -21,7 +21,7 @@ import com.hihonor.camera2.api.plugin.function.impl.UiElement
 import com.hihonor.camera2.api.plugin.function.impl.ValueSet
 import com.hihonor.camera2.api.uiservice.Location
 import com.hihonor.camera2.ui.container.footer.FooterBar
-import com.hihonor.camera2.uiservice.UiServiceImpl2
+import com.hihonor.camera2.uiservice.UiServiceImpl
 import com.hihonor.camera2.uiservice.widget.ex.TouchInterceptorInterface
 import com.hihonor.camera2.utils.ActivityUtil
 import com.hihonor.camera2.utils.AppUtil
@@ -178,7 +178,7 @@ class DynamicRecordSpeedFunction : FunctionBase() {
         super.attach(functionEnvironment)
         this.env.mode.previewFlow.addPreviewStateCallback(previewStateCallback)
         if (oneTakeVideoStateService.isVideoRecordingOrPause() && oneTakeVideoStateService.isEnCoderEncoding()) {
-            (env.uiService as? UiServiceImpl2)?.containerManager
+            (env.uiService as? UiServiceImpl)?.containerManager
                 ?.getContainer(Location.TAB_BAR)
                 ?.view
                 ?.let { ((it as? TouchInterceptorInterface)?.setTouchEnabled(false)) }

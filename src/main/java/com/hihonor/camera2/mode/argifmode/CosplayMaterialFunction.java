@@ -32,7 +32,7 @@ import com.hihonor.camera2.ui.element.materialview.MaterialItem;
 import com.hihonor.camera2.ui.utils.resource.EffectBarDataController;
 import com.hihonor.camera2.ui.utils.resource.ResourceChangeCallback;
 import com.hihonor.camera2.uiservice.Container;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.container.EffectBarContainer;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.ArUtil;
@@ -402,7 +402,7 @@ public class CosplayMaterialFunction extends FunctionBase implements ResourceCha
                 return;
             }
 
-            final Container container = ((UiServiceImpl2) ActivityUtil.getUiService(env.getContext()))
+            final Container container = ((UiServiceImpl) ActivityUtil.getUiService(env.getContext()))
                     .getContainerManager().getContainer(Location.EFFECT_BAR);
             if (container instanceof EffectBarContainer) {
                 EffectBarContainer ec = (EffectBarContainer) container;

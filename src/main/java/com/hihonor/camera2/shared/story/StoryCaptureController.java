@@ -108,7 +108,7 @@ import com.hihonor.camera2.ui.element.drawable.layer.base.CaptureDrawable;
 import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.FunctionAreaMotionLayout;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.container.FunctionAreaPanelController;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
@@ -1469,13 +1469,13 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
     }
 
     /**
-     * Posted to the main thread. It only takes effect when the UI service is UiServiceImpl2 and
+     * Posted to the main thread. It only takes effect when the UI service is UiServiceImpl and
      * the indicator container holds an IndicatorBar.
      */
     private void setModeIndicator(String modeName, boolean isForceShow) {
         HandlerThreadUtil.runOnMainThread(() -> {
-            if (uiService instanceof UiServiceImpl2) {
-                View view = ((UiServiceImpl2) uiService).getContainerManager().getContainer(Location.INDICATOR_BAR)
+            if (uiService instanceof UiServiceImpl) {
+                View view = ((UiServiceImpl) uiService).getContainerManager().getContainer(Location.INDICATOR_BAR)
                         .getView();
                 if (view instanceof IndicatorBar) {
                     ((IndicatorBar) view).forceShowModeIndicator(modeName, isForceShow);

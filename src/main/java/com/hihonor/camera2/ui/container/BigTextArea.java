@@ -48,7 +48,7 @@ import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.ui.model.UiInfo;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.UiLayoutManager;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.renderer.view.VerticalTextView;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CameraUtil;
@@ -259,7 +259,7 @@ public class BigTextArea implements OnUiTypeChangedCallback {
 
     private RelativeLayout movieRelativeLayout;
 
-    private UiServiceImpl2 uiService;
+    private UiServiceImpl uiService;
 
     private Bus bus;
 
@@ -272,7 +272,7 @@ public class BigTextArea implements OnUiTypeChangedCallback {
     private int paraBarHeight;
 
     public BigTextArea(Context context, PlatformService plaformService,
-            UiLayoutManager uiLayoutManager, UiServiceImpl2 uiServiceImpl) {
+            UiLayoutManager uiLayoutManager, UiServiceImpl uiServiceImpl) {
         orientationChangeListener = new OrientationChangeListener();
 
         this.isBigTextShow = false;

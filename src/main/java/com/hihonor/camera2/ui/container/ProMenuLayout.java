@@ -78,7 +78,7 @@ import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.ui.utils.processor.PositionRelativeToPreviewUpdater;
 import com.hihonor.camera2.uiservice.Container;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.container.EffectBarContainer;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarAnimationController;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarPersistentViewHolder;
@@ -746,15 +746,15 @@ public class ProMenuLayout extends ConflictableLayout
     }
 
     /**
-     * Works only with UiServiceImpl2 and an EffectBarContainer; with any other service or
+     * Works only with UiServiceImpl and an EffectBarContainer; with any other service or
      * container nothing happens.
      */
     private void hideEffectBar() {
         CameraEnvironment cameraEnvironment = ActivityUtil.getCameraEnvironment(getContext());
         // get UiServiceInterface instance by cameraEnvironment
         UiServiceInterface uiServiceInterface = cameraEnvironment.get(UiServiceInterface.class);
-        if (uiServiceInterface instanceof UiServiceImpl2) {
-            UiServiceImpl2 uiServiceImpl2 = (UiServiceImpl2) uiServiceInterface;
+        if (uiServiceInterface instanceof UiServiceImpl) {
+            UiServiceImpl uiServiceImpl2 = (UiServiceImpl) uiServiceInterface;
             Container container = uiServiceImpl2.getContainerManager().getContainer(Location.EFFECT_BAR);
             if (container instanceof EffectBarContainer) {
                 EffectBarContainer effectBarContainer = (EffectBarContainer) container;
@@ -1669,8 +1669,8 @@ public class ProMenuLayout extends ConflictableLayout
         boolean hideFlag = show || !isFlipStentsDefault();
         UiServiceInterface uiService = ActivityUtil.getCameraEnvironment(getContext())
                 .get(UiServiceInterface.class);
-        if (uiService instanceof UiServiceImpl2) {
-            UiServiceImpl2 uiServiceImpl = (UiServiceImpl2) uiService;
+        if (uiService instanceof UiServiceImpl) {
+            UiServiceImpl uiServiceImpl = (UiServiceImpl) uiService;
             uiServiceImpl.getContainerManager().updateViewStatus(20,
                     hideFlag);
         }
@@ -1686,8 +1686,8 @@ public class ProMenuLayout extends ConflictableLayout
         CameraEnvironment cameraEnvironment = ActivityUtil.getCameraEnvironment(getContext());
         // get UiServiceInterface instance by cameraEnvironment
         UiServiceInterface uiServiceInterface = cameraEnvironment.get(UiServiceInterface.class);
-        if (uiServiceInterface instanceof UiServiceImpl2) {
-            UiServiceImpl2 uiServiceImpl2 = (UiServiceImpl2) uiServiceInterface;
+        if (uiServiceInterface instanceof UiServiceImpl) {
+            UiServiceImpl uiServiceImpl2 = (UiServiceImpl) uiServiceInterface;
             Container container = uiServiceImpl2.getContainerManager().getContainer(Location.EFFECT_BAR);
             if (container instanceof EffectBarContainer) {
                 EffectBarContainer effectBarContainer = (EffectBarContainer) container;

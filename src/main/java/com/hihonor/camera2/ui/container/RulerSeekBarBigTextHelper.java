@@ -45,7 +45,7 @@ import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.Container;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarLayout;
 import com.hihonor.camera2.uiservice.container.FastFunctionBarContainer;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.RotationUtil;
@@ -112,7 +112,7 @@ public class RulerSeekBarBigTextHelper implements PreviewAreaChangedListener {
 
     private Context context;
 
-    private UiServiceImpl2 uiService;
+    private UiServiceImpl uiService;
 
     private int orientation;
 
@@ -144,7 +144,7 @@ public class RulerSeekBarBigTextHelper implements PreviewAreaChangedListener {
      * @param context app context
      * @param uiService ui service
      */
-    public RulerSeekBarBigTextHelper(Context context, UiServiceImpl2 uiService) {
+    public RulerSeekBarBigTextHelper(Context context, UiServiceImpl uiService) {
         this.context = context;
         this.uiService = uiService;
         // tipsHolder is assigned only when a scroll tips holder is found; otherwise it stays null.

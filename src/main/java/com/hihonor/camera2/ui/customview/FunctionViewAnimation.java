@@ -23,7 +23,7 @@ import com.hihonor.camera2.uiservice.Container;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarAnimationController;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarToggleHolder;
 import com.hihonor.camera2.uiservice.container.FastFunctionBarContainer;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.Util;
 
@@ -55,8 +55,8 @@ public class FunctionViewAnimation {
     private EffectBarToggleHolder getEffectBarToggleHolder() {
         EffectBarToggleHolder effectBarToggleHolder = null;
         UiServiceInterface mUiService = env.getUiService();
-        if (mUiService instanceof UiServiceImpl2) {
-            UiServiceImpl2 mUiServiceImpl = (UiServiceImpl2) (mUiService);
+        if (mUiService instanceof UiServiceImpl) {
+            UiServiceImpl mUiServiceImpl = (UiServiceImpl) (mUiService);
             Container mContainer = mUiServiceImpl.getContainerManager().getContainer(Location.FAST_FUNCTION_BAR);
             if (mContainer instanceof FastFunctionBarContainer) {
                 FastFunctionBarContainer fastFunctionBarContainer = (FastFunctionBarContainer) mContainer;
@@ -104,13 +104,13 @@ public class FunctionViewAnimation {
     }
 
     /**
-     * Returns 0 when the UI service is not UiServiceImpl2 or the effect bar has no view. A zero
+     * Returns 0 when the UI service is not UiServiceImpl or the effect bar has no view. A zero
      * distance makes the scroll bar update listener leave the translation untouched.
      */
     private int getScrollBarTranslationDistance(AnimationOrientation orientation) {
         UiServiceInterface uiService = (UiServiceInterface) StringFormatter.getService(env, UiServiceInterface.class);
-        if (uiService instanceof UiServiceImpl2) {
-            UiServiceImpl2 uiServiceImpl2 = (UiServiceImpl2) uiService;
+        if (uiService instanceof UiServiceImpl) {
+            UiServiceImpl uiServiceImpl2 = (UiServiceImpl) uiService;
             Container container = uiServiceImpl2.getContainerManager().getContainer(Location.EFFECT_BAR);
             View effectBarView = container.getView();
             if (effectBarView == null){

@@ -30,7 +30,7 @@ import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.ui.model.UiInfo;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.Container;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 
 
 import java.util.Collection;
@@ -70,7 +70,7 @@ public class DynamicEngine {
 
     private int orientation;
 
-    private UiServiceImpl2 uiService;
+    private UiServiceImpl uiService;
 
     private Map<Location, Container> containerMap = new HashMap<>();
 
@@ -2293,7 +2293,7 @@ public class DynamicEngine {
         this.orientation = orientation;
     }
 
-    public DynamicEngine setUiService(UiServiceImpl2 uiService) {
+    public DynamicEngine setUiService(UiServiceImpl uiService) {
         this.uiService = uiService;
         return this;
     }

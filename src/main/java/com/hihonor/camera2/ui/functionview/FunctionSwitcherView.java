@@ -36,7 +36,7 @@ import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.FunctionAreaMotionLayout;
 import com.hihonor.camera2.uiservice.container.FunctionAreaPanelController;
 import com.hihonor.camera2.uiservice.container.PreviewChangedListener;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CollectionUtil;
@@ -291,13 +291,13 @@ public class FunctionSwitcherView extends LinearLayout implements ScrollBarInter
     }
 
     /**
-     * Only UiServiceImpl2 exposes the container controller; with other services there is no effect
+     * Only UiServiceImpl exposes the container controller; with other services there is no effect
      * bar.
      */
     private View getEffectBarView() {
         UiServiceInterface uiServiceInterface = ActivityUtil.getUiService(getContext());
-        if (uiServiceInterface instanceof UiServiceImpl2) {
-            UiServiceImpl2 uiService2 = (UiServiceImpl2) uiServiceInterface;
+        if (uiServiceInterface instanceof UiServiceImpl) {
+            UiServiceImpl uiService2 = (UiServiceImpl) uiServiceInterface;
             return uiService2.getContainerManager().getContainer(Location.EFFECT_BAR).getView();
         }
         return null;

@@ -26,7 +26,7 @@ import com.hihonor.camera2.api.uiservice.Location;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.ui.model.NotchType;
 import com.hihonor.camera2.ui.model.UiInfo;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarLayout;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
@@ -200,8 +200,8 @@ public class GuideTutorialsDialog extends Dialog {
         if (guideParams.isNeedModeEntryShown()) {
             UiServiceInterface uiService = ActivityUtil.getCameraEnvironment(getActivityContext())
                     .get(UiServiceInterface.class);
-            if (uiService instanceof UiServiceImpl2) {
-                View view = ((UiServiceImpl2) uiService).getContainerManager()
+            if (uiService instanceof UiServiceImpl) {
+                View view = ((UiServiceImpl) uiService).getContainerManager()
                         .getContainer(Location.EFFECT_BAR).getView();
                 if (view instanceof EffectBarLayout) {
                     ((EffectBarLayout) view).hideVideoSwitchScrollBar(false, false);

@@ -32,7 +32,7 @@ import com.hihonor.camera2.ui.element.ShutterButton;
 import com.hihonor.camera2.ui.menu.item.scrollbar.ScrollBarToggle;
 import com.hihonor.camera2.ui.model.UiInfo;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarLayout;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
@@ -430,8 +430,8 @@ public class GuideView extends RelativeLayout {
         UiServiceInterface uiService = ActivityUtil
                 .getCameraEnvironment(getContext())
                 .get(UiServiceInterface.class);
-        if (uiService instanceof UiServiceImpl2) {
-            View view = ((UiServiceImpl2) uiService).getContainerManager().getContainer(Location.EFFECT_BAR).getView();
+        if (uiService instanceof UiServiceImpl) {
+            View view = ((UiServiceImpl) uiService).getContainerManager().getContainer(Location.EFFECT_BAR).getView();
             if (view instanceof EffectBarLayout) {
                 ((EffectBarLayout) view).hideVideoSwitchScrollBar(isRecording, true);
             }

@@ -90,7 +90,7 @@ import com.hihonor.camera2.uiservice.container.PreviewArea;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarToggleHolder;
 import com.hihonor.camera2.uiservice.container.FastFunctionBarContainer;
 import com.hihonor.camera2.uiservice.container.FooterContainer;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CameraUtil;
@@ -214,7 +214,7 @@ public class MainViewPage extends RelativeLayout implements Page,
     Handler blurHandler = new Handler(HandlerThreadUtil.getLooper());
 
     private boolean isFrontCamera = false;
-    private UiServiceImpl2 uiService = null;
+    private UiServiceImpl uiService = null;
     private boolean isNeedLcdCompensate = false;
     private String lcdConfigValue;
     private boolean isAntiBackgroundNeed = false;
@@ -1735,7 +1735,7 @@ public class MainViewPage extends RelativeLayout implements Page,
         isShowFlipTipOnResume = isShow;
     }
 
-    public void setUiService(UiServiceImpl2 uiService) {
+    public void setUiService(UiServiceImpl uiService) {
         this.uiService = uiService;
     }
 

@@ -40,7 +40,7 @@ import com.hihonor.camera2.ui.container.panel.model.PanelItemDataLevel2;
 import com.hihonor.camera2.ui.container.panel.view.PanelItemViewData;
 import com.hihonor.camera2.ui.element.LottieShadowView;
 import com.hihonor.camera2.ui.utils.UiUtil;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.container.PanelInterface;
 import com.hihonor.camera2.uiservice.renderer.RenderRequest;
 import com.hihonor.camera2.uiservice.widget.ex.LinearLayoutEx;
@@ -81,7 +81,7 @@ public class FunctionPopupButton extends LottieShadowView implements PanelContro
 
     private ViewGroup level2Panel;
 
-    private UiServiceImpl2 uiService;
+    private UiServiceImpl uiService;
 
     private RenderRequest params;
 
@@ -262,10 +262,10 @@ public class FunctionPopupButton extends LottieShadowView implements PanelContro
      * Constructor.
      *
      * @param context   Context.
-     * @param uiService UiServiceImpl2.
+     * @param uiService UiServiceImpl.
      * @param params    render params.
      */
-    public FunctionPopupButton(Context context, UiServiceImpl2 uiService, RenderRequest params) {
+    public FunctionPopupButton(Context context, UiServiceImpl uiService, RenderRequest params) {
         super(context);
         this.context = context;
         bus = ActivityUtil.getBus(context);

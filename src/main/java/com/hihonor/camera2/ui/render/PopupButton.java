@@ -54,7 +54,7 @@ import com.hihonor.camera2.ui.element.LottieShadowView;
 import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.Container;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.renderer.RenderRequest;
 import com.hihonor.camera2.uiservice.renderer.UiMarkSwapData;
 import com.hihonor.camera2.uiservice.widget.ex.LinearLayoutEx;
@@ -656,8 +656,8 @@ public class PopupButton extends LottieShadowView {
     }
 
     private void initView() {
-        if (uiService != null && uiService instanceof UiServiceImpl2) {
-            ((UiServiceImpl2) uiService).getContainerManager().addContainerCallback(Location.TAB_BAR,
+        if (uiService != null && uiService instanceof UiServiceImpl) {
+            ((UiServiceImpl) uiService).getContainerManager().addContainerCallback(Location.TAB_BAR,
                 container -> bindContainerViews(this, container));
         }
     }

@@ -57,7 +57,7 @@ import com.hihonor.camera2.ui.element.FunctionalImageView;
 import com.hihonor.camera2.ui.element.LottieShadowView;
 import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.ui.utils.UiUtil;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.container.PanelInterface;
 import com.hihonor.camera2.uiservice.renderer.RenderRequest;
 import com.hihonor.camera2.uiservice.renderer.UiMarkSwapData;
@@ -666,8 +666,8 @@ public class PopupButtonEx extends LottieShadowView implements PanelControllerIn
         // Panel views are looked up when the FUNCTION_BAR container reports in, not during this
         // call. level2Panel and level1Panel can therefore still be null right after initView
         // returns. Nothing is resolved for other ui service types or a non-Activity context.
-        if (uiService != null && uiService instanceof UiServiceImpl2) {
-            ((UiServiceImpl2) uiService)
+        if (uiService != null && uiService instanceof UiServiceImpl) {
+            ((UiServiceImpl) uiService)
                     .getContainerManager()
                     .addContainerCallback(Location.FUNCTION_BAR,
                             container -> {

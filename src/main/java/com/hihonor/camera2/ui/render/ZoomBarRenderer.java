@@ -15,7 +15,7 @@ import com.hihonor.camera2.modebase.UiElementImpl;
 import com.hihonor.camera2.ui.render.zoom.ZoomBarController;
 import com.hihonor.camera2.uiservice.Container;
 import com.hihonor.camera2.uiservice.FunctionAreaMotionLayout;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.container.EffectBarContainer;
 import com.hihonor.camera2.uiservice.container.FunctionAreaPanelController;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarLayout;
@@ -71,8 +71,8 @@ public class ZoomBarRenderer implements RangeConfigurationRender, MenuConfigurat
             return;
         }
 
-        if (uiService instanceof UiServiceImpl2) {
-            Container uiContainer = ((UiServiceImpl2)uiService).getContainerManager().getContainer(Location.EFFECT_BAR);
+        if (uiService instanceof UiServiceImpl) {
+            Container uiContainer = ((UiServiceImpl)uiService).getContainerManager().getContainer(Location.EFFECT_BAR);
 
             View view = uiContainer.getView();
             if (view instanceof EffectBarLayout) {
@@ -93,10 +93,10 @@ public class ZoomBarRenderer implements RangeConfigurationRender, MenuConfigurat
     }
 
     private void hideRulerSeekBarBody() {
-        // Only acts when the UI service is a UiServiceImpl2 and its EFFECT_BAR container is an
+        // Only acts when the UI service is a UiServiceImpl and its EFFECT_BAR container is an
         // EffectBarContainer.
-        if (uiService instanceof UiServiceImpl2) {
-            Container uiContainer = ((UiServiceImpl2)uiService).getContainerManager().getContainer(Location.EFFECT_BAR);
+        if (uiService instanceof UiServiceImpl) {
+            Container uiContainer = ((UiServiceImpl)uiService).getContainerManager().getContainer(Location.EFFECT_BAR);
             if (uiContainer instanceof EffectBarContainer) {
                 ((EffectBarContainer)uiContainer).showTransientBar(false);
             }

@@ -64,7 +64,7 @@ import com.hihonor.camera2.uiservice.container.effectbar.EffectBarLayout;
 import com.hihonor.camera2.uiservice.container.gallery.GalleryLayoutManager;
 import com.hihonor.camera2.uiservice.container.gallery.HorizontalLayoutManager;
 import com.hihonor.camera2.uiservice.container.gallery.VerticalLayoutManager;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CameraUtil;
@@ -550,15 +550,15 @@ public class UiUtil {
     }
 
     /**
-     * Empty unless the UI service is a UiServiceImpl2 whose effect bar view is an EffectBarLayout.
+     * Empty unless the UI service is a UiServiceImpl whose effect bar view is an EffectBarLayout.
      */
     public static Optional<EffectBarLayout> getEffectBarLayout(Context context) {
         if (context == null) {
             return Optional.empty();
         }
         UiServiceInterface uiService = ActivityUtil.getCameraEnvironment(context).get(UiServiceInterface.class);
-        if ((uiService instanceof UiServiceImpl2)) {
-            Container container = ((UiServiceImpl2) uiService).getContainerManager().getContainer(Location.EFFECT_BAR);
+        if ((uiService instanceof UiServiceImpl)) {
+            Container container = ((UiServiceImpl) uiService).getContainerManager().getContainer(Location.EFFECT_BAR);
             View view = container.getView();
             if (view instanceof EffectBarLayout) {
                 return Optional.of((EffectBarLayout) view);
@@ -866,12 +866,12 @@ public class UiUtil {
     }
 
     /**
-     * Empty unless the UI service is a UiServiceImpl2 whose tip area container is a TipScreenArea.
+     * Empty unless the UI service is a UiServiceImpl whose tip area container is a TipScreenArea.
      */
     public static Optional<TipScreenArea> getTipScreenArea(Context context) {
         UiServiceInterface uiService = ActivityUtil.getCameraEnvironment(context).get(UiServiceInterface.class);
-        if (uiService instanceof UiServiceImpl2) {
-            UiServiceImpl2 uiServiceImpl2 = (UiServiceImpl2) uiService;
+        if (uiService instanceof UiServiceImpl) {
+            UiServiceImpl uiServiceImpl2 = (UiServiceImpl) uiService;
             Container container = uiServiceImpl2.getContainerManager().getContainer(Location.TIP_AREA);
             if (container instanceof TipScreenArea) {
                 return Optional.of((TipScreenArea) container);

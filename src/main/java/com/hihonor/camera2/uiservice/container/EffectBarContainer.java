@@ -21,7 +21,7 @@ import com.hihonor.camera2.ui.container.ProMenuLayout;
 import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.uiservice.Container;
 import com.hihonor.camera2.uiservice.FeatureUiConfig;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarLayout;
 import com.hihonor.camera2.uiservice.renderer.RadioMenuHolder;
 
@@ -42,7 +42,7 @@ public class EffectBarContainer implements Container {
 
     public EffectBarContainer(@NonNull ViewGroup rootGroup, @NonNull Bus bus, @NonNull PlatformService platformService,
             @NonNull MoveManagerInterface moveManager, PluginManagerInterface pluginManager,
-            @NonNull UiServiceImpl2 uiService) {
+            @NonNull UiServiceImpl uiService) {
         this.effectBarLayout = rootGroup.findViewById(R.id.effect_bar);
         ProMenuLayout proMenuLayout = rootGroup.findViewById(R.id.pro_menu_layout);
         if (effectBarLayout != null && proMenuLayout != null) {

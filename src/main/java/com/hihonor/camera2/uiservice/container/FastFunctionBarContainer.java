@@ -23,7 +23,7 @@ import com.hihonor.camera2.ui.render.RenderFactory;
 import com.hihonor.camera2.ui.render.zoom.ZoomBarController;
 import com.hihonor.camera2.uiservice.Container;
 import com.hihonor.camera2.uiservice.FeatureUiConfig;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarLayout;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarToggleHolder;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarTransientViewHolder;
@@ -52,7 +52,7 @@ public class FastFunctionBarContainer implements Container {
     private View zoomQuickChoice;
 
     public FastFunctionBarContainer(@NonNull ViewGroup group, @NonNull Bus bus, @NonNull PlatformService platformService,
-            @NonNull UiServiceImpl2 uiService) {
+            @NonNull UiServiceImpl uiService) {
         this.renderFactory = new RenderFactory(bus, platformService, platformService.getService(UiController.class));
         this.fastFunctionBar = group.findViewById(R.id.fast_function_bar);
         this.effectBarLayout = group.findViewById(R.id.effect_bar);

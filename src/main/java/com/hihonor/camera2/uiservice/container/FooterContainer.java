@@ -22,7 +22,7 @@ import com.hihonor.camera2.ui.container.footer.FooterBar;
 import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.Container;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.renderer.RadioMenuHolder;
 import com.hihonor.camera2.utils.ActivityUtil;
 
@@ -39,7 +39,7 @@ public class FooterContainer implements Container {
 
     private final FooterBar footerBar;
 
-    public FooterContainer(@NonNull ViewGroup rootGroup, @NonNull UiServiceImpl2 uiService,
+    public FooterContainer(@NonNull ViewGroup rootGroup, @NonNull UiServiceImpl uiService,
             @NonNull PlatformService platformService, @NonNull Bus bus, PluginManagerInterface pluginManager) {
         this.footerBar = rootGroup.findViewById(R.id.footer_bar);
         CameraEnvironment environment = ActivityUtil.getCameraEnvironment(rootGroup.getContext());

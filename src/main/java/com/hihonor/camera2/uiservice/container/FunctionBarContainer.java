@@ -15,7 +15,7 @@ import com.hihonor.camera2.api.uiservice.UiType;
 import com.hihonor.camera2.ui.container.panel.model.PanelItemData;
 import com.hihonor.camera2.ui.container.panel.view.FunctionBarPanelModel;
 import com.hihonor.camera2.uiservice.Container;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.renderer.RadioMenuHolder;
 import com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView;
 
@@ -33,7 +33,7 @@ public class FunctionBarContainer implements Container {
     private final FunctionBarPanelModel panelModel;
     private PanelControllerInterface panelController;
 
-    public FunctionBarContainer(@NonNull ViewGroup group, @NonNull UiServiceImpl2 uiService,
+    public FunctionBarContainer(@NonNull ViewGroup group, @NonNull UiServiceImpl uiService,
             @NonNull PlatformService platformService) {
         this.functionBar = group.findViewById(R.id.function_bar);
         View recyclerView = group.findViewById(R.id.recyclerview_function_bar);

@@ -20,7 +20,7 @@ import com.hihonor.camera2.api.uiservice.UiType;
 import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.uiservice.Container;
 import com.hihonor.camera2.uiservice.FeatureUiConfig;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.renderer.RadioMenuHolder;
 import com.hihonor.camera2.utils.AppUtil;
 
@@ -53,7 +53,7 @@ public class PluginStateManager implements Container {
     private int rowCount;
 
     public PluginStateManager(@NonNull ViewGroup group, @NonNull Bus bus, @NonNull PlatformService platformService,
-            @NonNull UiServiceImpl2 uiService, @NonNull Context context) {
+            @NonNull UiServiceImpl uiService, @NonNull Context context) {
         this.context = context;
         this.tabBar = group.findViewById(R.id.lyt_tab_bar);
         this.itemsLayout = group.findViewById(R.id.lyt_tab_bar_items);

@@ -18,7 +18,7 @@ import com.hihonor.camera2.ui.container.ProMenuLayout;
 import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.ui.render.ProMenuConfigurationRender;
 import com.hihonor.camera2.uiservice.Container;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.renderer.RadioMenuHolder;
 
 import mode.CameraMode;
@@ -35,7 +35,7 @@ public class ProMenuBarContainer implements Container {
     private final ProMenuConfigurationRender render;
 
     public ProMenuBarContainer(@NonNull ViewGroup group, @NonNull Bus bus, @NonNull PlatformService platformService,
-            @NonNull MoveManagerInterface moveManager, @NonNull UiServiceImpl2 uiService) {
+            @NonNull MoveManagerInterface moveManager, @NonNull UiServiceImpl uiService) {
         this.proMenuLayout = group.findViewById(R.id.pro_menu_layout);
         this.render = new ProMenuConfigurationRender(bus);
         if (proMenuLayout != null) {

@@ -11,7 +11,7 @@ import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.plugin.configuration.TipConfiguration;
 import com.hihonor.camera2.api.uiservice.Location;
 import com.hihonor.camera2.ui.utils.UiUtil;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 
 import mode.CameraMode;
 
@@ -29,14 +29,14 @@ public final class TipHintManager {
 
     private final TipManager tipManager;
 
-    private final UiServiceImpl2 uiService;
+    private final UiServiceImpl uiService;
 
     private View hintView;
 
     private boolean isVisibleFlag;
 
     public TipHintManager(ImageView hintButton, TipManager tipManager, PlatformService platformService,
-            UiServiceImpl2 uiService, Bus bus) {
+            UiServiceImpl uiService, Bus bus) {
         this.hintButton = hintButton;
         this.tipManager = tipManager;
         this.uiService = uiService;

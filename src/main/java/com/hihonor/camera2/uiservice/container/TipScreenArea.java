@@ -69,7 +69,7 @@ import com.hihonor.camera2.ui.model.UiInfo;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.ui.utils.processor.PositionRelativeToPreviewUpdater;
 import com.hihonor.camera2.uiservice.Container;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.renderer.RadioMenuHolder;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
@@ -143,7 +143,7 @@ public final class TipScreenArea implements Container, ContainerAdapterInterface
 
     private final ViewGroup containerGroup;
 
-    private UiServiceImpl2 uiService;
+    private UiServiceImpl uiService;
 
     private PlatformService platformService;
 
@@ -539,7 +539,7 @@ public final class TipScreenArea implements Container, ContainerAdapterInterface
      */
     public TipScreenArea(@NonNull Context context, @NonNull ViewGroup containerGroup,
                          @NonNull PlatformService platformService, @NonNull Bus bus,
-                         @NonNull UiServiceImpl2 uiService) {
+                         @NonNull UiServiceImpl uiService) {
         // Everything inside the stub check depends on the inflated layout. Without the stub, the
         // view fields stay null.
         this.containerGroup = containerGroup;

@@ -45,7 +45,7 @@ import com.hihonor.camera2.ui.element.bubbleview.BubbleStyle;
 import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.ui.model.UiInfo;
 import com.hihonor.camera2.ui.utils.UiUtil;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.renderer.view.VerticalTextView;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
@@ -1573,9 +1573,9 @@ public final class BubbleTextController extends TouchEventService.TouchListener
                     Rect anchorLocation = DevkitUiUtil.getLocationInWindow(anchorView);
                     if (anchorLocation != null) {
                         UiServiceInterface uiServiceInterface = ActivityUtil.getUiService(context);
-                        if (uiServiceInterface instanceof UiServiceImpl2) {
+                        if (uiServiceInterface instanceof UiServiceImpl) {
                             Rect previewLocation = DevkitUiUtil.getLocationInWindow(
-                                    ((UiServiceImpl2) uiServiceInterface).getContainerManager()
+                                    ((UiServiceImpl) uiServiceInterface).getContainerManager()
                                             .getContainer(Location.PREVIEW_AREA).getView());
                             if (previewLocation != null) {
                                 BubbleStyle.ArrowDirection arrowdirlr =

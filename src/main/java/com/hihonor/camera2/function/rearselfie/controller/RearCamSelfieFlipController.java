@@ -23,7 +23,7 @@ import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.function.rearselfie.RearCamSelfieManager;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.constant.ConstantValue;
@@ -203,11 +203,11 @@ public final class RearCamSelfieFlipController {
         } else {
             //是否在图库、设置菜单或协同中
             UiServiceInterface uiService = this.environment.getUiService();
-            // Gallery, settings and collaboration are checked only for UiServiceImpl2. Other UI
+            // Gallery, settings and collaboration are checked only for UiServiceImpl. Other UI
             // services go straight to the recording check.
-            if (uiService instanceof UiServiceImpl2) {
-                boolean isGalleryShown = ((UiServiceImpl2) uiService).isGalleryShown();
-                boolean isSettingMenuShown = ((UiServiceImpl2) uiService).isSettingMenuShown();
+            if (uiService instanceof UiServiceImpl) {
+                boolean isGalleryShown = ((UiServiceImpl) uiService).isGalleryShown();
+                boolean isSettingMenuShown = ((UiServiceImpl) uiService).isSettingMenuShown();
                 boolean isCollabOn = "on".equals(
                         uiService.getFeatureValue(FeatureId.COLLABORATION, null));
                 if (isGalleryShown || isSettingMenuShown || isCollabOn) {

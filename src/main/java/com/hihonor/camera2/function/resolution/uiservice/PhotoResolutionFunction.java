@@ -38,7 +38,7 @@ import com.hihonor.camera2.controller.CameraController3;
 import com.hihonor.camera2.impl.cameraservice.utils.CameraDeviceUtil;
 import com.hihonor.camera2.ui.deviceadapter.UiDataModel;
 import com.hihonor.camera2.ui.page.CapturePreviewUtil;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.CameraMtkUtil;
 import com.hihonor.camera2.utils.CameraUtil;
@@ -491,12 +491,12 @@ public class PhotoResolutionFunction extends FunctionBase {
     }
 
     /**
-     * Only UiServiceImpl2 accepts the list; any other UI service drops it without notice.
+     * Only UiServiceImpl accepts the list; any other UI service drops it without notice.
      */
     private void setNormalPhotoSupportedResolution(List<String> resList) {
         UiServiceInterface uiService = env.getUiService();
-        if (uiService instanceof UiServiceImpl2) {
-            ((UiServiceImpl2) uiService).setSupportedResolutions(resList);
+        if (uiService instanceof UiServiceImpl) {
+            ((UiServiceImpl) uiService).setSupportedResolutions(resList);
         }
     }
 

@@ -49,7 +49,7 @@ import com.hihonor.camera2.ui.menu.item.scrollbar.ScrollBarToggle;
 import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.UiLayoutManager;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.container.PreviewChangedListener;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarLayout;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarPersistentViewHolder;
@@ -77,7 +77,7 @@ public class TimeLapseToggleGroupLayout extends LinearLayout implements ToggleEx
 
     private FunctionEnvironmentInterface functionEnvironment;
 
-    private UiServiceImpl2 uiService;
+    private UiServiceImpl uiService;
 
     private PreviewAreaInfo previewArea;
 
@@ -161,10 +161,10 @@ public class TimeLapseToggleGroupLayout extends LinearLayout implements ToggleEx
     }
 
     /**
-     * attach UiServiceImpl2 and CameraModeContext instance to
+     * attach UiServiceImpl and CameraModeContext instance to
      * TimeLapseToggleGroupLayout.
      */
-    public void attachServices(UiServiceImpl2 uiServiceImpl2,
+    public void attachServices(UiServiceImpl uiServiceImpl2,
             CameraModeContext function) {
         // Must be called before the view is attached: onAttachedToWindow and onDetachedFromWindow
         // use functionEnvironment without a null check.

@@ -37,7 +37,7 @@ import com.hihonor.camera2.ui.container.modeswitch.IndicatorBar;
 import com.hihonor.camera2.ui.element.ShutterButton;
 import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarLayout;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.HandlerThreadUtil;
@@ -113,12 +113,12 @@ public class VlogLayoutController {
                 // misses it, so touches on the demo player itself still reach the player.
                 if (mPlayVideoView != null && mPlayVideoView.isShown()
                         && !TouchHitChecker.isTouchInView(ev, mPlayVideoView)) {
-                    if (!(uiService instanceof UiServiceImpl2)) {
+                    if (!(uiService instanceof UiServiceImpl)) {
                         return;
                     }
 
                     // 模式切换栏单独处理
-                    View indicatorView = ((UiServiceImpl2) uiService).getContainerManager()
+                    View indicatorView = ((UiServiceImpl) uiService).getContainerManager()
                             .getContainer(Location.INDICATOR_BAR).getView();
                     // A touch on the mode-switch bar is never forwarded, even when it also falls
                     // inside the preview rect.
@@ -139,7 +139,7 @@ public class VlogLayoutController {
                         // coordinates for the rest of the activity's dispatch.
                         MotionEvent event = MotionEvent.obtain(ev);
                         event.setLocation(newEventX, newEventY);
-                        View previewAreaView = ((UiServiceImpl2) uiService).getContainerManager()
+                        View previewAreaView = ((UiServiceImpl) uiService).getContainerManager()
                                 .getContainer(Location.PREVIEW_AREA).getView();
                         previewAreaView.dispatchTouchEvent(event);
                         event.recycle();
@@ -422,11 +422,11 @@ public class VlogLayoutController {
         Logger.i(TAG, "setModeIndicator thread is " + Thread.currentThread().getName());
         HandlerThreadUtil.runOnMainThread(() -> {
             Logger.i(TAG, "setModeIndicator in main thread");
-            if (!(uiService instanceof UiServiceImpl2)) {
+            if (!(uiService instanceof UiServiceImpl)) {
                 return;
             }
 
-            View mIndicatorBar = ((UiServiceImpl2) uiService).getContainerManager()
+            View mIndicatorBar = ((UiServiceImpl) uiService).getContainerManager()
                     .getContainer(Location.INDICATOR_BAR).getView();
             if (mIndicatorBar instanceof IndicatorBar) {
                 ((IndicatorBar) mIndicatorBar).forceShowModeIndicator(indicatorModeShowId, background);
@@ -496,7 +496,7 @@ public class VlogLayoutController {
         HandlerThreadUtil.runOnMainThread(() -> {
             // The hint view is updated only when the context is an Activity.
             if (context instanceof Activity) {
-                ((UiServiceImpl2) uiService).getContainerManager().setTipAreaEnabled(isVisible);
+                ((UiServiceImpl) uiService).getContainerManager().setTipAreaEnabled(isVisible);
             }
         });
     }
@@ -529,11 +529,11 @@ public class VlogLayoutController {
     }
 
     private static void hideEffectBar(VlogLayoutController controller) {
-        if (controller.uiService == null || !(controller.uiService instanceof UiServiceImpl2)) {
+        if (controller.uiService == null || !(controller.uiService instanceof UiServiceImpl)) {
             return;
         }
 
-        View view = ((UiServiceImpl2) controller.uiService).getContainerManager()
+        View view = ((UiServiceImpl) controller.uiService).getContainerManager()
                 .getContainer(Location.EFFECT_BAR).getView();
         if (view instanceof EffectBarLayout) {
             EffectBarLayout effectBarLayout = (EffectBarLayout) (view);

@@ -35,7 +35,7 @@ import com.hihonor.camera2.ui.deviceadapter.UiDataModel;
 import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.ui.model.UiInfo;
 import com.hihonor.camera2.ui.utils.UiUtil;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
@@ -330,10 +330,10 @@ public final class ClipsTimeAxis implements View.OnClickListener {
         if (!UiUtil.isTahFullStents(context) || ignoreStents) {
             final int[] loc = new int[2];
             final UiServiceInterface uiService = ActivityUtil.getUiService(context);
-            // If no UiServiceImpl2 is found, loc stays at 0 and the result is the full screen
+            // If no UiServiceImpl is found, loc stays at 0 and the result is the full screen
             // height.
-            if (uiService instanceof UiServiceImpl2) {
-                ((UiServiceImpl2) uiService).getContainerManager().getContainer(Location.INDICATOR_BAR)
+            if (uiService instanceof UiServiceImpl) {
+                ((UiServiceImpl) uiService).getContainerManager().getContainer(Location.INDICATOR_BAR)
                         .getView().getLocationOnScreen(loc);
             }
             return screenSize.getHeight() - loc[1];

@@ -77,7 +77,7 @@ import com.hihonor.camera2.ui.page.manager.AnimParams;
 import com.hihonor.camera2.ui.page.manager.SwitchModeAnimManager;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.Container;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.container.EffectBarContainer;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
@@ -1103,8 +1103,8 @@ public class ControlBarSwitcher implements CameraSwitchControllerInterface {
 
     private void hideEffectBar() {
         UiServiceInterface uiService = ActivityUtil.getCameraEnvironment(usedContext).get(UiServiceInterface.class);
-        if (uiService instanceof UiServiceImpl2) {
-            Container effectBarContainer = ((UiServiceImpl2)uiService).getContainerManager().getContainer(Location.EFFECT_BAR);
+        if (uiService instanceof UiServiceImpl) {
+            Container effectBarContainer = ((UiServiceImpl)uiService).getContainerManager().getContainer(Location.EFFECT_BAR);
             if (effectBarContainer instanceof EffectBarContainer) {
                 ((EffectBarContainer)effectBarContainer).setEffectBarShown(false);
             }

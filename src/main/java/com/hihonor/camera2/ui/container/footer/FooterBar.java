@@ -77,7 +77,7 @@ import com.hihonor.camera2.ui.page.manager.AnimParams;
 import com.hihonor.camera2.ui.page.manager.SwitchModeAnimManager;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarLayout;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CameraUtil;
@@ -1052,8 +1052,8 @@ public class FooterBar extends RelativeLayout implements PluginManagerInterface.
 
     private void setOtherChildLayout(LayoutInfo layoutInfo) {
         // The UI service is refreshed before the children are repositioned.
-        if (environmentInterface.getUiService() instanceof UiServiceImpl2) {
-            ((UiServiceImpl2) environmentInterface.getUiService()).refreshUi();
+        if (environmentInterface.getUiService() instanceof UiServiceImpl) {
+            ((UiServiceImpl) environmentInterface.getUiService()).refreshUi();
         }
 
         UiType nowUiTpye = uiType;
@@ -1637,17 +1637,17 @@ public class FooterBar extends RelativeLayout implements PluginManagerInterface.
      * @return boolean
      */
     public boolean isVideoSwitchCardExpanded(){
-        // Returns false unless the UI service is UiServiceImpl2, the video switching entry has
+        // Returns false unless the UI service is UiServiceImpl, the video switching entry has
         // supported values, and the effect bar view is an EffectBarLayout.
-        if (!(mUiService instanceof UiServiceImpl2)) {
+        if (!(mUiService instanceof UiServiceImpl)) {
             return false;
         }
-        Object support = ((UiServiceImpl2) mUiService).getSupportedValues(FeatureId.VIDEO_SWITCHING_ENTRY);
+        Object support = ((UiServiceImpl) mUiService).getSupportedValues(FeatureId.VIDEO_SWITCHING_ENTRY);
         if (support == null) {
             return false;
         }
         boolean isVideoSwitchCardExpanded = false;
-        View effectBarView = ((UiServiceImpl2) mUiService).getContainerManager().getContainer(Location.EFFECT_BAR).getView();
+        View effectBarView = ((UiServiceImpl) mUiService).getContainerManager().getContainer(Location.EFFECT_BAR).getView();
         if (effectBarView instanceof EffectBarLayout) {
             isVideoSwitchCardExpanded = ((EffectBarLayout) effectBarView).isVideoSwitchShown();
         }

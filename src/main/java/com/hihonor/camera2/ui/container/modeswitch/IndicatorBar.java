@@ -48,7 +48,7 @@ import com.hihonor.camera2.ui.model.HwResourceModel;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.FunctionAreaMotionLayout;
 import com.hihonor.camera2.uiservice.container.FunctionAreaPanelController;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CameraUtil;
@@ -309,11 +309,11 @@ public class IndicatorBar extends RelativeLayout
             modeIndicator.init(uiController, platformService);
         }
         if (functionAreaMotionLayout == null) {
-            // This path casts the UI service to UiServiceImpl2. dispatchTouchEvent resolves the
+            // This path casts the UI service to UiServiceImpl. dispatchTouchEvent resolves the
             // same layout lazily if it is still null.
             functionAreaMotionLayout = (FunctionAreaMotionLayout)
                     ((FunctionAreaPanelController)
-                            (((UiServiceImpl2) ActivityUtil.getUiService(getContext()))
+                            (((UiServiceImpl) ActivityUtil.getUiService(getContext()))
                                     .getPanelController())).getMotionLayout();
         }
         // 注册消息总线

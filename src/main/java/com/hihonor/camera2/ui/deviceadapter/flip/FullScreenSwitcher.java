@@ -10,7 +10,7 @@ import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.ui.data.ImageButtonData;
 import com.hihonor.camera2.ui.deviceadapter.UiDataModel;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.utils.AppUtil;
 
 import java.util.Locale;
@@ -41,10 +41,10 @@ public class FullScreenSwitcher {
     private ImageButtonData.ClickCallBack clickCallBackFullScreenDisplay = new ImageButtonData.ClickCallBack() {
         @Override
         public boolean onCheckClick(View view) {
-            // Only UiServiceImpl2 supplies a context, so any other service, including null, skips
+            // Only UiServiceImpl supplies a context, so any other service, including null, skips
             // these checks and lets the click proceed.
-            if (uiService instanceof UiServiceImpl2) {
-                UiServiceImpl2 uiServiceImpl2 = (UiServiceImpl2) uiService;
+            if (uiService instanceof UiServiceImpl) {
+                UiServiceImpl uiServiceImpl2 = (UiServiceImpl) uiService;
                 String str = "on";
                 String fullScreenDisplayValue = uiService.getFeatureValue(FeatureId.SCREEN_DISPLAY_SWITCHING, null);
                 // When the current value is "on", the plain description is used. Otherwise the

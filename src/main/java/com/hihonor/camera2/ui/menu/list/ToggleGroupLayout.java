@@ -23,7 +23,7 @@ import com.hihonor.camera2.ui.element.FunctionalImageView;
 import com.hihonor.camera2.ui.menu.item.scrollbar.ScrollBarToggle;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarLayout;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarPersistentViewHolder;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.widget.ex.ToggleExpandableView;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
@@ -181,7 +181,7 @@ public class ToggleGroupLayout extends LinearLayout implements ToggleExpandableV
     /**
      * The Ui service.
      */
-    private UiServiceImpl2 uiService;
+    private UiServiceImpl uiService;
 
     /**
      * The Context.
@@ -551,7 +551,7 @@ public class ToggleGroupLayout extends LinearLayout implements ToggleExpandableV
      *
      * @param uiService the ui service
      */
-    public void setUiService(UiServiceImpl2 uiService) {
+    public void setUiService(UiServiceImpl uiService) {
         this.uiService = uiService;
     }
 

@@ -36,7 +36,7 @@ import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.Container;
 import com.hihonor.camera2.uiservice.container.PreviewArea;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarLayout;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CameraUtil;
@@ -167,7 +167,7 @@ public class SizeChangeAnimManager implements BlurStatusService.BlurStatusCallba
      */
     private RelativeLayout.LayoutParams mCurMaskLayoutParam;
 
-    private UiServiceImpl2 uiService;
+    private UiServiceImpl uiService;
 
     private View headBackground;
 
@@ -285,9 +285,9 @@ public class SizeChangeAnimManager implements BlurStatusService.BlurStatusCallba
     public SizeChangeAnimManager(@NonNull Context context,
             @NonNull MainViewPage mainViewPage) {
         mContext = context;
-        // The service is cast to UiServiceImpl2; a different implementation would throw
+        // The service is cast to UiServiceImpl; a different implementation would throw
         // ClassCastException here.
-        uiService = (UiServiceImpl2) ActivityUtil.getUiService(context);
+        uiService = (UiServiceImpl) ActivityUtil.getUiService(context);
         this.mainViewPage = mainViewPage;
         // The updater may be null; every use below checks for that.
         dynamicPreviewPlaceHolderUpdater = BaseUiModel.from(context)

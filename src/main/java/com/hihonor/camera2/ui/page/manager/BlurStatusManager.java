@@ -43,7 +43,7 @@ import com.hihonor.camera2.ui.page.blur.state.BlurHideState;
 import com.hihonor.camera2.ui.page.blur.state.BlurShowState;
 import com.hihonor.camera2.ui.page.blur.state.StateParams;
 import com.hihonor.camera2.uiservice.container.PreviewArea;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CameraUtil;
@@ -456,7 +456,7 @@ public class BlurStatusManager implements BlurAnimatorStateListener, StateChange
      * @param controlBar camera control bar
      */
     public void initBlurStatusManager(ViewGroup rootView, View controlBar,
-                                      UiServiceImpl2 uiService, PreviewListener listener, Bus bus) {
+                                      UiServiceImpl uiService, PreviewListener listener, Bus bus) {
         mainView = rootView;
         previewListener = listener;
         context = rootView.getContext();
@@ -476,7 +476,7 @@ public class BlurStatusManager implements BlurAnimatorStateListener, StateChange
         registerCallback(uiService, bus);
     }
 
-    private void registerCallback(UiServiceImpl2 uiService, Bus bus) {
+    private void registerCallback(UiServiceImpl uiService, Bus bus) {
         PlatformService service = ActivityUtil.getCameraEnvironment(context).get(PlatformService.class);
         activityLifeCycleService = service.getService(ActivityLifeCycleService.class);
         BlurStatusService blurService = service.getService(BlurStatusService.class);

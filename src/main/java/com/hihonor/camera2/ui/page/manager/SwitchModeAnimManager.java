@@ -10,7 +10,7 @@ import com.hihonor.camera2.ui.element.RotateImageView;
 import com.hihonor.camera2.ui.page.PreviewListener;
 import com.hihonor.camera2.ui.page.blur.listener.AnimatorManagerInterface;
 import com.hihonor.camera2.ui.page.blur.state.BaseState;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 
 import java.util.Arrays;
 import java.util.List;
@@ -63,7 +63,7 @@ public class SwitchModeAnimManager implements AnimatorManagerInterface {
     }
 
     @Override
-    public void initBlurManager(ViewGroup animLayout, View stickyView, UiServiceImpl2 uiService,
+    public void initBlurManager(ViewGroup animLayout, View stickyView, UiServiceImpl uiService,
                                 PreviewListener photoPreviewSurfaceView, Bus mBus) {
         Logger.i(TAG, "init blur manager");
         blurManager.initBlurStatusManager(animLayout, stickyView, uiService, photoPreviewSurfaceView, mBus);

@@ -59,7 +59,7 @@ import com.hihonor.camera2.uiservice.container.effectbar.EffectBarPersistentView
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarToggleHolder;
 import com.hihonor.camera2.uiservice.container.EffectBarContainer;
 import com.hihonor.camera2.uiservice.container.FastFunctionBarContainer;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CameraUtil;
@@ -211,7 +211,7 @@ public class ZoomBarController extends View implements SeekBarController {
 
     private OneTakeVideoStateService videoStateService;
 
-    private UiServiceImpl2 uiService;
+    private UiServiceImpl uiService;
 
     private int orientation;
 
@@ -241,7 +241,7 @@ public class ZoomBarController extends View implements SeekBarController {
                         .get(PlatformService.class)
                         .getService(VideoRecordService.class);
         uiService =
-                (UiServiceImpl2) ActivityUtil.getUiService(getContext());
+                (UiServiceImpl) ActivityUtil.getUiService(getContext());
         modeSwitchService = ActivityUtil.getCameraEnvironment(getContext()).get(PlatformService.class).getService(ModeSwitchService.class);
     }
 
@@ -593,7 +593,7 @@ public class ZoomBarController extends View implements SeekBarController {
             };
 
     private void dispatchTouchEventOnEffectBarHolder(MotionEvent event) {
-        View view = ((UiServiceImpl2) ActivityUtil.getUiService(getContext())).getContainerManager()
+        View view = ((UiServiceImpl) ActivityUtil.getUiService(getContext())).getContainerManager()
                 .getContainer(Location.EFFECT_BAR).getView();
         if (view instanceof EffectBarLayout) {
             ((EffectBarLayout) view).dispatchTransientTouch(event);
@@ -641,7 +641,7 @@ public class ZoomBarController extends View implements SeekBarController {
                 FeatureId.ZOOM,
                 fastFunctionBarAnimatorUpdateListener);
         DynamicEngine.getInstance().addPreviewAnimatorListener(dynamicAnimatorListener);
-        ((UiServiceImpl2) ActivityUtil.getUiService(getContext())).getContainerManager()
+        ((UiServiceImpl) ActivityUtil.getUiService(getContext())).getContainerManager()
                 .addContainerCallback(Location.EFFECT_BAR,
                         (container) -> {
                             View view = container.getView();
@@ -693,7 +693,7 @@ public class ZoomBarController extends View implements SeekBarController {
         controller.removeFastFunctionBarAnimatorUpdateListener(
                 FeatureId.ZOOM,
                 fastFunctionBarAnimatorUpdateListener);
-        ((UiServiceImpl2) ActivityUtil.getUiService(getContext())).getContainerManager()
+        ((UiServiceImpl) ActivityUtil.getUiService(getContext())).getContainerManager()
                 .addContainerCallback(Location.EFFECT_BAR, (container) -> removeEffectBarListeners(container));
         ActivityUtil.getBus(getContext()).unregister(busReceiver);
         uiService.removeUiStyleChangedCallback(uiStyleChangedCallback);

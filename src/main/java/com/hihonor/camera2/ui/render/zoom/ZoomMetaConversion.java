@@ -11,7 +11,7 @@ import com.hihonor.camera2.api.uicontroller.ZoomChoice;
 import com.hihonor.camera2.ui.render.zoom.metadata.QuickChoiceMetaData;
 import com.hihonor.camera2.ui.render.zoom.metadata.RulerSeekMetaData;
 import com.hihonor.camera2.ui.render.zoom.metadata.ZoomMetaData;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CameraSceneModeUtil;
 import com.hihonor.camera2.utils.CollectionUtil;
@@ -396,7 +396,7 @@ public class ZoomMetaConversion {
      */
     @Nullable
     public static RulerSeekMetaData converseTosRulerMetaData(@Nullable ZoomMetaData zoomMetaData,
-                                                             @NonNull UiServiceImpl2 uiService) {
+                                                             @NonNull UiServiceImpl uiService) {
         if (zoomMetaData == null) {
             return null;
         }

@@ -55,7 +55,7 @@ import com.hihonor.camera2.uiservice.Container;
 import com.hihonor.camera2.uiservice.FunctionAreaMotionLayout;
 import com.hihonor.camera2.uiservice.container.EffectBarContainer;
 import com.hihonor.camera2.uiservice.container.FunctionAreaPanelController;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CameraUtil;
@@ -305,7 +305,7 @@ public class ZoomRulerSeekBar extends View implements UiConfigInterface.ItemView
      */
     private OnValueChangedListener valueChangeListener;
     private SeekBarBigTextPresenter seekBarBigTextPresenter;
-    private UiServiceImpl2 uiService;
+    private UiServiceImpl uiService;
     /**
      * Follows the big zoom tip's animation, during which the highlight text is drawn with the
      * animated alpha and size. Outside slide mode the start brings the highlight text back. The
@@ -665,8 +665,8 @@ public class ZoomRulerSeekBar extends View implements UiConfigInterface.ItemView
         zoomRulerSeekHelper = new ZoomRulerSeekHelper(context);
         UiServiceInterface uiServiceComp = ActivityUtil.getCameraEnvironment(getContext())
                 .get(UiServiceInterface.class);
-        if (uiServiceComp instanceof UiServiceImpl2) {
-            uiService = (UiServiceImpl2) uiServiceComp;
+        if (uiServiceComp instanceof UiServiceImpl) {
+            uiService = (UiServiceImpl) uiServiceComp;
         }
         seekBarBigTextPresenter = new SeekBarBigTextPresenter(uiService, context);
         seekBarBigTextPresenter.setTipType(TipType.ZOOM);
@@ -1746,12 +1746,12 @@ public class ZoomRulerSeekBar extends View implements UiConfigInterface.ItemView
         private LayoutInfo.ElementLocation layoutDirection;
         private UiType uiType;
         private int layoutTextOrLineFirst;
-        private UiServiceImpl2 uiService;
+        private UiServiceImpl uiService;
 
         ZoomRulerSeekHelper(Context context) {
             UiServiceInterface uiServiceComp = ActivityUtil.getUiService(context);
-            if (uiServiceComp instanceof UiServiceImpl2) {
-                uiService = (UiServiceImpl2) uiServiceComp;
+            if (uiServiceComp instanceof UiServiceImpl) {
+                uiService = (UiServiceImpl) uiServiceComp;
             }
         }
 

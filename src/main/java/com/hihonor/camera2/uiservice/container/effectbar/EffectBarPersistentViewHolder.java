@@ -47,7 +47,7 @@ import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.FunctionAreaMotionLayout;
 import com.hihonor.camera2.uiservice.UiLayoutManager;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.container.FunctionAreaPanelController;
 import com.hihonor.camera2.uiservice.container.PreviewChangedListener;
 import com.hihonor.camera2.uiservice.renderer.view.RulerSeekBar;
@@ -1002,16 +1002,16 @@ public class EffectBarPersistentViewHolder extends ConflictableRelativeLayout
     }
 
     /**
-     * Applies only to FunctionSwitcherView under UiServiceImpl2. ratio is 1 - alpha, so the
+     * Applies only to FunctionSwitcherView under UiServiceImpl. ratio is 1 - alpha, so the
      * containers fade opposite to the bar.
      */
     private void updateChangedViews(View view, float ratio, boolean isShow) {
         if (view instanceof FunctionSwitcherView) {
             UiServiceInterface uiService = ActivityUtil.getUiService(getContext());
-            if (!(uiService instanceof UiServiceImpl2)) {
+            if (!(uiService instanceof UiServiceImpl)) {
                 return;
             }
-            UiLayoutManager uiLayoutManager = ((UiServiceImpl2) uiService).getContainerManager();
+            UiLayoutManager uiLayoutManager = ((UiServiceImpl) uiService).getContainerManager();
             FunctionSwitcherView switcherView = (FunctionSwitcherView) view;
             List<Location> locationList = switcherView.getChangedViewList(isShow);
             if (CollectionUtil.isEmptyCollection(locationList)) {

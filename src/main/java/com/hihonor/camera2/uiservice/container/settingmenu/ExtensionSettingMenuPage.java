@@ -39,7 +39,7 @@ import com.hihonor.camera2.ui.model.HwResourceModel;
 import com.hihonor.camera2.ui.page.FullScreenPage;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.FeatureUiConfig;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.renderer.SettingItemRenderer;
 import com.hihonor.camera2.uiservice.renderer.view.VerticalTextView;
 import com.hihonor.camera2.utils.ActivityUtil;
@@ -365,7 +365,7 @@ public class ExtensionSettingMenuPage extends BaseMenuPage {
         // Runs after the content is hidden, so the moving capture button is refreshed against the
         // new layout.
         UiServiceInterface uiServiceInterface = ActivityUtil.getUiService(getContext());
-        if (uiServiceInterface instanceof UiServiceImpl2) {
+        if (uiServiceInterface instanceof UiServiceImpl) {
             ViewGroup buttonContainer = uiServiceInterface.getMoveCaptureButton();
             if (buttonContainer instanceof MetaBallLayout) {
                 ((MetaBallLayout) buttonContainer).refresh();

@@ -13,7 +13,7 @@ import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
 import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 import com.hihonor.camera2.ui.render.zoom.metadata.RulerSeekMetaData;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarAnimationController;
 import com.hihonor.camera2.uiservice.filter.FunctionConflictFilter;
 import com.hihonor.camera2.utils.AppUtil;
@@ -32,7 +32,7 @@ public class ZoomRulerSeekBarMendTest {
     private static final class Screen extends ContextWrapper implements BusController {
         private final Bus bus = new Bus();
         private final EffectBarAnimationController effectBar = new EffectBarAnimationController();
-        private final UiServiceImpl2 uiService = new UiServiceImpl2(RuntimeEnvironment.getApplication(), bus,
+        private final UiServiceImpl uiService = new UiServiceImpl(RuntimeEnvironment.getApplication(), bus,
                 (PlatformService) Proxy.newProxyInstance(getClass().getClassLoader(),
                         new Class<?>[] {PlatformService.class}, (proxy, method, args) -> null),
                 new FunctionConflictFilter());

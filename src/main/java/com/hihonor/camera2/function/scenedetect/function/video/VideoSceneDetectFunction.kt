@@ -30,7 +30,7 @@ import com.hihonor.camera2.api.uiservice.Location
 import com.hihonor.camera2.function.scenedetect.constant.SceneType
 import com.hihonor.camera2.function.scenedetect.intf.video.VideoSceneDetectContract
 import com.hihonor.camera2.uiservice.Container
-import com.hihonor.camera2.uiservice.UiServiceImpl2
+import com.hihonor.camera2.uiservice.UiServiceImpl
 import com.hihonor.camera2.uiservice.container.FastFunctionBarContainer
 import com.hihonor.camera2.uiservice.container.effectbar.EffectBarToggleHolder
 import com.hihonor.camera2.utils.ActivityUtil
@@ -492,7 +492,7 @@ class VideoSceneDetectFunction : FunctionBase() {
             suggestValueListener
         )
         env.mode.captureFlow.addCaptureProcessCallback(captureProcessCallback)
-        val item: Container = (ActivityUtil.getUiService(env.context) as UiServiceImpl2).getContainerManager()
+        val item: Container = (ActivityUtil.getUiService(env.context) as UiServiceImpl).getContainerManager()
             .getContainer(Location.FAST_FUNCTION_BAR)
         // If the container is not a FastFunctionBarContainer, no listener is added and
         // effectBarVisible keeps its last value, true at start.

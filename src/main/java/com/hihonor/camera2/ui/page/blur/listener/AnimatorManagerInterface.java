@@ -8,7 +8,7 @@ import com.hihonor.camera2.api.platform.Bus;
 import com.hihonor.camera2.ui.element.RotateImageView;
 import com.hihonor.camera2.ui.page.PreviewListener;
 import com.hihonor.camera2.ui.page.manager.AnimParams;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 
 /**
  * Blur View Animator Manager Interface
@@ -30,7 +30,7 @@ public interface AnimatorManagerInterface {
      * @param previewListen previewListener
      * @param bus           bus
      */
-    default void initBlurManager(ViewGroup modeContainer, View blurView, UiServiceImpl2 service,
+    default void initBlurManager(ViewGroup modeContainer, View blurView, UiServiceImpl service,
             PreviewListener previewListen, Bus bus) {
     }
 

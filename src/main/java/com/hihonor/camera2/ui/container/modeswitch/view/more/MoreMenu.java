@@ -50,7 +50,7 @@ import com.hihonor.camera2.ui.model.BaseUiModel;
 import com.hihonor.camera2.ui.model.UiInfo;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.FunctionAreaMotionLayout;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.container.FunctionAreaPanelController;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
@@ -1515,8 +1515,8 @@ public class MoreMenu implements ModeSwitchViewInterface, OnUiTypeChangedCallbac
         if (moreMenuHolder.getVisibility() != View.VISIBLE || moreMenuAnimation.animatorHideStarted()) {
             return;
         }
-        if (ActivityUtil.getUiService(context) instanceof UiServiceImpl2) {
-            UiServiceImpl2 uiService = (UiServiceImpl2) ActivityUtil.getUiService(context);
+        if (ActivityUtil.getUiService(context) instanceof UiServiceImpl) {
+            UiServiceImpl uiService = (UiServiceImpl) ActivityUtil.getUiService(context);
             uiService.removeUiStyleChangedCallback(uiStyleChangedCallback);
             PanelControllerInterface panelControllerInterface = uiService.getPanelController();
             boolean isSimple = CameraUtil.isSimplePattern();
@@ -1803,8 +1803,8 @@ public class MoreMenu implements ModeSwitchViewInterface, OnUiTypeChangedCallbac
         } else {
             Logger.w(TAG, "more menu show, modeSwitchService invalid");
         }
-        if (ActivityUtil.getUiService(context) instanceof UiServiceImpl2) {
-            UiServiceImpl2 uiService = (UiServiceImpl2) ActivityUtil.getUiService(context);
+        if (ActivityUtil.getUiService(context) instanceof UiServiceImpl) {
+            UiServiceImpl uiService = (UiServiceImpl) ActivityUtil.getUiService(context);
             //设置UI变化的监听
             uiService.addUiStyleChangedCallback(uiStyleChangedCallback);
             //先收起面板

@@ -45,7 +45,7 @@ import com.hihonor.camera2.ui.page.CapturePreviewUtil;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.FunctionAreaMotionLayout;
 import com.hihonor.camera2.uiservice.container.FunctionAreaPanelController;
-import com.hihonor.camera2.uiservice.UiServiceImpl2;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
@@ -477,8 +477,8 @@ public class ModeSwitchGestureRecognizer implements View.OnTouchListener, Gestur
         }
         UiServiceInterface uiServiceInterface = uiController.getFunctionEnvironment()
                 .getUiService();
-        if (uiServiceInterface instanceof UiServiceImpl2) {
-            return ((UiServiceImpl2) uiServiceInterface).isSettingMenuShown();
+        if (uiServiceInterface instanceof UiServiceImpl) {
+            return ((UiServiceImpl) uiServiceInterface).isSettingMenuShown();
         }
         return false;
     }

@@ -85,7 +85,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * keeps the feature values and conflicts through the function conflict filter, and hands the
  * activity's callbacks to the listeners that functions register.
  */
-public class UiServiceImpl2 implements UiServiceInterface {
+public class UiServiceImpl implements UiServiceInterface {
     private static final String TAG = "UiServiceImpl2";
 
     private final Context context;
@@ -143,7 +143,7 @@ public class UiServiceImpl2 implements UiServiceInterface {
     private boolean inSlideMode;
     private boolean stentsSplitScreen;
 
-    public UiServiceImpl2(@NonNull Context context, @NonNull Bus bus, @NonNull PlatformService platformService,
+    public UiServiceImpl(@NonNull Context context, @NonNull Bus bus, @NonNull PlatformService platformService,
             @NonNull FunctionConflictFilterInterface conflictFilter) {
         this.context = context;
         this.bus = bus;
