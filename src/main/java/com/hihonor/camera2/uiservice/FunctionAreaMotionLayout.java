@@ -863,8 +863,8 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
                 return super.dispatchTouchEvent(event);
             }
 
-            UiServiceImpl uiServiceImpl2 = (UiServiceImpl) uiService;
-            View cameraPanelView = uiServiceImpl2.getContainerManager().getStentLayout();
+            UiServiceImpl uiServiceImpl = (UiServiceImpl) uiService;
+            View cameraPanelView = uiServiceImpl.getContainerManager().getStentLayout();
             if (cameraPanelView != null) {
                 // The stents view gets the event unshifted, in this layout's coordinates.
                 boolean dispatchResult = cameraPanelView.dispatchTouchEvent(event);
@@ -887,7 +887,7 @@ public class FunctionAreaMotionLayout extends MotionLayout implements PluginMana
                 float x = event.getX() - windowArea.left;
                 MotionEvent ev = MotionEvent.obtain(event);
                 ev.setLocation(x, y);
-                boolean dispatchResult = uiServiceImpl2.getContainerManager()
+                boolean dispatchResult = uiServiceImpl.getContainerManager()
                         .getContainer(Location.PREVIEW_AREA).getView().dispatchTouchEvent(ev);
                 ev.recycle();
                 if ((event.getActionMasked() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {

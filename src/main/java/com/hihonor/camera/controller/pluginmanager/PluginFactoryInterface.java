@@ -28,9 +28,9 @@ public interface PluginFactoryInterface {
     PlatformService getPlatformService();
 
     /**
-     * 获取UiServiceImpl2
+     * 获取UiServiceImpl
      *
-     * @return UiServiceImpl2实例
+     * @return UiServiceImpl实例
      */
     UiServiceImpl getUiService();
 

@@ -754,8 +754,8 @@ public class ProMenuLayout extends ConflictableLayout
         // get UiServiceInterface instance by cameraEnvironment
         UiServiceInterface uiServiceInterface = cameraEnvironment.get(UiServiceInterface.class);
         if (uiServiceInterface instanceof UiServiceImpl) {
-            UiServiceImpl uiServiceImpl2 = (UiServiceImpl) uiServiceInterface;
-            Container container = uiServiceImpl2.getContainerManager().getContainer(Location.EFFECT_BAR);
+            UiServiceImpl uiServiceImpl = (UiServiceImpl) uiServiceInterface;
+            Container container = uiServiceImpl.getContainerManager().getContainer(Location.EFFECT_BAR);
             if (container instanceof EffectBarContainer) {
                 EffectBarContainer effectBarContainer = (EffectBarContainer) container;
                 // reset effect bar view
@@ -1687,8 +1687,8 @@ public class ProMenuLayout extends ConflictableLayout
         // get UiServiceInterface instance by cameraEnvironment
         UiServiceInterface uiServiceInterface = cameraEnvironment.get(UiServiceInterface.class);
         if (uiServiceInterface instanceof UiServiceImpl) {
-            UiServiceImpl uiServiceImpl2 = (UiServiceImpl) uiServiceInterface;
-            Container container = uiServiceImpl2.getContainerManager().getContainer(Location.EFFECT_BAR);
+            UiServiceImpl uiServiceImpl = (UiServiceImpl) uiServiceInterface;
+            Container container = uiServiceImpl.getContainerManager().getContainer(Location.EFFECT_BAR);
             if (container instanceof EffectBarContainer) {
                 EffectBarContainer effectBarContainer = (EffectBarContainer) container;
                 HandlerThreadUtil.runOnMainThread(() -> effectBarContainer.setEffectBarShown(true));

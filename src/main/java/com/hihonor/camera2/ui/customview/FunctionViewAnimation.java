@@ -110,8 +110,8 @@ public class FunctionViewAnimation {
     private int getScrollBarTranslationDistance(AnimationOrientation orientation) {
         UiServiceInterface uiService = (UiServiceInterface) StringFormatter.getService(env, UiServiceInterface.class);
         if (uiService instanceof UiServiceImpl) {
-            UiServiceImpl uiServiceImpl2 = (UiServiceImpl) uiService;
-            Container container = uiServiceImpl2.getContainerManager().getContainer(Location.EFFECT_BAR);
+            UiServiceImpl uiServiceImpl = (UiServiceImpl) uiService;
+            Container container = uiServiceImpl.getContainerManager().getContainer(Location.EFFECT_BAR);
             View effectBarView = container.getView();
             if (effectBarView == null){
                 return 0;

@@ -871,8 +871,8 @@ public class UiUtil {
     public static Optional<TipScreenArea> getTipScreenArea(Context context) {
         UiServiceInterface uiService = ActivityUtil.getCameraEnvironment(context).get(UiServiceInterface.class);
         if (uiService instanceof UiServiceImpl) {
-            UiServiceImpl uiServiceImpl2 = (UiServiceImpl) uiService;
-            Container container = uiServiceImpl2.getContainerManager().getContainer(Location.TIP_AREA);
+            UiServiceImpl uiServiceImpl = (UiServiceImpl) uiService;
+            Container container = uiServiceImpl.getContainerManager().getContainer(Location.TIP_AREA);
             if (container instanceof TipScreenArea) {
                 return Optional.of((TipScreenArea) container);
             }

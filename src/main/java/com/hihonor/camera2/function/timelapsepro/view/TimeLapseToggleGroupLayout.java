@@ -164,11 +164,11 @@ public class TimeLapseToggleGroupLayout extends LinearLayout implements ToggleEx
      * attach UiServiceImpl and CameraModeContext instance to
      * TimeLapseToggleGroupLayout.
      */
-    public void attachServices(UiServiceImpl uiServiceImpl2,
+    public void attachServices(UiServiceImpl uiServiceImpl,
             CameraModeContext function) {
         // Must be called before the view is attached: onAttachedToWindow and onDetachedFromWindow
         // use functionEnvironment without a null check.
-        this.uiService = uiServiceImpl2;
+        this.uiService = uiServiceImpl;
         this.functionEnvironment = function;
         if (scrollBar != null) {
             scrollBar.releaseAdapter();

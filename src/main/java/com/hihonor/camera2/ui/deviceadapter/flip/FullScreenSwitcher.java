@@ -44,29 +44,29 @@ public class FullScreenSwitcher {
             // Only UiServiceImpl supplies a context, so any other service, including null, skips
             // these checks and lets the click proceed.
             if (uiService instanceof UiServiceImpl) {
-                UiServiceImpl uiServiceImpl2 = (UiServiceImpl) uiService;
+                UiServiceImpl uiServiceImpl = (UiServiceImpl) uiService;
                 String str = "on";
                 String fullScreenDisplayValue = uiService.getFeatureValue(FeatureId.SCREEN_DISPLAY_SWITCHING, null);
                 // When the current value is "on", the plain description is used. Otherwise the
                 // dialog_comform_exit text is prefixed, joined by a space.
                 String description = str.equals(fullScreenDisplayValue)
-                        ? uiServiceImpl2.getContext().getString(R.string.full_screen_description)
+                        ? uiServiceImpl.getContext().getString(R.string.full_screen_description)
                         : String.format(Locale.ROOT, "%s %s",
-                                uiServiceImpl2.getContext().getString(R.string.dialog_comform_exit),
-                                uiServiceImpl2.getContext().getString(R.string.full_screen_description));
+                                uiServiceImpl.getContext().getString(R.string.dialog_comform_exit),
+                                uiServiceImpl.getContext().getString(R.string.full_screen_description));
                 // The description is updated before the group photo check, so even a rejected
                 // click changes it.
                 view.setContentDescription(description);
 
                 //group photo and full screen are mutually exclusive
                 if ("on".equals(
-                        uiServiceImpl2.getFeatureValue(FeatureId.GROUP_PHOTO, null))) {
+                        uiServiceImpl.getFeatureValue(FeatureId.GROUP_PHOTO, null))) {
                     // Group photo being on blocks the switch. A 3000 ms toast is shown, the tip is
                     // announced to screen readers, and returning false rejects the click.
-                    String groupPhoto = uiServiceImpl2.getContext().getString(R.string.group_photo);
-                    String tips = String.format(Locale.ROOT, uiServiceImpl2.getContext()
+                    String groupPhoto = uiServiceImpl.getContext().getString(R.string.group_photo);
+                    String tips = String.format(Locale.ROOT, uiServiceImpl.getContext()
                             .getString(R.string.disable_when_one_condition), groupPhoto);
-                    ((CameraModeContext) uiServiceImpl2.getFunctionEnvironment()).getPlatformService()
+                    ((CameraModeContext) uiServiceImpl.getFunctionEnvironment()).getPlatformService()
                             .getService(TipsPlatformService.class).showToast(tips,
                                     3000);
                     if (AppUtil.isInScreenReadMode()) {
