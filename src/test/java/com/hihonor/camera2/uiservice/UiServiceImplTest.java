@@ -32,9 +32,9 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class UiServiceImpl2Test {
+public class UiServiceImplTest {
     private static <T> T plain(Class<T> type) {
-        return type.cast(Proxy.newProxyInstance(UiServiceImpl2Test.class.getClassLoader(), new Class<?>[] {type},
+        return type.cast(Proxy.newProxyInstance(UiServiceImplTest.class.getClassLoader(), new Class<?>[] {type},
                 (proxy, method, args) -> "getService".equals(method.getName()) && ((Class<?>) args[0]).isInterface()
                         ? plain((Class<?>) args[0])
                         : method.getReturnType() == List.class ? Collections.emptyList()
