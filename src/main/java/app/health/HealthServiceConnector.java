@@ -209,7 +209,7 @@ public final class HealthServiceConnector {
     if (json != null && !json.isEmpty()) {
       Response response = null;
       try {
-        response = (Response) new Gson().fromJson(json, Response.class);
+        response = new Gson().fromJson(json, Response.class);
       } catch (JsonSyntaxException e) {
         HealthLog.logWarn("com.hihonor.fitness.utils.JsonUtil", "failed to parse json string");
       }

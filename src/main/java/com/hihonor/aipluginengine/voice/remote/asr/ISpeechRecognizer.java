@@ -102,8 +102,8 @@ public interface ISpeechRecognizer extends IInterface {
                     } else {
                         data.writeInt(params.size());
                         params.forEach((k, v) -> {
-                            data.writeString((String) k);
-                            data.writeString((String) v);
+                            data.writeString(k);
+                            data.writeString(v);
                         });
                     }
                     // A null listener is sent as a null binder.
@@ -132,8 +132,8 @@ public interface ISpeechRecognizer extends IInterface {
                     } else {
                         data.writeInt(params.size());
                         params.forEach((k, v) -> {
-                            data.writeString((String) k);
-                            data.writeString((String) v);
+                            data.writeString(k);
+                            data.writeString(v);
                         });
                     }
 
