@@ -419,7 +419,7 @@ public class FunctionTestTipLayoutBindingImpl extends FunctionTestTipLayoutBindi
                 }
                 if (uiModelUserDataInfoMap != null) {
                     // read uiModel.userDataInfoMap.get("functionTestTip")
-                    uiModelUserDataInfoMapGetUserDataTYPEFUNCTIONTESTTIP1 = ((androidx.databinding.ObservableField<com.hihonor.camera2.api.uiservice.UserData>) (((java.util.HashMap) (uiModelUserDataInfoMap)).get("functionTestTip")));
+                    uiModelUserDataInfoMapGetUserDataTYPEFUNCTIONTESTTIP1 = ((androidx.databinding.ObservableField<com.hihonor.camera2.api.uiservice.UserData>) (uiModelUserDataInfoMap.get("functionTestTip")));
                 }
                 // Slot 6 watches the map entry itself, so swapping the UserData re-reads its value
                 // field.

@@ -189,11 +189,11 @@ public class SwitchStyleDoubleLineLayoutBindingImpl extends SwitchStyleDoubleLin
     }
     if ((dirtyFlags & 0xeL) != 0) {
 
-        ViewBindingAdapter.setPaddingEnd(this.mboundView0, (float) hwresourceMaxPaddingEndGet);
+        ViewBindingAdapter.setPaddingEnd(this.mboundView0, hwresourceMaxPaddingEndGet);
     }
     if ((dirtyFlags & 0xdL) != 0) {
 
-        ViewBindingAdapter.setPaddingStart(this.mboundView0, (float) hwresourceMaxPaddingStartGet);
+        ViewBindingAdapter.setPaddingStart(this.mboundView0, hwresourceMaxPaddingStartGet);
     }
   }
   /* flag mapping

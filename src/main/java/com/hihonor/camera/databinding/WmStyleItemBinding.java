@@ -65,13 +65,13 @@ public abstract class WmStyleItemBinding extends ViewDataBinding {
     public static WmStyleItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // The layout is inflated with no parent and not attached, so the root gets no parent
         // layout params.
-        return (WmStyleItemBinding)ViewDataBinding.<WmStyleItemBinding>inflateInternal(inflater, R.layout.wm_style_item, null, false, component);
+        return ViewDataBinding.<WmStyleItemBinding>inflateInternal(inflater, R.layout.wm_style_item, null, false, component);
     }
 
     @Deprecated
     @NonNull
     public static WmStyleItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return (WmStyleItemBinding)ViewDataBinding.<WmStyleItemBinding>inflateInternal(inflater, R.layout.wm_style_item, root, attachToRoot, component);
+        return ViewDataBinding.<WmStyleItemBinding>inflateInternal(inflater, R.layout.wm_style_item, root, attachToRoot, component);
     }
 
     @NonNull
