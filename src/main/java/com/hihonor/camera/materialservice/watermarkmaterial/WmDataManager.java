@@ -191,7 +191,7 @@ public class WmDataManager {
         List<String> allTemplateJsons = watermarkDbManager.getAllTemplateInfo();
         if (!Utils.isEmpty(allTemplateJsons)) {
             allTemplateJsons.forEach(json -> tempTemplateList
-                    .add((WatermarkTemplate) Utils.stringToObject(json, WatermarkTemplate.class)));
+                    .add(Utils.stringToObject(json, WatermarkTemplate.class)));
         }
         watermarkDbManager.close();
         return tempTemplateList;
@@ -668,7 +668,7 @@ public class WmDataManager {
         List<CategoryData> dbCategoriesList = new ArrayList<>();
         if (!Utils.isEmpty(allCategoryJson)) {
             allCategoryJson.forEach(json -> dbCategoriesList
-                    .add((CategoryData) Utils.stringToObject(json, CategoryData.class)));
+                    .add(Utils.stringToObject(json, CategoryData.class)));
         }
         setCategoryDataList(dbCategoriesList);
         watermarkDbManager.close();

@@ -47,7 +47,7 @@ public class ElementEntity implements Cloneable {
                 element.effectiveTime = Optional.ofNullable(this.effectiveTime)
                         .map(ElementEntity::cloneStringArray).orElse(null);
                 element.faceCountRange = Optional.ofNullable(this.faceCountRange)
-                        .map((temp) -> ((int[]) temp).clone()).orElse(null);
+                        .map((temp) -> temp.clone()).orElse(null);
             }
         } catch (CloneNotSupportedException exp) {
             Log.e(TAG, "clone fail");

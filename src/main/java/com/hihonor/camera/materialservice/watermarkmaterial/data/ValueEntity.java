@@ -21,7 +21,7 @@ public class ValueEntity extends SimpleWmElementAttr {
         }
         if (valueEntity != null) {
             // Null scopes stay null; otherwise the clone gets a clone of them.
-            valueEntity.scopes = (UsedScope) Optional.ofNullable(this.scopes).map(UsedScope::clone).orElse(null);
+            valueEntity.scopes = Optional.ofNullable(this.scopes).map(UsedScope::clone).orElse(null);
         }
         return valueEntity;
     }
