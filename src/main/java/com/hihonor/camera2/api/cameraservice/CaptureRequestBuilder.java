@@ -37,7 +37,7 @@ public class CaptureRequestBuilder {
         }
         // The clone is shallow. Later writes to the caller's array are not seen here, but the
         // Builder objects themselves are shared.
-        this.builders = (CaptureRequest.Builder[]) builders.clone();
+        this.builders = builders.clone();
     }
 
     /**

@@ -466,7 +466,7 @@ public class ServiceHostCaptureFlowImpl implements ServiceHostCaptureFlowInterfa
      */
     private void processQuickThumbnailFinished() {
         isServiceHostThumbnailArrived = true;
-        UserActionExecutor actionService = ((CaptureFlowImpl) mCaptureFlow).userActionService;
+        UserActionExecutor actionService = mCaptureFlow.userActionService;
         if (actionService != null) {
             actionService.removeBarrier(barrierSwitchMode);
         }

@@ -1522,7 +1522,7 @@ public class VideoFlow extends BaseFlow
         }
         if (platformService != null) {
             AudioStatusService audioStatusService =
-                    (AudioStatusService) platformService.getService(AudioStatusService.class);
+                    platformService.getService(AudioStatusService.class);
             audioStatusService.onRoutingChanged(audioRouting);
         }
     }

@@ -127,7 +127,7 @@ public class TimeLapseProLiteFlowImpl extends VideoFlow {
 
     @Override
     protected boolean isVideoFileValid() {
-        int duration = (int) (Util.getVideDuration(outFile, null));
+        int duration = Util.getVideDuration(outFile, null);
         // Scales the duration by 1000 to match the frame time. Example: 33 gives 33000 < 33333, so
         // the file is deleted and rejected, while 34 passes.
         if (duration * 1000L < PRESENTATION_TIME_PER_FRAME) {

@@ -597,8 +597,8 @@ public final class CameraDeviceUtil {
             return;
         }
 
-        SensorPrivacyManager sensorPrivacyManager = ((SensorPrivacyManager) context
-                .getApplicationContext().getSystemService(SensorPrivacyManager.class));
+        SensorPrivacyManager sensorPrivacyManager = context
+                .getApplicationContext().getSystemService(SensorPrivacyManager.class);
         boolean isCameraPrivacyEnabled = false;
         if (sensorPrivacyManager != null && sensorPrivacyManager.supportsSensorToggle(SensorPrivacyManager.Sensors.CAMERA)) {
             Context appContext = context.getApplicationContext();
