@@ -255,7 +255,7 @@ public class DevkitUiUtil {
     }
 
     public static View getCommonIntroduceView(Context context, int[] imgResIds, CharSequence[] contents, ModeIntroduceType type) {
-        return createCommonIntroduceView(context, new CommonIntroduceInfo((Drawable[]) null, (int[]) imgResIds, (String) null, contents, type));
+        return createCommonIntroduceView(context, new CommonIntroduceInfo((Drawable[]) null, imgResIds, (String) null, contents, type));
     }
 
     public static View getCommonIntroduceView(Context context, int[] imgResIds, CharSequence[] contentString, CharSequence[] contents, ModeIntroduceType type) {
@@ -263,7 +263,7 @@ public class DevkitUiUtil {
     }
 
     public static View getCommonIntroduceView(Context context, Drawable[] imgDrawables, CharSequence[] contents, ModeIntroduceType type) {
-        return createCommonIntroduceView(context, new CommonIntroduceInfo((Drawable[]) imgDrawables, null, (String) null, contents, type));
+        return createCommonIntroduceView(context, new CommonIntroduceInfo(imgDrawables, null, (String) null, contents, type));
     }
 
     public static View getCommonIntroduceView(Context context, Drawable[] imgDrawables, CharSequence[] contentString, CharSequence[] contents, ModeIntroduceType type) {
@@ -399,11 +399,11 @@ public class DevkitUiUtil {
 
     public static int getValidAreaMarginIn4To3Preview(Context context) {
         BaseUiModel model = BaseUiModel.from(context);
-        if (((UiInfo) model.getUiInfo().get()).uiType == UiType.PHONE) {
+        if (model.getUiInfo().get().uiType == UiType.PHONE) {
             if (!(model.getRect4to3().get() == null || model.getTabBarRect().get() == null)) {
                 // The tab bar bottom minus the 4:3 preview top, for example 300 - 240 = 60. A
                 // negative result, a missing rect or a non-PHONE UI type all yield 0.
-                int marginBottom = ((Rect) model.getTabBarRect().get()).bottom - ((Rect) model.getRect4to3().get()).top;
+                int marginBottom = model.getTabBarRect().get().bottom - model.getRect4to3().get().top;
                 if (marginBottom >= 0) {
                     return marginBottom;
                 }

@@ -128,7 +128,7 @@ public class SavingBar extends RotateLinearLayout implements NotchCompatible {
             // them.
             if (AppUtil.isTabletProduct()) {
                 //if this Product is tablet, we should get mainViewWidth.
-                UiInfo uiInfo = (UiInfo) BaseUiModel.from(getContext()).getUiInfo().get();
+                UiInfo uiInfo = BaseUiModel.from(getContext()).getUiInfo().get();
                 previewViewWidth = uiInfo.mainViewWidth;
             } else if (previewViewWidth == -1) {
                 return;

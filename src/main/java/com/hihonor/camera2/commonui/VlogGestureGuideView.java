@@ -435,9 +435,9 @@ public class VlogGestureGuideView extends RotateLayout {
      */
     private void updateLayoutParams(LinearLayout parent, LinearLayout.LayoutParams lp) {
         // The top of the tab bar rect is used, or 0 when there is no rect.
-        Rect tabBarRect = (Rect) BaseUiModel.from(getContext()).getTabBarRect().get();
+        Rect tabBarRect = BaseUiModel.from(getContext()).getTabBarRect().get();
         int tabBarHeight = tabBarRect == null ? 0 : tabBarRect.top;
-        Rect guideRect = (Rect) BaseUiModel.from(mContext).getTabBarRect().get();
+        Rect guideRect = BaseUiModel.from(mContext).getTabBarRect().get();
         int guideHeight = guideRect == null ? 0 : guideRect.top;
 
         // With TAH_FULL the parent gets no top padding.
@@ -478,7 +478,7 @@ public class VlogGestureGuideView extends RotateLayout {
         parent.setPadding(0, 0, 0, 0);
         parent.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
-        int statusBarHeight = ((UiInfo) UiInfoProvider.get(mContext)).notchHeight;
+        int statusBarHeight = UiInfoProvider.get(mContext).notchHeight;
         int previewHeight = UiDataModel.getInstance().getCurrentUiData().getViewHeight();
 
         switch (mOrientation) {

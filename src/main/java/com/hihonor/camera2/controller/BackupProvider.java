@@ -217,7 +217,7 @@ public class BackupProvider extends ContentProvider {
                 // caller inserted nothing.
                 int[] count_arr = new int[2];
                 if (recoverResults != null) {
-                    BackupResult recoverResult = (BackupResult) recoverResults.get(Binder.getCallingPid());
+                    BackupResult recoverResult = recoverResults.get(Binder.getCallingPid());
                     if (recoverResult != null) {
                         count_arr[0] = recoverResult.failCount;
                         count_arr[1] = recoverResult.successCount;
@@ -320,7 +320,7 @@ public class BackupProvider extends ContentProvider {
             BackupResult result = new BackupResult();
             recoverResults.put(Binder.getCallingPid(), result);
         }
-        BackupResult result = (BackupResult) recoverResults.get(Binder.getCallingPid());
+        BackupResult result = recoverResults.get(Binder.getCallingPid());
         if (result == null) {
             return null;
         }

@@ -85,7 +85,7 @@ public final class ModeTabBarController {
         @Override
         public final void onSwitchModeBegin(@NonNull ModeSwitchService.ModeParam sourceMode, @NonNull ModeSwitchService.ModeParam targetMode, boolean isCameraRestart) {
             Logger.d("ModeTabBarController", "onSwitchModeBegin targetMode is " + targetMode.name);
-            ModeTabBarController.this.uiService = (UiServiceInterface) ActivityUtil.getCameraEnvironment(ModeTabBarController.this.activity).get(UiServiceInterface.class);
+            ModeTabBarController.this.uiService = ActivityUtil.getCameraEnvironment(ModeTabBarController.this.activity).get(UiServiceInterface.class);
             // The dynamic group name takes precedence over the static one, the same rule
             // getModeName uses.
             String targetModeGroup = targetMode.dynamicGroup != null ? FeatureGateUtil.convertDynamicGroupName(targetMode.dynamicGroup.getName()) : targetMode.staticGroupName;
@@ -205,7 +205,7 @@ public final class ModeTabBarController {
         this.pluginManager = pluginManager;
         this.platformService = platformService;
         this.startPreviewManager = (StartPreviewInterface) ActivityUtil.getCameraEnvironment(this.activity).get(StartPreviewManager.class);
-        this.uiService = (UiServiceInterface) ActivityUtil.getCameraEnvironment(this.activity).get(UiServiceInterface.class);
+        this.uiService = ActivityUtil.getCameraEnvironment(this.activity).get(UiServiceInterface.class);
 
         if (!(this.activity instanceof Activity)) {
             return;
@@ -219,7 +219,7 @@ public final class ModeTabBarController {
 
     public final void addTabBar(@NonNull CameraMode currentMode, @NonNull PluginManagerInterface pluginManager,@NonNull PlatformService platformService) {
         Log addTabBarLog = Log.begin("ModeTabBarController", "Add mode tab bar");
-        this.uiService = (UiServiceInterface) ActivityUtil.getCameraEnvironment(this.activity).get(UiServiceInterface.class);
+        this.uiService = ActivityUtil.getCameraEnvironment(this.activity).get(UiServiceInterface.class);
         String modeGroupName = currentMode.getModeGroupName();
         if (!FeatureGateUtil.isTabBarModeGroup(modeGroupName)) {
             this.uiService.removeViewIn(this.tabBarView, Location.EFFECT_BAR);
@@ -237,7 +237,7 @@ public final class ModeTabBarController {
             // Overwrites whatever mode was mapped to the stored index, binding the current mode to
             // it.
             this.tabIndexToModeName.put(finalIndex, finalModeName);
-            PreferencesUtil.persistIntegratedModeGroupState(finalModeName, modeGroupName, (Context) this.activity);
+            PreferencesUtil.persistIntegratedModeGroupState(finalModeName, modeGroupName, this.activity);
 
             ActivityUtil.runOnUiThread((Activity) this.activity, () -> {
                 updateCurrentStatus(this, finalModeName, addTabBarLog);
@@ -292,7 +292,7 @@ public final class ModeTabBarController {
     public static void initTabBar(ModeTabBarController controller) {
         if (!controller.initialized) {
             controller.pluginManager.addAvailableModesChangedListener(controller.availableModesChangedListener);
-            ModeSwitchService modeSwitchService = (ModeSwitchService) controller.platformService.getService(ModeSwitchService.class);
+            ModeSwitchService modeSwitchService = controller.platformService.getService(ModeSwitchService.class);
             if (modeSwitchService != null) {
                 modeSwitchService.addModeSwitchCallback2(controller.modeSwitchCallback);
             } else {
