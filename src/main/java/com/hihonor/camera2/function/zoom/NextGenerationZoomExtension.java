@@ -678,7 +678,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
         } else if (RearCamSelfieManager.getInstance().isRearSelfieAvailable() && CustomConfigurationUtil.isOutwardFoldProduct()) {
             wideApertureVideoTag = CameraSceneModeUtil.getRearSelfieTag(modeName);
         } else {
-            wideApertureVideoTag = (!"com.hihonor.camera2.mode.photo.PhotoMode".equals(modeName) || !isHighLightOpened() || !isHighLightPortraitOpened()) ? (Integer) CameraSceneModeUtil.getSceneModeMap().get(modeName) : Integer.valueOf(79);
+            wideApertureVideoTag = (!"com.hihonor.camera2.mode.photo.PhotoMode".equals(modeName) || !isHighLightOpened() || !isHighLightPortraitOpened()) ? CameraSceneModeUtil.getSceneModeMap().get(modeName) : Integer.valueOf(79);
         }
         return isJpeglZoomOpen() ? Integer.valueOf(65) : isRawZoomOpen() ? Integer.valueOf(66) : wideApertureVideoTag;
     }
@@ -1134,7 +1134,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
 
     private void initZoomMap(SilentCameraCharacteristics silentCameraCharacteristics, boolean isForce) {
         WideFullSizeSupportChecker.loadZoomMap(silentCameraCharacteristics, isForce);
-        ZoomBean zoomBean = (ZoomBean) WideFullSizeSupportChecker.getBeanMap().get(0);
+        ZoomBean zoomBean = WideFullSizeSupportChecker.getBeanMap().get(0);
         if (zoomBean != null) {
             cameraMaxZoom = zoomBean.getMax();
         }
@@ -1456,7 +1456,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
     private void processCurrentModeZoomType(String targetMode) {
         Integer updateCurrentMode = updateCurrentMode(targetMode);
         Logger.i(TAG, "processCurrentModeZoomType targetMode = " + targetMode + " id = " + updateCurrentMode);
-        ZoomBean zoomBean = (ZoomBean) WideFullSizeSupportChecker.getBeanMap().get(0);
+        ZoomBean zoomBean = WideFullSizeSupportChecker.getBeanMap().get(0);
         if (updateCurrentMode != null) {
             zoomBean = getZoomBeanByModeId(targetMode, updateCurrentMode.intValue());
         }
@@ -1478,7 +1478,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
     private void restoreCurrentModeZoom() {
         if (this.isFlowCapturing || this.isFlowPrepareing) {
             Logger.i(TAG, LogMessageBuilder.create("flowCaptureProcessCallBack restoreCurrentModeZoom currentModeName:").append(this.currentModeName).toString());
-            String modeName = (String) CameraSceneModeUtil.getSceneModeIntegerStringMap().get(this.currentModeId);
+            String modeName = CameraSceneModeUtil.getSceneModeIntegerStringMap().get(this.currentModeId);
             if (modeName != null && "com.hihonor.camera2.mode.slowmotion.SlowMotionMode".equals(this.currentModeName)) {
                 // Puts back the bar default that handleCaptureStart saved before slow-motion
                 // recording.
@@ -1497,7 +1497,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
      * getZoomBean(int).
      */
     private void restoreZoomBean() {
-        ZoomBean zoomBean = (ZoomBean) WideFullSizeSupportChecker.getBeanMap().get(this.currentModeId);
+        ZoomBean zoomBean = WideFullSizeSupportChecker.getBeanMap().get(this.currentModeId);
         if (zoomBean != null) {
             updateZoomRange(zoomBean, this.currentModeName, false, false);
         }
@@ -1515,10 +1515,10 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
         ZoomBean zoomBean = null;
         if (resolution != null && wideZoomConflictResolutionMap.containsKey(resolution)) {
             Logger.d(TAG, LogMessageBuilder.create("currentResolution = ").append(this.currentResolution).toString());
-            zoomBean = (ZoomBean) WideFullSizeSupportChecker.getBeanMap().get(wideZoomConflictResolutionMap.get(this.currentResolution));
+            zoomBean = WideFullSizeSupportChecker.getBeanMap().get(wideZoomConflictResolutionMap.get(this.currentResolution));
         }
         if (zoomBean == null) {
-            zoomBean = (ZoomBean) WideFullSizeSupportChecker.getBeanMap().get(this.currentModeId);
+            zoomBean = WideFullSizeSupportChecker.getBeanMap().get(this.currentModeId);
         }
         if (zoomBean != null) {
             updateZoomRange(zoomBean, this.currentModeName, false, false);
@@ -1687,7 +1687,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
         if (processCurrentModeZoomTypeId != null) {
             zoomBean = getZoomBean(processCurrentModeZoomTypeId.intValue());
         } else {
-            zoomBean = (ZoomBean) WideFullSizeSupportChecker.getBeanMap().get(0);
+            zoomBean = WideFullSizeSupportChecker.getBeanMap().get(0);
         }
         if (this.isSenSorHdrOpened && zoomBean != null) {
             zoomBean = getZoomBeanExcludeWideAngle(1.0f, zoomBean);
@@ -1699,19 +1699,19 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
             UiServiceInterface uiServiceInterface = this.uiService;
             boolean isHdrOrLogOn = uiServiceInterface != null && ("on".equals(uiServiceInterface.getFeatureValue(FeatureId.VIDEO_HDR_TEN, null)) || "on".equals(this.uiService.getFeatureValue(FeatureId.VIDEO_LOG, null)));
             Integer resolutionModeId = isHdrOrLogOn ? Integer.valueOf(62) : Integer.valueOf(wideZoomConflictResolutionMap.get(this.currentResolution).intValue());
-            targetBean = getBeanInterSection(zoomBean, (ZoomBean) WideFullSizeSupportChecker.getBeanMap().get(resolutionModeId));
+            targetBean = getBeanInterSection(zoomBean, WideFullSizeSupportChecker.getBeanMap().get(resolutionModeId));
         }
         if (CameraUtil.is60fpsNotSupportWideAngle(this.characteristics) && CameraUtil.VIDEO_MODE_NAMES.contains(this.currentModeName) && is60fps()) {
-            targetBean = getBeanInterSection(zoomBean, (ZoomBean) WideFullSizeSupportChecker.getBeanMap().get(64));
+            targetBean = getBeanInterSection(zoomBean, WideFullSizeSupportChecker.getBeanMap().get(64));
         }
         UiServiceInterface uiServiceInterface2 = this.uiService;
         boolean isPortraitBokehOn = uiServiceInterface2 != null && "on".equals(uiServiceInterface2.getFeatureValue(FeatureId.VIDEO_PORTRAIT_BOKEH, null));
         if (!CameraUtil.isFrontCamera(this.characteristics) && "com.hihonor.camera2.mode.video.VideoMode".equals(this.currentModeName) && isPortraitBokehOn) {
-            targetBean = (ZoomBean) WideFullSizeSupportChecker.getBeanMap().get(70);
+            targetBean = WideFullSizeSupportChecker.getBeanMap().get(70);
             isVideoBokeh = true;
         }
         if (isJpeglZoomOpen()) {
-            targetBean = (ZoomBean) WideFullSizeSupportChecker.getBeanMap().get(65);
+            targetBean = WideFullSizeSupportChecker.getBeanMap().get(65);
             if (targetBean == null) {
                 // getBeanInterSection(zoomBean, null) returns zoomBean. So when entry 65 is
                 // missing, the result falls back to the mode bean and drops any resolution, 60 fps
@@ -1719,7 +1719,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
                 targetBean = getBeanInterSection(zoomBean, targetBean);
             }
         } else if (isRawZoomOpen()) {
-            targetBean = (ZoomBean) WideFullSizeSupportChecker.getBeanMap().get(66);
+            targetBean = WideFullSizeSupportChecker.getBeanMap().get(66);
             if (targetBean == null) {
                 targetBean = getBeanInterSection(zoomBean, targetBean);
             }
@@ -1739,8 +1739,8 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
      */
     private Integer updateCurrentMode(String targetMode) {
         if ("com.hihonor.camera2.mode.photo.PhotoMode".equals(targetMode) && !ActivityUtil.isEntryMain((Activity) this.context)) {
-            Integer captureImgModeId = (Integer) CameraSceneModeUtil.getSceneModeMap().get("com.hihonor.camera2.mode.photo.PhotoMode.CaptureImg");
-            if ((ZoomBean) WideFullSizeSupportChecker.getBeanMap().get(captureImgModeId) != null) {
+            Integer captureImgModeId = CameraSceneModeUtil.getSceneModeMap().get("com.hihonor.camera2.mode.photo.PhotoMode.CaptureImg");
+            if (WideFullSizeSupportChecker.getBeanMap().get(captureImgModeId) != null) {
                 targetMode = "com.hihonor.camera2.mode.photo.PhotoMode.CaptureImg";
             }
         }
@@ -2064,7 +2064,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
         }
         ZoomBean zoomBean = getZoomBean(this.currentModeId);
         if (zoomBean == null) {
-            zoomBean = (ZoomBean) WideFullSizeSupportChecker.getBeanMap().get(0);
+            zoomBean = WideFullSizeSupportChecker.getBeanMap().get(0);
         }
         return zoomBean == null ? NORMAL_LENS_ZOOM_VALUE : zoomBean.getMin();
     }
@@ -2086,7 +2086,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
         }
         ArrayList<ZoomChoice> arrayList = new ArrayList<>();
         List<ZoomChoice> list = arrayList;
-        ZoomBean zoomBean = (ZoomBean) WideFullSizeSupportChecker.getBeanMap().get(getDefaultModeId());
+        ZoomBean zoomBean = WideFullSizeSupportChecker.getBeanMap().get(getDefaultModeId());
         ZoomBean zoomBeanByModeId = getZoomBeanByModeId(this.currentModeName, this.currentModeId);
         if (zoomBeanByModeId == null) {
             zoomBeanByModeId = zoomBean;
@@ -2153,7 +2153,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
         ZoomBean zoomBean = getZoomBean(this.currentModeId);
         if (zoomBean == null) {
             Logger.e(TAG, LogMessageBuilder.create("getRangeConfigurationBuilder currentModeId = ").append(this.currentModeId).append("bean == null and set mode id = 0 for default").toString());
-            zoomBean = (ZoomBean) WideFullSizeSupportChecker.getBeanMap().get(0);
+            zoomBean = WideFullSizeSupportChecker.getBeanMap().get(0);
         } else {
             Logger.d(TAG, LogMessageBuilder.create("getRangeConfigurationBuilder currentModeId = ").append(this.currentModeId).append(" got success").toString());
         }
@@ -2182,7 +2182,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
         ZoomBean zoomBean = getZoomBean(this.currentModeId);
         if (zoomBean == null) {
             Logger.e(TAG, LogMessageBuilder.create("getDefaultChoiceRatioList currentModeId = ").append(this.currentModeId).append("bean == null and set mode id = 0 for default").toString());
-            zoomBean = (ZoomBean) WideFullSizeSupportChecker.getBeanMap().get(0);
+            zoomBean = WideFullSizeSupportChecker.getBeanMap().get(0);
         }
         return zoomBean.getShowingRatio();
     }
@@ -2230,7 +2230,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
         if (!CameraUtil.isFrontCamera(this.characteristics)) {
             zoomBean = WideFullSizeSupportChecker.getBeanByKey(modeId, videoMapKey);
         }
-        return zoomBean == null ? (ZoomBean) WideFullSizeSupportChecker.getBeanMap().get(Integer.valueOf(modeId)) : zoomBean;
+        return zoomBean == null ? WideFullSizeSupportChecker.getBeanMap().get(Integer.valueOf(modeId)) : zoomBean;
     }
 
     /**
@@ -2284,7 +2284,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
     public void handleJpegLChanged(String value, int changeType) {
         if ("on".equals(value) && isJpeglZoomOpen()) {
             BaseZoomExtension.isNeedPersist = false;
-            updateZoomRange((ZoomBean) WideFullSizeSupportChecker.getBeanMap().get(65), this.currentModeName, false, true);
+            updateZoomRange(WideFullSizeSupportChecker.getBeanMap().get(65), this.currentModeName, false, true);
         }
     }
 
@@ -2422,7 +2422,7 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
         }
         this.isVirtualApertureWhiteBlackSupported = CameraUtil.isVirtualApertureWhiteBlackSupported(silentCameraCharacteristics);
         WideFullSizeSupportChecker.setCharacteristics(silentCameraCharacteristics);
-        ZoomBean zoomBean = (ZoomBean) WideFullSizeSupportChecker.getBeanMap().get(0);
+        ZoomBean zoomBean = WideFullSizeSupportChecker.getBeanMap().get(0);
         // 0 when bean 0 is missing.
         this.cameraMaxZoom = zoomBean != null ? zoomBean.getMax() : 0.0f;
         int currentCameraType = CameraUtil.getCurrentCameraType(silentCameraCharacteristics);
@@ -2430,8 +2430,8 @@ public class NextGenerationZoomExtension extends BaseZoomExtension {
         String defaultMode = PreferencesUtil.getDefaultMode(currentCameraType == 1, cameraEntryType);
         String readPersistMode = PreferencesUtil.readPersistMode(cameraEntryType, defaultMode);
         Logger.i(TAG, "onCameraOpened defaultMode = " + defaultMode + " persistMode = " + readPersistMode);
-        Integer persistModeId = (Integer) CameraSceneModeUtil.getSceneModeMap().get(readPersistMode);
-        Integer defaultModeId = (Integer) CameraSceneModeUtil.getSceneModeMap().get(defaultMode);
+        Integer persistModeId = CameraSceneModeUtil.getSceneModeMap().get(readPersistMode);
+        Integer defaultModeId = CameraSceneModeUtil.getSceneModeMap().get(defaultMode);
         if (persistModeId != null) {
             if (getZoomBean(persistModeId.intValue()) != null) {
                 this.currentModeId = persistModeId.intValue();
