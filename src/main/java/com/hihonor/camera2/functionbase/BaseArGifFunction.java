@@ -373,7 +373,7 @@ public class BaseArGifFunction extends BaseArFunction implements MediaSaveManage
         Button button = gifView.getButton();
         // The save button is half the main view width. It is enabled once the text field gains
         // focus or is clicked.
-        button.setWidth(((UiInfo) UiInfoProvider.getUiInfo(context)).mainViewWidth / 2);
+        button.setWidth(UiInfoProvider.getUiInfo(context).mainViewWidth / 2);
         button.setBackground(getSaveButtonBackground());
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
@@ -656,7 +656,7 @@ public class BaseArGifFunction extends BaseArFunction implements MediaSaveManage
                     return;
                 }
                 // The duration passed is always the five-second maximum, not the measured length.
-                MediaSaveManager.instance().storeVideo(outputPath, currentVideoValues, (long) RECORDING_MAX_DURATION);
+                MediaSaveManager.instance().storeVideo(outputPath, currentVideoValues, RECORDING_MAX_DURATION);
                 setRecordState(RecordState.IDLE);
 
                 // Notify

@@ -440,7 +440,7 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
         boolean z16;
         boolean z17;
         int indexOfItemId;
-        ResettableElementData resettableElementData = (ResettableElementData) baseElementData;
+        ResettableElementData resettableElementData = baseElementData;
         if (resettableElementData == null) {
             return;
         }

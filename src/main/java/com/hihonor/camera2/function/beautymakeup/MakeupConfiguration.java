@@ -362,7 +362,7 @@ public final class MakeupConfiguration extends BaseBeautyMakeupFunction implemen
 
     @Override
     public void onItemClick(int position, MakeupElementData data) {
-        MakeupElementData clickedData = (MakeupElementData) data;
+        MakeupElementData clickedData = data;
         if (clickedData != null) {
             // The add button is recognised by its title resource, not by id 49.
             if (clickedData.getTitleId() == R.string.makeup_add_title) {

@@ -215,7 +215,7 @@ public final class BokehApertureBar extends LinearLayout implements ScrollBarInt
         } else {
             this.rulerSeekBar.setSeekBarType(RulerSeekBar.SeekBarType.EFFECT_COMPANION_BOKEH_APERTURE_BAR);
             this.rulerSeekBar.setOnVisibilityListener(visibilityListener);
-            this.rulerSeekBar.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) AppUtil
+            this.rulerSeekBar.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppUtil
                     .getDimensionPixelSize(R.dimen.slider_bar_layout_height)));
             this.rulerSeekBar.setPadding(0, 0, 0,
                     AppUtil.getDimensionPixelSize(R.dimen.padding_option_select_start));

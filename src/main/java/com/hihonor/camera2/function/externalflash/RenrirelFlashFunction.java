@@ -477,7 +477,7 @@ public class RenrirelFlashFunction extends FunctionBase implements TttListener {
         int[] cctValue = null;
         try {
             if (result.get(CaptureResultKeys2.AWB_COLOR_TEMPERATURE) instanceof int[]) {
-                cctValue = (int[]) result.get(CaptureResultKeys2.AWB_COLOR_TEMPERATURE);
+                cctValue = result.get(CaptureResultKeys2.AWB_COLOR_TEMPERATURE);
             }
             // Only a positive first element is used. An empty array throws inside the try, and the
             // generic catch then leaves the temperature at 0.
@@ -534,7 +534,7 @@ public class RenrirelFlashFunction extends FunctionBase implements TttListener {
         if (face == null) {
             return null;
         }
-        Coordinate coordinate = (Coordinate) StringFormatter.getService(env, Coordinate.class);
+        Coordinate coordinate = StringFormatter.getService(env, Coordinate.class);
         rect = coordinate.driverToUi(face.getBounds());
         return rect;
     }
@@ -672,10 +672,10 @@ public class RenrirelFlashFunction extends FunctionBase implements TttListener {
     @Override
     public void attach(@NonNull FunctionEnvironmentInterface fei) {
         super.attach(fei);
-        cameraService = (CameraService) StringFormatter.getService(env, CameraService.class);
+        cameraService = StringFormatter.getService(env, CameraService.class);
         mode = fei.getMode();
         renrirelFlashKt = ExternalFlashManager.Holder.INSTANCE.getRenrirelFlash();
-        platformService = (PlatformService) StringFormatter.getService(env, PlatformService.class);
+        platformService = StringFormatter.getService(env, PlatformService.class);
         boolean isLivePhotoMode = "com.hihonor.camera2.mode.livephoto.LivePhotoMode".equals(env.getModeName());
         if (platformService != null) {
             // The resolution callback is skipped only for the front camera in LivePhotoMode.
@@ -795,7 +795,7 @@ public class RenrirelFlashFunction extends FunctionBase implements TttListener {
         previewRequestBuilder.addTarget(cameraService.getPreviewSurface());
         // Crop region and zoom are copied from the main preview so the YUV stream frames the same
         // scene; one the main preview lacks stays unset.
-        Rect bean = (Rect) mode.getPreviewFlow().getRequestBuilder().get(CaptureRequest.SCALER_CROP_REGION);
+        Rect bean = mode.getPreviewFlow().getRequestBuilder().get(CaptureRequest.SCALER_CROP_REGION);
         previewRequestBuilder.set(CaptureRequest.SCALER_CROP_REGION, bean);
         Float zoomRatio = mode.getPreviewFlow().getRequestBuilder().get(CaptureRequestKeys.ZOOM_RATIO);
         previewRequestBuilder.set(CaptureRequestKeys.ZOOM_RATIO, zoomRatio);

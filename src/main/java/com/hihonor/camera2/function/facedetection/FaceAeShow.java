@@ -504,7 +504,7 @@ public class FaceAeShow {
         }
         // Threshold is 1/15 of the old rect's shorter side. Example: a 300x300 old rect gives a 20
         // px threshold.
-        if (Util.distance(rectF, rectF2) > ((float) Math.min(rectF.width(), rectF.height())) * 0.06666667f) {
+        if (Util.distance(rectF, rectF2) > Math.min(rectF.width(), rectF.height()) * 0.06666667f) {
             z = true;
         } else {
             z = false;

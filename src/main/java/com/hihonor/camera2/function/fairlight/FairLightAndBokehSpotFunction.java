@@ -633,7 +633,7 @@ public class FairLightAndBokehSpotFunction extends FunctionBase {
         // first, no values are collected.
         super.attach(functionEnvironmentInterface);
         initData();
-        this.coordinateCalculator = (Coordinate) StringFormatter.obtain(functionEnvironmentInterface, Coordinate.class);
+        this.coordinateCalculator = StringFormatter.obtain(functionEnvironmentInterface, Coordinate.class);
         this.tipService = functionEnvironmentInterface.getPlatformService().getService(TipsPlatformService.class);
         Object service = functionEnvironmentInterface.getPlatformService().getService(UserActionService.class);
         if (service instanceof UserActionService.ActionCallback) {

@@ -295,7 +295,7 @@ public final class ProFunctionExtension extends FunctionBase implements ProFunct
             return;
         }
 
-        int curVideoIntervalSecond = (Integer) FeatureValue.getIntervalValueMap().get(curVideoFrameIntervalValue);
+        int curVideoIntervalSecond = FeatureValue.getIntervalValueMap().get(curVideoFrameIntervalValue);
         // Divides the interval by 30 to compare it with exposureTimeMap values. For an interval of
         // 2 this gives 2 * 1000 * 1000 / 30 = 66666, so any exposure of 66666 or more conflicts.
         int intervalNanoSecond = curVideoIntervalSecond * 1000 * 1000 / 30;

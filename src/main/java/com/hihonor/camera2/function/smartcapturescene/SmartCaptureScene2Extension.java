@@ -583,7 +583,7 @@ public class SmartCaptureScene2Extension extends FunctionBase {
         if (persister.acquireIsOutOfGalleryAndRestore()) {
             int size = persister.getAllStatus().size();
             for (int i = 0; i < size; i++) {
-                int state = (Integer) persister.getAllStatus().get(i);
+                int state = persister.getAllStatus().get(i);
                 if (state == INDEX_4) {
                     PreferencesUtil
                             .writeSmartAssistantModeExit((Activity) context, currentSceneValue, "true");

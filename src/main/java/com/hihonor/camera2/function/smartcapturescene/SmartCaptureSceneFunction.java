@@ -597,7 +597,7 @@ public class SmartCaptureSceneFunction extends FunctionBase {
      * override replaces only the scene; status still carries the real flags.
      */
     private void processCaptureResult(CaptureResult captureResult) {
-        Integer hint = (Integer) captureResult.get(CaptureResultKeys2.SMART_SUGGEST_HINT);
+        Integer hint = captureResult.get(CaptureResultKeys2.SMART_SUGGEST_HINT);
         if (hint == null) {
             return;
         }
@@ -945,7 +945,7 @@ public class SmartCaptureSceneFunction extends FunctionBase {
         }
         this.env.getUiService().addUiTypeCallback(this.photoSceneDetectView);
         this.persister.init(this.env.getContext(), this.env.getPlatformService());
-        this.uiController = (UiController) StringFormatter.getService(this.env, UiController.class);
+        this.uiController = StringFormatter.getService(this.env, UiController.class);
         Boolean isSupported = Boolean.valueOf(ServiceHostCameraUtil.isTextCoordDetectionSupport(this.env.getCharacteristics()));
         this.isTextCoordDetectionSupport = isSupported;
         if (isSupported.booleanValue()) {

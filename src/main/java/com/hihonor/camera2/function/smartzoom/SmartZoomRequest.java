@@ -362,7 +362,7 @@ public class SmartZoomRequest implements FunctionInterface.RequestInterface {
         isSmartZoomModeOn = "on".equals(value);
         // May be null; processCaptureResult then falls back to coordinateCalculator.driverToUi.
         maxSensorArray = context.getCharacteristics().get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
-        coordinateCalculator = (Coordinate) StringFormatter.get(context, Coordinate.class);
+        coordinateCalculator = StringFormatter.get(context, Coordinate.class);
         activityLifeCycleService = context.getPlatformService().getService(ActivityLifeCycleService.class);
         focusService = context.getPlatformService().getService(FocusService.class);
         tipService = context.getPlatformService().getService(TipsPlatformService.class);

@@ -393,9 +393,9 @@ public class TargetTrackingExtension implements FunctionInterface.RequestInterfa
      */
     @Override
     public final boolean set(@NonNull FunctionEnvironmentInterface functionEnvironmentInterface, @NonNull String str, boolean immediate, boolean fromUser, boolean isRestore) {
-        this.coordinate = (Coordinate) StringFormatter.obtain(functionEnvironmentInterface, Coordinate.class);
-        ResolutionService resolutionService = (ResolutionService) functionEnvironmentInterface.getPlatformService().getService(ResolutionService.class);
-        this.focusService = (FocusService) functionEnvironmentInterface.getPlatformService().getService(FocusService.class);
+        this.coordinate = StringFormatter.obtain(functionEnvironmentInterface, Coordinate.class);
+        ResolutionService resolutionService = functionEnvironmentInterface.getPlatformService().getService(ResolutionService.class);
+        this.focusService = functionEnvironmentInterface.getPlatformService().getService(FocusService.class);
         Drawable drawable = functionEnvironmentInterface.getContext().getDrawable(R.drawable.ic_tracking);
         this.iconWidth = drawable.getMinimumWidth();
         this.iconHeight = drawable.getMinimumHeight();

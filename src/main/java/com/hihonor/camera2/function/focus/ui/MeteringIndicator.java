@@ -229,8 +229,8 @@ public class MeteringIndicator extends BaseIndicator {
         int focusRadius = (int) (0.5f * FocusIndicator.FOCUS_RECT_LENGTH);
         // The caller's Point is changed in place and then kept as the position.
         position.x =
-            Util.clamp(position.x, focusRadius + marginLeftRight, (int) (width - focusRadius - marginLeftRight));
-        position.y = Util.clamp(position.y, focusRadius, (int) (height - focusRadius));
+            Util.clamp(position.x, focusRadius + marginLeftRight, width - focusRadius - marginLeftRight);
+        position.y = Util.clamp(position.y, focusRadius, height - focusRadius);
         this.position = position;
 
         int meteringRadius = (int) (0.5f * drawableMeteringWidth);

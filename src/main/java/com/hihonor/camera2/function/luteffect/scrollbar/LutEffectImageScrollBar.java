@@ -647,7 +647,7 @@ public final class LutEffectImageScrollBar extends LinearLayout implements Scrol
     private void adjustPanelWidth(LayoutInfo layoutInfo) {
         int screenWidth = AppUtil.getScreenWidth();
         BaseUiModel model = BaseUiModel.from(this.getContext());
-        Rect previewAreaRect = (Rect) model.getPreviewAreaRect().get();
+        Rect previewAreaRect = model.getPreviewAreaRect().get();
         int previewMargin;
         if (layoutInfo.getSensorOrientation() == 270) {
             // The float comparison keeps odd widths exact. With screenWidth 1001 the midpoint is
@@ -666,7 +666,7 @@ public final class LutEffectImageScrollBar extends LinearLayout implements Scrol
         } else {
             // Any sensor orientation other than 90 or 270 falls back to the width carried by the
             // layout info.
-            this.contentLayout.getLayoutParams().width = ((Integer) layoutInfo.getViewLayoutInfo().getWidth().get()).intValue();
+            this.contentLayout.getLayoutParams().width = layoutInfo.getViewLayoutInfo().getWidth().get().intValue();
         }
 
     }

@@ -681,7 +681,7 @@ public class PhotoResolutionFunction extends FunctionBase {
     @Override
     public void attach(@NonNull FunctionEnvironmentInterface env) {
         super.attach(env);
-        cameraService = (CameraService) StringFormatter.getService(env, CameraService.class);
+        cameraService = StringFormatter.getService(env, CameraService.class);
         // Persist-only attach fills the lists from the back camera and returns before any callback
         // or handler is registered.
         if (isOnlyPersistStatus) {

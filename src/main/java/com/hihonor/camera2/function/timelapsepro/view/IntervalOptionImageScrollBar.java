@@ -320,7 +320,7 @@ public final class IntervalOptionImageScrollBar extends LinearLayout
                 if (UiUtil.isTahFullStents(getContext())) {
                     int screenWidth = AppUtil.getScreenWidth();
                     // Assumes the preview rect is present.
-                    Rect previewRect = (Rect) BaseUiModel.from(getContext()).getPreviewAreaRect().get();
+                    Rect previewRect = BaseUiModel.from(getContext()).getPreviewAreaRect().get();
                     // If the preview's left edge lies in the right half of the screen, width uses
                     // the space beside it. Example: screen 2000, preview left 1100 and width 900,
                     // so 2000 - 900 = 1100 is passed.
@@ -343,7 +343,7 @@ public final class IntervalOptionImageScrollBar extends LinearLayout
                     } else {
                         // Other orientations take the width from the layout info without checking
                         // it is present.
-                        panelParams.width = (Integer) layoutInfo.getViewLayoutInfo().getWidth().get();
+                        panelParams.width = layoutInfo.getViewLayoutInfo().getWidth().get();
                     }
                 } else {
                     panelParams.width = layoutInfo.isItemViewIsHorizontalLayout()
