@@ -112,7 +112,7 @@ public class CosplayMaterialFunction extends FunctionBase implements ResourceCha
      * value is empty, or nothing matches.
      */
     private MaterialItem getMaterialFromValue(String value) {
-        List<MaterialItem> list = (List<MaterialItem>) MaterialFileResolver.getMaterialItemsMap()
+        List<MaterialItem> list = MaterialFileResolver.getMaterialItemsMap()
                 .get("com.hihonor.camera2.mode.cosplayphoto.CosplayPhotoMode");
         if (list == null || StringUtil.isEmptyString(value)) {
             return null;
@@ -130,7 +130,7 @@ public class CosplayMaterialFunction extends FunctionBase implements ResourceCha
      * and download handlers still pass that on.
      */
     private int getMaterialIndex(String value) {
-        List<MaterialItem> list = (List<MaterialItem>) MaterialFileResolver.getMaterialItemsMap()
+        List<MaterialItem> list = MaterialFileResolver.getMaterialItemsMap()
                 .get("com.hihonor.camera2.mode.cosplayphoto.CosplayPhotoMode");
         if (list == null || StringUtil.isEmptyString(value)) {
             return NUM_INVALID;
@@ -376,7 +376,7 @@ public class CosplayMaterialFunction extends FunctionBase implements ResourceCha
 
     @Override
     public void onItemDeleted(int position) {
-        List<MaterialItem> list = (List<MaterialItem>) MaterialFileResolver.getMaterialItemsMap()
+        List<MaterialItem> list = MaterialFileResolver.getMaterialItemsMap()
                 .get("com.hihonor.camera2.mode.cosplayphoto.CosplayPhotoMode");
         // Ignores positions outside the current material list.
         if (list == null || position < 0 || position >= list.size()) {

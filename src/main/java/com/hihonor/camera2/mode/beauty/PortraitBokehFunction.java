@@ -65,10 +65,10 @@ public class PortraitBokehFunction extends FunctionBase {
     public void attach(@NonNull FunctionEnvironmentInterface env) {
         super.attach(env);
         if (tipService == null) {
-            tipService = (TipsPlatformService) env.getPlatformService().getService(TipsPlatformService.class);
+            tipService = env.getPlatformService().getService(TipsPlatformService.class);
         }
         if (menuConfigurationService == null) {
-            menuConfigurationService = (MenuConfigurationService) env.getPlatformService()
+            menuConfigurationService = env.getPlatformService()
                     .getService(MenuConfigurationService.class);
         }
     }
@@ -103,7 +103,7 @@ public class PortraitBokehFunction extends FunctionBase {
 
     @Override
     public boolean set(@NonNull String value, boolean rememberInPreference, boolean resetCamera, boolean init) {
-        CameraService cameraService = (CameraService) ActivityUtil.getCameraEnvironment(env.getContext())
+        CameraService cameraService = ActivityUtil.getCameraEnvironment(env.getContext())
                 .get(CameraService.class);
         byte beautyValue = (byte) 1;
         // The wait lock is taken before any parameter changes. It is only taken on the reset path,

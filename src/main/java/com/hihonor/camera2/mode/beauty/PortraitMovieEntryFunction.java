@@ -94,7 +94,7 @@ public class PortraitMovieEntryFunction extends FunctionBase {
                 PreferencesUtil.persistModeGroupState("com.hihonor.camera2.mode.beauty.PortraitMovieMode",
                         env.getContext(), true);
                 env.setCurrentMode("com.hihonor.camera2.mode.beauty.PortraitMovieMode");
-                TipsPlatformService tipService = (TipsPlatformService) env.getPlatformService()
+                TipsPlatformService tipService = env.getPlatformService()
                         .getService(TipsPlatformService.class);
                 tipService.showToast(env.getContext().getString(R.string.entry_portrait_movie_mode_is_on),
                         3000);
@@ -105,7 +105,7 @@ public class PortraitMovieEntryFunction extends FunctionBase {
                 PreferencesUtil.persistModeGroupState("com.hihonor.camera2.mode.beauty.BeautyMode",
                         env.getContext(), true);
                 env.setCurrentMode("com.hihonor.camera2.mode.beauty.BeautyMode");
-                TipsPlatformService tipService = (TipsPlatformService) env.getPlatformService()
+                TipsPlatformService tipService = env.getPlatformService()
                         .getService(TipsPlatformService.class);
                 tipService.showToast(env.getContext().getString(R.string.entry_portrait_movie_mode_is_off),
                         3000);

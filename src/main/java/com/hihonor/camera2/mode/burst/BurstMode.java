@@ -236,7 +236,7 @@ public class BurstMode extends AbstractPhotoMode implements BurstFlowImpl.BurstC
         // value, and the full list is returned.
         if (context instanceof Activity) {
             lastModeName = PreferencesUtil.readPersistMode(ActivityUtil.getCameraEntryType(
-                        (Activity) context), "com.hihonor.camera2.mode.photo.PhotoMode");
+                        context), "com.hihonor.camera2.mode.photo.PhotoMode");
             // After underwater mode the list drops the level, grid line, movable button and the
             // frame, logo, time and location watermark and switch features.
             if ("com.hihonor.camera2.mode.underwater.UnderWaterMode".equals(lastModeName)) {

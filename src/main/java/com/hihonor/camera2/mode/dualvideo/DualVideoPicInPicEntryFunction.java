@@ -37,7 +37,7 @@ public class DualVideoPicInPicEntryFunction extends FunctionBase {
     @Override
     public void attach(@NonNull FunctionEnvironmentInterface fei) {
         super.attach(fei);
-        UserActionService actionService = (UserActionService) fei.getPlatformService().
+        UserActionService actionService = fei.getPlatformService().
                 getService(UserActionService.class);
         if (actionService instanceof UserActionService.ActionCallback) {
             userActionSender = (UserActionService.ActionCallback) actionService;
@@ -151,7 +151,7 @@ public class DualVideoPicInPicEntryFunction extends FunctionBase {
     }
 
     private void showPicInPicSwitcherToast(int intValue) {
-        TipsPlatformService tipsPlatformService = (TipsPlatformService) env.getPlatformService()
+        TipsPlatformService tipsPlatformService = env.getPlatformService()
                 .getService(TipsPlatformService.class);
         // Posting to the main thread lets set() run from any thread. The service is looked up
         // before the post.
