@@ -409,7 +409,7 @@ public class BigTextArea implements OnUiTypeChangedCallback {
      * gives 0.
      */
     private int getCurrentPreviewBottomOffset() {
-        int offset = (int) (((Rect) BaseUiModel.from(context).getPreviewAreaRect().get()).bottom
+        int offset = (int) (BaseUiModel.from(context).getPreviewAreaRect().get().bottom
                 - currentPreviewMarginTop - currentPreviewHeight);
         if (offset < 0) {
             return 0;
@@ -951,8 +951,8 @@ public class BigTextArea implements OnUiTypeChangedCallback {
                     .getTextSize()) / 2.0f
                     - OFFSET_FOR_LANGUAGE_EN_LAND;
         }
-        UiInfo info = (UiInfo) UiInfoProvider.getUiInfo(context);
-        Rect rect = (Rect) BaseUiModel.from(context).getDynamicPreviewPlaceHolderRect().get();
+        UiInfo info = UiInfoProvider.getUiInfo(context);
+        Rect rect = BaseUiModel.from(context).getDynamicPreviewPlaceHolderRect().get();
         // setBigTextLayoutParams reads a left margin of 0 as "center horizontally", so a zero
         // margin is replaced by 1 to keep ALIGN_PARENT_LEFT for the fold full mode name.
         margins[3] = bottomMargin + info.mainViewHeight - rect.bottom;
@@ -973,8 +973,8 @@ public class BigTextArea implements OnUiTypeChangedCallback {
     private void rotation(TipType tipType) {
         int bottom = 0;
         if (context instanceof Activity) {
-            UiInfo info = (UiInfo) UiInfoProvider.getUiInfo(context);
-            Rect rect = (Rect) BaseUiModel.from(context).getPreviewAreaRect().get();
+            UiInfo info = UiInfoProvider.getUiInfo(context);
+            Rect rect = BaseUiModel.from(context).getPreviewAreaRect().get();
             bottom = info.mainViewHeight - rect.bottom;
             if (uiType == UiType.TAH_FULL
                     && BaseUiModel.from(context).getCurrentUiStyle()
@@ -1294,7 +1294,7 @@ public class BigTextArea implements OnUiTypeChangedCallback {
                     .getFunctionEnvironment()).getPlatformService();
             VideoRecordExecutor videoRecordExecutor = null;
             if (service != null) {
-                videoRecordExecutor = (VideoRecordService) service.getService(VideoRecordService.class);
+                videoRecordExecutor = service.getService(VideoRecordService.class);
             }
             // When the preview ratio is within 0.05 of the flip view ratio, the text is centered
             // over the full height. Otherwise it is centered above the footer, which has a
@@ -1615,7 +1615,7 @@ public class BigTextArea implements OnUiTypeChangedCallback {
                 layoutParams = new RelativeLayout.LayoutParams(
                         previewLayout.getPreviewLayout().width,
                         LinearLayout.LayoutParams.MATCH_PARENT);
-                Rect rect = (Rect) BaseUiModel.from(context).getPreviewAreaRect().get();
+                Rect rect = BaseUiModel.from(context).getPreviewAreaRect().get();
                 ((RelativeLayout.LayoutParams) layoutParams)
                         .setMargins(rect.left, 0, 0, 0);
             } else {
@@ -1623,7 +1623,7 @@ public class BigTextArea implements OnUiTypeChangedCallback {
                 return;
             }
         } else {
-            UiInfo info = (UiInfo) UiInfoProvider.getUiInfo(context);
+            UiInfo info = UiInfoProvider.getUiInfo(context);
             layoutParams = new RelativeLayout.LayoutParams(info.mainViewWidth,
                     info.mainViewHeight);
         }
@@ -1813,8 +1813,8 @@ public class BigTextArea implements OnUiTypeChangedCallback {
 
         if (context instanceof Activity) {
             activity = (Activity) context;
-            UiInfo info = (UiInfo) UiInfoProvider.getUiInfo(context);
-            Rect rect = (Rect) BaseUiModel.from(context).getDynamicPreviewPlaceHolderRect().get();
+            UiInfo info = UiInfoProvider.getUiInfo(context);
+            Rect rect = BaseUiModel.from(context).getDynamicPreviewPlaceHolderRect().get();
             bottom = info.mainViewHeight - rect.bottom;
             if (uiType == UiType.TAH_FULL) {
                 View effectBar = activity.findViewById(R.id.effect_bar);

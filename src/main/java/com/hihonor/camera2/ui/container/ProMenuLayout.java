@@ -502,7 +502,7 @@ public class ProMenuLayout extends ConflictableLayout
      */
     private void addNewViews(List<View> views) {
         List<View> diffList = CollectionUtil.subtraction(views, addedViews);
-        final Rect windowRect = (Rect) BaseUiModel.from(getContext()).getProMenuAreaRect().get();
+        final Rect windowRect = BaseUiModel.from(getContext()).getProMenuAreaRect().get();
         final int windowWidth = windowRect.width();
         final int windowHeight = windowRect.height();
         final int firstLastItemMargin = AppUtil.getDimensionPixelSize(views.size() < 7

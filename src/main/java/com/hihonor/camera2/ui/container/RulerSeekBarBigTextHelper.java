@@ -443,7 +443,7 @@ public class RulerSeekBarBigTextHelper implements PreviewAreaChangedListener {
                 resId = R.dimen.big_text_tip_seekbar_margin;
                 break;
             case ZOOM:
-                UiType uiType = ((UiInfo) UiInfoProvider.get(context)).uiType;
+                UiType uiType = UiInfoProvider.get(context).uiType;
                 if (uiType != UiType.PHONE && !UiUtil.isTahFullStents(context)) {
                     if (uiType == UiType.TAH_FULL && isPreviewRatio16To9()) {
                         if (orientation == 0 || orientation == 180) {
@@ -739,7 +739,7 @@ public class RulerSeekBarBigTextHelper implements PreviewAreaChangedListener {
                 // This keeps the tip above the preview's bottom edge.
                 if (Util.floatEqual(previewAreaInfo.getPreviewRatio(), 1.0f, 0.05f)
                         && UiDataModel.getInstance().getCurrentUiStyle() != UiStyle.FLIP_STENTS) {
-                    int maxMargin = ((UiInfo) UiInfoProvider.get(context)).mainViewHeight
+                    int maxMargin = UiInfoProvider.get(context).mainViewHeight
                             - BaseUiModel.from(context).getCurrentPreviewAreaRect().bottom;
                     maxMargin += AppUtil.getDimensionPixelSize(
                             R.dimen.magic_dimens_element_vertical_middle);
@@ -758,7 +758,7 @@ public class RulerSeekBarBigTextHelper implements PreviewAreaChangedListener {
 
                 // Same square-preview floor as at 0/180, including the rotated-view offset.
                 if (Util.floatEqual(previewAreaInfo.getPreviewRatio(), 1.0f, 0.05f)) {
-                    int maxMargin = ((UiInfo) UiInfoProvider.get(context)).mainViewHeight
+                    int maxMargin = UiInfoProvider.get(context).mainViewHeight
                             - BaseUiModel.from(context).getCurrentPreviewAreaRect().bottom;
                     maxMargin += AppUtil.getDimensionPixelSize(
                             R.dimen.magic_dimens_element_vertical_middle);
@@ -806,12 +806,12 @@ public class RulerSeekBarBigTextHelper implements PreviewAreaChangedListener {
                         && !UiUtil.isLightPaintingMode(context);
                 if (isLandScape) {
                     if (orientation != 0) {
-                        margin = ((UiInfo) UiInfoProvider.get(context)).mainViewHeight
+                        margin = UiInfoProvider.get(context).mainViewHeight
                                 - BaseUiModel.from(context).getCurrentPreviewAreaRect().top
                                 - AppUtil.getDimensionPixelSize(R.dimen.magic_dimens_element_vertical_middle)
                                 - UiUtil.getMeasureViewHeight(bigView);
                     } else {
-                        margin = ((UiInfo) UiInfoProvider.get(context)).mainViewHeight
+                        margin = UiInfoProvider.get(context).mainViewHeight
                                 - BaseUiModel.from(context).getCurrentPreviewAreaRect().bottom;
                         margin += AppUtil.getDimensionPixelSize(
                                 R.dimen.magic_dimens_element_vertical_middle);

@@ -1305,7 +1305,7 @@ public class FooterBar extends RelativeLayout implements PluginManagerInterface.
     private int updateCaptureLayoutParams() {
         float photoCenterIconWidth = AppUtil.getDimensionPixelSize(R.dimen.pro_bar_margin_start) * 0.83F;
         float slowVideoIconWidth = AppUtil.getDimensionPixelSize(R.dimen.tab_bar_item_width) * 0.83F;
-        Rect footBarRect = (Rect) BaseUiModel.from(getContext()).getFooterBarRect().get();
+        Rect footBarRect = BaseUiModel.from(getContext()).getFooterBarRect().get();
         Objects.requireNonNull(footBarRect);
         Rect rect = footBarRect;
         // Worked example: footer width 400, pro_bar_margin_start 100 scaled to 83,

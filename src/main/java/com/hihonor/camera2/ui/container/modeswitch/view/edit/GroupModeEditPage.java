@@ -234,8 +234,8 @@ public class GroupModeEditPage implements ModeSwitchViewInterface, OnUiTypeChang
         // show().
         if (container.isShown()) {
             container.removeAllViews();
-            int width = (int) (((UiInfo) UiInfoProvider.getUiInfo(context)).mainViewWidth * POP_WINDOW_WIDTH_RATIO);
-            int height = (int) (((UiInfo) UiInfoProvider.getUiInfo(context)).mainViewHeight * POP_WINDOW_HEIGHT_RATIO);
+            int width = (int) (UiInfoProvider.getUiInfo(context).mainViewWidth * POP_WINDOW_WIDTH_RATIO);
+            int height = (int) (UiInfoProvider.getUiInfo(context).mainViewHeight * POP_WINDOW_HEIGHT_RATIO);
             LinearLayout.LayoutParams paramsa = new LinearLayout.LayoutParams(width, height);
             paramsa.gravity = Gravity.CENTER;
             container.addView(initView(context, uiType), paramsa);
@@ -281,8 +281,8 @@ public class GroupModeEditPage implements ModeSwitchViewInterface, OnUiTypeChang
         container.removeAllViews();
         // The inner view is 0.75 of the main view width and 2.0 times its height. For example,
         // 1080 x 1000 gives 810 x 2000. The popup itself wraps this content.
-        int width = (int) (((UiInfo) UiInfoProvider.getUiInfo(this.context)).mainViewWidth * POP_WINDOW_WIDTH_RATIO);
-        int height = (int) (((UiInfo) UiInfoProvider.getUiInfo(this.context)).mainViewHeight * POP_WINDOW_HEIGHT_RATIO);
+        int width = (int) (UiInfoProvider.getUiInfo(this.context).mainViewWidth * POP_WINDOW_WIDTH_RATIO);
+        int height = (int) (UiInfoProvider.getUiInfo(this.context).mainViewHeight * POP_WINDOW_HEIGHT_RATIO);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
         params.gravity = Gravity.CENTER;
         container.addView(initView(this.context, uiType), params);

@@ -108,7 +108,7 @@ public class ModeCustomTipManager {
         if (layoutParams instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutParams;
             // No margins in TAH full screen
-            UiType uiType = ((UiInfo) UiInfoProvider.getUiInfo(context)).uiType;
+            UiType uiType = UiInfoProvider.getUiInfo(context).uiType;
             // TAH_FULL gets no top margin; every other UI type is pushed down by the toast top
             // margin. Margins only apply under LinearLayout params, but the view is made VISIBLE
             // either way.
