@@ -492,7 +492,7 @@ public class PanoramaMode extends AbstractPhotoMode
 
     @Override
     public PluginContext getPluginContext() {
-        return (PluginContext) pluginContext;
+        return pluginContext;
     }
 
     @Override
@@ -571,7 +571,7 @@ public class PanoramaMode extends AbstractPhotoMode
         super.init(environment, pluginManagerController);
         // The panorama shutter drawable is created after super.init and stored in attributes.
         // getConfiguration then hands it out with the rest of the attributes.
-        panoramaCaptureDrawable = ((UiServiceInterface) environment.get(UiServiceInterface.class))
+        panoramaCaptureDrawable = environment.get(UiServiceInterface.class)
                 .createAnimateDrawable(DrawableModeType.MODE_PANORAMA_CAPTURE);
         attributes.setShutterButtonDrawable(panoramaCaptureDrawable);
     }

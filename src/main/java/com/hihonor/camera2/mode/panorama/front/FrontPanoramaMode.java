@@ -303,7 +303,7 @@ public class FrontPanoramaMode extends PanoramaMode implements PanoramaStateChan
         if (this.mode == null) {
             return;
         }
-        this.isPanoramaMode = (byte) panoramaMode;
+        this.isPanoramaMode = panoramaMode;
         this.mode.getPreviewFlow().setParameter(CaptureKeys.PANORAMA_MODE, Byte.valueOf(panoramaMode));
         this.mode.getCaptureFlow().setParameter(CaptureKeys.PANORAMA_MODE, Byte.valueOf(panoramaMode));
         this.mode.getPreviewFlow().capture(null);
@@ -340,7 +340,7 @@ public class FrontPanoramaMode extends PanoramaMode implements PanoramaStateChan
         }
         PlatformService platformService = this.platformService;
         if (platformService != null) {
-            ResolutionService resolutionService = (ResolutionService) platformService.getService(ResolutionService.class);
+            ResolutionService resolutionService = platformService.getService(ResolutionService.class);
             resolutionService.addResolutionCallback(this.resolutionCallback);
             // The callback hears only later changes, so the mode starts from the resolution already in force.
             postPictureSize = convertStringToSize(resolutionService.getCurrentResolution());
@@ -425,7 +425,7 @@ public class FrontPanoramaMode extends PanoramaMode implements PanoramaStateChan
         startStateHandler.removeCallbacks(startStateRunnable);
         PlatformService platformService = this.platformService;
         if (platformService != null) {
-            ((ResolutionService) platformService.getService(ResolutionService.class)).removeResolutionCallback(this.resolutionCallback);
+            platformService.getService(ResolutionService.class).removeResolutionCallback(this.resolutionCallback);
         }
         this.frontPanoramaParameter.removeParameterChangedListener(this);
         this.uiService.removeViewIn(this.frontPanoramaGuideBar, Location.PREVIEW_AREA);
@@ -438,7 +438,7 @@ public class FrontPanoramaMode extends PanoramaMode implements PanoramaStateChan
     public void destroy() {
         PlatformService platformService = this.platformService;
         if (platformService != null) {
-            ((CountDownService) platformService.getService(CountDownService.class)).removeCallback(this.countDownListener);
+            platformService.getService(CountDownService.class).removeCallback(this.countDownListener);
         }
         FrontPanoramaGuideBar frontPanoramaGuideBar = this.frontPanoramaGuideBar;
         if (frontPanoramaGuideBar != null) {
@@ -490,12 +490,12 @@ public class FrontPanoramaMode extends PanoramaMode implements PanoramaStateChan
         this.attributes.setBackToModeName(getBackToModeName());
         PlatformService platformService = this.platformService;
         if (platformService != null) {
-            this.storageService = (StorageService) platformService.getService(StorageService.class);
-            this.tipService = (TipsPlatformService) this.platformService.getService(TipsPlatformService.class);
-            this.thumbnailService = (ThumbnailService) this.platformService.getService(ThumbnailService.class);
-            this.fullScreenPageService = (FullScreenPageService) this.platformService.getService(FullScreenPageService.class);
-            ((CountDownService) this.platformService.getService(CountDownService.class)).addCallback(this.countDownListener);
-            this.focusExecutor = (FocusService) this.platformService.getService(FocusService.class);
+            this.storageService = platformService.getService(StorageService.class);
+            this.tipService = this.platformService.getService(TipsPlatformService.class);
+            this.thumbnailService = this.platformService.getService(ThumbnailService.class);
+            this.fullScreenPageService = this.platformService.getService(FullScreenPageService.class);
+            this.platformService.getService(CountDownService.class).addCallback(this.countDownListener);
+            this.focusExecutor = this.platformService.getService(FocusService.class);
         }
         this.modeContext = this;
         this.panoramaShutterButtonAction = new PanoramaShutterButtonAction(this.bus);
@@ -582,7 +582,7 @@ public class FrontPanoramaMode extends PanoramaMode implements PanoramaStateChan
         if (silentCameraCharacteristics == null) {
             return false;
         }
-        Byte b = (Byte) silentCameraCharacteristics.get(CharacteristicKeys.IMAGE_POST_PROCESS_SUPPORTED);
+        Byte b = silentCameraCharacteristics.get(CharacteristicKeys.IMAGE_POST_PROCESS_SUPPORTED);
         if (b != null && b.byteValue() == 1) {
             return true;
         }

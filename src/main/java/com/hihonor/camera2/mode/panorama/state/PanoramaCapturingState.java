@@ -57,7 +57,7 @@ public class PanoramaCapturingState extends AbstractPanoramaState {
     public void onFocusLost() {
         // The field is typed PanoramaMode, so this check only excludes null.
         if (this.currentMode instanceof PanoramaMode) {
-            ((PanoramaMode) this.currentMode).onInterrupt();
+            this.currentMode.onInterrupt();
         }
     }
 

@@ -345,7 +345,7 @@ public class FrontPanoramaUiProcessor {
         // Converts degrees to radians, since 180 degrees is pi. Example: 9 degrees gives about
         // 0.157 rad. The top edge is rotated by this angle about the fixed top-left corner (point
         // 0).
-        float ftTheaXY = (float) (((float) detectInfo.ftDelatTheaXY / (ORGIN_VALUE * NUMBER_DOUBLE) * Math.PI));
+        float ftTheaXY = (float) ((detectInfo.ftDelatTheaXY / (ORGIN_VALUE * NUMBER_DOUBLE) * Math.PI));
         // Slope angle of the trapezoid's slanted sides. The two parallel sides differ by
         // rectDims[2] - rectDims[3], split evenly left and right, hence height * 2. rectB is the
         // slanted side length, height / sin(angle).
@@ -375,7 +375,7 @@ public class FrontPanoramaUiProcessor {
         if (rectDims[2] - rectDims[3] == 0) {
             return;
         }
-        float ftTheaXY = (float) (((float) -detectInfo.ftDelatTheaXY / (ORGIN_VALUE * NUMBER_DOUBLE)) * Math.PI);
+        float ftTheaXY = (float) ((-detectInfo.ftDelatTheaXY / (ORGIN_VALUE * NUMBER_DOUBLE)) * Math.PI);
         float ftTheaDir = (float) (Math.atan(((float) rectDims[1] * NUMBER_DOUBLE) / (rectDims[2] - rectDims[3])));
         if (Math.sin(ftTheaDir) == 0) {
             return;
@@ -431,7 +431,7 @@ public class FrontPanoramaUiProcessor {
      * shape grows upward.
      */
     private void shortDelatTheaXyForward(int[] rectDims, Point[] pointArray) {
-        float ftTheaXY = (float) (((float) -detectInfo.ftDelatTheaXY / (ORGIN_VALUE * NUMBER_DOUBLE)) * Math.PI);
+        float ftTheaXY = (float) ((-detectInfo.ftDelatTheaXY / (ORGIN_VALUE * NUMBER_DOUBLE)) * Math.PI);
         float ftTheaDir =
                 (float) (Math.atan(rectDims[1] * 2.0f / ((float) (rectDims[2] - rectDims[3]))));
         double rectB = rectDims[1] / Math.sin(ftTheaDir);
@@ -458,7 +458,7 @@ public class FrontPanoramaUiProcessor {
      * The bottom-right corner stays at the preview bottom while the bottom edge rotates about it.
      */
     private void shortDelatTheaXyNegative(int[] rectDims, Point[] pointArray) {
-        float ftTheaXY = (float) (((float) detectInfo.ftDelatTheaXY / (ORGIN_VALUE * NUMBER_DOUBLE)) * Math.PI);
+        float ftTheaXY = (float) ((detectInfo.ftDelatTheaXY / (ORGIN_VALUE * NUMBER_DOUBLE)) * Math.PI);
         float ftTheaDir =
                 (float) Math.atan(rectDims[1] * 2.0f / (float) (rectDims[2] - rectDims[3]));
         double rectB = rectDims[1] / Math.sin(ftTheaDir);
@@ -619,8 +619,8 @@ public class FrontPanoramaUiProcessor {
     public boolean curAndUiCloseEnough(int iDeltaX, int iDeltaY, int pictureTaken) {
 
         // pictureTaken 1 compares against leftBound; any other value compares against rightBound.
-        int statusBarRectX = (int) ((pictureTaken == 1)
-                ? leftBound : rightBound);
+        int statusBarRectX = (pictureTaken == 1)
+                ? leftBound : rightBound;
         // Same position as drawCurrentPosition, with the preview-width terms cancelled out, up to
         // integer rounding.
         int currentXPosition =

@@ -807,7 +807,7 @@ public class BackPanoramaGuideBar extends RelativeLayout implements ParameterCha
     private void updatePanoramaBarForDefault(RelativeLayout.LayoutParams relativeLayoutParams, int width, int height) {
         int screenOrientation;
         int offsetX;
-        if (((UiInfo) BaseUiModel.from(getContext()).getUiInfo().get()).uiType == UiType.PHONE) {
+        if (BaseUiModel.from(getContext()).getUiInfo().get().uiType == UiType.PHONE) {
             if (UiDataModel.getInstance().getCurrentUiStyle() == UiStyle.FLIP_STENTS) {
                 // Flipstents模式下，水平和垂直界面，都在预览中间
                 relativeLayoutParams.leftMargin = 0;
@@ -853,11 +853,11 @@ public class BackPanoramaGuideBar extends RelativeLayout implements ParameterCha
                                                        boolean isHorizontalShot, int height, int width) {
         int offsetY;
         int screenHeight;
-        if (((UiInfo) BaseUiModel.from(getContext()).getUiInfo().get()).uiType == UiType.PHONE) {
+        if (BaseUiModel.from(getContext()).getUiInfo().get().uiType == UiType.PHONE) {
             if (UiDataModel.getInstance().getCurrentUiStyle() == UiStyle.FLIP_STENTS) {
                 if (UiDataModel.getInstance().getFlipStentsUiData().isVerticalSwitch()) {
                     Rect rect = BaseUiModel.from(getContext()).getContainerRect(Location.FOOTER_BAR);
-                    offsetY = ((UiInfo) BaseUiModel.from(getContext()).getUiInfo().get()).mainViewHeight
+                    offsetY = BaseUiModel.from(getContext()).getUiInfo().get().mainViewHeight
                             - rect.top + AppUtil.getDimensionPixelSize(R.dimen.horizontal_bottom_and_top_bar_margin_vertical);
                 } else {
                     offsetY = AppUtil.getDimensionPixelSize(R.dimen.horizontal_bottom_and_top_bar_margin_vertical);
@@ -868,7 +868,7 @@ public class BackPanoramaGuideBar extends RelativeLayout implements ParameterCha
         } else {
             if (isHorizontalShot) {
                 if (!UiUtil.isTahFullStents(getContext())) {
-                    screenHeight = ((UiInfo) BaseUiModel.from(getContext()).getUiInfo().get()).mainViewHeight;
+                    screenHeight = BaseUiModel.from(getContext()).getUiInfo().get().mainViewHeight;
                 } else {
                     Map<Float, Rect> preview169Map = UiDataModel.getInstance().geUiData(UiStyle.TAH_FULL_STENTS).getPreviewRectMap(90);
                     // Uses the preview rect keyed 1.3333334f for rotation 90. A missing key makes
@@ -877,7 +877,7 @@ public class BackPanoramaGuideBar extends RelativeLayout implements ParameterCha
                 }
             } else {
                 if (!UiUtil.isTahFullStents(getContext())) {
-                    screenHeight = ((UiInfo) BaseUiModel.from(getContext()).getUiInfo().get()).mainViewHeight;
+                    screenHeight = BaseUiModel.from(getContext()).getUiInfo().get().mainViewHeight;
                 } else {
                     Map<Float, Rect> preview169Map = UiDataModel.getInstance().geUiData(UiStyle.TAH_FULL_STENTS).getPreviewRectMap(0);
                     screenHeight = preview169Map.get(1.3333334f).height();
