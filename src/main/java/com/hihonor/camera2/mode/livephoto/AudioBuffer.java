@@ -93,7 +93,7 @@ public class AudioBuffer extends AbstractBufferQueue implements AudioBufferProvi
      * @param platformService platformService
      */
     AudioBuffer(@NonNull final PlatformService platformService) {
-        audioRecordStatusService = (AudioRecordStatusService) platformService.getService(AudioRecordStatusService.class);
+        audioRecordStatusService = platformService.getService(AudioRecordStatusService.class);
         // Created once per instance, and a Java Thread can be started only once, so each
         // AudioBuffer supports a single recording session.
         thread = new Thread(this::innerRun, "AudioRecordThread");

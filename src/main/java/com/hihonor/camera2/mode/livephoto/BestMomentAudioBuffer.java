@@ -71,7 +71,7 @@ public class BestMomentAudioBuffer extends AbstractBufferQueue implements AudioB
      * startRecord never runs on the caller's thread.
      */
     public BestMomentAudioBuffer(@NonNull PlatformService platformService) {
-        audioRecordStatusService = (AudioRecordStatusService) platformService.getService(AudioRecordStatusService.class);
+        audioRecordStatusService = platformService.getService(AudioRecordStatusService.class);
         audioDataHandlerThread = new HandlerThread("audioDataHandlerThread");
         audioDataHandlerThread.start();
         audioDataHandler = createAudioDataHandler(audioDataHandlerThread.getLooper());

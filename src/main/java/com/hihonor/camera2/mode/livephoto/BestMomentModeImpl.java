@@ -213,7 +213,7 @@ public class BestMomentModeImpl extends BaseMode {
 
         // Storage receives JPEG preprocess callbacks only when that service is available.
         JpegPreprocessBarrierService jpegPreprocessBarrierService =
-                (JpegPreprocessBarrierService) this.platformService.getService(JpegPreprocessBarrierService.class);
+                this.platformService.getService(JpegPreprocessBarrierService.class);
         if (jpegPreprocessBarrierService != null) {
             jpegPreprocessBarrierService.addJpegPreprocessCallback(livePhotoStorage);
         }
@@ -356,7 +356,7 @@ public class BestMomentModeImpl extends BaseMode {
     @Override
     public void active() {
         super.active();
-        uiController = (UiController) platformService.getService(UiController.class);
+        uiController = platformService.getService(UiController.class);
         // Casts the context, so active() needs an Activity context.
         int cameraEntryType = ActivityUtil.getCameraEntryType((Activity) context);
         if (getShutterButtonDrawable() instanceof ModeConfiguration.ShutterButtonAnimatable) {
@@ -613,7 +613,7 @@ public class BestMomentModeImpl extends BaseMode {
 
             // The barrier is lifted only on devices that support wide 3:2 or 16:9.
             if (CameraUtil.isWide3to2Supported() || CameraUtil.isWideSixteenToNineSupported()) {
-                UserActionService service = (UserActionService) platformService.getService(UserActionService.class);
+                UserActionService service = platformService.getService(UserActionService.class);
                 service.removeBarrier(mCaptureBarrierUntilCaptureFinished);
             }
         }

@@ -69,7 +69,7 @@ public class BestMomentProc implements EncodeStateCallback {
         this.livePhotoStorage = livePhotoStorage;
         this.platformService = platformService;
         this.opticalZoomSwitchService =
-                (OpticalZoomSwitchService) platformService.getService(OpticalZoomSwitchService.class);
+                platformService.getService(OpticalZoomSwitchService.class);
         this.captureProcess = captureProcess;
     }
 
@@ -96,8 +96,8 @@ public class BestMomentProc implements EncodeStateCallback {
     }
 
     private Size getRealSize(SilentCameraCharacteristics characteristics, Size defaultSize, int pictureFormat) {
-        Size[] sizes = ((StreamConfigurationMap) characteristics.get(
-            CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)).getOutputSizes(pictureFormat);
+        Size[] sizes = characteristics.get(
+            CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP).getOutputSizes(pictureFormat);
         Size realSize = new Size(WIDE_WIDTH, WIDE_HEIGHT);
         Logger.d(TAG, "support sizes:" + Arrays.toString(sizes));
         for (Size size : sizes) {

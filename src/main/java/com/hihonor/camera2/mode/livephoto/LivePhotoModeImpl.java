@@ -360,7 +360,7 @@ public class LivePhotoModeImpl extends BaseMode {
             Size size = new Size(activeArea[0],activeArea[1]);
             // Example: 4000x3000 gives 1.333. If the wide sensor ratio is also 1.333, dt is 0
             // (under 0.1), so lens type 1 is set. 1920x1080 gives 1.778, and dt 0.444 sets type 0.
-            float dt = Math.abs((float)size.getWidth()/size.getHeight() - ((float)CameraUtil.getWideSensorRatio()));
+            float dt = Math.abs((float)size.getWidth()/size.getHeight() - CameraUtil.getWideSensorRatio());
             if (dt < 0.1f) {
                 livePhotoProc.setCurrentLensType(1);
             } else {

@@ -70,12 +70,12 @@ public class LivePhotoProc implements EncodeStateCallback
         }
 
         StreamConfigurationMap streamMap =
-                (StreamConfigurationMap) characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+                characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
 
-        int orientation = (Integer) characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
+        int orientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
         // A sensor mounted at 90 or 270 degrees delivers sizes with width and height swapped
         boolean isRotate = ((orientation == 90)
-                || (((Integer) characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION)).intValue() == 270));
+                || (characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION).intValue() == 270));
 
         Size[] sizes = streamMap.getOutputSizes(format);
         Size supportedSize = null;
@@ -213,7 +213,7 @@ public class LivePhotoProc implements EncodeStateCallback
     {
         this.livePhotoStorage = livePhotoStorage;
         opticalZoomSwitchService =
-                (OpticalZoomSwitchService) platformService.getService(OpticalZoomSwitchService.class);
+                platformService.getService(OpticalZoomSwitchService.class);
         videoBuffer = new VideoBuffer();
         audioBuffer = new AudioBuffer(platformService);
     }

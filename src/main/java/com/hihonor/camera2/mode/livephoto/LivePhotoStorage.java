@@ -80,7 +80,7 @@ class LivePhotoStorage implements TaskTimeOutDetectorCallback<String>,
     LivePhotoStorage(Context context, PlatformService platformService) {
         this.context = context;
         this.taskTimeOutDetector = new TaskTimeOutDetector(this);
-        this.storageService = (StorageService) platformService.getService(StorageService.class);
+        this.storageService = platformService.getService(StorageService.class);
         this.platformService = platformService;
     }
 
