@@ -66,7 +66,7 @@ public class MovieSlowMotionMode extends MovieMode {
                     // focus is already locked. When either condition fails, the trigger is set on
                     // the preview flow.
                     if (!CameraUtil.isAfTriggerLockSupport(cameraCharacteristics)
-                            || !((FocusService) platformService.getService(FocusService.class))
+                            || !platformService.getService(FocusService.class)
                                             .isAlreadyLockedFocused()) {
                         mode.getPreviewFlow().setParameter(
                                 CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
@@ -89,7 +89,7 @@ public class MovieSlowMotionMode extends MovieMode {
         videoFlow.setStartPreviewInterface(startPreviewInterface);
         videoFlow.setBus(bus);
         videoFlow.setCameraDeviceService(
-                (CameraDeviceService) platformService.getService(CameraDeviceService.class));
+                platformService.getService(CameraDeviceService.class));
         videoFlow.setPlatformService(platformService);
         // Replaces the parent's flow with a high-speed video mode built on a VideoFlowPro.
         this.mode = new HighSpeedVideoModeImpl(videoFlow, false, true);

@@ -233,7 +233,7 @@ public class SlowMotionMode extends AbstractVideoMode {
 
     protected void hideBottomTextTip() {
         if (context instanceof Activity) {
-            ActivityUtil.runOnUiThread((Activity) context, new Runnable() {
+            ActivityUtil.runOnUiThread(context, new Runnable() {
                 @Override
                 public void run() {
                     tipService.hideBottomTextTip();

@@ -91,9 +91,9 @@ public class MotionCheckIndicatorView extends RelativeLayout implements View.OnT
                 // Here the square is centered vertically in the reported preview height.
                 checkRectCenterY = validPreviewHeight / 2;
             } else {
-                UiInfo uiInfo = (UiInfo) BaseUiModel.from(getContext()).getUiInfo().get();
+                UiInfo uiInfo = BaseUiModel.from(getContext()).getUiInfo().get();
                 int statusBarHeight = uiInfo.mainViewHeight
-                        - ((Rect) BaseUiModel.from(getContext()).getFixedPreviewPlaceHolderRect().get()).bottom;
+                        - BaseUiModel.from(getContext()).getFixedPreviewPlaceHolderRect().get().bottom;
                 checkRectCenterY = (previewLayoutSize.getHeight() - statusBarHeight) / HALF;
             }
             originalRect.left = previewLayoutSize.getWidth() / HALF - MOTION_CHECK_RECT_LENGTH / HALF;

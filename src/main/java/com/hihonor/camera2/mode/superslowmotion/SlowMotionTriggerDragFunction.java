@@ -134,7 +134,7 @@ public class SlowMotionTriggerDragFunction extends FunctionBase {
             } else {
                 showTipText(R.string.tv_unfold_outer_check_motion);
             }
-            TipsPlatformService tipsService = (TipsPlatformService) env.getPlatformService().getService(
+            TipsPlatformService tipsService = env.getPlatformService().getService(
                     TipsPlatformService.class);
             tipsService.showBottomTextTip(env.getContext().getString(R.string.tv_check_motion_outer));
 
@@ -239,10 +239,10 @@ public class SlowMotionTriggerDragFunction extends FunctionBase {
             Context context = env.getContext();
             if (context instanceof Activity) {
                 ActivityUtil.runOnUiThread((Activity) context, () -> {
-                    TipsPlatformService tipsService = (TipsPlatformService) env.getPlatformService().getService(
+                    TipsPlatformService tipsService = env.getPlatformService().getService(
                             TipsPlatformService.class);
                     tipsService.hideTipText();
-                    TipsPlatformService tipsService1 = (TipsPlatformService) env.getPlatformService()
+                    TipsPlatformService tipsService1 = env.getPlatformService()
                             .getService(TipsPlatformService.class);
                     tipsService1.showBottomTextTip(env.getContext().getString(
                             R.string.tv_super_slowmotion_shoot_tips));
@@ -273,7 +273,7 @@ public class SlowMotionTriggerDragFunction extends FunctionBase {
                 // isAttach is checked inside the posted task because the task may run after
                 // detach.
                 if (isAttach) {
-                    TipsPlatformService tipsService = (TipsPlatformService) env.getPlatformService()
+                    TipsPlatformService tipsService = env.getPlatformService()
                             .getService(TipsPlatformService.class);
                     tipsService.hideTipText();
                 }
@@ -288,7 +288,7 @@ public class SlowMotionTriggerDragFunction extends FunctionBase {
                 // isAttach is checked inside the posted task because the task may run after
                 // detach.
                 if (isAttach) {
-                    TipsPlatformService tipsService = (TipsPlatformService) env.getPlatformService()
+                    TipsPlatformService tipsService = env.getPlatformService()
                             .getService(TipsPlatformService.class);
                     tipsService.showTipText(env.getContext().getString(resId));
                 }
@@ -380,7 +380,7 @@ public class SlowMotionTriggerDragFunction extends FunctionBase {
         AppUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                TipsPlatformService tipsService = (TipsPlatformService) env.getPlatformService().getService(
+                TipsPlatformService tipsService = env.getPlatformService().getService(
                         TipsPlatformService.class);
                 tipsService.hideBottomTextTip();
                 motionCheckIndicatorDragView.hideTips();
@@ -422,7 +422,7 @@ public class SlowMotionTriggerDragFunction extends FunctionBase {
                 ((VideoFlow) capture).setTriggerMode(true);
             }
             if (notify) {
-                ((TipsPlatformService) env.getPlatformService().getService(TipsPlatformService.class)).showToast(
+                env.getPlatformService().getService(TipsPlatformService.class).showToast(
                         env.getContext().getString(R.string.auto_trigger_on), "front_hdr_toast", 3 * 1000);
             }
             env.getMode().getCaptureFlow().addPreCaptureHandler(autoTriggerPreCaptureHandle);
@@ -458,7 +458,7 @@ public class SlowMotionTriggerDragFunction extends FunctionBase {
             ((VideoFlow) capture).setTriggerMode(false);
         }
         if (notify) {
-            ((TipsPlatformService) env.getPlatformService().getService(TipsPlatformService.class)).showToast(
+            env.getPlatformService().getService(TipsPlatformService.class).showToast(
                     env.getContext().getString(R.string.auto_trigger_off), "front_hdr_toast", 3 * 1000);
         }
         env.getMode().getCaptureFlow().removePreCaptureHandler(autoTriggerPreCaptureHandle);
@@ -520,7 +520,7 @@ public class SlowMotionTriggerDragFunction extends FunctionBase {
         // Only state 1 from the on-screen shutter button stops a running check. Other triggers or
         // states are ignored.
         if (isChecking && event.getState() == 1 && "shutterButton".equals(event.getTrigger())) {
-            ((TipsPlatformService) env.getPlatformService().getService(TipsPlatformService.class)).showToast(
+            env.getPlatformService().getService(TipsPlatformService.class).showToast(
                     env.getContext().getString(R.string.tip_app_shutter_touch), TOAST_DURATION);
             stopChecking();
         }

@@ -335,8 +335,8 @@ public class SlowMotionTriggerFunction extends FunctionBase {
                     } else {
                         showTipText(R.string.drag_motion_check_rect_top);
                     }
-                    ((TipsPlatformService) env.getPlatformService()
-                            .getService(TipsPlatformService.class))
+                    env.getPlatformService()
+                            .getService(TipsPlatformService.class)
                             .showBottomTextTip(
                                     env.getContext().getString(R.string.drag_motion_check_rect_bottom));
                     Point leftPoint = getAreaLeftTopPoint();
@@ -453,8 +453,8 @@ public class SlowMotionTriggerFunction extends FunctionBase {
             ((ActivityCallbackInterface) super.env.getUiService()).addOnBackPressListener(stopCheckingOnBackPressed);
         }
         if (showHint) {
-            ((TipsPlatformService) super.env.getPlatformService()
-                    .getService(TipsPlatformService.class))
+            super.env.getPlatformService()
+                    .getService(TipsPlatformService.class)
                     .showToast(super.env.getContext()
                             .getString("trigger_manual".equals(value) ? R.string.mode_manual : R.string.mode_auto), "front_hdr_toast", 3000);
         }
@@ -472,8 +472,8 @@ public class SlowMotionTriggerFunction extends FunctionBase {
     public void onShutterEvent(@NonNull final CameraKeyEvent.ShutterEvent keyEvent) {
         Logger.i(TAG, "onShutterEvent state = " + keyEvent.getState());
         if (isChecking && keyEvent.getState() == 1 && "shutterButton".equals(keyEvent.getTrigger())) {
-            ((TipsPlatformService) super.env.getPlatformService()
-                    .getService(TipsPlatformService.class))
+            super.env.getPlatformService()
+                    .getService(TipsPlatformService.class)
                     .showToast(super.env.getContext().getString(R.string.cancel_checking), 3000);
             stopChecking();
         }
