@@ -663,14 +663,14 @@ public class CloseupFunction extends FunctionBase {
         // only set.
         super.attach(fei);
         closeupPresenter = new CloseupPresenter(closeupContract);
-        userActionService = (UserActionService) env.getPlatformService().getService(UserActionService.class);
-        resolutionService = (ResolutionService) env.getPlatformService().getService(ResolutionService.class);
+        userActionService = env.getPlatformService().getService(UserActionService.class);
+        resolutionService = env.getPlatformService().getService(ResolutionService.class);
         resolutionService.addResolutionCallback(resolutionCallback);
-        CountDownService countDownService = (CountDownService) env.getPlatformService()
+        CountDownService countDownService = env.getPlatformService()
                 .getService(CountDownService.class);
         countDownService.addCallback(countDownCallback);
-        cameraService = (CameraService) ActivityUtil.getCameraEnvironment(env.getContext()).get(CameraService.class);
-        timingDetectService = (TimingDetectService) env.getPlatformService().getService(TimingDetectService.class);
+        cameraService = ActivityUtil.getCameraEnvironment(env.getContext()).get(CameraService.class);
+        timingDetectService = env.getPlatformService().getService(TimingDetectService.class);
         timingDetectService.addCallback(timingDetectCallback);
         env.getMode().getPreviewFlow().addCaptureCallback(previewCaptureCallback);
         env.getMode().getPreviewFlow().addPreviewStateCallback(previewStateCallback);
@@ -695,7 +695,7 @@ public class CloseupFunction extends FunctionBase {
         timingDetectService.removeCallback(timingDetectCallback);
         env.getMode().getPreviewFlow().removeCaptureCallback(previewCaptureCallback);
         env.getMode().getPreviewFlow().removePreviewStateCallback(previewStateCallback);
-        CountDownService countDownService = (CountDownService) env.getPlatformService()
+        CountDownService countDownService = env.getPlatformService()
                 .getService(CountDownService.class);
         countDownService.removeCallback(countDownCallback);
         resolutionService.removeResolutionCallback(resolutionCallback);

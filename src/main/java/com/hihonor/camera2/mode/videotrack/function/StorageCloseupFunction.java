@@ -119,9 +119,9 @@ public class StorageCloseupFunction extends FunctionBase {
         this.bus.register(this);
 
         this.platformService = env.getPlatformService();
-        this.storageService = (StorageService) platformService.getService(StorageService.class);
-        this.activityLifeCycleService = (ActivityLifeCycleService) platformService.getService(ActivityLifeCycleService.class);
-        this.oneTakeVideoStateService = (OneTakeVideoStateService) platformService.getService(OneTakeVideoStateService.class);
+        this.storageService = platformService.getService(StorageService.class);
+        this.activityLifeCycleService = platformService.getService(ActivityLifeCycleService.class);
+        this.oneTakeVideoStateService = platformService.getService(OneTakeVideoStateService.class);
 
         // The handlers are added only when the flow is a TrackVideoFlow. detach removes the same
         // field instances, so they must stay fields and not be recreated.

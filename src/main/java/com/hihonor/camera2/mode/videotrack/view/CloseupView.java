@@ -666,8 +666,8 @@ public class CloseupView extends RelativeLayout implements View.OnClickListener 
                 if (UiUtil.isFlipStentsUiStyle(getContext())) {
                     // In the flip stents style, limits shrink by the ratio of the preview area
                     // width to the main view width, the same factor setViewArea uses.
-                    scale = (float) ((Rect) BaseUiModel.from(getContext()).getPreviewAreaRect().get()).width()
-                            / ((UiInfo) BaseUiModel.from(getContext()).getUiInfo().get()).mainViewWidth;
+                    scale = (float) BaseUiModel.from(getContext()).getPreviewAreaRect().get().width()
+                            / BaseUiModel.from(getContext()).getUiInfo().get().mainViewWidth;
                 }
                 // zoomMin sets the width from its first size argument and the height from its
                 // second. zoomMax sets the height from its first and the width from its second. A
@@ -1156,8 +1156,8 @@ public class CloseupView extends RelativeLayout implements View.OnClickListener 
 
         if (UiUtil.isFlipStentsUiStyle(getContext())) {
             adjustView(0, FLIP_STENTS_SCALE, TIMER_TEXT_SIZE_FLIPSTENTS);
-            scale = (float) ((Rect) BaseUiModel.from(getContext()).getPreviewAreaRect().get()).width()
-                    / ((UiInfo) BaseUiModel.from(getContext()).getUiInfo().get()).mainViewWidth;
+            scale = (float) BaseUiModel.from(getContext()).getPreviewAreaRect().get().width()
+                    / BaseUiModel.from(getContext()).getUiInfo().get().mainViewWidth;
         } else {
             adjustView(AppUtil.getDimensionPixelSize(R.dimen.dimen_12_dp), UN_CHANGE_SCALE, TIMER_TEXT_SIZE_PHONE);
         }
@@ -1176,8 +1176,8 @@ public class CloseupView extends RelativeLayout implements View.OnClickListener 
             }
             // The default top offset is the tab bar height, doubled on the inward-fold product.
             int topHeight = CustomConfigurationUtil.isInwardFoldProductV()
-                    ? ((Rect) BaseUiModel.from(this.getContext()).getTabBarRect().get()).height() * 2
-                    : ((Rect) BaseUiModel.from(this.getContext()).getTabBarRect().get()).height();
+                    ? BaseUiModel.from(this.getContext()).getTabBarRect().get().height() * 2
+                    : BaseUiModel.from(this.getContext()).getTabBarRect().get().height();
             param.topMargin = Math.round(topHeight * scale);
             param.bottomMargin = Math.round(height - DEFAULT_WIDTH * scale - param.topMargin);
         } else {
