@@ -50,7 +50,7 @@ public class DualVideoPicInPicMode extends BaseTwinsVideoMode {
         // Written after super.active(). This is the same twins video type that
         // DualVideoPicInPicSwapMode sets.
         mode.getPreviewFlow().setParameter(CaptureKeys.TWINS_VIDEO_TYPE, (byte) 2);
-        DualVideoGuideService service = (DualVideoGuideService)
+        DualVideoGuideService service =
                 platformService.getService(DualVideoGuideService.class);
         // Guide step 6 appears one second after activation, and only when the guide service
         // reports it as next in order.
@@ -82,7 +82,7 @@ public class DualVideoPicInPicMode extends BaseTwinsVideoMode {
                 .setGuideBgColor(context.getColor(2131100098))
                 .setVolumeKeySupport(true)
                 .build();
-        DualVideoGuideService service = (DualVideoGuideService)
+        DualVideoGuideService service =
                 platformService.getService(DualVideoGuideService.class);
         service.showGuideView(params);
     };
@@ -109,7 +109,7 @@ public class DualVideoPicInPicMode extends BaseTwinsVideoMode {
         // back leads to photo mode.
         attributes.setBackToModeName(CustomConfigurationUtil.isMultiCameraShowInMainPage()
                 ? null : "com.hihonor.camera2.mode.photo.PhotoMode");
-        UiServiceInterface uiService = (UiServiceInterface) environment.get(UiServiceInterface.class);
+        UiServiceInterface uiService = environment.get(UiServiceInterface.class);
         attributes.setShutterButtonDrawable(uiService.createAnimateDrawable(DrawableModeType.MODE_NORMAL_VIDEO));
         // Set only after all attributes are filled in.
         isGuideSupported = true;

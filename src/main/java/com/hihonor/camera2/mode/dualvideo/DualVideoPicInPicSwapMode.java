@@ -62,7 +62,7 @@ public class DualVideoPicInPicSwapMode extends BaseTwinsVideoMode {
         // leads to photo mode.
         attributes.setBackToModeName(CustomConfigurationUtil.isMultiCameraShowInMainPage()
                 ? null : "com.hihonor.camera2.mode.photo.PhotoMode");
-        UiServiceInterface uiService = (UiServiceInterface) environment.get(UiServiceInterface.class);
+        UiServiceInterface uiService = environment.get(UiServiceInterface.class);
         attributes.setShutterButtonDrawable(uiService.createAnimateDrawable(DrawableModeType.MODE_NORMAL_VIDEO));
     }
 

@@ -55,7 +55,7 @@ public class LightPaintingFlashTipDialog {
         // A dialog already on screen is not shown again. The SHOW action is still reported, and
         // null is returned.
         if (dialog != null && dialog.isShowing()) {
-            UserActionService userActionService = (UserActionService) platformService
+            UserActionService userActionService = platformService
                 .getService(UserActionService.class);
             if (userActionService instanceof UserActionService.ActionCallback) {
                 ((UserActionService.ActionCallback) userActionService).onAction(
@@ -67,7 +67,7 @@ public class LightPaintingFlashTipDialog {
 
         AlertDialog.Builder builder = createTipDialog(context, platformService);
         if (builder == null) {
-            UserActionService userActionService = (UserActionService) platformService
+            UserActionService userActionService = platformService
                 .getService(UserActionService.class);
             if (userActionService instanceof UserActionService.ActionCallback) {
                 ((UserActionService.ActionCallback) userActionService).onAction(
@@ -137,7 +137,7 @@ public class LightPaintingFlashTipDialog {
             .setPositiveButton(R.string.smail_preview_hints_yes_859, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    UserActionService userActionService = (UserActionService) platformService
+                    UserActionService userActionService = platformService
                         .getService(UserActionService.class);
                     if (checker != null && checker.isChecked()) {
                         setNevelShowTipDialog();

@@ -741,7 +741,7 @@ public class LightPaintingMode extends AbstractPhotoMode {
         initSlowFlow();
 
         Logger.i(TAG, "enter init .. ");
-        focusService = (FocusService) platformService.getService(FocusService.class);
+        focusService = platformService.getService(FocusService.class);
 
         attributes.setModeName(LightPaintingMode.class.getName());
         attributes.setModeType(ModeType.SINGLE_CAPTURE);

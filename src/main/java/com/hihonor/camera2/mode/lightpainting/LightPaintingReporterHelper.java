@@ -42,7 +42,7 @@ public class LightPaintingReporterHelper {
         String subMode = "";
         CaptureRequestBuilder requestBuilder = parameter.getRequestBuilder();
         if (requestBuilder != null) {
-            Byte mode = (Byte) requestBuilder.get(CaptureKeys.LIGHT_PAINTING_MODE);
+            Byte mode = requestBuilder.get(CaptureKeys.LIGHT_PAINTING_MODE);
             subMode = convertLightPaintingMode(mode);
             parameter.addParameter("lightPaintSubMode", subMode);
         }

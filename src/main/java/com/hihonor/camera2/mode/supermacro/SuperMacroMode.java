@@ -107,7 +107,7 @@ public class SuperMacroMode extends AbstractPhotoMode {
                 // adjusted for the layout direction.
                 String message = LocalizeUtil.getLocalizeString(mTipString, mScrollMaxNum);
                 message = LocalizeUtil.getStringInLocalDirection(message);
-                TipsPlatformService tipsPlatformService = (TipsPlatformService) platformService.getService(TipsPlatformService.class);
+                TipsPlatformService tipsPlatformService = platformService.getService(TipsPlatformService.class);
                 tipsPlatformService.showTipText(message);
             }
         });
@@ -116,7 +116,7 @@ public class SuperMacroMode extends AbstractPhotoMode {
     private void hideTipTitle(PlatformService platformService) {
         HandlerThreadUtil.runOnMainThread(() -> {
             if (platformService != null) {
-                TipsPlatformService tipsPlatformService = (TipsPlatformService) platformService.getService(TipsPlatformService.class);
+                TipsPlatformService tipsPlatformService = platformService.getService(TipsPlatformService.class);
                 tipsPlatformService.hideTipText();
             }
         });

@@ -360,11 +360,11 @@ public class SuperNightMode extends AbstractPhotoMode {
         if (!CustomConfigurationUtil.isSuperNightShowInMainPage()) {
             attributes.setBackToModeName(getBackToModeName());
         }
-        attributes.setShutterButtonDrawable(((UiServiceInterface) environment.get(UiServiceInterface.class))
+        attributes.setShutterButtonDrawable(environment.get(UiServiceInterface.class)
                 .createAnimateDrawable(DrawableModeType.MODE_SUPERNIGHT_CAPTURE));
         slowShutterCaptureDrawableElement = attributes.getShutterButtonDrawable();
         if (platformService != null) {
-            thumbnailService = (ThumbnailService) platformService.getService(ThumbnailService.class);
+            thumbnailService = platformService.getService(ThumbnailService.class);
         }
     }
 

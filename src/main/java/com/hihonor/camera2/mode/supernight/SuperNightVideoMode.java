@@ -77,7 +77,7 @@ public class SuperNightVideoMode extends AbstractVideoMode {
     videoFlowParams.setStartPreviewInterface(startPreviewInterface);
     videoFlowParams.setBus(bus);
     videoFlowParams.setCameraDeviceService(
-        (CameraDeviceService) platformService.getService(CameraDeviceService.class));
+        platformService.getService(CameraDeviceService.class));
     videoFlowParams.setPlatformService(platformService);
 
     // Building the flow calls getSupportTakePicture, so superNightVideoType is filled here as well

@@ -334,12 +334,12 @@ public class UltraHighPixelFusionMode extends AbstractPhotoMode {
 
     @Override
     protected Integer getExposureTime(@NonNull TotalCaptureResult result) {
-        Integer exposureTime = (Integer) result.get(CaptureResultKeys.EXPOSURE_TIME);
+        Integer exposureTime = result.get(CaptureResultKeys.EXPOSURE_TIME);
         // The stop-preview key is optional. A device that does not define it throws
         // IllegalArgumentException, and preview then keeps running during exposure.
         if (isNeedStopPreview == null) {
             try {
-                Integer data = (Integer) result.get(CaptureResultKeys.NEED_STOP_PREVIEW);
+                Integer data = result.get(CaptureResultKeys.NEED_STOP_PREVIEW);
                 isNeedStopPreview = (data != null && data != 0) ? true : false;
             } catch (IllegalArgumentException illegalArgEx) {
                 Logger.d(TAG, "Not support stop preview tag");

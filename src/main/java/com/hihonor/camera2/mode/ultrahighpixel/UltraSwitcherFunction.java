@@ -154,7 +154,7 @@ public class UltraSwitcherFunction extends FunctionBase {
         // matched.
         int noramlDrawablId = getNormalDrawableId();
         if (noramlDrawablId != 0) {
-            fixedUiElements.add((UiElement) new UiElement()
+            fixedUiElements.add(new UiElement()
                     .setValue("normal_hd")
                     .setIconId(noramlDrawablId)
                     .setTitleId(-2113798137)
@@ -163,7 +163,7 @@ public class UltraSwitcherFunction extends FunctionBase {
         }
         int fusionDrawablId = getFusionDrawableId();
         if (fusionDrawablId != 0) {
-            fixedUiElements.add((UiElement) new UiElement()
+            fixedUiElements.add(new UiElement()
                     .setValue("fusion_hd")
                     .setIconId(fusionDrawablId)
                     .setTitleId(-2113798139)
@@ -172,7 +172,7 @@ public class UltraSwitcherFunction extends FunctionBase {
         }
         int monoDrawableId = getMonoDrawableId();
         if (monoDrawableId != 0) {
-            fixedUiElements.add((UiElement) new UiElement()
+            fixedUiElements.add(new UiElement()
                     .setValue("mono_hd")
                     .setIconId(monoDrawableId)
                     .setTitleId(-2113798138)

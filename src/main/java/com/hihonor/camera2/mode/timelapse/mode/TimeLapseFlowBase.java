@@ -222,9 +222,9 @@ public class TimeLapseFlowBase extends BaseFlow implements Recorder {
         super.cameraService.setCaptureSize(null, ImageFormat.JPEG);
         videoEncodeProcessor.reset();
         BusController busController = (BusController) uiController;
-        PlatformService platformService = (PlatformService) busController.getCameraEnvironment()
+        PlatformService platformService = busController.getCameraEnvironment()
             .get(PlatformService.class);
-        MovementDetectionService movementDetectionService = (MovementDetectionService) platformService.getService(
+        MovementDetectionService movementDetectionService = platformService.getService(
             MovementDetectionService.class);
         // Registered here and unregistered in deactive(); the listener only counts samples while
         // CAPTURING.
@@ -306,9 +306,9 @@ public class TimeLapseFlowBase extends BaseFlow implements Recorder {
         }
         bus.unregister(this);
         BusController busController = (BusController) uiController;
-        PlatformService platformService = (PlatformService) busController.getCameraEnvironment()
+        PlatformService platformService = busController.getCameraEnvironment()
             .get(PlatformService.class);
-        MovementDetectionService movementDetectionService = (MovementDetectionService) platformService.getService(
+        MovementDetectionService movementDetectionService = platformService.getService(
             MovementDetectionService.class);
         movementDetectionService.unregisterOnMovementListener(onMovementListener);
     }

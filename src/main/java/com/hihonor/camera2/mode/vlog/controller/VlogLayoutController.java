@@ -569,7 +569,7 @@ public class VlogLayoutController {
         String tips = String.format(Locale.ENGLISH, context.getString(R.string.animation_tip),
             currentVlogMusic.getTemplateName(context), currentVlogMusic.getDuration());
         boolean musicOn = "on".equals(uiService.getFeatureValue(FeatureId.VLOG_MUSIC, null));
-        TipsPlatformService tipService = (TipsPlatformService) platformService.getService(TipsPlatformService.class);
+        TipsPlatformService tipService = platformService.getService(TipsPlatformService.class);
         tipService.showTipWithAnimation(tips, musicOn);
         isTipsShown = true;
     }
@@ -578,7 +578,7 @@ public class VlogLayoutController {
         if (!isTipsShown) {
             return;
         }
-        TipsPlatformService tipService = (TipsPlatformService) platformService.getService(TipsPlatformService.class);
+        TipsPlatformService tipService = platformService.getService(TipsPlatformService.class);
         tipService.hideAnimationTipText();
         isTipsShown = false;
     }

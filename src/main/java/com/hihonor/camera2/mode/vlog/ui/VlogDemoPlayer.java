@@ -277,7 +277,7 @@ public class VlogDemoPlayer {
                 ? (int) (getVideoViewWidth() / ((float) playingTemplate.getResolution().getWidth() / playingTemplate
                 .getResolution().getHeight())) : VIDEO_VIEW_HEIGHT;
         } else if (UiUtil.isFlipStentsUiStyle(context)) {
-            UiInfo uiInfo = (UiInfo) BaseUiModel.from(context).getUiInfo().get();
+            UiInfo uiInfo = BaseUiModel.from(context).getUiInfo().get();
             // Throws if no UI info is available in the flip stents style.
             Objects.requireNonNull(uiInfo);
             return uiInfo.mainViewWidth - AppUtil.getDimensionPixelSize(R.dimen.margin_150) * 2;
@@ -322,7 +322,7 @@ public class VlogDemoPlayer {
         if (CustomConfigurationUtil.isFoldProdSquareFullDisp()) {
             return VIDEO_VIEW_WIDTH;
         } else if (UiUtil.isFlipStentsUiStyle(context)) {
-            UiInfo uiInfo = (UiInfo) BaseUiModel.from(context).getUiInfo().get();
+            UiInfo uiInfo = BaseUiModel.from(context).getUiInfo().get();
             Objects.requireNonNull(uiInfo);
             return uiInfo.mainViewWidth
                 - AppUtil.getDimensionPixelSize(R.dimen.story_video_view_side_margin) * 2;
@@ -600,7 +600,7 @@ public class VlogDemoPlayer {
         PlatformService platformService =
             ActivityUtil.getCameraEnvironment(context).get(PlatformService.class);
         if (platformService != null) {
-            userActionService = (UserActionService) platformService
+            userActionService = platformService
                 .getService(UserActionService.class);
             if (userActionService != null) {
                 userActionService.addActionCallback(STORY_USER_ACTION_CALLBACK);
