@@ -438,7 +438,7 @@ public class StorageUtil {
                     if (getDirectory.invoke(result[i]) == null) {
                         break;
                     }
-                    path = (String) getDirectory.invoke(result[i]).toString();
+                    path = getDirectory.invoke(result[i]).toString();
                     break;
                 } else {
                     if ((Boolean) isPrimary.invoke(result[i])) {
@@ -450,7 +450,7 @@ public class StorageUtil {
                             if (getDirectory.invoke(result[i]) == null) {
                                 break;
                             }
-                            path = (String) getDirectory.invoke(result[i])
+                            path = getDirectory.invoke(result[i])
                                     .toString();
                             break;
                         }
