@@ -981,7 +981,7 @@ public class ZoomBarController extends View implements SeekBarController {
             int index = getQuickChoiceIndexByOffset(totalSpan);
             if (currentIndex != index) {
                 currentIndex = index;
-                setCurrentZoom(((ZoomChoice) zoomMetaData.getQuickChoices().get(index)).getZoomValue());
+                setCurrentZoom(zoomMetaData.getQuickChoices().get(index).getZoomValue());
                 isBlockSlide = true;
                 if (cancelBlockSlideRunnable == null) {
                     cancelBlockSlideRunnable = this::resetBlockSlide;
@@ -1038,7 +1038,7 @@ public class ZoomBarController extends View implements SeekBarController {
             int index = getQuickChoiceIndexByOffset(distance);
             if (currentIndex != index) {
                 currentIndex = index;
-                setCurrentZoom(((ZoomChoice) zoomMetaData.getQuickChoices().get(index)).getZoomValue());
+                setCurrentZoom(zoomMetaData.getQuickChoices().get(index).getZoomValue());
             }
         } else {
             // The ruler position is recomputed from the value that was applied, because
@@ -1252,7 +1252,7 @@ public class ZoomBarController extends View implements SeekBarController {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    UiInfo uiInfo = (UiInfo)BaseUiModel.from(getContext()).getUiInfo().get();
+                    UiInfo uiInfo = BaseUiModel.from(getContext()).getUiInfo().get();
                     // The mask is hidden only on phone or vertical stents, the layouts where it
                     // was shown.
                     if (uiInfo.uiType == UiType.PHONE || isStentsVertical()) {
@@ -1288,13 +1288,13 @@ public class ZoomBarController extends View implements SeekBarController {
         relativeLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         relativeLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-        int height = ((UiInfo) BaseUiModel.from(getContext()).getUiInfo().get()).mainViewHeight;
+        int height = BaseUiModel.from(getContext()).getUiInfo().get().mainViewHeight;
         int fastFunctionBarHeight = container.getView().getHeight();
         if (UiUtil.isTahFullStents(getContext())) {
             relativeLayoutParams.width = rect.width();
             int logoHeight = 0;
             if (isInRecording()) {
-                logoHeight = ((Rect) BaseUiModel.from(getContext()).getIndicatorBarRect().get()).height();
+                logoHeight = BaseUiModel.from(getContext()).getIndicatorBarRect().get().height();
             }
             int removalTop = getLocationOnScreenValue(rect, height);
             String modeName = "com.hihonor.camera2.mode.photo.PhotoMode";
@@ -1355,7 +1355,7 @@ public class ZoomBarController extends View implements SeekBarController {
         if (zoomBottomMask == null) {
             return;
         }
-        UiInfo uiInfo = (UiInfo) BaseUiModel.from(getContext()).getUiInfo().get();
+        UiInfo uiInfo = BaseUiModel.from(getContext()).getUiInfo().get();
         int screenWidth = uiInfo.mainViewWidth;
         float translationX;
         if (AppUtil.isLayoutDirectionRtl()) {
@@ -1455,7 +1455,7 @@ public class ZoomBarController extends View implements SeekBarController {
      * when the animation ends.
      */
     private void updateScrollBarAnimation(ValueAnimator animation) {
-        if (((UiInfo) BaseUiModel.from(getContext()).getUiInfo().get()).uiType == UiType.PHONE
+        if (BaseUiModel.from(getContext()).getUiInfo().get().uiType == UiType.PHONE
                 || isStentsVertical()) {
             View bottomMaskView = getZoomBottomMaskView();
             if (bottomMaskView != null) {
@@ -1506,7 +1506,7 @@ public class ZoomBarController extends View implements SeekBarController {
 
     private void updateViewConflicted() {
         UiType uiType =
-                ((UiInfo) BaseUiModel.from(getContext()).getUiInfo().get()).uiType;
+                BaseUiModel.from(getContext()).getUiInfo().get().uiType;
         if (isZoomSeekBarShown && uiType == UiType.PHONE && (orientation == 90
                 || orientation == 270)) {
             if (isInRecording()) {
@@ -1609,7 +1609,7 @@ public class ZoomBarController extends View implements SeekBarController {
             if (event.getOrientationChanged() != orientation) {
                 orientation = event.getOrientationChanged();
                 updateViewConflicted();
-                if (((UiInfo) BaseUiModel.from(getContext()).getUiInfo().get())
+                if (BaseUiModel.from(getContext()).getUiInfo().get()
                         .uiType
                         != UiType.PHONE
                         && isZoomSeekBarShown) {

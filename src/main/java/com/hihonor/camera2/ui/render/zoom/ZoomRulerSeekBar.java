@@ -659,7 +659,7 @@ public class ZoomRulerSeekBar extends View implements UiConfigInterface.ItemView
     public ZoomRulerSeekBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init(context);
-        rotateHelper = new RotateHelper(newValue -> applyRotation((int) newValue));
+        rotateHelper = new RotateHelper(newValue -> applyRotation(newValue));
         scroller = new Scroller(context);
         busReceiver = new BusReceiver();
         zoomRulerSeekHelper = new ZoomRulerSeekHelper(context);
