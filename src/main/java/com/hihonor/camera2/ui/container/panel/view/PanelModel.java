@@ -306,8 +306,8 @@ public abstract class PanelModel<D> implements PanelInterface<D>, PanelRecyclerV
             Object item2 = list2.get(i);
 
             if (item1 instanceof PanelItemData && item2 instanceof PanelItemData) {
-                String title1 = (String) ((PanelItemData) item1).getTitle().get();
-                String title2 = (String) ((PanelItemData) item2).getTitle().get();
+                String title1 = ((PanelItemData) item1).getTitle().get();
+                String title2 = ((PanelItemData) item2).getTitle().get();
                 if (title1 != null) {
                     if (!title1.equals(title2)) {
                         return false;

@@ -572,7 +572,7 @@ public class ModeEditPage implements ModeSwitchViewInterface, OnUiTypeChangedCal
         dosPageIndicator = editPageView.findViewById(R.id.mode_edit_viewpager_points);
 
         modeEditViewPager = editPageView.findViewById(R.id.mode_edit_view_pager);
-        UiInfo uiInfo = (UiInfo) UiInfoProvider.getUiInfo(context);
+        UiInfo uiInfo = UiInfoProvider.getUiInfo(context);
         fixedViewPagerAdapter =
                 new FixedViewPagerAdapter(
                         moreShowingModes,
@@ -953,7 +953,7 @@ public class ModeEditPage implements ModeSwitchViewInterface, OnUiTypeChangedCal
      * shared one. Returns quietly if the layout is missing or its params carry no margins.
      */
     private void updateModeEditTitleLayout() {
-        final UiInfo uiInfo = (UiInfo) UiInfoProvider.getUiInfo(context);
+        final UiInfo uiInfo = UiInfoProvider.getUiInfo(context);
         View uiTypeTitleLayout =
                 uiInfo.uiType == UiType.LAND_PAD ? padModeEditTitleLayout : modeEditTitleLayout;
         if (uiTypeTitleLayout != null) {
@@ -979,7 +979,7 @@ public class ModeEditPage implements ModeSwitchViewInterface, OnUiTypeChangedCal
                             BaseUiModel.from(context)
                                     .getContainerRect(UiStyle.PHONE, Location.TAB_BAR, 0)
                                     .top
-                                    - ((UiInfo) UiInfoProvider.getUiInfo(context)).notchHeight;
+                                    - UiInfoProvider.getUiInfo(context).notchHeight;
                     marginLayoutParams.height =
                             AppUtil.getContext().getResources().getDimensionPixelSize(
                                     R.dimen.action_bar_height);
@@ -990,7 +990,7 @@ public class ModeEditPage implements ModeSwitchViewInterface, OnUiTypeChangedCal
                 // is subtracted here to avoid counting it twice.
                 int notchHeight = FullscreenSizeUtil.getNotchHeightInMainView(context);
                 int topMarginHeight =
-                        ((Rect) BaseUiModel.from(context).getTabBarRect().get()).top - notchHeight;
+                        BaseUiModel.from(context).getTabBarRect().get().top - notchHeight;
                 marginLayoutParams.topMargin = topMarginHeight;
             }
         }
@@ -1331,7 +1331,7 @@ public class ModeEditPage implements ModeSwitchViewInterface, OnUiTypeChangedCal
     private void updatePadLayout0() {
         int newWidth =
                 AppUtil.getDimensionPixelSize(R.dimen.more_menu_height_pad);
-        int newHeight = ((UiInfo) UiInfoProvider.getUiInfo(context)).mainViewHeight;
+        int newHeight = UiInfoProvider.getUiInfo(context).mainViewHeight;
         RelativeLayout.LayoutParams params =
                 new RelativeLayout.LayoutParams(newWidth, newHeight);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -1401,7 +1401,7 @@ public class ModeEditPage implements ModeSwitchViewInterface, OnUiTypeChangedCal
     private void updatePadLayout180() {
         int newWidth =
                 AppUtil.getDimensionPixelSize(R.dimen.more_menu_height_pad);
-        int newHeight = ((UiInfo) UiInfoProvider.getUiInfo(context)).mainViewHeight;
+        int newHeight = UiInfoProvider.getUiInfo(context).mainViewHeight;
         RelativeLayout.LayoutParams params =
                 new RelativeLayout.LayoutParams(newWidth, newHeight);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -1470,7 +1470,7 @@ public class ModeEditPage implements ModeSwitchViewInterface, OnUiTypeChangedCal
     private void updatePadLayout270() {
         int newWidth =
                 AppUtil.getDimensionPixelSize(R.dimen.more_menu_height_pad);
-        int newHeight = ((UiInfo) UiInfoProvider.getUiInfo(context)).mainViewHeight;
+        int newHeight = UiInfoProvider.getUiInfo(context).mainViewHeight;
         RelativeLayout.LayoutParams params =
                 new RelativeLayout.LayoutParams(newWidth, newHeight);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -1540,7 +1540,7 @@ public class ModeEditPage implements ModeSwitchViewInterface, OnUiTypeChangedCal
     private void updatePadLayout90() {
         int newWidth =
                 AppUtil.getDimensionPixelSize(R.dimen.more_menu_height_pad);
-        int newHeight = ((UiInfo) UiInfoProvider.getUiInfo(context)).mainViewHeight;
+        int newHeight = UiInfoProvider.getUiInfo(context).mainViewHeight;
         RelativeLayout.LayoutParams params =
                 new RelativeLayout.LayoutParams(newWidth, newHeight);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -2129,7 +2129,7 @@ public class ModeEditPage implements ModeSwitchViewInterface, OnUiTypeChangedCal
      * arrangement. 90 and 270 share one layout, which reads the indicator bar rect at 90.
      */
     private void updateStentsLayout(int orientation) {
-        int mainViewHeight = ((UiInfo) UiInfoProvider.getUiInfo(context)).mainViewHeight;
+        int mainViewHeight = UiInfoProvider.getUiInfo(context).mainViewHeight;
         final int viewLabelAreaRid = 0;
         Rect modeMenuArea = BaseUiModel.from(context).geUiData()
                 .getViewLayoutInfo(ViewLabel.MORE_MENU_AREA, viewLabelAreaRid).getRect();
@@ -2201,10 +2201,10 @@ public class ModeEditPage implements ModeSwitchViewInterface, OnUiTypeChangedCal
         // button and its margin. So the bar runs from the live indicator bar's top to just above
         // the restore button.
         int dockWithStatus =
-                ((UiInfo) UiInfoProvider.getUiInfo(context)).mainViewHeight
-                        - ((Rect) BaseUiModel.from(context)
+                UiInfoProvider.getUiInfo(context).mainViewHeight
+                        - BaseUiModel.from(context)
                         .getIndicatorBarRect()
-                        .get())
+                        .get()
                         .top
                         - restoreDefaultButtonHeight;
         RelativeLayout.LayoutParams modeBarLayoutParam =
@@ -2293,7 +2293,7 @@ public class ModeEditPage implements ModeSwitchViewInterface, OnUiTypeChangedCal
                             + AppUtil.getDimensionPixelSize(
                             R.dimen.magic_dimens_element_horizontal_middle);
             layoutParams.height =
-                    ((Rect) BaseUiModel.from(context).getIndicatorBarRect().get()).bottom - dockWithStatus;
+                    BaseUiModel.from(context).getIndicatorBarRect().get().bottom - dockWithStatus;
             int marginBottomLeft =
                     AppUtil.getDimensionPixelSize(R.dimen.restore_defalut_button_height)
                             + AppUtil.getDimensionPixelSize(
@@ -2719,7 +2719,7 @@ public class ModeEditPage implements ModeSwitchViewInterface, OnUiTypeChangedCal
 
         resetContainer();
 
-        UiInfo uiInfo = (UiInfo) UiInfoProvider.getUiInfo(context);
+        UiInfo uiInfo = UiInfoProvider.getUiInfo(context);
         uiType = uiInfo.uiType;
         container.addView(
                 initView(context, uiType),

@@ -819,7 +819,7 @@ public class MoreMenu implements ModeSwitchViewInterface, OnUiTypeChangedCallbac
     }
 
     private void updateBubbleLayoutInPad0(RelativeLayout.LayoutParams pageParams, int lines) {
-        UiInfo uiInfo = ((UiInfo) UiInfoProvider.getUiInfo(context));
+        UiInfo uiInfo = UiInfoProvider.getUiInfo(context);
         int uiInfoRight = uiInfo.mainViewWidth;
         int indicatorBarStartLeft = BaseUiModel.from(context)
             .getContainerRect(Location.INDICATOR_BAR, 0).left;
@@ -992,7 +992,7 @@ public class MoreMenu implements ModeSwitchViewInterface, OnUiTypeChangedCallbac
 
     private void updatePadLayout0() {
         int padMoreMenuRight = AppUtil.getDimensionPixelSize(R.dimen.more_menu_height_pad);
-        UiInfo uiInfo = ((UiInfo) UiInfoProvider.getUiInfo(context));
+        UiInfo uiInfo = UiInfoProvider.getUiInfo(context);
         int uiInfoRight = uiInfo.mainViewWidth;
         int indicatorBarStartLeft = BaseUiModel.from(context)
             .getContainerRect(Location.INDICATOR_BAR, 0).left;
@@ -1002,8 +1002,8 @@ public class MoreMenu implements ModeSwitchViewInterface, OnUiTypeChangedCallbac
         // 800 - 160 = 640. The parent then ends 160 px from the right edge.
         int padLeftBgRightMargin = padMoreMenuRight - padMoreMenuParentWidth;
 
-        int parentHeight = ((UiInfo) UiInfoProvider.getUiInfo(context)).mainViewHeight;
-        int mainViewWidth = ((UiInfo) UiInfoProvider.getUiInfo(context)).mainViewWidth;
+        int parentHeight = UiInfoProvider.getUiInfo(context).mainViewHeight;
+        int mainViewWidth = UiInfoProvider.getUiInfo(context).mainViewWidth;
         int widthPadLeftContainer = BaseUiModel.from(context)
             .getContainerRect(Location.INDICATOR_BAR, 0).left;
 
@@ -1047,7 +1047,7 @@ public class MoreMenu implements ModeSwitchViewInterface, OnUiTypeChangedCallbac
 
     private void updatePadLayout180() {
         int padMoreMenuLeft = AppUtil.getDimensionPixelSize(R.dimen.more_menu_height_pad);
-        UiInfo uiInfo = ((UiInfo) UiInfoProvider.getUiInfo(context));
+        UiInfo uiInfo = UiInfoProvider.getUiInfo(context);
         int uiInfoRight = uiInfo.mainViewWidth;
         int indicatorBarStartLeft = BaseUiModel.from(context)
             .getContainerRect(Location.INDICATOR_BAR, 0).left;
@@ -1056,8 +1056,8 @@ public class MoreMenu implements ModeSwitchViewInterface, OnUiTypeChangedCallbac
         // offset from the left edge by that strip's width.
         int padRightBgLeftMargin = padMoreMenuLeft - padMoreMenuParentWidth;
 
-        int parentHeight = ((UiInfo) UiInfoProvider.getUiInfo(context)).mainViewHeight;
-        int mainViewWidth = ((UiInfo) UiInfoProvider.getUiInfo(context)).mainViewWidth;
+        int parentHeight = UiInfoProvider.getUiInfo(context).mainViewHeight;
+        int mainViewWidth = UiInfoProvider.getUiInfo(context).mainViewWidth;
         int widthPadLeftContainer = BaseUiModel.from(context)
             .getContainerRect(Location.INDICATOR_BAR, 0).left;
 
@@ -1103,7 +1103,7 @@ public class MoreMenu implements ModeSwitchViewInterface, OnUiTypeChangedCallbac
     }
 
     private void updatePadLayout270() {
-        int parentHeight = ((UiInfo) UiInfoProvider.getUiInfo(context)).mainViewHeight;
+        int parentHeight = UiInfoProvider.getUiInfo(context).mainViewHeight;
         RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(
             AppUtil.getDimensionPixelSize(R.dimen.more_menu_height_pad), parentHeight);
         bgParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -1147,7 +1147,7 @@ public class MoreMenu implements ModeSwitchViewInterface, OnUiTypeChangedCallbac
     }
 
     private void updatePadLayout90() {
-        int parentHeight = ((UiInfo) UiInfoProvider.getUiInfo(context)).mainViewHeight;
+        int parentHeight = UiInfoProvider.getUiInfo(context).mainViewHeight;
         RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(
             AppUtil.getDimensionPixelSize(R.dimen.more_menu_height_pad), parentHeight);
         bgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -1244,7 +1244,7 @@ public class MoreMenu implements ModeSwitchViewInterface, OnUiTypeChangedCallbac
      */
     private void updateShowEmptyView() {
         List<MoreMenuItem> moreMenuItems = getMoreMenuItems();
-        UiInfo uiInfo = ((UiInfo) UiInfoProvider.getUiInfo(context));
+        UiInfo uiInfo = UiInfoProvider.getUiInfo(context);
         // The UI type here comes from UiInfoProvider, not from the uiType field, and the tip views
         // toggled depend on it.
         UiType uiType = uiInfo.uiType;

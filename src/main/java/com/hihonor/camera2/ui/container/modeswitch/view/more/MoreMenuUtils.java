@@ -111,7 +111,7 @@ public class MoreMenuUtils {
         int topMargin = vpTopMarginPhone(context);
         int bottomMargin = vpBottomMarginPhoneOrStentsVertical(context);
         Logger.d(TAG, " topMargin: " + topMargin + " bottomMargin: " + bottomMargin);
-        return (int) (AppUtil.getScreenHeight() - topMargin - bottomMargin);
+        return AppUtil.getScreenHeight() - topMargin - bottomMargin;
     }
 
     public static Size getTextViewSize(TextView textView) {
@@ -144,7 +144,7 @@ public class MoreMenuUtils {
      * Adds the notch height to the fixed heights stacked above the pager.
      */
     public static int vpTopMarginPhone(Context context) {
-        int topMargin = ((UiInfo) (UiInfoProvider.getUiInfo(context))).notchHeight
+        int topMargin = UiInfoProvider.getUiInfo(context).notchHeight
                 + AppUtil.getDimensionPixelSize(R.dimen.more_menu_top_icon_width)
                 + AppUtil.getDimensionPixelSize(R.dimen.magic_dimens_element_vertical_middle_2)
                 + AppUtil.getDimensionPixelSize(R.dimen.more_menu_drap_tip_height)
