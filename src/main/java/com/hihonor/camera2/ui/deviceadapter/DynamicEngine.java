@@ -222,7 +222,7 @@ public class DynamicEngine {
         @Override
         public void onMoveAnimatorEnd(List<Location> moveContainerList,
                 List<ViewLabel> moveViewList, AnimatorInfo animatorInfo) {
-            UiInfo info = (UiInfo) UiInfoProvider.getUiInfo(context);
+            UiInfo info = UiInfoProvider.getUiInfo(context);
             // A PHONE uiType whose target style is not PHONE does not notify the main view page or
             // the external controller. The containers are still processed below.
             if (info.uiType == UiType.PHONE
@@ -281,7 +281,7 @@ public class DynamicEngine {
                 AnimatorInfo animatorInfo, AnimatorType animatorType) {
             Log.i(TAG, "onContainerUiStyleChanged: UiMark start:" + animatorType.name()
                     + containerList.toString());
-            UiInfo info = (UiInfo) UiInfoProvider.getUiInfo(context);
+            UiInfo info = UiInfoProvider.getUiInfo(context);
             if (info.uiType != UiType.TAH_FULL) {
                 Log.i(TAG, "onContainerUiStyleChanged: uiType is not thaFull ");
                 return;
@@ -321,7 +321,7 @@ public class DynamicEngine {
                 @Override
                 public void onMoveAnimatorEnd(List<Location> moveContainerList,
                         List<ViewLabel> moveViewList, AnimatorInfo animatorInfo) {
-                    UiInfo info = (UiInfo) UiInfoProvider.getUiInfo(context);
+                    UiInfo info = UiInfoProvider.getUiInfo(context);
                     if (info.uiType == UiType.FLIP) {
                         Log.i(TAG, "onMoveAnimatorEnd: UiMark uiType is UiType.PHONE or endUiStyle not is UiStyle.PHONE");
                     } else {
@@ -373,7 +373,7 @@ public class DynamicEngine {
                         AnimatorType animatorType) {
                     Log.i(TAG, "onContainerUiStyleChanged: UiMark start:" + animatorType.name()
                             + containerList.toString());
-                    UiInfo info = (UiInfo) UiInfoProvider.getUiInfo(context);
+                    UiInfo info = UiInfoProvider.getUiInfo(context);
                     if (info.uiType != UiType.PHONE) {
                         Log.i(TAG, "onContainerUiStyleChanged: uiType is not thaFull ");
                         return;
@@ -407,7 +407,7 @@ public class DynamicEngine {
         }
 
         for (UiConfigInterface.ContainerAdapterInterface adapter
-                : ((UiConfigInterface) uiService.getUiConfig()).getContainerAdapterMap().values()) {
+                : uiService.getUiConfig().getContainerAdapterMap().values()) {
             adapter.resetStents(uiType, uiStyle);
         }
     }

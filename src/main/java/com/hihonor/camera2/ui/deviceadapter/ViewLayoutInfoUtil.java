@@ -35,14 +35,14 @@ public class ViewLayoutInfoUtil {
                         if (uiStyle == UiStyle.PHONE) {
                             viewLayoutInfo.setOrientation(orientation);
                             viewLayoutInfo.setDiyValue(8);
-                            viewLayoutInfo.setIconId((Integer)CONTAINER_MAP.get(containerMapKey));
+                            viewLayoutInfo.setIconId(CONTAINER_MAP.get(containerMapKey));
                             viewLayoutInfo.setUiStyle(uiStyle);
                         } else {
                             if (uiStyle != UiStyle.TAH_FULL_STENTS) {
                                 continue;
                             }
 
-                            viewLayoutInfo.setIconId((Integer)CONTAINER_MAP.get(containerMapKey));
+                            viewLayoutInfo.setIconId(CONTAINER_MAP.get(containerMapKey));
                             viewLayoutInfo.setUiStyle(uiStyle);
                             viewLayoutInfo.setOrientation(orientation);
                             // Only orientation 0 moves the bottom margin; 180 moves the top margin instead
@@ -52,7 +52,7 @@ public class ViewLayoutInfoUtil {
                                     break;
                                 case 180:
                                     viewLayoutInfo.setDiyValue(6);
-                                    viewLayoutInfo.setMarginValue((Integer)viewLayoutInfo.getMarginTop().get());
+                                    viewLayoutInfo.setMarginValue(viewLayoutInfo.getMarginTop().get());
                                     viewLayoutInfo.setMarginTop(0);
                                     // continue skips the bottom-margin move below, so at 180 only
                                     // the top margin is moved into the margin value.
@@ -67,7 +67,7 @@ public class ViewLayoutInfoUtil {
                         // The bottom margin must be read into the margin value before it is
                         // zeroed; swapping these two lines would store 0. Reached for PHONE and
                         // for TAH_FULL_STENTS at orientation 0.
-                        viewLayoutInfo.setMarginValue((Integer)viewLayoutInfo.getMarginBottom().get());
+                        viewLayoutInfo.setMarginValue(viewLayoutInfo.getMarginBottom().get());
                         viewLayoutInfo.setMarginBottom(0);
                     }
                 }

@@ -311,11 +311,11 @@ public class ViewLayoutUtil {
     public static void updateCondition0(UiData uiData, ViewLabel viewLabel, int parentId) {
         String mapKey = UiInfoProvider.buildLayoutKey(viewLabel, new StringBuilder(), 0);
         if (uiData.getViewLayoutInfoMap().containsKey(mapKey)) {
-            int offset = (UiDesignData.PANEL_VIEW_WIDTH_TAH_FULL - (Integer)((ViewLayoutInfo)uiData.getViewLayoutInfoMap().get(mapKey)).getWidth().get()) / 2;
+            int offset = (UiDesignData.PANEL_VIEW_WIDTH_TAH_FULL - uiData.getViewLayoutInfoMap().get(mapKey).getWidth().get()) / 2;
             // The conditions and the margin go on the entry's start layout info, not on the entry
             // itself. The entry must carry both a width and a start layout info, because both are
             // read with get().
-            ViewLayoutInfo viewLayoutInfo = (ViewLayoutInfo)((ViewLayoutInfo)uiData.getViewLayoutInfoMap().get(mapKey)).getStartViewLayoutInfo().get();
+            ViewLayoutInfo viewLayoutInfo = uiData.getViewLayoutInfoMap().get(mapKey).getStartViewLayoutInfo().get();
             updateCondition(viewLabel, viewLayoutInfo, parentId, 5, 8);
             viewLayoutInfo.setMarginLeft(offset);
         }
@@ -329,8 +329,8 @@ public class ViewLayoutUtil {
     public static void updateCondition180(UiData uiData, ViewLabel viewLabel, int parentId) {
         String mapKey = UiInfoProvider.buildLayoutKey(viewLabel, new StringBuilder(), 180);
         if (uiData.getViewLayoutInfoMap().containsKey(mapKey)) {
-            int offset = (UiDesignData.PANEL_VIEW_WIDTH_TAH_FULL - (Integer)((ViewLayoutInfo)uiData.getViewLayoutInfoMap().get(mapKey)).getWidth().get()) / 2;
-            ViewLayoutInfo viewLayoutInfo = (ViewLayoutInfo)((ViewLayoutInfo)uiData.getViewLayoutInfoMap().get(mapKey)).getStartViewLayoutInfo().get();
+            int offset = (UiDesignData.PANEL_VIEW_WIDTH_TAH_FULL - uiData.getViewLayoutInfoMap().get(mapKey).getWidth().get()) / 2;
+            ViewLayoutInfo viewLayoutInfo = uiData.getViewLayoutInfoMap().get(mapKey).getStartViewLayoutInfo().get();
             updateCondition(viewLabel, viewLayoutInfo, parentId, 7, 6);
             viewLayoutInfo.setMarginRight(offset);
         }
@@ -345,8 +345,8 @@ public class ViewLayoutUtil {
     public static void updateCondition270(UiData uiData, ViewLabel viewLabel, int parentId) {
         String mapKey = UiInfoProvider.buildLayoutKey(viewLabel, new StringBuilder(), 270);
         if (uiData.getViewLayoutInfoMap().containsKey(mapKey)) {
-            int offset = (UiDesignData.PANEL_VIEW_WIDTH_TAH_FULL - (Integer)((ViewLayoutInfo)uiData.getViewLayoutInfoMap().get(mapKey)).getWidth().get()) / 2 - UiDesignData.FUNCTION_TOGGLE_VISION_DIFF_HEIGHT_AND_WIDTH;
-            ViewLayoutInfo viewLayoutInfo = (ViewLayoutInfo)((ViewLayoutInfo)uiData.getViewLayoutInfoMap().get(mapKey)).getStartViewLayoutInfo().get();
+            int offset = (UiDesignData.PANEL_VIEW_WIDTH_TAH_FULL - uiData.getViewLayoutInfoMap().get(mapKey).getWidth().get()) / 2 - UiDesignData.FUNCTION_TOGGLE_VISION_DIFF_HEIGHT_AND_WIDTH;
+            ViewLayoutInfo viewLayoutInfo = uiData.getViewLayoutInfoMap().get(mapKey).getStartViewLayoutInfo().get();
             updateCondition(viewLabel, viewLayoutInfo, parentId, 5, 6);
             viewLayoutInfo.setMarginTop(offset);
         }
@@ -360,8 +360,8 @@ public class ViewLayoutUtil {
     public static void updateCondition90(UiData uiData, ViewLabel viewLabel, int parentId) {
         String mapKey = UiInfoProvider.buildLayoutKey(viewLabel, new StringBuilder(), 90);
         if (uiData.getViewLayoutInfoMap().containsKey(mapKey)) {
-            int offset = (UiDesignData.PANEL_VIEW_WIDTH_TAH_FULL - (Integer)((ViewLayoutInfo)uiData.getViewLayoutInfoMap().get(mapKey)).getWidth().get()) / 2 - UiDesignData.FUNCTION_TOGGLE_VISION_DIFF_HEIGHT_AND_WIDTH;
-            ViewLayoutInfo viewLayoutInfo = (ViewLayoutInfo)((ViewLayoutInfo)uiData.getViewLayoutInfoMap().get(mapKey)).getStartViewLayoutInfo().get();
+            int offset = (UiDesignData.PANEL_VIEW_WIDTH_TAH_FULL - uiData.getViewLayoutInfoMap().get(mapKey).getWidth().get()) / 2 - UiDesignData.FUNCTION_TOGGLE_VISION_DIFF_HEIGHT_AND_WIDTH;
+            ViewLayoutInfo viewLayoutInfo = uiData.getViewLayoutInfoMap().get(mapKey).getStartViewLayoutInfo().get();
             updateCondition(viewLabel, viewLayoutInfo, parentId, 7, 8);
             viewLayoutInfo.setMarginBottom(offset);
         }
