@@ -108,7 +108,7 @@ public class FunctionViewAnimation {
      * distance makes the scroll bar update listener leave the translation untouched.
      */
     private int getScrollBarTranslationDistance(AnimationOrientation orientation) {
-        UiServiceInterface uiService = (UiServiceInterface) StringFormatter.getService(env, UiServiceInterface.class);
+        UiServiceInterface uiService = StringFormatter.getService(env, UiServiceInterface.class);
         if (uiService instanceof UiServiceImpl) {
             UiServiceImpl uiServiceImpl = (UiServiceImpl) uiService;
             Container container = uiServiceImpl.getContainerManager().getContainer(Location.EFFECT_BAR);
@@ -151,7 +151,7 @@ public class FunctionViewAnimation {
         }
         final View animatorView = view;
         EffectBarAnimationController controller =
-                (EffectBarAnimationController) StringFormatter.getService(env, EffectBarAnimationController.class);
+                StringFormatter.getService(env, EffectBarAnimationController.class);
         // A one-element array, so the start, update and end callbacks can share and change the
         // same distance.
         final int[] distance = new int[] {0};
@@ -222,7 +222,7 @@ public class FunctionViewAnimation {
                                        AnimatorStatusChangedListener animatorChangedListener) {
         final View animatorView = view;
         EffectBarAnimationController controller =
-                (EffectBarAnimationController) StringFormatter.getService(env, EffectBarAnimationController.class);
+                StringFormatter.getService(env, EffectBarAnimationController.class);
         final int[] distance = new int[] {0};
         controller.addAnimatorListener(featureId, 0, new AnimatorListenerAdapter() {
             @Override

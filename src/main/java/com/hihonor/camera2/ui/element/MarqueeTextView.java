@@ -311,12 +311,12 @@ public class MarqueeTextView extends View {
         if (modeWidth != MeasureSpec.EXACTLY) {
             paint.setTextSize(currentTextSize);
             paint.getTextBounds(currentText, 0, currentText.length(), bound);
-            valWidth = (int) bound.width();
+            valWidth = bound.width();
         }
         if (modeHeight != MeasureSpec.EXACTLY) {
             paint.setTextSize(currentTextSize);
             paint.getTextBounds(currentText, 0, currentText.length(), bound);
-            valHeight = (int) bound.height();
+            valHeight = bound.height();
         }
         valWidth = Math.min(valWidth, maxTextLength);
         if (isVertical) {

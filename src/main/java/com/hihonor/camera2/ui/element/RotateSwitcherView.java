@@ -434,7 +434,7 @@ public class RotateSwitcherView extends View implements Rotatable {
         if (animation && UiUtil.isViewShown(this)) {
             diffDegree = Math.abs(diffDegree);
             // For example, 90° takes 300 ms and 180° takes 600 ms.
-            int diffTime = (int) (diffDegree * MS_TO_S / ANIMATION_SPEED);
+            int diffTime = diffDegree * MS_TO_S / ANIMATION_SPEED;
             this.animationEndTime = this.animationStartTime + diffTime;
         } else {
             // The next onDraw snaps straight to the target.

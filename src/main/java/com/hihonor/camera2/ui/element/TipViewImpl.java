@@ -287,7 +287,7 @@ public class TipViewImpl extends ConflictableLayout implements TipView {
             // The top margin applies only when the UI type is not TAH_FULL and the style is not
             // FLIP. Otherwise it is reset to zero, so a margin from an earlier UI type does not
             // linger.
-            if (((UiInfo) UiInfoProvider.getUiInfo(context)).uiType != UiType.TAH_FULL
+            if (UiInfoProvider.getUiInfo(context).uiType != UiType.TAH_FULL
                     && UiDataModel.getInstance().getCurrentUiStyle() != UiStyle.FLIP) {
                 toastLayoutParams.setMargins(0, CAMERA_TOAST_TEXT_MARGE_TOP, 0, 0);
             } else {
@@ -651,10 +651,10 @@ public class TipViewImpl extends ConflictableLayout implements TipView {
         }
         ViewGroup.LayoutParams layoutParams = messageParentView.getLayoutParams();
         // The UI type is read fresh on each call, not cached.
-        if (((UiInfo) UiInfoProvider.getUiInfo(context)).uiType == UiType.TAH_FULL) {
+        if (UiInfoProvider.getUiInfo(context).uiType == UiType.TAH_FULL) {
             updateMessageViewWidthThaFull(layoutParams);
         } else {
-            int adjustingMessageWidth = AppUtil.getDimensionPixelSize((((UiInfo) UiInfoProvider.getUiInfo(context))
+            int adjustingMessageWidth = AppUtil.getDimensionPixelSize((UiInfoProvider.getUiInfo(context)
                     .uiType == UiType.FLIP) ? R.dimen.portrait_circle_margin_top_tah_full : R.dimen.camera_tips_width);
             layoutParams.width = adjustingMessageWidth;
         }

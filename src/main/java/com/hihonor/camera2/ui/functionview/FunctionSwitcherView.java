@@ -362,10 +362,10 @@ public class FunctionSwitcherView extends LinearLayout implements ScrollBarInter
         ViewLayoutInfo footerBarLayoutInfo = (ViewLayoutInfo) ((ObservableField) BaseUiModel.from(getContext())
                 .getContainerLayoutInfoMap().get(Location.FOOTER_BAR)).get();
         if (currentLayoutInfo.getChildElementLocation() == LayoutInfo.ElementLocation.ABOVE_TO_BELOW) {
-            UiInfo uiInfo = (UiInfo) BaseUiModel.from(getContext()).getUiInfo().get();
-            return uiInfo.mainViewHeight - (Integer) footerBarLayoutInfo.getMarginTop().get();
+            UiInfo uiInfo = BaseUiModel.from(getContext()).getUiInfo().get();
+            return uiInfo.mainViewHeight - footerBarLayoutInfo.getMarginTop().get();
         } else {
-            return -((Integer) footerBarLayoutInfo.getMarginTop().get() + (Integer) footerBarLayoutInfo
+            return -(footerBarLayoutInfo.getMarginTop().get() + footerBarLayoutInfo
                     .getHeight().get());
         }
     }

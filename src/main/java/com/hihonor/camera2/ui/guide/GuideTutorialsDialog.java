@@ -94,7 +94,7 @@ public class GuideTutorialsDialog extends Dialog {
         attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
         attributes.format = PixelFormat.TRANSLUCENT;
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        UiInfo uiInfo = (UiInfo) UiInfoProvider.getUiInfo(getActivityContext());
+        UiInfo uiInfo = UiInfoProvider.getUiInfo(getActivityContext());
         // Lets the dialog extend into the cutout so it lines up with an activity drawn there.
         if (uiInfo.notchType == NotchType.NOTCH_IN_ACTIVITY || CustomConfigurationUtil.isInwardFoldProductH()) {
             attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

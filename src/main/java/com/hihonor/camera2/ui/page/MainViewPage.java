@@ -354,7 +354,7 @@ public class MainViewPage extends RelativeLayout implements Page,
             return;
         }
         VideoRecordExecutor videoService =
-                (VideoRecordService) ActivityUtil.getUiService(getContext()).getFunctionEnvironment()
+                ActivityUtil.getUiService(getContext()).getFunctionEnvironment()
                         .getPlatformService().getService(VideoRecordService.class);
         ReporterWrap.enterStentStateEvent(currentMode.getModeName(), videoService.isInRecording(),
                 videoService.getRecodingDuration());

@@ -211,8 +211,8 @@ public class UiUtil {
         }
         if (CustomConfigurationUtil.isLandScapeProduct()) {
             float density = context.getResources().getDisplayMetrics().density;
-            int screenWidth = ((UiInfo) UiInfoProvider.getUiInfo(context)).mainViewWidth;
-            int screenHeight = ((UiInfo) UiInfoProvider.getUiInfo(context)).mainViewHeight;
+            int screenWidth = UiInfoProvider.getUiInfo(context).mainViewWidth;
+            int screenHeight = UiInfoProvider.getUiInfo(context).mainViewHeight;
             HwColumnSystem columnSystem = new HwColumnSystem(context);
             columnSystem.setColumnType(15);
             if (currentDegree == 0 || currentDegree == 180) {
@@ -1077,7 +1077,7 @@ public class UiUtil {
         if (context == null) {
             return false;
         }
-        UiInfo uiInfo = (UiInfo) UiInfoProvider.getUiInfo(context);
+        UiInfo uiInfo = UiInfoProvider.getUiInfo(context);
         return (uiInfo != null) && (uiInfo.uiType == UiType.PHONE);
     }
 
@@ -1177,7 +1177,7 @@ public class UiUtil {
             return false;
         }
         UiStyle uiStyle = BaseUiModel.from(context).getCurrentUiStyle();
-        UiInfo uiInfo = (UiInfo) UiInfoProvider.getUiInfo(context);
+        UiInfo uiInfo = UiInfoProvider.getUiInfo(context);
         return (uiInfo != null) && (uiInfo.uiType == UiType.TAH_FULL)
                 && (uiStyle != null) && (uiStyle == UiStyle.TAH_FULL_STENTS);
     }

@@ -346,7 +346,7 @@ public class MaterialItemViewHolder extends RecyclerView.ViewHolder implements V
         // The percentage is computed on the calling thread and applied on the UI thread. Example:
         // 512 of 2048 bytes gives (int)(0.25 * 100) = 25.
         final int progress = (int) ((float) currentLen / totalLen * 100.0F);
-        LogFormatter.logValue("progress is ", (int) progress, TAG);
+        LogFormatter.logValue("progress is ", progress, TAG);
         ActivityUtil.runOnUiThread((Activity) mCameraContext, new Runnable() {
             @Override
             public void run() {

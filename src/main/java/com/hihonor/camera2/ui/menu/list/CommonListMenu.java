@@ -365,8 +365,8 @@ public class CommonListMenu extends LinearLayout {
                 && (UiDataModel.getInstance().getOrientation() % 180) != 0;
         // An orientation % 180 of non-zero means 90 or 270, i.e. landscape.
         if (CustomConfigurationUtil.isFoldProdSquareFullDisp() && !isThreeFoldFullDisp) {
-            lp.topMargin = ((UiInfo) BaseUiModel
-                    .from(settingMenuTitle.getContext()).getUiInfo().get()).notchHeight;
+            lp.topMargin = BaseUiModel
+                    .from(settingMenuTitle.getContext()).getUiInfo().get().notchHeight;
         } else {
             lp.topMargin = 0;
         }

@@ -92,7 +92,7 @@ public class TimeLapseTipsView extends RelativeLayout implements Rotatable, OnUi
         int marginEdge;
 
         Point point = new Point(0, 0);
-        int mainViewWidth = ((UiInfo) BaseUiModel.from(getContext()).getUiInfo().get()).mainViewWidth;
+        int mainViewWidth = BaseUiModel.from(getContext()).getUiInfo().get().mainViewWidth;
 
         if (CustomConfigurationUtil.isFoldProdSquareFullDisp()) {
             marginEdge = MARGIN_EDGE_LAND;

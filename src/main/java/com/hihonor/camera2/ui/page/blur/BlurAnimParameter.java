@@ -109,7 +109,7 @@ public class BlurAnimParameter {
             Logger.d(TAG, "uiType or context is null");
             return 0f;
         }
-        int mainViewWidth = ((UiInfo) UiInfoProvider.getUiInfo(context)).mainViewWidth;
+        int mainViewWidth = UiInfoProvider.getUiInfo(context).mainViewWidth;
         // Example for PHONE with width 1080 and focalLength 1000: sin(20°)=0.342, then
         // 1080²/4000=291.6, then ×0.342≈99.7, then ×0.65≈64.8.
         double rotationAngle = uiType == UiType.PHONE ? PHONE_ROTATION_ANGLE : TAHFULL_AND_PAD_ROTATION_ANGLE;
@@ -135,7 +135,7 @@ public class BlurAnimParameter {
             return 0f;
         }
         // Reads the main view height and applies the same formula along Y.
-        int mainViewWidth = ((UiInfo) UiInfoProvider.getUiInfo(context)).mainViewHeight;
+        int mainViewWidth = UiInfoProvider.getUiInfo(context).mainViewHeight;
         double rotationAngle = uiType == UiType.PHONE ? PHONE_ROTATION_ANGLE : TAHFULL_AND_PAD_ROTATION_ANGLE;
         double radian = rotationAngle * Math.PI / 180.0;
         double width = Math.pow(mainViewWidth, 2);

@@ -182,7 +182,7 @@ public class BlurStatusManager implements BlurAnimatorStateListener, StateChange
         }
         BaseUiModel be = BaseUiModel.from(context);
         if (be.isFullScreen()) {
-            return PreviewArea.createLayoutParams(((UiInfo) be.getUiInfo().get()).mainViewRatio, context);
+            return PreviewArea.createLayoutParams(be.getUiInfo().get().mainViewRatio, context);
         }
         return PreviewArea.createLayoutParams(BaseUiModel.from(context).getPreviewRatio(), context);
     }

@@ -506,7 +506,7 @@ public class RotateOptionImageScrollBarAdapter extends
      * fails.
      */
     private void loadItemIcons(String uri, ImageView view) {
-        RequestOptions options = (RequestOptions) new RequestOptions().centerCrop()
+        RequestOptions options = new RequestOptions().centerCrop()
                 .placeholder(R.drawable.ic_cosplay_item_place_icon).error(R.drawable.ic_cosplay_item_place_icon)
                 .diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate();
         Glide.with(mContext).load(uri).apply(options).into(view);

@@ -318,7 +318,7 @@ public class ScrollBarToggle extends LinearLayout implements OnScrollBarChangedL
         @ColorInt int color = context.getColor(isAntiColor
                 ? R.color.custom_camera_color_circle_button_dark
                 : R.color.custom_camera_color_circle_button);
-        animator = (ValueAnimator) CircleColorAnimator.animate(color, circleBtn).orElse(null);
+        animator = CircleColorAnimator.animate(color, circleBtn).orElse(null);
     }
 
     //endregion 抗色 by anti-color

@@ -463,7 +463,7 @@ public class BlurCameraSwitchTahFullOrPad {
         Rect previewRect = BaseUiModel.from(context).getPreviewAreaRect().get();
         inBlurLayout.setPivotX((previewRect.right + previewRect.left) * 0.5f);
         inBlurLayout.setPivotY((previewRect.top + previewRect.bottom) * 0.5f);
-        UiInfo uiInfo = (UiInfo) UiInfoProvider.getUiInfo(context);
+        UiInfo uiInfo = UiInfoProvider.getUiInfo(context);
         // For TAH_FULL, width and height are swapped before ratio matching, so a 1200x1600 rect is
         // matched as 1600x1200.
         Size previewSize = uiInfo.uiType == UiType.TAH_FULL ?
