@@ -966,7 +966,7 @@ public final class UiLayoutManager implements PluginManagerInterface.CurrentMode
             }
 
             PageContainer container = new PageContainer(this.rootGroup, this.bus, this.platformService, this.pluginManager);
-            for (Page page : (ArrayList<Page>) container.getPages()) {
+            for (Page page : container.getPages()) {
                 if (page instanceof FullScreenPage) {
                     this.pageSwitcher.addPage((FullScreenPage) page);
                 }

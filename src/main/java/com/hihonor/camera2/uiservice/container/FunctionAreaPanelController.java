@@ -2527,7 +2527,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
         if (UiDataModel.getInstance().getCurrentUiStyle() == UiStyle.FLIP_STENTS && CommonUtil.isFlipWallpaper() && isFastFunctionBarActive && isShow) {
             return;
         }
-        if (isShow == ((Boolean) ViewConflictFilter.getInstance().getFunctionViewShowHashMap().get(Integer.valueOf(16))).booleanValue()) {
+        if (isShow == ViewConflictFilter.getInstance().getFunctionViewShowHashMap().get(Integer.valueOf(16)).booleanValue()) {
             return;
         }
         ViewConflictFilter.getInstance().updateFunctionViewStatus(16, isShow);
@@ -2620,7 +2620,7 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
                     Log.d(TAG, "animatorScale: UiMark viewList.size：" + viewList.size());
                 } else if (controller.functionBarRecyclerView.getAdapter() instanceof PanelRecyclerViewAdapter) {
                     for (int index = 0; index < totalCount; index++) {
-                        View view = (View) ((PanelItemData) ((PanelRecyclerViewAdapter) controller.functionBarRecyclerView.getAdapter())
+                        View view = ((PanelItemData) ((PanelRecyclerViewAdapter) controller.functionBarRecyclerView.getAdapter())
                                 .getItemDataList().get(index)).getView().get();
                         // The adapter item's view sits three parents below the view to animate; a
                         // null stops the climb.

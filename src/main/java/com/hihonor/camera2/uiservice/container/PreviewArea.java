@@ -399,7 +399,7 @@ public final class PreviewArea implements Container, ContainerAdapterInterface,
             new RelativeLayout.LayoutParams(previewRectInfo.width(), previewRectInfo.height());
         params.leftMargin = previewRectInfo.left;
         params.rightMargin =
-            ((UiInfo) UiInfoProvider.get(context)).mainViewWidth
+            UiInfoProvider.get(context).mainViewWidth
                 - previewRectInfo.left
                 - previewRectInfo.width();
         params.topMargin = previewRectInfo.top;
@@ -441,7 +441,7 @@ public final class PreviewArea implements Container, ContainerAdapterInterface,
                 headblackBackground.getLayoutParams().height
                     = headblackHeight + previewLayoutParams.topMargin;
                 footblackBackground.getLayoutParams().height
-                    = ((UiInfo) UiInfoProvider.get(context)).mainViewHeight
+                    = UiInfoProvider.get(context).mainViewHeight
                     - headblackBackground.getLayoutParams().height - previewLayoutParams.width;
                 headblackBackground.setVisibility(View.VISIBLE);
                 footblackBackground.setVisibility(View.VISIBLE);

@@ -499,7 +499,7 @@ public final class TipScreenArea implements Container, ContainerAdapterInterface
                 margin = AppUtil.getDimensionPixelSize(R.dimen.foot_bar_height_append_for_elsa_hd);
             } else {
                 int tabBarRightDis = BaseUiModel.from(context).getTabBarRect().get().right;
-                int rightDis = ((UiInfo) UiInfoProvider.get(context)).mainViewWidth;
+                int rightDis = UiInfoProvider.get(context).mainViewWidth;
                 // Mirrors the tab bar's right inset. Example: main width 1080, tab bar right 1050
                 // and tab margin 30 give 1080 - 1020 = 60.
                 margin = rightDis - (tabBarRightDis - AppUtil.getDimensionPixelSize(R.dimen.tab_bar_margin_left_right));
@@ -703,7 +703,7 @@ public final class TipScreenArea implements Container, ContainerAdapterInterface
                 endRect = modelUi.getTahFullStentsUiData().getPreviewAreaRect(previewRatio,
                     orientation);
             }
-            int screenWidth = ((UiInfo) UiInfoProvider.get(context)).mainViewWidth;
+            int screenWidth = UiInfoProvider.get(context).mainViewWidth;
             boolean isSwitchScreenH = UiDataModel.getInstance()
                     .getTahFullStentsUiData().isVerticalSwitch();
             // ratio runs from 0 to 1 along the animation. Example: endRect.left 200 at ratio 0.25
@@ -982,14 +982,14 @@ public final class TipScreenArea implements Container, ContainerAdapterInterface
                 if (UiDataModel.getInstance().getCurrentUiStyle() == UiStyle.FLIP) {
                     topMargin = calcFlipFullScreenMargin();
                 } else {
-                    topMargin = ((UiInfo) UiInfoProvider.get(context)).notchHeight;
+                    topMargin = UiInfoProvider.get(context).notchHeight;
                     // A preview top strictly between one and two notch heights replaces the notch
                     // height. Example: with notch 100, a top of 150 gives 150 and a top of 250
                     // keeps 100. tip_button_margin_header is then added.
                     if (BaseUiModel.from(context).getPreviewAreaRect().get().top
-                            > ((UiInfo) UiInfoProvider.get(context)).notchHeight
+                            > UiInfoProvider.get(context).notchHeight
                             && BaseUiModel.from(context).getPreviewAreaRect().get().top
-                            < 2 * ((UiInfo) UiInfoProvider.get(context)).notchHeight) {
+                            < 2 * UiInfoProvider.get(context).notchHeight) {
                         topMargin = BaseUiModel.from(context).getPreviewAreaRect().get().top;
                     }
                     topMargin += AppUtil.getDimensionPixelSize(R.dimen.tip_button_margin_header);
@@ -1098,9 +1098,9 @@ public final class TipScreenArea implements Container, ContainerAdapterInterface
                     // marginBottom 1200, top (2000 - 1200) * 2 = 1600 and margin (2400 - 1600) / 2
                     // = 400. This reduces to mainViewHeight minus indicator top. The final
                     // topMargin is then taken relative to the tab bar bottom.
-                    int marginBottom = ((UiInfo) UiInfoProvider.get(context)).mainViewHeight / 2;
+                    int marginBottom = UiInfoProvider.get(context).mainViewHeight / 2;
                     int top = (BaseUiModel.from(context).getIndicatorBarRect().get().top - marginBottom) * 2;
-                    int margin = (((UiInfo) UiInfoProvider.get(context)).mainViewHeight - top) / 2;
+                    int margin = (UiInfoProvider.get(context).mainViewHeight - top) / 2;
                     Logger.d(TAG, "margin: " + margin + " tababrButtom: " + BaseUiModel.from(context).getTabBarRect().get().bottom + " height: " + top);
                     layoutParams4.topMargin = margin - BaseUiModel.from(context).getTabBarRect().get().bottom;
                 } else if (UiDataModel.getInstance().getCurrentUiStyle() == UiStyle.FLIP) {
@@ -1179,7 +1179,7 @@ public final class TipScreenArea implements Container, ContainerAdapterInterface
         // This runs after both orientation branches and overrides their width whenever the main
         // view ratio is below the preview ratio.
         if (((uiType == UiType.TAH_FULL && !UiUtil.isTahFullStents(context)) || uiType == UiType.LAND_PAD)
-                && ((UiInfo) UiInfoProvider.get(context)).mainViewRatio < BaseUiModel.from(context).getPreviewRatio()) {
+                && UiInfoProvider.get(context).mainViewRatio < BaseUiModel.from(context).getPreviewRatio()) {
             int microMargin = AppUtil.getDimensionPixelSize(R.dimen.magic_dimens_element_vertical_middle_2);
             int horizontalOffset = microMargin >= horizontalMargin ? microMargin : horizontalMargin;
             layoutParams.width = AppUtil.getScreenWidth() - horizontalOffset * 2;
@@ -1348,7 +1348,7 @@ public final class TipScreenArea implements Container, ContainerAdapterInterface
             UiDataModel uiDataModel = UiDataModel.getInstance();
             Rect previewRect = uiDataModel.getTahFullStentsUiData().getPreviewAreaRect(previewRatio,
                     uiModel.getCurrentOrientation());
-            int width = previewRect.width() != 0 ? previewRect.width() : ((UiInfo) UiInfoProvider.get(context)).mainViewWidth / 2;
+            int width = previewRect.width() != 0 ? previewRect.width() : UiInfoProvider.get(context).mainViewWidth / 2;
             // It aligns to the end edge when orientation is 90 in RTL, or any other orientation in
             // LTR. Otherwise it aligns to the start edge.
             hintButtonAreaLp = new RelativeLayout.LayoutParams(width, -1);
@@ -1876,7 +1876,7 @@ public final class TipScreenArea implements Container, ContainerAdapterInterface
             // height. At 0 and 270 it sits beside the preview, offset from the aligned edge by the
             // preview width.
             cameraTipAreaLayoutParams.width = UiDesignData.getGalleryWidth() + UiDesignData.STENTS_LITE_GALLERY_MARGIN_LEFT + UiDesignData.STENTS_LITE_GALLERY_MARGIN_RIGHT;
-            cameraTipAreaLayoutParams.height = ((UiInfo) UiInfoProvider.get(context)).mainViewHeight;
+            cameraTipAreaLayoutParams.height = UiInfoProvider.get(context).mainViewHeight;
             int previewWidth = BaseUiModel.from(context).getPreviewAreaRect().get().width();
             if (AppUtil.isLayoutDirectionRtl()) {
                 cameraTipAreaLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);

@@ -1689,17 +1689,17 @@ public final class BubbleTextController extends TouchEventService.TouchListener
                 if (UiUtil.isTahFullStents(context)
                         && anchorArea == AnchorArea.ANCHOR_AREA_MORE_MENU
                         && orientation % 180 != 0) {
-                    params1.width = ((UiInfo) UiInfoProvider.get(context)).mainViewWidth;
+                    params1.width = UiInfoProvider.get(context).mainViewWidth;
                     params1.setMargins(0, 0, 0, 0);
                 } else {
                     ViewLayoutInfo viewLayoutInfo = (ViewLayoutInfo) ((ObservableField) BaseUiModel.from(context)
                             .getViewLayoutInfoMap().get(ViewLabel.BUBBLE_TIP_AREA)).get();
-                    params1.width = (Integer) viewLayoutInfo.getWidth().get();
+                    params1.width = viewLayoutInfo.getWidth().get();
                     params1.setMargins(
-                            (Integer) viewLayoutInfo.getMarginLeft().get(),
-                            (Integer) viewLayoutInfo.getMarginTop().get(),
-                            (Integer) viewLayoutInfo.getMarginRight().get(),
-                            (Integer) viewLayoutInfo.getMarginBottom().get());
+                            viewLayoutInfo.getMarginLeft().get(),
+                            viewLayoutInfo.getMarginTop().get(),
+                            viewLayoutInfo.getMarginRight().get(),
+                            viewLayoutInfo.getMarginBottom().get());
                 }
                 layout.setLayoutParams(params1);
             }
@@ -1858,7 +1858,7 @@ public final class BubbleTextController extends TouchEventService.TouchListener
                 }
                 int screenWidth;
                 if (UiUtil.isTahFullStents(context)) {
-                    screenWidth = (Integer) BaseUiModel.from(context)
+                    screenWidth = BaseUiModel.from(context)
                             .geUiData()
                             .getViewLayoutInfo(ViewLabel.BUBBLE_TIP_AREA, orientation)
                             .getWidth().get();
@@ -1884,7 +1884,7 @@ public final class BubbleTextController extends TouchEventService.TouchListener
             // When 3:2 is supported, half the 3:2 versus 4:3 height difference is added to that
             // limit.
             if (uiType == UiType.PHONE) {
-                Rect previewRect = (Rect) BaseUiModel.from(context).getFixedPreviewPlaceHolderRect().get();
+                Rect previewRect = BaseUiModel.from(context).getFixedPreviewPlaceHolderRect().get();
                 Objects.requireNonNull(previewRect);
                 int minTop = previewRect.top + edgePadding;
                 return Math.max(topMargin,
@@ -1956,7 +1956,7 @@ public final class BubbleTextController extends TouchEventService.TouchListener
                 int gap = hasNoArrow() ? gapLarge : gapMiddle;
                 int areaWidth;
                 if (UiUtil.isTahFullStents(context)) {
-                    areaWidth = ((Rect) BaseUiModel.from(context).getPreviewAreaRect().get()).width();
+                    areaWidth = BaseUiModel.from(context).getPreviewAreaRect().get().width();
                 } else {
                     areaWidth = AppUtil.getScreenWidth();
                 }
@@ -2049,8 +2049,8 @@ public final class BubbleTextController extends TouchEventService.TouchListener
                             // inside the screen, or inside the tip area on stents. For example,
                             // 1080 − 300 − 48 gives 732.
                             int maxLeft = (UiUtil.isTahFullStents(context)
-                                    ? ((Integer) BaseUiModel.from(context).geUiData()
-                                    .getViewLayoutInfo(ViewLabel.BUBBLE_TIP_AREA, orientation).getWidth().get())
+                                    ? BaseUiModel.from(context).geUiData()
+                                    .getViewLayoutInfo(ViewLabel.BUBBLE_TIP_AREA, orientation).getWidth().get()
                                     .intValue()
                                     : AppUtil.getScreenWidth()) - bubbleWidth - toolbarWidth;
                             if (finalLeft > maxLeft) {
@@ -2146,7 +2146,7 @@ public final class BubbleTextController extends TouchEventService.TouchListener
                         // For example, a main width of 2000 and a pager width of 1200 give 400 −
                         // bubble width − arrowPadding.
                         if (UiUtil.isTahFullStents(context) && orientation == 90) {
-                            finalLeft = (((UiInfo) UiInfoProvider.get(context)).mainViewWidth
+                            finalLeft = (UiInfoProvider.get(context).mainViewWidth
                                     - MoreMenuUtils.getMoreMenuViewPagerWidth()) / 2 - bubbleWidth
                                     - arrowPadding;
                         }
@@ -2159,7 +2159,7 @@ public final class BubbleTextController extends TouchEventService.TouchListener
                     case ANCHOR_AREA_TABBAR:
                         if (uiType == UiType.PHONE) {
                             // On phones a tab-bar tip never rises above the tab bar's bottom edge.
-                            int tabBarBottom = ((Rect) BaseUiModel.from(context).getTabBarRect().get()).bottom;
+                            int tabBarBottom = BaseUiModel.from(context).getTabBarRect().get().bottom;
                             if (finalTop < tabBarBottom) {
                                 finalTop = tabBarBottom;
                             }

@@ -956,7 +956,7 @@ public class EffectBarLayout extends LinearLayout implements PluginManagerInterf
                 FuncClickPreProcessService.FuncClickPreProcessCallback callback = null;
                 if (funcClickPreProcessService != null
                         && !funcClickPreProcessService.getFuncClickPreProcessCallbacks().isEmpty()) {
-                    callback = (FuncClickPreProcessService.FuncClickPreProcessCallback)funcClickPreProcessService
+                    callback = funcClickPreProcessService
                                        .getFuncClickPreProcessCallbacks()
                                        .get(featureId);
                 }

@@ -644,7 +644,7 @@ public class EffectBarPersistentViewHolder extends ConflictableRelativeLayout
                                     // Non-filter bars take the layout width and keep only the
                                     // current top and bottom margins, which clears any left and
                                     // right margins.
-                                    rl.width = (Integer) this.layoutInfo.getViewLayoutInfo().getWidth().get();
+                                    rl.width = this.layoutInfo.getViewLayoutInfo().getWidth().get();
                                     rl.setMargins(0, topMargin, 0, bottomMargin);
                                 }
 

@@ -188,7 +188,7 @@ public class EffectBarToggleHolder extends ConflictableLayout implements Moveabl
      */
     final void updateLayout() {
         BaseUiModel uiModel = BaseUiModel.from(getContext());
-        UiInfo uiInfo = (UiInfo) uiModel.getUiInfo().get();
+        UiInfo uiInfo = uiModel.getUiInfo().get();
         // Throws NullPointerException when the UI model has no UiInfo yet.
         Objects.requireNonNull(uiInfo);
         if (uiInfo.uiType == UiType.PHONE) {
@@ -1273,7 +1273,7 @@ public class EffectBarToggleHolder extends ConflictableLayout implements Moveabl
         }
 
         if (orientation == 0) {
-            Rect bottomBarRect = (Rect) BaseUiModel.from(
+            Rect bottomBarRect = BaseUiModel.from(
                 getContext()).getFastFunctionBarRect().get();
             // Throws NullPointerException if the fast function bar rect is not yet known. That can
             // only happen on the 1:1 path with children present.
@@ -1288,7 +1288,7 @@ public class EffectBarToggleHolder extends ConflictableLayout implements Moveabl
                     Math.abs(fastFunctionBarRectBottom - bottomAreaRectBottom
                             - leftLayout.getHeight()));
         } else if (orientation == 180) {
-            Rect bottomBarRect = (Rect) BaseUiModel.from(
+            Rect bottomBarRect = BaseUiModel.from(
                 getContext()).getFastFunctionBarRect().get();
             Objects.requireNonNull(bottomBarRect);
             int fastFunctionBarRectTop = bottomBarRect.top;

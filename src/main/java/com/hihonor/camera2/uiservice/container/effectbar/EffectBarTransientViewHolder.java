@@ -128,7 +128,7 @@ public class EffectBarTransientViewHolder extends EffectBarPersistentViewHolder 
         handler2.removeCallbacks(hideRunnable);
         // In TAH_FULL with the movie LUT filter, the curve area stays visible.
         boolean isScreenSwitchToTah = false;
-        if (((UiInfo) BaseUiModel.from(getContext()).getUiInfo().get()).uiType == UiType.TAH_FULL
+        if (BaseUiModel.from(getContext()).getUiInfo().get().uiType == UiType.TAH_FULL
             && feature == FeatureId.MOVIE_MODE_LUT_EFFECT_FILTER) {
             isScreenSwitchToTah = true;
         }
