@@ -136,7 +136,7 @@ public final class AnimatorManager {
      */
     private static boolean isTahFullScreen(View viewToHide) {
         return viewToHide.getContext() != null
-                && ((UiInfo) BaseUiModel.from(viewToHide.getContext()).getUiInfo().get()).uiType == UiType.TAH_FULL;
+                && BaseUiModel.from(viewToHide.getContext()).getUiInfo().get().uiType == UiType.TAH_FULL;
     }
 
     // hide with translation animation

@@ -718,8 +718,8 @@ public class AppUtil {
         if (currentContext == null) {
             return false;
         }
-        SubscriptionManager subscriptionManager = (SubscriptionManager) currentContext.getSystemService(SubscriptionManager.class);
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(TelephonyManager.class);
+        SubscriptionManager subscriptionManager = currentContext.getSystemService(SubscriptionManager.class);
+        TelephonyManager telephonyManager = context.getSystemService(TelephonyManager.class);
         if (subscriptionManager == null || telephonyManager == null) {
             return false;
         }
@@ -744,7 +744,7 @@ public class AppUtil {
         if (currentContext == null) {
             return true;
         }
-        TelecomManager telecomManager = (TelecomManager) currentContext.getSystemService(TelecomManager.class);
+        TelecomManager telecomManager = currentContext.getSystemService(TelecomManager.class);
         if (telecomManager == null || !telecomManager.isInCall()) {
             return true;
         }
@@ -1415,7 +1415,7 @@ public class AppUtil {
      */
     public static void setSuperSlowMotionRamStatus(int[] ramStatus) {
         if (ramStatus != null) {
-            ramStatus = (int[]) ramStatus.clone();
+            ramStatus = ramStatus.clone();
         }
         superSlowMotionRamStatus = ramStatus;
     }
@@ -1654,7 +1654,7 @@ public class AppUtil {
             return null;
         }
         if (!TextUtils.isEmpty(value) && valueSetTipInterface.getSpecialTip() != null && valueSetTipInterface.getSpecialTip().get(value) != null) {
-            return (String) valueSetTipInterface.getSpecialTip().get(value);
+            return valueSetTipInterface.getSpecialTip().get(value);
         }
         if (valueSetTipInterface.getTipFlags() != null) {
             return getRemarkStringByFlag(valueSetTipInterface.getTipFlags());
@@ -1663,7 +1663,7 @@ public class AppUtil {
             Logger.pass();
             return null;
         }
-        return (String) valueSetTipInterface.getCommonTip().first;
+        return valueSetTipInterface.getCommonTip().first;
     }
 
     /**

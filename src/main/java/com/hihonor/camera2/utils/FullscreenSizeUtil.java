@@ -30,7 +30,7 @@ public class FullscreenSizeUtil {
     }
 
     public static int getNotchHeightInMainView(Context context) {
-        UiInfo uiInfo = (UiInfo) UiInfoProvider.getUiInfo(context);
+        UiInfo uiInfo = UiInfoProvider.getUiInfo(context);
         // The notch height counts only when the notch lies inside the activity; otherwise it takes
         // no space in the main view.
         return uiInfo.notchType == NotchType.NOTCH_IN_ACTIVITY
@@ -39,7 +39,7 @@ public class FullscreenSizeUtil {
     }
 
     public static double getFullscreenRatio(Context context) {
-        UiInfo uiInfo = (UiInfo) UiInfoProvider.getUiInfo(context);
+        UiInfo uiInfo = UiInfoProvider.getUiInfo(context);
         return getFormattedResolutionRatio(new Size(uiInfo.mainViewWidth, uiInfo.mainViewHeight));
     }
 
@@ -75,7 +75,7 @@ public class FullscreenSizeUtil {
     }
 
     public static double getSupportedFullscreenRatio(Context context, SilentCameraCharacteristics cameraChars) {
-        UiInfo uiInfo = (UiInfo) UiInfoProvider.getUiInfo(context);
+        UiInfo uiInfo = UiInfoProvider.getUiInfo(context);
 
         return getSupportedFullscreenRatio(new Size(uiInfo.mainViewWidth, uiInfo.mainViewHeight), cameraChars);
     }
@@ -107,7 +107,7 @@ public class FullscreenSizeUtil {
      * @return boolean
      */
     public static boolean isFullScreenRatio(Context context, double fullscreenRatio) {
-        UiInfo uiInfo = (UiInfo) UiInfoProvider.getUiInfo(context);
+        UiInfo uiInfo = UiInfoProvider.getUiInfo(context);
         return isFullScreenRatio(uiInfo, fullscreenRatio);
     }
 
@@ -145,7 +145,7 @@ public class FullscreenSizeUtil {
      * @return boolean
      */
     public static boolean isShownAsFullScreen(Context context, float fullscreenRatio) {
-        UiInfo uiInfo = (UiInfo) UiInfoProvider.getUiInfo(context);
+        UiInfo uiInfo = UiInfoProvider.getUiInfo(context);
         boolean realFullScreenRatio = false;
         int preciseRatio = CustomConfigurationUtil.getResolutionThreshold();
         double threshold;

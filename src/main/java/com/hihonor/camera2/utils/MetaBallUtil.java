@@ -242,7 +242,7 @@ public class MetaBallUtil {
         // asin(sqrt(d) / s). angleb is 90 minus half of that. With the ratio 0.8, anglea is about
         // 106.26 and angleb about 36.87.
         float anglea = (float) Math.acos(1.0f
-                - (float) (diameter * DEVIDE_TO_HALF) / (sumOfRead * sumOfRead)) * STRAIGHT_ANGLE / 3.1415927f;
+                - diameter * DEVIDE_TO_HALF / (sumOfRead * sumOfRead)) * STRAIGHT_ANGLE / 3.1415927f;
         float angleb = (float) Math.acos(Math.sqrt(diameter) / sumOfRead) * STRAIGHT_ANGLE
                 / 3.1415927f;
 

@@ -339,7 +339,7 @@ public class SizeUtil {
      * pixels forces the 730 cap.
      */
     private static int getCustomizePreviewSizeByHardwareFeature(Context context, boolean isLimitTo720P) {
-        UiInfo uiInfo = (UiInfo) UiInfoProvider.getUiInfo(context);
+        UiInfo uiInfo = UiInfoProvider.getUiInfo(context);
         if (isLimitTo720P || Util.min(uiInfo.mainViewWidth, uiInfo.mainViewHeight) < 1000) {
             Logger.i(TAG, "hard condition ,use 720p");
             return 730;
@@ -365,7 +365,7 @@ public class SizeUtil {
         if (silentCameraCharacteristics == null) {
             return null;
         }
-        List<android.util.Size> asList = Arrays.asList((android.util.Size[]) silentCameraCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP).getOutputSizes(SurfaceHolder.class));
+        List<android.util.Size> asList = Arrays.asList(silentCameraCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP).getOutputSizes(SurfaceHolder.class));
         if ((CustomConfigurationUtil.isAiAvailable(context, silentCameraCharacteristics) || CustomConfigurationUtil.isMiamiMasterAi(context, silentCameraCharacteristics, str)) && !isFullResolutionSupported(silentCameraCharacteristics, FullResolutionMode.MODE_PHOTO_AI)) {
             ArrayList arrayList = new ArrayList();
             for (android.util.Size size : Arrays.asList(PORTRAIT_MODE_PREVIEW_ARRAYS)) {
@@ -475,7 +475,7 @@ public class SizeUtil {
         }
         ArrayList<android.util.Size> arrayList = new ArrayList<>();
         CameraCharacteristics.Key<int[]> key = CharacteristicKeys2.HW_QUICK_THUMBNAIL_SIZES;
-        int[] iArr = (int[]) silentCameraCharacteristics.get(key);
+        int[] iArr = silentCameraCharacteristics.get(key);
         if (iArr == null || iArr.length <= 0) {
             Logger.w(TAG, "Error Get " + key.getName() + ": " + Arrays.toString(iArr));
         } else {
@@ -490,7 +490,7 @@ public class SizeUtil {
     }
 
     private static android.util.Size getMaxDisplaySize(Context context) {
-        UiInfo uiInfo = (UiInfo) UiInfoProvider.getUiInfo(context);
+        UiInfo uiInfo = UiInfoProvider.getUiInfo(context);
         return new android.util.Size(uiInfo.mainViewWidth, uiInfo.mainViewHeight);
     }
 
@@ -651,7 +651,7 @@ public class SizeUtil {
         if (!CameraUtil.isSupportPicInPic(silentCameraCharacteristics)) {
             return null;
         }
-        List<android.util.Size> asList = Arrays.asList((android.util.Size[]) silentCameraCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP).getOutputSizes(SurfaceHolder.class));
+        List<android.util.Size> asList = Arrays.asList(silentCameraCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP).getOutputSizes(SurfaceHolder.class));
         // 80 dp in pixels is the minimum height for the small picture-in-picture stream.
         int dpToPixel = AppUtil.dpToPixel(80);
         // A wide 3:2 or 16:9 main stream is paired with a 4:3 small stream.
@@ -1123,7 +1123,7 @@ public class SizeUtil {
         }
         android.util.Size size = null;
         CameraCharacteristics.Key<int[]> key = CharacteristicKeys2.ULTRA_FUSION_PHOTO_SIZE;
-        int[] iArr = (int[]) silentCameraCharacteristics.get(key);
+        int[] iArr = silentCameraCharacteristics.get(key);
         // Exactly two ints (width, height) are required; anything else gives null.
         if (iArr == null || iArr.length != 2) {
             Logger.w(TAG, "Error Get " + key.getName() + " : " + Arrays.toString(iArr));
@@ -1193,7 +1193,7 @@ public class SizeUtil {
             return false;
         }
         CameraCharacteristics.Key<Integer> key = CharacteristicKeys2.FULL_RESOLUTION_CAP;
-        Integer num = (Integer) silentCameraCharacteristics.get(key);
+        Integer num = silentCameraCharacteristics.get(key);
         Logger.logD(TAG, "Get fullResolutionCap " + key + ":" + num);
         // Each FullResolutionMode owns the bit at its ordinal, so MODE_NULL is bit 0 and
         // MODE_PHOTO_AI is bit 6 (value 64). Reordering or inserting enum constants changes which

@@ -29,7 +29,7 @@ public class FileUtils {
         if (kbSize >= FILE_BASIC_UNIT_SIZE) {
             DecimalFormat df = new DecimalFormat(DECIMAL_FORMATTING_TEMPLATE);
             unit = context.getString(R.string.plugin_size_unit_mb);
-            float mbSize = (float) (kbSize * 1.0F / FILE_BASIC_UNIT_SIZE);
+            float mbSize = kbSize * 1.0F / FILE_BASIC_UNIT_SIZE;
             result = df.format(mbSize);
         } else {
             NumberFormat format = NumberFormat.getInstance();
