@@ -330,7 +330,7 @@ public class SideCaptureButton extends AntiColorImageView {
         minTop = AppUtil
                 .toBaseDimension(AppUtil.getDimensionPixelSize(R.dimen.side_capture_min_margin_top));
         // The lowest allowed bottom is the main view height minus the bottom margin.
-        maxBottom = ((UiInfo) UiInfoProvider.get(context)).mainViewHeight - AppUtil
+        maxBottom = UiInfoProvider.get(context).mainViewHeight - AppUtil
                 .getDimensionPixelSize(R.dimen.side_capture_min_margin_bottom);
         int[] location = null;
         if (context == null) {

@@ -110,7 +110,7 @@ public final class CaptureRequestCommand extends Command {
                 // this map is checked first, even though keyMap keeps the custom field for that
                 // name.
                 if (requestFieldMap.containsKey(params.get("key"))) {
-                    Object tempKey = requestFieldMap.get((String) params.get("key"));
+                    Object tempKey = requestFieldMap.get(params.get("key"));
                     if (tempKey instanceof Field) {
                         // Field.get with a null receiver reads a static field. On
                         // IllegalAccessException the failure is only logged, and key keeps
@@ -118,7 +118,7 @@ public final class CaptureRequestCommand extends Command {
                         this.key = ((Field) tempKey).get(null);
                     }
                 } else {
-                    Object tempKey = cameraFieldMap.get((String) params.get("key"));
+                    Object tempKey = cameraFieldMap.get(params.get("key"));
                     if (tempKey instanceof Field) {
                         this.key = ((Field) tempKey).get(null);
                     }

@@ -93,7 +93,7 @@ public final class IntentCommand extends Command {
             valueType = supportedTypes.containsKey(record.get("value-type")) ? supportedTypes.get(record.get(
                     "value-type")) : specialValueTypes.get(record.get("value-type"));
             String vString = record.get("value");
-            expectedValue = parseValue(valueType, (String) vString);
+            expectedValue = parseValue(valueType, vString);
         }
     }
 
