@@ -56,7 +56,6 @@ import com.hihonor.camera2.commonui.DevkitUiUtil;
 import com.hihonor.camera2.ui.element.AntiColorImageView;
 import com.hihonor.camera2.ui.element.drawable.configuration.CapsuleDrawableConfiguration;
 import com.hihonor.camera2.ui.element.drawable.unit.CapsuleDrawable;
-import com.hihonor.camera2.ui.model.UiInfo;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;

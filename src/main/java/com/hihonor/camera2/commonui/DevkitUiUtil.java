@@ -25,7 +25,6 @@ import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.uiservice.UiType;
 import com.hihonor.camera2.api.uiservice.ViewLabel;
 import com.hihonor.camera2.ui.model.BaseUiModel;
-import com.hihonor.camera2.ui.model.UiInfo;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;

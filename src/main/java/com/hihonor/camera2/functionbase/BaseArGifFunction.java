@@ -39,7 +39,6 @@ import com.hihonor.camera2.storageservice.StorageUtil;
 import com.hihonor.camera2.ui.element.gif.GifVideoPlayer;
 import com.hihonor.camera2.ui.element.recordingview.GifRecordingView;
 import com.hihonor.camera2.ui.element.recordingview.GifView;
-import com.hihonor.camera2.ui.model.UiInfo;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;

@@ -35,7 +35,6 @@ import com.hihonor.camera2.ui.container.PreviewLayout;
 import com.hihonor.camera2.ui.deviceadapter.DynamicEngine;
 import com.hihonor.camera2.ui.deviceadapter.UiDataModel;
 import com.hihonor.camera2.ui.model.BaseUiModel;
-import com.hihonor.camera2.ui.model.UiInfo;
 import com.hihonor.camera2.ui.page.MainViewPage;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.Container;

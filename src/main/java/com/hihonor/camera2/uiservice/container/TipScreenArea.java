@@ -65,7 +65,6 @@ import com.hihonor.camera2.ui.element.CustTipsLayout;
 import com.hihonor.camera2.ui.element.FunctionalImageView;
 import com.hihonor.camera2.ui.element.VisibleConflictable;
 import com.hihonor.camera2.ui.model.BaseUiModel;
-import com.hihonor.camera2.ui.model.UiInfo;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.ui.utils.processor.PositionRelativeToPreviewUpdater;
 import com.hihonor.camera2.uiservice.Container;

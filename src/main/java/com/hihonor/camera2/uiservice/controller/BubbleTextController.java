@@ -43,7 +43,6 @@ import com.hihonor.camera2.ui.deviceadapter.UiDataModel;
 import com.hihonor.camera2.ui.element.bubbleview.BubbleFrameLayout;
 import com.hihonor.camera2.ui.element.bubbleview.BubbleStyle;
 import com.hihonor.camera2.ui.model.BaseUiModel;
-import com.hihonor.camera2.ui.model.UiInfo;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.UiServiceImpl;
 import com.hihonor.camera2.uiservice.renderer.view.VerticalTextView;

@@ -22,7 +22,6 @@ import com.hihonor.camera2.commonui.CustomFlingListView;
 import com.hihonor.camera2.event.GlobalChangeEvent;
 import com.hihonor.camera2.ui.deviceadapter.UiDataModel;
 import com.hihonor.camera2.ui.model.BaseUiModel;
-import com.hihonor.camera2.ui.model.UiInfo;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.uiservice.FeatureUiConfig;
 import com.hihonor.camera2.utils.ActivityUtil;

@@ -20,7 +20,6 @@ import com.hihonor.camera2.api.uiservice.UiType;
 import com.hihonor.camera2.commonui.Rotatable;
 import com.hihonor.camera2.event.GlobalChangeEvent;
 import com.hihonor.camera2.ui.model.BaseUiModel;
-import com.hihonor.camera2.ui.model.UiInfo;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;
 import com.hihonor.camera2.utils.LandscapeUtil;

@@ -7,7 +7,6 @@ import android.content.Context;
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.uiservice.UiType;
 import com.hihonor.camera2.ui.model.BaseUiModel;
-import com.hihonor.camera2.ui.model.UiInfo;
 
 /**
  * Constants and helpers for the blur flip animation. The translations offset the apparent shift

@@ -26,7 +26,6 @@ import com.hihonor.camera2.controller.CameraApplication;
 import com.hihonor.camera2.event.GlobalChangeEvent;
 import com.hihonor.camera2.ui.UiModelManager;
 import com.hihonor.camera2.ui.model.BaseUiModel;
-import com.hihonor.camera2.ui.model.UiInfo;
 import com.hihonor.camera2.ui.page.MainViewPage;
 import com.hihonor.camera2.ui.page.PreviewListener;
 import com.hihonor.camera2.ui.page.blur.BlurViewAnimUtil;

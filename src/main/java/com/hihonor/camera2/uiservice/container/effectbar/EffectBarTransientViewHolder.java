@@ -21,7 +21,6 @@ import com.hihonor.camera2.ui.guide.DualVideoGuideService;
 import com.hihonor.camera2.ui.menu.item.scrollbar.RotateOptionImageScrollBar;
 import com.hihonor.camera2.ui.menu.item.scrollbar.ScrollBarInterface;
 import com.hihonor.camera2.ui.model.BaseUiModel;
-import com.hihonor.camera2.ui.model.UiInfo;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.CustomConfigurationUtil;

@@ -47,7 +47,6 @@ import com.hihonor.camera2.mode.panorama.state.AbstractPanoramaState;
 import com.hihonor.camera2.ui.deviceadapter.UiData;
 import com.hihonor.camera2.ui.deviceadapter.UiDataModel;
 import com.hihonor.camera2.ui.model.BaseUiModel;
-import com.hihonor.camera2.ui.model.UiInfo;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;

@@ -28,7 +28,6 @@ import com.hihonor.camera2.ui.container.modeswitch.api.ModeInfo;
 import com.hihonor.camera2.ui.container.modeswitch.api.ModeMenuType;
 import com.hihonor.camera2.ui.container.modeswitch.api.ModeSwitchPresenterInterface;
 import com.hihonor.camera2.ui.container.modeswitch.api.ModeSwitchViewInterface;
-import com.hihonor.camera2.ui.model.UiInfo;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;

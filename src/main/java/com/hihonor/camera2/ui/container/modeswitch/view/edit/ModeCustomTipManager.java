@@ -14,7 +14,6 @@ import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.api.uiservice.OnUiTypeChangedCallback;
 import com.hihonor.camera2.api.uiservice.UiType;
 import com.hihonor.camera2.ui.element.recordingview.AutoRotateTransparentTextView;
-import com.hihonor.camera2.ui.model.UiInfo;
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.AppUtil;
 import com.hihonor.camera2.utils.Util;

@@ -15,7 +15,6 @@ import com.hihonor.camera2.api.uiservice.UiStyle;
 import com.hihonor.camera2.api.uiservice.UiType;
 import com.hihonor.camera2.ui.deviceadapter.UiDataModel;
 import com.hihonor.camera2.ui.model.BaseUiModel;
-import com.hihonor.camera2.ui.model.UiInfo;
 import com.hihonor.camera2.ui.utils.UiUtil;
 import com.hihonor.camera2.utils.AppUtil;
 
