@@ -331,9 +331,8 @@ public final class ModeTabBarController {
             controller.refreshTabs();
             initTabDataLog.end();
             if (controller.tabBarView != null) {
-                // 0 is VISIBLE and 8 is GONE. This applies any show or hide call made before the
-                // view existed.
-                controller.tabBarView.setVisibility(controller.visible ? 0 : 8);
+                // This applies any show or hide call made before the view existed.
+                controller.tabBarView.setVisibility(controller.visible ? View.VISIBLE : View.GONE);
             }
         }
 
@@ -346,7 +345,7 @@ public final class ModeTabBarController {
     public static void show(ModeTabBarController controller) {
         controller.visible = true;
         if (controller.tabBarView != null) {
-            controller.tabBarView.setVisibility(0);
+            controller.tabBarView.setVisibility(View.VISIBLE);
         }
 
     }
@@ -384,7 +383,7 @@ public final class ModeTabBarController {
     public static void hide(ModeTabBarController controller) {
         controller.visible = false;
         if (controller.tabBarView != null) {
-            controller.tabBarView.setVisibility(8);
+            controller.tabBarView.setVisibility(View.GONE);
         }
 
     }

@@ -246,7 +246,7 @@ public class FairLightAndBokehSpotFunction extends FunctionBase {
     private void hidePortraitFocusView() {
         if (this.portraitFocusView != null) {
             setPortraitFocus(false);
-            this.portraitFocusView.setVisibility(8);
+            this.portraitFocusView.setVisibility(View.GONE);
             this.env.getUiService().removeUiTypeCallback(this.portraitFocusView);
         }
     }
@@ -260,14 +260,14 @@ public class FairLightAndBokehSpotFunction extends FunctionBase {
         }
         if (this.currentEffect != 1) {
             View view = this.portraitFocusView;
-            if (view == null || view.getVisibility() != 0) {
+            if (view == null || view.getVisibility() != View.VISIBLE) {
                 return;
             }
             runnable = new Runnable() {
                 @Override
                 public final void run() {
                     FairLightAndBokehSpotFunction.this.setPortraitFocus(false);
-                    FairLightAndBokehSpotFunction.this.portraitFocusView.setVisibility(8);
+                    FairLightAndBokehSpotFunction.this.portraitFocusView.setVisibility(View.GONE);
                 }
             };
         } else if (levelValue.byteValue() == 4 || levelValue.byteValue() == 5 || this.current3dModeValue == 16) {
@@ -279,14 +279,14 @@ public class FairLightAndBokehSpotFunction extends FunctionBase {
             };
         } else {
             View view2 = this.portraitFocusView;
-            if (view2 == null || view2.getVisibility() != 0) {
+            if (view2 == null || view2.getVisibility() != View.VISIBLE) {
                 return;
             }
             runnable = new Runnable() {
                 @Override
                 public final void run() {
                     FairLightAndBokehSpotFunction.this.setPortraitFocus(false);
-                    FairLightAndBokehSpotFunction.this.portraitFocusView.setVisibility(8);
+                    FairLightAndBokehSpotFunction.this.portraitFocusView.setVisibility(View.GONE);
                 }
             };
         }
@@ -305,17 +305,17 @@ public class FairLightAndBokehSpotFunction extends FunctionBase {
 
     private void showPortraitFocusVisibleView() {
         View view = this.portraitFocusView;
-        if (view == null || view.getVisibility() == 0) {
+        if (view == null || view.getVisibility() == View.VISIBLE) {
             return;
         }
-        this.portraitFocusView.setVisibility(0);
+        this.portraitFocusView.setVisibility(View.VISIBLE);
     }
 
     private void setPortraitFocus(final boolean isFocused) {
         HandlerThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public final void run() {
-                if (FairLightAndBokehSpotFunction.this.portraitFocusView == null || FairLightAndBokehSpotFunction.this.portraitFocusView.getVisibility() != 0) {
+                if (FairLightAndBokehSpotFunction.this.portraitFocusView == null || FairLightAndBokehSpotFunction.this.portraitFocusView.getVisibility() != View.VISIBLE) {
                     return;
                 }
                 if (isFocused) {
@@ -362,7 +362,7 @@ public class FairLightAndBokehSpotFunction extends FunctionBase {
                 // The face-to-circle test applies only while the focus view is visible. With the
                 // view hidden, passing all three checks is enough to turn the scene on.
                 View view = this.portraitFocusView;
-                if (view != null && view.getVisibility() == 0) {
+                if (view != null && view.getVisibility() == View.VISIBLE) {
                     this.circleCenterPoint = this.portraitFocusView.getCenterPoint();
                     getFaceCenterPoint(faces[0]);
                     if (!checkTowPoint(this.circleCenterPoint, this.faceCenterPoint)) {

@@ -256,7 +256,7 @@ public class IntelligenceSceneExtension
             SceneIconView icon = new SceneIconView(this.context);
             this.sceneIcon = icon;
             icon.setTag("view_tag_intelligence_scene_icon");
-            this.sceneIcon.setVisibility(8);
+            this.sceneIcon.setVisibility(View.GONE);
             this.sceneIcon.setClickable(true);
             this.sceneIcon.setOnClickListener(new View.OnClickListener()
             {
@@ -307,7 +307,7 @@ public class IntelligenceSceneExtension
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel size read from
             // getDimensionPixelSize.
             this.sceneTips.setTextSize(0, textSize);
-            this.sceneTips.setVisibility(8);
+            this.sceneTips.setVisibility(View.GONE);
         }
     }
 
@@ -355,11 +355,11 @@ public class IntelligenceSceneExtension
             {
                 Logger.d("IntelligenceSceneExtension", "hide scene icon");
                 if (IntelligenceSceneExtension.this.sceneIcon != null) {
-                    IntelligenceSceneExtension.this.sceneIcon.setVisibility(8);
+                    IntelligenceSceneExtension.this.sceneIcon.setVisibility(View.GONE);
                 }
                 if (IntelligenceSceneExtension.this.sceneTips != null)
                 {
-                    IntelligenceSceneExtension.this.sceneTips.setVisibility(8);
+                    IntelligenceSceneExtension.this.sceneTips.setVisibility(View.GONE);
                     // The guide flag is cleared only if the tips view exists.
                     if (IntelligenceSceneExtension.this.isFirstGuideTipsShowing) {
                         IntelligenceSceneExtension.this.isFirstGuideTipsShowing = false;
@@ -375,7 +375,7 @@ public class IntelligenceSceneExtension
             return;
         }
         this.isFirstGuideTipsShowing = false;
-        this.sceneTips.setVisibility(8);
+        this.sceneTips.setVisibility(View.GONE);
     }
 
     /**
@@ -437,7 +437,7 @@ public class IntelligenceSceneExtension
                             if ((!IntelligenceSceneExtension.this.isShowTips) && ("false".equals(PreferencesUtil.readString("persist_never_restore", "intelligence_scene_recommended", "false"))))
                             {
                                 IntelligenceSceneExtension.this.sceneTips.setText(R.string.first_scene_tips);
-                                IntelligenceSceneExtension.this.sceneTips.setVisibility(0);
+                                IntelligenceSceneExtension.this.sceneTips.setVisibility(View.VISIBLE);
                                 PreferencesUtil.writeString("persist_never_restore", "intelligence_scene_recommended", "true");
                                 IntelligenceSceneExtension.this.isFirstGuideTipsShowing = true;
                             }
@@ -446,15 +446,15 @@ public class IntelligenceSceneExtension
                             // While the guide shows, the icon announces the guide text instead of
                             // the scene name.
                             IntelligenceSceneExtension.this.sceneIcon.setContentDescription(IntelligenceSceneExtension.this.isFirstGuideTipsShowing ? IntelligenceSceneExtension.this.context.getResources().getString(R.string.first_scene_tips) : IntelligenceSceneExtension.this.getTipsString());
-                            IntelligenceSceneExtension.this.sceneIcon.setVisibility(0);
+                            IntelligenceSceneExtension.this.sceneIcon.setVisibility(View.VISIBLE);
                             Logger.i("IntelligenceSceneExtension", "scene icon is visible...");
                             // On the first icon shown, isShowTips is still false, so a guide just
                             // opened stays visible. On later scene changes, a visible tip is
                             // closed.
-                            if ((IntelligenceSceneExtension.this.sceneTips != null) && (IntelligenceSceneExtension.this.sceneTips.getVisibility() == 0) && (IntelligenceSceneExtension.this.isShowTips))
+                            if ((IntelligenceSceneExtension.this.sceneTips != null) && (IntelligenceSceneExtension.this.sceneTips.getVisibility() == View.VISIBLE) && (IntelligenceSceneExtension.this.isShowTips))
                             {
                                 Logger.i("IntelligenceSceneExtension", "sceneTips will gone...");
-                                IntelligenceSceneExtension.this.sceneTips.setVisibility(8);
+                                IntelligenceSceneExtension.this.sceneTips.setVisibility(View.GONE);
                                 IntelligenceSceneExtension.this.isFirstGuideTipsShowing = false;
                                 IntelligenceSceneExtension.this.sceneIcon.setContentDescription(IntelligenceSceneExtension.this.getTipsString());
                             }
@@ -470,8 +470,8 @@ public class IntelligenceSceneExtension
                             if (IntelligenceSceneExtension.this.isFirstGuideTipsShowing) {
                                 IntelligenceSceneExtension.this.isFirstGuideTipsShowing = false;
                             }
-                            IntelligenceSceneExtension.this.sceneIcon.setVisibility(8);
-                            IntelligenceSceneExtension.this.sceneTips.setVisibility(8);
+                            IntelligenceSceneExtension.this.sceneIcon.setVisibility(View.GONE);
+                            IntelligenceSceneExtension.this.sceneTips.setVisibility(View.GONE);
                             message = "hide scene icon when refresh UI";
                         }
                         Logger.d("IntelligenceSceneExtension", message);
@@ -498,14 +498,14 @@ public class IntelligenceSceneExtension
             return;
         }
         this.sceneTips.setText(tipsString);
-        this.sceneTips.setVisibility(0);
+        this.sceneTips.setVisibility(View.VISIBLE);
         // fade the tips out again after a short delay
         this.mainHandler.postAtTime(new Runnable()
         {
             @Override
             public final void run()
             {
-                IntelligenceSceneExtension.this.sceneTips.setVisibility(8);
+                IntelligenceSceneExtension.this.sceneTips.setVisibility(View.GONE);
             }
         }, this.fadeOutToken, SystemClock.uptimeMillis() + 3000L);
     }

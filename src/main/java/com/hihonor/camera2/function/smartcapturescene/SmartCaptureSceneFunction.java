@@ -352,7 +352,7 @@ public class SmartCaptureSceneFunction extends FunctionBase {
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
-                SmartCaptureSceneFunction.this.groupPhotoLayout.setVisibility(8);
+                SmartCaptureSceneFunction.this.groupPhotoLayout.setVisibility(View.GONE);
             }
         });
     }
@@ -768,7 +768,7 @@ public class SmartCaptureSceneFunction extends FunctionBase {
         relativeParams.setMarginStart(this.env.getContext().getResources().getDimensionPixelSize(R.dimen.smart_capture_scene_tips_text_marginStart));
         this.linearLayout.setLayoutParams(relativeParams);
         this.smartCaptureTip.getBackground().setAlpha(255);
-        this.smartCaptureTip.setVisibility(4);
+        this.smartCaptureTip.setVisibility(View.INVISIBLE);
         this.linearLayout.setAlpha(1.0f);
         Logger.d(TAG, "resetCaptureCard: ");
     }
@@ -864,8 +864,8 @@ public class SmartCaptureSceneFunction extends FunctionBase {
                 int aided = status & 16711680;
                 Logger.i(SmartCaptureSceneFunction.TAG, "updateCompositionTips");
                 if (SmartCaptureSceneFunction.this.tipsButtonLayout != null) {
-                    if (aided == 196608 && SmartCaptureSceneFunction.this.tipsButtonLayout.getVisibility() != 0) {
-                        SmartCaptureSceneFunction.this.tipsButtonLayout.setVisibility(0);
+                    if (aided == 196608 && SmartCaptureSceneFunction.this.tipsButtonLayout.getVisibility() != View.VISIBLE) {
+                        SmartCaptureSceneFunction.this.tipsButtonLayout.setVisibility(View.VISIBLE);
                         if (SmartCaptureSceneFunction.this.currentZoomRatio < 1.0f) {
                             SmartCaptureSceneFunction.this.setCompositionTipsButtonTextColor(false);
                         } else {
@@ -874,9 +874,9 @@ public class SmartCaptureSceneFunction extends FunctionBase {
                         Logger.i(SmartCaptureSceneFunction.TAG, "updateCompositionTips go to visible");
                         return;
                     }
-                    if (aided != 196608 && SmartCaptureSceneFunction.this.tipsButtonLayout.getVisibility() == 0) {
+                    if (aided != 196608 && SmartCaptureSceneFunction.this.tipsButtonLayout.getVisibility() == View.VISIBLE) {
                         Logger.i(SmartCaptureSceneFunction.TAG, "updateCompositionTips go to invisible");
-                        SmartCaptureSceneFunction.this.tipsButtonLayout.setVisibility(4);
+                        SmartCaptureSceneFunction.this.tipsButtonLayout.setVisibility(View.INVISIBLE);
                         return;
                     }
                     Logger.w(SmartCaptureSceneFunction.TAG, "no change");
@@ -967,14 +967,14 @@ public class SmartCaptureSceneFunction extends FunctionBase {
                 public final void run() {
                     androidx.constraintlayout.core.LogAndTextHelper.appendAndLog(LogMessageBuilder.create("isGroupLayoutNeedGone: "), SmartCaptureSceneFunction.this.isGroupLayoutNeedGone, SmartCaptureSceneFunction.TAG);
                     if (SmartCaptureSceneFunction.this.isGroupLayoutNeedGone) {
-                        SmartCaptureSceneFunction.this.groupPhotoLayout.setVisibility(8);
+                        SmartCaptureSceneFunction.this.groupPhotoLayout.setVisibility(View.GONE);
                         return;
                     }
                     if (scene == 10) {
                         SmartCaptureSceneFunction.this.layoutGroupPhoto();
-                        SmartCaptureSceneFunction.this.groupPhotoLayout.setVisibility(0);
+                        SmartCaptureSceneFunction.this.groupPhotoLayout.setVisibility(View.VISIBLE);
                     } else {
-                        SmartCaptureSceneFunction.this.groupPhotoLayout.setVisibility(8);
+                        SmartCaptureSceneFunction.this.groupPhotoLayout.setVisibility(View.GONE);
                     }
                 }
             });
@@ -1013,7 +1013,7 @@ public class SmartCaptureSceneFunction extends FunctionBase {
             @Override
             public final void run() {
                 if (SmartCaptureSceneFunction.this.tipsButtonLayout != null) {
-                    SmartCaptureSceneFunction.this.tipsButtonLayout.setVisibility(8);
+                    SmartCaptureSceneFunction.this.tipsButtonLayout.setVisibility(View.GONE);
                 }
                 SmartCaptureSceneFunction.this.setContinuousStatus(0);
                 SmartCaptureSceneFunction.this.currentAiStatus = 0;
@@ -1123,7 +1123,7 @@ public class SmartCaptureSceneFunction extends FunctionBase {
         this.currentZoomRatio = zoomRatioChanged.getRatio();
         boolean isTipsVisible = false;
         LinearLayout linearLayout = this.tipsButtonLayout;
-        if (linearLayout != null && linearLayout.getVisibility() == 0) {
+        if (linearLayout != null && linearLayout.getVisibility() == View.VISIBLE) {
             isTipsVisible = true;
         }
         if (isTipsVisible) {

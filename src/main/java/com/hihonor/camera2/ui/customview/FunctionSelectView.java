@@ -32,8 +32,8 @@ public class FunctionSelectView extends FrameLayout implements SwitcherViewChang
             View view = this.optionAdapter.onCreateView(i);
             if (view != null) {
                 this.optionAdapter.onBindView(view);
-                // 0 is VISIBLE and 8 is GONE, so only the default position is shown.
-                view.setVisibility(i == this.currentShowPosition ? 0 : 8);
+                // Only the default position is shown.
+                view.setVisibility(i == this.currentShowPosition ? View.VISIBLE : View.GONE);
                 // Child index matches adapter position only while no earlier position returned
                 // null. switchItemView relies on this match.
                 addView(view, i);

@@ -47,7 +47,7 @@ public class FunctionSwitchView extends FrameLayout implements ScrollBarInterfac
             View view = this.optionAdapter.onCreateView(i);
             if (view != null) {
                 this.optionAdapter.onBindView(view);
-                view.setVisibility(i == this.currentShowPosition ? 0 : 8);
+                view.setVisibility(i == this.currentShowPosition ? View.VISIBLE : View.GONE);
                 addView(view, i);
             }
         }
@@ -72,7 +72,7 @@ public class FunctionSwitchView extends FrameLayout implements ScrollBarInterfac
             // back to true.
             functionAreaMotionLayout.setShouldHideWhenCapture(false);
         }
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class FunctionSwitchView extends FrameLayout implements ScrollBarInterfac
         if (functionAreaMotionLayout != null) {
             functionAreaMotionLayout.setShouldHideWhenCapture(true);
         }
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -128,7 +129,7 @@ public class BubbleTipsView extends RelativeLayout {
      */
     public RectF getTipsLocation() {
         TextView currentTextView = this.textView;
-        if (currentTextView == null || getVisibility() != 0) {
+        if (currentTextView == null || getVisibility() != View.VISIBLE) {
             return null;
         }
         this.tipsRect.set(DevkitUiUtil.getLocationOnScreen(currentTextView));

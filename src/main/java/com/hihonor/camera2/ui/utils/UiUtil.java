@@ -358,7 +358,7 @@ public class UiUtil {
      * draws it until the fade ends, and it stays hidden afterwards.
      */
     public static void fadeOut(View view, int i) {
-        if (view != null && view.getVisibility() == 0) {
+        if (view != null && view.getVisibility() == View.VISIBLE) {
             AlphaAnimation animation;
             animation = new AlphaAnimation(1.0F, 0.0F);
             animation.setDuration(i);
@@ -372,7 +372,7 @@ public class UiUtil {
      * view, it returns to full opacity when the fade ends, since the animation doesn't fill after.
      */
     public static void fadeOut(View view, int i, Animation.AnimationListener animationListener) {
-        if (view != null && view.getVisibility() == 0) {
+        if (view != null && view.getVisibility() == View.VISIBLE) {
             AlphaAnimation animation;
             animation = new AlphaAnimation(1.0F, 0.0F);
             animation.setDuration(i);

@@ -2166,8 +2166,8 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
     @Override
     public final void onEnd(int count) {
         Log.d(TAG, "onEnd: UiMark count:" + count);
-        if (motionLayout != null && motionLayout.getVisibility() != 0) {
-            motionLayout.setVisibility(0);
+        if (motionLayout != null && motionLayout.getVisibility() != View.VISIBLE) {
+            motionLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -2822,13 +2822,13 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
         if (durationTime == 0L) {
             target.setAlpha(alpha);
             ViewGroup parent = null;
-            // Hiding with isGone makes the view invisible (4) and blocks touch on a
-            // FunctionFrameLayout parent. Any non-zero alpha makes the view visible (0), relayouts
+            // Hiding with isGone makes the view INVISIBLE and blocks touch on a
+            // FunctionFrameLayout parent. Any non-zero alpha makes the view VISIBLE, relayouts
             // it if needed and unblocks touch.
             if (Util.floatEqual(alpha, 0.0f)) {
                 if (isGone) {
-                    if (target.getVisibility() == 0) {
-                        target.setVisibility(4);
+                    if (target.getVisibility() == View.VISIBLE) {
+                        target.setVisibility(View.INVISIBLE);
                     }
                     if (target.getParent() instanceof ViewGroup) {
                         parent = (ViewGroup) target.getParent();
@@ -2838,8 +2838,8 @@ public final class FunctionAreaPanelController implements PanelControllerInterfa
                     }
                 }
             } else {
-                if (target.getVisibility() != 0) {
-                    target.setVisibility(0);
+                if (target.getVisibility() != View.VISIBLE) {
+                    target.setVisibility(View.VISIBLE);
                     target.requestLayout();
                 }
                 if (target.getParent() instanceof ViewGroup) {

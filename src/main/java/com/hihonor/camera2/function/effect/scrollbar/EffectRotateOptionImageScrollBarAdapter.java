@@ -154,12 +154,12 @@ public final class EffectRotateOptionImageScrollBarAdapter extends RecyclerView.
         if (iv != null) {
             if (followOrientation) {
                 iv.setAlpha(0.0f);
-                // 0 is View.VISIBLE. With followOrientation set, the view starts fully transparent
+                // With followOrientation set, the view starts fully transparent
                 // and fades in over 200 ms.
-                iv.setVisibility(0);
+                iv.setVisibility(View.VISIBLE);
                 AnimatorExpendUtil.fadeIn(iv, 200L, 0L, null);
             } else {
-                iv.setVisibility(0);
+                iv.setVisibility(View.VISIBLE);
             }
         } else {
             Logger.d(TAG, "View is null.");

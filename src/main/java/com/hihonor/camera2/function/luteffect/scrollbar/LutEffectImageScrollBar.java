@@ -474,8 +474,7 @@ public final class LutEffectImageScrollBar extends LinearLayout implements Scrol
             }
         }
 
-        // 0 is VISIBLE; hide uses 8, GONE.
-        this.setVisibility(0);
+        this.setVisibility(View.VISIBLE);
         this.showItemHint();
     }
 
@@ -483,7 +482,7 @@ public final class LutEffectImageScrollBar extends LinearLayout implements Scrol
     public final void hide() {
         this.autoHideSuppressed = false;
         this.hintController.hideTips();
-        this.setVisibility(8);
+        this.setVisibility(View.GONE);
     }
 
     @Override

@@ -237,8 +237,8 @@ public class CloseUpRecorderTimerImpl implements RecorderTimerInterface {
 
     @Override // com.hihonor.camera2.api.uicontroller.RecorderTimerInterface
     public void hide() {
-        // 8 is View.GONE, so the layout takes no space while hidden.
-        this.timerLayout.setVisibility(8);
+        // GONE: the layout takes no space while hidden.
+        this.timerLayout.setVisibility(View.GONE);
     }
 
     @Subscribe(sticky = true)
@@ -280,8 +280,7 @@ public class CloseUpRecorderTimerImpl implements RecorderTimerInterface {
 
     @Override // com.hihonor.camera2.api.uicontroller.RecorderTimerInterface
     public void show() {
-        // 0 is View.VISIBLE.
-        this.timerLayout.setVisibility(0);
+        this.timerLayout.setVisibility(View.VISIBLE);
     }
 
     @Override // com.hihonor.camera2.api.uicontroller.RecorderTimerInterface

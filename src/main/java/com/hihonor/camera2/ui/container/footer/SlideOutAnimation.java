@@ -104,8 +104,8 @@ public class SlideOutAnimation {
         mHideAnimatorSet.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
                 Log.d(TAG, "mHideAnimatorSet onAnimationEnd : ");
-                // 8 is View.GONE. It is set only once both animators have ended.
-                view.setVisibility(8);
+                // GONE is set only once both animators have ended.
+                view.setVisibility(View.GONE);
                 super.onAnimationEnd(animation);
             }
         });

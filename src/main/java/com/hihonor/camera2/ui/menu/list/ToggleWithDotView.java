@@ -3,6 +3,7 @@ package com.hihonor.camera2.ui.menu.list;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -37,10 +38,10 @@ public class ToggleWithDotView extends LinearLayout{
 
     private void hideDotViewOnUi() {
         ImageView imageView = this.dotView;
-        // 0 is VISIBLE and 4 is INVISIBLE. The dot keeps its layout space when hidden. The dot is
-        // only toggled between these two states, so a GONE dot is never shown.
-        if (imageView != null && imageView.getVisibility() == 0) {
-            this.dotView.setVisibility(4);
+        // INVISIBLE keeps the dot's layout space when hidden. The dot is only toggled between
+        // VISIBLE and INVISIBLE, so a GONE dot is never shown.
+        if (imageView != null && imageView.getVisibility() == View.VISIBLE) {
+            this.dotView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -54,8 +55,8 @@ public class ToggleWithDotView extends LinearLayout{
 
     private void showDotViewOnUi() {
         ImageView imageView = this.dotView;
-        if (imageView != null && imageView.getVisibility() == 4) {
-            this.dotView.setVisibility(0);
+        if (imageView != null && imageView.getVisibility() == View.INVISIBLE) {
+            this.dotView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -844,7 +844,7 @@ public class ModeSwitcher extends ConflictableLayout implements ModeSwitchViewIn
 
     @Override
     public RectF getDragRegion() {
-        if (this.getVisibility() != 0) {
+        if (this.getVisibility() != View.VISIBLE) {
             return null;
         }
         this.dragRect.set(DevkitUiUtil.getLocationOnScreen(this));
