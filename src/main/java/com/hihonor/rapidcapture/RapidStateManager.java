@@ -88,10 +88,10 @@ final class RapidStateManager extends PhoneStateListener
      */
     static void listenPhoneState(RapidStateManager rapidStateManager, boolean listen) {
         if (listen) {
-            ((TelephonyManager) rapidStateManager.context.getSystemService("phone")).listen(
+            ((TelephonyManager) rapidStateManager.context.getSystemService(Context.TELEPHONY_SERVICE)).listen(
                     rapidStateManager, 32);
         } else {
-            ((TelephonyManager) rapidStateManager.context.getSystemService("phone")).listen(
+            ((TelephonyManager) rapidStateManager.context.getSystemService(Context.TELEPHONY_SERVICE)).listen(
                     rapidStateManager, 0);
         }
     }

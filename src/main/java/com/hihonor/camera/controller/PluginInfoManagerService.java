@@ -217,7 +217,7 @@ public class PluginInfoManagerService extends Service {
     public final void onCreate() {
         super.onCreate();
         // onCreate runs before any bind. The camera id list is read once here and never refreshed.
-        Object systemService = getSystemService("camera");
+        Object systemService = getSystemService(Context.CAMERA_SERVICE);
         if (systemService instanceof CameraManager) {
             this.cameraManager = (CameraManager) systemService;
             try {

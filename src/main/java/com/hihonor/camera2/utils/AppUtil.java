@@ -316,7 +316,7 @@ public class AppUtil {
     public static void requestAudioFocus() {
         Context currentContext = context;
         if (currentContext != null) {
-            ((AudioManager) currentContext.getSystemService("audio")).requestAudioFocus(null, 3, 2);
+            ((AudioManager) currentContext.getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(null, 3, 2);
         }
     }
 
@@ -326,7 +326,7 @@ public class AppUtil {
     public static void abandonAudioFocus() {
         Context currentContext = context;
         if (currentContext != null) {
-            ((AudioManager) currentContext.getSystemService("audio")).abandonAudioFocus(null);
+            ((AudioManager) currentContext.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
         }
     }
 
@@ -391,7 +391,7 @@ public class AppUtil {
         }
         Log log = Log.beginWithDebug(TAG, "getCurrentProcessName");
         int myPid = android.os.Process.myPid();
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null && activityManager.getRunningAppProcesses() != null) {
             for (ActivityManager.RunningAppProcessInfo processInfo : activityManager.getRunningAppProcesses()) {
                 if (processInfo.pid == myPid) {
@@ -443,7 +443,7 @@ public class AppUtil {
         // totalMem still holds the stub value until it has been read once
         if (Math.abs(totalMem - 100.0d) < 0.05d) {
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-            ((ActivityManager) currentContext.getSystemService("activity")).getMemoryInfo(memoryInfo);
+            ((ActivityManager) currentContext.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
             Logger.logD(TAG, "total memory : " + memoryInfo.totalMem);
             // For example, 8589934592 bytes gives 8.0. A 2147483648-byte device gives 2.0, which
             // is under RAM_2G.
@@ -458,7 +458,7 @@ public class AppUtil {
             return 0.0d;
         }
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        ((ActivityManager) currentContext.getSystemService("activity")).getMemoryInfo(memoryInfo);
+        ((ActivityManager) currentContext.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
         return ((double) memoryInfo.availMem) / BYTE_TO_GB_UNIT;
     }
 
@@ -485,7 +485,7 @@ public class AppUtil {
     @edu.umd.cs.findbugs.annotations.SuppressWarnings("REC_CATCH_EXCEPTION")
     private static void initPrivateUserStatus() {
         try {
-            UserManager userManager = (UserManager) context.getSystemService("user");
+            UserManager userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
             int userId = ((Integer) UserHandle.class.getMethod("myUserId", new Class[0]).invoke(null, new Object[0])).intValue();
             Class<?> userInfoExClass = Class.forName("com.hihonor.android.content.pm.UserInfoEx");
             Class<?> userManagerExClass = Class.forName("com.hihonor.android.os.UserManagerEx");
@@ -613,7 +613,7 @@ public class AppUtil {
             Logger.w(TAG, "Is SMS capable: param is null.");
             return false;
         }
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager == null) {
             return false;
         }
@@ -914,7 +914,7 @@ public class AppUtil {
     public static boolean isNetworkConnected(Context context) {
         NetworkInfo networkInfo;
         if (context != null) {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
                 networkInfo = connectivityManager.getActiveNetworkInfo();
             } else {
@@ -1266,7 +1266,7 @@ public class AppUtil {
         if (context == null) {
             return new Rect();
         }
-        DisplayDecoRegionEx decoRegionEx = WindowManagerEx.LayoutParamsEx.getDisplayDecoRegion(((WindowManager) context.getSystemService("window")).getCurrentWindowMetrics().getWindowInsets());
+        DisplayDecoRegionEx decoRegionEx = WindowManagerEx.LayoutParamsEx.getDisplayDecoRegion(((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getCurrentWindowMetrics().getWindowInsets());
         if (decoRegionEx == null) {
             Logger.e(TAG, "displayDecoRegionEx is null, which means windowInsets is null ,please check!");
             return new Rect();
@@ -1285,7 +1285,7 @@ public class AppUtil {
         if (currentContext == null) {
             return false;
         }
-        AudioManager audioManager = (AudioManager) currentContext.getSystemService("audio");
+        AudioManager audioManager = (AudioManager) currentContext.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager == null || !audioManager.isBluetoothA2dpOn()) {
             return false;
         }
@@ -1354,7 +1354,7 @@ public class AppUtil {
     }
 
     public static boolean isAudioNoiseReductionSupported() {
-        AudioManager audioManager = (AudioManager) context.getSystemService("audio");
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager == null) {
             return false;
         }
@@ -1421,7 +1421,7 @@ public class AppUtil {
     }
 
     public static void setVolumeToChannel(int volume, int streamType) {
-        AudioManager audioManager = (AudioManager) context.getSystemService("audio");
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager == null) {
             Logger.w(TAG, "setVolumeToChannel: Can not get the audio service.");
         } else {
@@ -1430,7 +1430,7 @@ public class AppUtil {
     }
 
     public static int getVolumeFromChannel(int streamType) {
-        return ((AudioManager) context.getSystemService("audio")).getStreamVolume(streamType);
+        return ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(streamType);
     }
 
     public static void gotoThemeManager(@NonNull Context context) {
@@ -2071,7 +2071,7 @@ public class AppUtil {
             Logger.w(TAG, "Open security keygurad: param is null.");
             return;
         }
-        KeyguardManager keyguardManager = (KeyguardManager) getContext().getSystemService("keyguard");
+        KeyguardManager keyguardManager = (KeyguardManager) getContext().getSystemService(Context.KEYGUARD_SERVICE);
         // Dismissal is requested only when the keyguard is secure. Otherwise there is nothing to
         // unlock.
         if (keyguardManager.isKeyguardSecure()) {

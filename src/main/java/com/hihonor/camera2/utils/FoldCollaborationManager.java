@@ -204,11 +204,11 @@ public class FoldCollaborationManager {
 
     // Shows the collaboration presentation on the rear display; runs on the UI thread.
     private static void showCollaborationPresentation(Context context, final boolean isPersist) {
-        if (!(context.getSystemService("display") instanceof DisplayManager)) {
+        if (!(context.getSystemService(Context.DISPLAY_SERVICE) instanceof DisplayManager)) {
             setCollaborateStatus(0);
             return;
         }
-        DisplayManager displayManager = (DisplayManager) context.getSystemService("display");
+        DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
         if (presentation == null) {
             if (displayManager != null && displayManager.getDisplays("android.hardware.display.category.REAR").length > 0) {
                 presentation = new CollaborationPresentation(context, displayManager.getDisplays("android.hardware.display.category.REAR")[0]);

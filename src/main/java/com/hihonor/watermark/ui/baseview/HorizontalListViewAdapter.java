@@ -24,8 +24,8 @@ public class HorizontalListViewAdapter extends BaseAdapter {
         }
         this.context = context;
         // The inflater stays null unless the service is a LayoutInflater.
-        if (context.getSystemService("layout_inflater") instanceof LayoutInflater) {
-            this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        if (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) instanceof LayoutInflater) {
+            this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
     }
 
