@@ -310,13 +310,12 @@ public class AppUtil {
     }
 
     /**
-     * 3 and 2 are STREAM_MUSIC and AUDIOFOCUS_GAIN_TRANSIENT. With a null listener, focus loss is
-     * not reported back.
+     * With a null listener, focus loss is not reported back.
      */
     public static void requestAudioFocus() {
         Context currentContext = context;
         if (currentContext != null) {
-            ((AudioManager) currentContext.getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(null, 3, 2);
+            ((AudioManager) currentContext.getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         }
     }
 
@@ -1425,7 +1424,7 @@ public class AppUtil {
         if (audioManager == null) {
             Logger.w(TAG, "setVolumeToChannel: Can not get the audio service.");
         } else {
-            audioManager.setStreamVolume(streamType, volume, 8);
+            audioManager.setStreamVolume(streamType, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         }
     }
 
