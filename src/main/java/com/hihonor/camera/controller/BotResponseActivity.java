@@ -44,13 +44,12 @@ public class BotResponseActivity extends Activity {
         // This is set before starting so the camera can see it, and it is reset below if no
         // activity is found.
         ActivityUtil.setFromBotV2(true);
-        // The flags are CLEAR_TOP, EXCLUDE_FROM_RECENTS, SINGLE_TOP, NEW_TASK and CLEAR_TASK.
         // NEW_TASK with CLEAR_TASK starts the camera in a fresh task.
-        intent.addFlags(67108864);
-        intent.addFlags(8388608);
-        intent.addFlags(536870912);
-        intent.addFlags(268435456);
-        intent.addFlags(32768);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.setPackage("com.hihonor.camera");
         try {
             startActivity(intent);

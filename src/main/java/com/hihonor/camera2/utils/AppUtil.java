@@ -1436,9 +1436,9 @@ public class AppUtil {
         Intent intent = new Intent();
         intent.setData(Uri.parse(context.getString(R.string.theme_activity_uri) + getVersionName()));
         intent.setAction("android.intent.action.VIEW");
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when the context is not an
-        // activity. The launch is reported only if the activity started.
-        intent.addFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an activity. The launch is
+        // reported only if the activity started.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setPackage("com.hihonor.android.thememanager");
         try {
             context.startActivity(intent);

@@ -283,9 +283,8 @@ public final class VideoEditorJumper {
         }
 
         intent.setClipData(clipData);
-        // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, applied to the
-        // ClipData URIs.
-        intent.addFlags(3);
+        // The read and write grants apply to the ClipData URIs.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         // Registered before the launch so the editor's result and the later resume are seen.
         // unregisterListeners removes both.
         this.uiService.addOnActivityResultListener(this.activityResultListener);
