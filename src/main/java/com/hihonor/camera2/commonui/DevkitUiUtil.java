@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
@@ -186,16 +187,15 @@ public class DevkitUiUtil {
             return null;
         }
         ModeCommonIntroduceView introduceView = new ModeCommonIntroduceView(context, null);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and gravity 1 is CENTER_HORIZONTAL.
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         LinearLayout.LayoutParams introduceViewLp = new LinearLayout.LayoutParams(-1, -2);
-        introduceViewLp.gravity = 1;
+        introduceViewLp.gravity = Gravity.CENTER_HORIZONTAL;
         introduceView.setLayoutParams(introduceViewLp);
         introduceView.setBackgroundResource(R.drawable.bg_camera_tip_view_background);
         introduceView.setCommonIntroduceInfo(infos);
         LinearLayout introduceViewContainer = new LinearLayout(context);
         introduceViewContainer.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        // 1 is VERTICAL.
-        introduceViewContainer.setOrientation(1);
+        introduceViewContainer.setOrientation(LinearLayout.VERTICAL);
         // Uses the dimming cover unless there is exactly one info of type VIDEO. That case gets a
         // transparent background and a VIDEO tag, so callers can tell the two containers apart.
         if (infos.length != 1 || infos[0].type != ModeIntroduceType.VIDEO) {
@@ -426,7 +426,7 @@ public class DevkitUiUtil {
         }
         LinearLayout introduceViewContainer = new LinearLayout(context);
         introduceViewContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        introduceViewContainer.setOrientation(1);
+        introduceViewContainer.setOrientation(LinearLayout.VERTICAL);
         introduceViewContainer.setBackground(context.getDrawable(R.color.color_tip_cover));
         if (gestureGuideView != null) {
             introduceViewContainer.addView(gestureGuideView);

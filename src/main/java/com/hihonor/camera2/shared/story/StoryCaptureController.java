@@ -38,6 +38,7 @@ import android.os.ConditionVariable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -1773,9 +1774,9 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
                 Logger.w(TAG, "Can't get footer bar rect");
                 return;
             }
-            // -1 is MATCH_PARENT for the height, and gravity 1 is CENTER_HORIZONTAL.
+            // -1 is MATCH_PARENT for the height.
             layoutParams = new FrameLayout.LayoutParams(containerRect.width(), -1);
-            layoutParams.gravity = 1;
+            layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             this.axisLayoutParent.setTranslationX(containerRect.centerX() - AppUtil.getScreenWidth() * 0.5f);
         } else {
             layoutParams = new FrameLayout.LayoutParams(-1, -1);

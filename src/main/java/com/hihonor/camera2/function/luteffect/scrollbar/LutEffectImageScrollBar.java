@@ -9,6 +9,7 @@ import textutil.LayoutParamsFactory;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -377,8 +378,7 @@ public final class LutEffectImageScrollBar extends LinearLayout implements Scrol
             layoutParams.addRule(15);
         }
 
-        // 17 is Gravity.CENTER.
-        this.setGravity(17);
+        this.setGravity(Gravity.CENTER);
         this.setLayoutParams(layoutParams);
         // Removing first detaches the previously shown panel, including when the same panel is
         // chosen again. addView throws IllegalStateException for a view that still has a parent.

@@ -10,6 +10,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -1206,17 +1207,16 @@ public class ModeSwitcher extends ConflictableLayout implements ModeSwitchViewIn
         this.modeSwitchUiHelper.setUiLayoutInfo(uiType, this.currentLayoutInfo);
         this.modeSwitchGestureRecognizer.setArrangedOrientation(this.isHorizontal);
         if (this.isHorizontal) {
-            // 0 is LinearLayout.HORIZONTAL and 16 is Gravity.CENTER_VERTICAL. The cross-axis
-            // margin is reset so a value from the other orientation doesn't linger.
-            this.modeSwitcherTitles.setOrientation(0);
-            this.modeSwitcherTitles.setGravity(16);
-            this.setGravity(16);
+            // The cross-axis margin is reset so a value from the other orientation doesn't linger.
+            this.modeSwitcherTitles.setOrientation(LinearLayout.HORIZONTAL);
+            this.modeSwitcherTitles.setGravity(Gravity.CENTER_VERTICAL);
+            this.setGravity(Gravity.CENTER_VERTICAL);
             this.uiRefresher.setMarginTop(0);
         } else {
-            // 1 is LinearLayout.VERTICAL and Gravity.CENTER_HORIZONTAL; the start margin is reset.
-            this.modeSwitcherTitles.setOrientation(1);
-            this.modeSwitcherTitles.setGravity(1);
-            this.setGravity(1);
+            // The start margin is reset.
+            this.modeSwitcherTitles.setOrientation(LinearLayout.VERTICAL);
+            this.modeSwitcherTitles.setGravity(Gravity.CENTER_HORIZONTAL);
+            this.setGravity(Gravity.CENTER_HORIZONTAL);
             this.uiRefresher.setMarginStart(0);
         }
 
