@@ -440,8 +440,8 @@ public class DevkitUiUtil {
         if (ctx == null) {
             return false;
         }
-        // 1 is LAYOUT_DIRECTION_RTL. A null context counts as left-to-right.
-        if (1 == ctx.getResources().getConfiguration().getLayoutDirection()) {
+        // A null context counts as left-to-right.
+        if (View.LAYOUT_DIRECTION_RTL == ctx.getResources().getConfiguration().getLayoutDirection()) {
             isRtl = true;
         }
         return isRtl;
@@ -451,12 +451,11 @@ public class DevkitUiUtil {
         if (view == null) {
             return;
         }
-        // PHONE follows the locale direction (3, LAYOUT_DIRECTION_LOCALE). Every other UI type is
-        // forced to LAYOUT_DIRECTION_LTR (0).
+        // PHONE follows the locale direction. Every other UI type is forced to left-to-right.
         if (uiType == UiType.PHONE) {
-            view.setLayoutDirection(3);
+            view.setLayoutDirection(View.LAYOUT_DIRECTION_LOCALE);
         } else {
-            view.setLayoutDirection(0);
+            view.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
     }
 

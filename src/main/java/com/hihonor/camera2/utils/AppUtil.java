@@ -2091,8 +2091,7 @@ public class AppUtil {
     }
 
     public static boolean isLayoutDirectionRtl() {
-        // 1 is View.LAYOUT_DIRECTION_RTL.
-        if (context.getResources().getConfiguration().getLayoutDirection() == 1) {
+        if (context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             return true;
         }
         return false;
