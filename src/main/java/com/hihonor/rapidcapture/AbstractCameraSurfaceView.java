@@ -127,8 +127,8 @@ abstract class AbstractCameraSurfaceView extends SurfaceView implements SurfaceH
                 return;
             }
 
-            // Template 2 is the still-capture template. The JPEG ImageReader is its only target.
-            CaptureRequest.Builder builder = cameraDevice.createCaptureRequest(2);
+            // The JPEG ImageReader is the still-capture request's only target.
+            CaptureRequest.Builder builder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
             builder.addTarget(imageReader.getSurface());
             if (fastCaptureSupported) {
                 builder.set(CaptureRequestKeys.FAST_CAPTURE_MODE, Byte.valueOf((byte) 1));
@@ -661,7 +661,7 @@ abstract class AbstractCameraSurfaceView extends SurfaceView implements SurfaceH
                     if (!this.fastCaptureSupported) {
                         Surface surface = this.surfaceHolder.getSurface();
                         this.outputSurfaces.add(surface);
-                        CaptureRequest.Builder[] builders = new CaptureRequest.Builder[]{this.cameraDevice.createCaptureRequest(1)};
+                        CaptureRequest.Builder[] builders = new CaptureRequest.Builder[]{this.cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW)};
                         this.captureRequestBuilder = new CaptureRequestBuilder(builders);
                         this.captureRequestBuilder.addTarget(surface);
                     }
