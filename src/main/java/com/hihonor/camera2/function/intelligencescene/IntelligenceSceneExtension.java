@@ -380,11 +380,11 @@ public class IntelligenceSceneExtension
 
     /**
      * Compares raw screen coordinates, so getTipsLocation must report its rect in screen space.
-     * Only ACTION_DOWN (0) counts, and a null rect counts as inside.
+     * Only ACTION_DOWN counts, and a null rect counts as inside.
      */
     private boolean isTouchDownOutsideView(IntelligenceSceneView view, MotionEvent event)
     {
-        if ((event.getAction() == 0) && (view != null))
+        if ((event.getAction() == MotionEvent.ACTION_DOWN) && (view != null))
         {
             RectF tipsLocation = view.getTipsLocation();
             float rawX = event.getRawX();

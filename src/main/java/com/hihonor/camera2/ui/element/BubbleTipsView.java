@@ -76,12 +76,12 @@ public class BubbleTipsView extends RelativeLayout {
     }
 
     /**
-     * Only a down event (action 0) counts, using raw screen coordinates to match the on-screen
+     * Only a down event counts, using raw screen coordinates to match the on-screen
      * text bounds. With no text view, or the bubble not visible, the location is null and this
      * returns false.
      */
     private boolean isTouchDownOutsideTips(MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             RectF tipsLocation = getTipsLocation();
             float rawX = motionEvent.getRawX();
             float rawY = motionEvent.getRawY();

@@ -548,10 +548,9 @@ public class FrontPanoramaMode extends PanoramaMode implements PanoramaStateChan
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
                         Logger.d(TAG, "takePicture() start");
-                        // Action 0 is ACTION_DOWN. One shutter press and release fires as soon as
-                        // the finger goes down, and the rest of the gesture is consumed without
-                        // acting.
-                        if (motionEvent.getAction() == 0) {
+                        // One shutter press and release fires as soon as the finger goes down, and
+                        // the rest of the gesture is consumed without acting.
+                        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                             panoramaShutterButtonAction.press("shutterButton");
                             panoramaShutterButtonAction.release("shutterButton");
                         }

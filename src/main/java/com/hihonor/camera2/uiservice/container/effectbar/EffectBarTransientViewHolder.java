@@ -58,12 +58,12 @@ public class EffectBarTransientViewHolder extends EffectBarPersistentViewHolder 
                 return;
             }
             // An up event restarts the timer and a down event stops it. Other actions are ignored.
-            if (event.getActionMasked() == 1) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                 if (!AppUtil.isInScreenReadMode()) {
                     // Start the timer
                     handler2.postDelayed(hideRunnable, currentDelay);
                 }
-            } else if (event.getActionMasked() == 0) {
+            } else if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 handler2.removeCallbacks(hideRunnable);
             }
         }
@@ -203,14 +203,14 @@ public class EffectBarTransientViewHolder extends EffectBarPersistentViewHolder 
     protected final boolean dispatchHoverEvent(MotionEvent event) {
         // Hover exit restarts the timer and hover enter stops it, so a hovering pointer keeps the
         // bar up.
-        if (event.getActionMasked() == 10) {
+        if (event.getActionMasked() == MotionEvent.ACTION_HOVER_EXIT) {
             Logger.d("EffectBarTransientViewHolder", "dispatchHoverEvent postDelayed");
 
             // Start the timer
             if (!AppUtil.isInScreenReadMode()) {
                 handler2.postDelayed(hideRunnable, currentDelay);
             }
-        } else if (event.getActionMasked() == 9) {
+        } else if (event.getActionMasked() == MotionEvent.ACTION_HOVER_ENTER) {
             Logger.d("EffectBarTransientViewHolder", "dispatchHoverEvent removeCallbacks");
 
             handler2.removeCallbacks(hideRunnable);
@@ -230,9 +230,9 @@ public class EffectBarTransientViewHolder extends EffectBarPersistentViewHolder 
     public final boolean dispatchTouchEvent(@NonNull MotionEvent event) {
         // The bar stays up while a finger is down or moving. Up or cancel restarts the timer with
         // currentDelay.
-        if (event.getActionMasked() == 0 || event.getActionMasked() == 2) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN || event.getActionMasked() == MotionEvent.ACTION_MOVE) {
             handler2.removeCallbacks(hideRunnable);
-        } else if (event.getActionMasked() == 1 || event.getActionMasked() == 3) {
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             // Start the timer
             if (!AppUtil.isInScreenReadMode()) {
                 handler2.postDelayed(hideRunnable, currentDelay);
