@@ -37,6 +37,7 @@ import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -1544,7 +1545,7 @@ public class AppUtil {
         if (view != null) {
             if (!CustomConfigurationUtil.isOutwardFoldProduct()) {
                 if (view instanceof TextView) {
-                    ((TextView) view).setTextSize(0, (float) textSize);
+                    ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textSize);
                 }
                 return;
             }
@@ -1553,7 +1554,7 @@ public class AppUtil {
             // the whole view is scaled. For example, text size 30 on the second display becomes 36
             // px.
             if (textSize > 0) {
-                ((TextView) view).setTextSize(0, ((float) textSize) * elementScaleRatio);
+                ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float) textSize) * elementScaleRatio);
             } else {
                 view.setScaleX(elementScaleRatio);
                 view.setScaleY(elementScaleRatio);

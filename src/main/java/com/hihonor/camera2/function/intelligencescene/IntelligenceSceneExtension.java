@@ -13,6 +13,7 @@ import android.hardware.camera2.TotalCaptureResult;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -304,9 +305,8 @@ public class IntelligenceSceneExtension
             this.sceneTips.setMaxWidth(maxWidth);
             // The start padding is used on both sides.
             this.sceneTips.setPadding(paddingStart, paddingUp, paddingStart, paddingDown);
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel size read from
-            // getDimensionPixelSize.
-            this.sceneTips.setTextSize(0, textSize);
+            // Pixels match the size read from getDimensionPixelSize.
+            this.sceneTips.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             this.sceneTips.setVisibility(View.GONE);
         }
     }

@@ -1045,13 +1045,12 @@ public class BigTextArea implements OnUiTypeChangedCallback {
 
     /**
      * Auto-size needs a bounded view, so width is fixed to the maximum, and height too when
-     * rotated. The size then steps in 5 dp steps between 20 dp and BIG_TEXT_SIZE. Unit 0 is
-     * pixels.
+     * rotated. The size then steps in 5 dp steps between 20 dp and BIG_TEXT_SIZE.
      */
     private void setAutoTextSize() {
-        centerBigText.setTextSize(0, BIG_TEXT_SIZE);
+        centerBigText.setTextSize(TypedValue.COMPLEX_UNIT_PX, BIG_TEXT_SIZE);
         centerBigText.setAutoSizeTextTypeUniformWithConfiguration(BIG_TEXT_SIZE_MIN,
-                BIG_TEXT_SIZE, BIG_TEXT_SIZE_AUTO_STEP, 0);
+                BIG_TEXT_SIZE, BIG_TEXT_SIZE_AUTO_STEP, TypedValue.COMPLEX_UNIT_PX);
         if (showDegree % 180 == 0) {
             centerBigText.getLayoutParams().width = AUTO_SIZE_MODE_SWITCH_TEXT_WIDTH;
         } else {
@@ -1399,7 +1398,7 @@ public class BigTextArea implements OnUiTypeChangedCallback {
     private void showSideSymbolText(TipType tipType) {
         leftBigText.setTypeface(FontProvider.getSecondaryTypeface());
         rightBigText.setTypeface(Typeface.create(Typeface.SANS_SERIF, 100, false));
-        rightBigText.setTextSize(0, BIG_TEXT_SIZE);
+        rightBigText.setTextSize(TypedValue.COMPLEX_UNIT_PX, BIG_TEXT_SIZE);
         leftBigText.setVisibility(View.GONE);
         rightBigText.setVisibility(View.GONE);
         bottomBigText.setVisibility(View.GONE);
@@ -1424,14 +1423,14 @@ public class BigTextArea implements OnUiTypeChangedCallback {
                 break;
             case COUNT_DOWN_TIME_SECOND:
                 rightBigText.setVisibility(View.VISIBLE);
-                rightBigText.setTextSize(0, BIG_TEXT_SIZE_COUNT_DOWN_SECOND);
+                rightBigText.setTextSize(TypedValue.COMPLEX_UNIT_PX, BIG_TEXT_SIZE_COUNT_DOWN_SECOND);
                 rightBigText.setTypeface(FontProvider.getPrimaryTypeface());
                 rightBigText.setText(getStringWithoutFormatSymbol(
                         context.getString(R.string.big_text_s)));
                 break;
             case ZOOM_FLIP_SELFIE:
                 rightBigText.setVisibility(View.VISIBLE);
-                rightBigText.setTextSize(0, BIG_TEXT_SIZE_FLIP_SELFIE_ZOOM);
+                rightBigText.setTextSize(TypedValue.COMPLEX_UNIT_PX, BIG_TEXT_SIZE_FLIP_SELFIE_ZOOM);
                 rightBigText.setTypeface(FontProvider.getSecondaryTypeface());
                 rightBigText.setText("x");
                 break;

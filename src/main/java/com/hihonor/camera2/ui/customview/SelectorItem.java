@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -145,8 +146,8 @@ public class SelectorItem {
                     break;
                 }
             }
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel sizes measured above.
-            outputView.setTextSize(0, textSize);
+            // Pixels match the sizes measured above.
+            outputView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             outputView.setText(text);
         }
     }

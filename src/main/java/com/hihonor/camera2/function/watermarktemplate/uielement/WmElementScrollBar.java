@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Observable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -473,9 +474,8 @@ public final class WmElementScrollBar extends LinearLayout {
                                     ? AppUtil.getString(R.string.watermark_element_random_title)
                                     : title);
                     textViewInPanel.setTextColor(AppUtil.getColor(R.color.magic_text_primary_inverse_dark));
-                    // Text size unit 2 is SP.
                     textViewInPanel.setGravity(Gravity.CENTER);
-                    textViewInPanel.setTextSize(2, 12.0F);
+                    textViewInPanel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
                     textViewInPanel.setPadding(tipsTextPadding, 0, tipsTextPadding, 0);
                     if ("rectangle".equals(shape)) {
                         textViewInPanel.setBackgroundResource(R.drawable.wm_scrollbar_rectangle_item_bg);

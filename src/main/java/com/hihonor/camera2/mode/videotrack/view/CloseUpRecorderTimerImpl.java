@@ -6,6 +6,7 @@ import com.hihonor.camera2.ui.container.modeswitch.view.switcher.FontProvider;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -287,11 +288,11 @@ public class CloseUpRecorderTimerImpl implements RecorderTimerInterface {
     public void start() {
         this.timerLayout.setAlpha(1.0f);
         this.recordTimerTextView.start();
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. The flip stents style uses 12 dp, others 18 dp.
+        // The flip stents style uses 12 dp, others 18 dp.
         if (UiUtil.isFlipStentsUiStyle(this.recordTimerTextView.getContext())) {
-            this.recordTimerTextView.setTextSize(1, 12.0f);
+            this.recordTimerTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         } else {
-            this.recordTimerTextView.setTextSize(1, 18.0f);
+            this.recordTimerTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
         }
         // Registering here means orientation events are handled only while a timer is running.
         checkTimerLayoutBeforeRegistBus();
@@ -319,9 +320,9 @@ public class CloseUpRecorderTimerImpl implements RecorderTimerInterface {
         this.timerLayout.setAlpha(1.0f);
         this.recordTimerTextView.syncStart(mainCaptureTimer);
         if (UiUtil.isFlipStentsUiStyle(this.recordTimerTextView.getContext())) {
-            this.recordTimerTextView.setTextSize(1, 12.0f);
+            this.recordTimerTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         } else {
-            this.recordTimerTextView.setTextSize(1, 18.0f);
+            this.recordTimerTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
         }
         checkTimerLayoutBeforeRegistBus();
     }
