@@ -299,7 +299,6 @@ public class AIVideoLocalMaterialData {
         float scaleWidht = ((float) width / w);
         float scaleHeight = ((float) height / h);
         matrix.postScale(scaleWidht, scaleHeight);
-        Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-        return newbmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
     }
 }

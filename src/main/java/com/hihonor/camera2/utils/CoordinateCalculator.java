@@ -695,8 +695,7 @@ public class CoordinateCalculator implements Coordinate {
         } else {
             Logger.pass();
         }
-        int result = (displayOrientation + 360) % 360;
-        return result;
+        return (displayOrientation + 360) % 360;
     }
 
     @Override

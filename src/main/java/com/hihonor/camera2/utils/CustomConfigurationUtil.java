@@ -969,8 +969,7 @@ public class CustomConfigurationUtil {
         String value = Settings.System.getString(
             context.getContentResolver(), "isMuteIgnoreVolume");
         // Only the exact setting "true" counts. A missing setting gives false.
-        boolean result = "true".equals(value);
-        return result;
+        return "true".equals(value);
     }
 
     /**

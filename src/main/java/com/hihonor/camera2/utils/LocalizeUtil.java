@@ -55,8 +55,7 @@ public class LocalizeUtil {
         Configuration localeConfiguration = new Configuration(context.getResources().getConfiguration());
         localeConfiguration.setLocale(java.util.Locale.ENGLISH);
         Context localeContext = context.createConfigurationContext(localeConfiguration);
-        String result = localeContext.getResources().getString(strResId);
-        return result;
+        return localeContext.getResources().getString(strResId);
     }
 
     /**

@@ -65,8 +65,7 @@ public final class IntentCommand extends Command {
      */
     @Override
     final Object parseCustomValue(Class vClass, String vString) {
-        Object value = null;
-        return value;
+        return null;
     }
 
     public IntentCommand(@NonNull Map<String, String> record) {

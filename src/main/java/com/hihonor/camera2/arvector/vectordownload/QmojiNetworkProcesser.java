@@ -98,8 +98,7 @@ public class QmojiNetworkProcesser implements ProcessNetworkListener<BaseRespons
 
     private List<ServerContentInfoBean> insertData(GetQmojiContentListResponse response) {
         DbManager dbManager = DbManager.getInstance(AppUtil.getApplicationContext());
-        List<ServerContentInfoBean> result = dbManager.insertServerContentInfo(response);
-        return result;
+        return dbManager.insertServerContentInfo(response);
     }
 
     private void printMaterialInfo(List<ServerContentInfoBean> materialInfoBeanList) {

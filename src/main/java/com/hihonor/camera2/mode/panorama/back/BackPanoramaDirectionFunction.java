@@ -74,8 +74,7 @@ public class BackPanoramaDirectionFunction extends FunctionBase {
         }
         String persistedValue = param.isRestoreDefault() ? null
                 : read("persist_forever", "back_panorama_orientation", null);
-        String value = persistedValue == null ? BackPanoramaParameter.instance().readBackPanoramaDirectionValue() :
+        return persistedValue == null ? BackPanoramaParameter.instance().readBackPanoramaDirectionValue() :
                 persistedValue;
-        return value;
     }
 }

@@ -854,8 +854,7 @@ public class FrontAlgo {
         sensorInfo.orgY = sensorProcess.getAngleRotateY();
         sensorInfo.XYThea = sensorProcess.getAngleBetweenX2Y();
         sensorInfo.ZYThea = sensorProcess.getAngleBetweenZ2Y();
-        int result = frontpanoramaAlgo.detectProcess(previewDetectBuffer, sensorInfo, detectInfo);
-        return result;
+        return frontpanoramaAlgo.detectProcess(previewDetectBuffer, sensorInfo, detectInfo);
     }
 
     public void doWhenPictureTaken() {
