@@ -148,7 +148,8 @@ public abstract class BaseScrollBar<T> extends LinearLayout implements ScrollBar
             }
         }
 
-        return LayoutParamsFactory.create(-1, -2, 10);
+        return LayoutParamsFactory.create(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT, 10);
     }
 
     private int getHorizontalLayoutWidthOfPhone() {
@@ -173,8 +174,9 @@ public abstract class BaseScrollBar<T> extends LinearLayout implements ScrollBar
         contentLayout.getLayoutParams().width = getPanelHeightHorizontal();
         borderImageView.setRotation(0.0F);
 
-        // WRAP_CONTENT width, MATCH_PARENT height; rule 20 is RelativeLayout.ALIGN_PARENT_START.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -1);
+        // Rule 20 is RelativeLayout.ALIGN_PARENT_START.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(20);
         return layoutParams;
     }

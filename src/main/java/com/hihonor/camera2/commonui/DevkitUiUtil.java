@@ -187,14 +187,15 @@ public class DevkitUiUtil {
             return null;
         }
         ModeCommonIntroduceView introduceView = new ModeCommonIntroduceView(context, null);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LinearLayout.LayoutParams introduceViewLp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams introduceViewLp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         introduceViewLp.gravity = Gravity.CENTER_HORIZONTAL;
         introduceView.setLayoutParams(introduceViewLp);
         introduceView.setBackgroundResource(R.drawable.bg_camera_tip_view_background);
         introduceView.setCommonIntroduceInfo(infos);
         LinearLayout introduceViewContainer = new LinearLayout(context);
-        introduceViewContainer.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        introduceViewContainer.setLayoutParams(new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         introduceViewContainer.setOrientation(LinearLayout.VERTICAL);
         // Uses the dimming cover unless there is exactly one info of type VIDEO. That case gets a
         // transparent background and a VIDEO tag, so callers can tell the two containers apart.
@@ -425,7 +426,8 @@ public class DevkitUiUtil {
             gestureGuideView = null;
         }
         LinearLayout introduceViewContainer = new LinearLayout(context);
-        introduceViewContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        introduceViewContainer.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         introduceViewContainer.setOrientation(LinearLayout.VERTICAL);
         introduceViewContainer.setBackground(context.getDrawable(R.color.color_tip_cover));
         if (gestureGuideView != null) {

@@ -305,8 +305,8 @@ public final class ModeTabBarController {
                 controller.tabBarView = (ModeTabBarView) view;
             }
 
-            // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             if (controller.tabBarView != null) {
                 controller.tabBarView.setLayoutParams(layoutParams);
                 controller.tabBarView.initTabView();

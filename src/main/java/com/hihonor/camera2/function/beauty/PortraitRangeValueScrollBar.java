@@ -74,8 +74,8 @@ public final class PortraitRangeValueScrollBar extends LinearLayout
         }
         ViewGroup layout = (ViewGroup) View.inflate(
                 getContext(), R.layout.lyt_ruler_seek_title_bar, null);
-        // -1 is MATCH_PARENT, so the inflated title bar fills this view in both directions.
-        layout.setLayoutParams(new LayoutParams(-1, -1));
+        // The inflated title bar fills this view in both directions.
+        layout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         TextView title = (TextView) layout.findViewById(R.id.tv_seek_bar_title);
         title.setTypeface(FontProvider.getTypeface());
         title.setText(typeStr);

@@ -753,7 +753,7 @@ public class SmartCaptureSceneFunction extends FunctionBase {
     }
 
     /**
-     * Returns the tip card to its initial state: wrap_content width (-2), the resource start
+     * Returns the tip card to its initial state: wrap_content width, the resource start
      * margin, an opaque background and layout, and INVISIBLE, which it stays until the fade in.
      */
     @TargetApi(11)
@@ -764,7 +764,7 @@ public class SmartCaptureSceneFunction extends FunctionBase {
         if (relativeParams == null) {
             return;
         }
-        relativeParams.width = -2;
+        relativeParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         relativeParams.setMarginStart(this.env.getContext().getResources().getDimensionPixelSize(R.dimen.smart_capture_scene_tips_text_marginStart));
         this.linearLayout.setLayoutParams(relativeParams);
         this.smartCaptureTip.getBackground().setAlpha(255);

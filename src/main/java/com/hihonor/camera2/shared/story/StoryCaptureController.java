@@ -1774,12 +1774,12 @@ class StoryCaptureController implements VideoEditorUtil.VideoEditorDialogCallbac
                 Logger.w(TAG, "Can't get footer bar rect");
                 return;
             }
-            // -1 is MATCH_PARENT for the height.
-            layoutParams = new FrameLayout.LayoutParams(containerRect.width(), -1);
+            layoutParams = new FrameLayout.LayoutParams(containerRect.width(), FrameLayout.LayoutParams.MATCH_PARENT);
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             this.axisLayoutParent.setTranslationX(containerRect.centerX() - AppUtil.getScreenWidth() * 0.5f);
         } else {
-            layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            layoutParams = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             this.axisLayoutParent.setTranslationX(0.0f);
         }
         this.axisLayoutParent.setLayoutParams(layoutParams);

@@ -476,7 +476,8 @@ public class ProMenuLayout extends ConflictableLayout
                 continue;
             }
             if (level1Layout != null) {
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 if (index == 0) {
                     params.setMarginEnd(horizontal);
                     params.setMarginStart(firstLastItemMargin);
@@ -539,7 +540,8 @@ public class ProMenuLayout extends ConflictableLayout
                 continue;
             }
             if (level1Layout != null) {
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 params.setMarginEnd(AppUtil.getDimensionPixelSize(R.dimen.pro_level1_margin));
                 params.setMarginStart(AppUtil.getDimensionPixelSize(R.dimen.pro_level1_margin));
                 if (index == 0) {

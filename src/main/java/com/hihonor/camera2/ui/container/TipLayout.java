@@ -68,7 +68,7 @@ public class TipLayout extends OrientationLinearLayout implements VisibleConflic
     private void setTipLayoutContentWidth() {
         ViewGroup.LayoutParams layoutParams = contentLayout.getLayoutParams();
         if (layoutParams instanceof LinearLayout.LayoutParams) {
-            ((LinearLayout.LayoutParams) layoutParams).width = -1;
+            ((LinearLayout.LayoutParams) layoutParams).width = LinearLayout.LayoutParams.MATCH_PARENT;
             boolean isFlip = UiDataModel.getInstance().getCurrentUiStyle() == UiStyle.FLIP;
             if (isFlip) {
                 ((LinearLayout.LayoutParams) layoutParams).width =

@@ -1350,7 +1350,7 @@ public final class TipScreenArea implements Container, ContainerAdapterInterface
             int width = previewRect.width() != 0 ? previewRect.width() : UiInfoProvider.get(context).mainViewWidth / 2;
             // It aligns to the end edge when orientation is 90 in RTL, or any other orientation in
             // LTR. Otherwise it aligns to the start edge.
-            hintButtonAreaLp = new RelativeLayout.LayoutParams(width, -1);
+            hintButtonAreaLp = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.MATCH_PARENT);
             // 根据旋转角度及镜像状态 获取布局方向
             if ((orientation == 90 ? AppUtil.isLayoutDirectionRtl() : !AppUtil.isLayoutDirectionRtl())) {
                 hintButtonAreaLp.addRule(RelativeLayout.ALIGN_PARENT_END);
@@ -1358,7 +1358,8 @@ public final class TipScreenArea implements Container, ContainerAdapterInterface
                 hintButtonAreaLp.addRule(RelativeLayout.ALIGN_PARENT_START);
             }
         } else {
-            hintButtonAreaLp = new RelativeLayout.LayoutParams(-1, -1);
+            hintButtonAreaLp = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         }
         hintButtonArea.setLayoutParams(hintButtonAreaLp);
     }

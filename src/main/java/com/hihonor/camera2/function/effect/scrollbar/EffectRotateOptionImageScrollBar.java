@@ -135,9 +135,9 @@ public final class EffectRotateOptionImageScrollBar extends LinearLayout impleme
         View horizontalView = LayoutInflater.from(getContext())
                 .inflate(R.layout.story_panel_horizontal_layout, this, false);
         ViewGroup.LayoutParams params1 = horizontalView.getLayoutParams();
-        // -1 is MATCH_PARENT, which phone layouts keep. For full-stent UI, width = container width
+        // Phone layouts keep MATCH_PARENT. For full-stent UI, width = container width
         // minus two margins; for example, 1000 - 2 * 24 = 952.
-        int width = -1;
+        int width = ViewGroup.LayoutParams.MATCH_PARENT;
         if (UiUtil.isTahFullStents(getContext())) {
             Rect containerRect = BaseUiModel.from(getContext())
                     .getContainerRect(UiStyle.TAH_FULL_STENTS, Location.FAST_FUNCTION_BAR, 0);

@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -309,8 +310,7 @@ public final class LutEffectImageScrollBar extends LinearLayout implements Scrol
                         if (UiUtil.isTahFullStents(this.getContext())) {
                             this.adjustPanelWidth(layoutInfo);
                         } else {
-                            // -1 is MATCH_PARENT.
-                            this.contentLayout.getLayoutParams().width = -1;
+                            this.contentLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                         }
 
                         if (this.orientation != 0 && this.orientation != 180) {
@@ -322,7 +322,8 @@ public final class LutEffectImageScrollBar extends LinearLayout implements Scrol
                         }
                     }
 
-                    layoutParams = LayoutParamsFactory.create(-1, -2, 10);
+                    layoutParams = LayoutParamsFactory.create(
+                            RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT, 10);
                 } else {
                     layoutParams = null;
                 }
@@ -336,9 +337,9 @@ public final class LutEffectImageScrollBar extends LinearLayout implements Scrol
                     this.contentLayout.getLayoutParams().height = AppUtil.getDimensionPixelSize(R.dimen.movie_panel_width_fold);
                     this.contentLayout.getLayoutParams().width = AppUtil.getDimensionPixelSize(R.dimen.movie_panel_height_horizontal);
                     this.borderImage.setRotation(0.0F);
-                    // Fills the height and wraps the width; rule 20 aligns to the parent's start
-                    // edge.
-                    layoutParams = new RelativeLayout.LayoutParams(-2, -1);
+                    // Rule 20 aligns to the parent's start edge.
+                    layoutParams = new RelativeLayout.LayoutParams(
+                            RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     layoutParams.addRule(20);
                 } else {
                     layoutParams = null;
@@ -360,11 +361,12 @@ public final class LutEffectImageScrollBar extends LinearLayout implements Scrol
                     this.contentLayout.getLayoutParams().width = AppUtil.getDimensionPixelSize(R.dimen.movie_panel_width_fold);
                 }
             } else {
-                this.contentLayout.getLayoutParams().width = -1;
+                this.contentLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
 
-            // Fills the width and wraps the height; rule 14 centres horizontally.
-            layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            // Rule 14 centres horizontally.
+            layoutParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(14);
         } else {
             this.panelView = ((ScrollBarHolder) this.panelList.get(0)).getPanelView();
@@ -374,7 +376,8 @@ public final class LutEffectImageScrollBar extends LinearLayout implements Scrol
             this.contentLayout.getLayoutParams().height = AppUtil.getDimensionPixelSize(R.dimen.movie_panel_width_fold);
             this.contentLayout.getLayoutParams().width = AppUtil.getDimensionPixelSize(R.dimen.story_panel_horizontal_height);
             // Rule 15 centres the vertical panel vertically.
-            layoutParams = new RelativeLayout.LayoutParams(-2, -1);
+            layoutParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(15);
         }
 
@@ -569,7 +572,7 @@ public final class LutEffectImageScrollBar extends LinearLayout implements Scrol
                 }
 
                 if (!UiUtil.isTahFullStents(this.getContext())) {
-                    this.contentLayout.getLayoutParams().width = -1;
+                    this.contentLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 }
             }
             if (this.layoutManager != null) {

@@ -52,8 +52,7 @@ public class MenuGroupLayout extends LinearLayout
         super(Context);
         setOrientation(VERTICAL);
         ListView lytContent = new CustomFlingListView(Context);
-        // -1 is MATCH_PARENT for both width and height.
-        lytContent.setLayoutParams(new LayoutParams(-1, -1));
+        lytContent.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         lytContent.setDividerHeight(0);
         lytContentHolder = new LinearLayout(Context);
         lytContentHolder.setOrientation(VERTICAL);
@@ -68,7 +67,7 @@ public class MenuGroupLayout extends LinearLayout
         // The divider is tagged with the view it precedes, so removeAllAppendViewsExcept keeps it
         // together with that view.
         layout.setTag(view);
-        LayoutParams lp = new LayoutParams(-1, AppUtil.dpToPixel(SIZE));
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, AppUtil.dpToPixel(SIZE));
         lytContentHolder.addView(layout, lp);
     }
 

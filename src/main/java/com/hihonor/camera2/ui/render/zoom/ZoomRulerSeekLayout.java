@@ -54,8 +54,8 @@ public class ZoomRulerSeekLayout extends LinearLayout implements UiConfigInterfa
     public ZoomRulerSeekLayout(Context context) {
         super(context);
         zoomRulerSeekBar = new ZoomRulerSeekBar(context);
-        // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height.
-        zoomRulerSeekBar.setLayoutParams(new ViewGroup.LayoutParams(-1, -2)); //匹配父类
+        zoomRulerSeekBar.setLayoutParams(new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.addView(zoomRulerSeekBar);
     }
 

@@ -295,8 +295,8 @@ public class VerticalLayoutManager extends GalleryLayoutManager {
 
     @Override
     protected final RecyclerView.LayoutParams createLayoutParams() {
-        // A width of -1 is MATCH_PARENT and a height of -2 is WRAP_CONTENT.
-        return new RecyclerView.LayoutParams(-1, -2);
+        return new RecyclerView.LayoutParams(
+                RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

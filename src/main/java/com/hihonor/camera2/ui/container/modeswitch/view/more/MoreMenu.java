@@ -162,7 +162,8 @@ public class MoreMenu implements ModeSwitchViewInterface, OnUiTypeChangedCallbac
                 public void onStart(DynamicEngine.AnimatorRect endRect, DynamicEngine.AnimatorInfo animatorInfo) {
                     this.animatorInfo = animatorInfo;
                     background = moreMenuHolder.findViewById(R.id.more_menu_background);
-                    bgParams = new RelativeLayout.LayoutParams(-1, -1);
+                    bgParams = new RelativeLayout.LayoutParams(
+                            RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     int orientation = animatorInfo.getEndOrientation();
                     // An end orientation of 180 pins the background to the left edge, and every
                     // other orientation pins it to the right. This matches the side
