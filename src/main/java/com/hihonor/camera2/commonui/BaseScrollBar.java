@@ -149,7 +149,8 @@ public abstract class BaseScrollBar<T> extends LinearLayout implements ScrollBar
         }
 
         return LayoutParamsFactory.create(
-                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT, 10);
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.ALIGN_PARENT_TOP);
     }
 
     private int getHorizontalLayoutWidthOfPhone() {
@@ -174,10 +175,9 @@ public abstract class BaseScrollBar<T> extends LinearLayout implements ScrollBar
         contentLayout.getLayoutParams().width = getPanelHeightHorizontal();
         borderImageView.setRotation(0.0F);
 
-        // Rule 20 is RelativeLayout.ALIGN_PARENT_START.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutParams.addRule(20);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
         return layoutParams;
     }
 

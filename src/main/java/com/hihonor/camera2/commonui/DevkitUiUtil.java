@@ -214,17 +214,16 @@ public class DevkitUiUtil {
         if (params == null) {
             return;
         }
-        // Clears only the parent-anchored and centering rules: CENTER_HORIZONTAL, CENTER_VERTICAL,
-        // ALIGN_PARENT_START/END/TOP/BOTTOM/LEFT/RIGHT. Sibling-relative rules such as ABOVE or
-        // BELOW are kept.
-        params.removeRule(14);
-        params.removeRule(15);
-        params.removeRule(20);
-        params.removeRule(21);
-        params.removeRule(10);
-        params.removeRule(12);
-        params.removeRule(9);
-        params.removeRule(11);
+        // Clears only the parent-anchored and centering rules. Sibling-relative rules such as ABOVE
+        // or BELOW are kept.
+        params.removeRule(RelativeLayout.CENTER_HORIZONTAL);
+        params.removeRule(RelativeLayout.CENTER_VERTICAL);
+        params.removeRule(RelativeLayout.ALIGN_PARENT_START);
+        params.removeRule(RelativeLayout.ALIGN_PARENT_END);
+        params.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
+        params.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        params.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        params.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     }
 
     public static void drawLinesInPanoramaMode(Canvas canvas, Point lastPoint, Point pointToDraw) {

@@ -323,7 +323,8 @@ public final class LutEffectImageScrollBar extends LinearLayout implements Scrol
                     }
 
                     layoutParams = LayoutParamsFactory.create(
-                            RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT, 10);
+                            RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT,
+                            RelativeLayout.ALIGN_PARENT_TOP);
                 } else {
                     layoutParams = null;
                 }
@@ -337,10 +338,9 @@ public final class LutEffectImageScrollBar extends LinearLayout implements Scrol
                     this.contentLayout.getLayoutParams().height = AppUtil.getDimensionPixelSize(R.dimen.movie_panel_width_fold);
                     this.contentLayout.getLayoutParams().width = AppUtil.getDimensionPixelSize(R.dimen.movie_panel_height_horizontal);
                     this.borderImage.setRotation(0.0F);
-                    // Rule 20 aligns to the parent's start edge.
                     layoutParams = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                    layoutParams.addRule(20);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
                 } else {
                     layoutParams = null;
                 }
@@ -364,10 +364,9 @@ public final class LutEffectImageScrollBar extends LinearLayout implements Scrol
                 this.contentLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
 
-            // Rule 14 centres horizontally.
             layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.addRule(14);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         } else {
             this.panelView = ((ScrollBarHolder) this.panelList.get(0)).getPanelView();
             this.recyclerView = ((ScrollBarHolder) this.panelList.get(0)).getRecyclerView();
@@ -375,10 +374,9 @@ public final class LutEffectImageScrollBar extends LinearLayout implements Scrol
             this.contentLayout = (FrameLayout) this.panelView.findViewById(R.id.story_panel_content_layout);
             this.contentLayout.getLayoutParams().height = AppUtil.getDimensionPixelSize(R.dimen.movie_panel_width_fold);
             this.contentLayout.getLayoutParams().width = AppUtil.getDimensionPixelSize(R.dimen.story_panel_horizontal_height);
-            // Rule 15 centres the vertical panel vertically.
             layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            layoutParams.addRule(15);
+            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         }
 
         this.setGravity(Gravity.CENTER);

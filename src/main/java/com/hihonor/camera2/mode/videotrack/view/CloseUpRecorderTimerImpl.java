@@ -125,14 +125,14 @@ public class CloseUpRecorderTimerImpl implements RecorderTimerInterface {
     }
 
     /**
-     * Clears ALIGN_PARENT_TOP (10), START (20), END (21) and BOTTOM (12). Otherwise rules from the
+     * Clears ALIGN_PARENT_TOP, START, END and BOTTOM. Otherwise rules from the
      * previous orientation would stay alongside the new ones.
      */
     private void initTimerLayoutRules(RelativeLayout.LayoutParams layoutParams) {
-        layoutParams.removeRule(10);
-        layoutParams.removeRule(20);
-        layoutParams.removeRule(21);
-        layoutParams.removeRule(12);
+        layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
+        layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_START);
+        layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_END);
+        layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     }
 
     private void registerBus() {
@@ -148,51 +148,51 @@ public class CloseUpRecorderTimerImpl implements RecorderTimerInterface {
      * angle, the closeup view's shape and the layout direction.
      */
     private void resetTimerLayoutWhenRotate0() {
-        this.timerLayoutParams.addRule(10);
-        this.timerLayoutParams.addRule(20);
+        this.timerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        this.timerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
     }
 
     private void resetTimerLayoutWhenRotate180() {
         if (this.closeupView.isCloseupViewVertical()) {
-            this.timerLayoutParams.addRule(10);
-            this.timerLayoutParams.addRule(20);
+            this.timerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            this.timerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
             return;
         }
-        this.timerLayoutParams.addRule(12);
-        this.timerLayoutParams.addRule(21);
+        this.timerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        this.timerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
     }
 
     private void resetTimerLayoutWhenRotate270() {
         if (this.closeupView.isCloseupViewVertical()) {
-            this.timerLayoutParams.addRule(10);
+            this.timerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             if (AppUtil.isLayoutDirectionRtl()) {
-                this.timerLayoutParams.addRule(20);
+                this.timerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
             } else {
-                this.timerLayoutParams.addRule(21);
+                this.timerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
             }
         } else if (AppUtil.isLayoutDirectionRtl()) {
-            this.timerLayoutParams.addRule(12);
-            this.timerLayoutParams.addRule(20);
+            this.timerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            this.timerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
         } else {
-            this.timerLayoutParams.addRule(10);
-            this.timerLayoutParams.addRule(21);
+            this.timerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            this.timerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
         }
     }
 
     private void resetTimerLayoutWhenRotate90() {
         if (this.closeupView.isCloseupViewVertical()) {
-            this.timerLayoutParams.addRule(10);
+            this.timerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             if (AppUtil.isLayoutDirectionRtl()) {
-                this.timerLayoutParams.addRule(21);
+                this.timerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
             } else {
-                this.timerLayoutParams.addRule(20);
+                this.timerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
             }
         } else if (AppUtil.isLayoutDirectionRtl()) {
-            this.timerLayoutParams.addRule(10);
-            this.timerLayoutParams.addRule(21);
+            this.timerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            this.timerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
         } else {
-            this.timerLayoutParams.addRule(12);
-            this.timerLayoutParams.addRule(20);
+            this.timerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            this.timerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
         }
     }
 

@@ -102,19 +102,19 @@ public class TimeLapseTipsView extends RelativeLayout implements Rotatable, OnUi
 
         int marginEdgePx = AppUtil.dpToPixel(marginEdge);
         if (params instanceof RelativeLayout.LayoutParams) {
-            ((RelativeLayout.LayoutParams) params).removeRule(9);
-            ((RelativeLayout.LayoutParams) params).removeRule(11);
-            ((RelativeLayout.LayoutParams) params).removeRule(14);
+            ((RelativeLayout.LayoutParams) params).removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            ((RelativeLayout.LayoutParams) params).removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            ((RelativeLayout.LayoutParams) params).removeRule(RelativeLayout.CENTER_HORIZONTAL);
         }
         if (orientation == 0 || orientation == 180) {
             if (params instanceof RelativeLayout.LayoutParams) {
-                ((RelativeLayout.LayoutParams) params).addRule(14);
+                ((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.CENTER_HORIZONTAL);
             }
             point.y = 0;
         } else if (orientation != 90) {
             if (orientation == 270) {
                 if (params instanceof RelativeLayout.LayoutParams) {
-                    ((RelativeLayout.LayoutParams) params).addRule(11);
+                    ((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 }
                 // Mirror of the 90 case, measured from the right edge. Example: with width 1080,
                 // item 200 and edge 24 px, x = 24 - 440 = -416.
@@ -124,7 +124,7 @@ public class TimeLapseTipsView extends RelativeLayout implements Rotatable, OnUi
             }
         } else {
             if (params instanceof RelativeLayout.LayoutParams) {
-                ((RelativeLayout.LayoutParams) params).addRule(9);
+                ((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             }
             // Shifts the layout half of the free width, less the edge. Example: width 1080 px,
             // item 200 px, edge 24 px gives x = (880 * 0.5) - 24 = 416, and y = 540 + 58 dp.
