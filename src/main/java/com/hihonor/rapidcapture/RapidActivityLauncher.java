@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.provider.MediaStore;
 
 import com.hihonor.camera.utils.Logger;
 import com.hihonor.camera2.utils.CameraUtil;
@@ -120,7 +121,7 @@ final class RapidActivityLauncher {
         // The secure camera is used only when the keyguard is both secure and locked. A locked
         // keyguard with no credential gets the normal camera.
         if (keyguardSecure && keyguardLocked) {
-            launchIntent = new Intent("android.media.action.STILL_IMAGE_CAMERA_SECURE");
+            launchIntent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE);
             launchIntent.setComponent(new ComponentName("com.hihonor.camera",
                     "com.hihonor.camera.controller.SecureCameraActivity"));
 
@@ -133,7 +134,7 @@ final class RapidActivityLauncher {
                 launchIntent.putExtra("rapidStartTime", rapidStartTime);
             }
         } else {
-            launchIntent = new Intent("android.media.action.STILL_IMAGE_CAMERA");
+            launchIntent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
             ComponentName component = new ComponentName("com.hihonor.camera",
                     "com.hihonor.camera.controller.CameraActivity");
             launchIntent.putExtra("startFrom", "rapid");

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 
 import com.hihonor.camera2.utils.ActivityUtil;
 import com.hihonor.camera2.utils.CameraUtil;
@@ -35,10 +36,10 @@ public class BotResponseActivity extends Activity {
         // A securely locked keyguard routes to the secure still-image action and
         // SecureCameraActivity instead of the normal pair.
         if (ActivityUtil.isKeyguardSecureLock(this)) {
-            intent.setAction("android.media.action.STILL_IMAGE_CAMERA_SECURE");
+            intent.setAction(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE);
             intent.setClass(getApplicationContext(), SecureCameraActivity.class);
         } else {
-            intent.setAction("android.media.action.STILL_IMAGE_CAMERA");
+            intent.setAction(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
             intent.setClass(getApplicationContext(), CameraActivity.class);
         }
         // This is set before starting so the camera can see it, and it is reset below if no

@@ -78,7 +78,7 @@ public final class BatteryController {
 
     final void register() {
         ActivityUtil.registerReceiver(activity, receiver,
-                new IntentFilter("android.intent.action.BATTERY_CHANGED"), 2);
+                new IntentFilter(Intent.ACTION_BATTERY_CHANGED), 2);
     }
 
     public final void removeListener(BatteryListener listener) {

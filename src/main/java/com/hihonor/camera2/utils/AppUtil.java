@@ -1436,7 +1436,7 @@ public class AppUtil {
     public static void gotoThemeManager(@NonNull Context context) {
         Intent intent = new Intent();
         intent.setData(Uri.parse(context.getString(R.string.theme_activity_uri) + getVersionName()));
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an activity. The launch is
         // reported only if the activity started.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

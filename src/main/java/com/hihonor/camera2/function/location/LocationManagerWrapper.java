@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
+import android.location.LocationManager;
 
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
 import com.hihonor.camera2.utils.ActivityUtil;
@@ -171,7 +172,7 @@ public final class LocationManagerWrapper {
             int mode = LocationProvider.getLocationMode(env.getContext());
             AppUtil.setSysLocationEnable(mode != 0);
 
-            IntentFilter filter = new IntentFilter("android.location.MODE_CHANGED");
+            IntentFilter filter = new IntentFilter(LocationManager.MODE_CHANGED_ACTION);
             ActivityUtil.registerReceiver(env.getContext(), modeChangedReceiver, filter, 2);
 
             env.getUiService().addOnActivityDestroyListener(() -> destroy(this, env));
