@@ -105,13 +105,13 @@ public class TargetTrackingExtension implements FunctionInterface.RequestInterfa
     private boolean cafRegionSet = false;
     private ResolutionService.ResolutionCallback resolutionCallback = new ResolutionService.ResolutionCallback() {
         @Override
-        public final void onPostChangeResolution(String str, boolean restart) {
-            ConcatLog.log("Current Resolution = ", str, "OSGI_NCAM_TargetTrackingExtension");
+        public final void onPostChangeResolution(String resolution, boolean restart) {
+            ConcatLog.log("Current Resolution = ", resolution, "OSGI_NCAM_TargetTrackingExtension");
             TargetTrackingExtension.resetTracking(TargetTrackingExtension.this);
         }
 
         @Override
-        public final void onPreChangeResolution(String str, boolean restart) {
+        public final void onPreChangeResolution(String resolution, boolean restart) {
         }
 
         @Override
@@ -144,7 +144,7 @@ public class TargetTrackingExtension implements FunctionInterface.RequestInterfa
         }
 
         @Override
-        public final void onManualFocusDistanceChanged(float f) {
+        public final void onManualFocusDistanceChanged(float distance) {
         }
 
         // Only a locked start with a view in place sets a new target. An unlocked start just
@@ -186,7 +186,7 @@ public class TargetTrackingExtension implements FunctionInterface.RequestInterfa
      */
     static void processPreviewFrame(TargetTrackingExtension targetTrackingExtension, Image image) {
         Rect rect;
-        boolean z8 = false;
+        boolean hasTarget = false;
         synchronized (targetTrackingExtension) {
             Point point = targetTrackingExtension.currentPointer;
             if (point != null && image != null && targetTrackingExtension.coordinate != null) {
@@ -208,8 +208,8 @@ public class TargetTrackingExtension implements FunctionInterface.RequestInterfa
                     Integer numValueOf2 = Integer.valueOf(rect.top);
                     Integer numValueOf3 = Integer.valueOf(rect.right);
                     Integer numValueOf4 = Integer.valueOf(rect.bottom);
-                    String str = "rect left=(%d), top=(%d), right=(%d), bottom=(%d)";
-                    Logger.i("OSGI_NCAM_TargetTrackingExtension", String.format(locale, str, numValueOf, numValueOf2, numValueOf3, numValueOf4));
+                    String logFormat = "rect left=(%d), top=(%d), right=(%d), bottom=(%d)";
+                    Logger.i("OSGI_NCAM_TargetTrackingExtension", String.format(locale, logFormat, numValueOf, numValueOf2, numValueOf3, numValueOf4));
                 } else {
                     return;
                 }
@@ -220,15 +220,15 @@ public class TargetTrackingExtension implements FunctionInterface.RequestInterfa
         // A result counts as a target only if it is non-empty, its left and top are above 0, and
         // each side is under 10000. A box touching the left or top edge is dropped.
         if (!rect.isEmpty() && rect.left > 0 && rect.top > 0 && rect.height() < 10000 && rect.width() < 10000) {
-            z8 = true;
+            hasTarget = true;
         }
-        if (!z8) {
+        if (!hasTarget) {
             Logger.d("OSGI_NCAM_TargetTrackingExtension", "no target");
-            TargetTrackingView animatorPair = targetTrackingExtension.trackingView;
-            if (animatorPair != null) {
-                Context context = animatorPair.getContext();
+            TargetTrackingView trackingView = targetTrackingExtension.trackingView;
+            if (trackingView != null) {
+                Context context = trackingView.getContext();
                 if (context instanceof Activity) {
-                    ((Activity) context).runOnUiThread(() -> animatorPair.setVisibility(View.INVISIBLE));
+                    ((Activity) context).runOnUiThread(() -> trackingView.setVisibility(View.INVISIBLE));
                 }
             }
             if (targetTrackingExtension.cafRegionSet) {
@@ -249,35 +249,35 @@ public class TargetTrackingExtension implements FunctionInterface.RequestInterfa
         }
         Point pointPictureToScreen = targetTrackingExtension.coordinate.pictureToScreen(new Point(rect.centerX(), rect.centerY()));
         ControllerLogger.appendAndLog(LogMessageBuilder.of("transformToScreenCoordinate x: ").append(pointPictureToScreen.x).append(" y: "), pointPictureToScreen.y, "OSGI_NCAM_TargetTrackingExtension");
-        TargetTrackingView animatorPair2 = targetTrackingExtension.trackingView;
-        if (animatorPair2 != null) {
-            animatorPair2.moveTo(pointPictureToScreen);
+        TargetTrackingView trackingView = targetTrackingExtension.trackingView;
+        if (trackingView != null) {
+            trackingView.moveTo(pointPictureToScreen);
         }
         HandlerThreadUtil.runOnMainThread(() -> {
-            if (animatorPair2 != null) {
-                animatorPair2.setVisibility(View.VISIBLE);
-                animatorPair2.invalidate();
+            if (trackingView != null) {
+                trackingView.setVisibility(View.VISIBLE);
+                trackingView.invalidate();
             }
         });
-        boolean z9;
+        boolean focusPending;
         // Read under the monitor because the focus callbacks write it under the same one.
         synchronized (targetTrackingExtension) {
-            z9 = targetTrackingExtension.focusPendingAfterUnlock;
+            focusPending = targetTrackingExtension.focusPendingAfterUnlock;
         }
         // Icon-sized box centred on the target's screen point. A 96x96 icon at (500, 800) gives
         // (452, 752, 548, 848).
         int halfWidth = targetTrackingExtension.iconWidth / 2;
         int halfHeight = targetTrackingExtension.iconHeight / 2;
         RectF rectF = new RectF(pointPictureToScreen.x - halfWidth, pointPictureToScreen.y - halfHeight, pointPictureToScreen.x + halfWidth, pointPictureToScreen.y + halfHeight);
-        RectF rectF2 = targetTrackingExtension.lastFocusRect;
+        RectF lastRect = targetTrackingExtension.lastFocusRect;
         // Refocus on the first target, or once a moved target has settled at its new place
         boolean shouldFocus = false;
         // A left edge of exactly 0 is treated as no box, so no refocus happens.
         if (rectF.left != 0.0f) {
-            if (rectF2 != null && rectF2.left != 0.0f) {
+            if (lastRect != null && lastRect.left != 0.0f) {
                 // The threshold is one fifteenth of the preview width, for example 128 for a width
                 // of 1920. Smaller moves never refocus.
-                if (Util.distance(rectF2, rectF) > targetTrackingExtension.previewWidth2 * 0.06666667f) {
+                if (Util.distance(lastRect, rectF) > targetTrackingExtension.previewWidth2 * 0.06666667f) {
                     targetTrackingExtension.recentPoints.addFirst(new Point((int) rectF.left, (int) rectF.top));
                     if (targetTrackingExtension.recentPoints.size() > 4) {
                         targetTrackingExtension.recentPoints.removeLast();
@@ -294,12 +294,12 @@ public class TargetTrackingExtension implements FunctionInterface.RequestInterfa
             }
         }
         // The focus region follows the target only after a locked focus has been released.
-        if (shouldFocus && z9) {
+        if (shouldFocus && focusPending) {
             targetTrackingExtension.lastFocusRect = rectF;
-            Rect rect2 = new Rect();
-            Util.rectF2Rect(rectF, rect2);
-            Rect rectUiToDriver = targetTrackingExtension.coordinate.uiToDriver(rect2);
-            Logger.i("OSGI_NCAM_TargetTrackingExtension", "screen rect: " + rect2 + " => focus region: " + rectUiToDriver);
+            Rect screenRect = new Rect();
+            Util.rectF2Rect(rectF, screenRect);
+            Rect rectUiToDriver = targetTrackingExtension.coordinate.uiToDriver(screenRect);
+            Logger.i("OSGI_NCAM_TargetTrackingExtension", "screen rect: " + screenRect + " => focus region: " + rectUiToDriver);
             RectRegion rectRegion = new RectRegion(rectUiToDriver.left, rectUiToDriver.top, rectUiToDriver.width(), rectUiToDriver.height(), 1000);
             FocusExecutor focusExecutor = targetTrackingExtension.focusService;
             if (focusExecutor != null) {
@@ -392,15 +392,15 @@ public class TargetTrackingExtension implements FunctionInterface.RequestInterfa
      * again on every call. The method always returns true.
      */
     @Override
-    public final boolean set(@NonNull FunctionEnvironmentInterface functionEnvironmentInterface, @NonNull String str, boolean immediate, boolean fromUser, boolean isRestore) {
+    public final boolean set(@NonNull FunctionEnvironmentInterface functionEnvironmentInterface, @NonNull String value, boolean immediate, boolean fromUser, boolean isRestore) {
         this.coordinate = StringFormatter.obtain(functionEnvironmentInterface, Coordinate.class);
         ResolutionService resolutionService = functionEnvironmentInterface.getPlatformService().getService(ResolutionService.class);
         this.focusService = functionEnvironmentInterface.getPlatformService().getService(FocusService.class);
         Drawable drawable = functionEnvironmentInterface.getContext().getDrawable(R.drawable.ic_tracking);
         this.iconWidth = drawable.getMinimumWidth();
         this.iconHeight = drawable.getMinimumHeight();
-        boolean zEquals = "on".equals(str);
-        if (zEquals) {
+        boolean turnOn = "on".equals(value);
+        if (turnOn) {
             // The flag keeps the bus from registering or unregistering this instance twice across
             // repeated calls.
             if (!this.trackingEnabled) {
@@ -434,7 +434,7 @@ public class TargetTrackingExtension implements FunctionInterface.RequestInterfa
             resolutionService.removeResolutionCallback(this.resolutionCallback);
         }
         Mode mode = functionEnvironmentInterface.getMode();
-        if (zEquals) {
+        if (turnOn) {
             Log log = Log.begin("OSGI_NCAM_TargetTrackingExtension", "startTracking");
             Logger.d("OSGI_NCAM_TargetTrackingExtension", LogMessageBuilder.of("previewWidth : ").append(this.previewWidth2).toString());
             DebugLog.logValue(new StringBuilder().append("previewHeight : "), this.previewHeight2, "OSGI_NCAM_TargetTrackingExtension");
@@ -445,7 +445,7 @@ public class TargetTrackingExtension implements FunctionInterface.RequestInterfa
             mode.getCaptureFlow().addPostCaptureHandler(this.captureHandler);
             log.end();
         } else {
-            Log log2 = Log.begin("OSGI_NCAM_TargetTrackingExtension", "stopTracking");
+            Log stopLog = Log.begin("OSGI_NCAM_TargetTrackingExtension", "stopTracking");
             synchronized (this) {
                 synchronized (this) {
                     this.currentPointer = null;
@@ -474,7 +474,7 @@ public class TargetTrackingExtension implements FunctionInterface.RequestInterfa
                 // nativeProcessFrame, so the two cannot overlap.
                 nativeDestroy();
             }
-            log2.end();
+            stopLog.end();
         }
         return true;
     }
