@@ -87,19 +87,19 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
      * also refresh their mask bit. The reset item (grayed) only changes enabled, and the none item
      * (toggle) is left as it is.
      */
-    private void applyProgressEnabled(int i3) {
-        boolean z16;
-        if (i3 == 1) {
-            z16 = true;
+    private void applyProgressEnabled(int status) {
+        boolean enabled;
+        if (status == 1) {
+            enabled = true;
         } else {
-            z16 = false;
+            enabled = false;
         }
         for (ResettableElementData resettableElementData : this.dataList) {
             if (resettableElementData.getViewType() == SelectItemViewType.TYPE_PROGRESS) {
-                resettableElementData.setEnabled(z16);
+                resettableElementData.setEnabled(enabled);
                 updateMaskBit(resettableElementData);
             } else if (resettableElementData.getViewType() == SelectItemViewType.TYPE_GRAYED) {
-                resettableElementData.setEnabled(z16);
+                resettableElementData.setEnabled(enabled);
             } else {
                 Logger.pass();
             }
@@ -111,13 +111,13 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
      * it actually flips. That status also depends on enabledMask, so setting the raw status alone
      * may not flip it.
      */
-    private void applyStatus(byte b, boolean z16) {
+    private void applyStatus(byte newStatus, boolean fromUser) {
         byte status = getStatus();
-        getBeautyParam().setStatus(b);
-        applyProgressEnabled(b);
+        getBeautyParam().setStatus(newStatus);
+        applyProgressEnabled(newStatus);
         byte status2 = getStatus();
         if (status != status2) {
-            this.statusListener.onBeautyStatusChanged(status2 == 1, z16);
+            this.statusListener.onBeautyStatusChanged(status2 == 1, fromUser);
         }
         DataChangeListener dataChangeListener = this.listener;
         if (dataChangeListener != null) {
@@ -134,19 +134,19 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
         return this.beautyParam;
     }
 
-    private Optional<ResettableElementData> findItemById(byte b) {
-        return this.dataList.stream().filter(item -> item.getId() == b).findAny();
+    private Optional<ResettableElementData> findItemById(byte id) {
+        return this.dataList.stream().filter(item -> item.getId() == id).findAny();
     }
 
     /**
      * The index is shifted by extraElmCount to match the position in the adapter. An absent id
      * returns -1, which is not shifted.
      */
-    private int indexOfItemId(byte b) {
-        for (int i3 = 0; i3 < this.dataList.size(); i3++) {
-            ResettableElementData resettableElementData = this.dataList.get(i3);
-            if (resettableElementData != null && resettableElementData.getId() == b) {
-                return i3 + this.extraElmCount;
+    private int indexOfItemId(byte id) {
+        for (int index = 0; index < this.dataList.size(); index++) {
+            ResettableElementData resettableElementData = this.dataList.get(index);
+            if (resettableElementData != null && resettableElementData.getId() == id) {
+                return index + this.extraElmCount;
             }
         }
         return -1;
@@ -206,30 +206,30 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
 
     @Override
     public final byte getStatus() {
-        boolean z16;
+        boolean isOn;
         // Reported as on only while the stored status is 1 and at least one element bit is still
         // set. If every element is inactive, it reports off.
         if (getBeautyParam().getStatus() == 1 && (this.enabledMask != 0)) {
-            z16 = true;
+            isOn = true;
         } else {
-            z16 = false;
+            isOn = false;
         }
-        if (z16) {
+        if (isOn) {
             return (byte) 1;
         }
         return (byte) 0;
     }
 
     @Override
-    public final void init(FunctionEnvironmentInterface functionEnvironmentInterface, int i3, SilentCameraCharacteristics silentCameraCharacteristics, byte b) {
+    public final void init(FunctionEnvironmentInterface functionEnvironmentInterface, int cameraId, SilentCameraCharacteristics silentCameraCharacteristics, byte sceneType) {
         if (silentCameraCharacteristics == null) {
             Logger.e("a", "init: characteristics is null");
             return;
         }
         this.environment = functionEnvironmentInterface;
-        this.cameraId = i3;
+        this.cameraId = cameraId;
         this.characteristics = silentCameraCharacteristics;
-        this.sceneType = b;
+        this.sceneType = sceneType;
         initTitlesAndIcons();
         readDataFromCharacteristics();
         restoreFromPreferences();
@@ -237,8 +237,8 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
 
     @Override
     public final boolean isBeautyDefault() {
-        byte b = this.sceneType;
-        String readCache = loadConfig(BeautyMakeupConstant.getStyleKey(b, "beauty_data"));
+        byte sceneType = this.sceneType;
+        String readCache = loadConfig(BeautyMakeupConstant.getStyleKey(sceneType, "beauty_data"));
         if (TextUtils.isEmpty(readCache)) {
             Logger.logD("BeautyConfiguration", "isBeautyDefault: param is null");
             return true;
@@ -255,91 +255,91 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
     }
 
     final void initTitlesAndIcons() {
-        Byte b = BeautyMakeupConstant.AI_SHAPING_ID;
+        Byte aiShapingId = BeautyMakeupConstant.AI_SHAPING_ID;
         LinkedHashMap linkedHashMap = new LinkedHashMap(16);
-        linkedHashMap.put(b, Integer.valueOf(R.string.ai_shaping));
-        Byte b16 = BeautyMakeupConstant.WHITENING_ID;
-        linkedHashMap.put(b16, Integer.valueOf(R.string.whitening_title));
-        Byte b17 = BeautyMakeupConstant.SKIN_TONE_ID;
-        linkedHashMap.put(b17, Integer.valueOf(R.string.portrait_skin_color));
-        Byte b18 = BeautyMakeupConstant.SOFTEN_ID;
-        linkedHashMap.put(b18, Integer.valueOf(R.string.soften_title));
-        Byte b19 = BeautyMakeupConstant.SLIM_FACE_ID;
-        linkedHashMap.put(b19, Integer.valueOf(R.string.beauty_me_set_beauty_tooth));
-        Byte b26 = BeautyMakeupConstant.BIG_EYES_ID;
-        linkedHashMap.put(b26, Integer.valueOf(R.string.big_eyes_title));
-        Byte b27 = BeautyMakeupConstant.SLIM_NOSE_ID;
-        linkedHashMap.put(b27, Integer.valueOf(R.string.slim_nose_title));
-        Byte b28 = BeautyMakeupConstant.THINNER_HEAD_ID;
-        linkedHashMap.put(b28, Integer.valueOf(R.string.thinner_head_title));
-        Byte b29 = BeautyMakeupConstant.MAKEUP_SENSE_ID;
-        linkedHashMap.put(b29, Integer.valueOf(R.string.makeup_sense_title));
+        linkedHashMap.put(aiShapingId, Integer.valueOf(R.string.ai_shaping));
+        Byte whiteningId = BeautyMakeupConstant.WHITENING_ID;
+        linkedHashMap.put(whiteningId, Integer.valueOf(R.string.whitening_title));
+        Byte skinToneId = BeautyMakeupConstant.SKIN_TONE_ID;
+        linkedHashMap.put(skinToneId, Integer.valueOf(R.string.portrait_skin_color));
+        Byte softenId = BeautyMakeupConstant.SOFTEN_ID;
+        linkedHashMap.put(softenId, Integer.valueOf(R.string.soften_title));
+        Byte slimFaceId = BeautyMakeupConstant.SLIM_FACE_ID;
+        linkedHashMap.put(slimFaceId, Integer.valueOf(R.string.beauty_me_set_beauty_tooth));
+        Byte bigEyesId = BeautyMakeupConstant.BIG_EYES_ID;
+        linkedHashMap.put(bigEyesId, Integer.valueOf(R.string.big_eyes_title));
+        Byte slimNoseId = BeautyMakeupConstant.SLIM_NOSE_ID;
+        linkedHashMap.put(slimNoseId, Integer.valueOf(R.string.slim_nose_title));
+        Byte thinnerHeadId = BeautyMakeupConstant.THINNER_HEAD_ID;
+        linkedHashMap.put(thinnerHeadId, Integer.valueOf(R.string.thinner_head_title));
+        Byte makeupSenseId = BeautyMakeupConstant.MAKEUP_SENSE_ID;
+        linkedHashMap.put(makeupSenseId, Integer.valueOf(R.string.makeup_sense_title));
         this.titleIds = linkedHashMap;
         LinkedHashMap linkedHashMap2 = new LinkedHashMap(16);
-        linkedHashMap2.put(b, Integer.valueOf(R.drawable.ic_camera_beauty_ai_shapping));
-        linkedHashMap2.put(b16, Integer.valueOf(R.drawable.ic_camera_beauty_whitening));
-        linkedHashMap2.put(b17, Integer.valueOf(R.drawable.ic_camera_beauty_skin_tone));
-        linkedHashMap2.put(b18, Integer.valueOf(R.drawable.ic_camera_beauty_soften));
-        linkedHashMap2.put(b19, Integer.valueOf(R.drawable.ic_camera_beauty_slim_face));
-        linkedHashMap2.put(b26, Integer.valueOf(R.drawable.ic_camera_beauty_big_eyes));
-        linkedHashMap2.put(b27, Integer.valueOf(R.drawable.ic_camera_beauty_slim_nose));
-        linkedHashMap2.put(b28, Integer.valueOf(R.drawable.ic_camera_beauty_thinner_head));
-        linkedHashMap2.put(b29, Integer.valueOf(R.drawable.ic_camera_beauty_makeup_sense));
+        linkedHashMap2.put(aiShapingId, Integer.valueOf(R.drawable.ic_camera_beauty_ai_shapping));
+        linkedHashMap2.put(whiteningId, Integer.valueOf(R.drawable.ic_camera_beauty_whitening));
+        linkedHashMap2.put(skinToneId, Integer.valueOf(R.drawable.ic_camera_beauty_skin_tone));
+        linkedHashMap2.put(softenId, Integer.valueOf(R.drawable.ic_camera_beauty_soften));
+        linkedHashMap2.put(slimFaceId, Integer.valueOf(R.drawable.ic_camera_beauty_slim_face));
+        linkedHashMap2.put(bigEyesId, Integer.valueOf(R.drawable.ic_camera_beauty_big_eyes));
+        linkedHashMap2.put(slimNoseId, Integer.valueOf(R.drawable.ic_camera_beauty_slim_nose));
+        linkedHashMap2.put(thinnerHeadId, Integer.valueOf(R.drawable.ic_camera_beauty_thinner_head));
+        linkedHashMap2.put(makeupSenseId, Integer.valueOf(R.drawable.ic_camera_beauty_makeup_sense));
         this.iconIds = linkedHashMap2;
     }
 
     final void readDataFromCharacteristics() {
         BeautyMakeupConstant.OperationType operationType = BeautyMakeupConstant.OperationType.INOPERABLE;
         this.dataListsBySceneType.clear();
-        byte[] bArr2 = this.characteristics.get(CharacteristicsKeys.BEAUTY_ELEMENTS);
-        boolean z16;
-        if (bArr2 != null && bArr2.length > 0) {
-            int i16 = 0;
+        byte[] elementBytes = this.characteristics.get(CharacteristicsKeys.BEAUTY_ELEMENTS);
+        boolean parsed;
+        if (elementBytes != null && elementBytes.length > 0) {
+            int blockStart = 0;
             // Each block: element count, then 8 bytes per element; byte 8 of an element is the scene type.
             do {
                 ArrayList arrayList = new ArrayList();
                 // The scene type comes from the last element of the block. A block with a count of
                 // 0 is stored under scene type 0.
-                byte b26 = 0;
+                byte blockSceneType = 0;
                 ResettableElementData newInstance = new ResettableElementData((byte) 0, (byte) 0, (byte) 0, (byte) 0, SelectItemViewType.TYPE_TOGGLE);
                 newInstance.setTitleId(R.string.ai_cinema_effect_none);
                 newInstance.setIconId(R.drawable.ic_camera_none_effect);
                 newInstance.setOperationType(operationType);
                 arrayList.add(newInstance);
-                byte b17 = bArr2[i16];
-                for (int i26 = 0; i26 < b17; i26++) {
-                    // Element k starts at i16 + 8k, and its bytes 1 to 8 follow the count byte.
+                byte elementCount = elementBytes[blockStart];
+                for (int element = 0; element < elementCount; element++) {
+                    // Element k starts at blockStart + 8k, and its bytes 1 to 8 follow the count byte.
                     // Byte 5 is not read.
-                    int i27 = (i26 << 3) + i16;
-                    b26 = bArr2[i27 + 8];
-                    byte b27 = bArr2[i27 + 1];
-                    byte b28 = bArr2[i27 + 2];
-                    byte b29 = bArr2[i27 + 3];
-                    byte b36 = bArr2[i27 + 4];
-                    byte b37 = bArr2[i27 + 6];
-                    byte b38 = bArr2[i27 + 7];
-                    ResettableElementData newInstance2 = new ResettableElementData(b27, b37, b36, b29, SelectItemViewType.TYPE_PROGRESS);
-                    newInstance2.setStep(b38);
+                    int elementStart = (element << 3) + blockStart;
+                    blockSceneType = elementBytes[elementStart + 8];
+                    byte elementId = elementBytes[elementStart + 1];
+                    byte operationIndex = elementBytes[elementStart + 2];
+                    byte maxValue = elementBytes[elementStart + 3];
+                    byte minValue = elementBytes[elementStart + 4];
+                    byte defaultValue = elementBytes[elementStart + 6];
+                    byte step = elementBytes[elementStart + 7];
+                    ResettableElementData newInstance2 = new ResettableElementData(elementId, defaultValue, minValue, maxValue, SelectItemViewType.TYPE_PROGRESS);
+                    newInstance2.setStep(step);
                     // For skin tone, the values at offsets 4 and 3 get the cool and warm labels.
-                    if (b27 == BeautyMakeupConstant.SKIN_TONE_ID.byteValue()) {
+                    if (elementId == BeautyMakeupConstant.SKIN_TONE_ID.byteValue()) {
                         HashMap hashMap = new HashMap();
-                        hashMap.put(new BigDecimal(b36), Integer.valueOf(R.string.skin_tone_cool));
-                        hashMap.put(new BigDecimal(b29), Integer.valueOf(R.string.skin_tone_warm));
+                        hashMap.put(new BigDecimal(minValue), Integer.valueOf(R.string.skin_tone_cool));
+                        hashMap.put(new BigDecimal(maxValue), Integer.valueOf(R.string.skin_tone_warm));
                         newInstance2.setLabelMap(hashMap);
                     }
-                    Integer num = (Integer) this.titleIds.get(Byte.valueOf(b27));
+                    Integer num = (Integer) this.titleIds.get(Byte.valueOf(elementId));
                     if (num != null) {
                         newInstance2.setTitleId(num.intValue());
                     } else {
-                        Logger.w("BeautyConfiguration", "readDataFromCharacteristics:titleId is null, id=" + ((int) b27));
+                        Logger.w("BeautyConfiguration", "readDataFromCharacteristics:titleId is null, id=" + ((int) elementId));
                     }
-                    Integer num2 = (Integer) this.iconIds.get(Byte.valueOf(b27));
+                    Integer num2 = (Integer) this.iconIds.get(Byte.valueOf(elementId));
                     if (num2 != null) {
                         newInstance2.setIconId(num2.intValue());
                     } else {
-                        Logger.w("BeautyConfiguration", "readDataFromCharacteristics:iconId is null, id=" + ((int) b27));
+                        Logger.w("BeautyConfiguration", "readDataFromCharacteristics:iconId is null, id=" + ((int) elementId));
                     }
-                    newInstance2.setOperationType(BeautyMakeupConstant.OperationType.values()[b28]);
+                    newInstance2.setOperationType(BeautyMakeupConstant.OperationType.values()[operationIndex]);
                     arrayList.add(newInstance2);
                 }
                 // Every list is none item, then progress items, then the reset item with id 50.
@@ -350,24 +350,24 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
                 newInstance3.setOperationType(operationType);
                 arrayList.add(newInstance3);
                 // A later block with the same scene type replaces the earlier one.
-                this.dataListsBySceneType.put(Byte.valueOf(b26), arrayList);
-                if (this.sceneType == b26) {
+                this.dataListsBySceneType.put(Byte.valueOf(blockSceneType), arrayList);
+                if (this.sceneType == blockSceneType) {
                     this.dataList.clear();
                     this.dataList.addAll(arrayList);
                     this.noneItem = newInstance;
                     this.resetItem = newInstance3;
                 }
-                z16 = true;
+                parsed = true;
                 // Skips the count byte and 8 bytes per element. For example, a count of 2 puts the
                 // next block 17 bytes further on.
-                i16 += (b17 * 8) + 1;
-            } while (i16 < bArr2.length);
+                blockStart += (elementCount * 8) + 1;
+            } while (blockStart < elementBytes.length);
         } else {
-            z16 = true;
+            parsed = true;
         }
-        boolean z17 = this.dataListsBySceneType.size() > 0;
-        this.supported = z17;
-        if (z17 && this.dataList.size() == 0) {
+        boolean hasAnyScene = this.dataListsBySceneType.size() > 0;
+        this.supported = hasAnyScene;
+        if (hasAnyScene && this.dataList.size() == 0) {
             // This takes the first key in HashMap iteration order, which is not necessarily the
             // first block.
             ArrayList arrayList2 = new ArrayList(this.dataListsBySceneType.keySet());
@@ -377,7 +377,7 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
             findItemById((byte) 50).ifPresent(item -> setResetItem(this, item));
         }
         // A list with two items or fewer holds no progress element, so beauty is unsupported.
-        this.supported = this.dataList.size() <= 2 ? false : z16;
+        this.supported = this.dataList.size() <= 2 ? false : parsed;
         defaultStatus = this.characteristics.get(CharacteristicsKeys.BEAUTY_DEFAULT_STATUS);
     }
 
@@ -428,17 +428,17 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
     }
 
     @Override
-    public final void onContrast(boolean z16) {
-        setParameters(z16);
-        if (z16) {
+    public final void onContrast(boolean hold) {
+        setParameters(hold);
+        if (hold) {
             BeautyMakeupReporter.reportBeautyModule(this.cameraId, "beauty");
         }
     }
 
     @Override
     public final void onItemClick(int index, ResettableElementData baseElementData) {
-        boolean z16;
-        boolean z17;
+        boolean wasOff;
+        boolean offOrSelectionChanged;
         int indexOfItemId;
         ResettableElementData resettableElementData = baseElementData;
         if (resettableElementData == null) {
@@ -450,9 +450,9 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
                 // The mask is compared before and after the reset so the listener hears only about
                 // a real flip of the all-inactive state.
                 if (this.enabledMask == 0) {
-                    z16 = true;
+                    wasOff = true;
                 } else {
-                    z16 = false;
+                    wasOff = false;
                 }
                 Iterator<ResettableElementData> it = this.dataList.iterator();
                 while (it.hasNext()) {
@@ -471,20 +471,20 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
                 int indexOfItemId2 = indexOfItemId(getSelectedId());
                 this.listener.onDataReset(this.extraElmCount, indexOfItemId2);
                 if (this.enabledMask == 0) {
-                    z17 = true;
+                    offOrSelectionChanged = true;
                 } else {
-                    z17 = false;
+                    offOrSelectionChanged = false;
                 }
-                if (z16 != z17) {
-                    this.statusListener.onBeautyStatusChanged(!z17, true);
+                if (wasOff != offOrSelectionChanged) {
+                    this.statusListener.onBeautyStatusChanged(!offOrSelectionChanged, true);
                 }
                 saveConfig(BeautyMakeupConstant.getStyleKey(this.sceneType, "beauty_data"), GsonUtils.objectToString(getBeautyParam()));
-                int i3 = this.cameraId;
+                int reportedCameraId = this.cameraId;
                 // Camera id 2 is reported as 0.
-                if (i3 == 2) {
-                    i3 = 0;
+                if (reportedCameraId == 2) {
+                    reportedCameraId = 0;
                 }
-                ReporterWrap.globalReport(1649, ReporterWrap.addRearCamSelfieState(String.format(Locale.ENGLISH, "{cameraId:%d}", Integer.valueOf(i3))));
+                ReporterWrap.globalReport(1649, ReporterWrap.addRearCamSelfieState(String.format(Locale.ENGLISH, "{cameraId:%d}", Integer.valueOf(reportedCameraId))));
                 return;
             }
             return;
@@ -492,11 +492,11 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
         if (resettableElementData.getTitleId() == R.string.ai_cinema_effect_none) {
             // Clicking the none item toggles beauty between on and off.
             if (getBeautyParam().getStatus() != 1) {
-                z16 = true;
+                wasOff = true;
             } else {
-                z16 = false;
+                wasOff = false;
             }
-            setStatus((byte) (z16 ? 1 : 0), true);
+            setStatus((byte) (wasOff ? 1 : 0), true);
             ResettableElementData resettableElementData2 = this.noneItem;
             if (resettableElementData2.isSelected()) {
                 resettableElementData = resettableElementData2;
@@ -515,31 +515,31 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
             this.noneItem.setSelected(false);
             applyStatus((byte) 1, true);
             setParameters(false);
-            z16 = true;
+            wasOff = true;
         } else {
-            z16 = false;
+            wasOff = false;
         }
-        z17 = false;
+        offOrSelectionChanged = false;
         if (getBeautyParam().getSelectedId() != id5) {
             getBeautyParam().setSelectedId(id5);
             this.dataList.stream().filter(item -> item.getViewType() == SelectItemViewType.TYPE_PROGRESS)
                     .forEach(item -> syncItemSelection(this, item));
             this.selectedItem = findItemById(getSelectedId()).orElse(null);
-            z17 = true;
+            offOrSelectionChanged = true;
         }
         // The cache is written only when the status or the selection changed.
-        if (z17 || z16) {
+        if (offOrSelectionChanged || wasOff) {
             this.listener.onSelectStatusChanged(index, indexOfItemId);
             saveConfig(BeautyMakeupConstant.getStyleKey(this.sceneType, "beauty_data"), GsonUtils.objectToString(getBeautyParam()));
         }
     }
 
     @Override
-    public final void onSceneTypeChanged(byte b, boolean z16) {
+    public final void onSceneTypeChanged(byte sceneType, boolean force) {
         // An unknown or empty scene type is ignored and the current list is kept.
-        List list = (List) this.dataListsBySceneType.get(Byte.valueOf(b));
+        List list = (List) this.dataListsBySceneType.get(Byte.valueOf(sceneType));
         if (list != null && list.size() != 0) {
-            this.sceneType = b;
+            this.sceneType = sceneType;
             byte status = getStatus();
             this.dataList.clear();
             // Cleared so restoreFromPreferences reads this scene's own cache key instead of
@@ -562,13 +562,13 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
             }
             return;
         }
-        Logger.w("BeautyConfiguration", "onSceneTypeChanged: dataList is empty, sceneType=" + ((int) b));
+        Logger.w("BeautyConfiguration", "onSceneTypeChanged: dataList is empty, sceneType=" + ((int) sceneType));
     }
 
     @Override
     public final void onSeekBarScrollEnd() {
         // The reset item is redrawn only when its resettable state flips.
-        boolean z16 = false;
+        boolean wasAllInactive = false;
         boolean isResettable = this.resetItem.isResettable();
         updateResettable();
         boolean isResettable2 = this.resetItem.isResettable();
@@ -578,13 +578,13 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
         ResettableElementData resettableElementData = this.selectedItem;
         if (resettableElementData != null) {
             if (this.enabledMask == 0) {
-                z16 = true;
+                wasAllInactive = true;
             }
             updateMaskBit(resettableElementData);
-            boolean z17 = this.enabledMask == 0;
-            if (z16 != z17) {
-                ValueChangeLogger.logValueChange("value of beauty elements changed: ", z17, "BeautyConfiguration");
-                this.statusListener.onBeautyStatusChanged(!z17, true);
+            boolean isAllInactive = this.enabledMask == 0;
+            if (wasAllInactive != isAllInactive) {
+                ValueChangeLogger.logValueChange("value of beauty elements changed: ", isAllInactive, "BeautyConfiguration");
+                this.statusListener.onBeautyStatusChanged(!isAllInactive, true);
             }
         }
         saveConfig(BeautyMakeupConstant.getStyleKey(this.sceneType, "beauty_data"), GsonUtils.objectToString(getBeautyParam()));
@@ -593,24 +593,24 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
     }
 
     @Override
-    public final void onValueChanged(int i3) {
-        boolean z16;
+    public final void onValueChanged(int value) {
+        boolean valueChanged;
         // The value is narrowed to a signed byte, so 200 becomes -56.
-        byte b = (byte) i3;
+        byte byteValue = (byte) value;
         ResettableElementData resettableElementData = findItemById(getSelectedId()).orElse(null);
-        boolean z17 = false;
+        boolean pushParameters = false;
         if (resettableElementData != null) {
-            z16 = resettableElementData.setValue(b);
+            valueChanged = resettableElementData.setValue(byteValue);
         } else {
-            z16 = false;
+            valueChanged = false;
         }
         // Parameters are pushed only when setValue returns true, so repeated identical values cost
         // nothing.
-        if (z16) {
-            getBeautyParam().setValueForBeautyParam(resettableElementData.getId(), b);
-            z17 = true;
+        if (valueChanged) {
+            getBeautyParam().setValueForBeautyParam(resettableElementData.getId(), byteValue);
+            pushParameters = true;
         }
-        if (z17) {
+        if (pushParameters) {
             setParameters(false);
         }
     }
@@ -631,61 +631,61 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
      * Three progress items give a list size of 5 and 8 bytes: [1, 3, id, v, id, v, id, v].
      */
     @Override
-    public final void setParameters(boolean z16) {
-        byte[] bArr;
-        if (z16) {
-            bArr = new byte[] { 0 };
+    public final void setParameters(boolean force) {
+        byte[] beautyParameters;
+        if (force) {
+            beautyParameters = new byte[] { 0 };
         } else if (getBeautyParam().getStatus() == 0) {
-            bArr = new byte[] { 0 };
+            beautyParameters = new byte[] { 0 };
         } else if (this.dataList.size() < 2) {
             Logger.e("BeautyConfiguration", "getAllElementValues: the count of beauty elements is wrong.");
-            bArr = new byte[] { 0 };
+            beautyParameters = new byte[] { 0 };
         } else {
-            byte[] bArr2 = new byte[(this.dataList.size() - 2) * 2 + 2];
-            bArr2[0] = getBeautyParam().getStatus();
-            int i3 = 1 + 1;
-            bArr2[1] = (byte) (this.dataList.size() - 2);
+            byte[] packed = new byte[(this.dataList.size() - 2) * 2 + 2];
+            packed[0] = getBeautyParam().getStatus();
+            int writeIndex = 1 + 1;
+            packed[1] = (byte) (this.dataList.size() - 2);
             for (ResettableElementData resettableElementData : this.dataList) {
                 if (resettableElementData.getViewType() == SelectItemViewType.TYPE_PROGRESS) {
-                    int i16 = i3 + 1;
-                    bArr2[i3] = resettableElementData.getId();
-                    i3 = i16 + 1;
-                    bArr2[i16] = resettableElementData.getValue();
+                    int valueIndex = writeIndex + 1;
+                    packed[writeIndex] = resettableElementData.getId();
+                    writeIndex = valueIndex + 1;
+                    packed[valueIndex] = resettableElementData.getValue();
                 }
             }
-            bArr = bArr2;
+            beautyParameters = packed;
         }
-        Logger.i("BeautyConfiguration", "setBeautyParameters:" + Arrays.toString(bArr));
+        Logger.i("BeautyConfiguration", "setBeautyParameters:" + Arrays.toString(beautyParameters));
         // The same array goes to both the preview and the capture flow so that a capture matches
         // the preview.
-        this.environment.getMode().getPreviewFlow().setParameter(RequestKeys.BEAUTY_PARAMETERS, bArr);
-        this.environment.getMode().getCaptureFlow().setParameter(RequestKeys.BEAUTY_PARAMETERS, bArr);
+        this.environment.getMode().getPreviewFlow().setParameter(RequestKeys.BEAUTY_PARAMETERS, beautyParameters);
+        this.environment.getMode().getCaptureFlow().setParameter(RequestKeys.BEAUTY_PARAMETERS, beautyParameters);
         this.environment.getMode().getPreviewFlow().capture(null);
     }
 
     @Override
-    public final void setStatus(byte b, boolean z16) {
+    public final void setStatus(byte status, boolean fromUser) {
         // Nothing happens when the status is unchanged, so no redundant parameter push or save
         // occurs.
-        if (getBeautyParam().getStatus() != b) {
-            boolean z17 = false;
-            if (b == 1) {
-                z17 = true;
+        if (getBeautyParam().getStatus() != status) {
+            boolean turnOn = false;
+            if (status == 1) {
+                turnOn = true;
             }
-            this.noneItem.setSelected(!z17);
-            applyStatus(b, z16);
+            this.noneItem.setSelected(!turnOn);
+            applyStatus(status, fromUser);
             if (this.listener != null) {
                 int indexOfItemId = indexOfItemId((byte) 0);
                 int indexOfItemId2 = indexOfItemId(getSelectedId());
                 // The arguments are the newly highlighted index and then the old one. Turning on
                 // moves from the none item to the selected item, and turning off moves the other
                 // way.
-                this.listener.onSelectStatusChanged(z17 ? indexOfItemId2 : indexOfItemId, !z17 ? indexOfItemId2 : indexOfItemId);
+                this.listener.onSelectStatusChanged(turnOn ? indexOfItemId2 : indexOfItemId, !turnOn ? indexOfItemId2 : indexOfItemId);
             }
             // Turning off sends {0}.
-            setParameters(!z17);
+            setParameters(!turnOn);
             // The cache is written only for user-initiated changes.
-            if (z16) {
+            if (fromUser) {
                 saveConfig(BeautyMakeupConstant.getStyleKey(this.sceneType, "beauty_data"), GsonUtils.objectToString(getBeautyParam()));
             }
         }
@@ -702,31 +702,31 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
         private byte selectedId = -1;
 
         private BeautyParam() {
-            byte b;
+            byte status;
             if (BeautyConfiguration.defaultStatus == null) {
-                b = 1;
+                status = 1;
             } else {
-                b = BeautyConfiguration.defaultStatus.byteValue();
+                status = BeautyConfiguration.defaultStatus.byteValue();
             }
-            this.status = b;
+            this.status = status;
         }
 
         /**
          * Inserts or updates, keeping at most one entry per element id.
          */
-        private void setValueForBeautyParam(final byte b, byte b16) {
+        private void setValueForBeautyParam(final byte id, byte value) {
             ElementData elementData;
             List<ElementData> list = this.elements;
             if (list == null) {
                 this.elements = new ArrayList();
-                elementData = new ElementData(b, b16);
+                elementData = new ElementData(id, value);
             } else {
-                Optional<ElementData> findAny = list.stream().filter(data -> b == data.getId()).findAny();
+                Optional<ElementData> findAny = list.stream().filter(data -> id == data.getId()).findAny();
                 if (findAny.isPresent()) {
-                    findAny.get().setValue(b16);
+                    findAny.get().setValue(value);
                     return;
                 }
-                elementData = new ElementData(b, b16);
+                elementData = new ElementData(id, value);
             }
             this.elements.add(elementData);
         }
@@ -747,12 +747,12 @@ public final class BeautyConfiguration extends BaseBeautyMakeupFunction implemen
             this.elements = elements;
         }
 
-        public void setSelectedId(byte b) {
-            this.selectedId = b;
+        public void setSelectedId(byte selectedId) {
+            this.selectedId = selectedId;
         }
 
-        public void setStatus(byte b) {
-            this.status = b;
+        public void setStatus(byte status) {
+            this.status = status;
         }
     }
 }
