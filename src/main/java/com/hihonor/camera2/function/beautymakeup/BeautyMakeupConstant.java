@@ -81,41 +81,41 @@ public final class BeautyMakeupConstant {
      * Only scene types 4 and 5 get a suffixed key. Every other scene type shares the bare key and
      * therefore one cache entry.
      */
-    public static String getStyleKey(int i3, String str) {
+    public static String getStyleKey(int sceneType, String baseKey) {
         StringBuilder builder;
-        String str2;
-        if (i3 != 4) {
-            if (i3 != 5) {
-                return str;
+        String styleSuffix;
+        if (sceneType != 4) {
+            if (sceneType != 5) {
+                return baseKey;
             }
-            builder = LayoutParamsFactory.withSeparator(str, "_");
-            str2 = "style_yg_classic";
+            builder = LayoutParamsFactory.withSeparator(baseKey, "_");
+            styleSuffix = "style_yg_classic";
         } else {
-            builder = LayoutParamsFactory.withSeparator(str, "_");
-            str2 = "style_yg_color";
+            builder = LayoutParamsFactory.withSeparator(baseKey, "_");
+            styleSuffix = "style_yg_color";
         }
-        return builder.append(str2).toString();
+        return builder.append(styleSuffix).toString();
     }
 
     /**
      * This is the inverse of the suffixes used in getStyleKey. An empty or unknown string gives 0.
      */
-    public static byte styleKeyToId(String str) {
-        int i3;
-        if (!TextUtils.isEmpty(str)) {
-            if (str.equals("style_yg_classic")) {
+    public static byte styleKeyToId(String styleKey) {
+        int styleId;
+        if (!TextUtils.isEmpty(styleKey)) {
+            if (styleKey.equals("style_yg_classic")) {
                 return 5;
             }
-            if (str.equals("style_yg_color")) {
+            if (styleKey.equals("style_yg_color")) {
                 return 4;
             }
-            i3 = -1;
+            styleId = -1;
         } else {
-            i3 = -1;
+            styleId = -1;
         }
-        if (i3 == -1) {
+        if (styleId == -1) {
             return (byte) 0;
         }
-        return (byte) i3;
+        return (byte) styleId;
     }
 }
