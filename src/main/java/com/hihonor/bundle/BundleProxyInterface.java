@@ -7,7 +7,7 @@ import com.hihonor.camera.controller.pluginmanager.PluginLoaderStatusListener;
  * exactly.
  */
 public interface BundleProxyInterface {
-    void init(boolean z2, String str, PluginLoaderStatusListener i3);
+    void init(boolean z2, String str, PluginLoaderStatusListener pluginLoaderStatusListener);
 
     void onDestory();
 
