@@ -55,8 +55,8 @@ public class FastFunctionBarLayoutBindingImpl extends FastFunctionBarLayoutBindi
      * Property id 0 means the whole field changed, which is what ObservableField.set reports. Any
      * other id is ignored and requests no rebind.
      */
-    private boolean onChangeViewLayoutInfoHeight(ObservableField<Integer> observableField, int i) {
-        if (i != 0) {
+    private boolean onChangeViewLayoutInfoHeight(ObservableField<Integer> observableField, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -65,8 +65,8 @@ public class FastFunctionBarLayoutBindingImpl extends FastFunctionBarLayoutBindi
         return true;
     }
 
-    private boolean onChangeViewLayoutInfoLayoutDirection(ObservableField<Integer> observableField, int i) {
-        if (i != 0) {
+    private boolean onChangeViewLayoutInfoLayoutDirection(ObservableField<Integer> observableField, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -75,8 +75,8 @@ public class FastFunctionBarLayoutBindingImpl extends FastFunctionBarLayoutBindi
         return true;
     }
 
-    private boolean onChangeViewLayoutInfoMarginBottom(ObservableField<Integer> observableField, int i) {
-        if (i != 0) {
+    private boolean onChangeViewLayoutInfoMarginBottom(ObservableField<Integer> observableField, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -85,8 +85,8 @@ public class FastFunctionBarLayoutBindingImpl extends FastFunctionBarLayoutBindi
         return true;
     }
 
-    private boolean onChangeViewLayoutInfoMarginLeft(ObservableField<Integer> observableField, int i) {
-        if (i != 0) {
+    private boolean onChangeViewLayoutInfoMarginLeft(ObservableField<Integer> observableField, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -95,8 +95,8 @@ public class FastFunctionBarLayoutBindingImpl extends FastFunctionBarLayoutBindi
         return true;
     }
 
-    private boolean onChangeViewLayoutInfoMarginRight(ObservableField<Integer> observableField, int i) {
-        if (i != 0) {
+    private boolean onChangeViewLayoutInfoMarginRight(ObservableField<Integer> observableField, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -105,8 +105,8 @@ public class FastFunctionBarLayoutBindingImpl extends FastFunctionBarLayoutBindi
         return true;
     }
 
-    private boolean onChangeViewLayoutInfoMarginTop(ObservableField<Integer> observableField, int i) {
-        if (i != 0) {
+    private boolean onChangeViewLayoutInfoMarginTop(ObservableField<Integer> observableField, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -115,8 +115,8 @@ public class FastFunctionBarLayoutBindingImpl extends FastFunctionBarLayoutBindi
         return true;
     }
 
-    private boolean onChangeViewLayoutInfoScale(ObservableField<Float> observableField, int i) {
-        if (i != 0) {
+    private boolean onChangeViewLayoutInfoScale(ObservableField<Float> observableField, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -125,8 +125,8 @@ public class FastFunctionBarLayoutBindingImpl extends FastFunctionBarLayoutBindi
         return true;
     }
 
-    private boolean onChangeViewLayoutInfoWidth(ObservableField<Integer> observableField, int i) {
-        if (i != 0) {
+    private boolean onChangeViewLayoutInfoWidth(ObservableField<Integer> observableField, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -338,27 +338,27 @@ public class FastFunctionBarLayoutBindingImpl extends FastFunctionBarLayoutBindi
     }
 
     /**
-     * i is the slot given to updateRegistration; i2 is the property id inside that field.
+     * localFieldId is the slot given to updateRegistration; fieldId is the property id inside that field.
      */
     @Override
-    protected boolean onFieldChange(int i, Object obj, int i2) {
-        switch (i) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
             case 0:
-                return onChangeViewLayoutInfoMarginTop((ObservableField) obj, i2);
+                return onChangeViewLayoutInfoMarginTop((ObservableField) object, fieldId);
             case 1:
-                return onChangeViewLayoutInfoMarginLeft((ObservableField) obj, i2);
+                return onChangeViewLayoutInfoMarginLeft((ObservableField) object, fieldId);
             case 2:
-                return onChangeViewLayoutInfoScale((ObservableField) obj, i2);
+                return onChangeViewLayoutInfoScale((ObservableField) object, fieldId);
             case 3:
-                return onChangeViewLayoutInfoWidth((ObservableField) obj, i2);
+                return onChangeViewLayoutInfoWidth((ObservableField) object, fieldId);
             case 4:
-                return onChangeViewLayoutInfoLayoutDirection((ObservableField) obj, i2);
+                return onChangeViewLayoutInfoLayoutDirection((ObservableField) object, fieldId);
             case 5:
-                return onChangeViewLayoutInfoHeight((ObservableField) obj, i2);
+                return onChangeViewLayoutInfoHeight((ObservableField) object, fieldId);
             case 6:
-                return onChangeViewLayoutInfoMarginRight((ObservableField) obj, i2);
+                return onChangeViewLayoutInfoMarginRight((ObservableField) object, fieldId);
             case 7:
-                return onChangeViewLayoutInfoMarginBottom((ObservableField) obj, i2);
+                return onChangeViewLayoutInfoMarginBottom((ObservableField) object, fieldId);
             default:
                 return false;
         }
@@ -384,17 +384,17 @@ public class FastFunctionBarLayoutBindingImpl extends FastFunctionBarLayoutBindi
     }
 
     @Override
-    public boolean setVariable(int i, @Nullable Object obj) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         // 19, 16 and 17 select viewLayoutInfo, uiModel and userData. Any other id returns false so
         // the caller knows it was not handled.
-        if (19 == i) {
-            setViewLayoutInfo((ViewLayoutInfo) obj);
-        } else if (16 == i) {
-            setUiModel((BaseUiModel) obj);
-        } else if (17 != i) {
+        if (19 == variableId) {
+            setViewLayoutInfo((ViewLayoutInfo) variable);
+        } else if (16 == variableId) {
+            setUiModel((BaseUiModel) variable);
+        } else if (17 != variableId) {
             return false;
         } else {
-            setUserData((UserData) obj);
+            setUserData((UserData) variable);
         }
         return true;
     }

@@ -61,19 +61,19 @@ public class FastFunctionViewLayoutBindingImpl extends FastFunctionViewLayoutBin
     }
 
     @Override
-    protected boolean onFieldChange(int i, Object obj, int i2) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are registered, so nothing can mark this binding dirty through this
         // path.
         return false;
     }
 
     @Override
-    public boolean setVariable(int i, @Nullable Object obj) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         // 19 is the viewLayoutInfo id, the same id the parent layout uses.
-        if (19 != i) {
+        if (19 != variableId) {
             return false;
         }
-        setViewLayoutInfo((ViewLayoutInfo) obj);
+        setViewLayoutInfo((ViewLayoutInfo) variable);
         return true;
     }
 
