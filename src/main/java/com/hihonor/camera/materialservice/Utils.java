@@ -278,16 +278,16 @@ public class Utils {
 
     /**
      * Every reflection failure is logged and turned into null. A null return therefore can't be
-     * told apart from a method that itself returned null. Pass a null obj for static methods.
+     * told apart from a method that itself returned null. Pass a null target for static methods.
      */
-    public static Object invoke(Method method, Object obj, Object... args) {
+    public static Object invoke(Method method, Object target, Object... args) {
         if (null == method) {
             Log.w(TAG, "invoke param method can not be null!");
             return null;
         }
 
         try {
-            return method.invoke(obj, args);
+            return method.invoke(target, args);
         } catch (IllegalAccessException | IllegalArgumentException e) {
             Log.e(TAG, method + " invoke ", e);
         } catch (InvocationTargetException e) {
@@ -333,8 +333,8 @@ public class Utils {
      * The tolerance is absolute. Float spacing at 1.0 is about 1.19e-7, already above
      * FLOAT_EPSILON, so when both values are 1 or larger only identical values compare equal.
      */
-    public static boolean floatEqual(float f1, float f2) {
-        return Math.abs(f1 - f2) < FLOAT_EPSILON;
+    public static boolean floatEqual(float a, float b) {
+        return Math.abs(a - b) < FLOAT_EPSILON;
     }
 
     /**
@@ -345,12 +345,12 @@ public class Utils {
         if (context == null) {
             return false;
         }
-        Object obj = context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!(obj instanceof ConnectivityManager)) {
+        Object service = context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!(service instanceof ConnectivityManager)) {
             return false;
         }
 
-        ConnectivityManager cm = (ConnectivityManager) obj;
+        ConnectivityManager cm = (ConnectivityManager) service;
         Network network = cm.getActiveNetwork();
         NetworkCapabilities nc = cm.getNetworkCapabilities(network);
         if (nc != null) {
@@ -367,12 +367,12 @@ public class Utils {
         if (context == null) {
             return false;
         }
-        Object obj = context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!(obj instanceof ConnectivityManager)) {
+        Object service = context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!(service instanceof ConnectivityManager)) {
             return false;
         }
 
-        ConnectivityManager cm = (ConnectivityManager) obj;
+        ConnectivityManager cm = (ConnectivityManager) service;
         NetworkInfo ni = cm.getActiveNetworkInfo();
         return ni != null && ni.getType() == ConnectivityManager.TYPE_WIFI;
     }
