@@ -389,7 +389,7 @@ public class MaterialStore implements IMaterialStore {
         MaterialQueryCallback queryCallback = new MaterialQueryCallback() {
 
             @Override
-            public void onResult(int result, List<? extends MaterialBasic> list, int i1) {
+            public void onResult(int result, List<? extends MaterialBasic> list, int remainSize) {
                 MaterialReporter.reportMaterialDetailQueryResult(String.format(Locale.ENGLISH,
                         "{code:%d,type:%d,size:%d,requestSize:%d,requestIds:%s}", result,
                         materialType, list == null ? -1 : list.size(), materialIdList.size(), "\"" + ids + "\""));
@@ -434,7 +434,7 @@ public class MaterialStore implements IMaterialStore {
         MaterialQueryCallback queryCallback = new MaterialQueryCallback() {
 
             @Override
-            public void onResult(int result, List<? extends MaterialBasic> list, int i1) {
+            public void onResult(int result, List<? extends MaterialBasic> list, int remainSize) {
                 MaterialReporter.reportMaterialListQueryResult(String.format(Locale.ENGLISH,
                         "{code:%d,type:%d,size:%d, capVersion:%s}", result,
                         materialType, list == null ? -1 : list.size(), capabilityVersion));
