@@ -97,11 +97,11 @@ public class RotateLinearLayout extends ViewGroup implements Rotatable{
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // LEFT and RIGHT give the child swapped dimensions so it fits after the 90 or 270 degree
         // turn in dispatchDraw.
-        int width = i2 - i;
-        int height = i3 - i1;
+        int width = right - left;
+        int height = bottom - top;
         switch (orientation) {
             case LEFT:
                 child.layout(0, 0, height, width);
