@@ -203,7 +203,7 @@ public class FaceAeShow {
 
     private UiServiceInterface uiService = null;
 
-    public FaceAeShow(EyeDetectionSupportUtil eyeDetectionSupportUtil, String str,
+    public FaceAeShow(EyeDetectionSupportUtil eyeDetectionSupportUtil, String tag,
             FaceDetectionExtension faceDetectionExtension, Context context) {
         this.currentFaceCount = 0;
         this.faceDetectionChangedCallback = null;
@@ -236,7 +236,7 @@ public class FaceAeShow {
         this.isDetach = false;
         this.isAnimatorRunning = false;
         this.eyeDetectionSupportUtil = eyeDetectionSupportUtil;
-        this.TAG = str;
+        this.TAG = tag;
         this.mFaceDetectionExtension = faceDetectionExtension;
         this.mContext = context;
         this.mFaceRectF = new RectF();
@@ -268,8 +268,8 @@ public class FaceAeShow {
         stringBuffer.append(FACE_DETECT + "=" + size);
         for (int i = 0; i < size; i++) {
             Rect bounds = list.get(i).getBounds();
-            String str = ":(" + bounds.left + "," + bounds.top + ")";
-            stringBuffer.append(str + "," + "(" + bounds.right + "," + bounds.bottom + ")");
+            String topLeft = ":(" + bounds.left + "," + bounds.top + ")";
+            stringBuffer.append(topLeft + "," + "(" + bounds.right + "," + bounds.bottom + ")");
         }
         return stringBuffer.toString();
     }
@@ -279,12 +279,12 @@ public class FaceAeShow {
      * such frames raise smileRepeatCount from 0 to 1 to 2. Any frame at 50 or below resets it to
      * 0, and so does firing. Scores 60, 70, 80 fire on the 80; 60, 40, 70 never fire.
      */
-    private void checkSmileScore(int i) {
-        int i2 = 0;
-        if (i > 50) {
-            int i3 = this.smileRepeatCount;
-            if (i3 < 2) {
-                this.smileRepeatCount = i3 + 1;
+    private void checkSmileScore(int smileScore) {
+        int nextRepeatCount = 0;
+        if (smileScore > 50) {
+            int repeatCount = this.smileRepeatCount;
+            if (repeatCount < 2) {
+                this.smileRepeatCount = repeatCount + 1;
                 return;
             }
             SmileFaceService.SmileFaceCallback smileFaceCallback = this.smileFaceCallback;
@@ -292,9 +292,9 @@ public class FaceAeShow {
                 smileFaceCallback.onSmileFaceDetected();
             }
         } else {
-            i2 = 0;
+            nextRepeatCount = 0;
         }
-        this.smileRepeatCount = i2;
+        this.smileRepeatCount = nextRepeatCount;
     }
 
     private void clearFaceData() {
@@ -311,13 +311,13 @@ public class FaceAeShow {
     private Face findBiggestFace(List<Face> list) {
         int size = list.size();
         Face face = null;
-        int i = 0;
-        for (int i2 = 0; i2 < size; i2++) {
-            Face face2 = list.get(i2);
-            int faceArea = getFaceArea(face2);
-            if (faceArea > i) {
-                i = faceArea;
-                face = face2;
+        int biggestArea = 0;
+        for (int index = 0; index < size; index++) {
+            Face candidate = list.get(index);
+            int faceArea = getFaceArea(candidate);
+            if (faceArea > biggestArea) {
+                biggestArea = faceArea;
+                face = candidate;
             }
         }
         return face;
@@ -364,7 +364,7 @@ public class FaceAeShow {
         return AppUtil.isTwinsVideoMode(this.mModeName) ? this.mCoordinateCalculator.dualVideoDriverToUi(face.getBounds(), this.isBackWideCamera) : this.mCoordinateCalculator.driverToUi(face.getBounds());
     }
 
-    private void handleFocusFace(CaptureResult captureResult, Face face, Map<Integer, Rect> map, int[] iArr) {
+    private void handleFocusFace(CaptureResult captureResult, Face face, Map<Integer, Rect> map, int[] smileScores) {
         if (face == null) {
             handleFocusFaceIsNull();
             return;
@@ -373,14 +373,14 @@ public class FaceAeShow {
         // exactly 9 entries and entry 2 equals 1.
         this.isMotionDetecting = false;
         if (this.isMotionDetectSetting) {
-            int[] iArr2 = captureResult.get(CaptureResultKeys2.MOTION_DETECT_INFO);
-            if (iArr2 != null && iArr2.length == 9) {
-                if (iArr2[2] == 1) {
+            int[] motionDetectInfo = captureResult.get(CaptureResultKeys2.MOTION_DETECT_INFO);
+            if (motionDetectInfo != null && motionDetectInfo.length == 9) {
+                if (motionDetectInfo[2] == 1) {
                     this.isMotionDetecting = true;
                 }
             }
         }
-        handleFocusFace(iArr, face, map);
+        handleFocusFace(smileScores, face, map);
         // Called after indicator handling, which may return early without reaching here.
         this.mFaceDetectionExtension.initFaceInfo(face, captureResult);
     }
@@ -389,14 +389,14 @@ public class FaceAeShow {
      * A returning face cancels the lost-frame count and restores the alpha faded out on the first
      * lost frame.
      */
-    private void handleFocusFace(int[] iArr, Face face, Map<Integer, Rect> map) {
-        boolean z = false;
+    private void handleFocusFace(int[] smileScores, Face face, Map<Integer, Rect> map) {
+        boolean showFace = false;
         if (this.faceLostFrameCount >= 1) {
             this.faceLostFrameCount = 0;
             ActivityUtil.runOnUiThread((Activity) this.mContext, alphaOneRunnable);
         }
-        if (!CollectionUtil.isEmptyCollection(iArr)) {
-            handleSmileScores(iArr, face);
+        if (!CollectionUtil.isEmptyCollection(smileScores)) {
+            handleSmileScores(smileScores, face);
         }
         // While eye detection controls the display, focus and indicator updates are skipped; smile
         // scores are still checked above.
@@ -409,10 +409,10 @@ public class FaceAeShow {
             // setCafRegion is only called when the face moved or resized steadily, or no face
             // focus is active yet.
             if (isNeedAutoFocus(this.mFaceRectF, rectF) || !this.isFocusOnFace) {
-                z = isNeedShowFace(bounds, rectF, false);
-                Logger.logD(this.TAG, "focus face to preview face : " + getFaceUiCoordinate(face) + ", isNeedShowFaceHere = " + z);
+                showFace = isNeedShowFace(bounds, rectF, false);
+                Logger.logD(this.TAG, "focus face to preview face : " + getFaceUiCoordinate(face) + ", isNeedShowFaceHere = " + showFace);
             }
-            if (z && !isAnimatorRunning()) {
+            if (showFace && !isAnimatorRunning()) {
                 Logger.d(this.TAG, "Show face indicator.");
                 showIndicator();
             }
@@ -447,13 +447,13 @@ public class FaceAeShow {
      * only re-announce until a face returns.
      */
     private void handleFocusFaceIsNull() {
-        int i = this.faceLostFrameCount;
-        if (i == 5) {
-            this.faceLostFrameCount = i + 1;
+        int lostFrameCount = this.faceLostFrameCount;
+        if (lostFrameCount == 5) {
+            this.faceLostFrameCount = lostFrameCount + 1;
             exitFaceDetecting();
             hideIndicator();
-        } else if (i < 5) {
-            this.faceLostFrameCount = i + 1;
+        } else if (lostFrameCount < 5) {
+            this.faceLostFrameCount = lostFrameCount + 1;
             FaceIndicatorView faceIndicatorView = this.mIndicator;
             if (faceIndicatorView != null) {
                 faceIndicatorView.sendClearReq();
@@ -471,14 +471,14 @@ public class FaceAeShow {
         announceForNoFaceTalkBack();
     }
 
-    private void handleSmileScores(int[] iArr, Face face) {
+    private void handleSmileScores(int[] smileScores, Face face) {
         // Each entry holds the face id in the upper 16 bits and the smile score in the lowest byte
-        for (int i : iArr) {
-            int i2 = i & 255;
+        for (int entry : smileScores) {
+            int smileScore = entry & 255;
             // Worked example: entry 0x00030040 gives face id 3 and smile score 0x40 = 64. The
             // shift is arithmetic, so an upper half of 0x8000 or more yields a negative id.
-            if (((BIG_NUMBER & i) >> 16) == face.getId()) {
-                checkSmileScore(i2);
+            if (((BIG_NUMBER & entry) >> 16) == face.getId()) {
+                checkSmileScore(smileScore);
             }
         }
     }
@@ -495,7 +495,7 @@ public class FaceAeShow {
      * (rectF) to refocus. An empty new rect never refocuses; an empty old rect always does.
      */
     private boolean isNeedAutoFocus(RectF rectF, RectF rectF2) {
-        boolean z;
+        boolean changed;
         if (rectF2 == null || rectF2.isEmpty() || rectF2.height() == 0.0f || rectF2.width() == 0.0f) {
             return false;
         }
@@ -505,26 +505,26 @@ public class FaceAeShow {
         // Threshold is 1/15 of the old rect's shorter side. Example: a 300x300 old rect gives a 20
         // px threshold.
         if (Util.distance(rectF, rectF2) > Math.min(rectF.width(), rectF.height()) * 0.06666667f) {
-            z = true;
+            changed = true;
         } else {
-            z = false;
+            changed = false;
         }
         float area = Util.getArea(rectF);
         float area2 = Util.getArea(rectF2);
-        float f = area / area2;
-        if (f < 1.0f) {
-            f = 1.0f / f;
+        float areaRatio = area / area2;
+        if (areaRatio < 1.0f) {
+            areaRatio = 1.0f / areaRatio;
         }
         // Area ratio is folded to be at least 1, so growing or shrinking by more than 4/3 both
         // count. Example: 300x300 to 340x340 gives a ratio of about 1.28, which does not count.
-        if (f > 1.3333334f) {
-            z = true;
+        if (areaRatio > 1.3333334f) {
+            changed = true;
         }
         // A change alone is not enough. The new center is pushed onto a history of at most 4
         // points, and true is returned only once Util.isPointsStable accepts that history. The
         // history is then cleared so the next refocus starts fresh. Frames without change leave
         // the history untouched.
-        if (z) {
+        if (changed) {
             this.mPoints.addFirst(new Point((int) rectF2.centerX(), (int) rectF2.centerY()));
             if (this.mPoints.size() > 4) {
                 this.mPoints.removeLast();
@@ -538,17 +538,17 @@ public class FaceAeShow {
         return false;
     }
 
-    private boolean isNeedHideFace(Boolean bool, Boolean bool2) {
-        return this.isSmartFocusOn || this.isTargetTrackingOn || this.isFullScreenPageOn || !this.isNeedFaceDetection || bool || bool2;
+    private boolean isNeedHideFace(Boolean is4kVideo, Boolean is60FpsVideo) {
+        return this.isSmartFocusOn || this.isTargetTrackingOn || this.isFullScreenPageOn || !this.isNeedFaceDetection || is4kVideo || is60FpsVideo;
     }
 
     /**
      * Stores the new rect as the last focused face before calling setCafRegion, whatever that
      * returns. isCafRegionSetted is set even if setCafRegion returns false, so exitFaceDetecting
      * will still reset it. The region uses face bounds, not UI coordinates. Without a focus
-     * service the incoming z is returned.
+     * service the incoming showFace is returned.
      */
-    private boolean isNeedShowFace(Rect rect, RectF rectF, boolean z) {
+    private boolean isNeedShowFace(Rect rect, RectF rectF, boolean showFace) {
         DynamicModeGroup dynamicModeGroup = this.mMode.getDynamicModeGroup();
         // Dynamic story mode never focuses on or shows faces, and leaves the stored rect
         // untouched.
@@ -559,13 +559,13 @@ public class FaceAeShow {
         Logger.d(this.TAG, "set caf region to " + rect);
         FocusExecutor focusExecutor = this.focusService;
         if (focusExecutor != null) {
-            z = focusExecutor.setCafRegion(new RectRegion(rect.left, rect.top, rect.width(), rect.height(), 1000), this.isNeedToFocus);
+            showFace = focusExecutor.setCafRegion(new RectRegion(rect.left, rect.top, rect.width(), rect.height(), 1000), this.isNeedToFocus);
             this.isCafRegionSetted = true;
-            if (z) {
+            if (showFace) {
                 this.isFocusOnFace = true;
             }
         }
-        return z;
+        return showFace;
     }
 
     private void hideIndicatorForFairLight() {
@@ -588,28 +588,28 @@ public class FaceAeShow {
      * Called after dealFaceFrame feeds the eye detection helper.
      */
     private void processCaptureResult(CaptureResult captureResult) {
-        boolean z = false;
-        boolean z2;
+        boolean is60FpsVideo = false;
+        boolean is4kVideo;
         this.isVideoPreviewFlow = false;
         Mode mode = this.mMode;
         if (mode != null && (mode.getPreviewFlow() instanceof VideoPreviewFlowImpl)) {
             VideoPreviewFlowImpl videoPreviewFlowImpl = (VideoPreviewFlowImpl) mode.getPreviewFlow();
-            z2 = videoPreviewFlowImpl.is4kVideo();
-            z = videoPreviewFlowImpl.is60FpsVideo();
+            is4kVideo = videoPreviewFlowImpl.is4kVideo();
+            is60FpsVideo = videoPreviewFlowImpl.is60FpsVideo();
             this.isVideoPreviewFlow = true;
         } else {
-            z2 = false;
+            is4kVideo = false;
         }
         processPhysicalId(captureResult);
         Face[] faceArr = captureResult.get(CaptureResult.STATISTICS_FACES);
-        int[] iArr = null;
-        int[] iArr2 = null;
-        // Vendor key reads may throw; iArr2 then stays null and setFaceRect leaves the bounds
+        int[] smileScores = null;
+        int[] faceRects = null;
+        // Vendor key reads may throw; faceRects then stays null and setFaceRect leaves the bounds
         // alone.
         try {
-            iArr2 = captureResult.get(CaptureResultKeys2.FACE_RECTS);
-        } catch (IllegalThreadStateException e2) {
-            DebugLogger.logWithException(e2, new StringBuilder("get ").append(CaptureResultKeys2.FACE_RECTS).append(" failed.te "), this.TAG);
+            faceRects = captureResult.get(CaptureResultKeys2.FACE_RECTS);
+        } catch (IllegalThreadStateException e) {
+            DebugLogger.logWithException(e, new StringBuilder("get ").append(CaptureResultKeys2.FACE_RECTS).append(" failed.te "), this.TAG);
         } catch (IllegalArgumentException e) {
             DebugLogger.logWithException(e, new StringBuilder("get ").append(CaptureResultKeys2.FACE_RECTS).append(" failed.e "), this.TAG);
         }
@@ -619,30 +619,30 @@ public class FaceAeShow {
         if (System.currentTimeMillis() - this.lastCropRegionChangedTime < CROP_REGION_RESPONSE_COST_MS) {
             Logger.d(this.TAG, Logger.Domain.MISC, "Ignore faces due to crop region has changed just now");
             faceArr = null;
-            iArr2 = null;
+            faceRects = null;
             this.faceLostFrameCount = 5;
         }
         HashMap<Integer, Rect> hashMap = new HashMap<>(16);
         ArrayList<Face> arrayList = new ArrayList<>(10);
         // Must run before getFace so that filtering, area and the biggest-face choice all use the
         // FACE_RECTS bounds.
-        setFaceRect(faceArr, iArr2);
+        setFaceRect(faceArr, faceRects);
         Face face = getFace(faceArr, null, hashMap, arrayList);
         // Built from the filtered list before setStatus, so the audio parameter stays current even
         // when the rest of the frame is skipped.
         this.audioParam = buildAudioParam(arrayList);
         try {
-            iArr = captureResult.get(CaptureResultKeys2.SMILE_SCORES);
-        } catch (IllegalThreadStateException e4) {
-            Logger.e(this.TAG, "get " + CaptureResultKeys2.SMILE_SCORES + " failed.te " + e4.getMessage());
-        } catch (IllegalArgumentException e3) {
+            smileScores = captureResult.get(CaptureResultKeys2.SMILE_SCORES);
+        } catch (IllegalThreadStateException e) {
+            Logger.e(this.TAG, "get " + CaptureResultKeys2.SMILE_SCORES + " failed.te " + e.getMessage());
+        } catch (IllegalArgumentException e) {
             Logger.e(this.TAG, "Could not find tag for key " + CaptureResultKeys2.SMILE_SCORES);
         }
-        if (setStatus(z2, z, iArr, face)) {
+        if (setStatus(is4kVideo, is60FpsVideo, smileScores, face)) {
             return;
         }
         this.mFaceDetectionExtension.resetFaceInfo();
-        handleFocusFace(captureResult, face, hashMap, iArr);
+        handleFocusFace(captureResult, face, hashMap, smileScores);
         this.mFaceDetectionExtension.setRegionFaceParameter();
     }
 
@@ -667,12 +667,12 @@ public class FaceAeShow {
      * 4i+3; for example, face 1 uses 4 to 7. Bounds are overwritten only when the array holds
      * exactly four ints per face; otherwise the STATISTICS_FACES bounds stay as they are.
      */
-    private void setFaceRect(Face[] faceArr, int[] iArr) {
-        if (faceArr != null && !CollectionUtil.isEmptyCollection(iArr) && faceArr.length == iArr.length / 4) {
+    private void setFaceRect(Face[] faceArr, int[] faceRects) {
+        if (faceArr != null && !CollectionUtil.isEmptyCollection(faceRects) && faceArr.length == faceRects.length / 4) {
             for (int i = 0; i < faceArr.length; i++) {
                 Rect bounds = faceArr[i].getBounds();
-                int i2 = i * 4;
-                bounds.set(iArr[i2], iArr[i2 + 1], iArr[i2 + 2], iArr[i2 + 3]);
+                int offset = i * 4;
+                bounds.set(faceRects[offset], faceRects[offset + 1], faceRects[offset + 2], faceRects[offset + 3]);
             }
         }
     }
@@ -682,7 +682,7 @@ public class FaceAeShow {
      * ordered: flow capture (without motion detect, or on the front camera), smart zoom, forced
      * hiding unless the front timer runs, then fair light portrait.
      */
-    private boolean setStatus(boolean z, boolean z2, int[] iArr, Face face) {
+    private boolean setStatus(boolean is4kVideo, boolean is60FpsVideo, int[] smileScores, Face face) {
         if (this.isFlowCapturing && (!this.isMotionDetectSetting || this.isFrontCamera)) {
             ConflictableView conflictableView = this.mIndicator;
             if (conflictableView != null && conflictableView.needShow()) {
@@ -707,7 +707,7 @@ public class FaceAeShow {
             }
             return true;
         }
-        if (isNeedHideFace(z, z2) && !this.isFrontTimerCounting) {
+        if (isNeedHideFace(is4kVideo, is60FpsVideo) && !this.isFrontTimerCounting) {
             ConflictableView conflictableView4 = this.mIndicator;
             if (conflictableView4 != null && conflictableView4.needShow()) {
                 this.mHandler.post(this::hideIndicatorForFrontTimer);
@@ -717,8 +717,8 @@ public class FaceAeShow {
         if (this.isFairLightPortraitFocusViewShown) {
             // While the fair light portrait focus view is shown, only smile detection keeps
             // running.
-            if (face != null && !this.isFrontTimerCounting && !CollectionUtil.isEmptyCollection(iArr)) {
-                handleSmileScores(iArr, face);
+            if (face != null && !this.isFrontTimerCounting && !CollectionUtil.isEmptyCollection(smileScores)) {
+                handleSmileScores(smileScores, face);
             }
             return true;
         }
@@ -945,7 +945,7 @@ public class FaceAeShow {
      * Message 1 stops the loop. The handler uses the mode-switch looper, or the main looper if
      * that is null.
      */
-    public void sendAudioParamMsg(Mode mode, int i) {
+    public void sendAudioParamMsg(Mode mode, int messageWhat) {
         if (this.mAiAudioHandler == null) {
             Looper modeSwitchLooper = HandlerThreadUtil.getModeSwitchLooper();
             if (modeSwitchLooper == null) {
@@ -954,9 +954,9 @@ public class FaceAeShow {
             }
             this.mAiAudioHandler = new Handler(modeSwitchLooper) {
                 public final void handleMessage(Message message) {
-                    int i = message.what;
-                    if (i != 0) {
-                        if (i == 1) {
+                    int what = message.what;
+                    if (what != 0) {
+                        if (what == 1) {
                             FaceAeShow.this.mAiAudioHandler.removeMessages(0);
                         }
                         return;
@@ -972,84 +972,84 @@ public class FaceAeShow {
         // Messages are sent only for video capture flows, though the handler is created on every
         // call.
         if (mode.getCaptureFlow() instanceof VideoFlow) {
-            this.mAiAudioHandler.sendEmptyMessage(i);
+            this.mAiAudioHandler.sendEmptyMessage(messageWhat);
         }
     }
 
-    public void setAnimatorRunning(boolean z) {
-        this.isAnimatorRunning = z;
+    public void setAnimatorRunning(boolean isAnimatorRunning) {
+        this.isAnimatorRunning = isAnimatorRunning;
     }
 
-    public void setAudioManager(AudioManager audioManager2) {
-        this.audioManager = audioManager2;
+    public void setAudioManager(AudioManager audioManager) {
+        this.audioManager = audioManager;
     }
 
-    public void setBackWideCamera(boolean z) {
-        this.isBackWideCamera = z;
+    public void setBackWideCamera(boolean isBackWideCamera) {
+        this.isBackWideCamera = isBackWideCamera;
     }
 
-    public void setCafRegionSetted(boolean z) {
-        this.isCafRegionSetted = z;
+    public void setCafRegionSetted(boolean isCafRegionSetted) {
+        this.isCafRegionSetted = isCafRegionSetted;
     }
 
-    public void setDetach(boolean z) {
-        this.isDetach = z;
+    public void setDetach(boolean isDetach) {
+        this.isDetach = isDetach;
     }
 
-    public void setFaceAeShowIndex(int i) {
-        this.faceAeShowIndex = i;
+    public void setFaceAeShowIndex(int faceAeShowIndex) {
+        this.faceAeShowIndex = faceAeShowIndex;
     }
 
-    public void setFaceDetectionChangedCallback(FaceDetectionService.FaceDetectionChangedCallback faceDetectionChangedCallback2) {
-        this.faceDetectionChangedCallback = faceDetectionChangedCallback2;
+    public void setFaceDetectionChangedCallback(FaceDetectionService.FaceDetectionChangedCallback faceDetectionChangedCallback) {
+        this.faceDetectionChangedCallback = faceDetectionChangedCallback;
     }
 
-    public void setFairLightPortraitFocusViewShown(boolean z) {
-        this.isFairLightPortraitFocusViewShown = z;
+    public void setFairLightPortraitFocusViewShown(boolean isFairLightPortraitFocusViewShown) {
+        this.isFairLightPortraitFocusViewShown = isFairLightPortraitFocusViewShown;
     }
 
-    public void setFlowCapturing(boolean z) {
-        this.isFlowCapturing = z;
+    public void setFlowCapturing(boolean isFlowCapturing) {
+        this.isFlowCapturing = isFlowCapturing;
     }
 
-    public void setFocusOnFace(boolean z) {
-        this.isFocusOnFace = z;
+    public void setFocusOnFace(boolean isFocusOnFace) {
+        this.isFocusOnFace = isFocusOnFace;
     }
 
-    public void setFocusService(FocusService focusService2) {
-        this.focusService = focusService2;
+    public void setFocusService(FocusService focusService) {
+        this.focusService = focusService;
     }
 
-    public void setFrontCamera(boolean z) {
-        this.isFrontCamera = z;
+    public void setFrontCamera(boolean isFrontCamera) {
+        this.isFrontCamera = isFrontCamera;
     }
 
-    public void setFrontTimerCounting(boolean z) {
-        this.isFrontTimerCounting = z;
+    public void setFrontTimerCounting(boolean isFrontTimerCounting) {
+        this.isFrontTimerCounting = isFrontTimerCounting;
     }
 
-    public void setFullScreenPageOn(boolean z) {
-        this.isFullScreenPageOn = z;
+    public void setFullScreenPageOn(boolean isFullScreenPageOn) {
+        this.isFullScreenPageOn = isFullScreenPageOn;
     }
 
-    public void setLastCropRegionChangedTime(long j) {
-        this.lastCropRegionChangedTime = j;
+    public void setLastCropRegionChangedTime(long lastCropRegionChangedTime) {
+        this.lastCropRegionChangedTime = lastCropRegionChangedTime;
     }
 
-    public void setLastFaceCount(int i) {
-        this.faceAnnounceHelper.setLastFaceCount(i);
+    public void setLastFaceCount(int lastFaceCount) {
+        this.faceAnnounceHelper.setLastFaceCount(lastFaceCount);
     }
 
-    public void setLastFaceLocation(String str) {
-        this.faceAnnounceHelper.setLastFaceLocation(str);
+    public void setLastFaceLocation(String lastFaceLocation) {
+        this.faceAnnounceHelper.setLastFaceLocation(lastFaceLocation);
     }
 
-    public void setLastFaceLocationX(int i) {
-        this.lastFaceLocationX = i;
+    public void setLastFaceLocationX(int lastFaceLocationX) {
+        this.lastFaceLocationX = lastFaceLocationX;
     }
 
-    public void setLastFaceLocationY(int i) {
-        this.lastFaceLocationY = i;
+    public void setLastFaceLocationY(int lastFaceLocationY) {
+        this.lastFaceLocationY = lastFaceLocationY;
     }
 
     /**
@@ -1066,68 +1066,68 @@ public class FaceAeShow {
      * A null mode is ignored and the previous mode kept. Talkback announcements are off in
      * multi-camera and story or vlog modes.
      */
-    public void setMode(Mode mode2) {
-        if (mode2 != null) {
-            this.mMode = mode2;
+    public void setMode(Mode mode) {
+        if (mode != null) {
+            this.mMode = mode;
             this.mModeName = this.mMode.getModeName();
             this.isEnableAnnounce = !AppUtil.isMultiCameraMode(this.mModeName) && !CameraUtil.isStoryOrVlogMode(this.mMode);
         }
     }
 
-    public void setMotionDetectSetting(boolean z) {
-        this.isMotionDetectSetting = z;
+    public void setMotionDetectSetting(boolean isMotionDetectSetting) {
+        this.isMotionDetectSetting = isMotionDetectSetting;
     }
 
-    public void setMovieLeft(int i) {
-        this.movieLeft = i;
+    public void setMovieLeft(int movieLeft) {
+        this.movieLeft = movieLeft;
     }
 
-    public void setMovieRight(int i) {
-        this.movieRight = i;
+    public void setMovieRight(int movieRight) {
+        this.movieRight = movieRight;
     }
 
-    public void setNeedFaceDetection(boolean z) {
-        this.isNeedFaceDetection = z;
+    public void setNeedFaceDetection(boolean isNeedFaceDetection) {
+        this.isNeedFaceDetection = isNeedFaceDetection;
     }
 
-    public void setNeedShowFace(boolean z) {
-        this.isNeedShowFace = z;
+    public void setNeedShowFace(boolean isNeedShowFace) {
+        this.isNeedShowFace = isNeedShowFace;
     }
 
-    public void setNeedToFocus(boolean z) {
-        this.isNeedToFocus = z;
+    public void setNeedToFocus(boolean isNeedToFocus) {
+        this.isNeedToFocus = isNeedToFocus;
     }
 
-    public void setOrientation(int i) {
-        this.faceAnnounceHelper.setOrientation(i);
+    public void setOrientation(int orientation) {
+        this.faceAnnounceHelper.setOrientation(orientation);
     }
 
-    public void setPlatformService(PlatformService platformService2) {
-        this.platformService = platformService2;
+    public void setPlatformService(PlatformService platformService) {
+        this.platformService = platformService;
     }
 
-    public void setPreviewSize(int i, int i2) {
-        this.faceAnnounceHelper.setPreviewSize(i, i2);
+    public void setPreviewSize(int previewWidth, int previewHeight) {
+        this.faceAnnounceHelper.setPreviewSize(previewWidth, previewHeight);
     }
 
-    public void setSmartFocusOn(boolean z) {
-        this.isSmartFocusOn = z;
+    public void setSmartFocusOn(boolean isSmartFocusOn) {
+        this.isSmartFocusOn = isSmartFocusOn;
     }
 
-    public void setSmartZoomSetting(boolean z) {
-        this.isSmartZoomSetting = z;
+    public void setSmartZoomSetting(boolean isSmartZoomSetting) {
+        this.isSmartZoomSetting = isSmartZoomSetting;
     }
 
-    public void setSmileFaceCallback(SmileFaceService.SmileFaceCallback smileFaceCallback2) {
-        this.smileFaceCallback = smileFaceCallback2;
+    public void setSmileFaceCallback(SmileFaceService.SmileFaceCallback smileFaceCallback) {
+        this.smileFaceCallback = smileFaceCallback;
     }
 
-    public void setTargetTrackingOn(boolean z) {
-        this.isTargetTrackingOn = z;
+    public void setTargetTrackingOn(boolean isTargetTrackingOn) {
+        this.isTargetTrackingOn = isTargetTrackingOn;
     }
 
-    public void setTiltAngle(int i) {
-        this.faceAnnounceHelper.setTiltAngle(i);
+    public void setTiltAngle(int tiltAngle) {
+        this.faceAnnounceHelper.setTiltAngle(tiltAngle);
     }
 
     public void setUiService(UiServiceInterface uiServiceInterface) {
@@ -1141,10 +1141,10 @@ public class FaceAeShow {
     /**
      * No-op until showIndicator has created the indicator.
      */
-    public void updateFace(Map<Integer, Rect> map, boolean z) {
+    public void updateFace(Map<Integer, Rect> map, boolean show) {
         FaceIndicatorView faceIndicatorView = this.mIndicator;
         if (faceIndicatorView != null) {
-            HandlerThreadUtil.runOnMainThread(() -> faceIndicatorView.updateFaces(map, z));
+            HandlerThreadUtil.runOnMainThread(() -> faceIndicatorView.updateFaces(map, show));
         }
     }
 
