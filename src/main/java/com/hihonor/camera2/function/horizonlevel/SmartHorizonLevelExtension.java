@@ -174,7 +174,7 @@ public class SmartHorizonLevelExtension extends FunctionBase {
         }
 
         @Override
-        public void onSensorDataChanged(float v1, float v2, float v3) {
+        public void onSensorDataChanged(float x, float y, float z) {
 
         }
     };

@@ -171,13 +171,13 @@ public class MotionDetectExtension extends FunctionBase
     private MenuConfigurationService.MenuConfigurationListener conflictListener = new MenuConfigurationService.MenuConfigurationListener()
     {
         @Override
-        public void onConfigurationChanged(int i, @NonNull String key, @NonNull String s1)
+        public void onConfigurationChanged(int type, @NonNull String key, @NonNull String value)
         {
-            process4dFocus((byte)("video_resolution_extension".equals(key) && "3840x2160_60".equals(s1) ? 0 : 1));
+            process4dFocus((byte)("video_resolution_extension".equals(key) && "3840x2160_60".equals(value) ? 0 : 1));
         }
 
         @Override
-        public void onStoredConfigurationChanged(int i, @NonNull String key, @NonNull String s1)
+        public void onStoredConfigurationChanged(int type, @NonNull String key, @NonNull String value)
         {
         }
     };

@@ -232,7 +232,7 @@ public class ExposureOperatorImpl implements ManualOperator<Float>, ParameterSet
         }
 
         @Override
-        public final void onStoredConfigurationChanged(int i, @NonNull String s, @NonNull String s1) {
+        public final void onStoredConfigurationChanged(int menuId, @NonNull String key, @NonNull String newValue) {
         }
     };
 
@@ -293,7 +293,7 @@ public class ExposureOperatorImpl implements ManualOperator<Float>, ParameterSet
 
     private void processPreCapture(int aeState, int sequenceId) {
         if (this.preCaptureState != 0) {
-            String str;
+            String logTag;
             if (this.preCaptureState == 1) {
                 if (!this.isTriggerResponded) {
                     DebugLog.appendAndLog(StringFormatter.concat("ignored state, current sequence id: ", sequenceId, " is smaller than last trigger sequence id: "), this.lastTriggerSequenceId, TAG);
@@ -307,19 +307,19 @@ public class ExposureOperatorImpl implements ManualOperator<Float>, ParameterSet
                     return;
                 } else if (aeState == 2 || aeState == 3 || aeState == 4) {
                     this.preCaptureState = 0;
-                    str = TAG;
-                    Logger.d(str, "GOT CONVERGED, finsh precapture.");
+                    logTag = TAG;
+                    Logger.d(logTag, "GOT CONVERGED, finsh precapture.");
                 } else {
-                    str = TAG;
-                    Logger.d(str, "processPreCapture: Ignore this case.");
+                    logTag = TAG;
+                    Logger.d(logTag, "processPreCapture: Ignore this case.");
                     return;
                 }
             } else if (this.preCaptureState != 2 || aeState == 5) {
                 return;
             } else {
                 this.preCaptureState = 0;
-                str = TAG;
-                Logger.d(str, "GOT NONE PRECAPTURE, finsh precapture.");
+                logTag = TAG;
+                Logger.d(logTag, "GOT NONE PRECAPTURE, finsh precapture.");
             }
         } else if (shouldDoAeTrigger(aeState, this.lastAeMode, this.lastFlashMode)) {
             sendAeTrigger(this.mode);
@@ -497,8 +497,8 @@ public class ExposureOperatorImpl implements ManualOperator<Float>, ParameterSet
      * sendAeTrigger skip sending again, and false turns the parameter back to IDLE.
      */
     public void preSendAePreCaptureTrigger(boolean isStart) {
-        String str = TAG;
-        DebugLogger.logFlag("preSendAePreCaptureTrigger ", isStart, str);
+        String logTag = TAG;
+        DebugLogger.logFlag("preSendAePreCaptureTrigger ", isStart, logTag);
         if (isStart) {
             this.mode.getPreviewFlow().setParameter(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, Integer.valueOf(CameraCharacteristics.CONTROL_AE_PRECAPTURE_TRIGGER_START));
             this.isNeedCancelAePreCapture = true;
