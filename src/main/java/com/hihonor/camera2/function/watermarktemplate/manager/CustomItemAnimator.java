@@ -48,20 +48,20 @@ public final class CustomItemAnimator extends DefaultItemAnimator {
         /**
          * The argument is ignored; it only reaches the private constructor.
          */
-        MoveInfo(int i) {
+        MoveInfo(int ignored) {
             this();
         }
 
-        public final void setFromX(int i) {
-            this.fromX = i;
+        public final void setFromX(int fromX) {
+            this.fromX = fromX;
         }
 
         public final void setHolder(RecyclerView.ViewHolder viewHolder) {
             this.holder = viewHolder;
         }
 
-        public final void setToX(int i) {
-            this.toX = i;
+        public final void setToX(int toX) {
+            this.toX = toX;
         }
     }
 
@@ -72,7 +72,7 @@ public final class CustomItemAnimator extends DefaultItemAnimator {
         private ChangeInfo() {
         }
 
-        ChangeInfo(int i) {
+        ChangeInfo(int ignored) {
             this();
         }
 
@@ -121,27 +121,27 @@ public final class CustomItemAnimator extends DefaultItemAnimator {
     }
 
     @Override // androidx.recyclerview.widget.DefaultItemAnimator
-    public final boolean animateChange(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder2, int i, int i2, int i3, int i4) {
+    public final boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromX, int fromY, int toX, int toY) {
         ChangeInfo changeInfo = new ChangeInfo(0);
-        changeInfo.setOldHolder(viewHolder);
-        changeInfo.setNewHolder(viewHolder2);
+        changeInfo.setOldHolder(oldHolder);
+        changeInfo.setNewHolder(newHolder);
         this.pendingChangeInfos.add(changeInfo);
         return true;
     }
 
     @Override // androidx.recyclerview.widget.DefaultItemAnimator
-    public final boolean animateMove(RecyclerView.ViewHolder viewHolder, int i, int i2, int i3, int i4) {
+    public final boolean animateMove(RecyclerView.ViewHolder viewHolder, int fromX, int fromY, int toX, int toY) {
         MoveInfo moveInfo = new MoveInfo(0);
         moveInfo.setHolder(viewHolder);
-        moveInfo.setFromX(i);
-        moveInfo.setToX(i3);
+        moveInfo.setFromX(fromX);
+        moveInfo.setToX(toX);
         this.pendingMoveInfos.add(moveInfo);
-        // Only X is tracked and Y is ignored. For example, a move from 100 to 40 gives i5 = -60
+        // Only X is tracked and Y is ignored. For example, a move from 100 to 40 gives deltaX = -60
         // and translationX = 60, so the view stays at its old place until the animation runs 60
         // back to 0.
-        int i5 = i3 - i;
-        if (i5 != 0) {
-            viewHolder.itemView.setTranslationX(-i5);
+        int deltaX = toX - fromX;
+        if (deltaX != 0) {
+            viewHolder.itemView.setTranslationX(-deltaX);
         }
         return true;
     }
