@@ -136,14 +136,14 @@ public final class DeviceFactory implements DeviceFactoryInterface {
         }
 
         @Override // android.hardware.camera2.CameraDevice.StateCallback
-        public final void onError(CameraDevice cameraDevice, int i2) {
-            Logger.e(DeviceFactory.TAG, "CameraDevice onError: " + i2);
+        public final void onError(CameraDevice cameraDevice, int error) {
+            Logger.e(DeviceFactory.TAG, "CameraDevice onError: " + error);
             DeviceFactory.this.cameraInternal.getCameraStateCallback().onCameraClosed();
             DeviceFactory.this.resetCaptureSession();
             if (DeviceFactory.this.realDevice != null && DeviceFactory.this.eventHub != null) {
                 DeviceFactory.this.realDevice.close();
                 DeviceFactory.this.realDevice = null;
-                DeviceFactory.this.eventHub.onEvent("onError", new Object[]{Integer.valueOf(i2), DeviceFactory.this.characteristics});
+                DeviceFactory.this.eventHub.onEvent("onError", new Object[]{Integer.valueOf(error), DeviceFactory.this.characteristics});
             }
             DeviceFactory.this.cameraStatus = 0;
             // Releases a closeCamera that is blocked on an open which ended in an error.
@@ -730,13 +730,13 @@ public final class DeviceFactory implements DeviceFactoryInterface {
     }
 
     @Override // com.hihonor.camera2.impl.cameraservice.device.DeviceFactoryInterface
-    public final void closeSession(String str) {
+    public final void closeSession(String reason) {
         RealDevice realDevice = this.realDevice;
         if (realDevice == null) {
             Logger.w(TAG, "#camerasession# ", "closeSession realDevice == null");
             return;
         }
-        realDevice.closeSession(str);
+        realDevice.closeSession(reason);
     }
 
     @Override // com.hihonor.camera2.impl.cameraservice.device.DeviceFactoryInterface
@@ -773,10 +773,10 @@ public final class DeviceFactory implements DeviceFactoryInterface {
     }
 
     @Override // com.hihonor.camera2.impl.cameraservice.device.DeviceFactoryInterface
-    public final void exitCollaborate(CaptureRequestBuilder captureRequestBuilder, boolean z) {
+    public final void exitCollaborate(CaptureRequestBuilder captureRequestBuilder, boolean resumeOriInputSurface) {
         RealDevice realDevice = this.realDevice;
         if (realDevice != null) {
-            realDevice.exitCollaborate(captureRequestBuilder, z);
+            realDevice.exitCollaborate(captureRequestBuilder, resumeOriInputSurface);
         } else {
             Logger.e(TAG, "exitCollaborate: error!");
         }
@@ -813,7 +813,7 @@ public final class DeviceFactory implements DeviceFactoryInterface {
     }
 
     @Override // com.hihonor.camera2.impl.cameraservice.device.DeviceFactoryInterface
-    public final CaptureRequestBuilder initCaptureRequest(int i2) {
+    public final CaptureRequestBuilder initCaptureRequest(int templateType) {
         RealDevice realDevice = this.realDevice;
         if (realDevice == null) {
             Logger.w(TAG, "initCaptureRequest realDevice == null");
@@ -825,31 +825,31 @@ public final class DeviceFactory implements DeviceFactoryInterface {
             // a missing device, yields null.
             if (CameraModeUtil.usesSinglePhysicalId(this.modeName)) {
                 ArraySet arraySet = getSinglePhysicalIds();
-                return this.realDevice.initCaptureRequest(i2, arraySet);
+                return this.realDevice.initCaptureRequest(templateType, arraySet);
             }
             if (CameraModeUtil.isTwinsVideoMode(this.modeName)) {
                 ArraySet arraySet = getTwinsPhysicalIds();
-                return this.realDevice.initCaptureRequest(i2, arraySet);
+                return this.realDevice.initCaptureRequest(templateType, arraySet);
             }
-            return this.realDevice.initCaptureRequest(i2);
-        } catch (CameraAccessException e2) {
-            StringBuilders.appendAndLogError(StringBuilders.of("initCaptureRequest CameraAccessException error : "), e2.getMessage(), TAG);
+            return this.realDevice.initCaptureRequest(templateType);
+        } catch (CameraAccessException e) {
+            StringBuilders.appendAndLogError(StringBuilders.of("initCaptureRequest CameraAccessException error : "), e.getMessage(), TAG);
             return null;
-        } catch (IllegalArgumentException e3) {
+        } catch (IllegalArgumentException e) {
             StringBuilders.appendAndLogError(new StringBuilder().append("the templateType is not supported by this device."),
-                    e3.getLocalizedMessage(), TAG);
+                    e.getLocalizedMessage(), TAG);
             return null;
-        } catch (IllegalStateException e4) {
-            StringBuilders.appendAndLogError(new StringBuilder().append("The device is already close. "), e4.getLocalizedMessage(), TAG);
+        } catch (IllegalStateException e) {
+            StringBuilders.appendAndLogError(new StringBuilder().append("The device is already close. "), e.getLocalizedMessage(), TAG);
             return null;
-        } catch (Exception e5) {
-            StringBuilders.appendAndLogError(new StringBuilder().append("Exception : "), e5.getLocalizedMessage(), TAG);
+        } catch (Exception e) {
+            StringBuilders.appendAndLogError(new StringBuilder().append("Exception : "), e.getLocalizedMessage(), TAG);
             return null;
         }
     }
 
     @Override // com.hihonor.camera2.impl.cameraservice.device.DeviceFactoryInterface
-    public final CaptureRequestBuilder initPreviewRequest(int i2) {
+    public final CaptureRequestBuilder initPreviewRequest(int templateType) {
         RealDevice realDevice = this.realDevice;
         if (realDevice == null) {
             Logger.w(TAG, "initPreviewRequest realDevice == null");
@@ -860,24 +860,24 @@ public final class DeviceFactory implements DeviceFactoryInterface {
             realDevice.setModeId(this.dependency.getSceneMode(this.modeName));
             if (CameraModeUtil.usesSinglePhysicalId(this.modeName)) {
                 ArraySet arraySet = getSinglePhysicalIds();
-                return this.realDevice.initPreviewRequest(i2, arraySet);
+                return this.realDevice.initPreviewRequest(templateType, arraySet);
             }
             if (CameraModeUtil.isTwinsVideoMode(this.modeName)) {
                 ArraySet arraySet = getTwinsPhysicalIds();
-                return this.realDevice.initPreviewRequest(i2, arraySet);
+                return this.realDevice.initPreviewRequest(templateType, arraySet);
             }
-            return this.realDevice.initPreviewRequest(i2);
-        } catch (CameraAccessException e2) {
-            Logger.e(TAG, "initPreviewRequest CameraAccessException error." + e2.getLocalizedMessage());
+            return this.realDevice.initPreviewRequest(templateType);
+        } catch (CameraAccessException e) {
+            Logger.e(TAG, "initPreviewRequest CameraAccessException error." + e.getLocalizedMessage());
             return null;
-        } catch (IllegalArgumentException e3) {
-            Logger.e(TAG, "the templateType is not supported by this device." + e3.getLocalizedMessage());
+        } catch (IllegalArgumentException e) {
+            Logger.e(TAG, "the templateType is not supported by this device." + e.getLocalizedMessage());
             return null;
-        } catch (IllegalStateException e4) {
-            Logger.e(TAG, "The device is already close. " + e4.getLocalizedMessage());
+        } catch (IllegalStateException e) {
+            Logger.e(TAG, "The device is already close. " + e.getLocalizedMessage());
             return null;
-        } catch (Exception e5) {
-            Logger.e(TAG, "Exception : " + e5.getLocalizedMessage());
+        } catch (Exception e) {
+            Logger.e(TAG, "Exception : " + e.getLocalizedMessage());
             return null;
         }
     }
@@ -907,11 +907,11 @@ public final class DeviceFactory implements DeviceFactoryInterface {
     }
 
     @Override // com.hihonor.camera2.impl.cameraservice.device.DeviceFactoryInterface
-    public final void onException(Exception exc, String str, boolean z) {
-        Logger.e(TAG, str);
+    public final void onException(Exception exc, String extMsg, boolean isTransferExcep) {
+        Logger.e(TAG, extMsg);
         DeviceEventHubInterface deviceEventHubInterface = this.eventHub;
         if (deviceEventHubInterface != null) {
-            deviceEventHubInterface.onEvent("onException", new Object[]{exc, Boolean.valueOf(z), this.characteristics});
+            deviceEventHubInterface.onEvent("onException", new Object[]{exc, Boolean.valueOf(isTransferExcep), this.characteristics});
         }
     }
 
@@ -944,13 +944,13 @@ public final class DeviceFactory implements DeviceFactoryInterface {
     }
 
     @Override // com.hihonor.camera2.impl.cameraservice.device.DeviceFactoryInterface
-    public final void recreateSession(String str) {
+    public final void recreateSession(String reason) {
         RealDevice realDevice = this.realDevice;
         if (realDevice == null) {
             Logger.w(TAG, "#camerasession# ", "recreateSession realDevice == null");
             return;
         }
-        realDevice.recreateSession(str);
+        realDevice.recreateSession(reason);
     }
 
     @Override // com.hihonor.camera2.impl.cameraservice.device.DeviceFactoryInterface
@@ -964,10 +964,10 @@ public final class DeviceFactory implements DeviceFactoryInterface {
     }
 
     @Override // com.hihonor.camera2.impl.cameraservice.device.DeviceFactoryInterface
-    public final void setNeedChangeSessionType(boolean z) {
+    public final void setNeedChangeSessionType(boolean needChangeSessionType) {
         RealDevice realDevice = this.realDevice;
         if (realDevice != null) {
-            realDevice.setNeedChangeSessionType(z);
+            realDevice.setNeedChangeSessionType(needChangeSessionType);
         }
     }
 
@@ -1022,25 +1022,25 @@ public final class DeviceFactory implements DeviceFactoryInterface {
     }
 
     @Override // com.hihonor.camera2.impl.cameraservice.device.DeviceFactoryInterface
-    public final void switchCameraDevice(String str, boolean z) {
+    public final void switchCameraDevice(String modeName, boolean openPhyCamera) {
         // Stored first, because later request builds read modeName.
-        this.modeName = str;
-        this.eventHub.onEvent("twinsVideoModeChanged", new Object[]{str});
-        boolean isApertureMode = "com.hihonor.camera2.mode.aperturephoto.AperturePhotoMode".equalsIgnoreCase(str)
-                || "com.hihonor.camera2.mode.aperturephoto.SmartAperturePhotoMode".equalsIgnoreCase(str);
+        this.modeName = modeName;
+        this.eventHub.onEvent("twinsVideoModeChanged", new Object[]{modeName});
+        boolean isApertureMode = "com.hihonor.camera2.mode.aperturephoto.AperturePhotoMode".equalsIgnoreCase(modeName)
+                || "com.hihonor.camera2.mode.aperturephoto.SmartAperturePhotoMode".equalsIgnoreCase(modeName);
         // Aperture photo modes under a global session get the dual device when it is supported.
         // Dual back video without logical back multi-camera, and front-back video, get twins
         // devices. Everything else gets a single device, including dual back video with logical
         // support.
-        if (!CameraModeUtil.isDualDeviceUnsupported() && GlobalSessionCamera.isModeSupported(str, z) && isApertureMode) {
+        if (!CameraModeUtil.isDualDeviceUnsupported() && GlobalSessionCamera.isModeSupported(modeName, openPhyCamera) && isApertureMode) {
             switchToDualDevice(false);
         } else {
-            if (this.dependency.isNeedTwinsVideoDevice() && CameraModeUtil.isDualBackVideoMode(str)) {
+            if (this.dependency.isNeedTwinsVideoDevice() && CameraModeUtil.isDualBackVideoMode(modeName)) {
                 if (!this.dependency.isLogicalBackMultiCameraSupport()) {
                     switchToTwinsDevice(this.dependency.isTwinsSupportPhyCam() || this.dependency.isDualBackVideoSupportDualPhyCam(), false, false);
                     return;
                 }
-            } else if (this.dependency.isNeedTwinsVideoDevice() && CameraModeUtil.isFrontBackVideoMode(str)) {
+            } else if (this.dependency.isNeedTwinsVideoDevice() && CameraModeUtil.isFrontBackVideoMode(modeName)) {
                 switchToTwinsDevice(this.dependency.isTwinsSupportPhyCam() || !this.dependency.isFrontBackVideoSupportLogicalCam(), true, false);
                 return;
             }
@@ -1049,14 +1049,14 @@ public final class DeviceFactory implements DeviceFactoryInterface {
     }
 
     @Override // com.hihonor.camera2.impl.cameraservice.device.DeviceFactoryInterface
-    public final boolean switchPhyCameraForTwins(String str) {
+    public final boolean switchPhyCameraForTwins(String cameraId) {
         RealDevice realDevice = this.realDevice;
         // Only physical twins devices can switch; any other device returns false.
         if (!(realDevice instanceof PhysicalTwinsRealDevice)) {
             Logger.e(TAG, StringBuilders.of("realDevice not twins physical, error=").append(this.realDevice).toString());
             return false;
         }
-        return ((PhysicalTwinsRealDevice) realDevice).switchPhysicalCamera(str, false);
+        return ((PhysicalTwinsRealDevice) realDevice).switchPhysicalCamera(cameraId, false);
     }
 
     public final void setHandlers(Handler backgroundHandler, Handler callbackHandler) {
@@ -1071,8 +1071,8 @@ public final class DeviceFactory implements DeviceFactoryInterface {
     }
 
     private static class WaitCloseCameraDoneCondition extends ConditionVariable {
-        WaitCloseCameraDoneCondition(boolean z) {
-            super(z);
+        WaitCloseCameraDoneCondition(boolean opened) {
+            super(opened);
         }
     }
 }
