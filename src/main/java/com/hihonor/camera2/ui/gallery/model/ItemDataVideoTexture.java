@@ -21,7 +21,7 @@ public class ItemDataVideoTexture  extends ItemDataVideo {
 
     private TextureView.SurfaceTextureListener textureListener = new TextureView.SurfaceTextureListener() {
         @Override
-        public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surfaceTexture, int i, int i1) {
+        public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surfaceTexture, int width, int height) {
             // A new Surface wraps the texture each time it becomes available. The controller must
             // be initialised before play is called.
             surface = new Surface(surfaceTexture);
@@ -32,7 +32,7 @@ public class ItemDataVideoTexture  extends ItemDataVideo {
         }
 
         @Override
-        public void onSurfaceTextureSizeChanged(@NonNull SurfaceTexture surfaceTexture, int i, int i1) {
+        public void onSurfaceTextureSizeChanged(@NonNull SurfaceTexture surfaceTexture, int width, int height) {
 
             Logger.i(TAG, "UiMark onSurfaceTextureSizeChanged");
         }
