@@ -1421,7 +1421,7 @@ public class EffectBarLayout extends LinearLayout implements PluginManagerInterf
     }
 
     @Override
-    public final void onClickBack(FeatureId featureId, boolean z, boolean z1) {
+    public final void onClickBack(FeatureId featureId, boolean isAnimator, boolean isShown) {
         hideEffectBar();
     }
 
