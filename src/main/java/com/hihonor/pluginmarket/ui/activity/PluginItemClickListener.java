@@ -10,9 +10,9 @@ public interface PluginItemClickListener {
      * 插件列表点击事件
      *
      * @param pluginInfo pluginInfo
-     * @param i1 i
+     * @param position position
      */
-    void onPluginItemClick(PluginInfo pluginInfo, int i1);
+    void onPluginItemClick(PluginInfo pluginInfo, int position);
 
     /**
      * 插件下载回调事件
