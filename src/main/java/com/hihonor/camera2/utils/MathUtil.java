@@ -34,65 +34,65 @@ public class MathUtil {
      * @param l2 :long2
      * @return max long
      */
-    public static long max(long l1, long l2) {
-        return l1 > l2 ? l1 : l2;
+    public static long max(long a, long b) {
+        return a > b ? a : b;
     }
 
     /**
      * min
      *
-     * @param l1 :long1
-     * @param l2 :long2
+     * @param a :long1
+     * @param b :long2
      * @return min long
      */
-    public static long min(long l1, long l2) {
-        return l1 > l2 ? l2 : l1;
+    public static long min(long a, long b) {
+        return a > b ? b : a;
     }
 
     /**
      * max
      *
-     * @param i1 :int1
-     * @param i2 :int2
+     * @param a :int1
+     * @param b :int2
      * @return max int
      */
-    public static int max(int i1, int i2) {
-        return i1 > i2 ? i1 : i2;
+    public static int max(int a, int b) {
+        return a > b ? a : b;
     }
 
     /**
      * min
      *
-     * @param i1 :int1
-     * @param i2 :int2
+     * @param a :int1
+     * @param b :int2
      * @return min int
      */
-    public static int min(int i1, int i2) {
-        return i1 > i2 ? i2 : i1;
+    public static int min(int a, int b) {
+        return a > b ? b : a;
     }
 
     /**
      * max
      *
-     * @param f1 :float1
-     * @param f2 :float2
+     * @param a :float1
+     * @param b :float2
      * @return max float
      */
-    public static float max(float f1, float f2) {
-        // If either argument is NaN, the comparison is false and f2 is returned, unlike Math.max.
-        return f1 > f2 ? f1 : f2;
+    public static float max(float a, float b) {
+        // If either argument is NaN, the comparison is false and b is returned, unlike Math.max.
+        return a > b ? a : b;
     }
 
     /**
      * min
      *
-     * @param f1 :float1
-     * @param f2 :float2
+     * @param a :float1
+     * @param b :float2
      * @return min float
      */
-    public static float min(float f1, float f2) {
-        // If either argument is NaN, f1 is returned.
-        return f1 > f2 ? f2 : f1;
+    public static float min(float a, float b) {
+        // If either argument is NaN, a is returned.
+        return a > b ? b : a;
     }
 
     /**
@@ -117,12 +117,12 @@ public class MathUtil {
     /**
      * min
      *
-     * @param d1 :double1
-     * @param d2 :double2
+     * @param a :double1
+     * @param b :double2
      * @return min double
      */
-    public static double min(double d1, double d2) {
-        return d1 > d2 ? d2 : d1;
+    public static double min(double a, double b) {
+        return a > b ? b : a;
     }
 
     /**
@@ -250,10 +250,10 @@ public class MathUtil {
     /**
      * find String index in strList
      * @param valueList  the list
-     * @param str find item
+     * @param target find item
      * @return int index
      */
-    public static int indexOf(List<String> valueList, float str) {
+    public static int indexOf(List<String> valueList, float target) {
         // Returns -1 for a null or empty list and when nothing matches.
         if (valueList == null || valueList.size() == 0) {
             return ERR_CODE;
@@ -268,7 +268,7 @@ public class MathUtil {
                 continue;
             }
 
-            if (Util.floatEqual(str, valueAsFloat)) {
+            if (Util.floatEqual(target, valueAsFloat)) {
                 return index;
             }
 
