@@ -516,9 +516,9 @@ public class Util {
         return (float) Math.sqrt((dx * dx) + (dy * dy));
     }
 
-    public static float distance(RectF r1, RectF r2) {
-        if ((r1 != null) && (r2 != null)) {
-            return distance(r1.centerX(), r1.centerY(), r2.centerX(), r2.centerY());
+    public static float distance(RectF first, RectF second) {
+        if ((first != null) && (second != null)) {
+            return distance(first.centerX(), first.centerY(), second.centerX(), second.centerY());
         }
         // A null rect gives the largest float, so it never compares as nearest.
         return Float.MAX_VALUE;
