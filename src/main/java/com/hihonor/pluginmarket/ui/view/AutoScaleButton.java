@@ -38,8 +38,8 @@ public class AutoScaleButton extends AppCompatButton {
         init();
     }
 
-    private String getShowText(String str) {
-        return (str == null || !isAllCaps()) ? str : str.toUpperCase(Locale.ENGLISH);
+    private String getShowText(String text) {
+        return (text == null || !isAllCaps()) ? text : text.toUpperCase(Locale.ENGLISH);
     }
 
     /**
@@ -59,47 +59,47 @@ public class AutoScaleButton extends AppCompatButton {
     }
 
     // Shrinks the text one pixel at a time until it fits the available width or reaches the minimum size.
-    private void updateTextSize(String str, int i) {
+    private void updateTextSize(String text, int width) {
         // Equal bounds also cover calls made from the super constructor before init runs: both
         // fields are still 0, so the null paint is never reached.
         if (this.maxTextSize == this.minTextSize) {
             return;
         }
-        String showText = getShowText(str);
+        String showText = getShowText(text);
         // Available width excludes padding. A width of zero or less, as before the first layout,
         // leaves the size unchanged.
-        int paddingLeft = (i - getPaddingLeft()) - getPaddingRight();
+        int availableWidth = (width - getPaddingLeft()) - getPaddingRight();
         // Starts from the maximum each time, so the text grows back when it gets shorter or the
         // button gets wider.
-        float f = this.maxTextSize;
-        if (paddingLeft > 0) {
+        float textSize = this.maxTextSize;
+        if (availableWidth > 0) {
             while (true) {
-                this.paint.setTextSize(f);
-                if (f <= this.minTextSize || this.paint.measureText(showText) <= paddingLeft) {
+                this.paint.setTextSize(textSize);
+                if (textSize <= this.minTextSize || this.paint.measureText(showText) <= availableWidth) {
                     break;
                 }
-                f -= 1.0f;
-                float f2 = this.minTextSize;
-                if (f <= f2) {
-                    f = f2;
+                textSize -= 1.0f;
+                float minSize = this.minTextSize;
+                if (textSize <= minSize) {
+                    textSize = minSize;
                     break;
                 }
             }
             // Unit 0 is pixels, matching getTextSize() and dpToPixel().
-            setTextSize(0, f);
+            setTextSize(0, textSize);
         }
     }
 
     @Override
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Refits only when the width changes; a change in height alone keeps the current size.
-        if (i != i3) {
-            updateTextSize(getText().toString(), i);
+        if (w != oldw) {
+            updateTextSize(getText().toString(), w);
         }
     }
 
     @Override
-    protected void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    protected void onTextChanged(CharSequence charSequence, int start, int lengthBefore, int lengthAfter) {
         updateTextSize(charSequence.toString(), getWidth());
     }
 }
