@@ -32,7 +32,7 @@ public abstract class BaseEditor {
 
     protected abstract void onClickForSubmitButton();
 
-    protected abstract void onTextChangedForEditText(CharSequence charSequence, int i, int i2, int i3);
+    protected abstract void onTextChangedForEditText(CharSequence charSequence, int start, int before, int count);
 
     protected void hide() {
         hide(true);
@@ -76,12 +76,12 @@ public abstract class BaseEditor {
             }
 
             @Override // android.text.TextWatcher
-            public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override // android.text.TextWatcher
-            public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                BaseEditor.this.onTextChangedForEditText(charSequence, i, i2, i3);
+            public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                BaseEditor.this.onTextChangedForEditText(charSequence, start, before, count);
             }
         });
     }
