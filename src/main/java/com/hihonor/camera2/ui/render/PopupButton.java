@@ -471,9 +471,9 @@ public class PopupButton extends LottieShadowView {
      * Used when no transition applies. Plays a clip that ends on the new value; unknown values
      * keep the default path.
      */
-    private String getFlashJsonPathByNewValue(String s1) {
+    private String getFlashJsonPathByNewValue(String newValue) {
         String fls = DEFAULT_FLASH_JSON_PATH;
-        switch (s1) {
+        switch (newValue) {
             case "off":
                 fls = "flash/on-off.json";
                 break;
@@ -534,10 +534,10 @@ public class PopupButton extends LottieShadowView {
      * Transitions exist only to or from "off". Any other pair, including an unlisted value, falls
      * back to the default clip.
      */
-    private String getLightPaintingJsonPathByCurrentValue(String s1) {
+    private String getLightPaintingJsonPathByCurrentValue(String newValue) {
         String lpf;
         if (currentValue.equals("off")) {
-            switch (s1) {
+            switch (newValue) {
                 case "manual":
                     lpf = "lightpainting/off-m.json";
                     break;
@@ -554,7 +554,7 @@ public class PopupButton extends LottieShadowView {
                     lpf = DEFAULT_LIGHT_PAINTING_JSON_PATH;
                     break;
             }
-        } else if (s1.equals("off")) {
+        } else if (newValue.equals("off")) {
             switch (currentValue) {
                 case "manual":
                     lpf = DEFAULT_LIGHT_PAINTING_JSON_PATH;
@@ -579,9 +579,9 @@ public class PopupButton extends LottieShadowView {
         return lpf;
     }
 
-    private String getLightPaintingJsonPathByNewValue(String s1) {
+    private String getLightPaintingJsonPathByNewValue(String newValue) {
         String lpf = DEFAULT_LIGHT_PAINTING_JSON_PATH;
-        switch (s1) {
+        switch (newValue) {
             case "manual":
                 lpf = "lightpainting/off-m.json";
                 break;
