@@ -51,23 +51,23 @@ public class VibrateUtil {
      * exception such as a null context before initialize, gives false.
      */
     public static boolean checkSystemSetting() {
-        boolean z = false;
+        boolean isEnabled = false;
         try {
             if (Settings.System.getInt(cameraContext.getContentResolver(), "haptic_feedback_enabled") != 0) {
-                z = true;
+                isEnabled = true;
             }
-            return z;
+            return isEnabled;
         } catch (Settings.SettingNotFoundException e) {
             StringBuilder sb = new StringBuilder();
             sb.append("checkSystemSetting error :");
             sb.append(CameraUtil.getExceptionMessage(e));
             Logger.w(TAG, sb.toString());
             return false;
-        } catch (Exception e2) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("checkSystemSetting error :");
-            sb2.append(CameraUtil.getExceptionMessage(e2));
-            Logger.w(TAG, sb2.toString());
+        } catch (Exception e) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("checkSystemSetting error :");
+            sb.append(CameraUtil.getExceptionMessage(e));
+            Logger.w(TAG, sb.toString());
             return false;
         }
     }
@@ -183,33 +183,33 @@ public class VibrateUtil {
      * Maps a constant name to the value of the static field with that name on the vibrator class.
      * On any failure, including vibratorClass still being null, it returns the name unchanged.
      */
-    private static String getConst(String str) {
+    private static String getConst(String constName) {
         try {
-            return vibratorClass.getField(str).get(null).toString();
+            return vibratorClass.getField(constName).get(null).toString();
         } catch (NoSuchFieldException e) {
             StringBuilder sb = new StringBuilder();
             sb.append("NoSuchFieldException error : ");
             sb.append(CameraUtil.getExceptionMessage(e));
             Logger.w(TAG, sb.toString());
-        } catch (IllegalAccessException e2) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("IllegalAccessException: ");
-            sb2.append(CameraUtil.getExceptionMessage(e2));
-            Logger.w(TAG, sb2.toString());
-        } catch (Exception e3) {
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append("find actionName error : ");
-            sb3.append(CameraUtil.getExceptionMessage(e3));
-            Logger.w(TAG, sb3.toString());
+        } catch (IllegalAccessException e) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("IllegalAccessException: ");
+            sb.append(CameraUtil.getExceptionMessage(e));
+            Logger.w(TAG, sb.toString());
+        } catch (Exception e) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("find actionName error : ");
+            sb.append(CameraUtil.getExceptionMessage(e));
+            Logger.w(TAG, sb.toString());
         }
-        return str;
+        return constName;
     }
 
     /**
      * Rounds to one decimal place, half up. For example, 2.46 becomes 24.6, then 25, then 2.5.
      */
-    public static float getDecimalZoomValue(float f) {
-        return ((float) Math.round(f * 10.0f)) / 10.0f;
+    public static float getDecimalZoomValue(float zoomValue) {
+        return ((float) Math.round(zoomValue * 10.0f)) / 10.0f;
     }
 
     /**
@@ -231,31 +231,31 @@ public class VibrateUtil {
             sb.append("ClassNotFoundException error : ");
             sb.append(CameraUtil.getExceptionMessage(e));
             Logger.w(TAG, sb.toString());
-        } catch (NoSuchMethodException e2) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("NoSuchMethodException error : ");
-            sb2.append(CameraUtil.getExceptionMessage(e2));
-            Logger.w(TAG, sb2.toString());
-        } catch (InstantiationException e3) {
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append("InstantiationException error : ");
-            sb3.append(CameraUtil.getExceptionMessage(e3));
-            Logger.w(TAG, sb3.toString());
-        } catch (InvocationTargetException e4) {
-            StringBuilder sb4 = new StringBuilder();
-            sb4.append("InvocationTargetException error : ");
-            sb4.append(CameraUtil.getExceptionMessage(e4));
-            Logger.w(TAG, sb4.toString());
-        } catch (IllegalAccessException e5) {
-            StringBuilder sb5 = new StringBuilder();
-            sb5.append("IllegalAccessException error : ");
-            sb5.append(CameraUtil.getExceptionMessage(e5));
-            Logger.w(TAG, sb5.toString());
-        } catch (Exception e6) {
-            StringBuilder sb6 = new StringBuilder();
-            sb6.append("new vibrator error : ");
-            sb6.append(CameraUtil.getExceptionMessage(e6));
-            Logger.w(TAG, sb6.toString());
+        } catch (NoSuchMethodException e) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("NoSuchMethodException error : ");
+            sb.append(CameraUtil.getExceptionMessage(e));
+            Logger.w(TAG, sb.toString());
+        } catch (InstantiationException e) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("InstantiationException error : ");
+            sb.append(CameraUtil.getExceptionMessage(e));
+            Logger.w(TAG, sb.toString());
+        } catch (InvocationTargetException e) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("InvocationTargetException error : ");
+            sb.append(CameraUtil.getExceptionMessage(e));
+            Logger.w(TAG, sb.toString());
+        } catch (IllegalAccessException e) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("IllegalAccessException error : ");
+            sb.append(CameraUtil.getExceptionMessage(e));
+            Logger.w(TAG, sb.toString());
+        } catch (Exception e) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("new vibrator error : ");
+            sb.append(CameraUtil.getExceptionMessage(e));
+            Logger.w(TAG, sb.toString());
         }
         // Support is probed once here and cached. Keys are the resolved constant values, the same
         // strings getConst returns at play time, so lookups through getConst hit these entries.
@@ -277,9 +277,9 @@ public class VibrateUtil {
     /**
      * A key that was never probed and a map that is not built yet both count as unsupported.
      */
-    public static boolean isSupport(String str) {
+    public static boolean isSupport(String effect) {
         Map<String, Boolean> map = supportMap;
-        if (map == null || map.get(str) == null || !supportMap.get(str).booleanValue()) {
+        if (map == null || map.get(effect) == null || !supportMap.get(effect).booleanValue()) {
             return false;
         }
         return true;
@@ -296,26 +296,26 @@ public class VibrateUtil {
      * The vendor result is read through toString and parsed as a Boolean. Any failure is logged
      * and counts as unsupported.
      */
-    private static boolean isSupportVibrator(String str) {
+    private static boolean isSupportVibrator(String effect) {
         try {
-            return Boolean.valueOf(isSupportVibratorMethod.invoke(vibratorInstance, str).toString()).booleanValue();
+            return Boolean.valueOf(isSupportVibratorMethod.invoke(vibratorInstance, effect).toString()).booleanValue();
         } catch (InvocationTargetException e) {
             StringBuilder sb = new StringBuilder();
             sb.append("InvocationTargetException error : ");
             sb.append(CameraUtil.getExceptionMessage(e));
             Logger.w(TAG, sb.toString());
             return false;
-        } catch (IllegalAccessException e2) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("IllegalAccessException error : ");
-            sb2.append(CameraUtil.getExceptionMessage(e2));
-            Logger.w(TAG, sb2.toString());
+        } catch (IllegalAccessException e) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("IllegalAccessException error : ");
+            sb.append(CameraUtil.getExceptionMessage(e));
+            Logger.w(TAG, sb.toString());
             return false;
-        } catch (Exception e3) {
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append("isSupportVibrator error : ");
-            sb3.append(CameraUtil.getExceptionMessage(e3));
-            Logger.w(TAG, sb3.toString());
+        } catch (Exception e) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("isSupportVibrator error : ");
+            sb.append(CameraUtil.getExceptionMessage(e));
+            Logger.w(TAG, sb.toString());
             return false;
         }
     }
@@ -324,8 +324,8 @@ public class VibrateUtil {
      * While true, most effects are suppressed. doForceClick, doShutterClick and doSwitchMode still
      * play.
      */
-    public static void setIsInRecording(boolean z) {
-        isInRecording = z;
+    public static void setIsInRecording(boolean inRecording) {
+        isInRecording = inRecording;
     }
 
     /**
@@ -333,27 +333,27 @@ public class VibrateUtil {
      * true. The system setting is reread on every call. Invocation failures are logged and
      * swallowed.
      */
-    private static void setVibrator(String str) {
-        if ((isSupportVibrate && checkSystemSetting() && isSupport(str)) ? true : false) {
+    private static void setVibrator(String effect) {
+        if ((isSupportVibrate && checkSystemSetting() && isSupport(effect)) ? true : false) {
             try {
-                Log begin = Log.begin(TAG, "setVibrator : " + str);
-                setVibratorMethod.invoke(vibratorInstance, str);
+                Log begin = Log.begin(TAG, "setVibrator : " + effect);
+                setVibratorMethod.invoke(vibratorInstance, effect);
                 begin.end();
             } catch (InvocationTargetException e) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("InvocationTargetException : ");
                 sb.append(CameraUtil.getExceptionMessage(e));
                 Logger.w(TAG, sb.toString());
-            } catch (IllegalAccessException e2) {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("IllegalAccessException : ");
-                sb2.append(CameraUtil.getExceptionMessage(e2));
-                Logger.w(TAG, sb2.toString());
-            } catch (Exception e3) {
-                StringBuilder sb3 = new StringBuilder();
-                sb3.append("setVibrator error : ");
-                sb3.append(CameraUtil.getExceptionMessage(e3));
-                Logger.w(TAG, sb3.toString());
+            } catch (IllegalAccessException e) {
+                StringBuilder sb = new StringBuilder();
+                sb.append("IllegalAccessException : ");
+                sb.append(CameraUtil.getExceptionMessage(e));
+                Logger.w(TAG, sb.toString());
+            } catch (Exception e) {
+                StringBuilder sb = new StringBuilder();
+                sb.append("setVibrator error : ");
+                sb.append(CameraUtil.getExceptionMessage(e));
+                Logger.w(TAG, sb.toString());
             }
         }
     }
@@ -363,7 +363,7 @@ public class VibrateUtil {
      * For example, 1.1f minus 1.0f returns 0.1f here, while plain float subtraction gives about
      * 0.10000002.
      */
-    public static float sub(float f, float f2) {
-        return new BigDecimal(Float.toString(f)).subtract(new BigDecimal(Float.toString(f2))).floatValue();
+    public static float sub(float minuend, float subtrahend) {
+        return new BigDecimal(Float.toString(minuend)).subtract(new BigDecimal(Float.toString(subtrahend))).floatValue();
     }
 }
