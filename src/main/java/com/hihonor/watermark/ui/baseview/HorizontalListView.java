@@ -42,8 +42,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         }
 
         @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
-        public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
-            return HorizontalListView.this.onFling(motionEvent, motionEvent2, f, f2);
+        public final boolean onFling(MotionEvent downEvent, MotionEvent moveEvent, float velocityX, float velocityY) {
+            return HorizontalListView.this.onFling(downEvent, moveEvent, velocityX, velocityY);
         }
 
         @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
@@ -52,11 +52,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         }
 
         @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
-        public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        public final boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
             // A positive distance moves the content toward the end. The lock matches the
             // synchronized onLayout, which reads nextPosition.
             synchronized (HorizontalListView.this) {
-                HorizontalListView.this.nextPosition += (int) f;
+                HorizontalListView.this.nextPosition += (int) distanceX;
             }
             HorizontalListView.this.requestLayout();
             return true;
@@ -157,22 +157,22 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             this.nextPosition = 0;
             this.scroller.forceFinished(true);
         }
-        int i = this.nextPosition;
-        if (i >= this.maxPosition) {
+        int position = this.nextPosition;
+        if (position >= this.maxPosition) {
             this.nextPosition = maxPosition;
             scroller.forceFinished(true);
         }
         // The shift is applied to the children: current 100 and next 130 give -30, which moves
         // every child 30 px left. Off-screen children are removed first, so their views are in the
         // queue before fillList reuses them.
-        int i2 = this.currentPosition - this.nextPosition;
-        removeNonVisibleItems(i2);
-        fillList(i2);
-        positionItems(i2);
+        int dx = this.currentPosition - this.nextPosition;
+        removeNonVisibleItems(dx);
+        fillList(dx);
+        positionItems(dx);
         this.currentPosition = this.nextPosition;
     }
 
-    protected void addAndMeasureChild(View view, int i) {
+    protected void addAndMeasureChild(View view, int index) {
         if (view == null) {
             return;
         }
@@ -181,7 +181,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             // A child without params gets MATCH_PARENT in both directions.
             layoutParams = new ViewGroup.LayoutParams(-1, -1);
         }
-        addViewInLayout(view, i, layoutParams, true);
+        addViewInLayout(view, index, layoutParams, true);
         // Integer.MIN_VALUE is MeasureSpec.AT_MOST, so a child may size up to this view's width
         // and height.
         view.measure(View.MeasureSpec.makeMeasureSpec(getWidth(), Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(getHeight(), Integer.MIN_VALUE));
@@ -195,17 +195,17 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         return super.dispatchTouchEvent(motionEvent) | this.gestureDetector.onTouchEvent(motionEvent);
     }
 
-    protected void fillList(int i) {
+    protected void fillList(int dx) {
         // Filling starts at the right edge of the last child and the left edge of the first. With
         // no children, both start at 0.
         View childAt = getChildAt(getChildCount() - 1);
-        fillListEnd(childAt != null ? childAt.getRight() : 0, i);
+        fillListEnd(childAt != null ? childAt.getRight() : 0, dx);
         View childAt2 = getChildAt(0);
-        fillListStart(childAt2 != null ? childAt2.getLeft() : 0, i);
+        fillListStart(childAt2 != null ? childAt2.getLeft() : 0, dx);
     }
 
-    protected void fillListEnd(int i, int i2) {
-        while (i + i2 < getWidth() && this.endViewIndex < this.adapter.getCount()) {
+    protected void fillListEnd(int rightEdge, int dx) {
+        while (rightEdge + dx < getWidth() && this.endViewIndex < this.adapter.getCount()) {
             View view = this.adapter.getView(this.endViewIndex, this.removedViewQueue.poll(), this);
             if (view != null) {
                 // Rotatable children take the current angle when added
@@ -213,12 +213,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                     view.setRotation((360 - this.orientation) % 360);
                 }
                 addAndMeasureChild(view, -1);
-                i += view.getMeasuredWidth();
+                rightEdge += view.getMeasuredWidth();
                 // The right bound is known only once the last item is added. With currentPosition
                 // 0, a right edge of 1500 and a width of 1080, maxPosition is 420. Content
                 // narrower than the view gives 0.
                 if (this.endViewIndex == this.adapter.getCount() - 1) {
-                    this.maxPosition = (this.currentPosition + i) - getWidth();
+                    this.maxPosition = (this.currentPosition + rightEdge) - getWidth();
                 }
                 if (maxPosition < 0) {
                     maxPosition = 0;
@@ -228,10 +228,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         }
     }
 
-    protected void fillListStart(int i, int i2) {
+    protected void fillListStart(int leftEdge, int dx) {
         // Items to the left reuse a recycled view when one is queued. Each added width moves
         // displayOffset left so positionItems starts further out.
-        while (i + i2 > 0 && this.startViewIndex >= 0) {
+        while (leftEdge + dx > 0 && this.startViewIndex >= 0) {
             View viewPoll = this.removedViewQueue.poll();
             View view = this.adapter.getView(this.startViewIndex, viewPoll, this);
             if (view != null) {
@@ -239,7 +239,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                     view.setRotation((360 - this.orientation) % 360);
                 }
                 addAndMeasureChild(view, 0);
-                i -= view.getMeasuredWidth();
+                leftEdge -= view.getMeasuredWidth();
                 this.startViewIndex--;
                 this.displayOffset -= view.getMeasuredWidth();
             }
@@ -323,32 +323,32 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         return true;
     }
 
-    protected boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    protected boolean onFling(MotionEvent downEvent, MotionEvent moveEvent, float velocityX, float velocityY) {
         synchronized (this) {
             // The velocity is negated so a rightward fling moves toward offset 0. The fling stays
             // within [0, maxPosition].
-            this.scroller.fling(this.nextPosition, 0, (int) (-f), 0, 0, this.maxPosition, 0, 0);
+            this.scroller.fling(this.nextPosition, 0, (int) (-velocityX), 0, 0, this.maxPosition, 0, 0);
         }
         requestLayout();
         return true;
     }
 
     @Override // android.view.ViewGroup, android.view.View
-    protected synchronized void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    protected synchronized void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         if (this.adapter == null) {
             return;
         }
-        boolean z2 = false;
-        // After a data change all children are rebuilt, but the previous offset is kept. z2 marks
+        boolean childrenRebuilt = false;
+        // After a data change all children are rebuilt, but the previous offset is kept. childrenRebuilt marks
         // the rebuild so the new children are turned to the current angle below.
         if (this.dataChanged) {
-            int i5 = this.currentPosition;
+            int savedPosition = this.currentPosition;
             reset();
             removeAllViewsInLayout();
-            this.nextPosition = i5;
+            this.nextPosition = savedPosition;
             this.dataChanged = false;
-            z2 = true;
+            childrenRebuilt = true;
         }
         updateChildren();
         // While the scroller is still running, another layout is requested so the animation
@@ -368,8 +368,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             return;
         }
         if (this.orientation != this.lastOrientation) {
-            for (int i6 = 0; i6 < childCount; i6++) {
-                View childAt = getChildAt(i6);
+            for (int i = 0; i < childCount; i++) {
+                View childAt = getChildAt(i);
                 // Every child must be a WmNewRotateLinearLayout here, because the cast comes
                 // before the instanceof check. Each child is first set to the old angle (90 gives
                 // 270) and then told the new orientation.
@@ -383,9 +383,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                     wmNewRotateLinearLayout.setOrientation(this.orientation, true);
                 }
             }
-        } else if (z2) {
-            for (int i7 = 0; i7 < childCount; i7++) {
-                View childAt2 = getChildAt(i7);
+        } else if (childrenRebuilt) {
+            for (int i = 0; i < childCount; i++) {
+                View childAt2 = getChildAt(i);
                 if (childAt2 instanceof WmNewRotateLinearLayout) {
                     // Children rebuilt after a data change take the current angle and become
                     // visible.
@@ -399,40 +399,40 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         this.lastOrientation = this.orientation;
     }
 
-    public void onOrientationChanged(int i) {
+    public void onOrientationChanged(int orientation) {
         // Type 16 never follows the device orientation. The new value takes effect on the next
         // layout, since no layout is requested here.
         if (this.orientationType == 16) {
             Log.d("HorizontalListView", "gallery should not change orientation = " + this.orientation);
         } else if (OrientationUtil.hasFlag(this.orientationType, 1)) {
-            this.orientation = i;
+            this.orientation = orientation;
         }
     }
 
-    protected void positionItems(int i) {
+    protected void positionItems(int dx) {
         int childCount = getChildCount();
         if (childCount <= 0) {
             return;
         }
         // displayOffset is the left edge of the first child. Children are placed one after another
         // from there, top-aligned, at their measured size.
-        int i2 = this.displayOffset + i;
-        this.displayOffset = i2;
-        for (int i3 = 0; i3 < childCount; i3++) {
-            View childAt = getChildAt(i3);
+        int childLeft = this.displayOffset + dx;
+        this.displayOffset = childLeft;
+        for (int i = 0; i < childCount; i++) {
+            View childAt = getChildAt(i);
             int measuredWidth = childAt.getMeasuredWidth();
             int measuredHeight = childAt.getMeasuredHeight();
-            childAt.layout(i2, 0, i2 + measuredWidth, measuredHeight);
-            i2 += measuredWidth;
+            childAt.layout(childLeft, 0, childLeft + measuredWidth, measuredHeight);
+            childLeft += measuredWidth;
         }
     }
 
-    protected void removeNonVisibleItems(int i) {
+    protected void removeNonVisibleItems(int dx) {
         while (true) {
             View childAt = getChildAt(0);
             // Children wholly left of the view are recycled. Their width is added to displayOffset
             // so the next child keeps its place.
-            if (childAt == null || childAt.getRight() + i > 0) {
+            if (childAt == null || childAt.getRight() + dx > 0) {
                 break;
             }
             this.displayOffset += childAt.getMeasuredWidth();
@@ -446,7 +446,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             View childAt2 = getChildAt(getChildCount() - 1);
             // Children starting at or past the right edge are recycled, and endViewIndex steps
             // back for each.
-            if (childAt2 == null || childAt2.getLeft() + i < getWidth() || !this.removedViewQueue.offer(childAt2)) {
+            if (childAt2 == null || childAt2.getLeft() + dx < getWidth() || !this.removedViewQueue.offer(childAt2)) {
                 return;
             }
             removeViewInLayout(childAt2);
@@ -454,11 +454,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         }
     }
 
-    public synchronized void scrollTo(int i) {
+    public synchronized void scrollTo(int x) {
         Scroller scroller = this.scroller;
-        int i2 = this.nextPosition;
-        // The scroll animates from the current target offset to absolute offset i.
-        scroller.startScroll(i2, 0, i - i2, 0);
+        int startX = this.nextPosition;
+        // The scroll animates from the current target offset to absolute offset x.
+        scroller.startScroll(startX, 0, x - startX, 0);
         requestLayout();
     }
 
@@ -473,11 +473,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             resetAndRelayout(this);
             return;
         }
-        ListAdapter listAdapter2 = this.adapter;
-        if (listAdapter2 != null) {
+        ListAdapter oldAdapter = this.adapter;
+        if (oldAdapter != null) {
             // The observer is unregistered from the old adapter so its changes no longer trigger
             // layouts here.
-            listAdapter2.unregisterDataSetObserver(this.dataSetObserver);
+            oldAdapter.unregisterDataSetObserver(this.dataSetObserver);
         }
         this.adapter = listAdapter;
         listAdapter.registerDataSetObserver(this.dataSetObserver);
@@ -504,10 +504,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     }
 
     @Override // android.widget.AdapterView
-    public void setSelection(int i) {
+    public void setSelection(int position) {
     }
 
-    public void setOrientationType(int i) {
-        this.orientationType = i;
+    public void setOrientationType(int orientationType) {
+        this.orientationType = orientationType;
     }
 }
