@@ -133,13 +133,13 @@ public class SizeUtil {
      * An unparsable string yields ratio 0, which matches only listed ratios within the threshold
      * of 0.
      */
-    public static boolean containResolutionRatio(List<Float> list, String str) {
-        if (list == null || list.isEmpty() || TextUtils.isEmpty(str)) {
+    public static boolean containResolutionRatio(List<Float> list, String value) {
+        if (list == null || list.isEmpty() || TextUtils.isEmpty(value)) {
             return false;
         }
-        double convertSizeToRatio = convertSizeToRatio(convertSizeStringToSize(str));
-        for (Float f : list) {
-            if (Math.abs(f.floatValue() - convertSizeToRatio) < CameraUtil.getResolutionThreshold()) {
+        double convertSizeToRatio = convertSizeToRatio(convertSizeStringToSize(value));
+        for (Float ratio : list) {
+            if (Math.abs(ratio.floatValue() - convertSizeToRatio) < CameraUtil.getResolutionThreshold()) {
                 return true;
             }
         }
@@ -180,9 +180,9 @@ public class SizeUtil {
      * Defaults to 30 when the string does not parse, has no attributes, or its first attribute is
      * not an integer.
      */
-    public static int convertSizeStringToFps(String str) {
-        int i = 30;
-        ResDef resDef = ResDef.from(str);
+    public static int convertSizeStringToFps(String value) {
+        int fps = 30;
+        ResDef resDef = ResDef.from(value);
         if (resDef == null) {
             return 30;
         }
@@ -191,15 +191,15 @@ public class SizeUtil {
             return 30;
         }
         try {
-            i = Integer.parseInt(attributes.get(0));
+            fps = Integer.parseInt(attributes.get(0));
         } catch (NumberFormatException unused) {
-            LogAndDimensionHelper.logValue("convertSizeStringToFps failed, str=", str, TAG);
+            LogAndDimensionHelper.logValue("convertSizeStringToFps failed, str=", value, TAG);
         }
-        return i;
+        return fps;
     }
 
-    public static android.util.Size convertSizeStringToSize(String str) {
-        ResDef resDef = ResDef.from(str);
+    public static android.util.Size convertSizeStringToSize(String value) {
+        ResDef resDef = ResDef.from(value);
         if (resDef != null) {
             return resDef.getSize();
         }
@@ -242,18 +242,18 @@ public class SizeUtil {
     public static List<String> convertValuesToResolutions(@NonNull List<String> list) {
         String from;
         ArrayList arrayList = new ArrayList(10);
-        for (String str : list) {
-            ResDef from2 = ResDef.from(str);
-            if (!(from2 == null || (from = from2.toString(false)) == null)) {
+        for (String value : list) {
+            ResDef resDef = ResDef.from(value);
+            if (!(resDef == null || (from = resDef.toString(false)) == null)) {
                 arrayList.add(from);
             }
         }
         return arrayList;
     }
 
-    public static String getBackCameraPersistMode(SilentCameraCharacteristics silentCameraCharacteristics, int i) {
-        // Any bit of i outside 48 (0x30) means this is not a main entry; i = 0 passes.
-        if ((i & 48) != i) {
+    public static String getBackCameraPersistMode(SilentCameraCharacteristics silentCameraCharacteristics, int entryType) {
+        // Any bit of entryType outside 48 (0x30) means this is not a main entry; entryType = 0 passes.
+        if ((entryType & 48) != entryType) {
             Logger.i(TAG, "getBackCameraPersistMode not main entry");
             return null;
         } else if (CameraUtil.getCurrentCameraType(silentCameraCharacteristics) != 2) {
@@ -270,10 +270,10 @@ public class SizeUtil {
      * a size or a recognized ratio. Full-screen sizes get the full-screen description and icon
      * whatever their ratio.
      */
-    public static String[] getCaptureResolutionTitle(Context context, android.util.Size size, @NonNull String str, @NonNull String str2) {
-        String str3;
-        String str4;
-        int i;
+    public static String[] getCaptureResolutionTitle(Context context, android.util.Size size, @NonNull String sizeFormat, @NonNull String realRatioFormat) {
+        String iconId;
+        String title;
+        int smallIconId;
         if (context == null || size == null) {
             return null;
         }
@@ -282,13 +282,13 @@ public class SizeUtil {
             Logger.i(TAG, "getCaptureResolutionTitle resolutionType = null");
             return null;
         }
-        String valueOf = String.valueOf(R.drawable.hncamera_size_general);
+        String ratioIconId = String.valueOf(R.drawable.hncamera_size_general);
         if (FullscreenSizeUtil.isShownAsFullScreen(context, size)) {
-            String string = context.getResources().getString(R.string.full_screen_description);
-            String valueOf2 = String.valueOf(R.drawable.hncamera_size_full);
-            i = R.drawable.hncamera_size_full_small;
-            str4 = string;
-            str3 = valueOf2;
+            String fullScreenTitle = context.getResources().getString(R.string.full_screen_description);
+            String fullScreenIconId = String.valueOf(R.drawable.hncamera_size_full);
+            smallIconId = R.drawable.hncamera_size_full_small;
+            title = fullScreenTitle;
+            iconId = fullScreenIconId;
         } else {
             String nomalSizeString;
             // Ratios above 2.05 show the real width over the type's height. For 2400x1080 with a
@@ -296,41 +296,41 @@ public class SizeUtil {
             // passed first.
             if (isNeedShowRealRatio(size)) {
                 if (AppUtil.isLayoutDirectionRtl()) {
-                    nomalSizeString = String.format(Locale.getDefault(Locale.Category.DISPLAY), str2, Integer.valueOf(resolutionType.getHeight()), Double.valueOf(convertSizeToRatio(size) * ((double) resolutionType.getHeight())));
+                    nomalSizeString = String.format(Locale.getDefault(Locale.Category.DISPLAY), realRatioFormat, Integer.valueOf(resolutionType.getHeight()), Double.valueOf(convertSizeToRatio(size) * ((double) resolutionType.getHeight())));
                 } else {
-                    nomalSizeString = String.format(Locale.getDefault(Locale.Category.DISPLAY), str2, Double.valueOf(convertSizeToRatio(size) * ((double) resolutionType.getHeight())), Integer.valueOf(resolutionType.getHeight()));
+                    nomalSizeString = String.format(Locale.getDefault(Locale.Category.DISPLAY), realRatioFormat, Double.valueOf(convertSizeToRatio(size) * ((double) resolutionType.getHeight())), Integer.valueOf(resolutionType.getHeight()));
                 }
             } else {
-                nomalSizeString = String.format(Locale.getDefault(Locale.Category.DISPLAY), str, Integer.valueOf(resolutionType.getWidth()), Integer.valueOf(resolutionType.getHeight()));
+                nomalSizeString = String.format(Locale.getDefault(Locale.Category.DISPLAY), sizeFormat, Integer.valueOf(resolutionType.getWidth()), Integer.valueOf(resolutionType.getHeight()));
             }
             if (resolutionType.getWidth() == 4 && resolutionType.getHeight() == 3) {
-                valueOf = String.valueOf(R.drawable.hncamera_size_4_3);
-                str3 = valueOf;
-                i = R.drawable.hncamera_size_4_3_small;
-                str4 = nomalSizeString;
+                ratioIconId = String.valueOf(R.drawable.hncamera_size_4_3);
+                iconId = ratioIconId;
+                smallIconId = R.drawable.hncamera_size_4_3_small;
+                title = nomalSizeString;
             } else if (resolutionType.getWidth() == 1 && resolutionType.getHeight() == 1) {
-                valueOf = String.valueOf(R.drawable.hncamera_size_1_1);
-                str3 = valueOf;
-                i = R.drawable.hncamera_size_1_1_small;
-                str4 = nomalSizeString;
+                ratioIconId = String.valueOf(R.drawable.hncamera_size_1_1);
+                iconId = ratioIconId;
+                smallIconId = R.drawable.hncamera_size_1_1_small;
+                title = nomalSizeString;
             } else if (resolutionType.getWidth() == 16 && resolutionType.getHeight() == 9) {
-                valueOf = String.valueOf(R.drawable.hncamera_size_16_9);
-                str3 = valueOf;
-                i = R.drawable.hncamera_size_16_9_small;
-                str4 = nomalSizeString;
+                ratioIconId = String.valueOf(R.drawable.hncamera_size_16_9);
+                iconId = ratioIconId;
+                smallIconId = R.drawable.hncamera_size_16_9_small;
+                title = nomalSizeString;
             } else if (resolutionType.getWidth() != 5 || resolutionType.getHeight() != 4) {
-                str3 = valueOf;
-                i = R.drawable.hncamera_size_general_small;
-                str4 = nomalSizeString;
+                iconId = ratioIconId;
+                smallIconId = R.drawable.hncamera_size_general_small;
+                title = nomalSizeString;
             } else {
-                valueOf = String.valueOf(R.drawable.hncamera_size_5_4);
-                str3 = valueOf;
-                i = R.drawable.hncamera_size_5_4_small;
-                str4 = nomalSizeString;
+                ratioIconId = String.valueOf(R.drawable.hncamera_size_5_4);
+                iconId = ratioIconId;
+                smallIconId = R.drawable.hncamera_size_5_4_small;
+                title = nomalSizeString;
             }
         }
         // A type with a zero side loses any parenthesized text from its title.
-        return new String[]{resolutionType.getWidth() == 0 || resolutionType.getHeight() == 0 ? str4.replaceAll("\\(.*\\)", "").trim() : str4, str3, String.valueOf(i)};
+        return new String[]{resolutionType.getWidth() == 0 || resolutionType.getHeight() == 0 ? title.replaceAll("\\(.*\\)", "").trim() : title, iconId, String.valueOf(smallIconId)};
     }
 
     /**
@@ -361,12 +361,12 @@ public class SizeUtil {
      * PORTRAIT_MODE_PREVIEW_ARRAYS order. If none are output, the full list comes back; it is
      * array-backed and fixed-size.
      */
-    public static List<android.util.Size> getDeviceSupportPreviewSize(SilentCameraCharacteristics silentCameraCharacteristics, Context context, String str) {
+    public static List<android.util.Size> getDeviceSupportPreviewSize(SilentCameraCharacteristics silentCameraCharacteristics, Context context, String modeName) {
         if (silentCameraCharacteristics == null) {
             return null;
         }
         List<android.util.Size> asList = Arrays.asList(silentCameraCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP).getOutputSizes(SurfaceHolder.class));
-        if ((CustomConfigurationUtil.isAiAvailable(context, silentCameraCharacteristics) || CustomConfigurationUtil.isMiamiMasterAi(context, silentCameraCharacteristics, str)) && !isFullResolutionSupported(silentCameraCharacteristics, FullResolutionMode.MODE_PHOTO_AI)) {
+        if ((CustomConfigurationUtil.isAiAvailable(context, silentCameraCharacteristics) || CustomConfigurationUtil.isMiamiMasterAi(context, silentCameraCharacteristics, modeName)) && !isFullResolutionSupported(silentCameraCharacteristics, FullResolutionMode.MODE_PHOTO_AI)) {
             ArrayList arrayList = new ArrayList();
             for (android.util.Size size : Arrays.asList(PORTRAIT_MODE_PREVIEW_ARRAYS)) {
                 if (asList.contains(size)) {
@@ -424,17 +424,17 @@ public class SizeUtil {
     /**
      * Null or non-numeric input gives 0.
      */
-    public static int getFps(String str) {
-        int i = 0;
-        if (str == null) {
+    public static int getFps(String value) {
+        int fps = 0;
+        if (value == null) {
             return 0;
         }
         try {
-            i = Integer.parseInt(str);
-            return i;
+            fps = Integer.parseInt(value);
+            return fps;
         } catch (NumberFormatException unused) {
-            LogAndDimensionHelper.logValue("getFps: ", str, TAG);
-            return i;
+            LogAndDimensionHelper.logValue("getFps: ", value, TAG);
+            return fps;
         }
     }
 
@@ -442,10 +442,10 @@ public class SizeUtil {
      * Applies only in beauty mode when a size is configured. The last list entry equal to that
      * size wins; otherwise null.
      */
-    public static android.util.Size getFrontBeautyFullResolutionSize(@NonNull List<android.util.Size> list, @NonNull String str, @NonNull SilentCameraCharacteristics silentCameraCharacteristics) {
+    public static android.util.Size getFrontBeautyFullResolutionSize(@NonNull List<android.util.Size> list, @NonNull String modeName, @NonNull SilentCameraCharacteristics silentCameraCharacteristics) {
         android.util.Size frontBeautyFullResolutionSize = CameraMtkUtil.getFrontBeautyFullResolutionSize(silentCameraCharacteristics);
         android.util.Size result = null;
-        if (frontBeautyFullResolutionSize != null && "com.hihonor.camera2.mode.beauty.BeautyMode".equals(str)) {
+        if (frontBeautyFullResolutionSize != null && "com.hihonor.camera2.mode.beauty.BeautyMode".equals(modeName)) {
             for (android.util.Size size : list) {
                 if (size.getWidth() == frontBeautyFullResolutionSize.getWidth() && size.getHeight() == frontBeautyFullResolutionSize.getHeight()) {
                     Logger.logD(TAG, "set cust front beauty preview size = " + size);
@@ -459,9 +459,9 @@ public class SizeUtil {
     /**
      * Falls back to size when quick thumbnail is off or no thumbnail size is found.
      */
-    public static android.util.Size getHwCaptureSize(boolean isHwQuickThumbnailSupported, double d, List<android.util.Size> list, android.util.Size size, boolean useWideSensorRatio) {
+    public static android.util.Size getHwCaptureSize(boolean isHwQuickThumbnailSupported, double targetRatio, List<android.util.Size> list, android.util.Size size, boolean useWideSensorRatio) {
         android.util.Size quickThumbnailSupportedSizeForRatio;
-        return (!isHwQuickThumbnailSupported || (quickThumbnailSupportedSizeForRatio = getQuickThumbnailSupportedSizeForRatio(d, list, useWideSensorRatio)) == null) ? size : quickThumbnailSupportedSizeForRatio;
+        return (!isHwQuickThumbnailSupported || (quickThumbnailSupportedSizeForRatio = getQuickThumbnailSupportedSizeForRatio(targetRatio, list, useWideSensorRatio)) == null) ? size : quickThumbnailSupportedSizeForRatio;
     }
 
     /**
@@ -482,8 +482,8 @@ public class SizeUtil {
             Logger.logD(TAG, "Get " + key.getName() + ": " + Arrays.toString(iArr));
             int length = iArr.length >> 1;
             for (int i = 0; i < length; i++) {
-                int i2 = i << 1;
-                arrayList.add(new android.util.Size(iArr[i2], iArr[i2 + 1]));
+                int offset = i << 1;
+                arrayList.add(new android.util.Size(iArr[offset], iArr[offset + 1]));
             }
         }
         return arrayList;
@@ -495,46 +495,46 @@ public class SizeUtil {
     }
 
     /**
-     * Returns the tallest size no taller than i whose ratio is within tolerance of d; equal
+     * Returns the tallest size no taller than maxHeight whose ratio is within tolerance of targetRatio; equal
      * heights keep the earliest. Returns null for a null list or when nothing matches.
      */
-    public static android.util.Size getMaxTargetCaptureSizeWithRatio(List<android.util.Size> list, double d, int i) {
+    public static android.util.Size getMaxTargetCaptureSizeWithRatio(List<android.util.Size> list, double targetRatio, int maxHeight) {
         if (list == null) {
             return null;
         }
         ArrayList arrayList = new ArrayList(10);
         boolean isUpTo3To2 = false;
-        double d2 = ConstantValue.RATIO_THRESHOLDS;
+        double ratioTolerance = ConstantValue.RATIO_THRESHOLDS;
         if (CustomConfigurationUtil.isFoldDispProduct()) {
-            d2 = 0.04d;
+            ratioTolerance = 0.04d;
         }
         // This test is one-sided: any target up to about 1.5 widens the tolerance to 0.1 and also
         // lets near-3:2 sizes through. Wider targets exclude sizes within 0.1 of 1.5.
-        if (d - 1.5d < 1.0E-5d) {
+        if (targetRatio - 1.5d < 1.0E-5d) {
             isUpTo3To2 = true;
         }
         if (isUpTo3To2) {
-            d2 = 0.10000000149011612d;
+            ratioTolerance = 0.10000000149011612d;
         }
         for (android.util.Size size : list) {
             if (!(size.getWidth() == 1088 && size.getHeight() == 1080)) {
-                if (size.getHeight() <= i) {
-                    double width = ((double) size.getWidth()) / ((double) size.getHeight());
-                    if ((isUpTo3To2 || Math.abs(width - 1.5d) >= 0.10000000149011612d) && Math.abs(width - d) <= d2) {
+                if (size.getHeight() <= maxHeight) {
+                    double ratio = ((double) size.getWidth()) / ((double) size.getHeight());
+                    if ((isUpTo3To2 || Math.abs(ratio - 1.5d) >= 0.10000000149011612d) && Math.abs(ratio - targetRatio) <= ratioTolerance) {
                         arrayList.add(size);
                     }
                 }
             }
         }
-        android.util.Size size2 = arrayList.size() > 0 ? (android.util.Size) arrayList.get(0) : null;
+        android.util.Size tallestSize = arrayList.size() > 0 ? (android.util.Size) arrayList.get(0) : null;
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            android.util.Size size3 = (android.util.Size) it.next();
-            if (size3.getHeight() > size2.getHeight()) {
-                size2 = size3;
+            android.util.Size candidate = (android.util.Size) it.next();
+            if (candidate.getHeight() > tallestSize.getHeight()) {
+                tallestSize = candidate;
             }
         }
-        return size2;
+        return tallestSize;
     }
 
     /**
@@ -561,24 +561,24 @@ public class SizeUtil {
      * the cap, then any ratio. The last step takes any size, so null comes back only for a null or
      * empty list or an empty mode string.
      */
-    public static android.util.Size getOptimalPreviewSize(List<android.util.Size> list, double d, String str, @NonNull PreviewSizeLimit previewSizeLimit, boolean useWideSensorRatio) {
-        if (list == null || StringUtil.isEmptyString(str)) {
+    public static android.util.Size getOptimalPreviewSize(List<android.util.Size> list, double targetRatio, String modeName, @NonNull PreviewSizeLimit previewSizeLimit, boolean useWideSensorRatio) {
+        if (list == null || StringUtil.isEmptyString(modeName)) {
             return null;
         }
-        android.util.Size panoramaOptimalSize = getPanoramaOptimalSize(list, str);
+        android.util.Size panoramaOptimalSize = getPanoramaOptimalSize(list, modeName);
         // 1.3333333730697632 is 4/3 rounded to float. A 4:3 request is replaced by the wide
         // sensor's own ratio when that sensor size is known and its height is non-zero.
-        if (useWideSensorRatio && Math.abs(d - 1.3333333730697632d) < 1.0E-5d && CameraUtil.getWideSensorSize() != null) {
+        if (useWideSensorRatio && Math.abs(targetRatio - 1.3333333730697632d) < 1.0E-5d && CameraUtil.getWideSensorSize() != null) {
             android.util.Size wideSensorSize = CameraUtil.getWideSensorSize();
             if (!(wideSensorSize == null || wideSensorSize.getHeight() == 0)) {
-                d = ((float) wideSensorSize.getWidth()) / wideSensorSize.getHeight();
+                targetRatio = ((float) wideSensorSize.getWidth()) / wideSensorSize.getHeight();
             }
         }
         if (panoramaOptimalSize == null) {
-            panoramaOptimalSize = getPreviewSizeUnderMaxValueWithRatio(list, d, getCustomizePreviewSizeByHardwareFeature(previewSizeLimit.getContext(), previewSizeLimit.isPreviewSizeLimitTo720P()), previewSizeLimit.getContext(), previewSizeLimit.isLimitPreviewSizeWidth1280());
+            panoramaOptimalSize = getPreviewSizeUnderMaxValueWithRatio(list, targetRatio, getCustomizePreviewSizeByHardwareFeature(previewSizeLimit.getContext(), previewSizeLimit.isPreviewSizeLimitTo720P()), previewSizeLimit.getContext(), previewSizeLimit.isLimitPreviewSizeWidth1280());
         }
         if (panoramaOptimalSize == null) {
-            panoramaOptimalSize = getPreviewSizeUnderMaxValueWithRatio(list, d, 65536, previewSizeLimit.getContext(), previewSizeLimit.isLimitPreviewSizeWidth1280());
+            panoramaOptimalSize = getPreviewSizeUnderMaxValueWithRatio(list, targetRatio, 65536, previewSizeLimit.getContext(), previewSizeLimit.isLimitPreviewSizeWidth1280());
         }
         if (panoramaOptimalSize == null) {
             panoramaOptimalSize = getPreviewSizeUnderMaxValueWithoutRatio(list, getCustomizePreviewSizeByHardwareFeature(previewSizeLimit.getContext(), previewSizeLimit.isPreviewSizeLimitTo720P()), previewSizeLimit.getContext());
@@ -596,18 +596,18 @@ public class SizeUtil {
      * Applies only to back panorama mode with a configured "WxH" string, and the last match wins.
      * Malformed numbers are logged and give null.
      */
-    private static android.util.Size getPanoramaOptimalSize(List<android.util.Size> list, String str) {
+    private static android.util.Size getPanoramaOptimalSize(List<android.util.Size> list, String modeName) {
         String backPanoramaPreviewSize = CustomConfigurationUtil.getBackPanoramaPreviewSize();
         android.util.Size size = null;
         if (backPanoramaPreviewSize != null) {
             try {
-                if (!backPanoramaPreviewSize.isEmpty() && "com.hihonor.camera2.mode.panorama.back.BackPanoramaMode".equals(str)) {
+                if (!backPanoramaPreviewSize.isEmpty() && "com.hihonor.camera2.mode.panorama.back.BackPanoramaMode".equals(modeName)) {
                     String[] split = backPanoramaPreviewSize.split(SPLIT_CHARACTER);
                     if (split.length == 2) {
-                        for (android.util.Size size2 : list) {
-                            if (size2.getWidth() == Integer.parseInt(split[0]) && size2.getHeight() == Integer.parseInt(split[1])) {
-                                Logger.logD(TAG, "set cust preview size = " + size2);
-                                size = size2;
+                        for (android.util.Size candidate : list) {
+                            if (candidate.getWidth() == Integer.parseInt(split[0]) && candidate.getHeight() == Integer.parseInt(split[1])) {
+                                Logger.logD(TAG, "set cust preview size = " + candidate);
+                                size = candidate;
                             }
                         }
                     }
@@ -619,18 +619,18 @@ public class SizeUtil {
         return size;
     }
 
-    public static String getPersistCaptureSize(String str) {
-        String str2 = null;
-        if ("com.hihonor.camera2.mode.photo.PhotoMode".equals(str)) {
+    public static String getPersistCaptureSize(String modeName) {
+        String captureSize = null;
+        if ("com.hihonor.camera2.mode.photo.PhotoMode".equals(modeName)) {
             // A changed fold display mode discards the persisted photo capture size, so it is not
             // reused for another layout.
             if (isFoldProductDisplayModeChanged()) {
                 return null;
             }
-            str2 = PreferencesUtil.readPersistQuickStartCaptureSize(2, 48, null);
+            captureSize = PreferencesUtil.readPersistQuickStartCaptureSize(2, 48, null);
         }
-        Logger.i(TAG, "getPersistCaptureSize : " + str2 + ", mode = " + str);
-        return str2;
+        Logger.i(TAG, "getPersistCaptureSize : " + captureSize + ", mode = " + modeName);
+        return captureSize;
     }
 
     /**
@@ -642,12 +642,12 @@ public class SizeUtil {
         return String.valueOf((int) (size.getWidth() * height / MILLIONS + 0.5f));
     }
 
-    public static String getPhotoFileSize(String str) {
-        return getPhotoFileSize(convertSizeStringToSize(str));
+    public static String getPhotoFileSize(String value) {
+        return getPhotoFileSize(convertSizeStringToSize(value));
     }
 
     public static android.util.Size getPicInPicSize(@NonNull SilentCameraCharacteristics silentCameraCharacteristics, @NonNull android.util.Size size) {
-        double width = ((double) size.getWidth()) / ((double) size.getHeight());
+        double ratio = ((double) size.getWidth()) / ((double) size.getHeight());
         if (!CameraUtil.isSupportPicInPic(silentCameraCharacteristics)) {
             return null;
         }
@@ -656,60 +656,60 @@ public class SizeUtil {
         int dpToPixel = AppUtil.dpToPixel(80);
         // A wide 3:2 or 16:9 main stream is paired with a 4:3 small stream.
         if ((CameraUtil.isWide3to2Supported() && isRatio3To2(size)) || (CameraUtil.isWideSixteenToNineSupported() && isRatio16To9(size))) {
-            width = 1.3333333730697632d;
+            ratio = 1.3333333730697632d;
         }
-        return getPicInPicSizeWithRatioHeight(asList, width, dpToPixel, size.getHeight());
+        return getPicInPicSizeWithRatioHeight(asList, ratio, dpToPixel, size.getHeight());
     }
 
     /**
-     * Looks for a size near ratio d whose height is at least i and closest to it. That height must
-     * differ from the main stream height i2, so the two streams never share a height.
+     * Looks for a size near ratio targetRatio whose height is at least minHeight and closest to it. That height must
+     * differ from the main stream height mainHeight, so the two streams never share a height.
      */
-    private static android.util.Size getPicInPicSizeWithRatioHeight(List<android.util.Size> list, double d, int i, int i2) {
-        android.util.Size size2 = null;
+    private static android.util.Size getPicInPicSizeWithRatioHeight(List<android.util.Size> list, double targetRatio, int minHeight, int mainHeight) {
+        android.util.Size smallSize = null;
         if (list == null) {
             // A null list gives a fixed 176x144.
             return new android.util.Size(MINI_WIDTH, MINI_HEIGHT);
         }
-        double d2 = Double.MAX_VALUE;
-        double d3 = Double.MAX_VALUE;
+        double closestRatioDiff = Double.MAX_VALUE;
+        double closestHeightDiff = Double.MAX_VALUE;
         for (android.util.Size next : list) {
-            if (Math.abs((((double) next.getWidth()) / ((double) next.getHeight())) - d) <= RATIO_TOLERANCE) {
-                Logger.logD(TAG, "getPicInPicSizeWithRatioHeight: size.getHeight() = " + next.getHeight() + ", targetWidth = " + i);
-                if (Math.abs(((double) next.getHeight()) - ((double) i)) < d3 && ((double) next.getHeight()) >= ((double) i) && next.getHeight() != i2) {
-                    d3 = Math.abs(((double) next.getHeight()) - ((double) i));
-                    size2 = next;
+            if (Math.abs((((double) next.getWidth()) / ((double) next.getHeight())) - targetRatio) <= RATIO_TOLERANCE) {
+                Logger.logD(TAG, "getPicInPicSizeWithRatioHeight: size.getHeight() = " + next.getHeight() + ", targetWidth = " + minHeight);
+                if (Math.abs(((double) next.getHeight()) - ((double) minHeight)) < closestHeightDiff && ((double) next.getHeight()) >= ((double) minHeight) && next.getHeight() != mainHeight) {
+                    closestHeightDiff = Math.abs(((double) next.getHeight()) - ((double) minHeight));
+                    smallSize = next;
                 }
             }
         }
         // The fallback drops the minimum-height rule and takes the closest ratio whose height
-        // still differs from i2. If every height equals i2, the first list entry is returned.
-        if (size2 == null) {
-            android.util.Size size3 = list.get(0);
+        // still differs from mainHeight. If every height equals mainHeight, the first list entry is returned.
+        if (smallSize == null) {
+            android.util.Size fallbackSize = list.get(0);
             Logger.w(TAG, "can not find proper preview size.");
-            for (android.util.Size size4 : list) {
-                if (Math.abs((((double) size4.getWidth()) / ((double) size4.getHeight())) - d) < d2 && size4.getHeight() != i2) {
-                    d2 = Math.abs((((double) size4.getWidth()) / ((double) size4.getHeight())) - d);
-                    size3 = size4;
+            for (android.util.Size candidate : list) {
+                if (Math.abs((((double) candidate.getWidth()) / ((double) candidate.getHeight())) - targetRatio) < closestRatioDiff && candidate.getHeight() != mainHeight) {
+                    closestRatioDiff = Math.abs((((double) candidate.getWidth()) / ((double) candidate.getHeight())) - targetRatio);
+                    fallbackSize = candidate;
                 }
             }
-            size2 = size3;
+            smallSize = fallbackSize;
         }
-        Logger.logD(TAG, "getPicInPicSizeWithRatioHeight: small size = " + size2 + "targetRatio = " + d);
-        return size2;
+        Logger.logD(TAG, "getPicInPicSizeWithRatioHeight: small size = " + smallSize + "targetRatio = " + targetRatio);
+        return smallSize;
     }
 
-    private static android.util.Size getPreviewOptimalSize(List<android.util.Size> list, android.util.Size size, double d, int i, boolean isLimitPreviewSizeWidth1280) {
+    private static android.util.Size getPreviewOptimalSize(List<android.util.Size> list, android.util.Size size, double targetRatio, int maxHeight, boolean isLimitPreviewSizeWidth1280) {
         boolean isUpTo16To11 = false;
         double resolutionThreshold = CustomConfigurationUtil.isFoldDispProduct() ? 0.04d : CameraUtil.getResolutionThreshold();
         // This test is one-sided and holds for every target ratio up to about 1.5, not only near
         // 3:2. With the next test, targets below about 1.4845 end with tolerance 0.03, targets
         // from there up to 1.5 keep 0.1, and wider targets keep the fold or default threshold.
-        boolean isUpTo3To2 = d - 1.5d < 1.0E-5d;
+        boolean isUpTo3To2 = targetRatio - 1.5d < 1.0E-5d;
         if (isUpTo3To2) {
             resolutionThreshold = 0.10000000149011612d;
         }
-        if (d - 1.454545497894287d < 0.029999999329447746d) {
+        if (targetRatio - 1.454545497894287d < 0.029999999329447746d) {
             isUpTo16To11 = true;
         }
         if (isUpTo16To11) {
@@ -719,71 +719,71 @@ public class SizeUtil {
         // reported in portrait or landscape.
         int min = MathUtil.min(size.getWidth(), size.getHeight());
         int max = MathUtil.max(size.getWidth(), size.getHeight());
-        android.util.Size size2 = null;
+        android.util.Size bestSize = null;
         int[] fullScreenPreviewSize = CameraUtil.getFullScreenPreviewSize();
         boolean[] newPreviewSizeExist = isNewPreviewSizeExist(list, fullScreenPreviewSize);
-        double d2 = Double.MAX_VALUE;
-        double d3 = Double.MAX_VALUE;
-        for (android.util.Size size3 : list) {
-            // A 1088x1080 output is never offered as preview, and sizes taller than the cap i are
+        double minHeightDiff = Double.MAX_VALUE;
+        double minWidthDiff = Double.MAX_VALUE;
+        for (android.util.Size candidate : list) {
+            // A 1088x1080 output is never offered as preview, and sizes taller than the cap maxHeight are
             // skipped.
-            if ((size3.getWidth() == 1088 && size3.getHeight() == 1080) || size3.getHeight() > i) {
+            if ((candidate.getWidth() == 1088 && candidate.getHeight() == 1080) || candidate.getHeight() > maxHeight) {
                 continue;
             }
-            float width = ((float) size3.getWidth()) / ((float) size3.getHeight());
+            float ratio = ((float) candidate.getWidth()) / ((float) candidate.getHeight());
             // Sizes within 0.06 of 1.5 are dropped unless the target itself is at most 1.5. With
             // the width limit on, sizes 480 or less in height are dropped too.
-            if ((!isUpTo3To2 && Math.abs(width - 1.5f) < FILTER_RATIO_3_TO_2_TOLERANCE) || Math.abs(width - d) > resolutionThreshold || (isLimitPreviewSizeWidth1280 && size3.getHeight() <= 480)) {
+            if ((!isUpTo3To2 && Math.abs(ratio - 1.5f) < FILTER_RATIO_3_TO_2_TOLERANCE) || Math.abs(ratio - targetRatio) > resolutionThreshold || (isLimitPreviewSizeWidth1280 && candidate.getHeight() <= 480)) {
                 continue;
             }
             // With the width limit on, the first acceptable size no wider than 1280 wins outright,
             // so the order of the supplied list decides the result.
-            if (isLimitPreviewSizeWidth1280 && size3.getWidth() <= 1280) {
-                return getNewFullPreviewSize(size3, fullScreenPreviewSize, newPreviewSizeExist).orElse(size3);
+            if (isLimitPreviewSizeWidth1280 && candidate.getWidth() <= 1280) {
+                return getNewFullPreviewSize(candidate, fullScreenPreviewSize, newPreviewSizeExist).orElse(candidate);
             }
             // Otherwise the height closest to the view's short side wins, and width distance to
             // the long side breaks ties. For a 1080x2400 view, any 1080-high size scores 0, and
             // among those the width nearest 2400 wins.
-            double abs = Math.abs(size3.getHeight() - min);
-            double abs2 = Math.abs(size3.getWidth() - max);
-            if (abs < d2) {
-                d3 = abs2;
-                size2 = size3;
-                d2 = abs;
-            } else if (abs == d2 && abs2 < d3) {
-                d3 = abs2;
-                size2 = size3;
+            double heightDiff = Math.abs(candidate.getHeight() - min);
+            double widthDiff = Math.abs(candidate.getWidth() - max);
+            if (heightDiff < minHeightDiff) {
+                minWidthDiff = widthDiff;
+                bestSize = candidate;
+                minHeightDiff = heightDiff;
+            } else if (heightDiff == minHeightDiff && widthDiff < minWidthDiff) {
+                minWidthDiff = widthDiff;
+                bestSize = candidate;
             } else {
                 Logger.logD(TAG, "no need to optimize width and height");
             }
         }
         // The chosen size may be swapped for its replacement from the full-screen table, but only
         // when that replacement is itself supported. A null choice stays null.
-        return getNewFullPreviewSize(size2, fullScreenPreviewSize, newPreviewSizeExist).orElse(size2);
+        return getNewFullPreviewSize(bestSize, fullScreenPreviewSize, newPreviewSizeExist).orElse(bestSize);
     }
 
-    private static android.util.Size getPreviewSizeUnderMaxValueWithRatio(List<android.util.Size> list, double d, int i, Context context, boolean isLimitPreviewSizeWidth1280) {
+    private static android.util.Size getPreviewSizeUnderMaxValueWithRatio(List<android.util.Size> list, double targetRatio, int maxHeight, Context context, boolean isLimitPreviewSizeWidth1280) {
         if (list == null) {
             return null;
         }
-        return getPreviewOptimalSize(list, getMaxDisplaySize(context), d, i, isLimitPreviewSizeWidth1280);
+        return getPreviewOptimalSize(list, getMaxDisplaySize(context), targetRatio, maxHeight, isLimitPreviewSizeWidth1280);
     }
 
     /**
      * Ignores ratio and takes the height closest to the view's short side under the cap; ties keep
      * the earliest.
      */
-    private static android.util.Size getPreviewSizeUnderMaxValueWithoutRatio(List<android.util.Size> list, int i, Context context) {
+    private static android.util.Size getPreviewSizeUnderMaxValueWithoutRatio(List<android.util.Size> list, int maxHeight, Context context) {
         if (list == null) {
             return null;
         }
         android.util.Size maxDisplaySize = getMaxDisplaySize(context);
         int min = Util.min(maxDisplaySize.getWidth(), maxDisplaySize.getHeight());
-        double d = Double.MAX_VALUE;
+        double minHeightDiff = Double.MAX_VALUE;
         android.util.Size size = null;
         for (android.util.Size next : list) {
-            if (next.getHeight() <= i && Math.abs(((double) next.getHeight()) - ((double) min)) < d) {
-                d = Math.abs(((double) next.getHeight()) - ((double) min));
+            if (next.getHeight() <= maxHeight && Math.abs(((double) next.getHeight()) - ((double) min)) < minHeightDiff) {
+                minHeightDiff = Math.abs(((double) next.getHeight()) - ((double) min));
                 size = next;
             }
         }
@@ -791,34 +791,34 @@ public class SizeUtil {
     }
 
     /**
-     * Returns null for a null or empty list. The first size within tolerance wins. Because d2
+     * Returns null for a null or empty list. The first size within tolerance wins. Because closestRatio
      * starts at 0, the first valid size always replaces it as the closest candidate.
      */
-    private static android.util.Size getQuickThumbnailSupportedSizeForRatio(double d, List<android.util.Size> list, boolean useWideSensorRatio) {
-        String str;
-        String str2;
+    private static android.util.Size getQuickThumbnailSupportedSizeForRatio(double requestedRatio, List<android.util.Size> list, boolean useWideSensorRatio) {
+        String logTag;
+        String logMessage;
         android.util.Size size = null;
         if (list == null || list.size() <= 0) {
-            str = TAG;
-            str2 = "HAL Support Quick Thumbnail Sizes Is Wrong, Error.";
+            logTag = TAG;
+            logMessage = "HAL Support Quick Thumbnail Sizes Is Wrong, Error.";
         } else {
-            android.util.Size size2 = new android.util.Size(0, 0);
-            double d2 = 0.0d;
+            android.util.Size emptySize = new android.util.Size(0, 0);
+            double closestRatio = 0.0d;
             boolean isFoldDispProduct = CustomConfigurationUtil.isFoldDispProduct();
-            double d3 = ConstantValue.RATIO_THRESHOLDS;
+            double ratioTolerance = ConstantValue.RATIO_THRESHOLDS;
             if (isFoldDispProduct) {
-                d3 = 0.04d;
+                ratioTolerance = 0.04d;
             }
-            double targetRatio = d;
-            if (useWideSensorRatio && Math.abs(d - 1.3333333730697632d) < ConstantValue.RATIO_THRESHOLDS && CameraUtil.getWideSensorSize() != null) {
+            double targetRatio = requestedRatio;
+            if (useWideSensorRatio && Math.abs(requestedRatio - 1.3333333730697632d) < ConstantValue.RATIO_THRESHOLDS && CameraUtil.getWideSensorSize() != null) {
                 android.util.Size wideSensorSize = CameraUtil.getWideSensorSize();
                 if (wideSensorSize != null && wideSensorSize.getHeight() != 0) {
                     targetRatio = ((float) wideSensorSize.getWidth()) / wideSensorSize.getHeight();
                 }
             }
             // With the wide sensor ratio, requests near 4:3 or 3:2 use the 0.04 tolerance.
-            if (useWideSensorRatio && (Math.abs(d - 1.3333333730697632d) < ConstantValue.RATIO_THRESHOLDS || Math.abs(d - 1.5d) < 0.10000000149011612d)) {
-                d3 = 0.04d;
+            if (useWideSensorRatio && (Math.abs(requestedRatio - 1.3333333730697632d) < ConstantValue.RATIO_THRESHOLDS || Math.abs(requestedRatio - 1.5d) < 0.10000000149011612d)) {
+                ratioTolerance = 0.04d;
             }
             android.util.Size closest = null;
             for (android.util.Size next : list) {
@@ -826,13 +826,13 @@ public class SizeUtil {
                 if (next.getWidth() <= 0 || next.getHeight() <= 0) {
                     continue;
                 }
-                double width = ((double) next.getWidth()) / ((double) next.getHeight());
-                if (Math.abs(width - targetRatio) < d3) {
+                double ratio = ((double) next.getWidth()) / ((double) next.getHeight());
+                if (Math.abs(ratio - targetRatio) < ratioTolerance) {
                     size = next;
                     break;
                 }
-                if (Math.abs(width - targetRatio) < Math.abs(d2 - targetRatio)) {
-                    d2 = width;
+                if (Math.abs(ratio - targetRatio) < Math.abs(closestRatio - targetRatio)) {
+                    closestRatio = ratio;
                     closest = next;
                 }
             }
@@ -841,12 +841,12 @@ public class SizeUtil {
                 size = closest;
             }
             if (size == null) {
-                size = size2;
+                size = emptySize;
             }
-            str = TAG;
-            str2 = "quickThumbnialSupportSize , width is " + size.getWidth() + ",height is " + size.getHeight();
+            logTag = TAG;
+            logMessage = "quickThumbnialSupportSize , width is " + size.getWidth() + ",height is " + size.getHeight();
         }
-        Logger.logD(str, str2);
+        Logger.logD(logTag, logMessage);
         return size;
     }
 
@@ -866,12 +866,12 @@ public class SizeUtil {
      * smaller values keep one decimal. So 12.6 becomes 13, 3.26 becomes 3.3, and 2.04 becomes 2.0,
      * shown as "2".
      */
-    public static String getResolutionShowingSize(float f, boolean isRoundToInteger) {
-        float f2 = f >= PICTURE_SIZE_INTEGER || isRoundToInteger ? (float) ((int) (0.5f + f)) : ((float) ((int) ((f * 10.0f) + 0.5f))) / 10.0f;
-        if (Math.abs(f2 - ((float) Math.round(f2))) < 1.0E-6d) {
-            return LocalizeUtil.getLocalizeNumber((int) f2);
+    public static String getResolutionShowingSize(float pictureSize, boolean isRoundToInteger) {
+        float roundedSize = pictureSize >= PICTURE_SIZE_INTEGER || isRoundToInteger ? (float) ((int) (0.5f + pictureSize)) : ((float) ((int) ((pictureSize * 10.0f) + 0.5f))) / 10.0f;
+        if (Math.abs(roundedSize - ((float) Math.round(roundedSize))) < 1.0E-6d) {
+            return LocalizeUtil.getLocalizeNumber((int) roundedSize);
         }
-        return LocalizeUtil.getLocalizeDecimal(f2);
+        return LocalizeUtil.getLocalizeDecimal(roundedSize);
     }
 
     /**
@@ -907,12 +907,12 @@ public class SizeUtil {
     /**
      * Size.equals is used, so width and height must both match for the mark.
      */
-    public static String getResolutionValueWithRecommend(android.util.Size size, android.util.Size size2, List<?> list) {
+    public static String getResolutionValueWithRecommend(android.util.Size size, android.util.Size recommendSize, List<?> list) {
         if (size == null) {
             return null;
         }
         ResDef from = ResDef.from(size);
-        boolean equals = size.equals(size2);
+        boolean equals = size.equals(recommendSize);
         if (needShowRecommendResolution(list) && equals) {
             from.addAttribute("recommend");
         }
@@ -921,17 +921,17 @@ public class SizeUtil {
 
     /**
      * With one choice or none, the input is returned unchanged, parsable or not. Otherwise
-     * unparsable input gives null, and only the value equal to str2 is marked.
+     * unparsable input gives null, and only the value equal to recommendValue is marked.
      */
-    public static String getResolutionValueWithRecommend(String str, String str2, List<?> list) {
+    public static String getResolutionValueWithRecommend(String value, String recommendValue, List<?> list) {
         if (!needShowRecommendResolution(list)) {
-            return str;
+            return value;
         }
-        ResDef from = ResDef.from(str);
-        if (str == null || from == null) {
+        ResDef from = ResDef.from(value);
+        if (value == null || from == null) {
             return null;
         }
-        if (str.equals(str2)) {
+        if (value.equals(recommendValue)) {
             from.addAttribute("recommend");
         }
         return from.toString();
@@ -948,13 +948,13 @@ public class SizeUtil {
             return Collections.emptyMap();
         }
         int size = list.size();
-        HashMap hashMap = new HashMap(size);
-        String str = null;
-        HashMap hashMap2 = new HashMap(size);
+        HashMap viewTypes = new HashMap(size);
+        String widestValue = null;
+        HashMap competingSizes = new HashMap(size);
         int i = 0;
         while (i < size) {
-            String str2 = list.get(i);
-            android.util.Size convertSizeStringToSize = convertSizeStringToSize(str2);
+            String value = list.get(i);
+            android.util.Size convertSizeStringToSize = convertSizeStringToSize(value);
             ResolutionType resolutionType = getResolutionType(convertSizeStringToSize);
             if (resolutionType != null) {
                 // Width at least 16 with height 9 or 10 covers 16:9, 18:9, 20:9 and 16:10.
@@ -964,51 +964,51 @@ public class SizeUtil {
                 boolean is4To3Type = resolutionType.getWidth() == 4 && resolutionType.getHeight() == 3;
                 boolean is5To4Type = resolutionType.getWidth() == 5 && resolutionType.getHeight() == 4;
                 if (resolutionType.getHeight() == 1 && resolutionType.getWidth() == 1) {
-                    hashMap.put(str2, ResolutionViewType.SQUARE);
+                    viewTypes.put(value, ResolutionViewType.SQUARE);
                 } else if (isFullScreenType || is8To7Type) {
-                    hashMap.put(str2, ResolutionViewType.FULLSCRENN);
+                    viewTypes.put(value, ResolutionViewType.FULLSCRENN);
                 } else if (is16To11Type || is4To3Type || is5To4Type) {
-                    if (str != null) {
-                        Object obj = hashMap2.get(str);
+                    if (widestValue != null) {
+                        Object widestSize = competingSizes.get(widestValue);
                         // Only a strictly wider size takes the lead, so among equal widths the
                         // first in the list becomes HIGH.
-                        if ((obj instanceof android.util.Size) && ((android.util.Size) obj).getWidth() < convertSizeStringToSize.getWidth()) {
-                            str = str2;
+                        if ((widestSize instanceof android.util.Size) && ((android.util.Size) widestSize).getWidth() < convertSizeStringToSize.getWidth()) {
+                            widestValue = value;
                         }
                     } else {
-                        str = str2;
+                        widestValue = value;
                     }
-                    hashMap2.put(str2, convertSizeStringToSize);
+                    competingSizes.put(value, convertSizeStringToSize);
                 } else {
                     Logger.logD(TAG, "resolution ratio is " + resolutionType.getRatio());
                 }
             }
             i++;
         }
-        if (hashMap2.size() > 0) {
-            if (hashMap2.size() == 1) {
-                hashMap.put(str, ResolutionViewType.COMMON);
+        if (competingSizes.size() > 0) {
+            if (competingSizes.size() == 1) {
+                viewTypes.put(widestValue, ResolutionViewType.COMMON);
             } else {
-                hashMap.put(str, ResolutionViewType.HIGH);
-                hashMap2.remove(str);
-                Iterator it = hashMap2.keySet().iterator();
+                viewTypes.put(widestValue, ResolutionViewType.HIGH);
+                competingSizes.remove(widestValue);
+                Iterator it = competingSizes.keySet().iterator();
                 while (it.hasNext()) {
-                    hashMap.put((String) it.next(), ResolutionViewType.COMMON);
+                    viewTypes.put((String) it.next(), ResolutionViewType.COMMON);
                 }
             }
         }
-        return hashMap;
+        return viewTypes;
     }
 
-    public static String getResolutionWithoutRecommend(String str) {
-        ResDef from = ResDef.from(str);
+    public static String getResolutionWithoutRecommend(String value) {
+        ResDef from = ResDef.from(value);
         if (from != null) {
             return from.toString(false);
         }
         return null;
     }
 
-    public static String getSettingCaptureResolutionTitle(Context context, android.util.Size size, @NonNull String str, @NonNull String str2) {
+    public static String getSettingCaptureResolutionTitle(Context context, android.util.Size size, @NonNull String sizeFormat, @NonNull String realRatioFormat) {
         String format;
         if (context == null || size == null) {
             return null;
@@ -1022,18 +1022,18 @@ public class SizeUtil {
             format = context.getResources().getString(R.string.full_screen_description);
         } else if (isNeedShowRealRatio(size)) {
             if (AppUtil.isLayoutDirectionRtl()) {
-                format = String.format(Locale.getDefault(Locale.Category.DISPLAY), str2, Integer.valueOf(resolutionType.getHeight()), Double.valueOf(((double) resolutionType.getHeight()) * convertSizeToRatio(size)));
+                format = String.format(Locale.getDefault(Locale.Category.DISPLAY), realRatioFormat, Integer.valueOf(resolutionType.getHeight()), Double.valueOf(((double) resolutionType.getHeight()) * convertSizeToRatio(size)));
             } else {
-                format = String.format(Locale.getDefault(Locale.Category.DISPLAY), str2, Double.valueOf(((double) resolutionType.getHeight()) * convertSizeToRatio(size)), Integer.valueOf(resolutionType.getHeight()));
+                format = String.format(Locale.getDefault(Locale.Category.DISPLAY), realRatioFormat, Double.valueOf(((double) resolutionType.getHeight()) * convertSizeToRatio(size)), Integer.valueOf(resolutionType.getHeight()));
             }
         } else {
-            format = String.format(Locale.getDefault(Locale.Category.DISPLAY), str, Integer.valueOf(resolutionType.getWidth()), Integer.valueOf(resolutionType.getHeight()));
+            format = String.format(Locale.getDefault(Locale.Category.DISPLAY), sizeFormat, Integer.valueOf(resolutionType.getWidth()), Integer.valueOf(resolutionType.getHeight()));
         }
         return resolutionType.getWidth() == 0 || resolutionType.getHeight() == 0 ? format.replaceAll("\\(.*\\)", "").trim() : format;
     }
 
-    public static String getShowingPictureSize(float f) {
-        float pictureSizeByDigital = getShowingPictureSizeByDigital(f);
+    public static String getShowingPictureSize(float pictureSize) {
+        float pictureSizeByDigital = getShowingPictureSizeByDigital(pictureSize);
         if (((double) Math.abs(pictureSizeByDigital - ((float) Math.round(pictureSizeByDigital)))) < 1.0E-6d) {
             return String.valueOf((int) pictureSizeByDigital);
         }
@@ -1043,16 +1043,16 @@ public class SizeUtil {
     /**
      * Same rounding as getResolutionShowingSize without the forced-integer flag.
      */
-    public static float getShowingPictureSizeByDigital(float f) {
-        return f >= PICTURE_SIZE_INTEGER ? (float) ((int) (0.5f + f)) : ((float) ((int) ((f * 10.0f) + 0.5f))) / 10.0f;
+    public static float getShowingPictureSizeByDigital(float pictureSize) {
+        return pictureSize >= PICTURE_SIZE_INTEGER ? (float) ((int) (0.5f + pictureSize)) : ((float) ((int) ((pictureSize * 10.0f) + 0.5f))) / 10.0f;
     }
 
     /**
      * Drops everything from the first underscore, so "1920x1080_60" becomes "1920x1080".
      */
-    public static String getSizeStringWithoutFps(String str) {
-        if (str != null) {
-            return str.split("_")[0];
+    public static String getSizeStringWithoutFps(String value) {
+        if (value != null) {
+            return value.split("_")[0];
         }
         return null;
     }
@@ -1086,33 +1086,33 @@ public class SizeUtil {
      * Picks the widest size within tolerance, and a 4:3 request always uses 0.04. With no match,
      * the first array entry is returned even if it has a zero side.
      */
-    public static android.util.Size getThumbnailMaxSizeForRatio(double d, android.util.Size[] sizeArr) {
-        double d2;
+    public static android.util.Size getThumbnailMaxSizeForRatio(double targetRatio, android.util.Size[] sizeArr) {
+        double ratioTolerance;
         if (sizeArr == null || sizeArr.length <= 0) {
             Logger.logD(TAG, "HAL Thumbnail Sizes Is Wrong, Error.");
             return null;
         }
         android.util.Size size = new android.util.Size(0, 0);
         boolean isFoldDispProduct = CustomConfigurationUtil.isFoldDispProduct();
-        double d3 = ConstantValue.RATIO_THRESHOLDS;
+        double defaultTolerance = ConstantValue.RATIO_THRESHOLDS;
         if (isFoldDispProduct) {
-            d3 = 0.04d;
+            defaultTolerance = 0.04d;
         }
-        if (Math.abs(d - 1.3333333730697632d) < ConstantValue.RATIO_THRESHOLDS) {
-            d2 = 0.04d;
+        if (Math.abs(targetRatio - 1.3333333730697632d) < ConstantValue.RATIO_THRESHOLDS) {
+            ratioTolerance = 0.04d;
         } else {
-            d2 = d3;
+            ratioTolerance = defaultTolerance;
         }
-        for (android.util.Size size2 : sizeArr) {
-            if (size2.getWidth() > 0 && size2.getHeight() > 0) {
-                if (Math.abs((((double) size2.getWidth()) / ((double) size2.getHeight())) - d) < d2 && size.getWidth() < size2.getWidth()) {
-                    size = size2;
+        for (android.util.Size candidate : sizeArr) {
+            if (candidate.getWidth() > 0 && candidate.getHeight() > 0) {
+                if (Math.abs((((double) candidate.getWidth()) / ((double) candidate.getHeight())) - targetRatio) < ratioTolerance && size.getWidth() < candidate.getWidth()) {
+                    size = candidate;
                 }
             }
         }
         if (size.getWidth() == 0 || size.getHeight() == 0) {
             size = sizeArr[0];
-            Logger.logD(TAG, "Unable to find the size to match the given aspect ratio = " + d + " Fall back to width = " + size.getWidth() + " height = " + size.getHeight());
+            Logger.logD(TAG, "Unable to find the size to match the given aspect ratio = " + targetRatio + " Fall back to width = " + size.getWidth() + " height = " + size.getHeight());
         }
         return size;
     }
@@ -1269,8 +1269,8 @@ public class SizeUtil {
         return Math.abs(convertSizeToRatio(size) - 1.5d) < 0.10000000149011612d;
     }
 
-    public static boolean isRatio4To3(double d) {
-        return Math.abs(d - 1.3333333730697632d) < RATIO_TOLERANCE;
+    public static boolean isRatio4To3(double ratio) {
+        return Math.abs(ratio - 1.3333333730697632d) < RATIO_TOLERANCE;
     }
 
     public static boolean isRatio4To3(android.util.Size size) {
@@ -1281,40 +1281,40 @@ public class SizeUtil {
         return Math.abs(convertSizeToRatio(size) - 1.1267606019973755d) < 0.10000000149011612d;
     }
 
-    public static boolean isRatioFourToThree(String str) {
-        return isSizeMatchRatio(str, RATIO_4_3);
+    public static boolean isRatioFourToThree(String value) {
+        return isSizeMatchRatio(value, RATIO_4_3);
     }
 
-    public static boolean isRatioOneToOne(String str) {
-        return isSizeMatchRatio(str, RATIO_1_1);
+    public static boolean isRatioOneToOne(String value) {
+        return isSizeMatchRatio(value, RATIO_1_1);
     }
 
-    public static boolean isSameRatio(android.util.Size size, android.util.Size size2) {
-        return Math.abs(convertSizeToRatio(size) - convertSizeToRatio(size2)) < CameraUtil.getResolutionThreshold();
+    public static boolean isSameRatio(android.util.Size size, android.util.Size otherSize) {
+        return Math.abs(convertSizeToRatio(size) - convertSizeToRatio(otherSize)) < CameraUtil.getResolutionThreshold();
     }
 
-    public static boolean isSameRatioForVideoResolution(android.util.Size size, android.util.Size size2) {
-        return Math.abs(convertSizeToRatio(size) - convertSizeToRatio(size2)) < SAME_VIDEO_RESOLUTION_THRESHOLDS;
+    public static boolean isSameRatioForVideoResolution(android.util.Size size, android.util.Size otherSize) {
+        return Math.abs(convertSizeToRatio(size) - convertSizeToRatio(otherSize)) < SAME_VIDEO_RESOLUTION_THRESHOLDS;
     }
 
     @edu.umd.cs.findbugs.annotations.SuppressWarnings("RCN_REDUNDANT_NULLCHECK_OF_NONNULL_VALUE")
-    public static boolean isSizeMatchRatio(String str, double d) {
+    public static boolean isSizeMatchRatio(String sizeString, double ratio) {
         String toString;
         // Accepts only a plain "WxH" string. A suffix such as "_30" makes parsing fail, so the
         // result is false.
-        if (str == null || !str.contains(SPLIT_CHARACTER)) {
+        if (sizeString == null || !sizeString.contains(SPLIT_CHARACTER)) {
             return false;
         }
-        String[] split = str.split(SPLIT_CHARACTER);
+        String[] split = sizeString.split(SPLIT_CHARACTER);
         if (split == null || split.length != 2) {
             return false;
         }
         try {
-            int parseInt = Integer.parseInt(split[0]);
-            int parseInt2 = Integer.parseInt(split[1]);
+            int width = Integer.parseInt(split[0]);
+            int height = Integer.parseInt(split[1]);
             // Uses long side over short side, so "3000x4000" and "4000x3000" both match 4:3 within
             // 0.09. A zero side never matches.
-            if (Math.abs((parseInt > parseInt2 ? ((float) (parseInt * 1)) / ((float) parseInt2) : ((float) (parseInt2 * 1)) / ((float) parseInt)) - d) < 0.09000000357627869d) {
+            if (Math.abs((width > height ? ((float) (width * 1)) / ((float) height) : ((float) (height * 1)) / ((float) width)) - ratio) < 0.09000000357627869d) {
                 return true;
             }
             return false;
@@ -1322,8 +1322,8 @@ public class SizeUtil {
             toString = "int parse exception: " + e.getLocalizedMessage();
             Logger.e(TAG, toString);
             return false;
-        } catch (ArithmeticException e2) {
-            toString = "divide by zero error" + e2.getLocalizedMessage();
+        } catch (ArithmeticException e) {
+            toString = "divide by zero error" + e.getLocalizedMessage();
             Logger.e(TAG, toString);
             return false;
         }
@@ -1333,10 +1333,10 @@ public class SizeUtil {
      * True when the displayed megapixel value equals the parsed number. An unparsable string gives
      * false.
      */
-    public static boolean isSizeMatched(android.util.Size size, String str) {
+    public static boolean isSizeMatched(android.util.Size size, String value) {
         boolean matched = false;
         try {
-            if (Math.abs(convertSizeToStorage(size) - ((double) Float.parseFloat(str))) < 1.0E-6d) {
+            if (Math.abs(convertSizeToStorage(size) - ((double) Float.parseFloat(value))) < 1.0E-6d) {
                 matched = true;
             }
         } catch (NumberFormatException e) {
