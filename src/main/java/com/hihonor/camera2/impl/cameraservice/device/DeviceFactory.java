@@ -713,13 +713,13 @@ public final class DeviceFactory implements DeviceFactoryInterface {
     }
 
     @Override // com.hihonor.camera2.impl.cameraservice.device.DeviceFactoryInterface
-    public final int captureBurst(List<CaptureRequest> list, CameraCaptureSession.CaptureCallback captureCallback) {
+    public final int captureBurst(List<CaptureRequest> captureRequests, CameraCaptureSession.CaptureCallback captureCallback) {
         RealDevice realDevice = this.realDevice;
         if (realDevice == null) {
             Logger.w(TAG, "captureBurst realDevice == null");
             return -1;
         }
-        return realDevice.captureBurst(list, captureCallback);
+        return realDevice.captureBurst(captureRequests, captureCallback);
     }
 
     @Override // com.hihonor.camera2.impl.cameraservice.device.DeviceFactoryInterface
@@ -972,13 +972,13 @@ public final class DeviceFactory implements DeviceFactoryInterface {
     }
 
     @Override // com.hihonor.camera2.impl.cameraservice.device.DeviceFactoryInterface
-    public final int setRepeatingBurst(List<CaptureRequest> list, CameraCaptureSession.CaptureCallback captureCallback) {
+    public final int setRepeatingBurst(List<CaptureRequest> captureRequests, CameraCaptureSession.CaptureCallback captureCallback) {
         RealDevice realDevice = this.realDevice;
         if (realDevice == null) {
             Logger.w(TAG, "#setrepeating# ", "setRepeatingBurst realDevice == null");
             return -1;
         }
-        return realDevice.setRepeatingBurst(list, captureCallback);
+        return realDevice.setRepeatingBurst(captureRequests, captureCallback);
     }
 
     @Override // com.hihonor.camera2.impl.cameraservice.device.DeviceFactoryInterface
