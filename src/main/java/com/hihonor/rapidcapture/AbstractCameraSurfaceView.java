@@ -1,8 +1,10 @@
 package com.hihonor.rapidcapture;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -612,9 +614,10 @@ abstract class AbstractCameraSurfaceView extends SurfaceView implements SurfaceH
             @Override
             public final void run() {
                 try {
-                    // A result other than 0 (PERMISSION_GRANTED) reports failure and releases the
+                    // A result other than PERMISSION_GRANTED reports failure and releases the
                     // lock, since no state callback will come.
-                    if (ContextCompat.checkSelfPermission(getContext(), "android.permission.CAMERA") != 0) {
+                    if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
+                            != PackageManager.PERMISSION_GRANTED) {
                         cameraOpenCloseLock.open();
                         if (listener != null) {
                             listener.onTakePictureFailure();

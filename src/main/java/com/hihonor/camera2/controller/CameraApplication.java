@@ -1,5 +1,6 @@
 package com.hihonor.camera2.controller;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -520,7 +521,7 @@ public class CameraApplication extends MultiDexApplication implements CameraExte
         log1.end();
         // Evaluated once at startup. After this, only setHasCameraPermission() can change it, and
         // only to true.
-        this.hasCameraPermission = PermissionUtil.hasPermission(this, "android.permission.CAMERA");
+        this.hasCameraPermission = PermissionUtil.hasPermission(this, Manifest.permission.CAMERA);
         CaptureSessionManager.getInstance().init(this);
         packageChangeReceiver = new PackageChangeReceiver();
         IntentFilter filter = new IntentFilter();

@@ -1,5 +1,6 @@
 package com.hihonor.camera2.controller;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -163,7 +164,7 @@ public class PreferenceProvider extends ContentProvider {
         } else if ("gps_switch_gallery".equals(key)) {
             // Without coarse location permission, the global camera_location setting is set to -1
             // and "no_permission" replaces the stored value.
-            if (!PermissionUtil.hasPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION")) {
+            if (!PermissionUtil.hasPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 Settings.Global.putInt(getContext().getContentResolver(), KEY_RECORD_LOCATION, -1);
                 return "no_permission";
             } else {

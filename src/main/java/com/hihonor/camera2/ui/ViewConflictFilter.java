@@ -2,6 +2,7 @@ package com.hihonor.camera2.ui;
 
 import support.LogMessageBuilder;
 
+import android.Manifest;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
@@ -328,8 +329,8 @@ public class ViewConflictFilter {
     private void checkForceHide(ConflictParam conflictParam) {
         Context context = AppUtil.getContext();
         if (context == null
-                || !PermissionUtil.hasPermission(context, "android.permission.RECORD_AUDIO")
-                || !PermissionUtil.hasPermission(context, "android.permission.CAMERA")) {
+                || !PermissionUtil.hasPermission(context, Manifest.permission.RECORD_AUDIO)
+                || !PermissionUtil.hasPermission(context, Manifest.permission.CAMERA)) {
             Factor<ConflictType, Boolean> forceHideFactor = new Factor<>(ConflictType.FORCE_HIDE, true);
             conflictParam.disableFactorList.add(new LinkedList<>(Arrays.asList(forceHideFactor)));
         } else {

@@ -2,6 +2,7 @@ package com.hihonor.camera2.utils;
 
 import featureconfig.FeatureToggle;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
@@ -1301,7 +1302,7 @@ public class AppUtil {
         if (defaultAdapter == null) {
             return false;
         }
-        if (!PermissionUtil.hasPermission(context, "android.permission.BLUETOOTH_CONNECT")) {
+        if (!PermissionUtil.hasPermission(context, Manifest.permission.BLUETOOTH_CONNECT)) {
             Logger.logD(TAG, "BLUETOOTH_CONNECT is false");
             return false;
         }
@@ -2133,7 +2134,7 @@ public class AppUtil {
         if (defaultAdapter == null) {
             return false;
         }
-        if (!PermissionUtil.hasPermission(context, "android.permission.BLUETOOTH_CONNECT")) {
+        if (!PermissionUtil.hasPermission(context, Manifest.permission.BLUETOOTH_CONNECT)) {
             Logger.logD(TAG, "GimbalDeviceBond BLUETOOTH_CONNECT is false");
             return false;
         }
