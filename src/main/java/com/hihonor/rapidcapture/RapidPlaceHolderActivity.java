@@ -69,7 +69,7 @@ public class RapidPlaceHolderActivity extends Activity {
         // Registered in onCreate and unregistered in onDestroy, so the receiver lives exactly as
         // long as the activity.
         ActivityUtil.registerReceiver(this, screenOffReceiver,
-                intentFilter, 2);
+                intentFilter, Context.RECEIVER_EXPORTED);
         log.end();
     }
 

@@ -78,7 +78,7 @@ public final class BatteryController {
 
     final void register() {
         ActivityUtil.registerReceiver(activity, receiver,
-                new IntentFilter(Intent.ACTION_BATTERY_CHANGED), 2);
+                new IntentFilter(Intent.ACTION_BATTERY_CHANGED), Context.RECEIVER_EXPORTED);
     }
 
     public final void removeListener(BatteryListener listener) {

@@ -149,7 +149,7 @@ public class CameraApplication extends MultiDexApplication implements CameraExte
         IntentFilter filter = new IntentFilter("android.intent.action.USER_SWITCHED");
         application.userSwitchingReceiver = new UserSwitchingReceiver();
         ActivityUtil.registerReceiver(application.getApplicationContext(), application.userSwitchingReceiver,
-                filter, 2);
+                filter, Context.RECEIVER_EXPORTED);
         // userSwitchingListener is a field initializer, so it is already set before the
         // constructor body runs and cannot be null here.
         application.userSwitchingReceiver.addListener(application.userSwitchingListener);

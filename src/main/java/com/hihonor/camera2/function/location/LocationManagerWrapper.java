@@ -173,7 +173,7 @@ public final class LocationManagerWrapper {
             AppUtil.setSysLocationEnable(mode != 0);
 
             IntentFilter filter = new IntentFilter(LocationManager.MODE_CHANGED_ACTION);
-            ActivityUtil.registerReceiver(env.getContext(), modeChangedReceiver, filter, 2);
+            ActivityUtil.registerReceiver(env.getContext(), modeChangedReceiver, filter, Context.RECEIVER_EXPORTED);
 
             env.getUiService().addOnActivityDestroyListener(() -> destroy(this, env));
             // Pause only stops updates. Destroy also unregisters the receiver.

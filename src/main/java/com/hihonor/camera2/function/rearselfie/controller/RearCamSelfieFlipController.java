@@ -318,7 +318,7 @@ public final class RearCamSelfieFlipController {
             final IntentFilter filter = new IntentFilter();
             filter.addAction("com.hihonor.motion.change.noification");
             ActivityUtil.registerReceiver(environment.getContext(), launcherMotionReceiver, filter,
-                    2);
+                    Context.RECEIVER_EXPORTED);
         }
         if (faceDetectionService != null) {
             faceDetectionService.addFaceDetectionChangedCallback(faceDetectionCallback);

@@ -58,7 +58,7 @@ public class GalleryInOutReceiver {
             });
             IntentFilter mIntentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             ActivityUtil.registerReceiver(mContext, mHomeKeyBroadcastReceiver, mIntentFilter,
-                    2);
+                    Context.RECEIVER_EXPORTED);
         }
     }
 
