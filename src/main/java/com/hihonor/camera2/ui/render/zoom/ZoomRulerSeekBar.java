@@ -1517,9 +1517,9 @@ public class ZoomRulerSeekBar extends View implements UiConfigInterface.ItemView
                     talkBackHint = context.getString(
                             R.string.accessibility_double_tap_hold_prompt_up_and_down);
                 }
-                // 32 is the platform's long-click action id; this gives it a hint naming the swipe
-                // direction.
-                info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(32, talkBackHint));
+                // This gives the platform's long-click action a hint naming the swipe direction.
+                info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(
+                        AccessibilityNodeInfoCompat.ACTION_LONG_CLICK, talkBackHint));
             }
         });
     }

@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.RelativeLayout;
 
 import animation.BeautyTabAnimator;
@@ -322,9 +323,8 @@ public class EffectBarPersistentViewHolder extends ConflictableRelativeLayout
             if (AppUtil.isInScreenReadMode()) {
                 scrollBar.setFocusable(true);
                 scrollBar.setFocusableInTouchMode(true);
-                // 32768 is AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED, so the screen
-                // reader moves its focus to the new bar.
-                scrollBar.sendAccessibilityEvent(32768);
+                // The screen reader moves its focus to the new bar.
+                scrollBar.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
                 scrollBar.requestFocus();
             }
 
