@@ -24,6 +24,7 @@ import android.os.HandlerThread;
 import android.os.ParcelFileDescriptor;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 import android.view.Display;
@@ -995,7 +996,7 @@ public class ActivityUtil {
             switch (activityAction) {
                 case "com.hihonor.media.action.IMAGE_AND_VIDEO_CAPTURE":
                 case "android.media.action.VIDEO_CAPTURE":
-                    return safeBundle.getInt("android.intent.extra.durationLimit");
+                    return safeBundle.getInt(MediaStore.EXTRA_DURATION_LIMIT);
                 default:
                     return 0;
             }
@@ -1020,7 +1021,7 @@ public class ActivityUtil {
             switch (activityAction) {
                 case "com.hihonor.media.action.IMAGE_AND_VIDEO_CAPTURE":
                 case "android.media.action.VIDEO_CAPTURE":
-                    return safeBundle.getLong("android.intent.extra.sizeLimit");
+                    return safeBundle.getLong(MediaStore.EXTRA_SIZE_LIMIT);
                 default:
                     return 0;
             }
@@ -1064,8 +1065,8 @@ public class ActivityUtil {
      */
     private static int getVideoQuality(SafeIntent safeIntent) {
         int videoQuality = -1;
-        if (safeIntent.hasExtra("android.intent.extra.videoQuality")) {
-            int quality = safeIntent.getIntExtra("android.intent.extra.videoQuality", 0);
+        if (safeIntent.hasExtra(MediaStore.EXTRA_VIDEO_QUALITY)) {
+            int quality = safeIntent.getIntExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
             videoQuality = (quality > 0) ? 1 : 0;
 
             if (quality == 4) {
