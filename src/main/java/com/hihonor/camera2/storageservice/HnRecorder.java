@@ -265,22 +265,22 @@ public class HnRecorder {
         if (metrics == null) {
             return false;
         }
-        int videoWidth = metrics.getInt("android.media.mediarecorder.width", 1920);
-        int videoHeight = metrics.getInt("android.media.mediarecorder.height", 1080);
-        int videoFrameRate = metrics.getInt("android.media.mediarecorder.frame-rate", 30);
+        int videoWidth = metrics.getInt(MediaRecorder.MetricsConstants.WIDTH, 1920);
+        int videoHeight = metrics.getInt(MediaRecorder.MetricsConstants.HEIGHT, 1080);
+        int videoFrameRate = metrics.getInt(MediaRecorder.MetricsConstants.FRAMERATE, 30);
         int videoCaptureFrameRate;
-        if (metrics.getInt("android.media.mediarecorder.capture-fpsenable", 0) == 1) {
+        if (metrics.getInt(MediaRecorder.MetricsConstants.CAPTURE_FPS_ENABLE, 0) == 1) {
             videoCaptureFrameRate =
                     Math.max(
-                            (int) metrics.getDouble("android.media.mediarecorder.capture-fps", 30), videoFrameRate);
+                            (int) metrics.getDouble(MediaRecorder.MetricsConstants.CAPTURE_FPS, 30), videoFrameRate);
         } else {
             videoCaptureFrameRate = videoFrameRate;
         }
 
         int videoMacroBlock = (videoWidth * videoHeight * videoCaptureFrameRate) / 256;
         boolean isH265 = true;
-        if (metrics.containsKey("android.media.mediarecorder.video-encoder-profile")
-                && metrics.getInt("android.media.mediarecorder.video-encoder-profile") != 0) {
+        if (metrics.containsKey(MediaRecorder.MetricsConstants.VIDEO_PROFILE)
+                && metrics.getInt(MediaRecorder.MetricsConstants.VIDEO_PROFILE) != 0) {
             isH265 = false;
         }
 
