@@ -4,6 +4,7 @@ import captureflow.CaptureFlowUtil;
 import uiinfo.UiInfoProvider;
 
 import android.util.Log;
+import android.view.Gravity;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera2.api.uiservice.Location;
@@ -82,7 +83,7 @@ public class FunctionBarLevel1PanelCreator implements UiSkeleton.Creator<UiData>
         int marginHeightAndWidth = UiDesignData.FUNCTION_TOGGLE_VISION_DIFF_HEIGHT_AND_WIDTH;
         if (displayOrientation == 0) {
             viewLayoutInfo.setMarginTop(UiDesignData.FUNCTION_PANEL_MARGIN_TOP_PHONE);
-            viewLayoutInfo.setGravity(3);
+            viewLayoutInfo.setGravity(Gravity.LEFT);
             height = -2;
         } else if (displayOrientation != 180) {
             if (displayOrientation == 90 || displayOrientation == 270) {
@@ -92,7 +93,7 @@ public class FunctionBarLevel1PanelCreator implements UiSkeleton.Creator<UiData>
             }
         } else {
             viewLayoutInfo.setMarginBottom(UiDesignData.FUNCTION_PANEL_MARGIN_TOP_PHONE);
-            viewLayoutInfo.setGravity(5);
+            viewLayoutInfo.setGravity(Gravity.RIGHT);
             height = -2;
         }
         viewLayoutInfo.setWidth(length);
@@ -150,7 +151,7 @@ public class FunctionBarLevel1PanelCreator implements UiSkeleton.Creator<UiData>
             }
             viewLayoutInfo.setWidth(length);
             viewLayoutInfo.setHeight(height);
-            viewLayoutInfo.setGravity(17);
+            viewLayoutInfo.setGravity(Gravity.CENTER);
             createMotionViewLayoutData(uiData, viewLayoutInfo);
             // These lines run after createMotionViewLayoutData, so only the start state takes the
             // container's motion start size. The end state keeps the shrunken size from above.
@@ -164,7 +165,7 @@ public class FunctionBarLevel1PanelCreator implements UiSkeleton.Creator<UiData>
             return viewLayoutInfo;
         }
         viewLayoutInfo.setMarginTop(marginHeightAndWidth);
-        viewLayoutInfo.setGravity(3);
+        viewLayoutInfo.setGravity(Gravity.LEFT);
         viewLayoutInfo.getLayoutDirection().set(3);
         createMotionViewLayoutData(uiData, viewLayoutInfo);
         return viewLayoutInfo;
