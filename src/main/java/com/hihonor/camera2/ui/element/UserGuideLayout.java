@@ -220,7 +220,7 @@ public class UserGuideLayout extends LinearLayout {
     /**
      * Permission granted: the location extension is set from the run mode and the camera starts.
      * Permission missing: the guide exits without notifying the listener, then location permission
-     * is requested with code 20000 and the request is recorded.
+     * is requested with LOCATION_PERMISSION_REQUEST_CODE and the request is recorded.
      */
     private void handleCamera() {
         if (CameraUtil.hasLocationPermission(getContext())) {
@@ -236,7 +236,7 @@ public class UserGuideLayout extends LinearLayout {
             exitUserGuide(false);
             if (getContext() instanceof Activity) {
                 PermissionUtil.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
-                        Manifest.permission.ACCESS_COARSE_LOCATION}, 20000);
+                        Manifest.permission.ACCESS_COARSE_LOCATION}, PermissionUtil.LOCATION_PERMISSION_REQUEST_CODE);
             }
             PreferencesUtil.writeString("persist_forever", "has_request_location_permission", "true");
         }
