@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.graphics.fonts.FontStyle;
 import android.text.format.DateUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -1397,7 +1398,7 @@ public class BigTextArea implements OnUiTypeChangedCallback {
      */
     private void showSideSymbolText(TipType tipType) {
         leftBigText.setTypeface(FontProvider.getSecondaryTypeface());
-        rightBigText.setTypeface(Typeface.create(Typeface.SANS_SERIF, 100, false));
+        rightBigText.setTypeface(Typeface.create(Typeface.SANS_SERIF, FontStyle.FONT_WEIGHT_THIN, false));
         rightBigText.setTextSize(TypedValue.COMPLEX_UNIT_PX, BIG_TEXT_SIZE);
         leftBigText.setVisibility(View.GONE);
         rightBigText.setVisibility(View.GONE);
