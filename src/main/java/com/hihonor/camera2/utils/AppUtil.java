@@ -526,10 +526,11 @@ public class AppUtil {
      * enabled-services list. The match is a substring test on flattened component names.
      */
     public static boolean isInScreenReadMode() {
-        if (Settings.Secure.getInt(context.getContentResolver(), "accessibility_enabled", 0) != 1) {
+        if (Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 0) != 1) {
             return false;
         }
-        String enabledServices = Settings.Secure.getString(context.getContentResolver(), "enabled_accessibility_services");
+        String enabledServices = Settings.Secure.getString(context.getContentResolver(),
+                Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
         if (enabledServices == null) {
             return false;
         }
