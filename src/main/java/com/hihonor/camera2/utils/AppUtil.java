@@ -1119,8 +1119,8 @@ public class AppUtil {
             if (applicationContext == null) {
                 return null;
             }
-            // 64 is PackageManager.GET_SIGNATURES.
-            return applicationContext.getPackageManager().getPackageInfo(applicationContext.getPackageName(), 64);
+            return applicationContext.getPackageManager().getPackageInfo(applicationContext.getPackageName(),
+                    PackageManager.GET_SIGNATURES);
         } catch (PackageManager.NameNotFoundException e) {
             Logger.e(TAG, "getApplicationPackageInfo exception: " + CameraUtil.getExceptionMessage(e));
             return null;
@@ -2199,9 +2199,9 @@ public class AppUtil {
             } else {
                 ApplicationInfo applicationInfo = null;
                 try {
-                    // 128 is PackageManager.GET_META_DATA. Any failure along the way logs and
-                    // returns 0.
-                    applicationInfo = packageManager.getApplicationInfo("com.hihonor.camera", 128);
+                    // Any failure along the way logs and returns 0.
+                    applicationInfo = packageManager.getApplicationInfo("com.hihonor.camera",
+                            PackageManager.GET_META_DATA);
                 } catch (PackageManager.NameNotFoundException e) {
                     Logger.e(TAG, "getUid: NameNotFoundException " + CameraUtil.getExceptionMessage(e));
                 }
