@@ -374,8 +374,8 @@ public class ActivityUtil {
             return;
         }
         String activityAction = getActivityAction((Activity)context);
-        if (!"android.media.action.STILL_IMAGE_CAMERA_SECURE".equals(activityAction) &&
-                !"android.media.action.STILL_IMAGE_CAMERA".equals(activityAction)) {
+        if (!MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE.equals(activityAction) &&
+                !MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA.equals(activityAction)) {
             return;
         }
         ((Activity)context).getIntent().putExtra(RAPID_CAPTURE, "");
@@ -642,8 +642,8 @@ public class ActivityUtil {
             return false;
         }
         String action = safeIntent.getAction();
-        boolean isMatchAction = "android.media.action.STILL_IMAGE_CAMERA".equals(action) ||
-                                "android.media.action.VIDEO_CAMERA".equals(action);
+        boolean isMatchAction = MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA.equals(action) ||
+                                MediaStore.INTENT_ACTION_VIDEO_CAMERA.equals(action);
         return isMatchAction && !intentHasExtraString(safeIntent, START_FROM) &&
                 !CustomConfigurationUtil.isChineseZone();
     }
@@ -831,7 +831,7 @@ public class ActivityUtil {
             if (safeBundle == null) {
                 return 0;
             }
-            if (activityAction.equals("android.media.action.VIDEO_CAPTURE")) {
+            if (activityAction.equals(MediaStore.ACTION_VIDEO_CAPTURE)) {
                 int videoBitRateFromThird = safeBundle.getInt("thirdlauncher.intent.extra.bitrate");
                 if (videoBitRateFromThird > 0) {
                     return videoBitRateFromThird;
@@ -858,8 +858,8 @@ public class ActivityUtil {
         }
         BundleArgs safeBundle = getActivityExtras(activity);
         switch (activityAction) {
-            case "android.media.action.IMAGE_CAPTURE":
-            case "android.media.action.IMAGE_CAPTURE_SECURE":
+            case MediaStore.ACTION_IMAGE_CAPTURE:
+            case MediaStore.ACTION_IMAGE_CAPTURE_SECURE:
                 String param = null;
                 if (safeBundle != null) {
                     param = safeBundle.getStartFrom();
@@ -877,9 +877,9 @@ public class ActivityUtil {
                 }
             case "com.hihonor.media.action.IMAGE_AND_VIDEO_CAPTURE":
                 return 4;
-            case "android.media.action.STILL_IMAGE_CAMERA_SECURE":
+            case MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE:
                 return 32;
-            case "android.media.action.VIDEO_CAPTURE":
+            case MediaStore.ACTION_VIDEO_CAPTURE:
             case "com.hihonor.media.action.VIDEO_CAPTURE_SECURE":
                 return 1;
             default:
@@ -909,13 +909,13 @@ public class ActivityUtil {
 
     private static boolean isPhotoCaptureIntent(Activity activity) {
         String action = getActivityAction(activity);
-        return "android.media.action.IMAGE_CAPTURE".equals(action)
-                || "android.media.action.IMAGE_CAPTURE_SECURE".equals(action);
+        return MediaStore.ACTION_IMAGE_CAPTURE.equals(action)
+                || MediaStore.ACTION_IMAGE_CAPTURE_SECURE.equals(action);
     }
 
     private static boolean isVideoCaptureIntent(Activity activity) {
         String action = getActivityAction(activity);
-        return "android.media.action.VIDEO_CAPTURE".equals(action) ||
+        return MediaStore.ACTION_VIDEO_CAPTURE.equals(action) ||
                "com.hihonor.media.action.VIDEO_CAPTURE_SECURE".equals(action);
     }
 
@@ -938,10 +938,10 @@ public class ActivityUtil {
         BundleArgs safeBundle = getActivityExtras(activity);
         if (safeBundle != null) {
             switch (activityAction) {
-                case "android.media.action.IMAGE_CAPTURE":
-                case "android.media.action.IMAGE_CAPTURE_SECURE":
+                case MediaStore.ACTION_IMAGE_CAPTURE:
+                case MediaStore.ACTION_IMAGE_CAPTURE_SECURE:
                 case "com.hihonor.media.action.IMAGE_AND_VIDEO_CAPTURE":
-                case "android.media.action.VIDEO_CAPTURE":
+                case MediaStore.ACTION_VIDEO_CAPTURE:
                 case "com.hihonor.media.action.VIDEO_CAPTURE_SECURE":
                     return (Uri)safeBundle.getOutput();
                 default:
@@ -966,8 +966,8 @@ public class ActivityUtil {
         BundleArgs safeBundle = getActivityExtras(activity);
         if (safeBundle != null) {
             switch (activityAction) {
-                case "android.media.action.IMAGE_CAPTURE":
-                case "android.media.action.IMAGE_CAPTURE_SECURE":
+                case MediaStore.ACTION_IMAGE_CAPTURE:
+                case MediaStore.ACTION_IMAGE_CAPTURE_SECURE:
                 case "com.hihonor.media.action.IMAGE_AND_VIDEO_CAPTURE":
                 case "com.hihonor.media.action.VIDEO_CAPTURE_SECURE":
                     return safeBundle.getBoolean(SAVE_OUTPUT);
@@ -995,7 +995,7 @@ public class ActivityUtil {
         if (safeBundle != null) {
             switch (activityAction) {
                 case "com.hihonor.media.action.IMAGE_AND_VIDEO_CAPTURE":
-                case "android.media.action.VIDEO_CAPTURE":
+                case MediaStore.ACTION_VIDEO_CAPTURE:
                     return safeBundle.getInt(MediaStore.EXTRA_DURATION_LIMIT);
                 default:
                     return 0;
@@ -1020,7 +1020,7 @@ public class ActivityUtil {
         if (safeBundle != null) {
             switch (activityAction) {
                 case "com.hihonor.media.action.IMAGE_AND_VIDEO_CAPTURE":
-                case "android.media.action.VIDEO_CAPTURE":
+                case MediaStore.ACTION_VIDEO_CAPTURE:
                     return safeBundle.getLong(MediaStore.EXTRA_SIZE_LIMIT);
                 default:
                     return 0;
@@ -1047,7 +1047,7 @@ public class ActivityUtil {
         BundleArgs safeBundle = getActivityExtras(activity);
         if (safeBundle != null) {
             switch (activityAction) {
-                case "android.media.action.VIDEO_CAPTURE":
+                case MediaStore.ACTION_VIDEO_CAPTURE:
                 case "com.hihonor.media.action.IMAGE_AND_VIDEO_CAPTURE":
                     return getVideoQuality(new SafeIntent(activity.getIntent()));
                 default:
@@ -1116,8 +1116,8 @@ public class ActivityUtil {
             return "";
         }
         String activityAction = getActivityAction((Activity)context);
-        if (!"android.media.action.STILL_IMAGE_CAMERA_SECURE".equals(activityAction) &&
-                !"android.media.action.STILL_IMAGE_CAMERA".equals(activityAction)) {
+        if (!MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE.equals(activityAction) &&
+                !MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA.equals(activityAction)) {
             return "";
         }
         BundleArgs safeBundle = getActivityExtras((Activity)context);
@@ -1190,8 +1190,8 @@ public class ActivityUtil {
         BundleArgs safeBundle = getActivityExtras(activity);
         if (safeBundle != null) {
             switch (activityAction) {
-                case "android.media.action.IMAGE_CAPTURE":
-                case "android.media.action.IMAGE_CAPTURE_SECURE":
+                case MediaStore.ACTION_IMAGE_CAPTURE:
+                case MediaStore.ACTION_IMAGE_CAPTURE_SECURE:
                 case "com.hihonor.media.action.IMAGE_AND_VIDEO_CAPTURE":
                 case "com.hihonor.media.action.VIDEO_CAPTURE_SECURE":
                     return safeBundle.getString("crop");
