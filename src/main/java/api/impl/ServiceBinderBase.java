@@ -42,10 +42,10 @@ public class ServiceBinderBase {
     // isBinding rejects a concurrent second bind with code 21; every failing exit below clears it
     // again.
     synchronized (connector.stateLock) {
-      if (connector.unbinding) {
+      if (connector.binding) {
         throw new WearKitException(21);
       }
-      connector.unbinding = true;
+      connector.binding = true;
     }
     if (DataServiceProxy.instance == null) {
       synchronized (DataServiceProxy.class) {
@@ -61,7 +61,7 @@ public class ServiceBinderBase {
       // Rechecked under connectLock, since another thread may have connected after the unlocked
       // check above.
       if (connector.service != null) {
-        connector.unbinding = false;
+        connector.binding = false;
         return;
       }
       // Cleared before binding so a flag left from an earlier connection cannot skip the wait.
@@ -73,7 +73,7 @@ public class ServiceBinderBase {
         } catch (IllegalArgumentException e) {
           HealthLog.logError("DataServiceBinder", "unbindService error");
         }
-        connector.unbinding = false;
+        connector.binding = false;
         throw new WearKitException(16);
       }
       if (!connector.connected) {
@@ -84,17 +84,17 @@ public class ServiceBinderBase {
           // in code 20.
           connector.notifyLock.wait(5000L);
           if (!connector.connected) {
-            connector.unbinding = false;
+            connector.binding = false;
             throw new WearKitException(20);
           }
         } catch (IllegalStateException e) {
-          connector.unbinding = false;
+          connector.binding = false;
           throw WearKitException.fromIllegalState(e);
         } catch (InterruptedException e) {
-          connector.unbinding = false;
+          connector.binding = false;
           throw new WearKitException(16);
         } catch (Exception e) {
-          connector.unbinding = false;
+          connector.binding = false;
           throw new WearKitException(12);
         }
       }

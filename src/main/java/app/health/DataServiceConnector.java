@@ -49,6 +49,10 @@ public final class DataServiceConnector {
    */
   public boolean unbinding = false;
   /**
+   * Whether a bind is waiting for its connection.
+   */
+  public boolean binding = false;
+  /**
    * The health data service version, -1 if unknown.
    */
   public int serverVersion = -1;
@@ -132,7 +136,7 @@ public final class DataServiceConnector {
       synchronized (notifyLock) {
         // The flags are written under notifyLock before notifyAll, so threads waiting on that lock
         // see the new state when they wake.
-        unbinding = false;
+        binding = false;
         connected = true;
         HealthLog.logInfo("DataServiceBinder", "onServiceConnected, notifyAll");
         notifyLock.notifyAll();
@@ -158,7 +162,7 @@ public final class DataServiceConnector {
       unlinkDeathRecipient();
       // 服务连接断开，唤醒等待线程
       synchronized (notifyLock) {
-        unbinding = false;
+        binding = false;
         connected = false;
         HealthLog.logInfo("DataServiceBinder", "onServiceConnected, notifyAll");
         notifyLock.notifyAll();
@@ -220,9 +224,9 @@ public final class DataServiceConnector {
       }
       unbinding = true;
     }
-    // If there was never a connection, only the state reset below runs and context.unbindService
-    // is not called.
-    if (connected) {
+    // A bind still waiting for its connection is unbound too. If there was never a connection or a
+    // bind, only the state reset below runs and context.unbindService is not called.
+    if (connected || binding) {
       unlinkDeathRecipient();
       if (context != null) {
         try {

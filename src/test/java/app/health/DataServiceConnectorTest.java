@@ -3,12 +3,17 @@ package app.health;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
+import android.os.Looper;
+
+import api.impl.DataManagerImpl;
 
 import com.health.provider.HealthDataTodayCallback;
 import com.health.provider.HealthDataTypeRequest;
@@ -83,5 +88,30 @@ public class DataServiceConnectorTest {
         connector.unbindService(app);
         assertEquals(Arrays.asList("connect", "disconnect"), heard);
         assertEquals(0, shadowOf(app).getUnboundServiceConnections().size());
+    }
+
+    @Test
+    public void releaseAskedWhileTheBindWaitsUnbindsTheService() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("com.hihonor.health.action.HEALTH_TODAY_DATA_SERVICE").setPackage("com.hihonor.health");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+            new ComponentName("com.hihonor.health", "DataService"), new HealthData());
+        DataServiceConnector.instance = null;
+        DataManagerImpl manager = new DataManagerImpl(app);
+        DataServiceConnector connector = DataServiceConnector.getInstance();
+        Thread connecting = new Thread(() -> manager.connect(app, null));
+        connecting.start();
+        // the bind now waits for its connection
+        while (!shadowOf(app).getBoundServiceConnections().contains(connector.serviceConnection)) {
+            Thread.sleep(10);
+        }
+
+        assertEquals(0, manager.disConnect());
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(connector.serviceConnection));
+        // the host still delivers the connection it had posted, which ends the wait
+        while (connecting.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            connecting.join(10);
+        }
     }
 }
