@@ -177,6 +177,42 @@ public class VisionImage {
                 bitmap2 = null;
             } else if (rotation == 0) {
                 bitmap2 = ImageUtils2.YuvConverter.toBitmap(yuvBytes, imageWidth, imageHeight);
+            } else if (rotation == 180) {
+                // Rotate the NV21 frame by 180 degrees: luma bytes and V/U byte pairs in reverse order
+                byte[] rotated = new byte[yuvBytes.length];
+                int frameSize = imageWidth * imageHeight;
+                for (int i = 0; i < frameSize; i++) {
+                    rotated[i] = yuvBytes[frameSize - 1 - i];
+                }
+                int uvSize = frameSize / 2;
+                for (int i = 0; i < uvSize; i += 2) {
+                    rotated[frameSize + i] = yuvBytes[frameSize + uvSize - 2 - i];
+                    rotated[frameSize + i + 1] = yuvBytes[frameSize + uvSize - 1 - i];
+                }
+                bitmap2 = ImageUtils2.YuvConverter.toBitmap(rotated, imageWidth, imageHeight);
+            } else if (rotation == 270) {
+                // Rotate the NV21 frame by 270 degrees clockwise: each source column, from the
+                // right one to the left one and read from top to bottom, becomes one output row.
+                byte[] rotated = new byte[yuvBytes.length];
+                int frameSize = imageWidth * imageHeight;
+                int index = 0;
+                for (int x = imageWidth - 1; x >= 0; x--) {
+                    for (int y = 0; y < imageHeight; y++) {
+                        rotated[index] = yuvBytes[imageWidth * y + x];
+                        index++;
+                    }
+                }
+                int uvIndex = 0;
+                for (int x = imageWidth - 2; x >= 0; x -= 2) {
+                    for (int y = 0; y < imageHeight / 2; y++) {
+                        int target = frameSize + uvIndex;
+                        int source = imageWidth * y + frameSize + x;
+                        rotated[target] = yuvBytes[source];
+                        rotated[target + 1] = yuvBytes[source + 1];
+                        uvIndex += 2;
+                    }
+                }
+                bitmap2 = ImageUtils2.YuvConverter.toBitmap(rotated, imageHeight, imageWidth);
             } else {
                 // Rotate the NV21 frame by 90 degrees clockwise
                 byte[] rotated = new byte[yuvBytes.length];

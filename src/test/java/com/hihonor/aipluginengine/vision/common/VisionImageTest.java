@@ -124,6 +124,30 @@ public class VisionImageTest {
     }
 
     @Test
+    public void cameraFrameTurnedHalfOrThreeQuartersIsTurnedSo() {
+        byte[] y = luma(BLACK, WHITE, BLACK, WHITE, WHITE, WHITE, BLACK, BLACK);
+        Bitmap upsideDown = VisionImage.fromMediaImage(new Frame(y, 128, 128), 180).getBitmap();
+        assertEquals(4, upsideDown.getWidth());
+        assertEquals(2, upsideDown.getHeight());
+        // the last pixel comes first
+        assertEquals(Color.BLACK, upsideDown.getPixel(0, 0));
+        assertEquals(Color.BLACK, upsideDown.getPixel(1, 0));
+        assertEquals(Color.WHITE, upsideDown.getPixel(3, 0));
+        assertEquals(Color.WHITE, upsideDown.getPixel(0, 1));
+
+        Bitmap turned = VisionImage.fromMediaImage(new Frame(y, 128, 128), 270).getBitmap();
+        assertEquals(2, turned.getWidth());
+        assertEquals(4, turned.getHeight());
+        // the right column, read top to bottom, becomes the top row
+        assertEquals(Color.WHITE, turned.getPixel(0, 0));
+        assertEquals(Color.BLACK, turned.getPixel(1, 0));
+        assertEquals(Color.BLACK, turned.getPixel(0, 1));
+        assertEquals(Color.BLACK, turned.getPixel(1, 1));
+        assertEquals(Color.BLACK, turned.getPixel(0, 3));
+        assertEquals(Color.WHITE, turned.getPixel(1, 3));
+    }
+
+    @Test
     public void chromaKeepsItsPlaneWhenRepacked() {
         byte[] gray = luma(126, 126, 126, 126, 126, 126, 126, 126);
         // strong red difference (Cr) and neutral blue difference (Cb)
