@@ -1,12 +1,15 @@
 package com.hihonor.camera.materialservice.watermarkmaterial;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.hihonor.camera.materialservice.material.DownloadStatus;
 import com.hihonor.camera.materialservice.watermarkmaterial.data.ColorRules;
+import com.hihonor.camera.materialservice.watermarkmaterial.data.ConflictParam;
 import com.hihonor.camera.materialservice.watermarkmaterial.data.PictureElement;
 import com.hihonor.camera.materialservice.watermarkmaterial.data.RelatedElement;
 import com.hihonor.camera.materialservice.watermarkmaterial.data.WatermarkElement;
@@ -66,5 +69,19 @@ public class WmTemplateParserTest {
         // a built-in template keeps its local status
         assertEquals(DownloadStatus.LOCAL, templates.get(1).getStatus());
         assertEquals(0, WmTemplateParser.parseMaterialFile(new File(folder.getRoot(), "none").getPath()).size());
+    }
+
+    @Test
+    public void copyOfTemplateKeepsConflictParamsWithAnUnsetList() throws IOException {
+        // the config gives the targets and their states but no operations
+        write("t1/content.json", "{\"templateId\":\"t1\",\"conflictGroups\":[{\"fromElementId\":\"time\","
+                + "\"conflictParams\":[{\"toElementIds\":[\"date\"],\"toElementStatus\":[\"on\"]}]}]}");
+
+        WatermarkTemplate copy = WmTemplateParser.parseMaterialFile(folder.getRoot().getPath()).get(0).clone();
+        List<ConflictParam> params = copy.getConflictMap().get("time");
+        assertEquals(1, params.size());
+        assertArrayEquals(new String[] {"date"}, params.get(0).getToElementIds());
+        assertArrayEquals(new String[] {"on"}, params.get(0).getToElementStatus());
+        assertNull(params.get(0).getOperations());
     }
 }

@@ -13,8 +13,7 @@ public class ConflictParam implements Cloneable {
 
     /**
      * Each of the three arrays gets its own copy, so replacing an entry in the clone leaves the
-     * original unchanged. All three arrays must be non-null, because a null array throws
-     * NullPointerException out of clone().
+     * original unchanged. An array that the config left unset stays null in the clone.
      */
     @Override
     public ConflictParam clone() {
@@ -23,9 +22,9 @@ public class ConflictParam implements Cloneable {
             Object object = super.clone();
             if (object instanceof ConflictParam) {
                 param = (ConflictParam) object;
-                param.toElementIds = toElementIds.clone();
-                param.toElementStatus = toElementStatus.clone();
-                param.operations = operations.clone();
+                param.toElementIds = toElementIds == null ? null : toElementIds.clone();
+                param.toElementStatus = toElementStatus == null ? null : toElementStatus.clone();
+                param.operations = operations == null ? null : operations.clone();
             }
         } catch (CloneNotSupportedException exp) {
             Log.e(TAG, "clone fail");
