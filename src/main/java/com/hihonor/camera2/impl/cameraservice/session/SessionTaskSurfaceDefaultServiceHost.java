@@ -67,7 +67,7 @@ final class SessionTaskSurfaceDefaultServiceHost extends AbstractSessionTask {
     private boolean useCustomRequestBuilder;
 
     @Nullable
-    private CameraCaptureSession captureSession;
+    private volatile CameraCaptureSession captureSession;
 
     @Nullable
     private List<Integer> sceneModes = null;
@@ -92,6 +92,12 @@ final class SessionTaskSurfaceDefaultServiceHost extends AbstractSessionTask {
      */
     private volatile boolean isFinalized;
 
+    /**
+     * Set once addSurface has put the surfaces into the output configurations, so an onConfigured
+     * that comes after addSurface stopped waiting finalizes them.
+     */
+    private volatile boolean isSurfaceAdded;
+
     private final CameraCaptureSession.StateCallback sessionStateCallback = new CameraCaptureSession.StateCallback() {
         @Override
         public void onConfigured(@NonNull CameraCaptureSession session) {
@@ -101,6 +107,9 @@ final class SessionTaskSurfaceDefaultServiceHost extends AbstractSessionTask {
             // is valid.
             captureSession = session;
             surfaceReadyCondition.open();
+            if (isSurfaceAdded) {
+                finalizeOutputConfigurations();
+            }
             Logger.end(TAG2, "#camerasession# ", "finalizeOutputConfigurations onConfigured");
         }
 
@@ -347,7 +356,7 @@ final class SessionTaskSurfaceDefaultServiceHost extends AbstractSessionTask {
     public void addSurface(List<SurfaceWrapper> surfaceWraps) {
         Logger.i(TAG2, "#camerasession# ", "create addSurface");
         // Waits at most 2000 ms for onConfigured. After a timeout the code goes on anyway, and if
-        // captureSession is still null then finalizeOutputConfigurations does nothing.
+        // captureSession is still null then the later onConfigured finalizes the configurations.
         surfaceReadyCondition.block(2000L);
         if (surfaceWraps == null) {
             Logger.i(TAG2, "#camerasession# ", "surfaceWraps is null");
@@ -368,6 +377,7 @@ final class SessionTaskSurfaceDefaultServiceHost extends AbstractSessionTask {
                     }
                 }
 
+                isSurfaceAdded = true;
                 finalizeOutputConfigurations();
                 Logger.i(TAG2, "#camerasession# ", "addSurface countDownLatch countDown");
             } catch (IllegalArgumentException e) {
@@ -385,9 +395,10 @@ final class SessionTaskSurfaceDefaultServiceHost extends AbstractSessionTask {
     @Override
     public void cancel() {
         // Clearing both makes a later onPreviewSurfaceReady return early instead of reporting a
-        // dropped session.
+        // dropped session; a late onConfigured no longer finalizes the cleared configurations.
         captureSession = null;
         isFinalized = false;
+        isSurfaceAdded = false;
         super.cancel();
     }
 
@@ -429,11 +440,12 @@ final class SessionTaskSurfaceDefaultServiceHost extends AbstractSessionTask {
         outputConfigurations.add(configuration);
     }
 
-    private void finalizeOutputConfigurations() {
+    private synchronized void finalizeOutputConfigurations() {
         Logger.i(TAG2, "#camerasession# ", "startCountDownLatch");
         try {
             Logger.begin(TAG2, "#camerasession# ", "captureSession.finalizeOutputConfigurations");
-            if (captureSession != null) {
+            // Both addSurface and onConfigured may get here; the configurations are finalized once.
+            if (captureSession != null && !isFinalized) {
                 captureSession.finalizeOutputConfigurations(outputConfigurations);
                 // The flag must be set before onPreviewSurfaceReady, which returns early while it
                 // is false.
