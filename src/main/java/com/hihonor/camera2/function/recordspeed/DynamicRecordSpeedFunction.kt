@@ -219,7 +219,7 @@ class DynamicRecordSpeedFunction : FunctionBase() {
                     needSwitchSpeedValue = ""
                 }
             }
-            AvsManager.changeSpeed(speedRatioMap[needSwitchSpeedValue]!!)
+            speedRatioMap[needSwitchSpeedValue]?.let { AvsManager.changeSpeed(it) }
         } else {
             if (pendingSpeed.isEmpty() && value != AvsManager.getSpeedRatio().toString()) {
                 AvsManager.changeSpeed(speedRatioMap[value]!!)

@@ -1,16 +1,20 @@
 package com.hihonor.camera2.function.recordspeed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 
+import com.hihonor.avs.AvsManager;
 import com.hihonor.camera.controller.pluginmanager.BuiltinPluginLoader;
 import com.hihonor.camera2.api.builtin.BuiltinPluginRegistry;
 import com.hihonor.camera2.api.plugin.function.ConflictParamInterface;
 import com.hihonor.camera2.api.plugin.function.FeatureId;
 import com.hihonor.camera2.api.plugin.function.FunctionEnvironmentInterface;
 import com.hihonor.camera2.utils.AppUtil;
+
+import devicehost.ShadowStandInAvs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +61,18 @@ public class DynamicRecordSpeedFunctionTest {
         Map<FeatureId, ConflictParamInterface> atDoubleSpeed = function.getConflictParams("2.0");
         assertTrue(atDoubleSpeed.get(FeatureId.VIDEO_SWITCHING_ENTRY).isDisabled());
         assertTrue(atDoubleSpeed.get(FeatureId.DUAL_VIDEO_ENTRY).isDisabled());
+    }
+
+    @Test
+    @Config(shadows = ShadowStandInAvs.class, instrumentedPackages = {"com.hihonor.avs"})
+    public void halfSpeedWithoutSeamlessSwitchingWaitsForTheRestartedPreview() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppUtil.initialize(activity.getApplication());
+        DynamicRecordSpeedFunction function = new DynamicRecordSpeedFunction();
+        function.attach((FunctionEnvironmentInterface) stub(FunctionEnvironmentInterface.class, activity));
+        assertTrue(function.set("1.0", true, true, false));
+
+        assertTrue(function.set("0.5", true, true, false));
+        assertEquals(1.0f, AvsManager.getSpeedRatio(), 0f);
     }
 }
