@@ -79,8 +79,10 @@ public final class HighLightSwitcherController implements FunctionSwitcherInterf
             }
         }
         switcherListener.onSwitcherTitleChanged(index);
-        PreferencesUtil.writeString("persist_forever", "beauty_highlight_portrait_extension",
-            String.valueOf(index));
+        if (index != -1) {
+            PreferencesUtil.writeString("persist_forever", "beauty_highlight_portrait_extension",
+                String.valueOf(index));
+        }
     }
 
     @Override
