@@ -59,7 +59,9 @@ public class MaxHeightScrollView extends ScrollView {
             mScrollable = getMeasuredHeight() >= maxHeight;
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-            mScrollable = false;
+            // Without a cap, scrolling is enabled when the content is taller than the view.
+            mScrollable = getChildCount() > 0
+                    && getChildAt(0).getMeasuredHeight() > getMeasuredHeight();
         }
     }
 
