@@ -109,9 +109,9 @@ public class AnimationProcessor {
             animationView.clearAnimation();
             animationView.setVisibility(View.INVISIBLE);
             animationView = null;
-            // The flag is reset here only when an arrow view was set.
-            isAnimationRunning = false;
         }
+        // The flag is reset also when no arrow view was set, as in landscape.
+        isAnimationRunning = false;
         Logger.d(TAG, "hideAllDirectionArrows");
         hideAllDirectionArrows();
     }
