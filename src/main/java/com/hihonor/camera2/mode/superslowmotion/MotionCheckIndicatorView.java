@@ -87,7 +87,7 @@ public class MotionCheckIndicatorView extends RelativeLayout implements View.OnT
         originalRect = new Rect();
         int checkRectCenterY;
         if (CustomConfigurationUtil.isFoldProdSquareFullDisp()) {
-            if (CustomConfigurationUtil.isFoldProdSquareFullDisp()) {
+            if (CustomConfigurationUtil.isLandScapeProduct()) {
                 // Here the square is centered vertically in the reported preview height.
                 checkRectCenterY = validPreviewHeight / 2;
             } else {
