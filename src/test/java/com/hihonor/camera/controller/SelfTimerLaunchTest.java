@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.hihonor.camera.R;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.service.CountDownService;
+import com.hihonor.camera2.api.uiservice.TipType;
+import com.hihonor.camera2.api.uiservice.UiServiceInterface;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The self-timer's count stops on a second press and tells the app's countdown service of itself. */
@@ -120,6 +123,33 @@ public class SelfTimerLaunchTest {
                     + " true"), heard);
             heard.clear();
         }
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * A new viewfinder's first count asked for from a thread other than the main one: the call returns and the number
+     * shows once the main thread runs. Without the mend the call threw, as it played the sound on a timer that only
+     * the main thread makes.
+     */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.camera2.utils", "timerthread"})
+    public void aCountAskedFromAnotherThreadShows() throws InterruptedException {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        List<String> shown = numbers(activity);
+        UiServiceInterface uiService = activity.getCameraEnvironment().get(UiServiceInterface.class);
+        List<Throwable> thrown = new ArrayList<>();
+        Thread thread = new Thread(() -> {
+            try {
+                uiService.doTimerCapture(uiService.getFunctionEnvironment(), "3", TipType.TIMER_CAPTURE);
+            } catch (RuntimeException e) {
+                thrown.add(e);
+            }
+        });
+        thread.start();
+        thread.join();
+        assertEquals(Collections.emptyList(), thrown);
+        Viewfinder.waitFor(() -> shown.contains("3"));
         controller.pause().stop().destroy();
     }
 

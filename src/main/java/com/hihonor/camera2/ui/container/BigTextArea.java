@@ -1674,8 +1674,8 @@ public class BigTextArea implements OnUiTypeChangedCallback {
     }
 
     /**
-     * The countdown is posted to the main thread, and the timer is rebuilt when the mode changed
-     * since it was created.
+     * The countdown and its sound are posted to the main thread, and the timer is rebuilt when the
+     * mode changed since it was created.
      */
     public void doTimerCapture(final FunctionEnvironmentInterface evn,
             final String bottomBigTextString, final TipType tipType) {
@@ -1687,10 +1687,8 @@ public class BigTextArea implements OnUiTypeChangedCallback {
             timerCapture.showCountDownText(evn, bottomBigTextString, tipType);
             collaborationTimerCapture.showCountDownText(evn, bottomBigTextString, tipType);
             Logger.logD(TAG, "center: " + bottomBigTextString + ", tipType: " + tipType);
+            timerCapture.playTimerCaptureSound(evn);
         });
-        // Runs on the calling thread, outside the posted block, so it is not ordered after the
-        // countdown text.
-        timerCapture.playTimerCaptureSound(evn);
     }
 
     public AnimatorSet getAnimatorSet() {
