@@ -1075,10 +1075,14 @@ public class ProMenuLayout extends ConflictableLayout
     /**
      * Splits the free length evenly between neighbouring items, so each side of an inner item gets
      * half a gap. Example: length 1080, item 120, 6 items, edge margin 48 gives (1080 - 720 - 96)
-     * / 5 / 2 = 26 px, using integer division. A negative value means the items do not fit.
+     * / 5 / 2 = 26 px, using integer division. A negative value means the items do not fit. A
+     * single item has no neighbour, so it gets no gap.
      */
     private int measureLevelOneItemMargin(int itemCount, int firstLastItemMargin, int totalLength,
                                           int itemLength) {
+        if (itemCount == 1) {
+            return 0;
+        }
         return (totalLength - itemLength * itemCount - firstLastItemMargin * 2) / (itemCount - 1) / 2;
     }
 
