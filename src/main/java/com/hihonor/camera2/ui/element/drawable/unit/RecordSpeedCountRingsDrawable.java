@@ -25,6 +25,7 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.graphics.ColorUtils;
 
 import com.hihonor.camera.R;
 import com.hihonor.camera.utils.Logger;
@@ -355,7 +356,8 @@ public class RecordSpeedCountRingsDrawable extends Drawable implements Animatabl
         if (bitmapAnti == null) {
             return;
         }
-        paint.setColor(Color.RED);
+        // Red keeps the paint's alpha, which setAlpha sets for the fade and the reset.
+        paint.setColor(ColorUtils.setAlphaComponent(Color.RED, paint.getAlpha()));
         canvas.save();
         // This moves the ring rectangle's centre onto the centre of the drawable's bounds. The
         // centre bitmap below shares this translated space.
