@@ -99,9 +99,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         // 文件名相同判断
         String itemDataTitle = item.getTitle();
         String titleToCompare = itemData.getTitle();
-        // If either title is empty, the two items count as the same.
+        // If either title is empty, the titles tell nothing, so the two items do not count as the
+        // same.
         if (TextUtils.isEmpty(itemDataTitle) || TextUtils.isEmpty(titleToCompare)) {
-            return true;
+            return false;
         }
         // Names are compared without their extension: "IMG_1.jpg" and "IMG_1.heic" both become
         // "IMG_1" and match.
