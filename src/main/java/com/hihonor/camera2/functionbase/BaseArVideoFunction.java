@@ -331,7 +331,7 @@ public class BaseArVideoFunction extends BaseArFunction {
 
             }
         };
-        baseGlRenderThread.getClass();
+        baseGlRenderThread.capture(fileName, System.identityHashCode(this), listener);
         // The state becomes RECORDING whether the start signal arrived or the 2000 ms wait timed
         // out.
         waitVideoStarted.block(WAIT_VIDEO_SAVED_TIMEOUT);
@@ -372,9 +372,9 @@ public class BaseArVideoFunction extends BaseArFunction {
         waitVideoSaved.close();
 
         if (baseGlRenderThread != null) {
-            // The listener is swapped so that finish goes to handleRecordFinish and stop goes to
-            // the caller's listener.
-            baseGlRenderThread.setRecorderListener(getRecorderListenerOnStop(listener));
+            // The record started under this function's id is stopped; its finish goes to
+            // handleRecordFinish and its stop to the caller's listener.
+            baseGlRenderThread.stopCapture(System.identityHashCode(this), getRecorderListenerOnStop(listener));
         }
         restoreBlackScreen();
 
