@@ -121,8 +121,8 @@ public abstract class BestMomentAbstractEncoder {
                 Logger.i(getTag(), "bufferSize : " + bufferSize);
                 if (needInsertKeyFrame(inputFrames)) {
                     Logger.d(getTag(), "wang insert key frame = " + inputFrames);
+                    insertKeyFrame();
                 }
-                insertKeyFrame();
                 try {
                     encoder.queueInputBuffer(index, 0, bufferSize, this.timeStamp, 0);
                 } catch (MediaCodec.CryptoException exception) {

@@ -1,12 +1,17 @@
 package com.hihonor.camera2.mode.livephoto;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.ImageFormat;
+import android.media.MediaCodec;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import com.hihonor.camera2.utils.AppUtil;
+
+import devicehost.ShadowStandInMediaCodec;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,9 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -66,5 +75,40 @@ public class BestMomentEncoderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 
         assertTrue(finished.await(5, TimeUnit.SECONDS));
+    }
+
+    /** The device's encoder, counting the sync frames asked of it. */
+    @Implements(MediaCodec.class)
+    public static class ShadowSyncCountingMediaCodec extends ShadowStandInMediaCodec {
+        static int syncRequests;
+
+        @Implementation
+        @Override
+        protected void setParameters(String[] keys, Object[] values) {
+            if (Arrays.asList(keys).contains(MediaCodec.PARAMETER_KEY_REQUEST_SYNC_FRAME)) {
+                syncRequests++;
+            }
+            super.setParameters(keys, values);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowSyncCountingMediaCodec.class)
+    public void videoFramesOutsideTheKeyFrameSpanAskNoSyncFrame() throws Exception {
+        AppUtil.setContext(RuntimeEnvironment.getApplication());
+        BestMomentVideoBuffer frames = new BestMomentVideoBuffer();
+        frames.init(64, 48, ImageFormat.YUV_420_888);
+        // The capture time is the clip's start, so no frame lies 500 to 550 ms before it.
+        BestMomentVideoEncoder video = new BestMomentVideoEncoder(null, frames, null, 0, false);
+        Method queueFrame = BestMomentAbstractEncoder.class.getDeclaredMethod("dequeueToEncoder", RawBuffer.class);
+        queueFrame.setAccessible(true);
+        ShadowSyncCountingMediaCodec.syncRequests = 0;
+
+        queueFrame.invoke(video, new RawBuffer());
+        queueFrame.invoke(video, new RawBuffer());
+
+        assertEquals(0, ShadowSyncCountingMediaCodec.syncRequests);
+        video.releaseImpl();
+        frames.deInit();
     }
 }
