@@ -81,7 +81,7 @@ class VideoEncoderCloseup : VideoEncoderMain() {
                     }
                     // resumePts is in unshifted time, so the pause is added back before comparing.
                     if (resumePts != -1L && info.presentationTimeUs + pausedDuration >= resumePts) {
-                        trackEncoderStatusCallback?.onResume(info.presentationTimeUs, pausedDuration)
+                        trackEncoderStatusCallback?.onResume(pausedDuration, info.presentationTimeUs)
                         resumePts = -1L
                     }
                 } else {

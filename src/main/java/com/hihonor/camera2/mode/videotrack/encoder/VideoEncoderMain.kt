@@ -76,7 +76,7 @@ open class VideoEncoderMain : VideoEncoderBase() {
                     }
                     // resumePts is unshifted, so the pause is added back before comparing.
                     if (resumePts != -1L && info.presentationTimeUs + pausedDuration >= resumePts) {
-                        trackEncoderStatusCallback?.onResume(info.presentationTimeUs, pausedDuration)
+                        trackEncoderStatusCallback?.onResume(pausedDuration, info.presentationTimeUs)
                         resumePts = -1L
                     }
                 } else {
