@@ -197,7 +197,8 @@ public class Storage {
                 return null;
             }
         } else {
-            if (!writeFileAndSaveRadar(data, path, title)) {
+            path = writeFileAndSaveRadar(data, path, title);
+            if (path == null) {
                 return null;
             }
         }
@@ -1247,9 +1248,9 @@ public class Storage {
      * @param data jpeg data
      * @param path save path
      * @param title title
-     * @return true write file success, false failed
+     * @return the path the file was written to (the internal one after a retry), null on failure
      */
-    private static boolean writeFileAndSaveRadar(byte[] data, String path, String title) {
+    private static String writeFileAndSaveRadar(byte[] data, String path, String title) {
         // Null data counts as success. A failed write is retried in internal storage only when the
         // path is external and internal storage has room, and the result then reflects the
         // internal write.
@@ -1268,15 +1269,16 @@ public class Storage {
                             "resave to internal failed, path(" +
                                     StorageUtil.generateInternalStoragePath(internalSavePath)
                                     + "), title(" + title + ")");
-                    return false;
+                    return null;
                 } else if (fileWriteCb != null) {
                     fileWriteCb.onResaveToInternalSuccess();
                 }
+                return internalSavePath;
             } else {
-                return false;
+                return null;
             }
         }
-        return true;
+        return path;
     }
 
     /**
