@@ -132,7 +132,7 @@ public class DualVideoGuideService {
      */
     public void finishDualVideoGuide(boolean isComplete, boolean pause) {
         Logger.d(TAG, "finishDualVideoGuide isComplete: " + isComplete);
-        bus.post(new GlobalChangeEvent.DualVideoGuideInterval("SHOW"));
+        bus.post(new GlobalChangeEvent.DualVideoGuideInterval("HIDE"));
         if (isComplete) {
             // Only true is stored, so an incomplete exit never clears an earlier completion.
             guideSp.edit().putBoolean(GuideConstant.GUIDE_COMPLETE, isComplete).apply();

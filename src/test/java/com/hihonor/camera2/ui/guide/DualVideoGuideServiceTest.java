@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.hihonor.camera2.api.platform.Bus;
+import com.hihonor.camera2.event.GlobalChangeEvent;
 import com.hihonor.camera2.utils.AppUtil;
 
 import org.junit.Test;
@@ -28,7 +29,8 @@ public class DualVideoGuideServiceTest {
         guideSp.edit().putInt(GuideConstant.LAST_GUIDE_INDEX, GuideConstant.GUIDE_STEP_2).apply();
         DualVideoGuideService guide = new DualVideoGuideService();
         int[] finished = new int[1];
-        guide.prepareDualVideoGuide(activity, new Bus(), guideSp);
+        Bus bus = new Bus();
+        guide.prepareDualVideoGuide(activity, bus, guideSp);
         guide.addGuideFinishCallback(() -> finished[0]++);
         assertTrue(guide.isInGuide());
         // only the step after the last one shown comes next
@@ -37,6 +39,9 @@ public class DualVideoGuideServiceTest {
 
         assertFalse(guide.getBackPressListener().onBackPressed());
         assertFalse(guide.isInGuide());
+        // the screen learns that the guide has ended
+        assertEquals(GlobalChangeEvent.DualVideoGuideInterval.HIDE,
+            bus.getStickyEvent(GlobalChangeEvent.DualVideoGuideInterval.class).getGuideMaskEvent());
         assertEquals(1, finished[0]);
         assertEquals(GuideConstant.GUIDE_STEP_NONE, guideSp.getInt(GuideConstant.LAST_GUIDE_INDEX, 9));
         assertFalse(guideSp.getBoolean(GuideConstant.GUIDE_COMPLETE, false));
