@@ -396,8 +396,8 @@ public class RangeValueScrollBar extends WaveHorizontalBar implements ScrollBarI
         rangeValueScrollBarPro.setDiffValue(0);
         init(rangeValueScrollBarPro, false);
 
-        // With isNeedShow false, the next setValue passes false on its first setValueTo call and
-        // then sets the flag back to true.
+        // With isNeedShow false, the next setValue passes false to setValueTo, so the scale is
+        // updated without showing the bar, and then sets the flag back to true.
         isNeedShow = false;
         setValue(String.valueOf(getCurrentValue()));
         invalidate();
@@ -482,7 +482,6 @@ public class RangeValueScrollBar extends WaveHorizontalBar implements ScrollBarI
             } else {
                 setValueTo(Float.valueOf(value), true);
             }
-            setValueTo(newValue, true);
             onScrollBarChangeListener.onScrollBarValueChanged(value, false);
         } catch (NumberFormatException ex) {
             Logger.e(TAG, " float parse exception " + ex.getMessage());

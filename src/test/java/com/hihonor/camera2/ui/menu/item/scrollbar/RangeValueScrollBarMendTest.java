@@ -54,4 +54,27 @@ public class RangeValueScrollBarMendTest {
         assertEquals(View.VISIBLE, bar.findViewById(R.id.wave_icon_value).getVisibility());
         assertEquals(View.GONE, bar.findViewById(R.id.tv_range_value_bar_follow_title).getVisibility());
     }
+
+    @Test
+    public void aHiddenBarStaysHiddenWhenItsLayoutIsReset() {
+        AppUtil.initialize(RuntimeEnvironment.getApplication());
+        RangeValueScrollBar bar = new RangeValueScrollBar(new Screen());
+        bar.setShownValueTranslator(String::valueOf);
+        bar.setOnScrollBarChangeListener(new OnScrollBarChangedListener() {
+            @Override
+            public void onScrollBarHidden(boolean isAnim) {
+            }
+
+            @Override
+            public void onScrollBarShown(boolean isAnim) {
+            }
+
+            @Override
+            public void onScrollBarValueChanged(String value, boolean isUserOptionClick) {
+            }
+        });
+        bar.setVisibility(View.GONE);
+        bar.resetLayout();
+        assertEquals(View.GONE, bar.getVisibility());
+    }
 }
