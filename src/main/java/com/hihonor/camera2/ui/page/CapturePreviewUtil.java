@@ -339,12 +339,17 @@ public class CapturePreviewUtil {
         int height = previewSize.getHeight() / 10;
         Logger.logD(TAG, "obtainPreviewBitmapFromSurfaceView getBitmap width： " + width + " height: " + height);
         Bitmap bitmap = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888);
-        // The bitmap is returned before PixelCopy fills it, so its pixels are valid only after the
-        // listener has run.
+        // The copy is waited for as waitBlurBitmap does, so the bitmap is returned only once
+        // PixelCopy has filled it; a failed or unfinished copy returns null.
         final Bitmap bitmapPreview = bitmap;
-        PixelCopy.request(surfaceView, bitmapPreview,
-            result -> reportPixelCopyResult(result, bitmapPreview), getPreviewHandler);
-        return bitmap;
+        final boolean[] isCopied = new boolean[1];
+        final ConditionVariable copyDone = new ConditionVariable();
+        PixelCopy.request(surfaceView, bitmapPreview, result -> {
+            isCopied[0] = result == PixelCopy.SUCCESS;
+            reportPixelCopyResult(result, bitmapPreview);
+            copyDone.open();
+        }, getPreviewHandler);
+        return copyDone.block(150) && isCopied[0] ? bitmap : null;
     }
 
     private static void requestCapturePreview(final String cameraId, final boolean isNeedCameraFacing) {
