@@ -324,13 +324,17 @@ public class BeautyMakeupListView extends ScrollListView {
     protected final void afterInsertedItem(View insertedView) {
         if (insertedView instanceof AbstractSelectItemView) {
             ((AbstractSelectItemView) insertedView).startInsertAnimator(new AnimationListener() {
+                private int scrolledWidth;
+
                 @Override
                 public void onScaleAnimationUpdate(float scaleRate) {
                     // In RTL no scroll follows the growing item; in LTR each scale update scrolls
-                    // by one item width.
+                    // by what the item grew since the last one, one item width in all.
                     if (!AppUtil.isLayoutDirectionRtl()) {
-                        scrollView.smoothScrollBy(AppUtil
-                                .getDimensionPixelSize(R.dimen.custom_beauty_makeup_item_width), 0);
+                        int width = (int) (AppUtil
+                                .getDimensionPixelSize(R.dimen.custom_beauty_makeup_item_width) * scaleRate);
+                        scrollView.smoothScrollBy(width - scrolledWidth, 0);
+                        scrolledWidth = width;
                     }
                 }
             });
