@@ -1664,8 +1664,8 @@ public class MaterialConvertUtils {
         }
 
         // The loop adds a material only when the next eid appears, so the last material is added
-        // here.
-        if (!TextUtils.isEmpty(lastEid)) {
+        // here, on the same status check.
+        if (!TextUtils.isEmpty(lastEid) && basic.getStatus() == 0) {
             materialBasicList.add(basic);
         }
         // resultCode holds the first row's value, or 0 when the cursor had no rows.

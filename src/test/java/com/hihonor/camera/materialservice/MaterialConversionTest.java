@@ -99,6 +99,20 @@ public class MaterialConversionTest {
     }
 
     @Test
+    public void lastMaterialWithANonzeroStatusIsLeftOutLikeTheOthers() {
+        MatrixCursor cursor = new MatrixCursor(COLUMNS);
+        cursor.addRow(row("e1", "Photo", "square", "thumb://e1", "1.0.0"));
+        Object[] offline = row("e2", "Photo", "square", "thumb://e2", "1.0.0");
+        offline[11] = 1;
+        cursor.addRow(offline);
+        MaterialsQueryResult result = new MaterialsQueryResult();
+        MaterialConvertUtils.setMaterialResultInfo(320, result, cursor, RuntimeEnvironment.getApplication(), null);
+        cursor.close();
+        assertEquals(1, result.getMaterialBasicList().size());
+        assertEquals("e1", result.getMaterialBasicList().get(0).getEid());
+    }
+
+    @Test
     public void jsonReplyKeepsOnlyMaterialsWithAnId() {
         String reply = "{\"resultCode\":\"0\",\"remainSize\":\"4\",\"materials\":["
             + "{\"eid\":\"m1\",\"type\":\"306\",\"extendInfo\":\"{\\\"author\\\":\\\"a\\\"}\","
