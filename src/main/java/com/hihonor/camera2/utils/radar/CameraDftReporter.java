@@ -305,7 +305,7 @@ public class CameraDftReporter {
         dftReport(EVENT_ID_CAMERA_ERROR, reportJson);
     }
 
-    public static void reportCameraOpenFailedEvent(int cameraOpenCount, String exceptionMessage) {
+    public static void reportCameraOpenFailedEvent(int cameraId, int cameraOpenCount, String exceptionMessage) {
         JSONObject reportJson = new JSONObject();
         putInJsonObject(reportJson, EVENT_INFO_KEY_APK_VERSION, getAvailableInfo(APK_VERSION,
                 DFT_REPORT_INFO_MAX_LENGTH_64));
@@ -313,7 +313,7 @@ public class CameraDftReporter {
         // loses its tail, not the count.
         putInJsonObject(reportJson, EVENT_INFO_KEY_DETAIL,
                 getAvailableInfo((cameraOpenCount + REPORT_MSG_SPLIT + exceptionMessage), DFT_REPORT_INFO_MAX_LENGTH_128));
-        putInJsonObject(reportJson, EVENT_INFO_KEY_CAME_ID, CameraUtil.isFrontCamera(String.valueOf(cameraOpenCount)) ? 1 : 0);
+        putInJsonObject(reportJson, EVENT_INFO_KEY_CAME_ID, CameraUtil.isFrontCamera(String.valueOf(cameraId)) ? 1 : 0);
         dftReport(EVENT_ID_CAMERA_OPEN_FAILED, reportJson);
     }
 
