@@ -54,7 +54,8 @@ open class AACEncoder : AudioEncoderCore() {
     protected var fadeFlag = AtomicBoolean(false)
 
     /**
-     * The writer thread is created on the first output, and callbacks then run in order on it.
+     * The writer thread is created on the first output, and callbacks then run in order on it
+     * until the encoder is released.
      */
     private val audioWriteHandler by lazy {
         val thread = HandlerThread("AudioWriteThread-$this")
@@ -350,6 +351,13 @@ open class AACEncoder : AudioEncoderCore() {
         } catch (e: Exception) {
             Logger.w(TAG, "onOutputBufferAvailable: Exception")
         }
+    }
+
+    override fun releaseEncoder(): Boolean {
+        val result = super.releaseEncoder()
+        // Writes already posted still run before the writer thread ends.
+        audioWriteHandler.looper.quitSafely()
+        return result
     }
 
     override fun onError(codec: MediaCodec, e: MediaCodec.CodecException) {
