@@ -41,8 +41,7 @@ public class WatermarkCache {
         this.fileDescriptor = fd;
         this.memoryFile = m;
         this.parcelFileDescriptor = pfd;
-        // Stored by reference, so changes to the caller's list change the results of isInvalid and
-        // closeFile.
+        // Stored by reference, so changes to the caller's list change the result of isInvalid.
         this.titles = titleList;
         this.wmAttributes = attr;
     }
@@ -51,22 +50,18 @@ public class WatermarkCache {
      * Close file.
      */
     public void closeFile() {
-        // Releases resources only when titles is null or empty. When titles has entries, this
-        // method closes neither the memory file nor the descriptor.
-        if (titles == null || titles.isEmpty()) {
-            if (memoryFile != null) {
-                memoryFile.close();
+        if (memoryFile != null) {
+            memoryFile.close();
+        }
+        // An IOException from closing the descriptor is logged and not rethrown. The memory
+        // file has already been closed above, so it is released either way.
+        try {
+            if (parcelFileDescriptor != null) {
+                parcelFileDescriptor.close();
             }
-            // An IOException from closing the descriptor is logged and not rethrown. The memory
-            // file has already been closed above, so it is released either way.
-            try {
-                if (parcelFileDescriptor != null) {
-                    parcelFileDescriptor.close();
-                }
-            } catch (IOException e) {
-                Logger.e(TAG,
-                        e.toString(), e);
-            }
+        } catch (IOException e) {
+            Logger.e(TAG,
+                    e.toString(), e);
         }
     }
 
