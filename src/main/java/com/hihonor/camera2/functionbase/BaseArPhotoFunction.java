@@ -71,17 +71,18 @@ public abstract class BaseArPhotoFunction extends BaseArFunction {
         try {
             fileOutputStream = new FileOutputStream(filePath);
         } catch (FileNotFoundException e) {
-            // Failing to open the file for output is the only case that returns false. A failed
-            // write below is logged, and the method still returns true.
+            // Failing to open the file for output returns false, as does a failed write below.
             Logger.e(TAG, "Process exif: invalid file.");
             perf.end();
             return false;
         }
         // Output to JPEG file with new thumbnail in EXIF
         OutputStream outputStream = null;
+        boolean isWritten = true;
         try {
             outputStream = exif.writeExif(thumbnail, fileOutputStream);
         } catch (IOException e) {
+            isWritten = false;
             Logger.e(TAG, LogMessageBuilder.newBuilder("write exif failed.")
                     .append(System.lineSeparator())
                     .append(e.getMessage()).toString());
@@ -89,7 +90,7 @@ public abstract class BaseArPhotoFunction extends BaseArFunction {
         FileUtil.closeSilently(outputStream);
         FileUtil.closeSilently(fileOutputStream);
         perf.end();
-        return true;
+        return isWritten;
     }
 
     /**
