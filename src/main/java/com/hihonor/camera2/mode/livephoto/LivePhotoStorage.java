@@ -477,8 +477,12 @@ class LivePhotoStorage implements TaskTimeOutDetectorCallback<String>,
 
     public void onEncoderTimeOut(String title) {
         Logger.i(TAG, "onEncoderTimeOut : " + title);
-        // removeTask keeps tasks whose JPEG has already arrived, so an encoder timeout cannot drop
-        // a task that is ready to combine.
+        // An encoder that never collected its data never finishes, so its task is dropped even
+        // with its JPEG. removeTask keeps other tasks whose JPEG has already arrived, as their
+        // quit encoder still finishes and the combine runs.
+        synchronized (lock) {
+            dataTaskList.removeIf(jd -> title.equals(jd.title) && jd.mTaskState < JpegData.TASK_STATE_ENCODE_DATA_READY);
+        }
         removeTask(title);
         saveRadarWithLog("LivePhoto capture onEncoderTimeOut : " + title);
     }
