@@ -952,6 +952,10 @@ public class CameraActivity extends com.hihonor.camera2.controller.CameraBaseAct
         {
             PreferencesUtil.writeStartCameraId(entryType, defaultCameraId, "1");
         }
+        if (null != cameraModule)
+        {
+            cameraModule.onStopTasks();
+        }
         // Stop halts the create-to-first-frame clock. Restart starts it again, so the next first
         // frame measures time from the restart.
         createTime = 0;
@@ -1180,10 +1184,6 @@ public class CameraActivity extends com.hihonor.camera2.controller.CameraBaseAct
     protected final void onRestartTasks()
     {
         createTime = System.currentTimeMillis();
-        if (null != cameraModule)
-        {
-            cameraModule.onStopTasks();
-        }
         StartupWarmUpHelper.warmUp();
     }
 
