@@ -145,6 +145,8 @@ public class HnRecommendedClientManager implements RecommendedClientManager {
 
         if (null != handler) {
             handler.removeCallbacksAndMessages(null);
+            // The current task is still unbound and cleared, so the queued ones run after it.
+            handler.sendEmptyMessage(MSG_UNBIND_SERVICE);
         }
     }
 

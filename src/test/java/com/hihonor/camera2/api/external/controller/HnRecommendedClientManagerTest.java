@@ -1,12 +1,23 @@
 package com.hihonor.camera2.api.external.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.hardware.camera2.CameraManager;
+
+import com.hihonor.camera2.utils.AppUtil;
+
+import camerakeys.CharacteristicKeys2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,5 +38,29 @@ public class HnRecommendedClientManagerTest {
         manager.recommendPortraitType(null, "night");
         assertEquals(List.of("beauty", "collaborate"), received);
         manager.destory();
+    }
+
+    /** The decision service here never connects: a destroy ends the waiting report, so the next event starts. */
+    @Test
+    public void afterADestroyMidReportTheNextEventStartsAtOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtil.initialize(app);
+        ShadowSystemProperties.override("msc.camera.modesuggest_enable", "true");
+        shadowOf(app.getSystemService(CameraManager.class).getCameraCharacteristics("0"))
+            .set(CharacteristicKeys2.BOKEH_SPOT_SUPPORTED, (byte) 1);
+        shadowOf(app.getSystemService(CameraManager.class).getCameraCharacteristics("0"))
+            .set(CharacteristicKeys2.SMART_ASSISTANT_SUPPORTED_MASK, (byte) 2);
+        HnRecommendedClientManager manager = HnRecommendedClientManager.getInstance(app);
+        manager.reportUserEvent("first");
+        manager.destory();
+        for (int i = 0; i < 40 && !logged("onUserEventReportTaskComplete"); i++) {
+            Thread.sleep(50);
+        }
+        manager.reportUserEvent("second");
+        assertTrue(logged("reportUserEvent : second"));
+    }
+
+    private static boolean logged(String msg) {
+        return ShadowLog.getLogsForTag("HnRecommendedClientManager").stream().anyMatch(log -> msg.equals(log.msg));
     }
 }
