@@ -95,10 +95,10 @@ public class ServiceHostPhotoMode extends PhotoMode {
         @Override
         public void onCaptureCompleted(@NonNull CameraCaptureSession session, @NonNull CaptureRequest request,
             @NonNull TotalCaptureResult result) {
-            // Runs before the scene checks. Any IllegalArgumentException from the reads below
-            // skips the rest of this frame, including the parameter flush.
-            setAiValue(result);
             try {
+                // Runs before the scene checks. Any IllegalArgumentException from these reads
+                // skips the rest of this frame, including the parameter flush.
+                setAiValue(result);
                 Integer value = result.get(CaptureResultKeys2.HINT_USER_VALUE);
                 if (value != null && sceneMode != value) {
                     ServiceHostPhotoMode.this.sceneMode = value;
