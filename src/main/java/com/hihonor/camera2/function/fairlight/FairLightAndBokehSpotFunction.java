@@ -104,6 +104,7 @@ public class FairLightAndBokehSpotFunction extends FunctionBase {
     private int previewMarginTop;
     private TipsPlatformService tipService;
     private UserActionService.ActionCallback userActionCallback;
+    private HnCaptureCallback faceResultCallback;
     private String[] spotShapeValues = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"};
     private String[] fairLightValues = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13"};
     private byte current3dModeValue = 0;
@@ -648,7 +649,7 @@ public class FairLightAndBokehSpotFunction extends FunctionBase {
         }
         this.faceLostFrameCount = 0;
         this.currentTipType = -1;
-        functionEnvironmentInterface.getMode().getPreviewFlow().addCaptureCallback(new HnCaptureCallback(getSourceType()) {
+        this.faceResultCallback = new HnCaptureCallback(getSourceType()) {
             @Override
             public final void onCaptureCompleted(@NonNull CameraCaptureSession cameraCaptureSession, @NonNull CaptureRequest captureRequest, @NonNull TotalCaptureResult totalCaptureResult) {
                 // Face results are skipped entirely while no effect level is set.
@@ -657,7 +658,8 @@ public class FairLightAndBokehSpotFunction extends FunctionBase {
                 }
                 FairLightAndBokehSpotFunction.this.processFaceResult(totalCaptureResult);
             }
-        });
+        };
+        functionEnvironmentInterface.getMode().getPreviewFlow().addCaptureCallback(this.faceResultCallback);
         functionEnvironmentInterface.getMode().getCaptureFlow().addPreCaptureHandler(this.preCaptureHandler);
         // This consumes the two-pictures state recorded in setVideoBokehShape().
         if (this.isTwoPicturesOn && "com.hihonor.camera2.mode.beauty.FrontSubPortraitBokehMode".equals(functionEnvironmentInterface.getModeName())) {
@@ -684,6 +686,7 @@ public class FairLightAndBokehSpotFunction extends FunctionBase {
         // values.
         this.valueSetSupportedValues.clear();
         this.env.getMode().getCaptureFlow().removePreCaptureHandler(this.preCaptureHandler);
+        this.env.getMode().getPreviewFlow().removeCaptureCallback(this.faceResultCallback);
         this.tipService.hideTipText();
         // The scene is reset so that the next setFairLightScene() call compares against off.
         this.sceneValue = 0;

@@ -34,6 +34,7 @@ import java.util.List;
 public class FairLightAndBokehSpotFunctionTest {
     private final SilentCameraCharacteristics characteristics = characteristics();
     private Mode.CaptureFlow.PreCaptureHandler preCaptureHandler;
+    private final List<Object> previewCallbacks = new ArrayList<>();
 
     private static SilentCameraCharacteristics characteristics() {
         CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
@@ -51,6 +52,12 @@ public class FairLightAndBokehSpotFunctionTest {
             Class<?> result = method.getReturnType();
             if ("addPreCaptureHandler".equals(name)) {
                 preCaptureHandler = (Mode.CaptureFlow.PreCaptureHandler) args[0];
+            }
+            if ("addCaptureCallback".equals(name)) {
+                previewCallbacks.add(args[0]);
+            }
+            if ("removeCaptureCallback".equals(name)) {
+                previewCallbacks.remove(args[0]);
             }
             if ("getCharacteristics".equals(name)) {
                 return characteristics;
@@ -107,5 +114,18 @@ public class FairLightAndBokehSpotFunctionTest {
         assertEquals("2", shotParameter(function, "vidoebokeh_shape_2", "light_spot"));
         assertEquals("3", shotParameter(function, "fairlight_3", "fairlight"));
         assertNull(shotParameter(function, "None", "fairlight"));
+    }
+
+    @Test
+    public void aFunctionAttachedAgainHasOneFaceCallbackOnThePreview() {
+        AppUtil.initialize(RuntimeEnvironment.getApplication());
+        FunctionEnvironmentInterface env = (FunctionEnvironmentInterface) deep(FunctionEnvironmentInterface.class);
+        FairLightAndBokehSpotFunction function = new FairLightAndBokehSpotFunction();
+        function.isAvailable(env);
+        function.attach(env);
+        function.detach(true);
+        function.attach(env);
+
+        assertEquals(1, previewCallbacks.size());
     }
 }
