@@ -423,6 +423,8 @@ public class SmartCaptureScene2Extension extends FunctionBase {
         }
     };
 
+    private final CaptureStartedCallback captureStartedCallback = new CaptureStartedCallback();
+
     /**
      * Forwards messages to processHandlerMessage so subclasses can override the handling.
      */
@@ -617,7 +619,7 @@ public class SmartCaptureScene2Extension extends FunctionBase {
         applyRequest(Key.SMART_SUGGEST_ARRAY_ENABLE, (byte) 1);
         mode.getCaptureFlow().addPreCaptureHandler(preCaptureHandler);
         mode.getPreviewFlow().addCaptureCallback(captureCallback);
-        mode.getCaptureFlow().addCaptureCallback(new CaptureStartedCallback());
+        mode.getCaptureFlow().addCaptureCallback(captureStartedCallback);
         buttonNormalClick();
         btnMasterClick();
         uiService.addViewIn(groupPhotoLayout, Location.PREVIEW_AREA);
@@ -643,6 +645,8 @@ public class SmartCaptureScene2Extension extends FunctionBase {
         LogHelper.logValue(new StringBuilder("detach"), currentSceneValue, TAG);
         if (mode != null) {
             mode.getCaptureFlow().removePreCaptureHandler(preCaptureHandler);
+            mode.getPreviewFlow().removeCaptureCallback(captureCallback);
+            mode.getCaptureFlow().removeCaptureCallback(captureStartedCallback);
         }
         isAttached = false;
         currentMasterSceneState = 0;

@@ -48,6 +48,8 @@ public class SmartCaptureScene2ExtensionTest {
     private HnCaptureCallback previewCallback;
     private final SmartCaptureSceneHelper helper = new SmartCaptureSceneHelper();
     private final List<String> modeSwitches = new ArrayList<>();
+    private final List<Object> flowCallbacks = new ArrayList<>();
+    private SmartCaptureScene2Extension extension;
 
     private Object fake(Class<?> type) {
         return fake(type, false);
@@ -64,6 +66,10 @@ public class SmartCaptureScene2ExtensionTest {
                     if (isPreview) {
                         previewCallback = (HnCaptureCallback) args[0];
                     }
+                    flowCallbacks.add(args[0]);
+                    return null;
+                case "removeCaptureCallback":
+                    flowCallbacks.remove(args[0]);
                     return null;
                 default:
                     Class<?> r = m.getReturnType();
@@ -79,6 +85,7 @@ public class SmartCaptureScene2ExtensionTest {
     }
 
     private void attach(SmartCaptureScene2Extension extension) {
+        this.extension = extension;
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         AppUtil.initialize(activity.getApplication());
         PlatformServiceImpl platform = new PlatformServiceImpl();
@@ -155,5 +162,11 @@ public class SmartCaptureScene2ExtensionTest {
         preview(4, 2);
         assertEquals(List.of("switch"), modeSwitches);
         assertEquals("Night", cardTitle());
+    }
+
+    @Test
+    public void detachTakesItsCallbacksOffTheFlows() {
+        extension.detach();
+        assertEquals(List.of(), flowCallbacks);
     }
 }
