@@ -289,7 +289,8 @@ class DynamicRecordSpeedFunction : FunctionBase() {
         if (isFromUser || "1.0" == value) {
             applySpeedToUi(value, isFromUser)
         }
-        if (value != "0.5" && activeSpeed != "0.5" || AppUtil.isLegacyTwinsVideoMode(env.mode.modeName)) {
+        if (value != "0.5" && activeSpeed != "0.5" || AppUtil.isLegacyTwinsVideoMode(env.mode.modeName)
+            || CameraUtil.isSeamlessSwitchSupport(env.mode, env.characteristics)) {
             activeSpeed = value
             return true
         }
