@@ -257,7 +257,8 @@ public class FunctionBase implements FunctionPlugin {
             return null;
         }
         Resources cr = resourcesContext.getResources();
-        // Wraps assetManager with the metrics and configuration of the given context.
+        assetManager = resourcesContext.getAssets();
+        // Wraps the given context's assets with its metrics and configuration.
         resources = new Resources(assetManager, cr.getDisplayMetrics(), cr.getConfiguration());
         return resources;
     }
