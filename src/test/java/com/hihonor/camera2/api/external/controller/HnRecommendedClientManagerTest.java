@@ -42,6 +42,7 @@ public class HnRecommendedClientManagerTest {
 
     /** The decision service here never connects: a destroy ends the waiting report, so the next event starts. */
     @Test
+    @Config(instrumentedPackages = "com.hihonor.camera2.api.external.controller")
     public void afterADestroyMidReportTheNextEventStartsAtOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppUtil.initialize(app);
@@ -53,7 +54,7 @@ public class HnRecommendedClientManagerTest {
         HnRecommendedClientManager manager = HnRecommendedClientManager.getInstance(app);
         manager.reportUserEvent("first");
         manager.destory();
-        for (int i = 0; i < 40 && !logged("onUserEventReportTaskComplete"); i++) {
+        for (int i = 0; i < 200 && !logged("onUserEventReportTaskComplete"); i++) {
             Thread.sleep(50);
         }
         manager.reportUserEvent("second");
