@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -47,10 +48,9 @@ public class HnRecommendedClientManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         AppUtil.initialize(app);
         ShadowSystemProperties.override("msc.camera.modesuggest_enable", "true");
-        shadowOf(app.getSystemService(CameraManager.class).getCameraCharacteristics("0"))
-            .set(CharacteristicKeys2.BOKEH_SPOT_SUPPORTED, (byte) 1);
-        shadowOf(app.getSystemService(CameraManager.class).getCameraCharacteristics("0"))
-            .set(CharacteristicKeys2.SMART_ASSISTANT_SUPPORTED_MASK, (byte) 2);
+        ShadowCameraCharacteristics back = shadowOf(app.getSystemService(CameraManager.class).getCameraCharacteristics("0"));
+        back.set(CharacteristicKeys2.BOKEH_SPOT_SUPPORTED, (byte) 1);
+        back.set(CharacteristicKeys2.SMART_ASSISTANT_SUPPORTED_MASK, (byte) 2);
         HnRecommendedClientManager manager = HnRecommendedClientManager.getInstance(app);
         manager.reportUserEvent("first");
         manager.destory();

@@ -60,19 +60,8 @@ public class RangeValueScrollBarMendTest {
         AppUtil.initialize(RuntimeEnvironment.getApplication());
         RangeValueScrollBar bar = new RangeValueScrollBar(new Screen());
         bar.setShownValueTranslator(String::valueOf);
-        bar.setOnScrollBarChangeListener(new OnScrollBarChangedListener() {
-            @Override
-            public void onScrollBarHidden(boolean isAnim) {
-            }
-
-            @Override
-            public void onScrollBarShown(boolean isAnim) {
-            }
-
-            @Override
-            public void onScrollBarValueChanged(String value, boolean isUserOptionClick) {
-            }
-        });
+        bar.setOnScrollBarChangeListener((OnScrollBarChangedListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {OnScrollBarChangedListener.class}, (proxy, method, args) -> null));
         bar.setVisibility(View.GONE);
         bar.resetLayout();
         assertEquals(View.GONE, bar.getVisibility());
