@@ -220,7 +220,8 @@ public class SlowMotionMode extends AbstractVideoMode {
                 String previewFpsNumber = LocalizeUtil.getLocalizeNumber(currentFps / NORMAL_PREVIERW_FPS);
                 slowMotionMsgFmt = context.getResources().getString(
                         ResourceUtil.getStringId(context, "slow_motion_tips_msg"));
-                LocalizeUtil.getLocalizeString(slowMotionMsgFmt, previewFpsNumber, fpsNumber);
+                tipService.showBottomTextTip(
+                        LocalizeUtil.getLocalizeString(slowMotionMsgFmt, previewFpsNumber, fpsNumber));
             }
         });
     }
