@@ -171,7 +171,7 @@ public class FrontSuperSlowMotionMode extends SuperSlowMotionMode {
             // Quality 6 is CamcorderProfile.QUALITY_1080P, which matches the single 1920x1080
             // resolution allowed in active(). A NumberFormatException from parseInt is an
             // IllegalArgumentException too, so it is caught as well, and null is returned.
-            profile = CamcorderProfile.get(Integer.parseInt(ConstantValue.CAMERA_BACK_NAME), 6);
+            profile = CamcorderProfile.get(Integer.parseInt(ConstantValue.CAMERA_FRONT_NAME), 6);
         } catch (IllegalArgumentException ex) {
             profile = null;
             Logger.e(TAG, "CamcorderProfile.get throw exception: " + ex.getMessage());
