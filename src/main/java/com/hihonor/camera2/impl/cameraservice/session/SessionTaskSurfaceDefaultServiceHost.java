@@ -454,7 +454,8 @@ final class SessionTaskSurfaceDefaultServiceHost extends AbstractSessionTask {
             }
             Logger.end(TAG2, "#camerasession# ", "captureSession.finalizeOutputConfigurations");
         } catch (CameraAccessException exception) {
-            throw new RuntimeException(exception);
+            Logger.e(TAG2, "#camerasession# ", "finalize exception message : " + exception.getMessage());
+            sessionCallback.onConfigureFailed(captureSession);
         }
     }
 
