@@ -219,7 +219,8 @@ public class LiteGalleryData
 
     /**
      * Two items match when their titles agree up to the last '.', so "IMG_1.jpg" and "IMG_1.heic"
-     * count as the same item. An empty title on either side never counts as a match.
+     * count as the same item; a title without a '.' is compared whole. An empty title on either
+     * side never counts as a match.
      */
     private static boolean compareTitlesIgnoringExtension(ItemData tempData, ItemData itemData) {
         final String title = tempData.getTitle();
@@ -228,8 +229,8 @@ public class LiteGalleryData
             return false;
         }
         return TextUtils.equals(
-                title.substring(0, title.lastIndexOf(POINT_SPLIT_RULE)),
-                name.substring(0, name.lastIndexOf(POINT_SPLIT_RULE)));
+                title.contains(POINT_SPLIT_RULE) ? title.substring(0, title.lastIndexOf(POINT_SPLIT_RULE)) : title,
+                name.contains(POINT_SPLIT_RULE) ? name.substring(0, name.lastIndexOf(POINT_SPLIT_RULE)) : name);
     }
 
     /**

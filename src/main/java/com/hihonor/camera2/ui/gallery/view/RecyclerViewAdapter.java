@@ -105,9 +105,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             return false;
         }
         // Names are compared without their extension: "IMG_1.jpg" and "IMG_1.heic" both become
-        // "IMG_1" and match.
-        String title = itemDataTitle.substring(0, itemDataTitle.lastIndexOf(POINT_SPLIT_RULE));
-        String tapToCompare = titleToCompare.substring(0, titleToCompare.lastIndexOf(POINT_SPLIT_RULE));
+        // "IMG_1" and match. A name without a dot is compared whole.
+        String title = itemDataTitle.contains(POINT_SPLIT_RULE)
+                ? itemDataTitle.substring(0, itemDataTitle.lastIndexOf(POINT_SPLIT_RULE)) : itemDataTitle;
+        String tapToCompare = titleToCompare.contains(POINT_SPLIT_RULE)
+                ? titleToCompare.substring(0, titleToCompare.lastIndexOf(POINT_SPLIT_RULE)) : titleToCompare;
         return TextUtils.equals(title, tapToCompare);
     }
 

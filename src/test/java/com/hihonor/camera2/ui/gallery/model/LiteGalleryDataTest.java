@@ -97,4 +97,18 @@ public class LiteGalleryDataTest {
         assertEquals(0, data.getOperationIndex());
         gallery.onDestroy();
     }
+
+    /** A listed shot whose name has no extension does not stop a new shot from joining the list. */
+    @Test
+    public void aNewShotJoinsAListedOneWhoseNameHasNoExtension() {
+        AppUtil.initialize(RuntimeEnvironment.getApplication());
+        LiteGalleryData gallery = new LiteGalleryData(new Screen());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        gallery.onNewLiteDataArrive(item("1", "IMG_1", 1000L), true);
+        gallery.onNewLiteDataArrive(item("2", "IMG_2", 3000L), true);
+
+        assertEquals(List.of("IMG_2", "IMG_1"), titles(gallery.getLiteGalleryDataLiveData().getValue()));
+        gallery.onDestroy();
+    }
 }

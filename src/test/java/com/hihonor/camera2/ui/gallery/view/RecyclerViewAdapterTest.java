@@ -44,4 +44,17 @@ public class RecyclerViewAdapterTest {
         assertEquals("1", listed.getUniqueId().get());
         assertEquals("IMG_1.jpg", listed.getTitle());
     }
+
+    /** A listed photo whose name has no extension does not stop a new photo from joining the list. */
+    @Test
+    public void aNewPhotoJoinsAListedOneWhoseNameHasNoExtension() {
+        AppUtil.initialize(RuntimeEnvironment.getApplication());
+        RecyclerViewAdapter adapter = new RecyclerViewAdapter(RuntimeEnvironment.getApplication(), null);
+        adapter.notifyDataChanged(new ArrayList<>(Arrays.asList(item("1", "IMG_1"))));
+
+        adapter.notifyDataInsert(item("2", "IMG_2"), 0, true);
+
+        assertEquals(2, adapter.getItemCount());
+        assertEquals("IMG_2", adapter.getItemDataList().get(0).getTitle());
+    }
 }
