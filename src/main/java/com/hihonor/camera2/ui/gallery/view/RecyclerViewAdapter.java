@@ -338,11 +338,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         // 3.插入数据
         Logger.i(TAG, "notifyDataInsert insert");
         itemDataList.add(index, itemData);
-        // Without animation, the new position is reported as changed rather than inserted.
+        // Without animation, the whole list is refreshed rather than the insertion animated.
         if (isAnim) {
             notifyItemInserted(index);
         }else{
-            notifyItemChanged(index);
+            notifyDataSetChanged();
         }
     }
 
