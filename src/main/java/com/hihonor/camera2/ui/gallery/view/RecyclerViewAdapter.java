@@ -510,7 +510,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         list.addAll(itemDataList.subList(MAX_NUMBER, count));
         itemDataList.removeAll(list);
-        notifyItemRangeChanged(MAX_NUMBER, count);
+        notifyItemRangeRemoved(MAX_NUMBER, count - MAX_NUMBER);
     }
 
     /**

@@ -114,4 +114,33 @@ public class RecyclerViewAdapterTest {
 
         assertEquals(Arrays.asList("A.jpg", "N.jpg", "B.jpg", "C.jpg"), shown(view));
     }
+
+    /** A strip of 53 photos keeps the first 50, and what it tells its observers adds up to the 50 it keeps. */
+    @Test
+    public void aStripOfMoreThanFiftyPhotosKeepsFiftyAndSaysSo() {
+        AppUtil.initialize(RuntimeEnvironment.getApplication());
+        RecyclerViewAdapter adapter = new RecyclerViewAdapter(RuntimeEnvironment.getApplication(), null);
+        List<ItemData> rows = new ArrayList<>();
+        for (int i = 0; i < 53; i++) {
+            rows.add(row("P" + i));
+        }
+        adapter.notifyDataChanged(rows);
+        int[] told = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told[0] += itemCount;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                told[0] -= itemCount;
+            }
+        });
+
+        adapter.showMaxCount();
+
+        assertEquals(50, adapter.getItemCount());
+        assertEquals(50, told[0]);
+    }
 }
