@@ -544,7 +544,7 @@ public class MaterialConvertUtils {
                 return;
             }
             materialBasicV2.setStartTime(object.getAsString());
-        } catch (JsonSyntaxException e) {
+        } catch (JsonSyntaxException | UnsupportedOperationException | IllegalStateException e) {
             DebugLogger.logError("get material String key error:", name, TAG);
             return;
         }
@@ -559,7 +559,7 @@ public class MaterialConvertUtils {
                 return;
             }
             materialBasicV2.setEndTime(object.getAsString());
-        } catch (JsonSyntaxException e) {
+        } catch (JsonSyntaxException | UnsupportedOperationException | IllegalStateException e) {
             DebugLogger.logError("get material String key error:", name, TAG);
             return;
         }
@@ -716,7 +716,7 @@ public class MaterialConvertUtils {
                 }
                 maps.put(lang.getKey(), value.getAsString());
             }
-        } catch (JsonSyntaxException e) {
+        } catch (JsonSyntaxException | UnsupportedOperationException | IllegalStateException e) {
             DebugLogger.logError("set material map error:", name, TAG);
             return;
         }
@@ -745,7 +745,7 @@ public class MaterialConvertUtils {
     /**
      * Each array item needs "categoryId" and "inCategoryOrder", and a repeated categoryId keeps
      * the last order. A missing or non-array field returns before anything is assigned. A syntax
-     * error part-way through still assigns the entries read so far.
+     * error or a null value part-way through still assigns the entries read so far.
      */
     private static void setMaterialCategoryRelation(MaterialBasic basic,
             JsonObject jsonObject) {
@@ -764,7 +764,7 @@ public class MaterialConvertUtils {
                 maps.put(relationItem.get("categoryId").getAsString(),
                         relationItem.get("inCategoryOrder").getAsInt());
             }
-        } catch (JsonSyntaxException e) {
+        } catch (JsonSyntaxException | UnsupportedOperationException | IllegalStateException e) {
             Log.e(TAG, "set material map error:" +  "materialCategoryRelation");
         }
         if (maps.isEmpty()) {
@@ -856,7 +856,8 @@ public class MaterialConvertUtils {
     }
 
     /**
-     * A missing key gives "". A syntax error is logged and also gives "".
+     * A missing key gives "". A syntax error, or a null or object value, is logged and also gives
+     * "".
      */
     private static String getStringValue(JsonObject jsonObject, String str) {
         try {
@@ -865,7 +866,7 @@ public class MaterialConvertUtils {
                 return "";
             }
             return object.getAsString();
-        } catch (JsonSyntaxException e) {
+        } catch (JsonSyntaxException | UnsupportedOperationException | IllegalStateException e) {
             DebugLogger.logError("get material String key error:", str, TAG);
             return "";
         }

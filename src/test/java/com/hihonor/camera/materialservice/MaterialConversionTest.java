@@ -99,6 +99,18 @@ public class MaterialConversionTest {
     }
 
     @Test
+    public void jsonFieldsThatAreNullOrObjectsReadAsEmpty() {
+        String reply = "{\"materials\":[{\"eid\":\"w\",\"vendor\":null,\"tag\":{\"a\":1},"
+            + "\"startTime\":null,\"endTime\":\"9\"}]}";
+        MaterialsQueryResult result = new MaterialsQueryResult();
+        MaterialConvertUtils.setMaterialResultInfo(320, result, reply, false);
+        MaterialBasicV2 material = (MaterialBasicV2) result.getMaterialBasicList().get(0);
+        assertEquals("", material.getVendor());
+        assertEquals("", material.getTag());
+        assertEquals("9", material.getEndTime());
+    }
+
+    @Test
     public void lastMaterialWithANonzeroStatusIsLeftOutLikeTheOthers() {
         MatrixCursor cursor = new MatrixCursor(COLUMNS);
         cursor.addRow(row("e1", "Photo", "square", "thumb://e1", "1.0.0"));
