@@ -567,7 +567,8 @@ public class MaterialConvertUtils {
 
     /**
      * Builds up one file info per resource type across rows; a later row with the same type
-     * replaces the earlier entry. A row with an empty resource type is skipped entirely.
+     * replaces the earlier entry, unless that entry was marked unavailable. A row with an empty
+     * resource type is skipped entirely.
      */
     private static void setFileInfo(MaterialBasic basic, Cursor cursor) {
         if (!(basic instanceof MaterialBasicV2)) {
@@ -585,7 +586,8 @@ public class MaterialConvertUtils {
         HashMap<String, String> fileUris = basicV2.getFileUris();
         String resourceType = cursor
                 .getString(cursor.getColumnIndexOrThrow(MATERIAL_CURSOR_COL_RESOURCETYPE));
-        if (TextUtils.isEmpty(resourceType)) {
+        if (TextUtils.isEmpty(resourceType) || (fileInfos.containsKey(resourceType)
+                && fileInfos.get(resourceType).getFileStatus() == FILE_INFO_STATUS_UNAVAILABLE)) {
             return;
         }
 

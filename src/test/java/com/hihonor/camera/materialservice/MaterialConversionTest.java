@@ -99,6 +99,23 @@ public class MaterialConversionTest {
     }
 
     @Test
+    public void materialWhoseFileIsGoneStaysUnavailableOverItsThumbRows() {
+        MatrixCursor cursor = new MatrixCursor(COLUMNS);
+        Object[] list = row("e5", "Photo", "square", "thumb://list", "1.0.0");
+        Object[] guide = row("e5", "Photo", "guideThumb", "thumb://guide", "1.0.0");
+        list[4] = "{\"en\":{\"materialName\":\"Hello\"}}";
+        guide[4] = list[4];
+        cursor.addRow(list);
+        cursor.addRow(guide);
+        MaterialsQueryResult result = new MaterialsQueryResult();
+        MaterialConvertUtils.setMaterialResultInfo(320, result, cursor, RuntimeEnvironment.getApplication(), null);
+        cursor.close();
+        MaterialBasicV2 material = (MaterialBasicV2) result.getMaterialBasicList().get(0);
+        assertEquals(2, material.getFileInfoMap().get("source").getFileStatus());
+        assertEquals("", material.getFileUris().get("source"));
+    }
+
+    @Test
     public void jsonFieldsThatAreNullOrObjectsReadAsEmpty() {
         String reply = "{\"materials\":[{\"eid\":\"w\",\"vendor\":null,\"tag\":{\"a\":1},"
             + "\"startTime\":null,\"endTime\":\"9\"}]}";
