@@ -62,12 +62,15 @@ public final class DataServiceProxy {
     int typeListArr[] = typeList.stream().mapToInt(Integer::valueOf).toArray();
 
     try {
-      // Remote failures are only logged. The callback is not invoked from here.
+      // A failed call, or a service not yet connected, throws code 13 or 12, which the caller
+      // hands to the callback's onFail.
       service.getTodayData(typeListArr, new TodayDataCallbackAdapter(healthDataCallback));
     } catch (RemoteException r) {
       HealthLog.logError("DataServiceProxy", "getTodayData RemoteException:" + r.getMessage());
+      throw new WearKitException(13);
     } catch (Exception e) {
       HealthLog.logError("DataServiceProxy", "getTodayData Exception:" + e.getMessage());
+      throw new WearKitException(12);
     }
   }
 }

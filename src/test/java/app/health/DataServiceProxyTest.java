@@ -99,6 +99,13 @@ public class DataServiceProxyTest {
         assertErrorCode(5, () -> proxy.getTodayData(Arrays.asList(1), null));
     }
 
+    @Test
+    public void requestBeforeTheServiceIsConnectedFails() {
+        DataServiceConnector.getInstance().serverVersion = 1;
+        DataServiceProxy proxy = new DataServiceProxy();
+        assertErrorCode(12, () -> proxy.getTodayData(Arrays.asList(1), new Received()));
+    }
+
     static void assertErrorCode(int code, Runnable call) {
         try {
             call.run();
