@@ -37,6 +37,8 @@ public class NetworkClient {
 
     private static final int NETWORK_CODE_200 = 200;
 
+    private static final int NETWORK_CODE_FAILURE = -1;
+
     private Retrofit.Builder builder;
 
     private Retrofit retrofit;
@@ -108,10 +110,11 @@ public class NetworkClient {
                 }
             }
 
-            // Transport and conversion errors end here with a log line only. The listener gets
-            // neither parseFinished nor parseFail.
+            // Transport and conversion errors have no response code, so they go to parseFail with
+            // -1 and the request path.
             @Override
             public void onFailure(Call<List<FileConfig>> call, Throwable t) {
+                listener.parseFail(NETWORK_CODE_FAILURE, path);
                 Logger.e(TAG, "NetworkClient network Failure");
             }
         };

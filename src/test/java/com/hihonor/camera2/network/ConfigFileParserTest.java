@@ -124,6 +124,20 @@ public class ConfigFileParserTest {
     }
 
     @Test
+    public void aRequestThatCannotConnectIsReportedAsFailed() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        Result result = new Result();
+        new ConfigFileParser(RuntimeEnvironment.getApplication()).parseConfigId("http://127.0.0.1:" + port + "/",
+                "config", new LinkedHashMap<>(), result);
+        assertTrue(result.done.await(10, TimeUnit.SECONDS));
+
+        assertEquals("config", result.failKey);
+    }
+
+    @Test
     public void aFileThatCannotBeReadIsReportedOnceAsFailed() throws Exception {
         List<String> calls = new CopyOnWriteArrayList<>();
         new GetFileStringByUrl(baseUrl + "missing", new AsyncTaskListener() {
