@@ -200,7 +200,7 @@ public class UiServiceImpl implements UiServiceInterface {
         UiModelManager.getInstance(context).bindModel(stentsView, BaseUiModel.class);
         liteGallery = new LiteGalleryModel(context, rootGroup);
         liteGallery.init();
-        labelledViews.put(ViewLabel.LITE_GALLERY, rootGroup);
+        labelledViews.put(ViewLabel.LITE_GALLERY, stentsView.findViewById(R.id.lite_gallery_holder));
         bubbleTextController.onLayoutInitialized();
         // the dialogs follow the ui type (and the orientation) that the model just measured
         dialogWrapper.enable();

@@ -1,6 +1,7 @@
 package com.hihonor.camera.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.provider.MediaStore;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.camera.R;
+import com.hihonor.camera2.uiservice.UiServiceImpl;
+import com.hihonor.camera2.utils.ActivityUtil;
 
 import devicehost.ShadowStandPosture;
 
@@ -38,6 +41,7 @@ public class EffectAndLiteGalleryLaunchTest {
         CameraActivity activity = controller.get();
         RecyclerView shots = activity.findViewById(R.id.recyclerview_lite_gallery);
         assertTrue(shots.isShown());
+        assertTrue(((UiServiceImpl) ActivityUtil.getUiService(activity)).isGalleryShown());
 
         activity.findViewById(R.id.shutter_button).performClick();
         Viewfinder.waitFor(() -> shots.getChildCount() == 1);
@@ -45,6 +49,17 @@ public class EffectAndLiteGalleryLaunchTest {
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.hihonor.gallery.action.VIEW_PHOTO_FROM_HWCAMERA", gallery.getAction());
         assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), gallery.getData());
+        controller.pause().stop().destroy();
+    }
+
+    /** On a phone's viewfinder no lite gallery shows, and the camera does not take the gallery for shown. */
+    @Test
+    @Config(shadows = ShadowAppSupport.class, instrumentedPackages = {"com.hihonor.camera2.utils", "litegallery.phone"})
+    public void thePhonesViewfinderHasNoLiteGalleryShown() {
+        ActivityController<CameraActivity> controller = Viewfinder.open();
+        CameraActivity activity = controller.get();
+        assertFalse(activity.findViewById(R.id.recyclerview_lite_gallery).isShown());
+        assertFalse(((UiServiceImpl) ActivityUtil.getUiService(activity)).isGalleryShown());
         controller.pause().stop().destroy();
     }
 }
