@@ -85,7 +85,8 @@ public class StorageFunction extends FunctionBase {
     /**
      * The storage paths with the strategy picking the preferred one; a change of the preferred path
      * is told to the path callbacks. A card mounted, unmounted or taken out, as the phone tells apps,
-     * is handed to the strategy with the card's state once the paths are read again.
+     * is handed to the strategy with the card's state once the paths are read again, and told to the
+     * device status callbacks with the card's path (each broadcast of a card leaving as removed).
      */
     static class PathService extends StoragePath implements StorageService {
         private final List<CameraStoragePathChangedCallback> pathCallbacks = new CopyOnWriteArrayList<>();
@@ -106,6 +107,13 @@ public class StorageFunction extends FunctionBase {
                 strategyManager.onSdCardStateChanged(
                         new SdCardStorageSapceChecker(PathService.this).getStorageState(), isSdcardPreferred);
                 tellPathChanged(oldPath);
+                for (StorageDeviceStatusChangedCallback callback : deviceCallbacks) {
+                    if (Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction())) {
+                        callback.onStorageDeviceMounted(intent.getData().getPath());
+                    } else {
+                        callback.onStorageDeviceRemoved(intent.getData().getPath());
+                    }
+                }
             }
         };
 
