@@ -71,6 +71,8 @@ public class EffectBarTransientViewHolder extends EffectBarPersistentViewHolder 
 
     private final Runnable hideRunnable = () -> hideScrollBarDelayed(this);
 
+    private final Runnable hideRetryRunnable = () -> hideScrollBar(true);
+
     static {
         delayByFeature = new HashMap();
         // The zoom bar hides after 3 s instead of the default delay.
@@ -123,8 +125,9 @@ public class EffectBarTransientViewHolder extends EffectBarPersistentViewHolder 
 
     @Override
     public final boolean showScrollBar(View view, boolean animate, FeatureId feature) {
-        // when a scrollbar is presented, stop the timer (auto-hiding)
+        // when a scrollbar is presented, stop the timer (auto-hiding) and a pending hide retry
         handler2.removeCallbacks(hideRunnable);
+        handler2.removeCallbacks(hideRetryRunnable);
         // In TAH_FULL with the movie LUT filter, the curve area stays visible.
         boolean isScreenSwitchToTah = false;
         if (BaseUiModel.from(getContext()).getUiInfo().get().uiType == UiType.TAH_FULL
@@ -258,17 +261,17 @@ public class EffectBarTransientViewHolder extends EffectBarPersistentViewHolder 
 
     @Override
     public final void hideScrollBar(boolean animate) {
-        // A LUT filter bar that can close is not hidden yet. The timer is replaced by one at 1000
-        // ms and nothing else changes.
+        // A LUT filter bar that can close (its demo video plays) is not hidden yet. The hide is
+        // tried again in 1000 ms and nothing else changes.
         if (FeatureId.MOVIE_MODE_LUT_EFFECT_FILTER == shownFeature
             && shownScrollBar != null
             && shownScrollBar instanceof LutEffectImageScrollBar) {
             LutEffectImageScrollBar bar = (LutEffectImageScrollBar) shownScrollBar;
             if (bar.canCloseScrollBar()) {
-                handler2.removeCallbacks(hideRunnable);
+                handler2.removeCallbacks(hideRetryRunnable);
 
                 if (!AppUtil.isInScreenReadMode()) {
-                    handler2.postDelayed(hideRunnable, 1000L);
+                    handler2.postDelayed(hideRetryRunnable, 1000L);
                 }
                 return;
             }
@@ -291,7 +294,7 @@ public class EffectBarTransientViewHolder extends EffectBarPersistentViewHolder 
 
     @Override
     public final void hideScrollBarIfVideoSwitching() {
-        // Clears the timer first. hideScrollBar may still post a new 1000 ms timer for a LUT
+        // Clears the timer first. hideScrollBar may still post a 1000 ms hide retry for a LUT
         // filter bar.
         handler2.removeCallbacks(hideRunnable);
         hideScrollBar(false);
