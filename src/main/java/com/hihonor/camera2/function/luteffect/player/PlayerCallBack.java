@@ -25,6 +25,13 @@ public interface PlayerCallBack {
     void addListener(PlayerCallBack.PlayerListener playerListener);
 
     /**
+     * removeListener
+     *
+     * @param playerListener 视频播放监听
+     */
+    void removeListener(PlayerCallBack.PlayerListener playerListener);
+
+    /**
      * isVideoPlaying
      *
      * @return 是否播放

@@ -247,10 +247,13 @@ public final class LutEffectImageScrollBar extends LinearLayout implements Scrol
     }
 
     /**
-     * Undoes the constructor's registrations: back-press listener and bus, plus the adapter's own
-     * teardown.
+     * Undoes the constructor's registrations: player listener, back-press listener and bus, plus
+     * the adapter's own teardown.
      */
     public final void release() {
+        if (this.player != null) {
+            this.player.removeListener(this.playerListener);
+        }
         if (this.uiService != null) {
             this.uiService.removeOnBackPressListener(this.backPressListener);
         }
