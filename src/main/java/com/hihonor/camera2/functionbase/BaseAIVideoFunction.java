@@ -459,6 +459,7 @@ public class BaseAIVideoFunction extends FunctionBase {
         getSurfaceView();
 
         BaseAIVideoRenderThread renderThread = new BaseAIVideoRenderThread();
+        renderThread.start();
 
         Log log = Log.begin(TAG, "waitGLInitCondition.block");
 
