@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -12,12 +13,13 @@ import android.os.UserHandle;
 import android.os.storage.StorageManager;
 
 import com.hihonor.camera.controller.PlatformServiceImpl;
-import com.hihonor.camera2.api.platform.CameraEnvironment;
 import com.hihonor.camera2.api.platform.PlatformService;
 import com.hihonor.camera2.api.platform.StorageService;
 import com.hihonor.camera2.api.plugin.configuration.FunctionConfiguration;
 import com.hihonor.camera2.storageservice.StorageUtil;
 import com.hihonor.camera2.utils.AppUtil;
+
+import environment.CameraEnvironment2;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,13 +54,10 @@ public class StorageFunctionTest {
         ShadowStatFs.registerStats(phone, 100000, 50000, 50000);
         PlatformService platformService = new PlatformServiceImpl();
         StorageFunction storage = new StorageFunction(FunctionConfiguration.newInstance().setName("storage_extension"));
-        storage.init(new CameraEnvironment() {
-            @Override
-            public <T> T get(Class<T> cls) {
-                return cls == android.content.Context.class || cls == PlatformService.class
-                        ? cls.cast(cls == PlatformService.class ? platformService : activity) : null;
-            }
-        });
+        CameraEnvironment2 environment = new CameraEnvironment2();
+        environment.set(Context.class, activity);
+        environment.set(PlatformService.class, platformService);
+        storage.init(environment);
         List<String> heard = new ArrayList<>();
         platformService.getService(StorageService.class).addStorageDeviceStatusChangedCallback(
                 new StorageService.StorageDeviceStatusChangedCallback() {
